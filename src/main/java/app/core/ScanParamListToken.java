@@ -1,0 +1,14 @@
+package app.core;
+
+import com.garvevo.revoscan.bean.ScanParam;
+
+import java.util.ArrayList;
+
+/**
+ * This subclass records ArrayList<ScanParam> as its generic supertype, for parsing param.json.
+ */
+class ScanParamListToken extends m4.a_2<ArrayList<ScanParam>> {
+    public ScanParamListToken() {
+
+    }
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+import com.garvevo.revoscan.bean.ScanTemplateInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Same, for ArrayList<ScanTemplateInfo>, used when reading scan_template.json.
+ */
+class ScanTemplateListToken extends m4.a_2<ArrayList<ScanTemplateInfo>> {
+    public ScanTemplateListToken () {
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.display;
+
+import android.view.View;
+
+/**
+ * Passed as the second listener of the no-storage-permission dialog; a click does nothing.
+ */
+public final class PhotoDialogNoOpListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+    }
+}

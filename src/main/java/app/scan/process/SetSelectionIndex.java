@@ -1,0 +1,19 @@
+package app.scan.process;
+
+public final class SetSelectionIndex extends z6.j_2 implements y6.l_2 {
+    public final int index;
+
+    public SetSelectionIndex(int index) {
+        super(1);
+        this.index = index;
+    }
+
+    // 只改写 selectionIndex
+    @Override
+    public final Object invoke(Object obj) {
+        ScanStateStore.PanelState it = (ScanStateStore.PanelState) obj;
+        z6.i.f(it, "it");
+        // Flags 11 (1|2|8) keeps every field except selectionIndex.
+        return ScanStateStore.PanelState.copy(it, false, 0, index, false, 11);
+    }
+};

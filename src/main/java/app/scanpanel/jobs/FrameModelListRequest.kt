@@ -1,0 +1,15 @@
+package app.scanpanel.jobs
+
+import com.garvevo.revoscan.vm.FramePointSelectViewModule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FrameModelListRequest(val viewModule: FramePointSelectViewModule) {
+    suspend fun run() {
+
+        withContext(Dispatchers.IO) {
+            // Fetches group 1001 on IO and posts it, since setValue needs the main thread.
+            viewModule.liveData.postValue(viewModule.groupModel.getModelsByGroup(1001L))
+        }
+    }
+}

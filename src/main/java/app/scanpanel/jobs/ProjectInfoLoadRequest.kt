@@ -1,0 +1,21 @@
+package app.scanpanel.jobs
+
+import app.common.LogUtil
+import app.scan.process.ScanProcessor
+import app.livedata.SharedEventHub
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ProjectInfoLoadRequest(val projectId: String) {
+    suspend fun run() {
+
+        // buildProjectInfo runs on the main thread. Its result is still delivered through
+        // postValue.
+        withContext(Dispatchers.Main) {
+            LogUtil.info("===================${projectId}")
+            ScanProcessor.getInstance().buildProjectInfo(projectId).apply {
+                SharedEventHub.livedate_state31.postValue(this)
+            }
+        }
+    }
+}

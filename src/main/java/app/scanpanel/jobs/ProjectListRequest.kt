@@ -1,0 +1,28 @@
+package app.scanpanel.jobs
+
+import app.common.coroutine.CoroutineLauncher
+import app.common.coroutine.IoDispatcher
+import com.garvevo.revoscan.bean.ProjectInfoBean
+import com.garvevo.revoscan.vm.FrameProcessViewModule
+
+/**
+ * Posts every project from queryProjects(1001), or with filterByName only those whose name equals
+ * projectNameFilter exactly; no match posts an empty list.
+ */
+suspend fun FrameProcessViewModule.ProjectListRequest(filterByName : Boolean, projectNameFilter : String) {
+
+    CoroutineLauncher.runOn(IoDispatcher.dispatcher) {
+        val lst = mGroupModel.queryProjects(1001)
+        if (filterByName) {
+            val arrayList = ArrayList<ProjectInfoBean>()
+            for (projectInfoBean in lst) {
+                if (projectInfoBean.projectName == projectNameFilter) {
+                    arrayList.add(projectInfoBean)
+                }
+            }
+            projects.postValue(arrayList)
+        } else {
+            projects.postValue(lst)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.scanpanel.jobs
+
+import app.livedata.SharedEventHub
+import app.logging.DebugLog
+import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
+import g7.f0_2
+import kotlinx.coroutines.withContext
+
+internal class ScanViewTextureSwitch(
+    private val textureEnabled: Boolean,
+) {
+    suspend fun switchTexture() {
+        withContext(f0_2.a) {
+            // The render flag is set before the refresh event, so the redraw uses the new texture
+            // state.
+            ModelProcessSdkProcessor.setRenderColor(textureEnabled)
+            // The event has no payload. It only triggers a model redraw.
+            SharedEventHub.getModelRefreshEvent().postValue(null)
+            DebugLog.d(StringBuilder().append("==================="), textureEnabled)
+        }
+    }
+}

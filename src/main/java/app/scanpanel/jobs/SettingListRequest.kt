@@ -1,0 +1,151 @@
+package app.scanpanel.jobs
+
+import app.display.LanguageUtils
+import com.garvevo.revoscan.R
+import com.garvevo.revoscan.bean.LanguageSettingItem
+import com.garvevo.revoscan.bean.SettingBean
+import com.garvevo.revoscan.bean.SettingItem
+import com.garvevo.revoscan.vm.SettingViewModule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Builds the settings groups on the IO dispatcher and publishes them through viewModule.liveData.
+ * Labels are read through LanguageUtils at build time, so they match the language in effect when
+ * run() executes.
+ */
+class SettingListRequest(val viewModule: SettingViewModule) {
+    suspend fun run() {
+        withContext(Dispatchers.IO) {
+            // Groups are shown in the order they are added: language, about, feedback.
+            val list = mutableListOf<SettingBean>()
+            //语言
+            val bean = SettingBean(
+                R.drawable.ic_setting_language,
+                LanguageUtils.getString(R.string.Language),//语言
+                true
+            )
+            // SYS comes first and is the only language entry labelled from a string resource. The
+            // others use getLanguaDesc.
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getString(R.string.AutoSystem),
+                    LanguageUtils.LanguageType.SYS
+                )
+            )
+            // The order of these adds is the order of the language choices. Insert a new
+            // LanguageType here to place it in the list.
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType.ZH_CN),
+                    LanguageUtils.LanguageType.ZH_CN
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType.ZH_TW),
+                    LanguageUtils.LanguageType.ZH_TW
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._EN),
+                    LanguageUtils.LanguageType._EN
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._JA),
+                    LanguageUtils.LanguageType._JA
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._ES),
+                    LanguageUtils.LanguageType._ES
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._FR),
+                    LanguageUtils.LanguageType._FR
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._DE),
+                    LanguageUtils.LanguageType._DE
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._KO),
+                    LanguageUtils.LanguageType._KO
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._IT),
+                    LanguageUtils.LanguageType._IT
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._RU),
+                    LanguageUtils.LanguageType._RU
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._PT),
+                    LanguageUtils.LanguageType._PT
+                )
+            )
+            bean.itemList.add(
+                LanguageSettingItem(
+                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._TR),
+                    LanguageUtils.LanguageType._TR
+                )
+            )
+
+            // The language group is added only after all of its items, so it is posted complete.
+            list.add(bean)
+
+            //关于
+            val bean5 = SettingBean(
+                R.drawable.ic_setting_about,
+                LanguageUtils.getString(R.string.About),//关于
+                true
+            )
+            // The about group holds one item with id 0, reusing the group title.
+            bean5.itemList.add(
+                SettingItem(
+                    0,
+                    LanguageUtils.getString(R.string.About)//关于
+                )
+            )
+            list.add(bean5)
+
+            //反馈建议
+            val bean6 = SettingBean(
+                R.drawable.ic_setting_feedback,
+                LanguageUtils.getString(R.string.Feedback),//反馈建议
+                false
+            )
+            // This group is built with false as the third argument, unlike the other two, and also
+            // holds a single item with id 0.
+            bean6.itemList.add(
+                SettingItem(
+                    0,
+                    LanguageUtils.getString(R.string.Feedback)//反馈建议
+                )
+            )
+            list.add(bean6)
+
+            // postValue is needed because this runs off the main thread. Every run posts a new
+            // list.
+            viewModule.liveData.postValue(list)
+
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.garvevo.module.camerasdk;
+
+public final class R {
+    private R(){}
+}

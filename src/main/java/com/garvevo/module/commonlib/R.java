@@ -1,0 +1,7 @@
+package com.garvevo.module.commonlib;
+
+public final class R  {
+
+  private R() {
+  }
+}

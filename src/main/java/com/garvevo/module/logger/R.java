@@ -1,0 +1,6 @@
+package com.garvevo.module.logger;
+
+public final class R  {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.garvevo.module.process;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.garvevo.module.scanmanange;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.garvevo.module.scanproject;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.garvevo.module.shareproject;
+
+public final class R {
+  private R() {}
+}

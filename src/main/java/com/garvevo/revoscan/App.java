@@ -1,0 +1,155 @@
+package com.garvevo.revoscan;
+
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.SystemClock;
+
+import callbacks.CompletionListener;
+import callbacks.FetchRunnable;
+import callbacks.ImageSavedCallback;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.garvevo.common.BaseApplication;
+import com.garvevo.module.logger.Logger;
+import com.garvevo.revoscan.comm.PathConfig;
+
+import app.common.CrashHandler;
+import app.common.LogUtil;
+import app.common.SettingsStore;
+
+import app.core.StorageUtil;
+import app.core.StorageWatcher;
+import app.core.V5ProjectMigrationTask;
+import app.core.V6ProjectMigrationTask;
+
+import dispatch.CoroutineDispatchers;
+
+import launcher.CoroutineLauncher;
+
+import platform.ClickThrottle;
+import platform.DefaultAppProvider;
+
+import provider.ResultProvider;
+
+import startup.StartupWork;
+import startup.SurveyAdRunnable;
+
+import strings.StringHelper;
+
+import app.support.StorageUtils;
+
+import tasks.GroupItemClickListener;
+import tasks.PendingResult;
+
+public final class App extends BaseApplication {
+    public static App currentInstance;
+    public static volatile int startedActivityCount;
+    public static volatile long lastThrottleTime;
+
+    /**
+     * The compare and the update happen under one lock on App.class, so two threads cannot both be
+     * granted the same window.
+     */
+    public static final class Throttle {
+        // Grants at most one call within any 3 second window.
+        public static boolean tryAcquire() {
+            long currentTime = SystemClock.elapsedRealtime();
+            synchronized (App.class) {
+                // Example: after a grant at 10000 ms, a call at 12999 is refused and one at 13000
+                // is granted. lastThrottleTime starts at 0, so the first grant needs an uptime of
+                // at least 3000 ms.
+                if (currentTime - lastThrottleTime < 3000L) {
+                    return false;
+                }
+                App app = App.currentInstance;
+                lastThrottleTime = currentTime;
+                return true;
+            }
+        }
+    }
+
+    public final LocaleChangedReceiver localeChangedReceiver = new LocaleChangedReceiver();
+
+    public final void showToast(final String str) {
+        if (StringHelper.isBlank(str)) {
+            return;
+        }
+        // Blank text is dropped. Posting to the main handler lets this be called from any thread.
+        BaseApplication.instance.mainHandler.post(new ImageSavedCallback(2, this, str));
+    }
+
+    @Override // android.app.Application
+    public final void onCreate() {
+        super.onCreate();
+        currentInstance = this;
+        // Must run first, because the logger and crash handler below take their paths from
+        // PathConfig.PATH_LOG.
+        PathConfig.init(this);
+        String str = PathConfig.PATH_LOG;
+        LogUtil.logger = new StorageUtils();
+        // A logger failure is only printed, so startup continues without the file logger.
+        try {
+            Logger.initDefault(str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        CrashHandler instance = CrashHandler.instance;
+        String str2 = PathConfig.PATH_LOG;
+        instance.mContext = this;
+        instance.mPath = str2;
+        // The previous default handler is stored in the crash handler before CrashHandler replaces
+        // it.
+        instance.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(instance);
+        FlowManager.init(this);
+        SettingsStore.app = BaseApplication.instance;
+        // The Firebase request, startup work, survey ad and both migrations run only when
+        // ClickThrottle.isAvailable returns true.
+        if (ClickThrottle.isAvailable(this)) {
+            com.google.firebase.messaging.a_2 messagingDefault = FirebaseMessaging.m;
+            FirebaseMessaging firebaseMessaging;
+            synchronized (FirebaseMessaging.class) {
+                firebaseMessaging = FirebaseMessaging.getInstance(DefaultAppProvider.get());
+            }
+            ResultProvider resultProvider = firebaseMessaging.b;
+            PendingResult pendingResult;
+            // Either branch yields one PendingResult, and both get the same completion listener
+            // below.
+            if (resultProvider != null) {
+                pendingResult = resultProvider.requestResult();
+            } else {
+                GroupItemClickListener<String> resultSource = new GroupItemClickListener<>();
+                firebaseMessaging.h.execute(new FetchRunnable(2, firebaseMessaging, resultSource));
+                pendingResult = resultSource.result;
+            }
+            pendingResult.addListener(new CompletionListener(4));
+            CoroutineLauncher.launch(CoroutineDispatchers.DEFAULT, null, new StartupWork(this, null), 3);
+            // Posted after a 5 s delay, and only while the hasShowSurveyAd setting is false.
+            if (!SettingsStore.getBoolean("hasShowSurveyAd")) {
+                BaseApplication.instance.mainHandler.postDelayed(new SurveyAdRunnable(this, 0), 5000L);
+            }
+            // The two migrations run on separate threads with no ordering between them.
+            new Thread(new V5ProjectMigrationTask()).start();
+            new Thread(new V6ProjectMigrationTask()).start();
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            // The flags overload exists from API 26; 2 is Context.RECEIVER_EXPORTED.
+            registerReceiver(this.localeChangedReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"), 2);
+        } else {
+            registerReceiver(this.localeChangedReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
+        }
+        registerActivityLifecycleCallbacks(new AppActivityCallbacks());
+        // Cleared before the watcher thread starts, so the watcher does not begin in the stopped
+        // state.
+        StorageUtil.SingletonHolder.INSTANCE.stopped = false;
+        new Thread(new StorageWatcher()).start();
+    }
+
+    @Override // android.app.Application
+    public final void onTerminate() {
+        super.onTerminate();
+        LogUtil.info("");
+        unregisterReceiver(this.localeChangedReceiver);
+    }
+}

@@ -1,0 +1,25 @@
+package com.garvevo.revoscan.ble.fragment;
+
+import android.view.View;
+
+import app.livedata.SharedEventHub;
+import app.viewmodel.AppViewModel;
+
+/**
+ * Posts its fixed text to deviceAltActionEvent instead of deviceActionEvent. postValue may be
+ * called from any thread.
+ */
+public final class LiveDataPostAltClickListener implements View.OnClickListener {
+
+    public final String text;
+
+    public LiveDataPostAltClickListener(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        AppViewModel appViewModel = SharedEventHub.appViewModel;
+        SharedEventHub.deviceAltActionEvent.postValue(text);
+    }
+}

@@ -1,0 +1,24 @@
+package com.garvevo.revoscan.ble.fragment;
+
+import android.view.View;
+
+import app.livedata.SharedEventHub;
+import app.viewmodel.AppViewModel;
+
+/**
+ * Posts its fixed text to deviceActionEvent. postValue may be called from any thread.
+ */
+public final class LiveDataPostClickListener implements View.OnClickListener {
+
+    public final String text;
+
+    public LiveDataPostClickListener(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        AppViewModel appViewModel = SharedEventHub.appViewModel;
+        SharedEventHub.deviceActionEvent.postValue(text);
+    }
+}

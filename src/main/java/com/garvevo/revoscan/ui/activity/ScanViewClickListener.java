@@ -1,0 +1,54 @@
+package com.garvevo.revoscan.ui.activity;
+
+import android.view.View;
+
+import com.garvevo.revoscan.ui.fragment.AllModelFragment;
+import com.garvevo.revoscan.ui.fragment.FrameProcessFragment;
+import com.garvevo.revoscan.ui.fragment.Pop4ScanSettingFragment;
+import com.garvevo.revoscan.ui.fragment.ProcessPanelFragment;
+import com.garvevo.revoscan.view.MKeyRingView;
+
+import ipc.ExitPickerStore;
+
+/**
+ * Only static targets are called and nothing is held, so one listener class serves
+ * ScanViewActivity and several fragments alike.
+ */
+public final class ScanViewClickListener implements View.OnClickListener {
+    // Selects which handler this listener forwards to.
+    public final int type;
+
+    public ScanViewClickListener(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Types 0 to 5 map one to one. Any other value, including negatives, calls
+        // ExitPickerStore.select(0), so a new type needs its own case before default.
+        switch (this.type) {
+            case 0:
+                ScanViewActivity.onResetAxisClick(view);
+                return;
+            case 1:
+                AllModelFragment.requestCreateProject(view);
+                return;
+            case 2:
+                FrameProcessFragment.ignoreDialogClick(view);
+                return;
+            case 3:
+                FrameProcessFragment.notifyHubClicked(view);
+                return;
+            case 4:
+                Pop4ScanSettingFragment.onBackButtonClicked(view);
+                return;
+            case 5:
+                ProcessPanelFragment.onPlaceholderClickB(view);
+                return;
+            default:
+                int i = MKeyRingView.DEFAULT_FLAG;
+                ExitPickerStore.select(0);
+                return;
+        }
+    }
+}

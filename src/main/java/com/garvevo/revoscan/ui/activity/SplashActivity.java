@@ -1,0 +1,86 @@
+package com.garvevo.revoscan.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.garvevo.common.BaseApplication;
+import com.garvevo.common.base.activity.BaseActivity;
+import com.garvevo.revoscan.App;
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.ui.dialog.DialogUtil;
+
+import lib.support.data.prefs.Prefs;
+import lib.support.core.util.ResUtils;
+
+public final class SplashActivity extends BaseActivity {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public void initSomething() {
+        checkAgreePrivacyPolicy();
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    private void checkAgreePrivacyPolicy() {
+        // The privacy-policy dialog is only shown when both checks pass
+        if(!ResUtils.isConsentRequired() || !ResUtils.isConsentDialogEnabled()){
+            // Without an app instance or work handler, nothing is posted and the splash stays
+            // open.
+            if (App.instance == null || BaseApplication.instance.workHandler == null){
+                return;
+            }
+            // Both branches wait 1000 ms, holding the splash for one second.
+            BaseApplication.instance.workHandler.postDelayed(() -> {
+                gotoScanPage();
+            }, 1000);
+        }else {
+            if (App.instance == null || BaseApplication.instance.workHandler == null){
+                return;
+            }
+            BaseApplication.instance.workHandler.postDelayed(()->{
+                // Only acceptance stores the flag, so declining shows the dialog again on the next
+                // launch.
+                if (!Prefs.getBoolean("agreePrivacyPolicy", false)){
+                    DialogUtil.INSTANCE.showWelcomeDialog(SplashActivity.this,
+                            (View v)-> {
+                                Prefs.putBoolean("agreePrivacyPolicy", true);
+                                gotoScanPage();
+                            },
+                            ( View v ) -> {
+                                finish();
+                            });
+                }else {
+                    gotoScanPage();
+                }
+            },1000);
+        }
+    }
+
+    /**
+     * Back is ignored, so the delay and the dialog cannot be skipped this way.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+
+    final void gotoScanPage(){
+        startActivity(new Intent(this,ScanActivity.class));
+        // Finishing stops back from the scan page returning here.
+        finish();
+    }
+}

@@ -1,0 +1,38 @@
+package com.garvevo.revoscan.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.garvevo.revoscan.bean.ScanTemplateInfo;
+import com.garvevo.revoscan.ui.dialog.PhotoTimeSelectDialog;
+
+/**
+ * kind 0 sends a ScanTemplateInfo to the template select adapter. Any other kind runs the 0-second
+ * photo timer handler with a Context.
+ */
+public final class ScanTemplateClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public ScanTemplateClickListener(int kind, Object target, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ScanTemplateSelectAdapter.convert$lambda$2(
+                        (ScanTemplateSelectAdapter) this.target,
+                        (ScanTemplateInfo) this.extra,
+                        view);
+                return;
+            default:
+                PhotoTimeSelectDialog.setOnTime0sClick$lambda$1$lambda$0((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.garvevo.revoscan.ui.dialog;
+
+/**
+ * Runs the apply-detect step selected by {@code action} on the given loading dialog.
+ */
+public final class ApplyDetectTask implements Runnable {
+    /**
+     * 0 selects the isolation dialog's step. Every other value, including negatives, runs the
+     * repeat-check step.
+     */
+    public final int action;
+    public final LoadingDialog dialog;
+
+    public ApplyDetectTask(LoadingDialog dialog, int action) {
+        this.action = action;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        switch (action) {
+            case 0:
+                CloudIsolationDialog$applyDetect$1.dismissLoadingDialog(dialog);
+                return;
+            default:
+                CloudRepeatCheckDialog$applyDetect$1.dismissLoadingDialog(dialog);
+                return;
+        }
+    }
+}

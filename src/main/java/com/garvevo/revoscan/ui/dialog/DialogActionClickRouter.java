@@ -1,0 +1,66 @@
+package com.garvevo.revoscan.ui.dialog;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the dialog handler selected by {@code action}.
+ */
+public final class DialogActionClickRouter implements View.OnClickListener {
+    /**
+     * Codes 0 to 11 map to the cases below, and any other value falls to
+     * SurveyAdDialog.onGoClicked. target must be the class its case casts to, or the click throws
+     * ClassCastException. RenameDialog passes 11 for confirm.
+     */
+    public final int action;
+    public final Object target;
+
+    public DialogActionClickRouter(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                AppScoreDialog.openFeedback((AppScoreDialog) target, view);
+                return;
+            case 1:
+                NordeVikControlDialog.toggleSync((NordeVikControlDialog) target, view);
+                return;
+            case 2:
+                CloudFuseDialog.onResetClick((CloudFuseDialog) target, view);
+                return;
+            case 3:
+                ConfirmDialog.onNegativeClick((ConfirmDialog) target, view);
+                return;
+            case 4:
+                DepthRangeDialog.onCancelClick((DepthRangeDialog) target, view);
+                return;
+            case 5:
+                MeshDialog.resetRatio((MeshDialog) target, view);
+                return;
+            case 6:
+                MeshPanelDialog.selectNoneOptimizeLevel((MeshPanelDialog) target, view);
+                return;
+            case 7:
+                MeshSmoothDialog.resetFactor((MeshSmoothDialog) target, view);
+                return;
+            case 8:
+                ModelItemMoreDialog.dispatchMoveClick((ModelItemMoreDialog) target, view);
+                return;
+            case 9:
+                NewGroupDialog.onConfirmClick((NewGroupDialog) target, view);
+                return;
+            case 10:
+                ProcessingDialog.onFuseCancelClick((ProcessingDialog) target, view);
+                return;
+            case 11:
+                RenameDialog.onConfirmClick((RenameDialog) target, view);
+                return;
+            default:
+                SurveyAdDialog.onGoClicked((SurveyAdDialog) target, view);
+                return;
+        }
+    }
+}

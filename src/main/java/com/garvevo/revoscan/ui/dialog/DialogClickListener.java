@@ -1,0 +1,36 @@
+package com.garvevo.revoscan.ui.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+public final class DialogClickListener implements View.OnClickListener {
+    public final int which;
+    public final Context context;
+    public final Object dialog;
+
+    public DialogClickListener(Object obj, Context context, int i) {
+        this.which = i;
+        this.dialog = obj;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each case casts dialog to its own class, so which and the passed object must agree or a
+        // ClassCastException is thrown. Values outside 0 to 2 go to PhotoTimeSelectDialog.
+        switch (this.which) {
+            case 0:
+                CloudIsolationDialog.init$lambda$5$lambda$2((CloudIsolationDialog) this.dialog, this.context, view);
+                return;
+            case 1:
+                CloudRepeatCheckDialog.start$lambda$3((CloudRepeatCheckDialog) this.dialog, this.context, view);
+                return;
+            case 2:
+                MeshSimplifyDialog.initView$lambda$2$lambda$1((MeshSimplifyDialog) this.dialog, this.context, view);
+                return;
+            default:
+                PhotoTimeSelectDialog.init$lambda$1$lambda$0((PhotoTimeSelectDialog) this.dialog, this.context, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.garvevo.revoscan.ui.dialog;
+
+public final class DialogRunnableDispatcherD implements Runnable {
+    public final Object target;
+    public final int selector;
+
+    public DialogRunnableDispatcherD(Object target, int selector) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // The target type varies by selector: 0 needs a LoadingDialog and 2 a ConfirmDialog. Any
+        // value outside 0 to 3 needs a ProcessingDialog, which is dismissed if showing.
+        switch (this.selector) {
+            case 0: MeshIsolationDialog$applyDetect$1.dismissLoading((LoadingDialog) this.target); return;
+            case 1: MeshSmoothDialog$initView$5$1.finishProgress((MeshSmoothDialog) this.target); return;
+            case 2: DialogUtil.showCameraFailDelayed((ConfirmDialog) this.target); return;
+            case 3: DownloadDialog.dismissAfterFailure((DownloadDialog) this.target); return;
+            default: ProcessingDialog.dismissIfShowing((ProcessingDialog) this.target); return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.garvevo.revoscan.ui.dialog;
+
+public final class DialogRunnableDispatcherE implements Runnable {
+    public final Object target;
+    public final int selector;
+
+    public DialogRunnableDispatcherE(Object target, int selector) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // Selector 0 expects a LoadingDialog, and 1 a DepthCameraSettingHandle rather than a
+        // dialog. Any value outside 0 to 2 dismisses a ProcessingDialog and shows success.
+        switch (this.selector) {
+            case 0: MeshIsolationDialog$cancelDetect$1.dismissLoading((LoadingDialog) this.target); return;
+            case 1: DepthCameraSettingHandle.applyDepthGainDelayed((DepthCameraSettingHandle) this.target); return;
+            case 2: NewGroupDialog.focusNameInput((NewGroupDialog) this.target); return;
+            default: ProcessingDialog.dismissAndShowSuccess((ProcessingDialog) this.target); return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.garvevo.revoscan.ui.dialog;
+
+import android.view.View;
+
+public final class ItemMoreRunnable implements Runnable {
+    public final int which;
+    public final View target;
+
+    public ItemMoreRunnable(View view, int i) {
+        this.which = i;
+        this.target = view;
+    }
+
+    @Override
+    public final void run() {
+        // Values 0 to 3 each map to one item-more dialog. Any other value, negatives included,
+        // runs the ScanTemplateItemMoreDialog callback with the same view.
+        switch (this.which) {
+            case 0:
+                CloudHandleDialog.init$lambda$5(this.target);
+                return;
+            case 1:
+                GroupItemMoreDialog.init$lambda$8(this.target);
+                return;
+            case 2:
+                ModelItemMoreDialog.show$lambda$7(this.target);
+                return;
+            case 3:
+                ProjectItemMoreDialog.init$lambda$4(this.target);
+                return;
+            default:
+                ScanTemplateItemMoreDialog.initEventListener$lambda$5(this.target);
+                return;
+        }
+    }
+}

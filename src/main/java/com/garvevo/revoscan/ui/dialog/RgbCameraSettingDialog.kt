@@ -1,0 +1,357 @@
+package com.garvevo.revoscan.ui.dialog
+
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import android.widget.Switch
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+
+import com.garvevo.common.BaseApplication
+import com.garvevo.common.base.activity.BaseActivity
+import com.garvevo.module.camerasdk.CameraSdkProcessor
+import com.garvevo.module.camerasdk.LedCtrlMode
+import com.garvevo.module.camerasdk.LedParam
+import com.garvevo.module.camerasdk.LedType
+import com.garvevo.module.camerasdk.ParmType
+import com.garvevo.module.camerasdk.WorkParm
+import com.garvevo.module.camerasdk.WorkType
+import com.garvevo.revoscan.App
+import com.garvevo.revoscan.R
+import com.garvevo.revoscan.bean.RgbExposureBean
+import com.garvevo.revoscan.comm.ScanStatus
+import com.garvevo.revoscan.view.CustomProgressBar
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+
+import core.util.common.helper.AppUtils
+import core.app.base.log.AppLogger
+import core.app.scan.state.AppViewModels
+import core.app.scan.analytics.AnalyticsTracker
+import core.app.scan.analytics.AnalyticsTracker.ClickEvent
+import core.app.scan.device.ProductModel
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import kotlin.math.max
+import kotlin.math.min
+
+class RgbCameraSettingDialog {
+
+    var dialog: PopupWindow? = null
+
+    var seekbarExposure: CustomProgressBar? = null
+    var switchView: Switch? = null
+    var layoutFillLight: View? = null
+    var switchViewFillLight: Switch? = null
+    var tvExposureValue: TextView? = null
+    var minValue: Float = 0f
+    var maxValue: Float = 0f
+    /**
+     * Polls the device every 1500 ms while the popup is showing. Once the popup is dismissed or
+     * replaced, this run returns without rescheduling, so polling stops.
+     */
+    val updateRunnable = object : Runnable {
+        override fun run() {
+            if (null == dialog || !dialog!!.isShowing) {
+                return
+            }
+            // The slider only follows the device while auto exposure is on. With it off, the
+            // slider is the source of the exposure value.
+            if (switchView != null && switchView!!.isChecked) {
+                GlobalScope.launch {
+                    val getRgb =
+                        CameraSdkProcessor.getworkParm(WorkType.WORK_TYPE_RGB, ParmType.PARAM_TYPE_EXPOSURE)
+                    // Maps device exposure linearly onto the slider range. With a range of
+                    // 100..1100, an exposure of 600 and a slider of 0..100, this gives 0 + 500 /
+                    // 1000 * 100 = 50.
+                    var value =
+                        (seekbarExposure!!.get_MinValue() +
+                                ((getRgb.exposure - minValue) * 1.0 / (maxValue - minValue) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()))).toInt()
+                    AppLogger.d(
+                        "",
+                        "====================" + getRgb.exposure + ", " + (value) + ", " + minValue + ", " + maxValue + ", " + seekbarExposure!!.get_MinValue() + ", " + seekbarExposure!!.get_MaxValue()
+                    )
+                    if (App.instance != null) {
+                        // The coroutine does not run on the main thread, so the widget update is
+                        // posted to the main handler.
+                        BaseApplication.application.handler?.post {
+                            seekbarExposure?.set_ProgressValue(value)
+                        }
+                    }
+                    AppViewModels.exposureLiveData.postValue(RgbExposureBean(value, true, minValue, maxValue))
+                }
+            }
+            if (App.instance != null) {
+                BaseApplication.application.handler?.postDelayed(this, 1500)
+            }
+        }
+    }
+
+    fun showDialog(anchorView: View) {
+        val context = anchorView.context
+        val contentView: View = LayoutInflater.from(context).inflate(R.layout.layout_popu_camera, null)
+        contentView.findViewById<View>(R.id.iv_close).setOnClickListener { t ->
+            dialog?.dismiss()
+            AnalyticsTracker.track(ClickEvent.homepage_autoexposure_close)
+            SensorsDataAutoTrackHelper.trackViewOnClick(t)
+        }
+        switchView = contentView.findViewById(R.id.switch_v)
+        switchView?.setOnCheckedChangeListener { buttonView, isChecked ->
+            AppLogger.d("", "=================$isChecked")
+            seekbarExposure?.isEnabled = !isChecked
+            // Device writes happen only when the stored state is unknown or differs. Setting the
+            // switch from the stored state on open therefore does not send the same mode again.
+            if (AppViewModels.autoExposureLiveData.value == null ||
+                (AppViewModels.autoExposureLiveData.value != null && AppViewModels.autoExposureLiveData.value != isChecked)
+            ) {
+                AppViewModels.autoExposureLiveData.postValue(isChecked)
+                GlobalScope.launch {
+                    AppLogger.d("", "=================")
+                    if (isChecked) {
+                        val setRgb = WorkParm().apply {
+                            autoExposureValue = 1f
+                        }
+                        CameraSdkProcessor.setworkParm(
+                            WorkType.WORK_TYPE_RGB,
+                            ParmType.PARAM_TYPE_AUTO_EXPOSURE,
+                            setRgb
+                        )
+                    } else {
+                        // The exposure is read before auto exposure is turned off. This way manual
+                        // mode starts from the last auto-chosen value.
+                        val getRgb = CameraSdkProcessor.getworkParm(
+                            WorkType.WORK_TYPE_RGB,
+                            ParmType.PARAM_TYPE_EXPOSURE
+                        )
+                        val lastExposure = getRgb.exposure
+                        val setRgb = WorkParm().apply {
+                            autoExposureValue = 0f
+                        }
+                        CameraSdkProcessor.setworkParm(
+                            WorkType.WORK_TYPE_RGB,
+                            ParmType.PARAM_TYPE_AUTO_EXPOSURE,
+                            setRgb
+                        )
+                        val getRgb2 = CameraSdkProcessor.getworkParm(
+                            WorkType.WORK_TYPE_RGB,
+                            ParmType.PARAM_TYPE_EXPOSURE_RANGE
+                        )
+                        minValue = getRgb2.maxMinRange.min
+                        maxValue = getRgb2.maxMinRange.max
+                        AppLogger.d(
+                            "",
+                            "minValue: $minValue, maxValue: $maxValue, lastExposure: $lastExposure"
+                        )
+                        // The kept exposure is clamped into the manual range. With a range of
+                        // 1..1000 and a last exposure of 1200, 1000 is written.
+                        val setRgb2 = WorkParm().apply {
+                            exposure =
+                                min(max(minValue, lastExposure), maxValue)
+                        }
+                        CameraSdkProcessor.setworkParm(
+                            WorkType.WORK_TYPE_RGB,
+                            ParmType.PARAM_TYPE_EXPOSURE,
+                            setRgb2
+                        )
+                    }
+                    AppLogger.d("", "=================")
+                }
+                AnalyticsTracker.track(ClickEvent.homepage_autoexposure_switch)
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
+        }
+        layoutFillLight = contentView.findViewById(R.id.layout_fill_light)
+        val currentModel: ProductModel = AppUtils.productModelOf(AppUtils.currentDevice().modelId)
+        layoutFillLight?.setVisibility(if (currentModel === ProductModel.POP3 || currentModel === ProductModel.INSPIRE || currentModel === ProductModel.MINI2 || currentModel === ProductModel.RANGE2) View.VISIBLE else View.GONE)
+        switchViewFillLight = contentView.findViewById(R.id.switch_v_fill_light)
+        switchViewFillLight?.setOnCheckedChangeListener { buttonView, isChecked ->
+            AppLogger.d("", "=================")
+            // The switch is also set from stored state when the popup opens. This early return
+            // keeps that from sending an LED command that matches the current state.
+            if (AppViewModels.fillLightLiveData.value == isChecked) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
+                return@setOnCheckedChangeListener
+            }
+            AppViewModels.fillLightLiveData.postValue(isChecked)
+            val setWorkParm = WorkParm().apply {
+                val ledParam = LedParam().apply {
+                    // MINI2 is switched on with LED_CTRL_MODE_OFTEN_BRIGHT. The other models use
+                    // LED_CTRL_MODE_OPEN.
+                    mode =
+                        if (currentModel === ProductModel.MINI2) {
+                            if (isChecked) LedCtrlMode.LED_CTRL_MODE_OFTEN_BRIGHT else LedCtrlMode.LED_CTRL_MODE_CLOSE
+                        } else {
+                            if (isChecked) LedCtrlMode.LED_CTRL_MODE_OPEN else LedCtrlMode.LED_CTRL_MODE_CLOSE
+                        }
+                    type = LedType.LED_TYPE_RGB
+                }
+                this.ledParam = ledParam
+            }
+            GlobalScope.launch {
+                AppLogger.d("", "=================")
+                CameraSdkProcessor.setworkParm(
+                    WorkType.WORK_TYPE_RGB,
+                    ParmType.SCANNER_PARAM_TYPE_LED_CTRL,
+                    setWorkParm
+                )
+                AppLogger.d("", "=================")
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
+        }
+        tvExposureValue = contentView.findViewById(R.id.tv_exposure_value)
+        seekbarExposure = contentView.findViewById(R.id.seekbar_exposure_value)
+        seekbarExposure?.setListener(object : CustomProgressBar.OnProgressListener {
+            override fun onProgressChange(progress: Int) {
+                tvExposureValue?.text = progress.toString()
+            }
+
+            // Only the end of a drag writes to the device, so a drag sends one exposure command
+            // rather than one per step.
+            override fun onProgressChangeEnd(progress: Int) {
+                tvExposureValue?.text = progress.toString()
+                AppViewModels.exposureLiveData.postValue(
+                    RgbExposureBean(
+                        progress,
+                        true,
+                        minValue,
+                        maxValue
+                    )
+                )
+                // This is the inverse of the poll mapping. With a slider of 0..100, a range of
+                // 100..1100 and a progress of 50, it gives 100 + 0.5 * 1000 = 600.
+                val rgbParm = WorkParm().apply {
+                    this.exposure =
+                        minValue + (progress - seekbarExposure!!.get_MinValue()).toFloat() / (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()) * (maxValue - minValue)
+                }
+                AppLogger.d("", "=================" + rgbParm.exposure)
+                AppLogger.d(
+                    "",
+                    "=================" + progress + ", " + minValue + ", " + seekbarExposure!!.get_MinValue()
+                )
+                GlobalScope.launch {
+                    CameraSdkProcessor.setworkParm(
+                        WorkType.WORK_TYPE_RGB,
+                        ParmType.PARAM_TYPE_EXPOSURE,
+                        rgbParm
+                    )
+                }
+                AnalyticsTracker.track(ClickEvent.homepage_autoexposure_slider)
+            }
+        })
+        // The slider bounds must be set before any progress mapping below, because the mappings
+        // read get_MinValue and get_MaxValue.
+        seekbarExposure?.set_MinValue(0)
+        seekbarExposure?.set_MaxValue(100)
+        // Outside BeforeScan, auto exposure is shown as off and the switch is locked.
+        if (AppViewModels.scanStatusLiveData.value != ScanStatus.BeforeScan) {
+            AppLogger.d("", "=================")
+            switchView?.isChecked = false
+            switchView?.isEnabled = false
+        } else {
+            AppLogger.d("", "=================")
+            switchView?.let {
+                it.isChecked = AppViewModels.autoExposureLiveData.value ?: true
+            }
+        }
+        // This block runs after the one above and settles the final enabled state. Only StartScan
+        // and ResumeScan keep the switch locked. Otherwise the checked state is restored from
+        // stored state, defaulting to off.
+        if (AppViewModels.scanStatusLiveData.value == ScanStatus.StartScan || AppViewModels.scanStatusLiveData.value == ScanStatus.ResumeScan) {
+            AppLogger.d("", "=================")
+            switchView?.isEnabled = false
+        } else {
+            switchView?.isEnabled = true
+            switchView?.let {
+                it.isChecked = AppViewModels.autoExposureLiveData.value ?: false
+            }
+            AppLogger.d("", "=================")
+        }
+        // When a filled exposure state is cached, its range and slider position are reused without
+        // querying the device.
+        if (AppViewModels.exposureLiveData.value?.filled == true) {
+            minValue = AppViewModels.exposureLiveData.value?.minValue ?: 0f
+            maxValue = AppViewModels.exposureLiveData.value?.maxValue ?: 0f
+            AppLogger.d("", "====================${minValue}, ${maxValue}")
+            seekbarExposure?.set_ProgressValue(
+                AppViewModels.exposureLiveData.value?.exposure ?: 0
+            )
+        } else {
+            // The range has to be read before the current exposure can be mapped onto the slider.
+            val get2 = CameraSdkProcessor.getworkParm(
+                WorkType.WORK_TYPE_RGB,
+                ParmType.PARAM_TYPE_EXPOSURE_RANGE
+            )
+            minValue = get2.maxMinRange.min
+            maxValue = get2.maxMinRange.max
+            AppLogger.d("", "====================${minValue}, ${maxValue}")
+            val getValue =
+                CameraSdkProcessor.getworkParm(WorkType.WORK_TYPE_RGB, ParmType.PARAM_TYPE_EXPOSURE)
+            AppLogger.d("", "====================" + getValue.exposure)
+            val value =
+                (seekbarExposure!!.get_MinValue() + ((getValue.exposure - minValue) * 1.0 / (maxValue - minValue) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()))).toInt()
+            seekbarExposure?.set_ProgressValue(value)
+            AppViewModels.exposureLiveData
+                .postValue(RgbExposureBean(value, true, minValue, maxValue))
+        }
+        // With no stored state, fill light defaults to off on MINI2 and on for the other models.
+        if (currentModel === ProductModel.MINI2) {
+            switchViewFillLight?.isChecked = AppViewModels.fillLightLiveData.value ?: false
+        } else {
+            switchViewFillLight?.isChecked = AppViewModels.fillLightLiveData.value ?: true
+        }
+        // The content starts transparent and is shown 100 ms after the popup appears.
+        contentView.alpha = 0f
+        // Measuring with UNSPECIFIED specs gives the content's natural width, which sets the popup
+        // width.
+        contentView.measure(
+            View.MeasureSpec.makeMeasureSpec(
+                0,
+                View.MeasureSpec.UNSPECIFIED
+            ), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        val myPopupWindowWidth = contentView.measuredWidth
+        dialog = PopupWindow(contentView, myPopupWindowWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.let {
+            it.isFocusable = true
+            it.isOutsideTouchable = true
+            it.setOnDismissListener {
+                // This removes every scan-status observer owned by this activity, not only the one
+                // added below. The anchor's context must be a BaseActivity, or this cast throws.
+                AppViewModels.scanStatusLiveData.removeObservers(context as BaseActivity)
+            }
+            if (!it.isShowing) {
+                val xOffset: Int = AppUtils.locationOf(anchorView).x
+                val dy = anchorView.width
+                // The popup sits 4 dp to the right of the anchor's right edge and 83 dp above the
+                // bottom.
+                it.showAtLocation(anchorView, Gravity.START or Gravity.BOTTOM, xOffset + dy + AppUtils.dp(context, 4f), AppUtils.dp(context, 83f))
+                if (App.instance != null) {
+                    BaseApplication.application.handler?.postDelayed({
+                        contentView.alpha = 1f
+                    }, 100)
+                }
+            }
+        }
+        val observer = Observer<ScanStatus> { it ->
+            if (it == ScanStatus.StartScan) {
+                switchView?.isChecked = false
+                AppLogger.d("", "=================")
+            }
+            if (it == ScanStatus.StartScan || it == ScanStatus.ResumeScan) {
+                switchView?.isEnabled = false
+            } else {
+                switchView?.isEnabled = true
+            }
+            AppLogger.d("", "=================")
+        }
+        AppViewModels.scanStatusLiveData.b(context as BaseActivity, observer)
+        if (App.instance != null) {
+            // The first poll is scheduled 1500 ms after the popup is shown.
+            BaseApplication.application.handler?.postDelayed(updateRunnable, 1500)
+        }
+    }
+}

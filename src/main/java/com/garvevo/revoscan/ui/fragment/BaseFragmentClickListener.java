@@ -1,0 +1,48 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+import com.garvevo.common.base.fragment.BaseFragment;
+
+/**
+ * Seven click handlers across seven fragment classes. Each case casts the stored BaseFragment, so
+ * a fragment that does not match its selector throws ClassCastException on the first click rather
+ * than at construction.
+ */
+public final class BaseFragmentClickListener implements View.OnClickListener {
+    public final int selector;
+    public final BaseFragment fragment;
+
+    public BaseFragmentClickListener(BaseFragment baseFragment, int i) {
+        this.selector = i;
+        this.fragment = baseFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.selector) {
+            case 0:
+                AllModelFragment.showSortDialog$lambda$0((AllModelFragment) this.fragment, view);
+                return;
+            case 1:
+                ConnectGuideFragment.initConnectModeUsb$lambda$6((ConnectGuideFragment) this.fragment, view);
+                return;
+            case 2:
+                GroupModelFragment.updateTitleByEdit$lambda$1((GroupModelFragment) this.fragment, view);
+                return;
+            case 3:
+                MiracoQRcodeFragment.initObserver$lambda$1((MiracoQRcodeFragment) this.fragment, view);
+                return;
+            case 4:
+                MoveToGroupFragment.onCreateDialog$lambda$3((MoveToGroupFragment) this.fragment, view);
+                return;
+            case 5:
+                ScanPanelFragment.initScanPanelRight$lambda$22((ScanPanelFragment) this.fragment, view);
+                return;
+            // Selector 6 and any unlisted value expect a ShareQRcodeFragment.
+            default:
+                ShareQRcodeFragment.initObserver$lambda$1((ShareQRcodeFragment) this.fragment, view);
+                return;
+        }
+    }
+}

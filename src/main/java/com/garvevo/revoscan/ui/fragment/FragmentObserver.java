@@ -1,0 +1,37 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import androidx.lifecycle.Observer;
+
+import com.garvevo.module.shareproject.RevoTransProgress;
+
+/**
+ * One observer class serves several fragments. Indexes 0 to 2 cast to Void, and that cast succeeds
+ * only for null values.
+ */
+public final class FragmentObserver implements Observer {
+    public final int index;
+
+    public FragmentObserver(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (index) {
+            case 0:
+                ConnectGuideFragment.onObserverNotified((Void) obj);
+                return;
+            case 1:
+                ProcessMainFragment.showTextureAndRender((Void) obj);
+                return;
+            case 2:
+                ScanMainFragment.onRenderRequestedAgain((Void) obj);
+                return;
+            // Any index outside 0 to 2 needs a RevoTransProgress value or throws
+            // ClassCastException.
+            default:
+                ShareFragment.onTransProgress((RevoTransProgress) obj);
+                return;
+        }
+    }
+}

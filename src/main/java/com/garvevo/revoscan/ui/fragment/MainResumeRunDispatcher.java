@@ -1,0 +1,26 @@
+package com.garvevo.revoscan.ui.fragment;
+
+/**
+ * {@link Runnable} without a receiver that runs a static task, chosen by {@code kind}.
+ */
+public final class MainResumeRunDispatcher implements Runnable {
+
+    public final int kind;
+
+    /**
+     * Holds no receiver, so every task is static.
+     */
+    public MainResumeRunDispatcher(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: ProcessMainFragment$onResume$1.requestRenderFrame(); break;
+            case 1: ProcessPanelFragment$initScanViewPanel$11$1.resetLoadingState(); break;
+            // Any kind other than 0 and 1 requests a render after layout.
+            default: ScanMainFragment.requestRenderAfterLayout();
+        }
+    }
+}

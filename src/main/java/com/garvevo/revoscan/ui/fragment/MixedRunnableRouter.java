@@ -1,0 +1,36 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import y6.a_2;
+
+/**
+ * Target is typed Object because each selector expects a different class. Pairing a selector with
+ * the wrong target throws ClassCastException only when the task runs.
+ */
+public final class MixedRunnableRouter implements Runnable {
+
+    public final int selector;
+    public final Object target;
+
+    public MixedRunnableRouter(Object target, int selector) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (selector) {
+            case 0:
+                ScanPanelFragment$registerScanStatusListener$1$2.launchFlowActivity((ScanPanelFragment) target);
+                break;
+            case 1:
+                FrameProcessFragment.exitSelfProcessAfterContinue((FrameProcessFragment) target);
+                break;
+            case 2:
+                ScanPanelFragment.runDoAction((a_2) target);
+                break;
+            default:
+                ShareQRcodeFragment.startQrScan((ShareQRcodeFragment) target);
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import y6.a_2;
+
+public final class ObjectRunDispatcher implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * target must have the type the case for kind casts to; otherwise run() throws
+     * ClassCastException.
+     */
+    public ObjectRunDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackOrigin((a_2) target); break;
+            case 1: GroupModelFragment$registeObserver$13$1.onDownloadSaved((GroupModelFragment) target); break;
+            default: ScanSettingFragment.resetToScanSettingType((ScanSettingFragment) target);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Index-keyed click router for Pop4ScanSettingFragment. Indexes 0 to 2 select fixed handlers for
+ * the listener's whole lifetime.
+ */
+public final class Pop4ScanSettingClickHandler implements View.OnClickListener {
+    public final int index;
+    public final Pop4ScanSettingFragment fragment;
+
+    public Pop4ScanSettingClickHandler(Pop4ScanSettingFragment pop4ScanSettingFragment, int index) {
+        this.index = index;
+        this.fragment = pop4ScanSettingFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (index) {
+            case 0:
+                Pop4ScanSettingFragment.onBackButtonExit(this.fragment, view);
+                return;
+            case 1:
+                Pop4ScanSettingFragment.onInitViewClick14(this.fragment, view);
+                return;
+            case 2:
+                Pop4ScanSettingFragment.forwardInitViewClick1(this.fragment, view);
+                return;
+            // Index 3 and any unmatched value, negatives included, go to onInitViewClick6.
+            default:
+                Pop4ScanSettingFragment.onInitViewClick6(this.fragment, view);
+                return;
+        }
+    }
+}

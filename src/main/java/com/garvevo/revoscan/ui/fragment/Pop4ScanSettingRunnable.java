@@ -1,0 +1,27 @@
+package com.garvevo.revoscan.ui.fragment;
+
+/**
+ * Posted task for Pop4ScanSettingFragment. Index 0 calls onSchedulePanelLayout; any other index
+ * runs forwardInitViewClick30.
+ */
+public final class Pop4ScanSettingRunnable implements Runnable {
+    public final int index;
+    public final Pop4ScanSettingFragment fragment;
+
+    public Pop4ScanSettingRunnable(Pop4ScanSettingFragment pop4ScanSettingFragment, int index) {
+        this.index = index;
+        this.fragment = pop4ScanSettingFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (index) {
+            case 0:
+                Pop4ScanSettingFragment.onSchedulePanelLayout(this.fragment);
+                return;
+            default:
+                Pop4ScanSettingFragment.forwardInitViewClick30(this.fragment);
+                return;
+        }
+    }
+}

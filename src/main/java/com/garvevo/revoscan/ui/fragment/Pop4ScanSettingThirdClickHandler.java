@@ -1,0 +1,39 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Third Pop4ScanSettingFragment router, with five targets.
+ */
+public final class Pop4ScanSettingThirdClickHandler implements View.OnClickListener {
+    public final int index;
+    public final Pop4ScanSettingFragment fragment;
+
+    public Pop4ScanSettingThirdClickHandler(Pop4ScanSettingFragment pop4ScanSettingFragment, int index) {
+        this.index = index;
+        this.fragment = pop4ScanSettingFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (index) {
+            case 0:
+                Pop4ScanSettingFragment.forwardInitViewClick10(this.fragment, view);
+                return;
+            case 1:
+                Pop4ScanSettingFragment.forwardInitViewClick16(this.fragment, view);
+                return;
+            case 2:
+                Pop4ScanSettingFragment.forwardInitViewClick23(this.fragment, view);
+                return;
+            case 3:
+                Pop4ScanSettingFragment.invokeInitViewLambda2(this.fragment, view);
+                return;
+            // Only indexes 0 to 3 are matched. Index 4 and any other value, including negatives,
+            // go to onInitViewClick8.
+            default:
+                Pop4ScanSettingFragment.onInitViewClick8(this.fragment, view);
+                return;
+        }
+    }
+}

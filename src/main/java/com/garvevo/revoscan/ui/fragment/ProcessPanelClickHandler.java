@@ -1,0 +1,32 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * The constructor takes the index first, unlike most routers here. The same callback goes
+ * unchanged to every branch, and indexes beyond 1 reach the default.
+ */
+public final class ProcessPanelClickHandler implements View.OnClickListener {
+    public final int index;
+    public final y6.a_2 callback;
+
+    public ProcessPanelClickHandler(int index, y6.a_2 callback) {
+        this.index = index;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (index) {
+            case 0:
+                ProcessPanelFragment$initHandleView$1$1.onTipConfirmClick(this.callback, view);
+                return;
+            case 1:
+                ProcessPanelFragment.onPerformanceTipConfirmed(this.callback, view);
+                return;
+            default:
+                ProcessPanelFragment$initHandleView$6$3.handleClick(this.callback, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.garvevo.revoscan.ui.fragment;
+
+/**
+ * Runs one of four handlers with the stored y6.a_2 value. Cases 2 and 3 reach ScanPanelFragment,
+ * not ProcessPanelFragment.
+ */
+public final class ProcessPanelDispatchTask implements Runnable {
+    public final int selector;
+    public final y6.a_2 data;
+
+    public ProcessPanelDispatchTask(int i, y6.a_2 function0) {
+        this.selector = i;
+        this.data = function0;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.selector) {
+            case 0:
+                ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackPoint$lambda$2(this.data);
+                return;
+            case 1:
+                ProcessPanelFragment.invokeRunnable$lambda$12(this.data);
+                return;
+            case 2:
+                ScanPanelFragment.dispatchDeviceKeyEvent96x95$lambda$15(this.data);
+                return;
+            // Selector 3 and any unlisted value end up here.
+            default:
+                ScanPanelFragment.invokeLaserStep$lambda$14(this.data);
+                return;
+        }
+    }
+}

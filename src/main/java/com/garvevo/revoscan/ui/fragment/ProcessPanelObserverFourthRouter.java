@@ -1,0 +1,36 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Selectors 0 and 1 are null-only signals, 2 carries a Boolean, and any other value an Integer. A
+ * mismatched emission throws ClassCastException.
+ */
+public final class ProcessPanelObserverFourthRouter implements Observer {
+
+    public final int selector;
+    public final ProcessPanelFragment target;
+
+    public ProcessPanelObserverFourthRouter(ProcessPanelFragment target, int selector) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (selector) {
+            case 0:
+                ProcessPanelFragment.onPointCloudCountReady(target, (Void) value);
+                break;
+            case 1:
+                ProcessPanelFragment.onDetectStateCancel(target, (Void) value);
+                break;
+            case 2:
+                ProcessPanelFragment.onFuseResultFailed(target, (Boolean) value);
+                break;
+            default:
+                ProcessPanelFragment.onFaceCountChanged(target, (Integer) value);
+                break;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+/**
+ * Observer for ProcessPanelFragment data. Each selector expects its own value type: List, Integer,
+ * null only, or Boolean. A mismatched emission throws ClassCastException.
+ */
+public final class ProcessPanelObserverRouter implements Observer {
+
+    public final int selector;
+    public final ProcessPanelFragment target;
+
+    public ProcessPanelObserverRouter(ProcessPanelFragment target, int selector) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (selector) {
+            case 0:
+                ProcessPanelFragment.onProjectsLoaded(target, (List) value);
+                break;
+            case 1:
+                ProcessPanelFragment.onHandleTypeChanged(target, (Integer) value);
+                break;
+            case 2:
+                ProcessPanelFragment.onPreviewCaptured(target, (Void) value);
+                break;
+            default:
+                ProcessPanelFragment.onHasColorChanged(target, (Boolean) value);
+                break;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.garvevo.revoscan.ui.fragment;
+
+/**
+ * Deferred ProcessPanelFragment action. Index 0 updates the undo/redo buttons, 1 exits clip mode,
+ * 2 hides the tip, and any other index confirms continue-scan.
+ */
+public final class ProcessPanelRunnable implements Runnable {
+    public final int index;
+    public final ProcessPanelFragment fragment;
+
+    public ProcessPanelRunnable(ProcessPanelFragment processPanelFragment, int index) {
+        this.index = index;
+        this.fragment = processPanelFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (index) {
+            case 0:
+                ProcessPanelFragment$initScanViewPanel$10$1.updateUndoRedoButtons(this.fragment);
+                return;
+            case 1:
+                ProcessPanelFragment$initScanViewPanelClip$1$1.exitClipModeAndRender(this.fragment);
+                return;
+            case 2:
+                ProcessPanelFragment.hideTipView(this.fragment);
+                return;
+            default:
+                ProcessPanelFragment.onContinueScanConfirmed(this.fragment);
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.garvevo.revoscan.ui.fragment;
+
+/**
+ * Only two branches. Selector 0 runs the texture callback, and every other value, negatives
+ * included, runs the ScanPanelFragment key handler.
+ */
+public final class ProcessPanelStateTask implements Runnable {
+    public final y6.a_2 data;
+    public final int selector;
+
+    public ProcessPanelStateTask(int i, y6.a_2 function0) {
+        this.selector = i;
+        this.data = function0;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.selector) {
+            case 0:
+                ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackTexture$lambda$3(this.data);
+                return;
+            default:
+                ScanPanelFragment.dispatchDeviceKeyEvent98x97$lambda$17(this.data);
+                return;
+        }
+    }
+}

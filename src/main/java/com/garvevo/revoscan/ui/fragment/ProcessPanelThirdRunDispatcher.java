@@ -1,0 +1,26 @@
+package com.garvevo.revoscan.ui.fragment;
+
+/**
+ * Runnable for ProcessPanelFragment tasks; kind picks one of four when run() is called.
+ */
+public final class ProcessPanelThirdRunDispatcher implements Runnable {
+
+    public final int kind;
+    public final ProcessPanelFragment fragment;
+
+    public ProcessPanelThirdRunDispatcher(ProcessPanelFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: ProcessPanelFragment$initScanViewPanel$11$1.cancelDetectAndUpdateButtons(fragment); break;
+            case 1: ProcessPanelFragment$initScanViewPanelClip$5$1.enableClipMode(fragment); break;
+            case 2: ProcessPanelFragment.exitSelfProcessOnBack(fragment); break;
+            // Kinds outside 0 to 2 request the app exit.
+            default: ProcessPanelFragment.onExitAppRequested(fragment);
+        }
+    }
+}

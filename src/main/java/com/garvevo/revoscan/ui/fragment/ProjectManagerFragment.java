@@ -1,0 +1,66 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.display.ContextUtils;
+import app.livedata.SharedEventHub;
+
+import com.kunminx.architecture.ui.callback.UnPeekLiveData;
+import com.garvevo.common.base.fragment.BaseFragment;
+import com.garvevo.revoscan.R;
+
+/**
+ * A bar with a delete action whose visibility follows the managerVisible event.
+ */
+public final class ProjectManagerFragment extends BaseFragment {
+
+    public ProjectManagerFragment() {
+        super();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_project_manager;
+    }
+
+    @Override
+    public void initSomething() {
+        ((UnPeekLiveData) SharedEventHub.managerVisible.getValue()).b(this, visible -> updateManagerVisibility(this, (Boolean) visible));
+        SharedEventHub.getLanguageChangedEvent().b(this, v -> refreshDeleteLabel(this, (Void) v));
+    }
+
+    /**
+     * GONE also frees the bar's layout space, unlike INVISIBLE.
+     */
+    private static void updateManagerVisibility(ProjectManagerFragment fragment, Boolean visible) {
+        View view = (LinearLayout) fragment.getView().findViewById(R.id.layoutManager);
+        view.setVisibility(visible.booleanValue() ? View.VISIBLE : View.GONE);
+    }
+
+    private static void refreshDeleteLabel(ProjectManagerFragment fragment, Void v) {
+        ((TextView) fragment.getView().findViewById(R.id.tvDelete)).setText(ContextUtils.getString(R.string.Delete));
+    }
+
+    /**
+     * This only posts the request. Whatever observes deleteRequest does the actual deletion.
+     */
+    private static void onDeleteClick(View view) {
+        ((UnPeekLiveData) SharedEventHub.deleteRequest.getValue()).postValue(Boolean.TRUE);
+    }
+
+    @Override
+    public void initView(View view) {
+        ((LinearLayout) getView().findViewById(R.id.layoutDelete)).setOnClickListener(ProjectManagerFragment::onDeleteClick);
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+}

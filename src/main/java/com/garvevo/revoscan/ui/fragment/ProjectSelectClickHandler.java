@@ -1,0 +1,47 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+import com.garvevo.common.base.fragment.BaseVmFragment;
+import com.garvevo.revoscan.bean.ProjectGroupInfo;
+import com.garvevo.revoscan.bean.ProjectInfoBean;
+
+import java.util.List;
+
+/**
+ * Carries a fragment plus one data object whose type depends on the index. Index 0 takes a y6.a_2
+ * with ProcessPanelFragment, 1 a List with AllModelFragment, 2 a ProjectInfoBean with
+ * BaseModelFragment, and others a ProjectGroupInfo with GroupModelFragment.
+ */
+public final class ProjectSelectClickHandler implements View.OnClickListener {
+    public final int index;
+    public final BaseVmFragment fragment;
+    public final Object data;
+
+    public ProjectSelectClickHandler(BaseVmFragment baseVmFragment, Object obj, int index) {
+        this.index = index;
+        this.fragment = baseVmFragment;
+        this.data = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (index) {
+            case 0:
+                ProcessPanelFragment$initHandleView$1$1.onAutoHandleClick((ProcessPanelFragment) this.fragment, (y6.a_2) this.data, view);
+                return;
+            case 1:
+                AllModelFragment.confirmDeleteSelected((AllModelFragment) this.fragment, (List) this.data, view);
+                return;
+            // The stored List reference itself is passed, so changes made to that list after
+            // construction are seen at click time.
+            case 2:
+                // Here the data comes before the fragment, the reverse of the order in case 0.
+                BaseModelFragment$projectAdapterItemClickListener$1.onRenameFrameClick((ProjectInfoBean) this.data, (BaseModelFragment) this.fragment, view);
+                return;
+            default:
+                GroupModelFragment$groupAdapterItemClickListener$1.onDeleteGroupClick((ProjectGroupInfo) this.data, (GroupModelFragment) this.fragment, view);
+                return;
+        }
+    }
+}

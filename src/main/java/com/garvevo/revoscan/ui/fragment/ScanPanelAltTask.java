@@ -1,0 +1,25 @@
+package com.garvevo.revoscan.ui.fragment;
+
+/**
+ * Holds no fragment or data. Both targets are static calls with no arguments, so only the selector
+ * matters.
+ */
+public final class ScanPanelAltTask implements Runnable {
+    public final int selector;
+
+    public ScanPanelAltTask(int i) {
+        this.selector = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.selector) {
+            case 0:
+                ScanPanelFragment$initScanPanelLeft$7$setDigitalZoom$1$1.setDigitalZoom$lambda$9$lambda$6$lambda$3();
+                return;
+            default:
+                ScanPanelFragment.dispatchScanStatus72x70$lambda$11();
+                return;
+        }
+    }
+}

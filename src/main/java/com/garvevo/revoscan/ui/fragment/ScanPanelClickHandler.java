@@ -1,0 +1,35 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * ScanPanelFragment click router. Index 1 opens the Wi-Fi settings, while index 3 and any
+ * unmatched index go to dispatchScanPanelRightClick18.
+ */
+public final class ScanPanelClickHandler implements View.OnClickListener {
+    public final int index;
+    public final ScanPanelFragment fragment;
+
+    public ScanPanelClickHandler(ScanPanelFragment scanPanelFragment, int index) {
+        this.index = index;
+        this.fragment = scanPanelFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (index) {
+            case 0:
+                ScanPanelFragment.dispatchScanPanelLeftClick6(this.fragment, view);
+                return;
+            case 1:
+                ScanPanelFragment.openWifiSettings(this.fragment, view);
+                return;
+            case 2:
+                ScanPanelFragment.onViewClick(this.fragment, view);
+                return;
+            default:
+                ScanPanelFragment.dispatchScanPanelRightClick18(this.fragment, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Five ScanPanelFragment click handlers. The fragment field already has the exact type, so nothing
+ * is cast here, and the clicked view is forwarded unchanged.
+ */
+public final class ScanPanelClickListener implements View.OnClickListener {
+    public final int selector;
+    public final ScanPanelFragment fragment;
+
+    public ScanPanelClickListener(ScanPanelFragment scanPanelFragment, int i) {
+        this.selector = i;
+        this.fragment = scanPanelFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.selector) {
+            case 0:
+                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$1(this.fragment, view);
+                return;
+            case 1:
+                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$14(this.fragment, view);
+                return;
+            case 2:
+                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$16(this.fragment, view);
+                return;
+            case 3:
+                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$27(this.fragment, view);
+                return;
+            // Selector 4 and any unlisted value run lambda$31.
+            default:
+                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$31(this.fragment, view);
+                return;
+        }
+    }
+}

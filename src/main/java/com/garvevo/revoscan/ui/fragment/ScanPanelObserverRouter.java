@@ -1,0 +1,56 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import androidx.lifecycle.Observer;
+
+import com.garvevo.module.scanmanange.ScanRegErrorCode;
+import com.garvevo.revoscan.bean.ConnectInfo;
+import com.garvevo.revoscan.bean.LineScanAutoExposureUiBean;
+
+/**
+ * LiveData observer that forwards each emitted value to the ScanPanelFragment handler picked by
+ * selector, cast to that handler's type.
+ */
+public final class ScanPanelObserverRouter implements Observer {
+
+    public final int selector;
+    public final ScanPanelFragment target;
+
+    public ScanPanelObserverRouter(ScanPanelFragment target, int selector) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        // A value of the wrong type throws ClassCastException here rather than in the handler.
+        // Null passes every cast.
+        switch (selector) {
+            case 0:
+                ScanPanelFragment.dispatchStartScanEvent74(target, (LineScanAutoExposureUiBean) value);
+                break;
+            case 1:
+                // A cast to Void only succeeds for null, so this source must emit null as a bare
+                // signal.
+                ScanPanelFragment.dispatchStartScanEvent80(target, (Void) value);
+                break;
+            case 2:
+                ScanPanelFragment.dispatchDeviceConnect66(target, (ConnectInfo) value);
+                break;
+            case 3:
+                ScanPanelFragment.dispatchDeviceKeyEvent103(target, (Integer) value);
+                break;
+            case 4:
+                ScanPanelFragment.onRegisterObserverEvent(target, (Void) value);
+                break;
+            case 5:
+                ScanPanelFragment.onScanBooleanChanged(target, (Boolean) value);
+                break;
+            case 6:
+                ScanPanelFragment.onScanRegError(target, (ScanRegErrorCode) value);
+                break;
+            default:
+                ScanPanelFragment.onRightPanelInitEvent(target, (Void) value);
+                break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * ScanPanelFragment observers for selectors 0 to 5. The three Void cases accept only null, and 5
+ * or any other value is cast to Boolean.
+ */
+public final class ScanPanelObserverThirdRouter implements Observer {
+
+    public final int selector;
+    public final ScanPanelFragment target;
+
+    public ScanPanelObserverThirdRouter(ScanPanelFragment target, int selector) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (selector) {
+            case 0:
+                ScanPanelFragment.onStartScanEvent(target, (Void) value);
+                break;
+            case 1:
+                ScanPanelFragment.relayRegisterStartScanEventBoolean(target, (Boolean) value);
+                break;
+            case 2:
+                ScanPanelFragment.dispatchDeviceKeyEvent96(target, (Void) value);
+                break;
+            case 3:
+                ScanPanelFragment.dispatchRegisteredObserver53(target, (Void) value);
+                break;
+            case 4:
+                ScanPanelFragment.dispatchRegisteredObserver59(target, (Void) value);
+                break;
+            default:
+                ScanPanelFragment.dispatchRegisteredObserver45(target, (Boolean) value);
+                break;
+        }
+    }
+}

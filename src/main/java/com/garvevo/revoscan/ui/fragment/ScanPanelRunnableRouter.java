@@ -1,0 +1,34 @@
+package com.garvevo.revoscan.ui.fragment;
+
+/**
+ * Task that calls one ScanPanelFragment action on target. Selectors 0 to 2 are explicit and any
+ * other value calls relayResetSomeSettingConfig.
+ */
+public final class ScanPanelRunnableRouter implements Runnable {
+
+    public final int selector;
+    public final ScanPanelFragment target;
+
+    public ScanPanelRunnableRouter(ScanPanelFragment target, int selector) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (selector) {
+            case 0:
+                ScanPanelFragment$registerDeviceConnectListener$1$6$2.dismissShowDialog(target);
+                break;
+            case 1:
+                ScanPanelFragment.relayRegisterScanStatusListener(target);
+                break;
+            case 2:
+                ScanPanelFragment.dispatchInnerTakeOnePicScan117(target);
+                break;
+            default:
+                ScanPanelFragment.relayResetSomeSettingConfig(target);
+                break;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import androidx.lifecycle.Observer;
+
+import com.garvevo.revoscan.bean.ScanProjectInfoBean;
+
+/**
+ * More ScanPanelFragment observers, chosen by selector. The selector must match the LiveData this
+ * is registered on, because the value is cast to that handler's type.
+ */
+public final class ScanPanelStatusObserverRouter implements Observer {
+
+    public final int selector;
+    public final ScanPanelFragment target;
+
+    public ScanPanelStatusObserverRouter(ScanPanelFragment target, int selector) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (selector) {
+            case 0:
+                // The cast to Void accepts only null.
+                ScanPanelFragment.dispatchStartScanEvent75(target, (Void) value);
+                break;
+            case 1:
+                ScanPanelFragment.onStartScanFlag(target, (Boolean) value);
+                break;
+            case 2:
+                ScanPanelFragment.onDeviceKeyEvent(target, (Void) value);
+                break;
+            case 3:
+                ScanPanelFragment.dispatchDeviceKeyEvent104(target, (Void) value);
+                break;
+            case 4:
+                ScanPanelFragment.dispatchRegisteredObserver51(target, (ScanProjectInfoBean) value);
+                break;
+            case 5:
+                ScanPanelFragment.dispatchRegisteredObserver58(target, (Boolean) value);
+                break;
+            default:
+                ScanPanelFragment.onScanStateChanged(target, (Boolean) value);
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Third ScanPanelFragment click listener; kind picks one of three handlers.
+ */
+public final class ScanPanelThirdClickDispatcher implements View.OnClickListener {
+
+    public final int kind;
+    public final ScanPanelFragment fragment;
+
+    public ScanPanelThirdClickDispatcher(ScanPanelFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: ScanPanelFragment.dispatchScanPanelLeftClick10(fragment, v); break;
+            case 1: ScanPanelFragment.dispatchScanPanelRightClick29(fragment, v); break;
+            // Kinds other than 0 and 1 land here.
+            default: ScanPanelFragment.onScanPanelRightClick16(fragment, v);
+        }
+    }
+}

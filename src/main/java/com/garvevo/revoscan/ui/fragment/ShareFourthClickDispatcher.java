@@ -1,0 +1,27 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Fourth ShareFragment click listener; kind picks one of three handlers.
+ */
+public final class ShareFourthClickDispatcher implements View.OnClickListener {
+
+    public final int kind;
+    public final ShareFragment fragment;
+
+    public ShareFourthClickDispatcher(ShareFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: ShareFragment.onCloseClick(fragment, v); break;
+            case 1: ShareFragment.onCloseShareProjectClick(fragment, v); break;
+            // Kinds other than 0 and 1 open the app settings screen.
+            default: ShareFragment$initView$4$1$1.openAppSettings(fragment, v);
+        }
+    }
+}

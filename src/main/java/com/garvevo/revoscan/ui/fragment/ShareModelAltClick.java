@@ -1,0 +1,36 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Four more ShareModelFragment click handlers with their own numbering. Selector 0 here and
+ * selector 0 in ShareModelClickListener run different handlers.
+ */
+public final class ShareModelAltClick implements View.OnClickListener {
+    public final int selector;
+    public final ShareModelFragment fragment;
+
+    public ShareModelAltClick(ShareModelFragment shareModelFragment, int i) {
+        this.selector = i;
+        this.fragment = shareModelFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.selector) {
+            case 0:
+                ShareModelFragment.setUpClickListeners$lambda$8(this.fragment, view);
+                return;
+            case 1:
+                ShareModelFragment.setUpClickListeners$lambda$10(this.fragment, view);
+                return;
+            case 2:
+                ShareModelFragment.setUpClickListeners$lambda$12(this.fragment, view);
+                return;
+            // Selector 3 and unlisted values run lambda$11, not lambda$13.
+            default:
+                ShareModelFragment.setUpClickListeners$lambda$11(this.fragment, view);
+                return;
+        }
+    }
+}

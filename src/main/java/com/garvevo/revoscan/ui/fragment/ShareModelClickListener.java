@@ -1,0 +1,36 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Four ShareModelFragment click handlers. Several listener classes split these handlers, so a
+ * selector means something only together with this class.
+ */
+public final class ShareModelClickListener implements View.OnClickListener {
+    public final int selector;
+    public final ShareModelFragment fragment;
+
+    public ShareModelClickListener(ShareModelFragment shareModelFragment, int i) {
+        this.selector = i;
+        this.fragment = shareModelFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.selector) {
+            case 0:
+                ShareModelFragment.setUpAnimation$lambda$2(this.fragment, view);
+                return;
+            case 1:
+                ShareModelFragment.setUpClickListeners$lambda$7(this.fragment, view);
+                return;
+            case 2:
+                ShareModelFragment.setUpClickListeners$lambda$14(this.fragment, view);
+                return;
+            // Selector 3 and any unlisted value run lambda$13.
+            default:
+                ShareModelFragment.setUpClickListeners$lambda$13(this.fragment, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Three more ShareModelFragment handlers. Case 1 runs initData rather than a setUpClickListeners
+ * handler, and selector 2 or any unlisted value runs lambda$16.
+ */
+public final class ShareModelLastClick implements View.OnClickListener {
+    public final int selector;
+    public final ShareModelFragment fragment;
+
+    public ShareModelLastClick(ShareModelFragment shareModelFragment, int i) {
+        this.selector = i;
+        this.fragment = shareModelFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.selector) {
+            case 0:
+                ShareModelFragment.setUpClickListeners$lambda$6(this.fragment, view);
+                return;
+            case 1:
+                ShareModelFragment.initData$lambda$0(this.fragment, view);
+                return;
+            default:
+                ShareModelFragment.setUpClickListeners$lambda$16(this.fragment, view);
+                return;
+        }
+    }
+}

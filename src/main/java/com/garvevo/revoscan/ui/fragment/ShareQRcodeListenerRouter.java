@@ -1,0 +1,27 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import com.garvevo.common.base.fragment.BaseFragment;
+import com.garvevo.revoscan.ble.util.TouchSortHelper;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import barcode.ScanResult;
+
+/**
+ * Result callback for the ZXing scanner view. Target must be a ShareQRcodeFragment or handleResult
+ * throws ClassCastException.
+ */
+public final class ShareQRcodeListenerRouter
+        implements TouchSortHelper.OrderChangeListener, ZXingScannerView.ResultHandler {
+
+    public final BaseFragment target;
+
+    public ShareQRcodeListenerRouter(BaseFragment target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void handleResult(ScanResult result) {
+        ShareQRcodeFragment.handleScanResult((ShareQRcodeFragment) target, result);
+    }
+}

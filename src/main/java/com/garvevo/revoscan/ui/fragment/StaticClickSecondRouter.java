@@ -1,0 +1,30 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Handlers here are static and get only the view. The listener holds no fragment reference.
+ */
+public final class StaticClickSecondRouter implements View.OnClickListener {
+
+    public final int selector;
+
+    public StaticClickSecondRouter(int selector) {
+        this.selector = selector;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (selector) {
+            case 0:
+                BaseModelFragment$projectAdapterItemClickListener$1.onFrameNoOpClick(view);
+                break;
+            case 1:
+                ScanPanelFragment.dispatchTakeOnePicScan116(view);
+                break;
+            default:
+                ShareModelFragment.onEmptyClick(view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import shared.SharedInstance;
+
+/**
+ * Selector 0 calls a static ScanPanelFragment action. Any other value only reads SharedInstance.
+ */
+public final class StaticRunnableSecondRouter implements Runnable {
+
+    public final int selector;
+
+    public StaticRunnableSecondRouter(int selector) {
+        this.selector = selector;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.selector) {
+            case 0:
+                ScanPanelFragment.dispatchScanPanelRightAction();
+                break;
+            default:
+                // Only reads the static instance, which forces its class to initialize.
+                SharedInstance value = SharedInstance.INSTANCE;
+                break;
+        }
+    }
+}

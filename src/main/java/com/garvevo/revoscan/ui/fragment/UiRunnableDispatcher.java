@@ -1,0 +1,27 @@
+package com.garvevo.revoscan.ui.fragment;
+
+/**
+ * The target is untyped. Index 0 expects a Runnable and any other index a FrameProcessFragment; a
+ * wrong pairing fails with ClassCastException when run.
+ */
+public final class UiRunnableDispatcher implements Runnable {
+    public final Object target;
+    public final int index;
+
+    public UiRunnableDispatcher(Object obj, int index) {
+        this.index = index;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (index) {
+            case 0:
+                ProcessPanelFragment$doExitRelease$1.hideAndRun((Runnable) this.target);
+                return;
+            default:
+                FrameProcessFragment.hideTipView((FrameProcessFragment) this.target);
+                return;
+        }
+    }
+}

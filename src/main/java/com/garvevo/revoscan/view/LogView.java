@@ -1,0 +1,79 @@
+package com.garvevo.revoscan.view;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.garvevo.revoscan.R;
+
+import java.io.File;
+
+import app.common.LogDrainTask;
+import app.common.LogUtil;
+
+import app.ui.overlay.LogFileReader;
+
+public class LogView extends RelativeLayout implements View.OnClickListener {
+    public String crashLogPath;
+    public int crashLogMode;
+    public boolean showLog;
+
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.btnClearLog) {
+            // Pending logs are cleared under the LogState lock, and the flush is posted to the
+            // main handler.
+            synchronized (LogUtil.LogState.class) {
+                LogUtil.LogState.pendingLogs.clear();
+                LogUtil.LogState.mainHandler.post(LogUtil.LogState.flushTask);
+            }
+        } else if (id == R.id.btnDeleteCrashLog) {
+            // crashLogPath must be set first; new File(null) throws NullPointerException.
+            File file = new File(this.crashLogPath);
+            if (file.exists()) {
+                file.delete();
+                if (!TextUtils.isEmpty(this.crashLogPath)) {
+                    // After deletion, the file is read again on a background thread.
+                    new Thread(new LogFileReader(this)).start();
+                }
+            }
+        } else if (id == R.id.btnGoBottom) {
+            throw null;
+        } else if (id == R.id.btnGoTop) {
+            throw null;
+        } else if (id == R.id.btnShowCrashLog) {
+            // crashLogMode toggles between 2 and 1.
+            if (this.crashLogMode == 2) {
+                this.crashLogMode = 1;
+                throw null;
+            }
+            this.crashLogMode = 2;
+            throw null;
+        } else if (id == R.id.btnShowLog) {
+            this.showLog ^= true;
+            throw null;
+        } else if (id == R.id.btnTestPrint) {
+            // LogDrainTask runs on its own thread, off the UI thread.
+            new Thread(new LogDrainTask()).start();
+        }
+    }
+
+    public void setCrashLogPath(String s) {
+        this.crashLogPath = s;
+        TextUtils.isEmpty(s);
+        throw null;
+    }
+
+    public void setIsShowLog(boolean show) {
+        // Acts only when the value changes.
+        if (this.showLog != show) {
+            this.showLog = show;
+            throw null;
+        }
+    }
+
+    protected LogView() {
+        super(null);
+    }
+}

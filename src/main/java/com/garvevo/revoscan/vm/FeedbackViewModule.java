@@ -1,0 +1,16 @@
+package com.garvevo.revoscan.vm;
+
+import app.scan.util.d;
+
+import com.garvevo.common.base.viewmodule.BaseViewModule;
+
+import p6.g_2;
+
+public final class FeedbackViewModule extends BaseViewModule {
+
+    /**
+     * Public field whose MutableLiveData comes from FeedbackLiveDataFactory.
+     */
+    public final g_2 liveData = d.v(FeedbackLiveDataFactory.INSTANCE);
+
+}// end of class

@@ -1,0 +1,28 @@
+package com.garvevo.revoscan.vm;
+
+import app.scan.util.d;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.garvevo.common.base.viewmodule.BaseViewModule;
+import com.garvevo.revoscan.bean.ProjectInfoBean;
+
+import java.util.List;
+
+import p6.g_2;
+
+public final class FrameProcessViewModule extends BaseViewModule {
+    /**
+     * Its own GroupModelViewModule, created directly rather than shared.
+     */
+    public final GroupModelViewModule groupModel = new GroupModelViewModule();
+
+    public final g_2 projects = d.v(FrameProcessLiveDataFactory.INSTANCE);
+
+    /**
+     * Unchecked cast, as in BaseModelViewModule; the list element type is assumed, not verified.
+     */
+    public final MutableLiveData<List<ProjectInfoBean>> getProjects() {
+        return (MutableLiveData<List<ProjectInfoBean>>) projects.getValue();
+    }
+}// end of class

@@ -1,0 +1,77 @@
+package com.garvevo.revoscan.vm;
+
+import app.scan.util.d;
+
+import com.garvevo.common.base.viewmodule.BaseViewModule;
+import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
+import com.garvevo.revoscan.bean.ProjectInfoBean;
+import com.garvevo.revoscan.logic.NewCameraMgr;
+
+import java.io.File;
+
+import app.display.FileUtils2;
+
+import p6.g_2;
+
+import z6.i;
+
+public final class ProcessPanelViewModule extends BaseViewModule {
+    public final GroupModelViewModule groupModel = new GroupModelViewModule();
+
+    public final g_2 projects = d.v(ProcessPanelLiveDataFactory.INSTANCE);
+
+    /**
+     * Opens the project and builds its info; returns null when openProject fails, so callers must
+     * check.
+     */
+    public static ProjectInfoBean createProjectInfo(String projectName) {
+        i.f(projectName, "projectName");
+
+        if (!NewCameraMgr.getInstance().openProject(projectName)) {
+            android.support.v4.media.a_2.e("openProject fail, ", projectName);
+            return null;
+        }
+
+        // These SDK getters take no project name, so they run only after openProject succeeds;
+        // null becomes "".
+        String stringExtra = ScanProjectSdkProcessor.getProjectName();
+        String projectNameTemp = stringExtra == null ? "" : stringExtra;
+        // Despite its name, fileSize holds the project directory path, and fileS holds that
+        // directory's size.
+        String fileSize = NewCameraMgr.getInstance().getProjectDir(projectName);
+        long fileS = FileUtils2.getFileSize(new File(fileSize));
+        // filePath holds the edit time turned into a string, not a path.
+        String filePath = String.valueOf(ScanProjectSdkProcessor.getProjectEditTime());
+        stringExtra = NewCameraMgr.getInstance().getProjectDir(projectName);
+        // prefer a PNG preview, fall back to a JPG one
+        File file = new File(androidx.appcompat.view.a_2.c(stringExtra, "/preview.png"));
+        String imagePath = "";
+        // If both previews exist the PNG wins; if neither exists, imagePath stays empty.
+        if (!file.exists()) {
+            String imageName = androidx.appcompat.view.a_2.c(stringExtra, "/preview.jpg");
+            file = new File(imageName);
+            if (file.exists()) {
+                imagePath = file.getAbsolutePath();
+            }
+        } else {
+            imagePath = file.getAbsolutePath();
+        }
+        String imageP = imagePath == null ? "" : imagePath;
+        i.e(fileSize, "projectPath");
+        // 448 leaves the last three parameters at their defaults
+        ProjectInfoBean info = new ProjectInfoBean(
+                projectName,
+                projectNameTemp,
+                fileSize,
+                fileS,
+                filePath,
+                imageP,
+                false,
+                false,
+                null,
+                448,
+                null);
+
+        return info;
+    }
+}// end of class

@@ -1,0 +1,184 @@
+package com.garvevo.revoscan.vm;
+
+import com.garvevo.common.base.viewmodule.BaseViewModule;
+import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
+import com.garvevo.revoscan.bean.ModelInfoBean;
+import com.garvevo.revoscan.bean.ModelPropertyBean;
+import com.garvevo.revoscan.bean.ModelScanParamBean;
+import com.garvevo.revoscan.bean.ProjectInfoBean;
+import com.garvevo.revoscan.bean.ProjectModelNode;
+import com.garvevo.revoscan.bean.ProjectPropertyBean;
+import com.garvevo.revoscan.comm.PathConfig;
+import com.garvevo.revoscan.logic.NewCameraMgr;
+import com.garvevo.revoscan.logic.ProjectFileHelper;
+
+import comparator.ModelTimeComparator;
+
+import db.ProjectItem;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import log.AppLog;
+
+import repository.ProjectRepository;
+
+import utils.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * View model for the project list. Its static helpers read project metadata and previews from
+ * disk.
+ */
+public final class ProjectListViewModule extends BaseViewModule {
+    public final boolean ready = true;
+    /**
+     * Both LiveData holders are created on first access: $b builds the projects holder and $a the
+     * models holder.
+     */
+    public final Lazy projectsLiveData$delegate = LazyKt.lazy(ProjectListViewModule$b.INSTANCE);
+    public final Lazy modelsLiveData$delegate = LazyKt.lazy(ProjectListViewModule$a.INSTANCE);
+
+    /**
+     * Returns null when the repository has no such project or its .revo properties cannot be read.
+     */
+    public static ProjectInfoBean getProjectInfo(String projectName) {
+        Intrinsics.checkNotNullParameter(projectName, "projectName");
+        AppLog.d("======================");
+        ProjectItem project = ProjectRepository.getProject(projectName);
+        if (project == null) {
+            return null;
+        }
+        AppLog.d("======================");
+        ModelListViewModule modelListViewModule = new ModelListViewModule();
+        // The path is built from the repository's projectName. For example, "demo" gives
+        // PATH_MAIN_PROJECT + "demo/demo.revo".
+        HashMap<Integer, String> projectProperties = ScanProjectSdkProcessor.getProjectProperties(Intrinsics.stringPlus(PathConfig.PATH_MAIN_PROJECT + project.projectName + "/", project.projectName + ".revo"));
+        if (projectProperties == null) {
+            return null;
+        }
+        AppLog.d("======================");
+        // Missing text properties become "" so the bean always gets non-null strings.
+        String value10000002 = projectProperties.get(268435458);
+        if (value10000002 == null) {
+            value10000002 = "";
+        }
+        String property10000002 = value10000002;
+        String value20000002 = projectProperties.get(536870914);
+        if (value20000002 == null) {
+            value20000002 = "";
+        }
+        String property20000002 = value20000002;
+        String value10000004 = projectProperties.get(268435460);
+        // A missing or non-numeric value becomes 0. For example, "12" gives 12 and "abc" gives 0.
+        Long longOrNull = value10000004 == null ? null : StringsKt.toLongOrNull(value10000004);
+        long property10000004 = longOrNull == null ? 0L : longOrNull.longValue();
+        String value10000003 = projectProperties.get(268435459);
+        String property10000003 = value10000003 != null ? value10000003 : "";
+        String previewPath = findProjectPreviewPath(projectName);
+        ProjectInfoBean projectInfoBean = new ProjectInfoBean(projectName, property10000002, property20000002, property10000004, property10000003, previewPath == null ? "" : previewPath, false, null, null, 448, null);
+        projectInfoBean.setProjectTable(project);
+        AppLog.d("======================");
+        // Models are loaded into the bean before it is returned.
+        modelListViewModule.loadModels(projectInfoBean, true, false);
+        AppLog.d("======================");
+        return projectInfoBean;
+    }
+
+    /**
+     * Returns the preview of the first model, in ModelTimeComparator order, that has preview.png
+     * or preview.jpg. Returns null if the project property is unreadable or no model has a
+     * preview.
+     */
+    public static String findProjectPreviewPath(String projectName) {
+        String thumbPath;
+        ModelListViewModule modelListViewModule = new ModelListViewModule();
+        ProjectPropertyBean readProjectProperty = modelListViewModule.readProjectProperty(projectName);
+        if (readProjectProperty == null) {
+            return null;
+        }
+        ArrayList<ModelInfoBean> arrayList = new ArrayList<>();
+        for (ProjectModelNode projectModelNode : readProjectProperty.getNodes()) {
+            NewCameraMgr cameraMgr = NewCameraMgr.getInstance();
+            String guid = projectModelNode.getGuid();
+            cameraMgr.getClass();
+            String subProjectPath = ProjectFileHelper.getSubProjectPath(projectName, guid);
+            // Nodes whose sub-project directory no longer exists are skipped.
+            if (FileUtils.exists(subProjectPath)) {
+                ModelInfoBean modelInfoBean = new ModelInfoBean(null, null, null, null, null, 0L, null, null, 0, null, 0, 0, 4095, null);
+                modelInfoBean.setProjectName(projectName);
+                modelInfoBean.setModelGuid(projectModelNode.getGuid());
+                // Looks up the name by guid. If guids repeat, the first matching node's name is
+                // used.
+                Iterator<ProjectModelNode> it = readProjectProperty.getNodes().iterator();
+                while (true) {
+                    if (it.hasNext()) {
+                        ProjectModelNode next = it.next();
+                        if (Intrinsics.areEqual(next.getGuid(), modelInfoBean.getModelGuid())) {
+                            modelInfoBean.setModelName(next.getName());
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                Intrinsics.checkNotNullExpressionValue(subProjectPath, "subProjectPath");
+                modelInfoBean.setModelPath(subProjectPath);
+                NewCameraMgr cameraMgr2 = NewCameraMgr.getInstance();
+                String modelGuid = modelInfoBean.getModelGuid();
+                cameraMgr2.getClass();
+                File thumbFile = ProjectFileHelper.getThumbFile(projectName, modelGuid);
+                if (thumbFile == null) {
+                    thumbPath = null;
+                } else {
+                    thumbPath = thumbFile.getAbsolutePath();
+                }
+                String str = "";
+                if (thumbPath == null) {
+                    thumbPath = "";
+                }
+                modelInfoBean.setThumbPath(thumbPath);
+                ModelPropertyBean readModelProperty = modelListViewModule.readModelProperty(subProjectPath);
+                String edit_time = readModelProperty == null ? null : readModelProperty.getEdit_time();
+                if (edit_time == null) {
+                    edit_time = "";
+                }
+                modelInfoBean.setEditTime(edit_time);
+                modelInfoBean.setScanStep(readModelProperty == null ? 0 : readModelProperty.getScan_step());
+                if (readModelProperty != null) {
+                    ModelScanParamBean scan_param = readModelProperty.getScan_param();
+                    if (scan_param != null) {
+                        str = scan_param.getScanner_sn();
+                    }
+                }
+                if (str == null) {
+                    str = "";
+                }
+                modelInfoBean.setSerialNum(str);
+                arrayList.add(modelInfoBean);
+            }
+        }
+        // Which model's preview wins depends only on this sort order.
+        CollectionsKt.sortWith(arrayList, new ModelTimeComparator());
+        for (ModelInfoBean modelInfoBean2 : arrayList) {
+            // Within one model, png is checked before jpg. An earlier model's jpg still beats a
+            // later model's png.
+            File file = new File(Intrinsics.stringPlus(modelInfoBean2.getModelPath(), "/preview.png"));
+            if (file.exists()) {
+                return file.getAbsolutePath();
+            }
+            File file2 = new File(Intrinsics.stringPlus(modelInfoBean2.getModelPath(), "/preview.jpg"));
+            if (file2.exists()) {
+                return file2.getAbsolutePath();
+            }
+        }
+        return null;
+    }
+}

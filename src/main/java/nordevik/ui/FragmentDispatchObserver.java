@@ -1,0 +1,43 @@
+package nordevik.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.garvevo.revoscan.bean.ModelInfoBean;
+import com.garvevo.revoscan.ble.bean.BleDevice;
+import com.garvevo.revoscan.ble.fragment.NordeVikAdvanceFragment;
+import com.garvevo.revoscan.ble.fragment.NordeVikFragment;
+import com.garvevo.revoscan.ui.fragment.AllModelFragment;
+import com.garvevo.revoscan.ui.fragment.ProcessMainFragment;
+import com.garvevo.revoscan.ui.fragment.ScanMainFragment;
+
+public final class FragmentDispatchObserver implements Observer {
+    public final int type;
+
+    public FragmentDispatchObserver(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (this.type) {
+            case 0:
+                BleDevice bleDevice = (BleDevice) obj;
+                int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
+                return;
+            case 1:
+                BleDevice bleDevice2 = (BleDevice) obj;
+                int i2 = NordeVikFragment.DEFAULT_VALUE;
+                return;
+            case 2:
+                AllModelFragment.ignoreModelBean((ModelInfoBean) obj);
+                return;
+            case 3:
+                ProcessMainFragment.resetModelCache((Boolean) obj);
+                return;
+            // Every type other than 0 to 3, including negative ones, lands here.
+            default:
+                ScanMainFragment.onModelSuccess((Boolean) obj);
+                return;
+        }
+    }
+}

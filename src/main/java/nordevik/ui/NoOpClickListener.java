@@ -1,0 +1,9 @@
+package nordevik.ui;
+
+import android.view.View;
+
+public final class NoOpClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+    }
+}

@@ -1,0 +1,48 @@
+package nordevik.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.garvevo.revoscan.bean.ModelInfoBean;
+import com.garvevo.revoscan.ble.bean.BleDevice;
+import com.garvevo.revoscan.ble.fragment.BigTurnFragment;
+import com.garvevo.revoscan.ui.dialog.ProcessDialog;
+import com.garvevo.revoscan.ui.fragment.FrameProcessFragment;
+import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
+import com.garvevo.revoscan.ui.fragment.ShareFragment;
+
+/**
+ * Routes five streams to handlers by type, without holding a target reference.
+ */
+public final class ResultDispatchObserver implements Observer {
+    public final int type;
+
+    public ResultDispatchObserver(int i) {
+        this.type = i;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        switch (type) {
+            case 0:
+                // The device is cast but not used, so a value of another class throws
+                // ClassCastException.
+                BleDevice device = (BleDevice) obj;
+                int i = BigTurnFragment.DEFAULT_VALUE;
+                return;
+            case 1:
+                // Void streams carry null as their value.
+                ProcessDialog.onMeshStarted((Void) obj);
+                return;
+            case 2:
+                FrameProcessFragment.setProcessHome((Void) obj);
+                return;
+            case 3:
+                GroupModelFragment.onModelInfoChanged((ModelInfoBean) obj);
+                return;
+            default:
+                // The value must be a String, or null.
+                ShareFragment.onVerifyCodeError((String) obj);
+                return;
+        }
+    }
+}
