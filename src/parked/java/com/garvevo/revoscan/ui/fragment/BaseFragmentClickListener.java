@@ -37,7 +37,7 @@ public final class BaseFragmentClickListener implements View.OnClickListener {
                 MoveToGroupFragment.onCreateDialog$lambda$3((MoveToGroupFragment) this.fragment, view);
                 return;
             case 5:
-                ScanPanelFragment.initScanPanelRight$lambda$22((ScanPanelFragment) this.fragment, view);
+                ((ScanPanelFragment) this.fragment).onRedoClick(view);
                 return;
             // Selector 6 and any unlisted value expect a ShareQRcodeFragment.
             default:

@@ -33,8 +33,8 @@ public final class BaseVmRunDispatcher implements Runnable {
             case 1: ProcessPanelFragment.showTipMessageView(
                     (ProcessPanelFragment) fragment, (String) arg); break;
             // Kinds other than 0 and 1 expect a ScanPanelFragment and a ConnectInfo.
-            default: ScanPanelFragment.dispatchDeviceConnect66x65(
-                    (ScanPanelFragment) fragment, (ConnectInfo) arg); break;
+            default: ((ScanPanelFragment) fragment).onDeviceConnectRouted(
+                    (ConnectInfo) arg); break;
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.garvevo.revoscan.ui.fragment;
 
 /**
- * Runs one of four handlers with the stored y6.a_2 value. Cases 2 and 3 reach ScanPanelFragment,
+ * Runs one of four handlers with the stored Function0 value. Cases 2 and 3 reach ScanPanelFragment,
  * not ProcessPanelFragment.
  */
 public final class ProcessPanelDispatchTask implements Runnable {
     public final int selector;
-    public final y6.a_2 data;
+    public final kotlin.jvm.functions.Function0<?> data;
 
-    public ProcessPanelDispatchTask(int i, y6.a_2 function0) {
+    public ProcessPanelDispatchTask(int i, kotlin.jvm.functions.Function0<?> function0) {
         this.selector = i;
         this.data = function0;
     }
@@ -23,11 +23,11 @@ public final class ProcessPanelDispatchTask implements Runnable {
                 ProcessPanelFragment.invokeRunnable$lambda$12(this.data);
                 return;
             case 2:
-                ScanPanelFragment.dispatchDeviceKeyEvent96x95$lambda$15(this.data);
+                this.data.invoke();
                 return;
             // Selector 3 and any unlisted value end up here.
             default:
-                ScanPanelFragment.invokeLaserStep$lambda$14(this.data);
+                this.data.invoke();
                 return;
         }
     }

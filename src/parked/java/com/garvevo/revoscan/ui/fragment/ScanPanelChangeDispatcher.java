@@ -25,10 +25,10 @@ public final class ScanPanelChangeDispatcher implements Observer {
     public final void onChanged(Object value) {
         switch (kind) {
             case 0: ScanPanelFragment.onScanStatusChanged(fragment, (ScanStatus) value); break;
-            case 1: ScanPanelFragment.dispatchStartScanEvent73(fragment, (ProjectScanEvent) value); break;
+            case 1: fragment.dispatchStartScanEvent73(fragment, (ProjectScanEvent) value); break;
             // Void casts only accept null, so these sources must emit null.
             case 2: ScanPanelFragment.onCameraOpened(fragment, (Void) value); break;
-            case 3: ScanPanelFragment.onStartScanCompleted(fragment, (Void) value); break;
+            case 3: fragment.onConnectInfoChanged((Void) value); break;
             case 4: ScanPanelFragment.onDeviceKeyEvent(fragment, (Integer) value); break;
             case 5: ScanPanelFragment.dispatchRegisteredObserver39(fragment, (MarkerScanUiStats) value); break;
             case 6: ScanPanelFragment.dispatchRegisteredObserver56(fragment, (String) value); break;

@@ -24,10 +24,10 @@ public final class ScanPanelClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: ScanPanelFragment.onScanPanelLeftClick(fragment, view); break;
-            case 1: ScanPanelFragment.onRightPanelButtonClick(fragment, view); break;
-            case 2: ScanPanelFragment.dispatchScanPanelRightClick14(fragment, view); break;
-            case 3: ScanPanelFragment.dispatchScanPanelRightClick35(fragment, view); break;
-            case 4: ScanPanelFragment.dispatchScanPanelRightClick21(fragment, view); break;
+            case 1: fragment.onEndMarkerFlowConfirm(view); break;
+            case 2: new ScanPanelFragment.Companion.SettingsClickListener(fragment).onClick(view); break;
+            case 3: new ScanPanelFragment.Companion.TraceClickListener(fragment).onClick(view); break;
+            case 4: fragment.onSelectScanClick(view); break;
             // Any kind other than 0 to 4, including negative values, lands here.
             default: ScanPanelFragment.dispatchShowGuideScan38x37(fragment, view); break;
         }

@@ -19,16 +19,16 @@ public final class ScanPanelClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ScanPanelFragment.dispatchScanPanelLeftClick6(this.fragment, view);
+                this.fragment.onToggleScanCameraClick(view);
                 return;
             case 1:
                 ScanPanelFragment.openWifiSettings(this.fragment, view);
                 return;
             case 2:
-                ScanPanelFragment.onViewClick(this.fragment, view);
+                this.fragment.onUndoClick(view);
                 return;
             default:
-                ScanPanelFragment.dispatchScanPanelRightClick18(this.fragment, view);
+                this.fragment.onDepthRangeSettingClick(view);
                 return;
         }
     }

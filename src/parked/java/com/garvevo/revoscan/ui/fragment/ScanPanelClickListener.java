@@ -22,13 +22,13 @@ public final class ScanPanelClickListener implements View.OnClickListener {
                 ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$1(this.fragment, view);
                 return;
             case 1:
-                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$14(this.fragment, view);
+                ScanPanelFragment.enterModelLib(this.fragment);
                 return;
             case 2:
-                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$16(this.fragment, view);
+                new ScanPanelFragment.Companion.ClearPlaneClickListener(this.fragment).onClick(view);
                 return;
             case 3:
-                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$27(this.fragment, view);
+                new ScanPanelFragment.Companion.ScanMiddleClickListener(this.fragment).onClick(view);
                 return;
             // Selector 4 and any unlisted value run lambda$31.
             default:

@@ -58,7 +58,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import settings.JsonHelper
-import task.IndexedRunnable
 import app.display.AppVersion
 import app.display.ContextUtils
 import android.graphics.Point
@@ -134,6 +133,8 @@ import android.util.TypedValue
 import com.garvevo.revoscan.bean.MarkerScanUiStats
 import com.garvevo.revoscan.ui.dialog.DepthCameraSettingHandle
 import com.garvevo.revoscan.ui.dialog.RgbCameraSettingHandle
+import com.garvevo.revoscan.ui.fragment.ScanPanelFragmentKt.lastHdDefaultAppliedType
+import com.garvevo.revoscan.ui.fragment.showRecentProjectPreview as loadRecentProjectPreview
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -380,7 +381,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 syncTopLeftAccumFrameNumVisibility(ScanStatus.Pausing)
             }
 
-            ScanStatus.FinishScan -> {
+            ScanStatus.EndScan -> {
                 stopScanLimitMemoryMonitor()
                 NordeVikControlDialog.handleNordeVikExcuteFromSync(this, bleConnInfo, false)
                 // On cancel, the middle, model-library and undo/redo buttons are left as they are.
@@ -444,17 +445,17 @@ class ScanPanelFragment(private var projectName: String = "") :
                     if (modeFlag == "1") {
                         SharedEventHub.finishScanEvent.postValue(true)
                         CoroutineLauncher.launch(CoroutineDispatchers.main) {
-                            NavigationNavigator.open(ScanMvvmActivity.FLOW)
+                            finishScan()
                         }
                     } else {
-                        Thread(ScanRunnableRouter(this, 1)).start()
+                        Thread(ScanPanelRunnableRouter(this, 1)).start()
                     }
                 } else {
                     // This compares the status that was current before FinishScan arrived.
                     // ScanPrepareRunnable runs only when finishing straight out of BeforeScan,
                     // StartScan or ResumeScan.
                     if (this.scanStatus == ScanStatus.StartScan || this.scanStatus == ScanStatus.ResumeScan || this.scanStatus == ScanStatus.BeforeScan) {
-                        Thread(ScanPrepareRunnable(1)).start()
+                        Thread(ScanPanelAltTask(1)).start()
                     }
                     // 扫描未取消且处于限时模式时，记录本次使用时长
                     if ((this.scanStatus == ScanStatus.StartScan || this.scanStatus == ScanStatus.ResumeScan || this.scanStatus == ScanStatus.Pausing) && NewCameraMgr.getInstance().scanLimitMode == 1 && !scanCancelled) {
@@ -563,8 +564,8 @@ class ScanPanelFragment(private var projectName: String = "") :
                 syncPop2RgbAutoExposureSwitchVisibility()
                 requireView().findViewById<SwitchView>(R.id.switchViewWhiteBalance).visibility =
                     View.VISIBLE
-                getRgbCameraSettingHandle().updateCameraExposure()
-                getRgbCameraSettingHandle().updateRgbCameraSetting(isWhiteBalanceEnable)
+                rgbCameraSettingHandle.updateCameraExposure()
+                rgbCameraSettingHandle.updateRgbCameraSetting(isWhiteBalanceEnable)
                 setKeepScreenOn(true)
             }
 
@@ -1141,13 +1142,13 @@ class ScanPanelFragment(private var projectName: String = "") :
                 ScanProjectBase.pauseScan()
                 // The tip is posted only while an app instance exists.
                 if (App.currentInstance != null) {
-                    BaseApplication.instance.mainHandler?.post(IndexedRunnable(5, this, tip))
+                    BaseApplication.instance.mainHandler?.post(FragmentTextRunnable(this, tip, 0))
                 }
             }.start()
         } else if (App.currentInstance != null) {
             val ma = BaseApplication.instance.mainHandler
             if (ma != null) {
-                ma.post(ScanPanelTipRunnable(this, tip, 0))
+                ma.post(FragmentTextRunnable(this, tip, 0))
             }
         }
     }
@@ -1205,7 +1206,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         requireView().findViewById<TextView>(R.id.tvFrameNumName).text = "${ContextUtils.getString(R.string.Frame)}:"
         requireView().findViewById<TextView>(R.id.tvFramePointScanNumName).text = "${ContextUtils.getString(R.string.TotalMarkers)}:"
         requireView().findViewById<CameraView>(R.id.layoutRgbCamera).cameraSurface
-            .setOnCanvasRectChangeListener(ScanPanelCanvasRectListener(this))
+            .setOnCanvasRectChangeListener(ScanPanelSurfaceListener(this))
         requireView().findViewById<ImageView>(R.id.ivRgbFuncSelect).setOnClickListener(ScanPanelClickDispatcher(this, 0))
         requireView().findViewById<ImageView>(R.id.ivDepthZoomSwitch).setOnClickListener(ScanPanelSecondClickDispatcher(this, 0))
         requireView().findViewById<ImageView>(R.id.ivBleCtrlIcon).setOnClickListener(ScanPanelThirdClickDispatcher(this, 0))
@@ -1297,7 +1298,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         if (App.currentInstance != null) {
             // Follow-up task 2 runs 1000 ms later, and only while App.currentInstance is set.
-            BaseApplication.instance.mainHandler?.postDelayed(ScanPanelDelayedTask(this, 2), 1000L)
+            BaseApplication.instance.mainHandler?.postDelayed(ScanPanelRunnableRouter(this, 2), 1000L)
         }
 
     }
@@ -1333,7 +1334,7 @@ class ScanPanelFragment(private var projectName: String = "") :
      * removed; otherwise the camera is torn down and the whole project is deleted before a new
      * scan starts. onComplete runs on the main thread in both cases.
      */
-    private fun performDeleteScanContentAfterCancelConfirm(onComplete: (() -> Unit)?) {
+    private fun performDeleteScanContentAfterCancelConfirm(onComplete: (() -> Unit)? = null) {
         scanCancelled = true
         NewCameraMgr.getInstance().isScanInitialized = false
         // Captured before any reset so the background branch below sees the status at the moment
@@ -1780,7 +1781,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         )
     }
 
-    private fun onCameraOpenedUpdate(value: Void?) {
+    fun onCameraOpenedUpdate(value: Void?) {
         rgbCameraSettingHandle.updateCameraExposure()
         ScanManageSdkProcessor.setClipPlane(clearPlane)
 
@@ -1820,7 +1821,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
 
-    private fun onConnectInfoChanged(value: Void?) {
+    fun onConnectInfoChanged(value: Void?) {
         val connectInfo = SharedEventHub.getConnectInfo().value
         if (connectInfo != null) {
             // Connect info is present but the device is not connected, so the connection-check
@@ -1871,7 +1872,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             } else {
                 // Outside a camera switch, a disconnect reaches the page only after 1500 ms. A
                 // quick reconnect cancels it at the top of this method.
-                updateConnectStatus = ConnectStatusRunnable(this)
+                updateConnectStatus = ConnectStatusResetRunnable(this)
                 if (App.currentInstance != null) {
                     BaseApplication.instance.mainHandler?.postDelayed(updateConnectStatus!!, 1500)
                 }
@@ -1979,7 +1980,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onDeviceConnectRouted(e: ConnectInfo) {
+    fun onDeviceConnectRouted(e: ConnectInfo) {
         // With no connected serial, the camera is opened unless the back-scan page is active.
         if (TextUtils.isEmpty(NewCameraMgr.getInstance().connectedSerial)) {
             if (CommonConfig.isBackScanPage) {
@@ -1990,9 +1991,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             if (e.isConnected) {
                 if (NewCameraMgr.getInstance().connectedSerial == e.serialNum) {
                     SharedEventHub.state32.postValue(true)
-                    CoroutineLauncher.launch(CoroutineDispatchers.IO, block = DismissShowDialogTask(
-                        this
-                    ))
+                    CoroutineLauncher.launch(CoroutineDispatchers.IO, block = { resetScanCoroutine() })
                 } else {
                     return
                 }
@@ -2007,7 +2006,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 SharedEventHub.state32.postValue(true)
                 CoroutineLauncher.launch(
                     CoroutineDispatchers.IO,
-                    block = DismissShowDialogFallbackTask(this)
+                    block = { resetLimitCoroutine() }
                 )
             } else {
                 return
@@ -2025,13 +2024,13 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.state44.b(this, ScanPanelStatusObserverRouter(this, 3))
     }
 
-    private fun onDepthGainStep(integer: Int?) {
+    private fun onDepthGainStep(integer: Int) {
         // Key actions are ignored while state32 is true, which onDeviceConnectRouted sets on
         // connect.
         if (SharedEventHub.state32.value == true) {
             return
         }
-        val doAction = DepthGainAction(this, integer)
+        val doAction = ExposureStepAction(this, integer)
         // Depth auto exposure is switched off first and the step runs 500 ms later. If
         // App.currentInstance is null, the step never runs.
         if (CommonConfig.isDepthAutoExposure) {
@@ -2046,7 +2045,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         LogUtil.info("[LineScanMKey] depthGainStep step=$integer")
     }
 
-    private fun onLaserStep(integer: Int?) {
+    fun onLaserStep(integer: Int) {
         if (SharedEventHub.state32.value == true) {
             return
         }
@@ -2062,11 +2061,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onKeyUp(v: Void?) {
+    fun onKeyUp(v: Void?) {
         if (SharedEventHub.state32.value == true) {
             return
         }
-        val doUpAction = UpAction(this)
+        val doUpAction = ExposureUpAction(this)
         if (CommonConfig.isDepthAutoExposure) {
             view!!.findViewById<SwitchView>(R.id.switchViewDepth)
                 ?.setDefaultStatusWithNotify(false)
@@ -2078,11 +2077,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onKeyDown(v: Void?) {
+    fun onKeyDown(v: Void?) {
         if (SharedEventHub.state32.value == true) {
             return
         }
-        val doDownAction = DownAction(this)
+        val doDownAction = ExposureDownAction(this)
         if (CommonConfig.isDepthAutoExposure) {
             view!!.findViewById<SwitchView>(R.id.switchViewDepth)
                 ?.setDefaultStatusWithNotify(false)
@@ -2096,7 +2095,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
 
-    private fun finishScanAndSave(fragment: ScanPanelFragment) {
+    fun finishScanAndSave(fragment: ScanPanelFragment) {
         // state32 is posted true before the camera is stopped and destroyed, and false only after
         // destroy() returns. Anything watching it sees the whole teardown as one busy span.
         SharedEventHub.state32.postValue(true)
@@ -2180,7 +2179,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         )
     }
 
-    private fun dispatchStartScanEvent73(fragment: ScanPanelFragment, event: ProjectScanEvent?) {
+    fun dispatchStartScanEvent73(fragment: ScanPanelFragment, event: ProjectScanEvent?) {
         // With no connected camera, this returns before isBackScanPage is set and before
         // BeforeScan is posted.
         if (TextUtils.isEmpty(NewCameraMgr.getInstance().connectedCameraId)) {
@@ -2239,7 +2238,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             WeakReference(activity)
             CoroutineLauncher.launch(
                 mViewModule.viewModelScope,
-                OpenCameraContinueScanCoroutine(reopenMode, reopenProjectName)
+                { OpenCameraContinueScanCoroutine(reopenMode, reopenProjectName) }
             )
         }
 
@@ -2250,7 +2249,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun applyLineScanAutoExposure(fragment: ScanPanelFragment, event: LineScanAutoExposureUiBean?) {
+    fun applyLineScanAutoExposure(fragment: ScanPanelFragment, event: LineScanAutoExposureUiBean?) {
         if (!CommonConfig.isDepthAutoExposure) {
             return
         }
@@ -2275,7 +2274,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun applyScanSettingUpdate(
+    fun applyScanSettingUpdate(
         fragment: ScanPanelFragment,
         event: Void?
     ) {
@@ -2335,7 +2334,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             // Busy is posted before the restart job is launched, so the UI is already busy while
             // the job starts.
             SharedEventHub.state32.postValue(true)
-            CoroutineLauncher.launch(mViewModule.viewModelScope, RestartCameraPreviewJob(mViewModule))
+            CoroutineLauncher.launch(mViewModule.viewModelScope, { RestartCameraPreviewJob(mViewModule).execute() })
         }
         fragment.applyGlobalMarkerCreateFlowChrome()
         fragment.refreshPhotoViewScanAreaMode()
@@ -2385,7 +2384,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         LogUtil.info("[GMFLOW] exit picker cancel→restore lastNormalStream + restart via scanSettingUpdate + show settings page")
     }
 
-    private fun handleScanSettingTabChanged(
+    fun handleScanSettingTabChanged(
         fragment: ScanPanelFragment,
         event: Boolean?
     ) {
@@ -2422,14 +2421,11 @@ class ScanPanelFragment(private var projectName: String = "") :
             (fragment.activity as? ScanActivity)?.flowSession?.hostContext?.globalMarkerCreate == true
         CoroutineLauncher.launch(
             CoroutineDispatchers.mainScope,
-            RegisterStartScanEventListener9Coroutine(
-                actGlobalMarker,
-                fragment
-            )
+            { fragment.startScanEvent(actGlobalMarker) }
         )
     }
 
-    private fun handleFramePointScanRequest(
+    fun handleFramePointScanRequest(
         fragment: ScanPanelFragment,
         event: Boolean?
     ) {
@@ -2452,11 +2448,11 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         CoroutineLauncher.launch(
             CoroutineDispatchers.mainScope,
-            RegisterStartScanEventListener10Coroutine(fragment)
+            { fragment.showScanLoadingAndOpenCamera() }
         )
     }
 
-    private fun resetSomeSettingConfig(isDelayTask: Boolean) {
+    private fun resetSomeSettingConfig(isDelayTask: Boolean = false) {
         // Every current setting falls back to a zero or default bean marked false, and
         // needResetScanConfig asks for the scan config to be applied again.
         CommonConfig.needResetScanConfig = true
@@ -2574,7 +2570,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     private fun syncPop2RgbAutoExposureSwitchVisibility() {
-        getRgbCameraSettingHandle().syncPop2RgbAutoExposureSwitchVisibility(
+        rgbCameraSettingHandle.syncPop2RgbAutoExposureSwitchVisibility(
             SharedEventHub.currentCameraId.value ?: NewCameraMgr.instance.selectedCameraId
         )
     }
@@ -2742,14 +2738,14 @@ class ScanPanelFragment(private var projectName: String = "") :
             if (fromClick) {
                 val cameraId = SharedEventHub.currentCameraId.value
                 if (ScanHelper.isPop2ProjectModel(cameraId)) {
-                    // Pop2 project models start through startScanIoJob; every other model falls
-                    // through to startScanJob.
-                    CoroutineLauncher.launch(g7.p0_2.l, g7.f0_2.b, startScanIoJob(cameraId), 2)
+                    // Pop2 project models start through startScanTask; every other model falls
+                    // through to startScanPrepare.
+                    GlobalScope.launch(Dispatchers.IO) { startScanTask(cameraId) }
                     // Because run is inline, this return leaves startScan itself, so the Pop2 path
                     // never posts StartScan here.
                     return
                 }
-                CoroutineLauncher.launch(g7.p0_2.l, null, startScanJob(cameraId), 3)
+                GlobalScope.launch { startScanPrepare(cameraId) }
             }
             // When fromClick is false no job is launched and only the StartScan status is posted.
             SharedEventHub.scanStatus.postValue(ScanStatus.StartScan)
@@ -3130,7 +3126,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             overlay.dismiss()
         }
         mkeyOverlay = null
-        getDepthCameraSettingHandle().onDestroy()
+        depthCameraSettingHandle.onDestroy()
     }
 
     override fun onMemoryUpdate(appMemory: Long, availMemory: Long) {
@@ -3202,7 +3198,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         registerStartScanEventListener()
         registerCameraOpenListener()
         registerDeviceKeyEventListener()
-        SharedEventHub.markerScanUiStats.observeInFragment(this) { onMarkerScanUiStats(it) }
+        SharedEventHub.markerScanUiStats.observeInFragment(this) { applyMarkerScanUiStats(it) }
         SharedEventHub.markerCount.observeInFragment(this) { onMarkerCount(it) }
         SharedEventHub.depthZoomChanged.observeInFragment(this) { onDepthZoomChanged(it) }
         SharedEventHub.cameraViewModeChanged.observeInFragment(this) { onCameraViewModeChanged(it) }
@@ -3210,11 +3206,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.undoCountChanged.observeInFragment(this) { onUndoCountChanged(it) }
         SharedEventHub.flashLightChanged.observeInFragment(this) { onFlashLightChanged(it) }
         SharedEventHub.gyroResetEvent.observeInFragment(this) { onGyroResetEvent(it) }
-        SharedEventHub.bleConnInfo.observeInFragment(this) { onBleConnInfo(it) }
+        SharedEventHub.bleConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it) }
         SharedEventHub.redoCountChanged.observeInFragment(this) { onRedoCountChanged(it) }
         SharedEventHub.scanPageChanged.observeInFragment(this) { onScanPageChanged(it) }
         SharedEventHub.globalMarkerUiChanged.observeInFragment(this) { onGlobalMarkerUiChanged(it) }
-        SharedEventHub.scanProjectInfo.observeInFragment(this) { onScanProjectInfo(it) }
+        SharedEventHub.scanProjectInfo.observeInFragment(this) { onScanProjectInfoChanged(it) }
         SharedEventHub.projectIdChanged.observeInFragment(this) { onProjectIdChanged(it) }
         SharedEventHub.clearPlanePromptEvent.observeInFragment(this) { onClearPlanePromptEvent(it) }
         SharedEventHub.markerCreationEvent.observeInFragment(this) { onMarkerCreationEvent(it) }
@@ -3594,7 +3590,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         showTip(tip)
     }
 
-    private fun onTurnTableControlClick(view: View) {
+    fun onTurnTableControlClick(view: View) {
         // Only a connected BLE device gets a dialog, and device types other than AXIS_TURN and
         // BIG_TURN are ignored. The open dialog is kept in a field.
         if (bleConnInfo != null && bleConnInfo!!.bleDevice != null) {
@@ -3622,7 +3618,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onToggleScanCameraClick(view: View) {
+    fun onToggleScanCameraClick(view: View) {
         // The panel slides by its left margin, from minus its width to 0 when shown. With a width
         // of 240 px, hiding animates the margin from 0 to -240 over 300 ms.
         val show = requireView().findViewById<View>(R.id.layoutScanCamera).visibility != View.VISIBLE
@@ -3684,7 +3680,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onDepthZoomSwitchClick(view: View) {
+    fun onDepthZoomSwitchClick(view: View) {
         fun setDigitalZoom(zoom: Float) {
             mViewModule.setDigitalZoom(zoom)
         }
@@ -3710,17 +3706,17 @@ class ScanPanelFragment(private var projectName: String = "") :
         // Nothing to do.
     }
 
-    private fun onEndMarkerFlowConfirm(view: View) {
+    fun onEndMarkerFlowConfirm(view: View) {
         endGlobalMarkerCreateFlowFromScanPageOpeningSettings(true)
     }
 
-    private fun onDepthRangeSettingClick(view: View) {
+    fun onDepthRangeSettingClick(view: View) {
         val btnDepthRangeSetting = requireView().findViewById<ImageView>(R.id.btnDepthRangeSetting)
         val layoutRoot = requireView().findViewById<FrameLayout>(R.id.layoutRoot)
         DialogUtil.showDepthRangeDialog(btnDepthRangeSetting, layoutRoot)
     }
 
-    private fun onSelectScanClick(view: View) {
+    fun onSelectScanClick(view: View) {
         LogUtil.debug("========selectScan")
         isCamOnePic = false
         NewCameraMgr.getInstance().isOnePicMode = false
@@ -3758,7 +3754,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onSelectPhotoClick(view: View) {
+    fun onSelectPhotoClick(view: View) {
         LogUtil.debug("=========selectPhoto")
         val value = SharedEventHub.connectInfo().value
         // Nothing happens unless a device is connected. The first tap enters one-picture mode, and
@@ -3782,7 +3778,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onScanSettingsOverlayShown(event: Void?) {
+    fun onScanSettingsOverlayShown(event: Void?) {
         hideScanStatsLabelsForScanSettingsOverlay()
     }
 
@@ -3826,7 +3822,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onUndoClick(view: View) {
+    fun onUndoClick(view: View) {
         if (!NewCameraMgr.getInstance().canUndo()) {
             return
         }
@@ -3851,7 +3847,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onRedoClick(view: View) {
+    fun onRedoClick(view: View) {
         if (!NewCameraMgr.getInstance().canRedo()) {
             return
         }
@@ -3863,7 +3859,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun refreshUndoRedoAfterOnePic() {
+    fun refreshUndoRedoAfterOnePic() {
         updateUndoRedoStatus()
     }
 
@@ -3913,7 +3909,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).setProgressValue(controller.getLaserLevel(), false)
     }
 
-    private fun refreshMarkerScanStatsVisibility(scanStatus: ScanStatus? = null) {
+    internal fun refreshMarkerScanStatsVisibility(scanStatus: ScanStatus? = null) {
         // A visible no-connect layout overrides every other rule. All stats rows are hidden and
         // temperature polling stops.
         if (requireView().findViewById<View>(R.id.layoutScanNoConnect).visibility == View.VISIBLE) {
@@ -4003,7 +3999,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             refreshLineScanLaserSliderDisplay()
             // Depth gain is reapplied from scan params whenever line mode is refreshed. The string
             // names the caller.
-            getDepthCameraSettingHandle().applyDepthGainFromScanParams(true, "refreshPhotoViewScanAreaMode")
+            depthCameraSettingHandle.applyDepthGainFromScanParams(true, "refreshPhotoViewScanAreaMode")
         }
         refreshMarkerScanStatsVisibility()
     }
@@ -4074,13 +4070,13 @@ class ScanPanelFragment(private var projectName: String = "") :
     // No action on click.
     private fun onCameraDialogCancelClick(view: View) {}
 
-    private fun onCameraDialogConfirmClick(view: View) {
+    fun onCameraDialogConfirmClick(view: View) {
         mViewModule.retryOpenCamera()
     }
 
     private fun registerDeviceConnectListener() {
         EventHub.liveData_deviceConnectStatus.observe(this) { info ->
-            onDeviceConnectStatusChanged(info)
+            onDeviceConnectChanged(info)
         }
     }
 
@@ -4103,7 +4099,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         doLaserStep()
     }
 
-    private fun onFullscreenToggleKey(v: Void?) {
+    fun onFullscreenToggleKey(v: Void?) {
         // A true blockDeviceKey drops hardware key events. A null value counts as not blocked.
         if (EventHub.liveData_blockDeviceKey.value == true) {
             return
@@ -4116,7 +4112,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         LogUtil.info("[LineScanMKey] fullscreenToggle \u2192 btnHideShowCamera")
     }
 
-    private fun onDeviceKeyEvent(v: Void?) {
+    fun onDeviceKeyEvent(v: Void?) {
         LogUtil.info("receive deviceKeyEvent")
         if (EventHub.liveData_blockDeviceKey.value == true) {
             return
@@ -4136,7 +4132,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         doDownAction()
     }
 
-    private fun onHideShowCameraKey(v: Void?) {
+    fun onHideShowCameraKey(v: Void?) {
         if (EventHub.liveData_blockDeviceKey.value == true) {
             return
         }
@@ -4147,7 +4143,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
     private fun registerScanStatusListener() {
         EventHub.liveData_scanStatus.observeEvent(this) { status ->
-            onScanStatusChanged(status)
+            registerScanStatus.onChanged(status)
         }
     }
 
@@ -4156,7 +4152,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         CameraNative.finishScan()
     }
 
-    private fun startProcessActivity(showProjectName: String) {
+    fun startProcessActivity(showProjectName: String) {
         val context = requireContext()
         ProcessActivity.startActivityFromScan(context, showProjectName)
     }
@@ -4173,7 +4169,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         NewCameraMgr.getInstance().setDoubleIRFrameEnabled(false)
     }
 
-    private fun onLineScanSurfaceUiUpdate(v: Void?) {
+    fun onLineScanSurfaceUiUpdate(v: Void?) {
         refreshPhotoViewScanAreaMode()
         syncPhotoEntryVisibility()
         updateScanDetecViewParam()
@@ -4183,7 +4179,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         EventHub.liveData_scanPanelUiUpdated.postValue(null)
     }
 
-    private fun onExitPickerMarkerProjectSelected(project: ProjectInfoBean) {
+    fun onExitPickerMarkerProjectSelected(project: ProjectInfoBean) {
         // Picker events are ignored unless the marker picker was opened from the workflow exit
         // path.
         if (!CommonConfig.globalMarkerPickerFromWorkflowExit) {
@@ -4192,14 +4188,14 @@ class ScanPanelFragment(private var projectName: String = "") :
         applyExitPickerConfirmWithMarkerProject(project)
     }
 
-    private fun onExitPickerCreateNew(radius: Int) {
+    fun onExitPickerCreateNew(radius: Int) {
         if (!CommonConfig.globalMarkerPickerFromWorkflowExit) {
             return
         }
         applyExitPickerCreateNew(radius)
     }
 
-    private fun onScanStartEvent(v: Void?) {
+    fun onScanStartEvent(v: Void?) {
         LogUtil.info("==================liveData_scanStart")
         CommonConfig.curDepthExposure = DepthExposureBean(1, false)
         showGroupName()
@@ -4229,7 +4225,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         LogUtil.info("CommonConfig.isBackScanPage = false")
     }
 
-    private fun showCameraSettingInfo() {
+    fun showCameraSettingInfo() {
         // Both the depth and the RGB info are shown only when the depth fill light switch exists.
         if (requireView().findViewById<SwitchView>(R.id.swDepthFillLight) != null) {
             depthCameraSettingHandle.showCameraInfo(
@@ -4451,13 +4447,13 @@ class ScanPanelFragment(private var projectName: String = "") :
 
     private fun showRecentProjectPreview() {
         GlobalScope.launch {
-            mViewModel.showRecentProjectPreview(this@ScanPanelFragment)
+            this@ScanPanelFragment.loadRecentProjectPreview()
         }
     }
 
 
 
-    private fun startScanTimeCount(activeDo: () -> Unit) {
+    internal fun startScanTimeCount(activeDo: () -> Unit) {
         // The delay is in seconds: 3 gives a 3000 ms timer ticking every 1000 ms, and activeDo
         // runs from onFinish.
         val curSelectPhotoTime = CommonConfig.curSelectPhotoTime
@@ -4885,11 +4881,11 @@ class ScanPanelFragment(private var projectName: String = "") :
                         builder.setMessage("")
                         builder.setNegtiveButton(
                             ContextUtils.getString(R.string.Cancel),
-                            NegativeButtonHandler(5)
+                            View.OnClickListener { fragment.onDeleteScanDialogDismiss(it) }
                         )
                         builder.setPositiveButton(
                             ContextUtils.getString(R.string.Confirm),
-                            ClickShield(fragment, 4)
+                            View.OnClickListener { fragment.onDeleteScanConfirm(it) }
                         )
                         builder.show()
                     }
@@ -4995,7 +4991,8 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         // 结束当前流程并进入模型库
-        private fun enterModelLib(fragment: ScanPanelFragment) {
+        @JvmStatic
+        fun enterModelLib(fragment: ScanPanelFragment) {
             // The session is finished first, then the project is closed in the flow and the flow
             // session ended, and only then is emptiness checked.
             NewCameraMgr.getInstance().finishScanSession()
@@ -5011,7 +5008,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             // set. Otherwise nothing is posted.
             if (App.currentInstance != null) {
                 BaseApplication.instance.mainHandler?.postDelayed({
-                    runModelLibEntryCallback(isEmpty, fragment, showProjectName)
+                    fragment.openScanResultPage(isEmpty, showProjectName)
                 }, 100L)
             }
         }
@@ -5144,6 +5141,7 @@ class ScanPanelFragment(private var projectName: String = "") :
      * has no view. They must run only between view creation and destruction.
      */
 
+        @JvmStatic
         fun updateScanDetectDatas(fragment: ScanPanelFragment, list: List<*>) {
             registeObserver_lambda_42(fragment, list)
         }
@@ -5160,56 +5158,65 @@ class ScanPanelFragment(private var projectName: String = "") :
             showGuideScan_lambda_38(fragment)
         }
 
+        @JvmStatic
         fun onScanLimitReached2(fragment: ScanPanelFragment, s1: String) {
-            handleScanLimitReached_lambda_128(fragment, s1)
+            fragment.showScanLimitTip(s1)
         }
 
+        @JvmStatic
         fun onScanRegError(fragment: ScanPanelFragment, code: ScanRegErrorCode) {
-            registeObserver_lambda_43(fragment, code)
+            fragment.onScanRegError(code)
         }
 
         fun resetScanStatusHandler() {
             registerScanStatusListener_lambda_72_lambda_67()
         }
 
+        @JvmStatic
         fun onDeviceKeyEvent(fragment: ScanPanelFragment, integer: Int) {
-            registerDeviceKeyEventListener_lambda_101(fragment, integer)
+            fragment.onDepthGainStep(integer)
         }
 
+        @JvmStatic
         fun onScanStatusChanged(fragment: ScanPanelFragment, scanStatus: ScanStatus) {
-            registerScanStatusListener_lambda_72(fragment, scanStatus)
+            fragment.registerScanStatus.onChanged(scanStatus)
         }
 
+        @JvmStatic
         fun onScanPanelRightClick16(fragment: ScanPanelFragment, view: View) {
-            initScanPanelRight_lambda_16(fragment, view)
+            ColorClickListener(fragment).onClick(view)
         }
 
         fun onScanPanelRightSwitchAction(fragment: ScanPanelFragment) {
             initScanPanelRight_lambda_32_lambda_31(fragment)
         }
 
+        @JvmStatic
         fun onScanFloatValueChanged(fragment: ScanPanelFragment, f1: Float) {
-            registeObserver_lambda_41(fragment, f1)
+            fragment.onFrameRateChanged(f1)
         }
 
         fun onScanBooleanChanged(fragment: ScanPanelFragment, b1: Boolean) {
             registeObserver_lambda_57(fragment, b1)
         }
 
+        @JvmStatic
         fun onScanPanelRightClick28(fragment: ScanPanelFragment, view: View) {
-            initScanPanelRight_lambda_28(fragment, view)
+            fragment.onScanOrTakePicClick(view)
         }
 
+        @JvmStatic
         fun onScanPanelLeftClick(fragment: ScanPanelFragment, view: View) {
-            initScanPanelLeft_lambda_8(fragment, view)
+            fragment.onRgbFuncSelectClick(view)
         }
 
         fun onScanPanelRightClick25(fragment: ScanPanelFragment, view: View) {
             initScanPanelRight_lambda_27_lambda_26_lambda_25(fragment, view)
         }
 
-        fun onCameraOpened(fragment: ScanPanelFragment, v1: Void) {
-            registerCameraOpenListener_lambda_93(fragment, v1)
+        @JvmStatic
+        fun onCameraOpened(fragment: ScanPanelFragment, v1: Void?) {
+            fragment.handleExitPickerCancel(fragment, v1)
         }
 
         fun onScanPanelRightClick34(fragment: ScanPanelFragment, view: View) {
@@ -5329,7 +5336,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         // Restores full opacity once the model library image has a drawable.
         @JvmStatic
-        private fun showModelLibImageInner(fragment: ScanPanelFragment) {
+        fun showModelLibImageInner(fragment: ScanPanelFragment) {
             fragment.run {
                 if (requireView().findViewById<RoundImageView>(R.id.ivModelLib)!=null) {
                     if(requireView().findViewById<RoundImageView>(R.id.ivModelLib).drawable != null){

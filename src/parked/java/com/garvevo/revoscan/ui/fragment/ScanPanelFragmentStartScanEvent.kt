@@ -41,7 +41,7 @@ internal suspend fun ScanPanelFragment.startScanEvent(gmPickerNewEnter: Boolean)
             mViewModule.restartCameraPreview2()
         }
         withContext(Dispatchers.Main) {
-            startFramePointScanTask(gmPickerNewEnter)
+            refreshAfterScanCreate(gmPickerNewEnter)
         }
     } catch (e: Exception) {
         e.printStackTrace()

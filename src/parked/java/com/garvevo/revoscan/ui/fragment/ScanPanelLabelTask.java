@@ -22,7 +22,7 @@ public final class ScanPanelLabelTask implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ScanPanelFragment.handleScanStatusProjectName$lambda$13((ScanPanelFragment) this.target, (String) this.value);
+                ((ScanPanelFragment) this.target).startProcessActivity((String) this.value);
                 return;
             case 1:
                 ScanPanelFragment.handleScanLimitReached2$lambda$6((ScanPanelFragment) this.target, (String) this.value);

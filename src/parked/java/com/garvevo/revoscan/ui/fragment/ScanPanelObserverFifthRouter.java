@@ -22,13 +22,13 @@ public final class ScanPanelObserverFifthRouter implements Observer {
     public final void onChanged(Object value) {
         switch (selector) {
             case 0:
-                ScanPanelFragment.relayRegisterStartScanEventInteger(target, (Integer) value);
+                target.onExitPickerCreateNew((Integer) value);
                 break;
             case 1:
-                ScanPanelFragment.relayRegisterCameraOpenListener(target, (Void) value);
+                target.onCameraOpenedUpdate((Void) value);
                 break;
             case 2:
-                ScanPanelFragment.dispatchDeviceKeyEvent99(target, (Void) value);
+                target.onHideShowCameraKey((Void) value);
                 break;
             case 3:
                 ScanPanelFragment.onScanObserverSignal(target, (Void) value);

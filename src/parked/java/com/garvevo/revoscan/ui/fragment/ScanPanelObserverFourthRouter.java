@@ -22,10 +22,10 @@ public final class ScanPanelObserverFourthRouter implements Observer {
     public final void onChanged(Object value) {
         switch (selector) {
             case 0:
-                ScanPanelFragment.onProjectInfoReceived(target, (ProjectInfoBean) value);
+                target.onExitPickerMarkerProjectSelected((ProjectInfoBean) value);
                 break;
             case 1:
-                ScanPanelFragment.dispatchDeviceKeyEvent98(target, (Void) value);
+                target.onKeyDown((Void) value);
                 break;
             case 2:
                 ScanPanelFragment.relayRegisterObserver(target, (String) value);

@@ -26,18 +26,18 @@ public final class ScanPanelObserverRouter implements Observer {
         // Null passes every cast.
         switch (selector) {
             case 0:
-                ScanPanelFragment.dispatchStartScanEvent74(target, (LineScanAutoExposureUiBean) value);
+                target.applyLineScanAutoExposure(target, (LineScanAutoExposureUiBean) value);
                 break;
             case 1:
                 // A cast to Void only succeeds for null, so this source must emit null as a bare
                 // signal.
-                ScanPanelFragment.dispatchStartScanEvent80(target, (Void) value);
+                target.onScanStartEvent((Void) value);
                 break;
             case 2:
                 ScanPanelFragment.dispatchDeviceConnect66(target, (ConnectInfo) value);
                 break;
             case 3:
-                ScanPanelFragment.dispatchDeviceKeyEvent103(target, (Integer) value);
+                target.onLaserStep((Integer) value);
                 break;
             case 4:
                 ScanPanelFragment.onRegisterObserverEvent(target, (Void) value);
@@ -49,7 +49,7 @@ public final class ScanPanelObserverRouter implements Observer {
                 ScanPanelFragment.onScanRegError(target, (ScanRegErrorCode) value);
                 break;
             default:
-                ScanPanelFragment.onRightPanelInitEvent(target, (Void) value);
+                target.onScanSettingsOverlayShown((Void) value);
                 break;
         }
     }

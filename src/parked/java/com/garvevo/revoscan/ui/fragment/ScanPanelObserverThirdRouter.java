@@ -20,13 +20,13 @@ public final class ScanPanelObserverThirdRouter implements Observer {
     public final void onChanged(Object value) {
         switch (selector) {
             case 0:
-                ScanPanelFragment.onStartScanEvent(target, (Void) value);
+                target.applyScanSettingUpdate(target, (Void) value);
                 break;
             case 1:
-                ScanPanelFragment.relayRegisterStartScanEventBoolean(target, (Boolean) value);
+                target.handleFramePointScanRequest(target, (Boolean) value);
                 break;
             case 2:
-                ScanPanelFragment.dispatchDeviceKeyEvent96(target, (Void) value);
+                target.onKeyUp((Void) value);
                 break;
             case 3:
                 ScanPanelFragment.dispatchRegisteredObserver53(target, (Void) value);

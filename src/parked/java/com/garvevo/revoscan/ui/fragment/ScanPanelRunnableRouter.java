@@ -21,13 +21,13 @@ public final class ScanPanelRunnableRouter implements Runnable {
                 ScanPanelFragment$registerDeviceConnectListener$1$6$2.dismissShowDialog(target);
                 break;
             case 1:
-                ScanPanelFragment.relayRegisterScanStatusListener(target);
+                target.finishScanAndSave(target);
                 break;
             case 2:
-                ScanPanelFragment.dispatchInnerTakeOnePicScan117(target);
+                target.refreshUndoRedoAfterOnePic();
                 break;
             default:
-                ScanPanelFragment.relayResetSomeSettingConfig(target);
+                target.showCameraSettingInfo();
                 break;
         }
     }

@@ -18,12 +18,12 @@ public final class ScanPanelSecondClickDispatcher implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: ScanPanelFragment.dispatchScanPanelLeftClick9(fragment, v); break;
-            case 1: ScanPanelFragment.dispatchCameraOpenClick91(fragment, v); break;
+            case 0: fragment.onDepthZoomSwitchClick(v); break;
+            case 1: fragment.onCameraDialogConfirmClick(v); break;
             case 2: ScanPanelFragment.onScanPanelRightClick28(fragment, v); break;
-            case 3: ScanPanelFragment.onScanPanelRightClick(fragment, v); break;
+            case 3: new ScanPanelFragment.Companion.ClearPlanePromptClickListener(fragment).onClick(v); break;
             // Kinds outside 0 to 3 fall through to this handler.
-            default: ScanPanelFragment.relayInitScanPanelRightLambda22(fragment, v);
+            default: fragment.onSelectPhotoClick(v);
         }
     }
 }

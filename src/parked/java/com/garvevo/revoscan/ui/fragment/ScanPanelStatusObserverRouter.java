@@ -23,16 +23,16 @@ public final class ScanPanelStatusObserverRouter implements Observer {
         switch (selector) {
             case 0:
                 // The cast to Void accepts only null.
-                ScanPanelFragment.dispatchStartScanEvent75(target, (Void) value);
+                target.onLineScanSurfaceUiUpdate((Void) value);
                 break;
             case 1:
-                ScanPanelFragment.onStartScanFlag(target, (Boolean) value);
+                target.handleScanSettingTabChanged(target, (Boolean) value);
                 break;
             case 2:
-                ScanPanelFragment.onDeviceKeyEvent(target, (Void) value);
+                target.onDeviceKeyEvent((Void) value);
                 break;
             case 3:
-                ScanPanelFragment.dispatchDeviceKeyEvent104(target, (Void) value);
+                target.onFullscreenToggleKey((Void) value);
                 break;
             case 4:
                 ScanPanelFragment.dispatchRegisteredObserver51(target, (ScanProjectInfoBean) value);

@@ -20,7 +20,7 @@ public final class ScanPanelTask implements Runnable {
                 ScanPanelFragment.onScanPanelRightSwitchAction$lambda$23(this.fragment);
                 return;
             default:
-                ScanPanelFragment.relayShowModelLibImage$lambda$19(this.fragment);
+                ScanPanelFragment.showModelLibImageInner(this.fragment);
                 return;
         }
     }

@@ -18,8 +18,8 @@ public final class ScanPanelThirdClickDispatcher implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: ScanPanelFragment.dispatchScanPanelLeftClick10(fragment, v); break;
-            case 1: ScanPanelFragment.dispatchScanPanelRightClick29(fragment, v); break;
+            case 0: fragment.onTurnTableControlClick(v); break;
+            case 1: new ScanPanelFragment.Companion.FinishClickListener(fragment).onClick(v); break;
             // Kinds other than 0 and 1 land here.
             default: ScanPanelFragment.onScanPanelRightClick16(fragment, v);
         }
