@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * ScanPanelFragment click router. Index 1 opens the Wi-Fi settings, while index 3 and any
- * unmatched index go to dispatchScanPanelRightClick18.
+ * unmatched index go to onDepthRangeSettingClick.
  */
 public final class ScanPanelClickHandler implements View.OnClickListener {
     public final int index;

@@ -2,7 +2,7 @@ package com.garvevo.revoscan.ui.fragment;
 
 /**
  * Task that calls one ScanPanelFragment action on target. Selectors 0 to 2 are explicit and any
- * other value calls relayResetSomeSettingConfig.
+ * other value calls showCameraSettingInfo.
  */
 public final class ScanPanelRunnableRouter implements Runnable {
 
