@@ -135,6 +135,7 @@ import com.garvevo.revoscan.ui.dialog.DepthCameraSettingHandle
 import com.garvevo.revoscan.ui.dialog.RgbCameraSettingHandle
 import com.garvevo.revoscan.ui.fragment.ScanPanelFragmentKt.lastHdDefaultAppliedType
 import com.garvevo.revoscan.ui.fragment.showRecentProjectPreview as loadRecentProjectPreview
+import com.garvevo.revoscan.ui.fragment.stopGlobalMarkerScan as stopGlobalMarkerScanJob
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -4485,7 +4486,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             // coroutine.
             SharedEventHub.getGlobalMarkerScanStopEvent().postValue(true)
             GlobalScope.launch {
-                NewCameraMgr.getInstance().stopProcessStream()
+                this@ScanPanelFragment.stopGlobalMarkerScanJob()
             }
         }
     }
