@@ -4459,17 +4459,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // runs from onFinish.
         val curSelectPhotoTime = CommonConfig.curSelectPhotoTime
         if (curSelectPhotoTime > 0) {
-            photoTimer = object : CountDownTimer(curSelectPhotoTime * 1000L, 1000L) {
-                override fun onTick(millisUntilFinished: Long) {
-                }
-
-                override fun onFinish() {
-                    // Cleared before activeDo runs, so anything activeDo refreshes sees the
-                    // countdown as over.
-                    isScanTimeCounting = false
-                    activeDo.invoke()
-                }
-            }
+            photoTimer = ScanTimeCountTimer(curSelectPhotoTime * 1000L, this, activeDo)
             photoTimer!!.start()
             // While this is true, updateUndoRedoStatus keeps undo and redo disabled.
             isScanTimeCounting = true
