@@ -3840,7 +3840,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // Undo runs off the UI thread, so the undo/redo buttons are refreshed through
         // runOnScanPanelUi.
         GlobalScope.launch {
-            NewCameraMgr.getInstance().undo()
+            refreshUndoRedoAfterDelay(pausedForUndo)
             if (pausedForUndo) {
                 SharedEventHub.scanStatus().postValue(ScanStatus.ResumeScan)
             }
@@ -3855,7 +3855,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         LogUtil.info("=================")
         // Unlike undo, redo never changes the scan status.
         GlobalScope.launch {
-            NewCameraMgr.getInstance().redo()
+            redoScanCoroutine()
             runOnScanPanelUi { updateUndoRedoStatus() }
         }
     }

@@ -10,13 +10,12 @@ import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.logic.NewCameraMgr
 import kotlinx.coroutines.delay
-import kotlin.jvm.internal.Ref
 
 /**
- * Waits 500 ms before the undo only when needDelay.element is true.
+ * Waits 500 ms before the undo only when needDelay is true.
  */
-internal suspend fun ScanPanelFragment.refreshUndoRedoAfterDelay(needDelay: Ref.BooleanRef) {
-    if (needDelay.element) {
+internal suspend fun ScanPanelFragment.refreshUndoRedoAfterDelay(needDelay: Boolean) {
+    if (needDelay) {
         delay(500L)
     }
     // Marker count taken before the undo. The label below changes only when the later count is not
