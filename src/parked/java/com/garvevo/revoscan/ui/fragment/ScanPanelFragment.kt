@@ -1083,10 +1083,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     private fun endGlobalMarkerCreateFlowFromScanPageOpeningSettings(exitToPicker: Boolean) {
         // When scan content must be cancelled, both paths delete it first and then terminate the
         // workflow and open the picker.
-        val runTerminateAndPicker: () -> Unit = {
-            captureHostContextAndTerminateGlobalMarkerWorkflow()
-            finishGlobalMarkerWorkflowExitToPicker()
-        }
+        val runTerminateAndPicker: () -> Unit = RunTerminateAndPickerAction(this)
         // Without exitToPicker and with no scan to cancel, the workflow is only terminated.
         if (!exitToPicker) {
             if (shouldCancelScanForGlobalMarkerWorkflowExit()) {
@@ -1489,13 +1486,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
-            val temp = NewCameraMgr.getInstance().temperature
-            // A reading of zero or below is shown as "--".
-            val tempText = if (temp <= 0) "--" else "${temp}\u2103"
-            withContext(Dispatchers.Main) {
-                requireView().findViewById<TextView>(R.id.tvMarkerScanStatsTempValue).text =
-                    tempText
-            }
+            temperatureStatsCoroutine()
         }
     }
 
@@ -3683,7 +3674,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
     fun onDepthZoomSwitchClick(view: View) {
         fun setDigitalZoom(zoom: Float) {
-            mViewModule.setDigitalZoom(zoom)
+            DigitalZoomChangeListener(this).invoke(zoom)
         }
 
         val zoom: Float
