@@ -1413,7 +1413,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 this@ScanPanelFragment.mViewModule.restartCameraPreviewContinueScan(oldPath)
                 SharedEventHub.getScanStatus().postValue(ScanStatus.BeforeScan)
                 withContext(Dispatchers.Main) {
-                    onComplete?.invoke()
+                    cancelScanVerifyCoroutine(mgr, oldPath, onComplete)
                 }
             } else {
                 delay(100L)
@@ -1444,7 +1444,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 SharedEventHub.getScanStatus().postValue(ScanStatus.BeforeScan)
                 SharedEventHub.getShowLoading().postValue(false)
                 withContext(Dispatchers.Main) {
-                    onComplete?.invoke()
+                    cancelScanFinishCoroutine(onComplete)
                 }
             }
         }
@@ -3621,21 +3621,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             to = 0f
         }
         val animator = ValueAnimator.ofFloat(from, to)
-        animator.addListener(object : AnimatorListenerAdapter() {
-            // It is made visible when the animation starts so the slide-in can be seen. It is
-            // hidden only when the slide-out ends.
-            override fun onAnimationStart(animation: Animator) {
-                if (show) {
-                    requireView().findViewById<View>(R.id.layoutScanCamera).visibility = View.VISIBLE
-                }
-            }
-
-            override fun onAnimationEnd(animation: Animator) {
-                if (!show) {
-                    requireView().findViewById<View>(R.id.layoutScanCamera).visibility = View.GONE
-                }
-            }
-        })
+        animator.addListener(ScanPanelLeftAnimatorListener(show, this))
         animator.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
             val layout = requireView().findViewById<View>(R.id.layoutScanCamera)
