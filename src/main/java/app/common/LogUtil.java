@@ -92,6 +92,13 @@ public final class LogUtil {
         LinkedList pendingLogs = LogState.pendingLogs;
     }
 
+    /**
+     * Hands the pending logs to LogState.flushTask on the main thread.
+     */
+    public static void flush() {
+        LogState.mainHandler.post(LogState.flushTask);
+    }
+
     public interface LogSink {
         void debug(String msg);
 

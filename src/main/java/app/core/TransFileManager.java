@@ -23,7 +23,7 @@ public final class TransFileManager
 
     }
 
-    public static final class SingletonHolder
+    public static final class Holder
     {
         public static final TransFileManager instance = new TransFileManager();
     }

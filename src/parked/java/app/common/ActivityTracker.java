@@ -137,6 +137,7 @@ public final class ActivityTracker {
      * 单一实例
      */
     public static ActivityTracker instance = new ActivityTracker();
+    public static ActivityTracker INSTANCE = instance;
 
     /**
      * Paused, save-state and destroyed are final no-ops here. Subclasses cannot override them and

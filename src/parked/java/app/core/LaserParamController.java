@@ -50,7 +50,7 @@ public final class LaserParamController
     {
         try
         {
-            String serialNumber = SettingsStore.getString2("last_scan_device_serial", "");
+            String serialNumber = SettingsStore.getString("last_scan_device_serial", "");
             AccuracyMode accuracyMode = AccuracyMode.Companion.getEnum(SettingsStore.getAccuracyMode());
             ScanSurfaceType surfaceType = ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE;
             ScanObject scanObject = ScanObject.Companion.getEnum(NewCameraMgr.getInstance().fps);
@@ -323,8 +323,10 @@ public final class LaserParamController
                 ? 255 : scanParam.getLaserLuminanceMax();
     }
 
-    public static final class SingletonHolder
+    public static final class Holder
     {
-        public static final LaserParamController instance = new LaserParamController();
+        public static final LaserParamController INSTANCE = new LaserParamController();
     }
+
+    public static final LaserParamController instance = Holder.INSTANCE;
 }

@@ -1,7 +1,7 @@
 package app.support
 
 import android.content.Context
-import app.support.c
+import app.common.LogUtil
 import com.garvevo.module.logger.Logger
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
@@ -19,18 +19,18 @@ import app.tasks.s2_2
 import app.tasks.u2_2
 import java.io.File
 
-class StorageUtils : c, j4.n_2, r5.c.a_2, r.a_2, s2_2 {
+class StorageUtils : LogUtil.LogSink, j4.n_2, r5.c.a_2, r.a_2, s2_2 {
 
     override fun a(): Any {
         val list = u2_2.a
         return x9.m.a().F()
     }
 
-    override fun b(message: String) {
+    override fun error(message: String) {
         Logger.e(message)
     }
 
-    override fun c(message: String) {
+    override fun debug(message: String) {
         Logger.d(message)
     }
 
@@ -38,7 +38,7 @@ class StorageUtils : c, j4.n_2, r5.c.a_2, r.a_2, s2_2 {
         return null
     }
 
-    override fun e(message: String) {
+    override fun info(message: String) {
         Logger.i(message)
     }
 
@@ -50,7 +50,7 @@ class StorageUtils : c, j4.n_2, r5.c.a_2, r.a_2, s2_2 {
         // do nothing
     }
 
-    override fun h(message: String) {
+    override fun warn(message: String) {
         Logger.w(message)
     }
 

@@ -288,9 +288,9 @@ public final class ScanProcessor {
         }
 
             //模型颜色
-            params.put("model_color", String.valueOf(SettingsStore.getInt2(0, "modelColorType")));
+            params.put("model_color", String.valueOf(SettingsStore.getInt(0, "modelColorType")));
             //模型材质类型
-            params.put("model_material", String.valueOf(SettingsStore.getInt2(1, "modelMaterialType")));
+            params.put("model_material", String.valueOf(SettingsStore.getInt(1, "modelMaterialType")));
             ClickThrottle.applyParams(params);
 
         String scannerName = scannerSn;
@@ -388,9 +388,9 @@ public final class ScanProcessor {
         }
         //初始化参数列表
         final HashMap<String, String> params = new HashMap<>();
-        String modelColorTypeStr = String.valueOf(SettingsStore.getInt2(0, "modelColorType"));
+        String modelColorTypeStr = String.valueOf(SettingsStore.getInt(0, "modelColorType"));
         params.put("model_color", modelColorTypeStr);
-        String modelMaterialTypeStr = String.valueOf(SettingsStore.getInt2(1, "modelMaterialType"));
+        String modelMaterialTypeStr = String.valueOf(SettingsStore.getInt(1, "modelMaterialType"));
         params.put("model_material", modelMaterialTypeStr);
         ClickThrottle.applyParams(params);
         int colorFlag = ModelProcessSdkProcessor.loadPlyModel(path, params);
@@ -409,7 +409,7 @@ public final class ScanProcessor {
      * loaded model.
      */
     public void updateModelCache() {
-        ProjectTimeCache cache = ProjectTimeCache.getInstance();
+        ProjectTimeCache cache = ProjectTimeCache.TimeCacheHolder.INSTANCE;
         String projectDir = NewCameraMgr.getInstance().getProjectDir(projectPath);
         // 项目目录不存在时移除缓存记录
         if (!new File(projectDir).exists()) {

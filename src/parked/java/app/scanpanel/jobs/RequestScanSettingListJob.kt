@@ -11,7 +11,7 @@ class RequestScanSettingListJob(
 ) {
     suspend fun run() {
         withContext(f0_2.b) {
-            ScanParamRepository.holder.instance.loadParamData()
+            ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.loadParamData()
             // The list is refilled in place rather than replaced, so postValue hands observers
             // that same list object.
             module.scanSettingList.clear()

@@ -14,7 +14,7 @@ internal class ScanSettingListLoader(
      */
     suspend fun load() {
         withContext(f0_2.b) {
-            ScanParamRepository.instance.loader.loadParamData()
+            ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.loadParamData()
             viewModule.settingBeans.clear()
             viewModule.settingBeans.addAll(ScanSettingViewModule.loadAllSettings(viewModule, keyword))
             // The same list object is posted, so later changes to settingBeans are visible to

@@ -1,6 +1,6 @@
 package app.scanpanel.jobs
 
-import app.display.LanguageUtils
+import app.display.ContextUtils
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.LanguageSettingItem
 import com.garvevo.revoscan.bean.SettingBean
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Builds the settings groups on the IO dispatcher and publishes them through viewModule.liveData.
- * Labels are read through LanguageUtils at build time, so they match the language in effect when
+ * Labels are read through ContextUtils at build time, so they match the language in effect when
  * run() executes.
  */
 class SettingListRequest(val viewModule: SettingViewModule) {
@@ -22,89 +22,89 @@ class SettingListRequest(val viewModule: SettingViewModule) {
             //语言
             val bean = SettingBean(
                 R.drawable.ic_setting_language,
-                LanguageUtils.getString(R.string.Language),//语言
+                ContextUtils.getString(R.string.Language),//语言
                 true
             )
             // SYS comes first and is the only language entry labelled from a string resource. The
             // others use getLanguaDesc.
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getString(R.string.AutoSystem),
-                    LanguageUtils.LanguageType.SYS
+                    ContextUtils.getString(R.string.AutoSystem),
+                    ContextUtils.Language.SYS
                 )
             )
             // The order of these adds is the order of the language choices. Insert a new
-            // LanguageType here to place it in the list.
+            // Language here to place it in the list.
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType.ZH_CN),
-                    LanguageUtils.LanguageType.ZH_CN
+                    ContextUtils.getLanguageDesc(ContextUtils.Language.ZH_CN),
+                    ContextUtils.Language.ZH_CN
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType.ZH_TW),
-                    LanguageUtils.LanguageType.ZH_TW
+                    ContextUtils.getLanguageDesc(ContextUtils.Language.ZH_TW),
+                    ContextUtils.Language.ZH_TW
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._EN),
-                    LanguageUtils.LanguageType._EN
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._EN),
+                    ContextUtils.Language._EN
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._JA),
-                    LanguageUtils.LanguageType._JA
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._JA),
+                    ContextUtils.Language._JA
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._ES),
-                    LanguageUtils.LanguageType._ES
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._ES),
+                    ContextUtils.Language._ES
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._FR),
-                    LanguageUtils.LanguageType._FR
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._FR),
+                    ContextUtils.Language._FR
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._DE),
-                    LanguageUtils.LanguageType._DE
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._DE),
+                    ContextUtils.Language._DE
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._KO),
-                    LanguageUtils.LanguageType._KO
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._KO),
+                    ContextUtils.Language._KO
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._IT),
-                    LanguageUtils.LanguageType._IT
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._IT),
+                    ContextUtils.Language._IT
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._RU),
-                    LanguageUtils.LanguageType._RU
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._RU),
+                    ContextUtils.Language._RU
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._PT),
-                    LanguageUtils.LanguageType._PT
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._PT),
+                    ContextUtils.Language._PT
                 )
             )
             bean.itemList.add(
                 LanguageSettingItem(
-                    LanguageUtils.getLanguaDesc(LanguageUtils.LanguageType._TR),
-                    LanguageUtils.LanguageType._TR
+                    ContextUtils.getLanguageDesc(ContextUtils.Language._TR),
+                    ContextUtils.Language._TR
                 )
             )
 
@@ -114,14 +114,14 @@ class SettingListRequest(val viewModule: SettingViewModule) {
             //关于
             val bean5 = SettingBean(
                 R.drawable.ic_setting_about,
-                LanguageUtils.getString(R.string.About),//关于
+                ContextUtils.getString(R.string.About),//关于
                 true
             )
             // The about group holds one item with id 0, reusing the group title.
             bean5.itemList.add(
                 SettingItem(
                     0,
-                    LanguageUtils.getString(R.string.About)//关于
+                    ContextUtils.getString(R.string.About)//关于
                 )
             )
             list.add(bean5)
@@ -129,7 +129,7 @@ class SettingListRequest(val viewModule: SettingViewModule) {
             //反馈建议
             val bean6 = SettingBean(
                 R.drawable.ic_setting_feedback,
-                LanguageUtils.getString(R.string.Feedback),//反馈建议
+                ContextUtils.getString(R.string.Feedback),//反馈建议
                 false
             )
             // This group is built with false as the third argument, unlike the other two, and also
@@ -137,7 +137,7 @@ class SettingListRequest(val viewModule: SettingViewModule) {
             bean6.itemList.add(
                 SettingItem(
                     0,
-                    LanguageUtils.getString(R.string.Feedback)//反馈建议
+                    ContextUtils.getString(R.string.Feedback)//反馈建议
                 )
             )
             list.add(bean6)

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.dialog.BaseDialog;
+import base.BaseDialog;
 import app.display.ContextUtils;
 import com.garvevo.common.BaseApplication;
 import com.garvevo.revoscan.R;

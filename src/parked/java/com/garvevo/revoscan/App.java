@@ -14,6 +14,7 @@ import com.garvevo.common.BaseApplication;
 import com.garvevo.module.logger.Logger;
 import com.garvevo.revoscan.comm.PathConfig;
 
+import app.common.ActivityTracker;
 import app.common.CrashHandler;
 import app.common.LogUtil;
 import app.common.SettingsStore;
@@ -87,7 +88,7 @@ public final class App extends BaseApplication {
         // PathConfig.PATH_LOG.
         PathConfig.init(this);
         String str = PathConfig.PATH_LOG;
-        LogUtil.logger = new StorageUtils();
+        LogUtil.sink = new StorageUtils();
         // A logger failure is only printed, so startup continues without the file logger.
         try {
             Logger.initDefault(str);
@@ -96,11 +97,11 @@ public final class App extends BaseApplication {
         }
         CrashHandler instance = CrashHandler.instance;
         String str2 = PathConfig.PATH_LOG;
-        instance.mContext = this;
-        instance.mPath = str2;
+        instance.context = this;
+        instance.logDir = str2;
         // The previous default handler is stored in the crash handler before CrashHandler replaces
         // it.
-        instance.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        instance.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(instance);
         FlowManager.init(this);
         SettingsStore.app = BaseApplication.instance;
@@ -139,10 +140,11 @@ public final class App extends BaseApplication {
         } else {
             registerReceiver(this.localeChangedReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
         }
+        registerActivityLifecycleCallbacks(ActivityTracker.instance.lifecycleCallbacks);
         registerActivityLifecycleCallbacks(new AppActivityCallbacks());
         // Cleared before the watcher thread starts, so the watcher does not begin in the stopped
         // state.
-        StorageUtil.SingletonHolder.INSTANCE.stopped = false;
+        StorageUtil.SingletonHolder.instance.stopped = false;
         new Thread(new StorageWatcher()).start();
     }
 

@@ -310,7 +310,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                 if (gmScanMode.ordinal() != mgr.scanMode) {
                                     gmScanMode = ScanMode.Marker;
                                 }
-                                ScanParamItem gmParam = ScanParamRepository.Holder.INSTANCE.getScanParamWithSn(
+                                ScanParamItem gmParam = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(
                                         sn,
                                         accuracyMode,
                                         ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE,

@@ -170,7 +170,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             ScanManageSdkProcessor.startScan();
         }
         // 播放拍照提示音；首次播放时从 assets 加载并缓存 MediaPlayer
-        MediaPlayerCache cache = MediaPlayerCache.Holder.INSTANCE;
+        MediaPlayerCache cache = MediaPlayerCache.SingletonHolder.instance;
         Context context = BaseApplication.instance;
         Log.d(cache.tag, "playAssetWordSound: try to play assets sound file. -> take_photo.mp3");
         MediaPlayer player = cache.players.get("take_photo.mp3");

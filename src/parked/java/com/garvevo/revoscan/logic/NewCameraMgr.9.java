@@ -312,7 +312,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 .append(scanProgress).append(",").append(pointCount).append(","), fps);
         // Fallbacks used when no table entry matches: exposure 5000 and gain 0.
         int expTime = 5000;
-        ScanParamItem scanparamItem = ScanParamRepository.Holder.INSTANCE.getScanParamWithSn(projectName, accuracyMode,
+        ScanParamItem scanparamItem = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(projectName, accuracyMode,
                 surfaceType, scanMode, scanObject);
         int depthGain = 0;
 
@@ -428,7 +428,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                         +isPreviewing);
             }else {
             LogUtil.info("setCameraParams checkChangeAccuracyMode start");
-            LatchHolder latchHolder = LatchHolder.Holder.INSTANCE;
+            LatchHolder latchHolder = LatchHolder.SingletonHolder.instance;
             // Both tasks run at the same time on their own threads. Neither may depend on the
             // other's device writes.
             Runnable[] tasks = {
@@ -482,7 +482,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                     .append(" depthAuto=").append(CommonConfig.isDepthAutoExposure)
                                     .append(" needResetScanConfig=").append(CommonConfig.needResetScanConfig)
                                     .append(" notNeedLoadSetting="), CommonConfig.notNeedLoadSetting);
-                            ScanParamItem scanparamItem = ScanParamRepository.Holder.INSTANCE.getScanParamWithSn(projectName, accuracyMode,
+                            ScanParamItem scanparamItem = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(projectName, accuracyMode,
                                     surfaceType, scanMode, scanObject);
                             // A do/while(false) block, so a break on a missing table entry skips
                             // every write below. needResetScanConfig and lastSetParamsTime then

@@ -606,7 +606,7 @@ class ScanActivity : BaseActivity() {
                     val resolvedSurfaceInt = flowCtx?.surfaceType
                         ?.takeIf { it > 0 }
                         ?: resolvedSurface.ordinal
-                    LogUtil.infoWithTag(
+                    LogUtil.info(
                         "gmksurface",
                         "globalMarker create surfaceType=${resolvedSurface.name} sn=$flagScan"
                     )

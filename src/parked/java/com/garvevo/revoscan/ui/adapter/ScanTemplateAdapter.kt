@@ -93,7 +93,7 @@ class ScanTemplateAdapter : BaseAdapter<ScanTemplateInfo, ScanTemplateAdapter.Vi
         // Name size and info-icon margin depend on the UI language: 16/10 dp for these languages,
         // 10/6 dp for Russian, and 12/8 dp for all others. Every branch sets both values because
         // holders are reused across rows.
-        if (language === ContextUtils.Language.ZH_CN || language === ContextUtils.Language.ZH_TW || language === ContextUtils.Language.KO|| language === ContextUtils.Language.JA || language === ContextUtils.Language.EN) {
+        if (language === ContextUtils.Language.ZH_CN || language === ContextUtils.Language.ZH_TW || language === ContextUtils.Language._KO|| language === ContextUtils.Language._JA || language === ContextUtils.Language._EN) {
             holder.tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             // This cast requires the info icon's parent to be a LinearLayout. Any other parent
             // throws ClassCastException.
@@ -103,7 +103,7 @@ class ScanTemplateAdapter : BaseAdapter<ScanTemplateInfo, ScanTemplateAdapter.Vi
                 DisplayUtils.dpToPx(context, 10f)
             holder.ivScanTemplateInfo.layoutParams = params
         } else {
-            if (language === ContextUtils.Language.RU) {
+            if (language === ContextUtils.Language._RU) {
                 holder.tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
                 val params: LinearLayout.LayoutParams =
                     holder.ivScanTemplateInfo.layoutParams as LinearLayout.LayoutParams

@@ -22,7 +22,7 @@ import java.util.List;
 import app.display.ContextUtils;
 import app.display.DisplayUtils;
 import app.scan.util.ScanHelper;
-import app.ui.dialog.BaseBottomDialog;
+import base.BaseBottomDialog;
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

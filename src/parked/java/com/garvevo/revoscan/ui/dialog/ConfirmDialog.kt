@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.BaseDialog
+import base.BaseDialog
 import app.display.ContextUtils
 import app.display.DisplayUtils
 import com.garvevo.revoscan.R

@@ -346,7 +346,7 @@ class DepthCameraSettingHandle {
         val scanObject = ScanObject.getEnum(SettingsStore.scanObject)
 
         // get scan param with device sn
-        val scanParam = ScanParamRepository.instance.getScanParamWithSn(sn, accuracyMode, surfaceType, scanMode, scanObject)
+        val scanParam = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(sn, accuracyMode, surfaceType, scanMode, scanObject)
         if (scanParam != null) {
             val maxDepth = if (checkRecurScanEnable()) maxValueDepthReturnScan else maxValueDepth
             // The range factor cancels, so the progress is in effect the stored gain, truncated by

@@ -152,7 +152,7 @@ class DepthRangeDialog {
         val workType = ScanSurfaceType.getEnum(SettingsStore.getSurfaceType())
         val scanType = ScanMode.getEnum(SettingsStore.getScanMode())
         val scanObject = ScanObject.getEnum(SettingsStore.getScanObject())
-        val filter = ScanParamRepository.instance.getScanParamWithSn(sn, accuracyMode, workType, scanType, scanObject)
+        val filter = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(sn, accuracyMode, workType, scanType, scanObject)
         if (filter != null) {
             LogUtil.info("==================$filter")
             rangeSeekBar?.apply {

@@ -19,7 +19,7 @@ import com.garvevo.revoscan.view.AnimateProgressBar;
 import app.common.ActivityTracker;
 import app.display.ContextUtils;
 import app.livedata.SharedEventHub;
-import app.ui.dialog.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Progress dialog for a file download, fed by download events that SharedEventHub delivers through

@@ -6,7 +6,7 @@ import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.view.LoadingView;
 
 import app.display.ContextUtils;
-import app.ui.dialog.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Spinner dialog that the user cannot cancel. The spin stops when it is dismissed.

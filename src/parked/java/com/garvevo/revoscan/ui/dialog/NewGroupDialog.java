@@ -16,7 +16,7 @@ import com.garvevo.revoscan.App;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ProjectGroupInfo;
 
-import app.base.BaseBottomDialog;
+import base.BaseBottomDialog;
 import app.common.LogUtil;
 import app.core.ProjectGroupManager;
 import app.display.ContextUtils;

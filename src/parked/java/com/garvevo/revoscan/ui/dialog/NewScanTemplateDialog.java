@@ -13,7 +13,7 @@ import com.garvevo.common.BaseApplication;
 import com.garvevo.revoscan.App;
 import com.garvevo.revoscan.R;
 
-import app.base.BaseBottomDialog;
+import base.BaseBottomDialog;
 import app.display.ContextUtils;
 import ipc.ExitPickerStore;
 import kotlin.Unit;

@@ -240,7 +240,7 @@ class NordeVikControlDialog constructor(
 
         // Rewrites the saved flag with its own value and sets the radio and enabled state to
         // match.
-        onUseTemplateChange(context, SettingsStore.getBoolean2("nordeVik_isUseTemplate"))
+        onUseTemplateChange(context, SettingsStore.getBoolean("nordeVik_isUseTemplate"))
         tvTemplateName?.text = context.getString(R.string.Unselected)
         // Read with a default of 0. When findById finds nothing, the label keeps the Unselected
         // string and no row is marked.
@@ -272,7 +272,7 @@ class NordeVikControlDialog constructor(
             tiltTurnGatt.sendCommand("+QR,TILTVALUE;")
         }
 
-        if (SettingsStore.getBoolean2("nordeVik_isOpenSync")) {
+        if (SettingsStore.getBoolean("nordeVik_isOpenSync")) {
             ivSelectSync?.setImageResource(R.drawable.ic_radio_selected)
         } else {
             ivSelectSync?.setImageResource(R.drawable.ic_radio_unselected)
@@ -369,12 +369,12 @@ class NordeVikControlDialog constructor(
     }
 
     private fun handleUseTemplateClick(context: Context, view: View) {
-        val useTemplate = !SettingsStore.getBoolean2("nordeVik_isUseTemplate")
+        val useTemplate = !SettingsStore.getBoolean("nordeVik_isUseTemplate")
         onUseTemplateChange(context, useTemplate)
     }
 
     private fun handleSyncClick(view: View) {
-        if (SettingsStore.getBoolean2("nordeVik_isOpenSync")) {
+        if (SettingsStore.getBoolean("nordeVik_isOpenSync")) {
             SettingsStore.setBoolean("nordeVik_isOpenSync", false)
             ivSelectSync?.setImageResource(R.drawable.ic_radio_unselected)
         } else {
@@ -456,7 +456,7 @@ class NordeVikControlDialog constructor(
             btnStart?.text = layoutParent!!.context.getString(R.string.StartDeal)
             tvSelectTemplate?.setTextColor(it.getColor(R.color.white))
             layoutSelectTemplate?.isEnabled = true
-            if (SettingsStore.getBoolean2("nordeVik_isUseTemplate")) {
+            if (SettingsStore.getBoolean("nordeVik_isUseTemplate")) {
                 tvTemplateName?.setTextColor(it.getColor(R.color.white))
                 layoutTemplateName?.isEnabled = true
             } else {
@@ -600,7 +600,7 @@ class NordeVikControlDialog constructor(
             scanPanelFragment: ScanPanelFragment,
             connectedBleConnInfo: DeviceConnInfo?
         ) {
-            if (SettingsStore.getBoolean2("nordeVik_isUseTemplate")) {
+            if (SettingsStore.getBoolean("nordeVik_isUseTemplate")) {
                 val lastUseTemplateId = SettingsStore.appContext
                     .getSharedPreferences("setting", Context.MODE_MULTI_PROCESS)
                     .getLong("nordeVik_useTemplate", 0L)
@@ -643,7 +643,7 @@ class NordeVikControlDialog constructor(
         ) {
             DebugLog.d("aaaaaaaaaaaaaaaaa $isStartOrStop, $isFromSync")
             // Calls from sync are ignored unless the sync option is on.
-            if (isFromSync && !SettingsStore.getBoolean2("nordeVik_isOpenSync")) {
+            if (isFromSync && !SettingsStore.getBoolean("nordeVik_isOpenSync")) {
                 return
             }
             handleNordeVikExcute(
@@ -695,7 +695,7 @@ class NordeVikControlDialog constructor(
             // sceneReady is set to the requested state before branching. The template branch puts
             // it back to false when the saved template has no actions.
             ScanHelper.sceneReady = isStartOrStop
-            if (SettingsStore.getBoolean2("nordeVik_isUseTemplate")) {
+            if (SettingsStore.getBoolean("nordeVik_isUseTemplate")) {
                 if (ScanHelper.sceneReady) {
                     // 找到要执行的template，没有要提示，然后轴转关闭
                     val lastUseTemplateId = SettingsStore.appContext

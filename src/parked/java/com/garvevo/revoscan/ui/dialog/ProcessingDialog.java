@@ -24,7 +24,7 @@ import com.garvevo.revoscan.view.AnimateProgressBar;
 import java.util.Arrays;
 import java.util.Locale;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 import app.common.ActivityTracker;
 import app.common.LogUtil;
 import app.debug.DebugLog;

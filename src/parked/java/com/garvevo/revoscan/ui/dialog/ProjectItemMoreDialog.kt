@@ -94,7 +94,7 @@ class ProjectItemMoreDialog(
         // The popup starts 25dp left of the anchor's x.
         var popupX = viewLocation2.x - horizontalOffset
         val realScreenSize: Point =
-            DisplayUtils.getRealScreenSize(ActivityTracker.Companion.getTopActivity())
+            DisplayUtils.getRealScreenSize(ActivityTracker.instance.getTopActivity())
         val screenWidth = realScreenSize.x
         // Keep the popup inside the screen width
         if (popupX + measuredWidth >= screenWidth) {

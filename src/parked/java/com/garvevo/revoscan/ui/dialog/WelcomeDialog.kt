@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import dialog.BaseDialog
+import base.BaseDialog
 import app.display.ContextUtils
 import app.display.DisplayUtils
 import com.garvevo.revoscan.R

@@ -147,7 +147,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 }
                 return
             }
-            val pBean = ProjectGroupManager.instance.findGroupOfProject(projectInfoBean.projectName)
+            val pBean = ProjectGroupManager.INSTANCE.findGroupOfProject(projectInfoBean.projectName)
             // A project counts as a frame project when its group is named "GlobalMarkerLibrary".
             // This gives it the frame menu instead of the model menu.
             val isGM = pBean != null && pBean.groupName == "GlobalMarkerLibrary"
@@ -217,7 +217,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 }
                 return
             }
-            val bean = ProjectGroupManager.instance.findProjectByName(projectInfoBean.projectName)
+            val bean = ProjectGroupManager.INSTANCE.findProjectByName(projectInfoBean.projectName)
             // When opening a project for viewing, group id 1001 routes it to frame point
             // processing.
             if (bean != null && bean.groupId == 1001L) {
@@ -574,7 +574,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         DialogUtil.showDeleteModelDialog(context) {
             // Files are deleted only after the project was removed from the group manager, and the
             // list refreshes only in that case.
-            val removed = if (ProjectGroupManager.instance.removeProject(projectInfoBean.projectName)) {
+            val removed = if (ProjectGroupManager.INSTANCE.removeProject(projectInfoBean.projectName)) {
                 FileUtils2.deleteFile(projectInfoBean.projectPath)
                 true
             } else {
@@ -596,7 +596,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 App.currentInstance?.showToast(ContextUtils.getString(R.string.NameContainsPunctuation))
                 success = false
             } else {
-                val projectManager = ProjectGroupManager.instance
+                val projectManager = ProjectGroupManager.INSTANCE
                 val projectName = projectInfoBean.projectName
                 // The new name is taken when another project already uses it
                 var nameExists = false

@@ -86,7 +86,7 @@ internal class DigitalZoomChangeListener(
                                     // default item. A null item leaves the exposure slider
                                     // unchanged.
                                     val currentDeviceSn = SharedEventHub.state30.value as String?
-                                    val defaultScanParamItem = ScanParamRepository.Holder.instance.getScanParamWithSn(
+                                    val defaultScanParamItem = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(
                                         currentDeviceSn,
                                         AccuracyMode.getEnum(SettingsStore.getAccuracyMode()),
                                         ScanSurfaceType.getEnum(SettingsStore.getSurfaceType()),
@@ -123,7 +123,7 @@ internal class DigitalZoomChangeListener(
                         // Other models: only re-apply the default gain if the
                         // user hasn't set it manually.
                         val currentDeviceSn = SharedEventHub.state30.value as String?
-                        val defaultScanParamItem = ScanParamRepository.Holder.instance.getScanParamWithSn(
+                        val defaultScanParamItem = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(
                             currentDeviceSn,
                             AccuracyMode.getEnum(SettingsStore.getAccuracyMode()),
                             ScanSurfaceType.getEnum(SettingsStore.getSurfaceType()),

@@ -182,7 +182,7 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule?>(), MemoryMonitor.
 
         // All four scan settings and the device serial select the parameters. When the lookup
         // returns null, the depth view keeps its previous values.
-        val scanParamWithSn = ScanParamRepository.ScanParamRepositoryHolder.instance.getScanParamWithSn(
+        val scanParamWithSn = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(
             deviceSn,
             accuracyType,
             scanSurfaceType,

@@ -333,7 +333,7 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule>(), MemoryMonitor.M
             // The guide starts 2 s after the call; the Wi-Fi step is chained in the first step's
             // completion callback.
             BaseApplication.getInstance().getMainHandler()?.postDelayed({
-                GuideManager.instance.show(
+                GuideManager.SingletonHolder.INSTANCE.show(
                     this,
                     requireView().findViewById<TextView>(R.id.btnSetting),
                     requireView().findViewById<TextView>(R.id.btnSetting),
@@ -347,7 +347,7 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule>(), MemoryMonitor.M
                 ) {
                     // the Wi-Fi step is only shown while the device is not connected
                     if (requireView().findViewById<View>(R.id.layoutScanNoConnect).visibility == View.VISIBLE) {
-                        GuideManager.instance.show(
+                        GuideManager.SingletonHolder.INSTANCE.show(
                             this,
                             requireView().findViewById<LinearLayout>(R.id.layoutNotConnect),
                             requireView().findViewById<LinearLayout>(R.id.layoutNotConnect),

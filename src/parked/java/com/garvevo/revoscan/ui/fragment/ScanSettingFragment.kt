@@ -67,7 +67,7 @@ import app.core.ScanTemplateManager
 import app.display.DeviceModel
 import app.display.DisplayUtils
 import util.FileUtil
-import util.LanguageUtils
+import app.display.ContextUtils
 
 /**
  * Scan settings panel with two tabs: index 0 is the Scan (point cloud) tab and index 1 is the
@@ -151,12 +151,12 @@ class ScanSettingFragment :
             SettingsStore.setUseScanTemplateId(0L)
             view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate)
-                .setText(LanguageUtils.getString(R.string.Add))
+                .setText(ContextUtils.getString(R.string.Add))
         }
     }
 
     override fun initView(rootView: View) {
-        LanguageUtils.applyLanguage(context)
+        ContextUtils.applyLanguage(context)
         updateTextLanguage()
         // Reset to false by both dismissSettingsPanelWithoutApply and handleSettingExit.
         CommonConfig.scanSettingOpened = true
@@ -283,28 +283,28 @@ class ScanSettingFragment :
 
     private fun updateTextLanguage() {
         // Point Cloud Tab
-        view!!.findViewById<TextView>(R.id.btnPointCloudTab).setText(LanguageUtils.getString(R.string.Fused))
+        view!!.findViewById<TextView>(R.id.btnPointCloudTab).setText(ContextUtils.getString(R.string.Fused))
         // Global Marker Tab
-        view!!.findViewById<TextView>(R.id.btnGlobalMarkerTab).setText(LanguageUtils.getString(R.string.GlobalMarker))
+        view!!.findViewById<TextView>(R.id.btnGlobalMarkerTab).setText(ContextUtils.getString(R.string.GlobalMarker))
 
         // Accuracy Layout
-        view!!.findViewById<TextView>(R.id.layoutAccuracy).setText(LanguageUtils.getString(R.string.Accuracy))
+        view!!.findViewById<TextView>(R.id.layoutAccuracy).setText(ContextUtils.getString(R.string.Accuracy))
         // Tracking Layout
-        view!!.findViewById<TextView>(R.id.layoutTracking).setText(LanguageUtils.getString(R.string.Tracking))
+        view!!.findViewById<TextView>(R.id.layoutTracking).setText(ContextUtils.getString(R.string.Tracking))
         // Object Type Layout
-        view!!.findViewById<TextView>(R.id.layoutObjectType).setText(LanguageUtils.getString(R.string.ObjectType))
+        view!!.findViewById<TextView>(R.id.layoutObjectType).setText(ContextUtils.getString(R.string.ObjectType))
         // Texture Layout
-        view!!.findViewById<TextView>(R.id.layoutTexture).setText(LanguageUtils.getString(R.string.ColorScanning))
+        view!!.findViewById<TextView>(R.id.layoutTexture).setText(ContextUtils.getString(R.string.ColorScanning))
 
-        view!!.findViewById<TextView>(R.id.tvSelected_FeatureTracking).setText(LanguageUtils.getString(R.string.FeatureTracking))
-        view!!.findViewById<TextView>(R.id.tvSelected_MarkerTracking).setText(LanguageUtils.getString(R.string.MarkerTracking))
-        view!!.findViewById<TextView>(R.id.tvSelected_GlobalMarker).setText(LanguageUtils.getString(R.string.GlobalMarker))
-        view!!.findViewById<TextView>(R.id.tvGlobalMarkerDesc).setText(LanguageUtils.getString(R.string.MarkerStep))
-        view!!.findViewById<TextView>(R.id.btnEnterScan).setText(LanguageUtils.getString(R.string.EnterMarkerScan))
-        view!!.findViewById<TextView>(R.id.tvInnerDiameter).setText(LanguageUtils.getString(R.string.MarkerInnerDiameter))
-        view!!.findViewById<TextView>(R.id.tvGlobalMarkerInnerDiameter).setText(LanguageUtils.getString(R.string.MarkerInnerDiameter))
+        view!!.findViewById<TextView>(R.id.tvSelected_FeatureTracking).setText(ContextUtils.getString(R.string.FeatureTracking))
+        view!!.findViewById<TextView>(R.id.tvSelected_MarkerTracking).setText(ContextUtils.getString(R.string.MarkerTracking))
+        view!!.findViewById<TextView>(R.id.tvSelected_GlobalMarker).setText(ContextUtils.getString(R.string.GlobalMarker))
+        view!!.findViewById<TextView>(R.id.tvGlobalMarkerDesc).setText(ContextUtils.getString(R.string.MarkerStep))
+        view!!.findViewById<TextView>(R.id.btnEnterScan).setText(ContextUtils.getString(R.string.EnterMarkerScan))
+        view!!.findViewById<TextView>(R.id.tvInnerDiameter).setText(ContextUtils.getString(R.string.MarkerInnerDiameter))
+        view!!.findViewById<TextView>(R.id.tvGlobalMarkerInnerDiameter).setText(ContextUtils.getString(R.string.MarkerInnerDiameter))
 
-        view!!.findViewById<TextView>(R.id.tvOutdoorTips).setText(LanguageUtils.getString(R.string.ScanSettingOutdoorFilter))
+        view!!.findViewById<TextView>(R.id.tvOutdoorTips).setText(ContextUtils.getString(R.string.ScanSettingOutdoorFilter))
     }
 
     /**
@@ -435,7 +435,7 @@ class ScanSettingFragment :
                     // The tag key is the slot's own id, the same key getScanObjectWithViewTag
                     // reads with.
                     view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_1).setTag(view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_1).id, ScanObject.getEnum(objectType.value))
-                    view!!.findViewById<TextView>(R.id.tv_ScanObject_1).setText(LanguageUtils.getString(objectType.titleStringId))
+                    view!!.findViewById<TextView>(R.id.tv_ScanObject_1).setText(ContextUtils.getString(objectType.titleStringId))
                     view!!.findViewById<TextView>(R.id.tv_ScanObject_1).requestLayout()
                     curScanObjectValue = objectType.value
                 }
@@ -443,19 +443,19 @@ class ScanSettingFragment :
                 1 -> {
                     view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_2).visibility = View.VISIBLE
                     view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_2).setTag(view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_2).id, ScanObject.getEnum(objectType.value))
-                    view!!.findViewById<TextView>(R.id.tv_ScanObject_2).setText(LanguageUtils.getString(objectType.titleStringId))
+                    view!!.findViewById<TextView>(R.id.tv_ScanObject_2).setText(ContextUtils.getString(objectType.titleStringId))
                     view!!.findViewById<TextView>(R.id.tv_ScanObject_2).requestLayout()
                 }
                 2 -> {
                     view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_3).visibility = View.VISIBLE
                     view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_3).setTag(view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_3).id, ScanObject.getEnum(objectType.value))
-                    view!!.findViewById<TextView>(R.id.tv_ScanObject_3).setText(LanguageUtils.getString(objectType.titleStringId))
+                    view!!.findViewById<TextView>(R.id.tv_ScanObject_3).setText(ContextUtils.getString(objectType.titleStringId))
                     view!!.findViewById<TextView>(R.id.tv_ScanObject_3).requestLayout()
                 }
                 3 -> {
                     view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_4).visibility = View.VISIBLE
                     view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_4).setTag(view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_4).id, ScanObject.getEnum(objectType.value))
-                    view!!.findViewById<TextView>(R.id.tv_ScanObject_4).setText(LanguageUtils.getString(objectType.titleStringId))
+                    view!!.findViewById<TextView>(R.id.tv_ScanObject_4).setText(ContextUtils.getString(objectType.titleStringId))
                     view!!.findViewById<TextView>(R.id.tv_ScanObject_4).requestLayout()
                 }
             }
@@ -512,9 +512,9 @@ class ScanSettingFragment :
         // Falls back to the select-or-create prompt when the selection is invalid or its name is
         // blank.
         return if (!hasValidGlobalMarkerSelection() || projectName.isNullOrBlank()) {
-            LanguageUtils.getString(R.string.GlobalMarkerSelectOrCreate)
+            ContextUtils.getString(R.string.GlobalMarkerSelectOrCreate)
         } else {
-            LanguageUtils.getString(R.string.GlobalMarkerUsePrefix) + projectName
+            ContextUtils.getString(R.string.GlobalMarkerUsePrefix) + projectName
         }
     }
 
@@ -750,16 +750,16 @@ class ScanSettingFragment :
     private fun handleSettingExitFromBackButton() {
         if (isGlobalMarkerCreateFlowActive()) {
             val confirmDialog = ConfirmDialog(requireContext())
-            confirmDialog.setTitle(LanguageUtils.getString(R.string.GlobalMarkerExitCreateFlowConfirmTitle))
+            confirmDialog.setTitle(ContextUtils.getString(R.string.GlobalMarkerExitCreateFlowConfirmTitle))
             confirmDialog.setMessage("")
-            confirmDialog.setNegtiveButton(LanguageUtils.getString(R.string.Cancel)) { }
-            confirmDialog.setPositiveButton(LanguageUtils.getString(R.string.Confirm)) { dismissSettingsPanelWithoutApply() }
+            confirmDialog.setNegtiveButton(ContextUtils.getString(R.string.Cancel)) { }
+            confirmDialog.setPositiveButton(ContextUtils.getString(R.string.Confirm)) { dismissSettingsPanelWithoutApply() }
             confirmDialog.show()
             return
         }
         if (shouldBlockSettingsBackForMissingGlobalMarker()) {
             App.currentInstance?.let {
-                Toast.makeText(it, LanguageUtils.getString(R.string.SelectExistingMarker), Toast.LENGTH_SHORT).show()
+                Toast.makeText(it, ContextUtils.getString(R.string.SelectExistingMarker), Toast.LENGTH_SHORT).show()
             }
             return
         }
@@ -921,12 +921,12 @@ class ScanSettingFragment :
                 view!!.findViewById<TextView>(R.id.tvSelectScanTemplate).text = "*${scanTemplate.name}"
             view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate)
-                .setText(LanguageUtils.getString(R.string.Update))
+                .setText(ContextUtils.getString(R.string.Update))
         } else if (scanTemplate == null) {
             view!!.findViewById<TextView>(R.id.tvSelectScanTemplate).text = "/"
             view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate)
-                .setText(LanguageUtils.getString(R.string.Add))
+                .setText(ContextUtils.getString(R.string.Add))
         } else {
             view!!.findViewById<TextView>(R.id.tvSelectScanTemplate).text = scanTemplate.name
             view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.GONE
@@ -962,24 +962,24 @@ class ScanSettingFragment :
      * titles.
      */
     private fun onLanguageChanged() {
-        view!!.findViewById<TextView>(R.id.btnPointCloudTab).setText(LanguageUtils.getString(R.string.Fused))
-        view!!.findViewById<TextView>(R.id.btnGlobalMarkerTab).setText(LanguageUtils.getString(R.string.GlobalMarker))
-        view!!.findViewById<TextView>(R.id.layoutAccuracy).setText(LanguageUtils.getString(R.string.Accuracy))
-        view!!.findViewById<TextView>(R.id.tvSelected_StandardAccuracy).setText(LanguageUtils.getString(R.string.StandardAccuracy))
-        view!!.findViewById<TextView>(R.id.tvSelected_HighAccuracy).setText(LanguageUtils.getString(R.string.HighAccuracy))
-        view!!.findViewById<TextView>(R.id.tvSelected_HighSpeed).setText(LanguageUtils.getString(R.string.HighSpeed))
-        view!!.findViewById<TextView>(R.id.layoutTracking).setText(LanguageUtils.getString(R.string.Tracking))
-        view!!.findViewById<TextView>(R.id.tvSelected_FeatureTracking).setText(LanguageUtils.getString(R.string.FeatureTracking))
-        view!!.findViewById<TextView>(R.id.tvSelected_MarkerTracking).setText(LanguageUtils.getString(R.string.MarkerTracking))
-        view!!.findViewById<TextView>(R.id.tvSelected_GlobalMarker).setText(LanguageUtils.getString(R.string.GlobalMarker))
-        view!!.findViewById<TextView>(R.id.layoutObjectType).setText(LanguageUtils.getString(R.string.ObjectType))
+        view!!.findViewById<TextView>(R.id.btnPointCloudTab).setText(ContextUtils.getString(R.string.Fused))
+        view!!.findViewById<TextView>(R.id.btnGlobalMarkerTab).setText(ContextUtils.getString(R.string.GlobalMarker))
+        view!!.findViewById<TextView>(R.id.layoutAccuracy).setText(ContextUtils.getString(R.string.Accuracy))
+        view!!.findViewById<TextView>(R.id.tvSelected_StandardAccuracy).setText(ContextUtils.getString(R.string.StandardAccuracy))
+        view!!.findViewById<TextView>(R.id.tvSelected_HighAccuracy).setText(ContextUtils.getString(R.string.HighAccuracy))
+        view!!.findViewById<TextView>(R.id.tvSelected_HighSpeed).setText(ContextUtils.getString(R.string.HighSpeed))
+        view!!.findViewById<TextView>(R.id.layoutTracking).setText(ContextUtils.getString(R.string.Tracking))
+        view!!.findViewById<TextView>(R.id.tvSelected_FeatureTracking).setText(ContextUtils.getString(R.string.FeatureTracking))
+        view!!.findViewById<TextView>(R.id.tvSelected_MarkerTracking).setText(ContextUtils.getString(R.string.MarkerTracking))
+        view!!.findViewById<TextView>(R.id.tvSelected_GlobalMarker).setText(ContextUtils.getString(R.string.GlobalMarker))
+        view!!.findViewById<TextView>(R.id.layoutObjectType).setText(ContextUtils.getString(R.string.ObjectType))
         notifyObjectTypeSelect(ScanObject.getEnum(curScanObjectInt))
-        view!!.findViewById<TextView>(R.id.layoutTexture).setText(LanguageUtils.getString(R.string.ColorScanning))
-        view!!.findViewById<TextView>(R.id.tvGlobalMarkerDesc).setText(LanguageUtils.getString(R.string.MarkerStep))
-        view!!.findViewById<TextView>(R.id.btnEnterScan).setText(LanguageUtils.getString(R.string.EnterMarkerScan))
-        view!!.findViewById<TextView>(R.id.tvInnerDiameter).setText(LanguageUtils.getString(R.string.MarkerInnerDiameter))
-        view!!.findViewById<TextView>(R.id.tvGlobalMarkerInnerDiameter).setText(LanguageUtils.getString(R.string.MarkerInnerDiameter))
-        view!!.findViewById<TextView>(R.id.tvOutdoorTips).setText(LanguageUtils.getString(R.string.ScanSettingOutdoorFilter))
+        view!!.findViewById<TextView>(R.id.layoutTexture).setText(ContextUtils.getString(R.string.ColorScanning))
+        view!!.findViewById<TextView>(R.id.tvGlobalMarkerDesc).setText(ContextUtils.getString(R.string.MarkerStep))
+        view!!.findViewById<TextView>(R.id.btnEnterScan).setText(ContextUtils.getString(R.string.EnterMarkerScan))
+        view!!.findViewById<TextView>(R.id.tvInnerDiameter).setText(ContextUtils.getString(R.string.MarkerInnerDiameter))
+        view!!.findViewById<TextView>(R.id.tvGlobalMarkerInnerDiameter).setText(ContextUtils.getString(R.string.MarkerInnerDiameter))
+        view!!.findViewById<TextView>(R.id.tvOutdoorTips).setText(ContextUtils.getString(R.string.ScanSettingOutdoorFilter))
         updateSelect()
     }
 
@@ -1059,17 +1059,17 @@ class ScanSettingFragment :
                 when (item.value) {
                     0 -> {
                         view!!.findViewById<FrameLayout>(R.id.layout_StandardAccuracy).visibility = View.VISIBLE
-                        view!!.findViewById<TextView>(R.id.tvSelected_StandardAccuracy).setText(LanguageUtils.getString(item.titleStringId))
+                        view!!.findViewById<TextView>(R.id.tvSelected_StandardAccuracy).setText(ContextUtils.getString(item.titleStringId))
                     }
 
                     1 -> {
                         view!!.findViewById<FrameLayout>(R.id.layout_HighAccuracy).visibility = View.VISIBLE
-                        view!!.findViewById<TextView>(R.id.tvSelected_HighAccuracy).setText(LanguageUtils.getString(item.titleStringId))
+                        view!!.findViewById<TextView>(R.id.tvSelected_HighAccuracy).setText(ContextUtils.getString(item.titleStringId))
                     }
 
                     2 -> {
                         view!!.findViewById<FrameLayout>(R.id.layout_HighSpeed).visibility = View.VISIBLE
-                        view!!.findViewById<TextView>(R.id.tvSelected_HighSpeed).setText(LanguageUtils.getString(item.titleStringId))
+                        view!!.findViewById<TextView>(R.id.tvSelected_HighSpeed).setText(ContextUtils.getString(item.titleStringId))
                     }
                 }
             }

@@ -377,14 +377,14 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
         }
         // The surface type is resolved for the connected device, so it may differ from the
         // template's own value. The resolved value is both stored and compared.
-        int resolveSurfaceType = ScanParamRepository.holder.instance.resolveSurfaceType(scanTemplateInfo.getSurfaceType(), deviceIdentifier);
+        int resolveSurfaceType = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.resolveSurfaceType(scanTemplateInfo.getSurfaceType(), deviceIdentifier);
         SettingsStore.setTemplateId(scanTemplateInfo.getId());
         SettingsStore.setAccuracyMode(scanTemplateInfo.getAccuracyMode());
         SettingsStore.setScanMode(scanTemplateInfo.getScanMode());
         SettingsStore.setScanObject(scanTemplateInfo.getScanObject());
         SettingsStore.setHasTextureColor(scanTemplateInfo.getHasTextureColor() == 1);
         SettingsStore.setSurfaceType(resolveSurfaceType);
-        SettingsStore.putInt("MarkerInnerDiameters", markerRadius);
+        SettingsStore.setInt("MarkerInnerDiameters", markerRadius);
         // True if any of the five values differ. The template id and marker radius are written but
         // never counted as a change.
         boolean changed = (oldSurfaceType != resolveSurfaceType || oldScanMode != scanTemplateInfo.getScanMode() || oldAccuracyMode != scanTemplateInfo.getAccuracyMode() || oldScanObject != scanTemplateInfo.getScanObject() || oldHasTextureColor != (scanTemplateInfo.getHasTextureColor() == 1));

@@ -12,13 +12,14 @@ public final class SettingsStore {
      * method here is first used, or every call below fails.
      */
     public static BaseApplication app = BaseApplication.instance;
+    public static BaseApplication application = app, appContext = app, context = app;
     
     public static void setScanMode(int mode) {
         setInt("scanMode", mode);
     }
 
     public static int getScanMode() {
-        return getInt2(0, "scanMode");
+        return getInt(0, "scanMode");
     }
 
     public static void setScanObject(int scanObject) {
@@ -34,7 +35,7 @@ public final class SettingsStore {
     }
 
     public static int getScanObject() {
-        return getInt2(0, "scanObject");
+        return getInt(0, "scanObject");
     }
 
     public static void setAccuracyMode(int mode) {
@@ -42,7 +43,7 @@ public final class SettingsStore {
     }
 
     public static int getAccuracyMode() {
-        return getInt2(1, "accuracyMode");
+        return getInt(1, "accuracyMode");
     }
 
     public static void setSurfaceType(int mode) {
@@ -51,30 +52,30 @@ public final class SettingsStore {
 
     public static int getSurfaceType() {
         // Returns -1 when the value was never set.
-        return getInt2(-1, "surfaceType");
+        return getInt(-1, "surfaceType");
     }
 
     public static String getFrameSubProjectPath() {
         // Returns null when unset; getConnectedCameraId and getLanguage return "" instead.
-        return getString2("frameSubProjectPath", null);
+        return getString("frameSubProjectPath", null);
     }
 
     public static void setFrameSubProjectPath(String frameSubProjectPath) {
         setString("frameSubProjectPath", frameSubProjectPath);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).getString(key, defValue);
     }
 
     /**
-     * The argument order is (default, key), the reverse of getString2(key, default).
+     * The argument order is (default, key), the reverse of getString(key, default).
      */
-    public static int getInt2(int defValue, String key) {
+    public static int getInt(int defValue, String key) {
         return app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).getInt(key, defValue);
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).getBoolean(key, false);
     }
 
@@ -115,23 +116,23 @@ public final class SettingsStore {
     public static int getGlobalMarkerInnerDiameters() {
         // Both marker getters default to 0x7. getMarkerInnerDiameters reads a separate key that no
         // setter in this class writes.
-        return getInt2(0x7, "GlobalMarkerInnerDiameters");
+        return getInt(0x7, "GlobalMarkerInnerDiameters");
     }
 
     public static int getMarkerInnerDiameters() {
-        return getInt2(0x7, "MarkerInnerDiameters");
+        return getInt(0x7, "MarkerInnerDiameters");
     }
 
     public static boolean getHasColor() {
-        return getBoolean2("hasColor");
+        return getBoolean("hasColor");
     }
 
     public static String getConnectedCameraId () {
-       return getString2("connectedCameraId", "");
+       return getString("connectedCameraId", "");
     }
 
     public static String getLanguage () {
-       return getString2("language", "");
+       return getString("language", "");
     }
     public static volatile boolean legacyCleared;
     public static boolean getLineScanParallelLargeObject() {
