@@ -28,18 +28,18 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
             isShowLog = !isShowLog;
             throw null;
         } else if (id == R.id.btnClearLog) {
-            LinkedList lines = LogUtil.Buffer.lines;
+            LinkedList lines = LogUtil.LogState.pendingLogs;
             // 清空日志缓存并通知界面刷新
-            synchronized (LogUtil.Buffer.class) {
-                LogUtil.Buffer.lines.clear();
-                LogUtil.Buffer.handler.post(LogUtil.Buffer.refreshTask);
+            synchronized (LogUtil.LogState.class) {
+                LogUtil.LogState.pendingLogs.clear();
+                LogUtil.LogState.mainHandler.post(LogUtil.LogState.flushTask);
             }
         } else if (id == R.id.btnGoTop) {
             throw null;
         } else if (id == R.id.btnGoBottom) {
             throw null;
         } else if (id == R.id.btnTestPrint) {
-            LinkedList lines = LogUtil.Buffer.lines;
+            LinkedList lines = LogUtil.LogState.pendingLogs;
             // The test printing runs on its own thread so it does not block the UI thread.
             new Thread(new TestLogTask()).start();
         } else if (id == R.id.btnShowCrashLog) {

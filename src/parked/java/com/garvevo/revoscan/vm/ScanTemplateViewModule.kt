@@ -35,11 +35,11 @@ class ScanTemplateViewModule : BaseViewModule() {
                     val scanTime = SettingsStore.context
                         .getSharedPreferences("setting", Context.MODE_MULTI_PROCESS)
                         .getLong("last_scan_time", 0L)
-                    val scanAccuracy = SettingsStore.getAccuracy()
+                    val scanAccuracy = SettingsStore.getAccuracyMode()
                     val surfaceType = SettingsStore.getSurfaceType()
                     val scanMode = SettingsStore.getScanMode()
-                    val scanType = SettingsStore.getScanType()
-                    val isTextureScan = SettingsStore.isTextureScan()
+                    val scanType = SettingsStore.getScanObject()
+                    val isTextureScan = SettingsStore.getHasColor()
                     val scanTemplateInfo = ScanTemplateInfo(
                         1001L,
                         "", scanTime, lastScanSerial,

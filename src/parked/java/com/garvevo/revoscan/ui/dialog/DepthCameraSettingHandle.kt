@@ -340,10 +340,10 @@ class DepthCameraSettingHandle {
             LogUtil.info("[GainSync][VERIFY] applyDepthGain SKIP serialNull caller=$caller")
             return
         }
-        val accuracyMode = AccuracyMode.getEnum(SettingsStore.accuracyMode)
-        val surfaceType = ScanSurfaceType.getEnum(SettingsStore.surfaceType)
-        val scanMode = ScanMode.getEnum(SettingsStore.scanMode)
-        val scanObject = ScanObject.getEnum(SettingsStore.scanObject)
+        val accuracyMode = AccuracyMode.getEnum(SettingsStore.getAccuracyMode())
+        val surfaceType = ScanSurfaceType.getEnum(SettingsStore.getSurfaceType())
+        val scanMode = ScanMode.getEnum(SettingsStore.getScanMode())
+        val scanObject = ScanObject.getEnum(SettingsStore.getScanObject())
 
         // get scan param with device sn
         val scanParam = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(sn, accuracyMode, surfaceType, scanMode, scanObject)
@@ -474,7 +474,7 @@ class DepthCameraSettingHandle {
 
         // The fill-light switch is shown only for MINI2 with scan mode value 1.
         var swDepthFillLightVisibility = CoroutineLauncher.getDeviceType(
-            NewCameraMgr.getInstance().deviceModel) == DeviceModel.MINI2 && SettingsStore.scanMode == 1
+            NewCameraMgr.getInstance().deviceModel) == DeviceModel.MINI2 && SettingsStore.getScanMode() == 1
         swDepthFillLight.visibility = if (swDepthFillLightVisibility) View.VISIBLE else View.GONE
         swDepthFillLight.setup(R.drawable.ic_led_close, R.drawable.ic_led_open, object : SwitchView.OnSwitchListener {
             override fun onSwitch(isOpened: Boolean) {

@@ -176,7 +176,7 @@ class ModelItemMoreDialog(
             popupWindow.isFocusable = true
             popupWindow.update()
             if (App.instance != null) {
-                val mainHandler: Handler? = BaseApplication.Companion.instance.mainHandler
+                val mainHandler: Handler? = BaseApplication.instance.mainHandler
                 if (mainHandler != null) {
                     // The content becomes visible 100 ms after placement. Without a main handler
                     // the popup stays transparent.

@@ -101,7 +101,7 @@ class ProcessDialog(context: Context?) : BaseDialog(
             findViewById<TextView>(R.id.tvMsg).text =
                 ContextUtils.getString(R.string.TapCloseDialog)
             if (App.instance != null) {
-                val send: Handler? = BaseApplication.Companion.instance.mainHandler
+                val send: Handler? = BaseApplication.instance.mainHandler
                 if (send != null) {
                     // The dialog closes itself after 3 s unless the user has already tapped it
                     // closed.

@@ -368,7 +368,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
         int oldScanMode = SettingsStore.getScanMode();
         int oldAccuracyMode = SettingsStore.getAccuracyMode();
         int oldScanObject = SettingsStore.getScanObject();
-        boolean oldHasTextureColor = SettingsStore.hasTextureColor();
+        boolean oldHasTextureColor = SettingsStore.getHasColor();
         // A radius of zero or less falls back to 7; for example, a template saved with 0 stores 7
         // under "MarkerInnerDiameters".
         int markerRadius = scanTemplateInfo.getMarkerRadius();
@@ -378,11 +378,11 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
         // The surface type is resolved for the connected device, so it may differ from the
         // template's own value. The resolved value is both stored and compared.
         int resolveSurfaceType = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.resolveSurfaceType(scanTemplateInfo.getSurfaceType(), deviceIdentifier);
-        SettingsStore.setTemplateId(scanTemplateInfo.getId());
+        SettingsStore.setUseScanTemplateId(scanTemplateInfo.getId());
         SettingsStore.setAccuracyMode(scanTemplateInfo.getAccuracyMode());
         SettingsStore.setScanMode(scanTemplateInfo.getScanMode());
         SettingsStore.setScanObject(scanTemplateInfo.getScanObject());
-        SettingsStore.setHasTextureColor(scanTemplateInfo.getHasTextureColor() == 1);
+        SettingsStore.setHasColor(scanTemplateInfo.getHasTextureColor() == 1);
         SettingsStore.setSurfaceType(resolveSurfaceType);
         SettingsStore.setInt("MarkerInnerDiameters", markerRadius);
         // True if any of the five values differ. The template id and marker radius are written but
