@@ -213,7 +213,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                 // A hidden diameter row is not compared. A null snapshot never equals the stored
                 // Int, so it always counts as a change.
                 if (markerInnerDiameterView.visibility == View.VISIBLE) {
-                    val diameter = SettingsStore.getMarkerInnerDiameter()
+                    val diameter = SettingsStore.getMarkerInnerDiameters()
                     if (markerInnerDiameters != diameter) {
                         changed = true
                     }
@@ -225,7 +225,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                 }
             }
         } else if (current_index == 1) {
-            val diameter = SettingsStore.getGlobalMarkerInnerDiameter()
+            val diameter = SettingsStore.getGlobalMarkerInnerDiameters()
             if (globalMarkerInnerDiameters != diameter) {
                 changed = true
             }

@@ -238,7 +238,7 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule?>(), MemoryMonitor.
     }
 
     override fun initData() {
-        SettingsStore.putBoolean("isFillHole", false)
+        SettingsStore.setBoolean("isFillHole", false)
         // MODE_MULTI_PROCESS reloads the file from disk, so a value written by another process is
         // seen. A missing key gives function 0.
         val sharedPreferences = BaseApplication.instance.getSharedPreferences(

@@ -69,12 +69,12 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule>(), MemoryMonitor.M
         if (NewCameraMgr.getInstance().isGlobalMarkerSingleSide) {
             return true
         }
-        return SettingsStore.scanMode == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
+        return SettingsStore.getScanMode() == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
     }
 
     private fun isGlobalMarkerPackPointCloudScan(): Boolean {
         val isGlobalMarkerScanMode =
-            SettingsStore.scanMode == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
+            SettingsStore.getScanMode() == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
         val isGlobalMarkerPointCount =
             NewCameraMgr.getInstance().pointCount == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
         // Either the scan mode or pointCount matching GlobalMarker is enough. A state of "1",
@@ -118,7 +118,7 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule>(), MemoryMonitor.M
         val candidates = linkedSetOf<String>()
         NewCameraMgr.getInstance().projectName?.let { candidates.add(it) }
         SharedEventHub.connectedDeviceSn.value?.let { candidates.add(it) }
-        SettingsStore.connectedCameraId?.let { candidates.add(it) }
+        SettingsStore.getConnectedCameraId()?.let { candidates.add(it) }
         // Empty identifiers are skipped. A match on either the raw serial or the normalized model
         // is enough.
         return candidates.any {
@@ -267,7 +267,7 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule>(), MemoryMonitor.M
                                 LogUtil.info(
                                     "[GMFS] snapshot DECISION entry mgr.state=${mgr.previousProject}" +
                                             " mgr.path=${mgr.currentProject}" +
-                                            " SP.scanMode=${SettingsStore.scanMode}" +
+                                            " SP.scanMode=${SettingsStore.getScanMode()}" +
                                             " store.state=${ExitPickerStore.storeState}" +
                                             " store.path=${ExitPickerStore.storePath}" +
                                             " flowSession=${activity.flowSession != null}"
@@ -286,21 +286,21 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule>(), MemoryMonitor.M
                                     // The snapshot always records isGlobalMarkerSingleSide as
                                     // false, and hasColor as 1 or 0.
                                     ExitPickerStore.lastNormalStreamParams = FlowContext(
-                                        surfaceType    = SettingsStore.surfaceType,
-                                        accuracyMode   = SettingsStore.accuracyMode,
-                                        scanObject     = SettingsStore.scanObject,
-                                        hasColor       = if (SettingsStore.hasColor) 1 else 0,
-                                        markerDiameter = SettingsStore.globalMarkerInnerDiameters,
-                                        connectedCameraId = SettingsStore.connectedCameraId,
+                                        surfaceType    = SettingsStore.getSurfaceType(),
+                                        accuracyMode   = SettingsStore.getAccuracyMode(),
+                                        scanObject     = SettingsStore.getScanObject(),
+                                        hasColor       = if (SettingsStore.getHasColor()) 1 else 0,
+                                        markerDiameter = SettingsStore.getGlobalMarkerInnerDiameters(),
+                                        connectedCameraId = SettingsStore.getConnectedCameraId(),
                                         isGlobalMarkerSingleSide = false,
-                                        scanMode       = SettingsStore.scanMode,
+                                        scanMode       = SettingsStore.getScanMode(),
                                         0
                                     )
                                     // A null previous project state is stored as "", so the store
                                     // never holds null here.
                                     ExitPickerStore.storeState      = mgr.previousProject ?: ""
                                     ExitPickerStore.storePath       = mgr.currentProject
-                                    ExitPickerStore.frameSubProjectPath = SettingsStore.frameSubProjectPath ?: ""
+                                    ExitPickerStore.frameSubProjectPath = SettingsStore.getFrameSubProjectPath() ?: ""
                                     LogUtil.info(
                                         "[GMFLOW] snapshot lastNormalStreamParams surface=${ExitPickerStore.lastNormalStreamParams!!.surfaceType} " +
                                                 "scanMode=${ExitPickerStore.lastNormalStreamParams!!.scanMode} " +
@@ -345,7 +345,7 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule>(), MemoryMonitor.M
                         ExitPickerStore.limitEndTime = 0L
                         LogUtil.info("[SCANLIMIT] resetLimit limitLocked=NO, A0 \u6e05\u96f6")
                         val isParallelLine =
-                            SettingsStore.surfaceType == com.garvevo.revoscan.comm.ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal
+                            SettingsStore.getSurfaceType() == com.garvevo.revoscan.comm.ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal
                         // A parallel-line surface reloads settings and marks the return to the
                         // scan page; other surfaces skip the settings reload.
                         CommonConfig.notNeedLoadSetting = !isParallelLine
