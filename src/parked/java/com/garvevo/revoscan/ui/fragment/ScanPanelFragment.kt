@@ -1258,12 +1258,12 @@ class ScanPanelFragment(private var projectName: String = "") :
         if (NewCameraMgr.getInstance().isGlobalMarkerSingleSide) {
             return true
         }
-        return SettingsStore.scanMode == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
+        return SettingsStore.getScanMode() == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
     }
 
     private fun isGlobalMarkerPackPointCloudScan(): Boolean {
         val isGlobalMarkerScanMode =
-            SettingsStore.scanMode == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
+            SettingsStore.getScanMode() == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
         val isGlobalMarkerPointCount =
             NewCameraMgr.getInstance().pointCount == com.garvevo.revoscan.comm.ScanMode.GlobalMarker.ordinal
         // Either the scan mode or pointCount matching GlobalMarker is enough. A state of "1",
@@ -1307,7 +1307,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         val candidates = linkedSetOf<String>()
         NewCameraMgr.getInstance().projectName?.let { candidates.add(it) }
         SharedEventHub.connectedDeviceSn.value?.let { candidates.add(it) }
-        SettingsStore.connectedCameraId?.let { candidates.add(it) }
+        SettingsStore.getConnectedCameraId()?.let { candidates.add(it) }
         // Empty identifiers are skipped. A match on either the raw serial or the normalized model
         // is enough.
         return candidates.any {
@@ -2828,7 +2828,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             // The guide starts 2 s after the call; the Wi-Fi step is chained in the first step's
             // completion callback.
             BaseApplication.getInstance().getMainHandler()?.postDelayed({
-                GuideManager.instance.show(
+                GuideManager.SingletonHolder.INSTANCE.show(
                     this,
                     requireView().findViewById<TextView>(R.id.btnSetting),
                     requireView().findViewById<TextView>(R.id.btnSetting),
@@ -2842,7 +2842,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 ) {
                     // the Wi-Fi step is only shown while the device is not connected
                     if (requireView().findViewById<View>(R.id.layoutScanNoConnect).visibility == View.VISIBLE) {
-                        GuideManager.instance.show(
+                        GuideManager.SingletonHolder.INSTANCE.show(
                             this,
                             requireView().findViewById<LinearLayout>(R.id.layoutNotConnect),
                             requireView().findViewById<LinearLayout>(R.id.layoutNotConnect),
@@ -2982,7 +2982,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         // All four scan settings and the device serial select the parameters. When the lookup
         // returns null, the depth view keeps its previous values.
-        val scanParamWithSn = ScanParamRepository.ScanParamRepositoryHolder.instance.getScanParamWithSn(
+        val scanParamWithSn = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(
             deviceSn,
             accuracyType,
             scanSurfaceType,
@@ -3038,7 +3038,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     override fun initData() {
-        SettingsStore.putBoolean("isFillHole", false)
+        SettingsStore.setBoolean("isFillHole", false)
         // MODE_MULTI_PROCESS reloads the file from disk, so a value written by another process is
         // seen. A missing key gives function 0.
         val sharedPreferences = BaseApplication.instance.getSharedPreferences(
@@ -4793,7 +4793,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                                 LogUtil.info(
                                     "[GMFS] snapshot DECISION entry mgr.state=${mgr.previousProject}" +
                                             " mgr.path=${mgr.currentProject}" +
-                                            " SP.scanMode=${SettingsStore.scanMode}" +
+                                            " SP.scanMode=${SettingsStore.getScanMode()}" +
                                             " store.state=${ExitPickerStore.storeState}" +
                                             " store.path=${ExitPickerStore.storePath}" +
                                             " flowSession=${activity.flowSession != null}"
@@ -4812,21 +4812,21 @@ class ScanPanelFragment(private var projectName: String = "") :
                                     // The snapshot always records isGlobalMarkerSingleSide as
                                     // false, and hasColor as 1 or 0.
                                     ExitPickerStore.lastNormalStreamParams = FlowContext(
-                                        surfaceType    = SettingsStore.surfaceType,
-                                        accuracyMode   = SettingsStore.accuracyMode,
-                                        scanObject     = SettingsStore.scanObject,
-                                        hasColor       = if (SettingsStore.hasColor) 1 else 0,
-                                        markerDiameter = SettingsStore.globalMarkerInnerDiameters,
-                                        connectedCameraId = SettingsStore.connectedCameraId,
+                                        surfaceType    = SettingsStore.getSurfaceType(),
+                                        accuracyMode   = SettingsStore.getAccuracyMode(),
+                                        scanObject     = SettingsStore.getScanObject(),
+                                        hasColor       = if (SettingsStore.getHasColor()) 1 else 0,
+                                        markerDiameter = SettingsStore.getGlobalMarkerInnerDiameters(),
+                                        connectedCameraId = SettingsStore.getConnectedCameraId(),
                                         isGlobalMarkerSingleSide = false,
-                                        scanMode       = SettingsStore.scanMode,
+                                        scanMode       = SettingsStore.getScanMode(),
                                         0
                                     )
                                     // A null previous project state is stored as "", so the store
                                     // never holds null here.
                                     ExitPickerStore.storeState      = mgr.previousProject ?: ""
                                     ExitPickerStore.storePath       = mgr.currentProject
-                                    ExitPickerStore.frameSubProjectPath = SettingsStore.frameSubProjectPath ?: ""
+                                    ExitPickerStore.frameSubProjectPath = SettingsStore.getFrameSubProjectPath() ?: ""
                                     LogUtil.info(
                                         "[GMFLOW] snapshot lastNormalStreamParams surface=${ExitPickerStore.lastNormalStreamParams!!.surfaceType} " +
                                                 "scanMode=${ExitPickerStore.lastNormalStreamParams!!.scanMode} " +
@@ -4871,7 +4871,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                         ExitPickerStore.limitEndTime = 0L
                         LogUtil.info("[SCANLIMIT] resetLimit limitLocked=NO, A0 \u6e05\u96f6")
                         val isParallelLine =
-                            SettingsStore.surfaceType == com.garvevo.revoscan.comm.ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal
+                            SettingsStore.getSurfaceType() == com.garvevo.revoscan.comm.ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal
                         // A parallel-line surface reloads settings and marks the return to the
                         // scan page; other surfaces skip the settings reload.
                         CommonConfig.notNeedLoadSetting = !isParallelLine
