@@ -391,6 +391,8 @@ public class Rv3dRenderSdk {
      */
     public native static void native_setModelRGBColor(boolean red);
 
+    public native static void native_setMeshModelRGBColor(boolean red);
+
     /**
      * 设置模型点云是否跟随视角旋转光照
      * @param direction 模型点云是否跟随视角旋转光照

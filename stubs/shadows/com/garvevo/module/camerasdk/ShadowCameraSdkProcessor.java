@@ -1,0 +1,123 @@
+// Stand-in for the "cameraSdk" native library behind CameraSdkProcessor (the scanner device). It
+// reports one scanner, accepts connect over USB or Wi-Fi and keeps the work parameters set on it,
+// so getWorkParm, getCurIRExposureAndGain, getDepthStreamFormat and getSurfaceType answer with what
+// was set. It sends no frames. The other natives answer Robolectric's defaults (0, false, null).
+// The shadowed class and WorkParm are named by string so that this compiles while they are still
+// parked.
+package com.garvevo.module.camerasdk;
+
+import android.os.Parcel;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@Implements(className = "com.garvevo.module.camerasdk.CameraSdkProcessor", isInAndroidSdk = false)
+public class ShadowCameraSdkProcessor {
+    private static final String WORK_PARM = "com.garvevo.module.camerasdk.WorkParm";
+
+    private static final Map<String, Object> workParms = new HashMap<>();
+    private static FrameFormatType depthStreamFormat = FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8;
+    private static int surfaceType;
+
+    @Implementation
+    protected static List<ScannerInfo> native_queryScanners() {
+        ScannerInfo scanner = new ScannerInfo();
+        scanner.setName("Scanner");
+        scanner.setSerial("SN000001");
+        scanner.setUniqueId("SN000001");
+        scanner.setConnectMode(ConnectMode.CONNECT_MODE_USB);
+        List<ScannerInfo> scanners = new ArrayList<>();
+        scanners.add(scanner);
+        return scanners;
+    }
+
+    @Implementation
+    protected static ConnectResult native_connect(ScannerInfo usbScannerInfo, String wifiScanAddressMsg,
+                                                  float depthScale, float offsetX, float offsetY,
+                                                  boolean correction, float roi, boolean testMode,
+                                                  boolean pointsTransform) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(0);
+        parcel.writeFloat(0.1f);
+        parcel.writeInt(0);
+        parcel.setDataPosition(0);
+        ConnectResult result = ConnectResult.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return result;
+    }
+
+    @Implementation
+    protected static int native_setWorkParm(WorkType workType, ParmType parameterKey,
+                                            @ClassName(WORK_PARM) Object workParm) {
+        workParms.put(workType + "/" + parameterKey, workParm);
+        return 0;
+    }
+
+    @Implementation
+    protected static Object native_getWorkParm(WorkType workType, ParmType parameterKey) {
+        return workParms.get(workType + "/" + parameterKey);
+    }
+
+    /** The depth exposure and gain last set; WorkParm is read by field name (see the top). */
+    @Implementation
+    protected static CurExposureAndGainInfo native_getCurExposureAndGain() {
+        Object exposure = depthField(ParmType.PARAM_TYPE_EXPOSURE, "exposure");
+        Object gain = depthField(ParmType.PARAM_TYPE_GAIN, "gain");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeFloat(exposure instanceof Float ? (Float) exposure : 0f);
+        parcel.writeFloat(gain instanceof DepthGain ? ((DepthGain) gain).getGainVal() : 0f);
+        parcel.setDataPosition(0);
+        CurExposureAndGainInfo info = CurExposureAndGainInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return info;
+    }
+
+    private static Object depthField(ParmType parameterKey, String name) {
+        Object workParm = workParms.get(WorkType.WORK_TYPE_DEPTH + "/" + parameterKey);
+        try {
+            return workParm == null ? null : workParm.getClass().getField(name).get(workParm);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    @Implementation
+    protected static FrameFormatType native_getDepthStreamFormat() {
+        return depthStreamFormat;
+    }
+
+    @Implementation
+    protected static boolean native_switchDepthStreamFormat(FrameFormatType streamFormatType, int switchType) {
+        depthStreamFormat = streamFormatType;
+        surfaceType = switchType;
+        return true;
+    }
+
+    @Implementation
+    protected static boolean native_switchDepthStreamFormatWithSize(FrameFormatType depthStreamFormat,
+                                                                    int switchType, int width, int height) {
+        return native_switchDepthStreamFormat(depthStreamFormat, switchType);
+    }
+
+    @Implementation
+    protected static int native_getSurfaceType() {
+        return surfaceType;
+    }
+
+    @Implementation
+    protected static boolean native_startROIAutoExposure(boolean enable, int autoTimes, float xOffset, float yOffset) {
+        return true;
+    }
+
+    @Implementation
+    protected static boolean native_configureLineLaserAutoExposure(String handle, int x, int y, int width,
+                                                                   boolean isSave) {
+        return true;
+    }
+}
