@@ -29,7 +29,7 @@ public final class BaseFragmentDispatchObserver implements Observer {
                 AllModelFragment.showEmptyState$lambda$4((AllModelFragment) this.fragment, (Void) obj);
                 return;
             case 1:
-                Pop4ScanSettingFragment.onRegisteredVoidEvent$lambda$2((Pop4ScanSettingFragment) this.fragment, (Void) obj);
+                ((Pop4ScanSettingFragment) this.fragment).onRegisteredVoidEvent((Void) obj);
                 return;
             case 2:
                 ProjectManagerFragment.setLayoutVisible$lambda$1((ProjectManagerFragment) this.fragment, (Boolean) obj);

@@ -29,7 +29,7 @@ public final class BaseFragmentEventObserver implements Observer {
                 GroupModelFragment.onModelListRefresh$lambda$2((GroupModelFragment) this.fragment, (Void) obj);
                 return;
             case 1:
-                Pop4ScanSettingFragment.onRegisteredProjectChanged$lambda$1((Pop4ScanSettingFragment) this.fragment, (ProjectInfoBean) obj);
+                ((Pop4ScanSettingFragment) this.fragment).onRegisteredProjectChanged((ProjectInfoBean) obj);
                 return;
             case 2:
                 ProcessMainFragment.onProjectSelected$lambda$6((ProcessMainFragment) this.fragment, (ProjectInfoBean) obj);

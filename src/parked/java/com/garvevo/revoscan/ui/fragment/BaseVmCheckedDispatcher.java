@@ -25,8 +25,8 @@ public final class BaseVmCheckedDispatcher implements CompoundButton.OnCheckedCh
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (kind) {
-            case 0: Pop4ScanSettingFragment.forwardInitViewCheckChange28(
-                    (Pop4ScanSettingFragment) fragment, button, isChecked); break;
+            case 0: ((Pop4ScanSettingFragment) fragment).handleTextureColorChanged(
+                    button, isChecked); break;
             // button and isChecked are passed through unchanged.
             default: ScanSettingFragment.onColorSwitchChanged(
                     (ScanSettingFragment) fragment, button, isChecked);

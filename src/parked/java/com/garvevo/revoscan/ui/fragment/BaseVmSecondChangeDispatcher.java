@@ -32,7 +32,7 @@ public final class BaseVmSecondChangeDispatcher implements Observer {
                     (FrameProcessFragment) fragment, (Void) value); break;
             case 2: MoveToGroupFragment.onMoveModelsSuccess(
                     (MoveToGroupFragment) fragment, (List) value); break;
-            case 3: Pop4ScanSettingFragment.onScanOptionsUpdated(
+            case 3: Pop4ScanSettingFragment.onScanSettingBeansChanged(
                     (Pop4ScanSettingFragment) fragment, (List) value); break;
             case 4: ScanSettingFragment.refreshScanSetting(
                     (ScanSettingFragment) fragment, (Integer) value); break;

@@ -32,7 +32,7 @@ public final class MixedRunnableSecondRouter implements Runnable {
                 MiracoQRcodeFragment.startScanDelayed((MiracoQRcodeFragment) target);
                 break;
             default:
-                Pop4ScanSettingFragment.onFitPanelLayout((Pop4ScanSettingFragment) target);
+                ((Pop4ScanSettingFragment) target).fitScanSettingPanelLayout();
                 break;
         }
     }

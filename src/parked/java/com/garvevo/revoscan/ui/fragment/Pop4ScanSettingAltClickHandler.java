@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Alternate Pop4ScanSettingFragment router. Only indexes 0 to 2 are explicit, so index 3 and all
- * other values run onInitViewClick7. A bad index never throws; it silently misroutes.
+ * other values run handleTemplateClick. A bad index never throws; it silently misroutes.
  */
 public final class Pop4ScanSettingAltClickHandler implements View.OnClickListener {
     public final int index;
@@ -19,16 +19,16 @@ public final class Pop4ScanSettingAltClickHandler implements View.OnClickListene
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                Pop4ScanSettingFragment.invokeInitViewLambda0(this.fragment, view);
+                this.fragment.handleBackArrowClick(view);
                 return;
             case 1:
-                Pop4ScanSettingFragment.onGlobalMarkerModeClicked(this.fragment, view);
+                this.fragment.onGlobalMarkerModeClicked(view);
                 return;
             case 2:
-                Pop4ScanSettingFragment.onInitViewClick21(this.fragment, view);
+                this.fragment.handleFirstScanObjectClick(view);
                 return;
             default:
-                Pop4ScanSettingFragment.onInitViewClick7(this.fragment, view);
+                this.fragment.handleTemplateClick(view);
                 return;
         }
     }

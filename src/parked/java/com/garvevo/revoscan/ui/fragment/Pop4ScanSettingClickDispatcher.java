@@ -22,11 +22,11 @@ public final class Pop4ScanSettingClickDispatcher implements View.OnClickListene
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0: Pop4ScanSettingFragment.forwardInitViewClick13(fragment, view); break;
-            case 1: Pop4ScanSettingFragment.forwardInitViewClick19(fragment, view); break;
+            case 0: fragment.handleFectureModeClick(view); break;
+            case 1: fragment.handleGlobalMarkerPickClick(view); break;
             // Every kind other than 0 and 1 reaches this handler; as the last branch it needs no
             // break.
-            default: Pop4ScanSettingFragment.onGlobalMarkerScanClicked(fragment, view);
+            default: fragment.onGlobalMarkerScanClicked(view);
         }
     }
 }

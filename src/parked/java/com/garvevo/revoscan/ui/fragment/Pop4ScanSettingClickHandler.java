@@ -19,17 +19,17 @@ public final class Pop4ScanSettingClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                Pop4ScanSettingFragment.onBackButtonExit(this.fragment, view);
+                this.fragment.onBackButtonClicked(view);
                 return;
             case 1:
-                Pop4ScanSettingFragment.onInitViewClick14(this.fragment, view);
+                this.fragment.handleMarkerModeClick(view);
                 return;
             case 2:
-                Pop4ScanSettingFragment.forwardInitViewClick1(this.fragment, view);
+                this.fragment.handleExitClick(view);
                 return;
-            // Index 3 and any unmatched value, negatives included, go to onInitViewClick6.
+            // Index 3 and any unmatched value, negatives included, go to initViewLambda6.
             default:
-                Pop4ScanSettingFragment.onInitViewClick6(this.fragment, view);
+                this.fragment.initViewLambda6(this.fragment, view);
                 return;
         }
     }

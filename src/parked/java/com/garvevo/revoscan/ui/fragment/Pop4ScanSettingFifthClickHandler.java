@@ -18,17 +18,17 @@ public final class Pop4ScanSettingFifthClickHandler implements View.OnClickListe
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                Pop4ScanSettingFragment.onParallelLineSurfaceClicked(this.fragment, view);
+                this.fragment.onParallelLineSurfaceClicked(view);
                 return;
             case 1:
-                Pop4ScanSettingFragment.invokeInitViewLambda18(this.fragment, view);
+                this.fragment.handleHighAccuracyClick(view);
                 return;
             case 2:
-                Pop4ScanSettingFragment.onInitViewClick27(this.fragment, view);
+                this.fragment.handleFourthScanObjectClick(view);
                 return;
-            // Index 3 and anything outside 0 to 2 go to forwardInitViewClick4.
+            // Index 3 and anything outside 0 to 2 go to handleScanTabClick.
             default:
-                Pop4ScanSettingFragment.forwardInitViewClick4(this.fragment, view);
+                this.fragment.handleScanTabClick(view);
                 return;
         }
     }

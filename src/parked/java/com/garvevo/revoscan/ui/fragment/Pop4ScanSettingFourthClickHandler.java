@@ -18,17 +18,17 @@ public final class Pop4ScanSettingFourthClickHandler implements View.OnClickList
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                Pop4ScanSettingFragment.onInitViewClick11(this.fragment, view);
+                this.fragment.handleSpeckleStripeClick(view);
                 return;
             case 1:
-                Pop4ScanSettingFragment.onInitViewClick17(this.fragment, view);
+                this.fragment.handleHighSpeedClick(view);
                 return;
             case 2:
-                Pop4ScanSettingFragment.invokeInitViewLambda25(this.fragment, view);
+                this.fragment.handleThirdScanObjectClick(view);
                 return;
-            // Index 3 and every value outside 0 to 2 reach forwardInitViewClick9.
+            // Index 3 and every value outside 0 to 2 reach handleSurfaceClick.
             default:
-                Pop4ScanSettingFragment.forwardInitViewClick9(this.fragment, view);
+                this.fragment.handleSurfaceClick(view);
                 return;
         }
     }

@@ -1,8 +1,8 @@
 package com.garvevo.revoscan.ui.fragment;
 
 /**
- * Posted task for Pop4ScanSettingFragment. Index 0 calls onSchedulePanelLayout; any other index
- * runs forwardInitViewClick30.
+ * Posted task for Pop4ScanSettingFragment. Index 0 calls scheduleScanSettingPanelLayout; any other index
+ * runs handlePanelRevealReady.
  */
 public final class Pop4ScanSettingRunnable implements Runnable {
     public final int index;
@@ -17,10 +17,10 @@ public final class Pop4ScanSettingRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0:
-                Pop4ScanSettingFragment.onSchedulePanelLayout(this.fragment);
+                this.fragment.scheduleScanSettingPanelLayout();
                 return;
             default:
-                Pop4ScanSettingFragment.forwardInitViewClick30(this.fragment);
+                this.fragment.handlePanelRevealReady();
                 return;
         }
     }

@@ -18,21 +18,21 @@ public final class Pop4ScanSettingThirdClickHandler implements View.OnClickListe
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                Pop4ScanSettingFragment.forwardInitViewClick10(this.fragment, view);
+                this.fragment.handleSpeckleClick(view);
                 return;
             case 1:
-                Pop4ScanSettingFragment.forwardInitViewClick16(this.fragment, view);
+                this.fragment.handleTextureModeClick(view);
                 return;
             case 2:
-                Pop4ScanSettingFragment.forwardInitViewClick23(this.fragment, view);
+                this.fragment.handleSecondScanObjectClick(view);
                 return;
             case 3:
-                Pop4ScanSettingFragment.invokeInitViewLambda2(this.fragment, view);
+                this.fragment.handleBackExitClick(view);
                 return;
             // Only indexes 0 to 3 are matched. Index 4 and any other value, including negatives,
-            // go to onInitViewClick8.
+            // go to initViewLambda8.
             default:
-                Pop4ScanSettingFragment.onInitViewClick8(this.fragment, view);
+                this.fragment.initViewLambda8(this.fragment, view);
                 return;
         }
     }
