@@ -242,13 +242,8 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
     MediaPlayer mediaPlayer;
 
     /**
-     * Final with no initializer, so every constructor must assign it. The same holds for
-     * mRequestCode, mNetMonitorListener and mOnDeviceConnectListener.
-     */
-    /**
      * One frame in this many is posted to the algorithm; see onDepthFrame.
      */
-
     private final int DROPFRAMECOUNT = 1;
     public boolean isDeviceRGB = false;
     public int scanTimeout = 15000;
@@ -884,10 +879,6 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
     };
     private int depthCount = 0;
 
-    /**
-     * Boxed Integers start out null, so unboxing one before it is assigned throws
-     * NullPointerException. The same applies to r, gr, gb and b.
-     */
     Integer ae = -1;
     Integer global_gain = -1;
     Integer r = -1;
