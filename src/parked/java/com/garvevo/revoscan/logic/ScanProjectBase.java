@@ -84,7 +84,7 @@ public abstract class ScanProjectBase {
     public WeakReference<CameraView> activeCameraView;
     public boolean capturing;
     public int scanProgress;
-    public ArrayList scannerList;
+    public ArrayList<ScannerCallback> scannerList;
 
     /**
      * Opens a project instance.
@@ -535,7 +535,7 @@ public abstract class ScanProjectBase {
     }
 
     public ScanProjectBase() {
-        scannerList = new ArrayList();
+        scannerList = new ArrayList<>();
         new Handler(Looper.getMainLooper());
         connected = false;
         ready = false;
