@@ -27,7 +27,7 @@ public final class ExposureRetryTimer extends CountDownTimer {
         Log.d("Monitor", android.support.v4.media.b_2.f("onFinish-----------11=").append(m.lastErrorCode)
                 .append(";22=").append(m.lastMarker).toString());
         Log.d("Monitor", "onFinish-----------22=" + m.blockedCount + "    isCamOnePic:false");
-        if (!m.isCamOnePic) {
+        if (!m.scanning) {
             // blockedCount is lowered but never below 1, and raised but never above 7.
             if (m.lastErrorCode != -1) {
                 if (m.lastErrorCode != 1 && m.blockedCount >= 2) {

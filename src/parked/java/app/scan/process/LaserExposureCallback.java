@@ -39,21 +39,21 @@ public final class LaserExposureCallback implements StateSourceHolder, CameraSdk
         if (!m.fusedFrameReady) return;
 
         // 档位钳位到 1..5（RANGE3_PRO）或 1..10；亮度钳位到 0..最大激光亮度
-        int level = Math.max(1, Math.min(m.deviceModel == DeviceModel.RANGE3_PRO ? 5 : 10, Math.round(rawLevel)));
+        int level = Math.max(1, Math.min(m.scanConfig == DeviceModel.RANGE3_PRO ? 5 : 10, Math.round(rawLevel)));
         LaserParamController controller = LaserParamController.Holder.INSTANCE;
         int clampedLum = Math.max(0, Math.min(LaserParamController.getMaxLaserLum(), ledLum));
 
         // 档位与亮度都未变化时不做处理
-        boolean levelDiff = m.lastLevel != level;
+        boolean levelDiff = m.rangeStart != level;
         // lastRangeEnd holds the last clamped brightness, not a raw value.
         boolean lumDiff = m.lastRangeEnd != clampedLum;
         if (!levelDiff && !lumDiff) {
             return;
         }
-        m.lastLevel = level;
+        m.rangeStart = level;
         m.lastRangeEnd = clampedLum;
         if (levelDiff) {
-            if (m.deviceModel != DeviceModel.RANGE3_PRO && LaserParamController.isDepthGainSerial()) {
+            if (m.scanConfig != DeviceModel.RANGE3_PRO && LaserParamController.isDepthGainSerial()) {
                 WorkParm wp = new WorkParm();
                 // Scan recur is enabled only above level 1.
                 wp.setScanRecur(!(level > 1) ? false : true);
@@ -73,15 +73,15 @@ public final class LaserExposureCallback implements StateSourceHolder, CameraSdk
             params.setLaserLum(255);
             // Stays -1 in Fecture or Texture mode, or when the table lacks the level.
             int irLum = -1;
-            int mode = NewCameraMgr.getInstance().scanMode;
+            int mode = NewCameraMgr.getInstance().pointCount;
             if (!(mode == ScanMode.Fecture.ordinal()
                     || mode == ScanMode.Texture.ordinal())) {
-                // The model here comes from the saved serial, not from m.deviceModel, so the two
+                // The model here comes from the saved serial, not from m.scanConfig, so the two
                 // can disagree.
                 if (CoroutineLauncher.parseDeviceModel(
                         SettingsStore.getString("last_scan_device_serial", "")) == DeviceModel.RANGE3_PRO) {
                     // 按扫描对象选择 IR 灯亮度表，再按档位取值
-                    int scanObj = NewCameraMgr.getInstance().scanObject;
+                    int scanObj = NewCameraMgr.getInstance().fps;
                     int[] progressTable;
                     if (scanObj == ScanObject.dark.ordinal()) {
                         int[] r = new int[]{28, 12, 9, 7, 7};
@@ -155,7 +155,7 @@ public final class LaserExposureCallback implements StateSourceHolder, CameraSdk
         // the surface type.
         NewCameraMgr m = cameraMgr;
         if (!m.isCameraOpened
-                || !CoroutineLauncher.isLineScanCapable(m.deviceModel)) {
+                || !CoroutineLauncher.isLineScanCapable(m.scanConfig)) {
             return 0;
         }
         if (m.surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE) {

@@ -37,7 +37,7 @@ public final class ScanReadyTask implements Runnable {
         ScanManageSdkProcessor.setHome();
         // The point cloud is forced to refresh only for parallel-line scanning on a line-scan
         // capable device.
-        if (m.isParallelLine() && CoroutineLauncher.isLineScanCapable(m.deviceModel)) {
+        if (m.isParallelLine() && CoroutineLauncher.isLineScanCapable(m.scanConfig)) {
             ScanManageSdkProcessor.forceUpdatePointCloud();
         }
         LogUtil.info(android.support.v4.media.b_2.f("[ScanReady] auto_OSGLoadSuccess setHome lineScan=")

@@ -1213,7 +1213,7 @@ public final class NewCameraMgr extends ScanProjectBase {
     /**
      * 清除当前工程的扫描数据与标志点缓存，并将会话切回 Marker 模式；没有当前工程时返回 false。
      */
-    public final boolean resetGlobalPackSession() {
+    public final boolean resetScanData() {
         // A reset happens only when lastError is non-empty. Exceptions from remove are logged and
         // the reset still proceeds, so this returns true even if removal failed.
         boolean firstTouchReset = false;
@@ -4700,7 +4700,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         return Objects.equals(previousProject, "1");
     }
 
-    public final void openCameraContinueScan(String projectName, ScanReopenMode mode) {
+    public final void openContinueScan(String projectName, ScanReopenMode mode) {
         LogUtil.info("=============== openCameraContinueScan reopenMode=" + mode + " " + scannerInfo);
         // Returns with no state change when no scanner info is set or the project name is empty.
         if (scannerInfo == null)
@@ -4739,7 +4739,6 @@ public final class NewCameraMgr extends ScanProjectBase {
     public boolean isAppForegroundNow = true;
     public boolean enabled = true;
     public boolean disconnected;
-    public String selectedFramePointPath;
     public WeakReference<Activity> activityRef;
 
     public static boolean isUsbConnected() {
@@ -4890,5 +4889,245 @@ public final class NewCameraMgr extends ScanProjectBase {
     public final void openCameraNewGlobalMarkerProject(WeakReference<Activity> activity) {
         LogUtil.info("openCameraNewGlobalMarkerProject");
         openCamera(activity);
+    }
+
+    // Names the screens use for fields this class keeps under other names.
+    // previousProject: the double-eye frame scan state / global-marker flow flag ("", "1", "2").
+
+    public final String getFlowMode() {
+        return previousProject;
+    }
+
+    public final void setFlowMode(String value) {
+        previousProject = value;
+    }
+
+    public final String getGlobalMarkerFlag() {
+        return previousProject;
+    }
+
+    public final void setGlobalMarkerFlag(String value) {
+        previousProject = value;
+    }
+
+    public final String getGlobalMarkerId() {
+        return previousProject;
+    }
+
+    public final void setGlobalMarkerId(String value) {
+        previousProject = value;
+    }
+
+    public final String getScanType() {
+        return previousProject;
+    }
+
+    public final void setScanType(String value) {
+        previousProject = value;
+    }
+
+    public final String getScanFrameFromModel() {
+        return previousProject;
+    }
+
+    public final void setScanFrameFromModel(String value) {
+        previousProject = value;
+    }
+
+    public final String getScanState() {
+        return previousProject;
+    }
+
+    public final void setScanState(String value) {
+        previousProject = value;
+    }
+
+    public final String getModeFlag() {
+        return previousProject;
+    }
+
+    public final String getOnePicFlag() {
+        return previousProject;
+    }
+
+    public final String getProjectKind() {
+        return previousProject;
+    }
+
+    public final String getCameraMode() {
+        return previousProject;
+    }
+
+    public final String getPendingFlowCode() {
+        return previousProject;
+    }
+
+    // currentProject: the selected frame point (sub-project) path.
+
+    public final String getSelectedFramePointPath() {
+        return currentProject;
+    }
+
+    public final void setSelectedFramePointPath(String value) {
+        currentProject = value;
+    }
+
+    public final String getPendingPath() {
+        return currentProject;
+    }
+
+    public final void setPendingPath(String value) {
+        currentProject = value;
+    }
+
+    public final String getMarkerPath() {
+        return currentProject;
+    }
+
+    public final void setMarkerPath(String value) {
+        currentProject = value;
+    }
+
+    public final String getMarkerSubProjectPath() {
+        return currentProject;
+    }
+
+    public final void setMarkerSubProjectPath(String value) {
+        currentProject = value;
+    }
+
+    public final String getLocalSettingProjectDir() {
+        return currentProject;
+    }
+
+    public final void setLocalSettingProjectDir(String value) {
+        currentProject = value;
+    }
+
+    public final String getMarkerProjectName() {
+        return currentProject;
+    }
+
+    public final void setMarkerProjectName(String value) {
+        currentProject = value;
+    }
+
+    // lastError: the current project name.
+
+    public final String getCurrentProjectName() {
+        return lastError;
+    }
+
+    public final String getCurrentProjectPath() {
+        return lastError;
+    }
+
+    public final String getCurrentWorkType() {
+        return lastError;
+    }
+
+    public final String getProject() {
+        return lastError;
+    }
+
+    // connectedCameraId: the serial of the attached scanner; projectName: the serial the scan
+    // parameters are taken for.
+
+    public final String getConnectedSerial() {
+        return connectedCameraId;
+    }
+
+    public final String getConnectedSerialNum() {
+        return connectedCameraId;
+    }
+
+    public final String getConnectedScannerSN() {
+        return connectedCameraId;
+    }
+
+    public final String getSerialNum() {
+        return connectedCameraId;
+    }
+
+    public final String getSerialNumber() {
+        return connectedCameraId;
+    }
+
+    public final String getSelectedCameraId() {
+        return connectedCameraId;
+    }
+
+    public final String getFallbackSerial() {
+        return projectName;
+    }
+
+    public final int getSurfaceTypeIndex() {
+        return depthFormat;
+    }
+
+    // scanning is the single-picture mode flag, streaming is set once the data stream is resumed,
+    // paused is set while the attached scanner is connected (cameraChangeCallback).
+
+    public final boolean isOnePicMode() {
+        return scanning;
+    }
+
+    public final void setOnePicMode(boolean value) {
+        scanning = value;
+    }
+
+    public final boolean isStreamResumed() {
+        return streaming;
+    }
+
+    public final void setStreamResumed(boolean value) {
+        streaming = value;
+    }
+
+    public final boolean isCameraConnected() {
+        return paused;
+    }
+
+    public final boolean isDeviceConnected() {
+        return paused;
+    }
+
+    /** scanTime is the texture flag sent to initScan as rgb_background and scan_texture. */
+    public final boolean isColorEnabled() {
+        return scanTime == 1;
+    }
+
+    public final void setColorEnabled(boolean enabled) {
+        scanTime = enabled ? 1 : 0;
+    }
+
+    public static double normalizePreviewPointPitch(double pitch) {
+        return clampPitch(pitch);
+    }
+
+    /** The frame limit of a project (the "st table" size) follows the device memory. */
+    public final int getStTableNum() {
+        return getMemoryBasedLimit();
+    }
+
+    public final void undo() {
+        ScanManageSdkProcessor.undoScan();
+    }
+
+    public final void redo() {
+        ScanManageSdkProcessor.redoScan();
+    }
+
+    /** Leaves the IR display mode that selectDeviceSuccess turns on for pop4 speckle and line scans. */
+    public final void switchToRgbMode() {
+        irModeEnabled = false;
+    }
+
+    /** Stops the stream as destroy() does, without tearing down the scan. */
+    public final void stopCameraPreview() {
+        LogUtil.info("setStopStreamFlag");
+        if (CameraSdkProcessor.setStopStreamFlag() == 0) {
+            pauseStream();
+        }
     }
 }

@@ -40,7 +40,7 @@ public final class ScanTemplateSelectAdapter extends BaseAdapter<ScanTemplateInf
         holder.getLayoutItem().setOnClickListener(v -> onTemplateClick(this, scanTemplateInfo, v));
         // Both serials pass through nullToEmpty before comparison. A template with an empty serial
         // therefore matches any camera, including when no camera serial is known.
-        String currentSerial = CoroutineLauncher.nullToEmpty(NewCameraMgr.getInstance().cameraSerial);
+        String currentSerial = CoroutineLauncher.nullToEmpty(NewCameraMgr.getInstance().connectedCameraId);
         String templateSerial = CoroutineLauncher.nullToEmpty(scanTemplateInfo.getSerial());
 
         // templates bound to another device are shown disabled
