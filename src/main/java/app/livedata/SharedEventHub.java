@@ -303,11 +303,15 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> showMoveToGroupEvent = newEvent();
     public static final LiveEvent<Object> showProcessPageLoading = newEvent();
     public static final LiveEvent<Object> showProcessPageLoadingEx = newEvent();
+    public static final LiveEvent<Integer> showProgressDialogEvent = newEvent();
     public static final LiveEvent<Void> showProjectGuideSrvWizard = newEvent();
+    public static final LiveEvent<Integer> showRenderModeChangedEvent = newEvent();
+    public static final LiveEvent<Void> showRenderModeEvent = newEvent();
     public static final LiveEvent<Boolean> showScanPageLoading = newEvent();
     public static final LiveEvent<Object> showShareFrameProjectEvent = newEvent();
     public static final LiveEvent<String> showSharePage = newEvent();
     public static final LiveEvent<Object> showShareProjectEvent = newEvent();
+    public static final LiveEvent<String> showToastEvent = newEvent();
     public static final LiveEvent<Object> signalEvent = newEvent();
     public static final LiveEvent<Object> sn = newEvent();
     public static final LiveEvent<Boolean> sortPopupShowing = newEvent();

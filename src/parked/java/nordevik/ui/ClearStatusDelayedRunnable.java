@@ -1,7 +1,6 @@
 package nordevik.ui;
 
 import app.livedata.SharedEventHub;
-import app.viewmodel.AppViewModel;
 
 /**
  * Posts an actionLayoutChanged event, whose value is always null.
@@ -9,7 +8,7 @@ import app.viewmodel.AppViewModel;
 public final class ClearStatusDelayedRunnable implements Runnable {
     @Override
     public final void run() {
-        AppViewModel appViewModel = SharedEventHub.appViewModel;
+        SharedEventHub appViewModel = SharedEventHub.appViewModel;
         SharedEventHub.actionLayoutChanged.postValue(null);
     }
 }

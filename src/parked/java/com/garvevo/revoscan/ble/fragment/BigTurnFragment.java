@@ -39,7 +39,6 @@ import app.common.ActivityTracker;
 import app.common.LogUtil;
 import app.common.SettingsStore;
 
-import viewmodel.AppViewModel;
 
 /**
  * Panel for the large turntable, driven over CountdownGatt. canSendCommand lets one start or stop
@@ -195,7 +194,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
 
     @Override
     public final void registeObserver() {
-        AppViewModel appViewModel = SharedEventHub.appViewModel;
+        SharedEventHub appViewModel = SharedEventHub.appViewModel;
         SharedEventHub.scanShowEvent.observeEvent(this, new FragmentStateObserver(this, 2));
         scanViewModel.deviceInfo.observe(this, new TurnDataObserver(this, 1));
         mViewModule.resultEvent.observe(this, new ResultDispatchObserver(0));

@@ -35,6 +35,7 @@ import app.common.ActivityTracker;
 import app.common.LogUtil;
 import app.display.ContextUtils;
 import app.display.ImageAnimators;
+import app.livedata.LiveEvent;
 import app.livedata.SharedEventHub;
 
 import ble.callback.BleLink;
@@ -180,13 +181,13 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
         mViewModule.connectingEvent.observe(this, new DeviceInfoObserver(this, 1));
         mViewModule.scanStartEvent.observe(this, new ScanStartObserver(this, 1));
         SharedEventHub.scanningState.observe(this, new ScanStateObserver(this, 1));
-        SharedEventHub.deviceStateEvent.b(this, new ConnectedDeviceObserver(this, 1));
-        SharedEventHub.connectRequest.b(this, new DisconnectedDeviceObserver(this, 1));
-        SharedEventHub.deviceAltActionEvent.b(this, new FoundDeviceObserver(this, 1));
-        SharedEventHub.deviceActionEvent.b(this, new ScanStartObserver(this, 0));
-        SharedEventHub.deviceUpdateEvent.b(this, new ScanStateObserver(this, 0));
+        SharedEventHub.deviceStateEvent.observeInFragment(this, new ConnectedDeviceObserver(this, 1));
+        SharedEventHub.connectRequest.observeInFragment(this, new DisconnectedDeviceObserver(this, 1));
+        SharedEventHub.deviceAltActionEvent.observeInFragment(this, new FoundDeviceObserver(this, 1));
+        SharedEventHub.deviceActionEvent.observeInFragment(this, new ScanStartObserver(this, 0));
+        SharedEventHub.deviceUpdateEvent.observeInFragment(this, new ScanStateObserver(this, 0));
 
-        ((UnPeekLiveData) SharedEventHub.deviceListChanged.getValue()).b(this, new Observer<Void>() {
+        ((LiveEvent) SharedEventHub.deviceListChanged.getValue()).observeInFragment(this, new Observer<Void>() {
             @Override
             public void onChanged(Void unused) {
                 deviceAdapter.notifyDataSetChanged();
@@ -196,7 +197,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
 
         // Re-reads every label and the status tip from resources and rebinds both lists. The views
         // are not recreated.
-        SharedEventHub.uiRefreshEvent().b(this, v -> {
+        SharedEventHub.uiRefreshEvent().observeInFragment(this, v -> {
             // 更新UI
             showStatusText(this, status);
             refreshText.setText(ContextUtils.getString(R.string.Refresh));

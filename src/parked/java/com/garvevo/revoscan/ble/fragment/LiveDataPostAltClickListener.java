@@ -3,7 +3,6 @@ package com.garvevo.revoscan.ble.fragment;
 import android.view.View;
 
 import app.livedata.SharedEventHub;
-import app.viewmodel.AppViewModel;
 
 /**
  * Posts its fixed text to deviceAltActionEvent instead of deviceActionEvent. postValue may be
@@ -19,7 +18,7 @@ public final class LiveDataPostAltClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(final View v) {
-        AppViewModel appViewModel = SharedEventHub.appViewModel;
+        SharedEventHub appViewModel = SharedEventHub.appViewModel;
         SharedEventHub.deviceAltActionEvent.postValue(text);
     }
 }

@@ -3,7 +3,6 @@ package com.garvevo.revoscan.ble.fragment;
 import android.view.View;
 
 import app.livedata.SharedEventHub;
-import app.viewmodel.AppViewModel;
 
 /**
  * Posts its fixed text to deviceActionEvent. postValue may be called from any thread.
@@ -18,7 +17,7 @@ public final class LiveDataPostClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        AppViewModel appViewModel = SharedEventHub.appViewModel;
+        SharedEventHub appViewModel = SharedEventHub.appViewModel;
         SharedEventHub.deviceActionEvent.postValue(text);
     }
 }

@@ -44,7 +44,6 @@ import app.common.ActivityTracker;
 import app.common.LogUtil;
 import app.common.SettingsStore;
 
-import viewmodel.AppViewModel;
 
 /**
  * Panel for the tilt turntable. Commands go out over the TiltTurnGatt connection for deviceInfo's
@@ -233,7 +232,7 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
 
     @Override
     public final void registeObserver() {
-        AppViewModel appViewModel = SharedEventHub.appViewModel;
+        SharedEventHub appViewModel = SharedEventHub.appViewModel;
         SharedEventHub.scanShowEvent.observeEvent(this, new AxisTurnEventObserver(this, 0));
         scanViewModel.deviceInfo.observe(this, new NordeVikFragmentObserver(this, 0));
         mViewModule.dispatchEvent.observe(this, new DispatchEventObserver(1));

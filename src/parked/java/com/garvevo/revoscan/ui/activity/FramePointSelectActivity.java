@@ -51,7 +51,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
 
     @Override
     public void registeObserver() {
-        ((UnPeekLiveData<LoadingInfo>) SharedEventHub.loadingState.getValue()).a(this, loadinginfo -> {
+        SharedEventHub.loadingInfo.observeInActivity(this, loadinginfo -> {
             onLoadingChanged(this, loadinginfo);
         });
         ((MutableLiveData<List<ProjectInfoBean>>) mViewModule.liveData.getValue()).observe(this, allModels -> {
@@ -61,7 +61,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
 
     @Override
     public void initData() {
-        ((UnPeekLiveData<LoadingInfo>) SharedEventHub.loadingState.getValue()).postValue(new LoadingInfo(true, null, 2, null));
+        SharedEventHub.loadingInfo.postValue(new LoadingInfo(true, null, 2, null));
         // Runs in the view model's scope, so the request is cancelled when the view model is
         // cleared.
         CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mViewModule), null, new FrameModelListRequest(mViewModule, null), 3);
@@ -141,7 +141,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
                     self.findViewById(R.id.layoutEmpty).setVisibility(View.GONE);
                     self.findViewById(R.id.frameRecyclerview).setVisibility(View.VISIBLE);
                 }
-                ((UnPeekLiveData<LoadingInfo>) SharedEventHub.loadingState.getValue()).postValue(new LoadingInfo(false, null, 2, null));
+                SharedEventHub.loadingInfo.postValue(new LoadingInfo(false, null, 2, null));
                 self.mFramePoinSelectAdapter.setData(self.framePointModels);
                 // Confirm is enabled only when the list is non-empty and the selection lies in [0,
                 // size).

@@ -228,10 +228,10 @@ class ModelLibActivity : BaseActivity() {
         }
 
         val openScanNav = SharedEventHub.openScanNavEvent
-        openScanNav.a(this) {
+        openScanNav.observeInActivity(this) {
         }
 
-        SharedEventHub.openQRcodeEvent.a(this) {
+        SharedEventHub.openQRcodeEvent.observeInActivity(this) {
 
             // The QR page is added over layoutShare and pushed to the back stack under its class
             // name. Back then removes it without touching the tab fragments.
@@ -278,7 +278,7 @@ class ModelLibActivity : BaseActivity() {
         }
 
         val stateLanguageChanged = SharedEventHub.getLanguageChangedEvent()
-        stateLanguageChanged.a(this) {
+        stateLanguageChanged.observeInActivity(this) {
             onLanguageSomething()
         }
         // isShowLoading starts false, so this call always shows the loader. It stays visible until

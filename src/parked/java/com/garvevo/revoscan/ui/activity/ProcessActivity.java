@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.common.LogUtil;
 import app.display.ContextUtils;
+import app.livedata.LiveEvent;
 import app.livedata.SharedEventHub;
 
 import com.kunminx.architecture.ui.callback.UnPeekLiveData;
@@ -87,7 +88,7 @@ public final class ProcessActivity extends BaseActivity {
         CommonConfig.isProcessPageOpened = true;
         // Both loading sources write the same isShowLoading flag. Each updates the overlay only
         // when the state changes, so a repeated event does not restart the spinner.
-        SharedEventHub.getShowLoading().a(this, (Boolean value) -> {
+        SharedEventHub.getShowLoading().observeInActivity(this, (Boolean value) -> {
             // A null value differs from the primitive flag, passes this test and then fails the
             // not-null check below.
             if (!Intrinsics.areEqual(ProcessActivity.this.isShowLoading, value)) {
@@ -105,7 +106,7 @@ public final class ProcessActivity extends BaseActivity {
             }
         });
 
-        SharedEventHub.getLoadingInfo().a(this, (LoadingInfo loadingInfo) -> {
+        SharedEventHub.getLoadingInfo().observeInActivity(this, (LoadingInfo loadingInfo) -> {
             // A LoadingInfo whose state matches the current flag is ignored, message included. For
             // example, showing with "Loading" and then sending LoadingInfo(true, msg) keeps the
             // old text.
@@ -123,7 +124,7 @@ public final class ProcessActivity extends BaseActivity {
         });
 
 
-        ((UnPeekLiveData<String>) SharedEventHub.shareModelEvent.getValue()).a(this, path -> {
+        ((LiveEvent<String>) SharedEventHub.shareModelEvent.getValue()).observeInActivity(this, path -> {
             showSharePage(path);
         });
     }

@@ -25,7 +25,7 @@ import com.garvevo.revoscan.ui.fragment.MoveToProjectFragment
 import com.garvevo.revoscan.ui.fragment.ProjectListFragment
 import com.garvevo.revoscan.ui.fragment.ShareFragment
 import com.garvevo.revoscan.view.LoadingView
-import livedata.AppLiveDataStore
+import app.livedata.SharedEventHub
 import permission.PermissionHelper
 import util.DisplayUtil
 import util.StringResUtil
@@ -72,25 +72,25 @@ class ProjectLibActivity : BaseActivity() {
 
     override fun initSomething() {
 
-        AppLiveDataStore.getShowShareWidget.a(this) {
+        SharedEventHub.getShowShareWidget.observeInActivity(this) {
             showShareProjectPage(it)
         }
-        AppLiveDataStore.getShowShareFrameWidget.a(this) {
+        SharedEventHub.getShowShareFrameWidget.observeInActivity(this) {
             showShareFrameProjectPage(it)
         }
-        AppLiveDataStore.getMoveModelsInfo.a(this) {
+        SharedEventHub.getMoveModelsInfo.observeInActivity(this) {
             handleMoveModels(it)
         }
-        AppLiveDataStore.getOpenQRCodeWidget.a(this) {
+        SharedEventHub.getOpenQRCodeWidget.observeInActivity(this) {
             handleOpenQrCode()
         }
-        AppLiveDataStore.getShowDLModelListPage.a(this) {
+        SharedEventHub.getShowDLModelListPage.observeInActivity(this) {
             showDLModelListPage(it)
         }
-        AppLiveDataStore.getToggleLayout.a(this) {
+        SharedEventHub.getToggleLayout.observeInActivity(this) {
             handleToggleModelListLayout(it)
         }
-        AppLiveDataStore.getLoadingLiveData.a(this) {
+        SharedEventHub.getLoadingLiveData.observeInActivity(this) {
             handleLoadingChanged(it)
         }
 

@@ -53,7 +53,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import livedata.FlowEventBus
+import app.livedata.SharedEventHub
 import util.DelayUtil
 
 /**
@@ -130,20 +130,20 @@ class ScanActivity : BaseActivity() {
     }
 
     override fun initSomething() {
-        FlowEventBus.eventShowModelSaveDialog.observeInActivity(this, Observer {
+        SharedEventHub.eventShowModelSaveDialog.observeInActivity(this, Observer {
             handleLoadingFlag(it)
         })
 
-        FlowEventBus.eventNoticeLoadingInfo.observeInActivity(this, Observer {
+        SharedEventHub.eventNoticeLoadingInfo.observeInActivity(this, Observer {
             handleLoadingInfo(it)
         })
 
-        FlowEventBus.eventScanPageRequest.observeInActivity(this, Observer {
+        SharedEventHub.eventScanPageRequest.observeInActivity(this, Observer {
             handleSettingPageRequest(it)
         })
 
         // This subscription uses observe, unlike the three observeInActivity subscriptions above.
-        FlowEventBus.eventConnectForScan.observe(this, Observer {
+        SharedEventHub.eventConnectForScan.observe(this, Observer {
             handleConnectInfo(it)
         })
     }
@@ -321,7 +321,7 @@ class ScanActivity : BaseActivity() {
         // Main the surface view is detached and the overlay hidden, and only after that does
         // super.finish run.
         NewCameraMgr.getInstance().isFinishing = true
-        FlowEventBus.eventShowModelSaveDialog.postValue(true)
+        SharedEventHub.eventShowModelSaveDialog.postValue(true)
         GlobalScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
                 LogUtil.info("onHandleFinish start")
@@ -335,7 +335,7 @@ class ScanActivity : BaseActivity() {
                 val parentView = findViewById<OgreSurfaceView>(R.id.osgEGLView).parent as ViewGroup
                 parentView.removeView(findViewById<OgreSurfaceView>(R.id.osgEGLView))
             }
-            FlowEventBus.eventShowModelSaveDialog.postValue(false)
+            SharedEventHub.eventShowModelSaveDialog.postValue(false)
 
             LogUtil.info("onHandleFinish activity finish")
             super.finish()
@@ -509,7 +509,7 @@ class ScanActivity : BaseActivity() {
                         }
                         // The device check runs only with a non-empty project name.
                         if (!projectName.isNullOrEmpty()) {
-                            val flagScan = FlowEventBus.sn.value
+                            val flagScan = SharedEventHub.sn.value
                             // With no serial, support is decided from connectName of the empty or
                             // null value; otherwise it is decided by serial.
                             val supportGlobalMarkerCreate = if (flagScan.isNullOrEmpty()) {
@@ -563,11 +563,11 @@ class ScanActivity : BaseActivity() {
                         }
                     }
                     // Posted on every to.scan path that did not return earlier.
-                    FlowEventBus.projectScanEvent.postValue(ProjectScanEvent.create(projectName, reopenMode))
+                    SharedEventHub.projectScanEvent.postValue(ProjectScanEvent.create(projectName, reopenMode))
                 } else if (intent.action == "action.intent.process.marker.scan") {
                     val projectName = intent.getStringExtra("projectName")
                     val modelInfoBeanStr = intent.getStringExtra("modelInfoBeanStr")
-                    val flagScan = FlowEventBus.sn.value
+                    val flagScan = SharedEventHub.sn.value
                     val supportGlobalMarkerCreate = if (flagScan.isNullOrEmpty()) {
                         DelayUtil.isSupported(ScanConfig.connectName(flagScan))
                     } else {
@@ -631,8 +631,8 @@ class ScanActivity : BaseActivity() {
                     SettingsStore.setScanObject(ScanObject.general.ordinal)
                     SettingsStore.setFrameSubProjectPath(modelInfoBeanStr)
                     // The settings are written before these events are posted.
-                    FlowEventBus.eventIsPushScanPanelMsg.postValue(null)
-                    FlowEventBus.useMarkerStartScan.postValue(null)
+                    SharedEventHub.eventIsPushScanPanelMsg.postValue(null)
+                    SharedEventHub.useMarkerStartScan.postValue(null)
                 }
             }
         }

@@ -134,15 +134,15 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
     }
 
     override fun registeObserver() {
-        SharedEventHub.loadingEvent.a(this) { onLoadingChanged(this, it) }
-        SharedEventHub.shareProjectEvent.a(this) { launchZipShare(this, it) }
+        SharedEventHub.loadingEvent.observeInActivity(this) { onLoadingChanged(this, it) }
+        SharedEventHub.shareProjectEvent.observeInActivity(this) { launchZipShare(this, it) }
         // Android requires this registration before the activity is started. Until it runs,
         // resultRegister is null and launchZipShare does nothing.
         resultRegister = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onZipResult(this, it) }
         mViewModule.liveData.observe(this) { onProjectSaved(this, it) }
-        SharedEventHub.resetAxisEvent.a(this) { onSetHome(it) }
-        SharedEventHub.requestRenderEvent.a(this) { onRenderRequest(it) }
-        SharedEventHub.colorEnableEvent.a(this) { bindColorSwitchState(this, it) }
+        SharedEventHub.resetAxisEvent.observeInActivity(this) { onSetHome(it) }
+        SharedEventHub.requestRenderEvent.observeInActivity(this) { onRenderRequest(it) }
+        SharedEventHub.colorEnableEvent.observeInActivity(this) { bindColorSwitchState(this, it) }
     }
 
     private fun onResetAxisClick(view: View) {

@@ -15,7 +15,7 @@ import com.garvevo.common.base.adapter.BaseAdapter
 import com.garvevo.common.base.adapter.BaseViewHolder
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ProjectInfoBean
-import i6.AppLiveDataStore
+import app.livedata.SharedEventHub
 import k6.GuideHelper
 import m6.DensityUtil
 import m6.FileUtils
@@ -177,9 +177,9 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
                     StringResUtil.getString(R.string.TapProjectManagement),
                     3,
                     Rect(DensityUtil.dp2px(BaseApplication.instance, 8f), 0, 0, DensityUtil.dp2px(BaseApplication.instance, 0f))
-                ) { AppLiveDataStore.projectGuideClosed.postValue(null) }
+                ) { SharedEventHub.projectGuideClosed.postValue(null) }
             } else {
-                AppLiveDataStore.showProjectGuideSrvWizard.postValue(null)
+                SharedEventHub.showProjectGuideSrvWizard.postValue(null)
             }
         }
     }

@@ -25,6 +25,7 @@ import app.common.ActivityTracker;
 import app.common.LogUtil;
 import app.display.ContextUtils;
 import app.display.DeviceModel;
+import app.livedata.LiveEvent;
 import app.livedata.SharedEventHub;
 import app.scan.process.ScanProcessor;
 import tools.CoroutineLauncher;
@@ -306,16 +307,16 @@ public final class AutoProcessDialog extends BaseDialog {
         if (topActivity instanceof AppCompatActivity) {
             // The top activity is the lifecycle owner, so these observers also stop when that
             // activity is destroyed.
-            SharedEventHub.getFuseStartEvent().a(((AppCompatActivity) topActivity), fuseStartObserver);
-            SharedEventHub.getFuseResultEvent().a(((AppCompatActivity) topActivity), fuseResultObserver);
+            SharedEventHub.getFuseStartEvent().observeInActivity(((AppCompatActivity) topActivity), fuseStartObserver);
+            SharedEventHub.getFuseResultEvent().observeInActivity(((AppCompatActivity) topActivity), fuseResultObserver);
 
-            SharedEventHub.getMeshStartEvent().a(((AppCompatActivity) topActivity), meshStartObserver);
-            SharedEventHub.getMeshResultEvent().a(((AppCompatActivity) topActivity), meshResultObserver);
+            SharedEventHub.getMeshStartEvent().observeInActivity(((AppCompatActivity) topActivity), meshStartObserver);
+            SharedEventHub.getMeshResultEvent().observeInActivity(((AppCompatActivity) topActivity), meshResultObserver);
 
-            ((UnPeekLiveData) SharedEventHub.textureStartEvent.getValue()).a(((AppCompatActivity) topActivity), textureStartObserver);
-            SharedEventHub.getTextureResultEvent().a(((AppCompatActivity) topActivity), textureResultObserver);
+            ((LiveEvent) SharedEventHub.textureStartEvent.getValue()).observeInActivity(((AppCompatActivity) topActivity), textureStartObserver);
+            SharedEventHub.getTextureResultEvent().observeInActivity(((AppCompatActivity) topActivity), textureResultObserver);
 
-            SharedEventHub.getProcessProgressEvent().a(((AppCompatActivity) topActivity), progressObserver);
+            SharedEventHub.getProcessProgressEvent().observeInActivity(((AppCompatActivity) topActivity), progressObserver);
         }
     }
 

@@ -17,7 +17,7 @@ import com.garvevo.revoscan.view.CustomProgressBar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import livedata.AppViewModel
+import app.livedata.SharedEventHub
 import app.common.LogUtil
 import app.display.ContextUtils
 
@@ -37,7 +37,7 @@ class CloudIsolationDialog {
     private val ISOLATION_SCALE = 0.25f
 
     private fun notifyShowRenderMode() {
-        AppViewModel.showRenderModeChangedEvent.postValue(1)
+        SharedEventHub.showRenderModeChangedEvent.postValue(1)
     }
 
     private fun updateBtnStatus() {
@@ -104,7 +104,7 @@ class CloudIsolationDialog {
     }
 
     fun startDetect(context: Context) {
-        AppViewModel.isolationDetectStartEvent.postValue(null)
+        SharedEventHub.isolationDetectStartEvent.postValue(null)
 
         notifyShowRenderMode()
 
@@ -128,9 +128,9 @@ class CloudIsolationDialog {
                 // Only a zero result counts as success; the raw slider percent is kept, not the
                 // scaled rate, and a failure leaves the previous stored value.
                 CommonConfig.cloudIsolationDetectionedRate = curValue
-                AppViewModel.showProgressDialogEvent.postValue(1)
+                SharedEventHub.showProgressDialogEvent.postValue(1)
             } else {
-                AppViewModel.showToastEvent.postValue(ContextUtils.getString(R.string.IsolationFailed))
+                SharedEventHub.showToastEvent.postValue(ContextUtils.getString(R.string.IsolationFailed))
             }
 
             // The coroutine runs off the main thread, so dismissal is posted to the main handler;
@@ -167,9 +167,9 @@ class CloudIsolationDialog {
                 ScanProjectSdkProcessor.setPointCloudInfo(pointCloudInfo)
                 ScanProjectSdkProcessor.saveProject()
 
-                AppViewModel.showRenderModeEvent.postValue(null)
+                SharedEventHub.showRenderModeEvent.postValue(null)
             } else {
-                AppViewModel.showToastEvent.postValue(
+                SharedEventHub.showToastEvent.postValue(
                     ContextUtils.getString(
                         R.string.IsolationProcessingFailed
                     )

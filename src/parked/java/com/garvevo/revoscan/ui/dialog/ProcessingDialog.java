@@ -362,10 +362,10 @@ public final class ProcessingDialog extends BaseDialog {
         Activity topActivity = ActivityTracker.instance.getTopActivity();
         if (topActivity instanceof AppCompatActivity) {
             this.observerTime = System.currentTimeMillis();
-            SharedEventHub.getProcessProgress().a((AppCompatActivity) topActivity, this.progressObserver);
-            SharedEventHub.getProcessState().a((AppCompatActivity) topActivity, new LiveDataObserverF(this, 2));
-            SharedEventHub.getProcessFinish().a((AppCompatActivity) topActivity, new LiveDataObserverG(this, 2));
-            SharedEventHub.getProcessError().a((AppCompatActivity) topActivity, new LiveDataObserverE(this, 2));
+            SharedEventHub.getProcessProgress().observeInActivity((AppCompatActivity) topActivity, this.progressObserver);
+            SharedEventHub.getProcessState().observeInActivity((AppCompatActivity) topActivity, new LiveDataObserverF(this, 2));
+            SharedEventHub.getProcessFinish().observeInActivity((AppCompatActivity) topActivity, new LiveDataObserverG(this, 2));
+            SharedEventHub.getProcessError().observeInActivity((AppCompatActivity) topActivity, new LiveDataObserverE(this, 2));
         }
     }
 

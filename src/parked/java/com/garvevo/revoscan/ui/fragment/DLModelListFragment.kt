@@ -40,7 +40,7 @@ import com.garvevo.revoscan.vm.DLModelListViewModule
 import download.MiracoDownloadTask
 import download.MiracoDownloader
 import download.MiracoHttpAgent
-import event.AppLiveDataStore
+import app.livedata.SharedEventHub
 import ext.preventFastClick
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -107,15 +107,15 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     override fun initView(view: View) {
         requireView().findViewById<LinearLayout>(R.id.btn_miraco_import).setOnClickListener {
             it.preventFastClick(1000L)
-            AppLiveDataStore.miracoImportEvent.postValue(null)
+            SharedEventHub.miracoImportEvent.postValue(null)
         }
         requireView().findViewById<TextView>(R.id.btn_select).setOnClickListener {
-            val value = AppLiveDataStore.editModeEvent().value
+            val value = SharedEventHub.editModeEvent().value
             // A null value counts as false, so the first tap turns edit mode on.
-            AppLiveDataStore.editModeEvent().postValue(if (value == null || value == false) true else false)
+            SharedEventHub.editModeEvent().postValue(if (value == null || value == false) true else false)
         }
         requireView().findViewById<LinearLayout>(R.id.btn_delete).setOnClickListener {
-            AppLiveDataStore.deleteSelectedModelsEvent.postValue(true)
+            SharedEventHub.deleteSelectedModelsEvent.postValue(true)
         }
         requireView().findViewById<LinearLayout>(R.id.btn_selectAll).setOnClickListener {
             modelAdapter.toogleSelectAll()
@@ -152,7 +152,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     override fun initData() {
         // The first load goes through the same observer path as later reloads,
         // onLoadMiracoProject, so edit mode is cleared first.
-        AppLiveDataStore.loadMiracoLibraryEvent.postValue(null)
+        SharedEventHub.loadMiracoLibraryEvent.postValue(null)
         // The result callback shares the zip. A missing ZIP_PATH extra becomes an empty string,
         // which falls through to the failure toast.
         resultRegister = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -173,31 +173,31 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
         mViewModule?.projectInfoData?.observe(this) {
             onProjectLoaded(it)
         }
-        AppLiveDataStore.deleteSelectedModelsEvent.b(this) {
+        SharedEventHub.deleteSelectedModelsEvent.observeInFragment(this) {
             onDeleteRequested(it)
         }
 
-        AppLiveDataStore.modelRenamedEvent.b(this) {
+        SharedEventHub.modelRenamedEvent.observeInFragment(this) {
             onModelUpdated(it)
         }
 
-        AppLiveDataStore.languageChangedEvent().b(this) {
+        SharedEventHub.languageChangedEvent().observeInFragment(this) {
             refreshTexts()
         }
 
-        AppLiveDataStore.editModeEvent().b(this) {
+        SharedEventHub.editModeEvent().observeInFragment(this) {
             onEditModeChanged(it)
         }
 
-        AppLiveDataStore.modelListVisibleEvent.b(this) {
+        SharedEventHub.modelListVisibleEvent.observeInFragment(this) {
             updateRootVisibility(it)
         }
 
-        AppLiveDataStore.loadMiracoLibraryEvent.b(this) {
+        SharedEventHub.loadMiracoLibraryEvent.observeInFragment(this) {
             onLoadMiracoProject(it)
         }
 
-        AppLiveDataStore.miracoDownloadUrlEvent.b(this) {
+        SharedEventHub.miracoDownloadUrlEvent.observeInFragment(this) {
             onMiracoUrlReceived(it)
         }
     }
@@ -209,7 +209,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
                 AppLog.d("onDownloadFailure $msg")
                 // Each MiracoDownloadInfo carries exactly one non-null slot, in the order start,
                 // progress, success, failure. Observers tell the state apart by which slot is set.
-                AppLiveDataStore.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, null, null, MiracoDownloadFailure(msg ?: "")))
+                SharedEventHub.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, null, null, MiracoDownloadFailure(msg ?: "")))
                 if (App.instance != null) {
                     // Downloader callbacks arrive on the thread started below, not on the main
                     // thread. Dialogs are therefore posted to the main handler, and LiveData is
@@ -226,12 +226,12 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
                         showDownloadDialog()
                     }
                 }
-                AppLiveDataStore.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(MiracoDownloadStart(), null, null, null))
+                SharedEventHub.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(MiracoDownloadStart(), null, null, null))
             }
 
             override fun onDownloadSuccess(fileType: MiracoDownloader.FileType, speedCount: Long, saveDir: File) {
                 AppLog.d("onDownloadSuccess")
-                AppLiveDataStore.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, null, MiracoDownloadSuccess(speedCount), null))
+                SharedEventHub.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, null, MiracoDownloadSuccess(speedCount), null))
                 // Only model downloads reload the library project. Image and video downloads only
                 // show a toast, and any other file type does nothing.
                 if (fileType == MiracoDownloader.FileType.FILE_TYPE_MODEL) {
@@ -250,7 +250,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
 
             override fun onDownloadProgress(byteCount: Long, speedCount: Long) {
                 AppLog.d("onDownloadProgress $byteCount, $speedCount")
-                AppLiveDataStore.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, MiracoDownloadProgress(byteCount, speedCount), null, null))
+                SharedEventHub.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, MiracoDownloadProgress(byteCount, speedCount), null, null))
             }
         }
 
@@ -311,7 +311,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     private fun onConfirmDelete(selectList: List<ModelInfoBean>) {
         // Edit mode is turned off through the event before the models are removed from the
         // adapter.
-        AppLiveDataStore.editModeEvent().postValue(false)
+        SharedEventHub.editModeEvent().postValue(false)
         deleteProjectModelList(selectList)
     }
 
@@ -350,7 +350,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
 
         override fun onItemClickView(item: ModelInfoBean) {
             // Item taps are ignored while in edit mode; a null value counts as not editing.
-            if (AppLiveDataStore.editModeEvent().value != null && AppLiveDataStore.editModeEvent().value == true) {
+            if (SharedEventHub.editModeEvent().value != null && SharedEventHub.editModeEvent().value == true) {
                 return
             }
             context?.let {
@@ -360,7 +360,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
         }
 
         override fun onItemClickMore(btnView: View, item: ModelInfoBean) {
-            if (AppLiveDataStore.editModeEvent().value != null && AppLiveDataStore.editModeEvent().value == true) {
+            if (SharedEventHub.editModeEvent().value != null && SharedEventHub.editModeEvent().value == true) {
                 return
             }
             activity?.let { fragmentActivity ->
@@ -421,7 +421,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
                 // deleteList[0] needs at least one entry. Both callers here pass a non-empty list,
                 // because onDeleteRequested returns early on an empty selection and
                 // deleteModelFromMore always wraps one item.
-                AppLiveDataStore.projectClearedEvent.postValue(deleteList[0].projectName)
+                SharedEventHub.projectClearedEvent.postValue(deleteList[0].projectName)
             }
         } else {
             GlobalScope.launch {
@@ -429,7 +429,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
                 // The reload only happens once a project has been loaded through onProjectLoaded.
                 projectInfoBean?.let {
                     mViewModule!!.reloadProjectModels(it)
-                    AppLiveDataStore.projectUpdateEvent().postValue(it)
+                    SharedEventHub.projectUpdateEvent().postValue(it)
                 }
             }
         }
@@ -495,7 +495,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
                             thumbPath = it.absolutePath
                         }
                     }
-                    AppLiveDataStore.modelRenamedEvent.postValue(item)
+                    SharedEventHub.modelRenamedEvent.postValue(item)
                 }
             }
         }
@@ -537,7 +537,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
 
     private fun onProjectLoaded(it: ProjectInfoBean) {
         projectInfoBean = it
-        AppLiveDataStore.projectUpdateEvent().postValue(it)
+        SharedEventHub.projectUpdateEvent().postValue(it)
         /**延迟显示*/
         if (App.instance != null) {
             // The list refresh runs 300 ms later on the main handler, so the fragment may be
@@ -551,7 +551,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun setEditMode(isEditMode: Boolean) {
-        AppLog.d("111111111111111111111    $isEditMode ${AppLiveDataStore.editModeEvent().value}")
+        AppLog.d("111111111111111111111    $isEditMode ${SharedEventHub.editModeEvent().value}")
         if (isEditMode) {
             requireView().findViewById<TextView>(R.id.btn_select).text = StringResUtil.getString(R.string.Cancel)
             requireView().findViewById<LinearLayout>(R.id.layout_model_manager).visibility = View.VISIBLE
@@ -593,7 +593,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
         // If the adapter is still in edit mode when the fragment starts again, edit mode is reset
         // through the shared event.
         if (modelAdapter.isEditMode) {
-            AppLiveDataStore.editModeEvent().postValue(false)
+            SharedEventHub.editModeEvent().postValue(false)
         }
     }
 }

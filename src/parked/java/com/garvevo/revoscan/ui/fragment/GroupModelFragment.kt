@@ -411,7 +411,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 }
             }
         )
-        SharedEventHub.selectedGroup.b(
+        SharedEventHub.selectedGroup.observeInFragment(
             this, Observer<ProjectGroupInfo> { item ->
                 setEditMode(false)
                 // Projects from the older V5 format are handled two ways. The global marker and
@@ -461,7 +461,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 }
             }
         )
-        SharedEventHub.deleteSelectedModels.b(
+        SharedEventHub.deleteSelectedModels.observeInFragment(
             this, Observer<Boolean> { show ->
                 val selectModelList = getModelAdapter().selectedList
                 // Nothing is selected, so no dialog opens.
@@ -475,10 +475,10 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 }
             }
         )
-        SharedEventHub.selectedModelInfo.b(
+        SharedEventHub.selectedModelInfo.observeInFragment(
             this, Observer<ModelInfoBean> {}
         )
-        SharedEventHub.languageChanged.b(
+        SharedEventHub.languageChanged.observeInFragment(
             this, Observer<Void?> {
                 requireView().findViewById<TextView>(R.id.tv_create)
                     .setText(ContextUtils.getString(R.string.NewScanProject))
@@ -494,10 +494,10 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 getModelAdapter().notifyDataSetChanged()
             }
         )
-        SharedEventHub.modelEditMode.b(
+        SharedEventHub.modelEditMode.observeInFragment(
             this, Observer<Boolean> { it -> setEditMode(it) }
         )
-        SharedEventHub.showEmptyModelList.b(
+        SharedEventHub.showEmptyModelList.observeInFragment(
             this, Observer<Void?> {
                 // Ignored while the page shows global markers.
                 if (!CommonConfig.isModelListPageShowGlobalMarker) {
@@ -516,13 +516,13 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 }
             }
         )
-        SharedEventHub.modelLibVisible.b(
+        SharedEventHub.modelLibVisible.observeInFragment(
             this, Observer<Boolean> { show ->
                 requireView().findViewById<FrameLayout>(R.id.rootView).visibility =
                     if (show) View.VISIBLE else View.GONE
             }
         )
-        SharedEventHub.refreshModelLib.b(
+        SharedEventHub.refreshModelLib.observeInFragment(
             this, Observer<Void?> {
                 // refresh later when the page is shown again
                 if (isHidden) {
@@ -532,12 +532,12 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 mViewModule.refreshGroupList(false)
             }
         )
-        SharedEventHub.refreshGroupModels.b(
+        SharedEventHub.refreshGroupModels.observeInFragment(
             this, Observer<Void?> {
                 selectedGroupInfo?.let { mViewModule.refreshModelsOfGroup(it.groupId) }
             }
         )
-        SharedEventHub.miracoDownloadUrl.b(
+        SharedEventHub.miracoDownloadUrl.observeInFragment(
             this, Observer<String?> { url: String? ->
                 val callback = object : FileDownloader.Callback {
                     override fun onDownloadStart() {

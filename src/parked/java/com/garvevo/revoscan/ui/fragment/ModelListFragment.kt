@@ -30,7 +30,7 @@ import core.AppSettings
 import device.DeviceModels
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import store.AppLiveDataStore as Store
+import app.livedata.SharedEventHub as Store
 import utils.DimenUtil
 import utils.MarkerSupport
 import utils.StringResUtil
@@ -59,31 +59,31 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
             onProjectInfoChanged(it)
         }
 
-        Store.selectedProject().b(this) {
+        Store.selectedProject().observeInFragment(this) {
             onProjectEditStart(it)
         }
 
-        Store.deleteSelectedModels.b(this) {
+        Store.deleteSelectedModels.observeInFragment(this) {
             onDeleteRequested(it)
         }
 
-        Store.modelUpdated.b(this) {
+        Store.modelUpdated.observeInFragment(this) {
             onModelUpdated(it)
         }
 
-        Store.languageChanged().b(this) {
+        Store.languageChanged().observeInFragment(this) {
             onCreateTextRefresh()
         }
 
-        Store.editMode().b(this) {
+        Store.editMode().observeInFragment(this) {
             onEditModeChanged(it)
         }
 
-        Store.showEmptyView.b(this) {
+        Store.showEmptyView.observeInFragment(this) {
             onEmptyViewRefresh()
         }
 
-        Store.refreshModelList.b(this) {
+        Store.refreshModelList.observeInFragment(this) {
             onProjectRefresh()
         }
 
@@ -91,11 +91,11 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
             onConnectInfoChanged(it)
         }
 
-        Store.rootViewVisible.b(this) {
+        Store.rootViewVisible.observeInFragment(this) {
             onRootVisibilityChanged(it)
         }
 
-        Store.showMoreGuide.b(this) {
+        Store.showMoreGuide.observeInFragment(this) {
             onShowMoreGuide()
         }
     }

@@ -59,7 +59,7 @@ public final class ModelMaterialFragment extends BaseFragment {
 
     @Override
     public void initSomething() {
-        SharedEventHub.getLanguageChangedEvent().b(this, v -> refreshLabels(this, (Void) v));
+        SharedEventHub.getLanguageChangedEvent().observeInFragment(this, v -> refreshLabels(this, (Void) v));
     }
 
     private static void refreshLabels(ModelMaterialFragment fragment, Void v) {

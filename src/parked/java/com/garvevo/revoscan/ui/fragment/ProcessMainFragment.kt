@@ -78,25 +78,25 @@ class ProcessMainFragment : BaseVmFragment<ProcessMainViewModule>() {
 
     override fun registeObserver() {
 
-        SharedEventHub.processResetEvent.value.b(this, Observer<Boolean> {
+        SharedEventHub.processResetEvent.value.observeInFragment(this, Observer<Boolean> {
             SharedEventHub.getRenderRequestEvent().postValue(null)
         })
-        SharedEventHub.getModelHomeEvent().b(this, Observer<Void> {
+        SharedEventHub.getModelHomeEvent().observeInFragment(this, Observer<Void> {
             ModelProcessSdkProcessor.setHome()
         })
 
-        SharedEventHub.getRenderRequestEvent().b(this, Observer<Void> {
+        SharedEventHub.getRenderRequestEvent().observeInFragment(this, Observer<Void> {
             LogUtil.info("========================")
             OgreNative.requestRender()
         })
-        SharedEventHub.showTextureEvent.value.b(this, Observer<Void> {
+        SharedEventHub.showTextureEvent.value.observeInFragment(this, Observer<Void> {
             LogUtil.info("========================")
             // Flag is set before the render request so the next frame picks it up.
             CommonConfig.isShowTexture = true
             OgreNative.requestRender()
         })
 
-        SharedEventHub.loadProjectEvent.value.b(this, Observer<ProjectInfoBean> {
+        SharedEventHub.loadProjectEvent.value.observeInFragment(this, Observer<ProjectInfoBean> {
             loadProjectModel(it)
         })
 

@@ -29,7 +29,7 @@ import core.AppLog
 import core.AppSettings
 import device.DeviceModels
 import java.io.File
-import store.AppLiveDataStore as Store
+import app.livedata.SharedEventHub as Store
 import support.Md5Utils
 import utils.FileUtils
 import utils.MarkerSupport

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.display.ContextUtils;
+import app.livedata.LiveEvent;
 import app.livedata.SharedEventHub;
 
 import com.kunminx.architecture.ui.callback.UnPeekLiveData;
@@ -27,8 +28,8 @@ public final class ProjectManagerFragment extends BaseFragment {
 
     @Override
     public void initSomething() {
-        ((UnPeekLiveData) SharedEventHub.managerVisible.getValue()).b(this, visible -> updateManagerVisibility(this, (Boolean) visible));
-        SharedEventHub.getLanguageChangedEvent().b(this, v -> refreshDeleteLabel(this, (Void) v));
+        ((LiveEvent) SharedEventHub.managerVisible.getValue()).observeInFragment(this, visible -> updateManagerVisibility(this, (Boolean) visible));
+        SharedEventHub.getLanguageChangedEvent().observeInFragment(this, v -> refreshDeleteLabel(this, (Void) v));
     }
 
     /**

@@ -67,19 +67,19 @@ class ScanMainFragment : BaseVmFragment<ScanMainViewModule>() {
             onModelSuccess(it)
         }
 
-        SharedEventHub.setHomeEvent.b(this) {
+        SharedEventHub.setHomeEvent.observeInFragment(this) {
             onSetHome(it)
         }
 
-        SharedEventHub.modelRenderEvent.b(this) {
+        SharedEventHub.modelRenderEvent.observeInFragment(this) {
             onRenderRequested(it)
         }
 
-        SharedEventHub.requestRenderEvent.b(this) {
+        SharedEventHub.requestRenderEvent.observeInFragment(this) {
             onRenderRequestedAgain(it)
         }
 
-        SharedEventHub.surfaceMarginEvent.b(this) {
+        SharedEventHub.surfaceMarginEvent.observeInFragment(this) {
             updateSurfaceMargin(it)
             // Queued on the surface view so the render runs after this handler returns; view!!
             // requires the fragment's view to exist.

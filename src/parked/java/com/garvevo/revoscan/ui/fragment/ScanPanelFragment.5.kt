@@ -249,9 +249,9 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule>(), MemoryMonitor.M
     }
 
     private fun registerCameraOpenListener() {
-        SharedEventHub.cameraOpenedEvent.b(this, ScanPanelObserverFifthRouter(this, 1))
+        SharedEventHub.cameraOpenedEvent.observeInFragment(this, ScanPanelObserverFifthRouter(this, 1))
 
-        SharedEventHub.getCameraOpenFailedEvent().b(
+        SharedEventHub.getCameraOpenFailedEvent().observeInFragment(
             this,
             ScanPanelChangeDispatcher(this, 3)
         )

@@ -204,13 +204,13 @@ class ScanPanelFragment : BaseVmFragment<ScanPanelViewModule>(),
     }
 
     private fun registerDeviceKeyEventListener() {
-        SharedEventHub.state38.b(this, ScanPanelStatusObserverRouter(this, 2))
-        SharedEventHub.state39.b(this, ScanPanelObserverThirdRouter(this, 2))
-        SharedEventHub.state40.b(this,  ScanPanelObserverFourthRouter(this, 1))
-        SharedEventHub.state41.b(this, ScanPanelObserverFifthRouter(this, 2))
-        SharedEventHub.state42.b(this, ScanPanelChangeDispatcher(this, 4))
-        SharedEventHub.state43.b(this,  ScanPanelObserverRouter(this, 3))
-        SharedEventHub.state44.b(this, ScanPanelStatusObserverRouter(this, 3))
+        SharedEventHub.state38.observeInFragment(this, ScanPanelStatusObserverRouter(this, 2))
+        SharedEventHub.state39.observeInFragment(this, ScanPanelObserverThirdRouter(this, 2))
+        SharedEventHub.state40.observeInFragment(this,  ScanPanelObserverFourthRouter(this, 1))
+        SharedEventHub.state41.observeInFragment(this, ScanPanelObserverFifthRouter(this, 2))
+        SharedEventHub.state42.observeInFragment(this, ScanPanelChangeDispatcher(this, 4))
+        SharedEventHub.state43.observeInFragment(this,  ScanPanelObserverRouter(this, 3))
+        SharedEventHub.state44.observeInFragment(this, ScanPanelStatusObserverRouter(this, 3))
     }
 
     private fun onDepthGainStep(integer: Int?) {

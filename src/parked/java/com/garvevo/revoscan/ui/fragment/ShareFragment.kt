@@ -320,13 +320,13 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
 
     override fun registeObserver() {
 
-        SharedEventHub.getState2().b(this) { qrcode ->
+        SharedEventHub.getState2().observeInFragment(this) { qrcode ->
             checkQRCode(qrcode)
         }
 
         // State3 marks the start of a transfer. The screen is kept on until State4 reports the
         // result.
-        SharedEventHub.getState3().b(this) {
+        SharedEventHub.getState3().observeInFragment(this) {
             view!!.findViewById<TextView>(R.id.tvCodeTip).visibility = View.GONE
             view!!.findViewById<View>(R.id.layout_share_code).visibility = View.GONE
             view!!.findViewById<View>(R.id.layout_share_progress).visibility = View.VISIBLE
@@ -334,7 +334,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
             setKeepScreenOn(true)
         }
 
-        SharedEventHub.getState4().b(this) {
+        SharedEventHub.getState4().observeInFragment(this) {
             LogUtil.info("share complete, success:$it")
             // The transfer is closed on both success and failure before the result page is shown.
             mViewModule.closeTransFile()
@@ -352,7 +352,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
             LogUtil.info("==================")
         }
 
-        SharedEventHub.getState5().b(this) {
+        SharedEventHub.getState5().observeInFragment(this) {
         }
 
         mViewModule.nodeData.observe(this) {

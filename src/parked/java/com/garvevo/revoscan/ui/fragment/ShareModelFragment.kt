@@ -112,7 +112,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
     override fun registeObserver() {
         // The loading animation runs and the screen is kept on while a long export is in progress.
         // Both are undone when the shared file arrives.
-        SharedEventHub.shareLoadingEvent.b(this) {
+        SharedEventHub.shareLoadingEvent.observeInFragment(this) {
             requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = true
             requireView().findViewById<LoadingView>(R.id.loadingView).start()
             setKeepScreenOn(true)
