@@ -51,7 +51,7 @@ import app.js.JsValue;
 import app.tasks.ValueSupplier;
 import app.tasks.TaskState;
 
-import app.common.JsonParser;
+import json.JsonParser;
 import app.common.SettingsStore;
 import app.common.LogUtil;
 import app.core.ProjectGroupManager;

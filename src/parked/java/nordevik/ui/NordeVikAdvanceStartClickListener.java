@@ -8,7 +8,7 @@ import com.garvevo.revoscan.ble.fragment.NordeVikAdvanceFragment;
 import app.ble.gatt.TiltTurnGatt;
 import app.turntable.NordeVikController;
 import app.turntable.ZeroPitchTask;
-import util.ClickThrottle;
+import throttle.ClickThrottle;
 
 public final class NordeVikAdvanceStartClickListener implements View.OnClickListener {
     public final NordeVikAdvanceFragment fragment;

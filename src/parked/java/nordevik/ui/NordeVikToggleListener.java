@@ -1,5 +1,7 @@
 package nordevik.ui;
 
+import throttle.ClickThrottle;
+
 import android.view.View;
 
 import app.display.ContextUtils;
@@ -25,7 +27,7 @@ public final class NordeVikToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        viewutil.ClickThrottle.throttle(view, 500L);
+        ClickThrottle.throttle(view, 500L);
         // Each click flips the shared ScanHelper.sceneReady flag and branches on the new value, so
         // true here means this click starts a run.
         if (ScanHelper.sceneReady ^= true) {

@@ -1,6 +1,6 @@
 package app.scanpanel.jobs
 
-import app.common.coroutine.CoroutineLauncher
+import launcher.CoroutineLauncher
 import app.common.coroutine.IoDispatcher
 import app.core.TransFileManager
 import com.garvevo.revoscan.vm.ShareViewModule

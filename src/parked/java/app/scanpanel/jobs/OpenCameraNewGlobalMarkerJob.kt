@@ -3,7 +3,7 @@ package app.scanpanel.jobs
 import app.common.LogUtil
 import app.common.SettingsStore
 import app.livedata.SharedEventHub
-import c1.CoroutineLauncher
+import launcher.CoroutineLauncher
 import com.garvevo.revoscan.logic.NewCameraMgr
 import com.garvevo.revoscan.vm.ScanPanelViewModule
 import g7.f0_2

@@ -1,6 +1,6 @@
 package app.scanpanel.jobs
 
-import c1.CoroutineLauncher
+import launcher.CoroutineLauncher
 import com.garvevo.revoscan.logic.NewCameraMgr
 import com.garvevo.revoscan.vm.ScanPanelViewModule
 import app.livedata.SharedEventHub

@@ -1,7 +1,7 @@
 package app.scanpanel.jobs
 
 import androidx.lifecycle.MutableLiveData
-import app.common.coroutine.CoroutineLauncher
+import launcher.CoroutineLauncher
 import app.common.coroutine.IoDispatcher
 import com.garvevo.revoscan.vm.PackageFileViewModule
 

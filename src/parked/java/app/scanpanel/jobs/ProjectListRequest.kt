@@ -1,6 +1,6 @@
 package app.scanpanel.jobs
 
-import app.common.coroutine.CoroutineLauncher
+import launcher.CoroutineLauncher
 import app.common.coroutine.IoDispatcher
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.vm.FrameProcessViewModule

@@ -1,7 +1,7 @@
 package app.scanpanel.jobs
 
 import app.livedata.SharedEventHub
-import c1.CoroutineLauncher
+import launcher.CoroutineLauncher
 import com.garvevo.revoscan.bean.ScanReopenMode
 import com.garvevo.revoscan.logic.NewCameraMgr
 import g7.f0_2

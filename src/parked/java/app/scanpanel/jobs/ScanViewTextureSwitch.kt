@@ -1,7 +1,7 @@
 package app.scanpanel.jobs
 
 import app.livedata.SharedEventHub
-import app.logging.DebugLog
+import debug.DebugLog
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
 import g7.f0_2
 import kotlinx.coroutines.withContext

@@ -47,10 +47,10 @@ import app.display.FileUtils2;
 
 import app.common.LogUtil;
 import app.common.SettingsStore;
-import app.debug.DebugLog;
+import debug.DebugLog;
 import app.device.CameraModelUtil;
 import app.scan.util.ScanHelper;
-import app.json.JsonParser;
+import json.JsonParser;
 import app.livedata.SharedEventHub;
 import app.core.MediaPlayerCache;
 import app.core.LaserParamController;
@@ -591,7 +591,7 @@ public final class NewCameraMgr extends ScanProjectBase {
      * Posts a preview timeout unless isPreviewing is already true when the task runs.
      */
     public final Runnable exposureCheckTask = () -> {
-        DebugLog.debug(new StringBuilder("======================"), NewCameraMgr.this.isPreviewing);
+        DebugLog.d(new StringBuilder("======================"), NewCameraMgr.this.isPreviewing);
         if (NewCameraMgr.this.isPreviewing) {
             return;
         }

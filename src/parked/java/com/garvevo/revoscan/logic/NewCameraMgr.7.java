@@ -32,7 +32,7 @@ import app.livedata.SharedEventHub;
 import app.scan.process.LineScanSampler;
 import app.coroutine.CoroutineLauncher;
 import app.project.ProjectHolder;
-import app.json.JsonParser;
+import json.JsonParser;
 
 public final class NewCameraMgr extends ScanProjectBase {
     public GyroInfo gyroInfo;

@@ -66,7 +66,7 @@ class AllModelViewModule : BaseModelViewModule() {
 
             if (FileUtils2.fileExists(dalnomexPath)) {
                 val json = FileUtils2.readTextFile(dalnomexPath)
-                val dalnomexInfo = JsonParser().parse(Revo6Info::class.java, json)
+                val dalnomexInfo = JsonParser().fromJson(Revo6Info::class.java, json)
 
                 if (dalnomexInfo != null) {
                     val displayName = dalnomexInfo.name ?: ""

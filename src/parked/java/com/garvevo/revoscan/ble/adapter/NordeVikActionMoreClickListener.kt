@@ -14,7 +14,7 @@ import com.garvevo.common.BaseApplication
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.ble.bean.NordeVikActionInfo
-import helper.ClickThrottle
+import throttle.ClickThrottle
 import app.ui.handlers.ActivityClickListener
 import app.ui.handlers.MenuActions
 import app.ui.handlers.ResetOnDismissListener
@@ -35,7 +35,7 @@ class NordeVikActionMoreClickListener(
 
     override fun onClick(view: View) {
         // 防止重复点击
-        ClickThrottle.preventRepeatedClick(view, 500L)
+        ClickThrottle.throttle(view, 500L)
 
         // The row position is stored as a tag keyed by the view's own id; a missing tag makes this
         // cast throw.

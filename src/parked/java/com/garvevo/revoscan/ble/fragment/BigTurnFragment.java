@@ -13,7 +13,7 @@ import nordevik.ui.MultiEventObserver;
 import nordevik.ui.ResultDispatchObserver;
 import callbacks.TurnDataObserver;
 
-import click.ClickThrottle;
+import throttle.ClickThrottle;
 
 import com.garvevo.common.base.fragment.BaseVmFragment;
 import com.garvevo.revoscan.R;

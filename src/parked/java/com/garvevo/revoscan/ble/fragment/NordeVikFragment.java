@@ -16,7 +16,7 @@ import nordevik.ui.MultiEventObserver;
 import nordevik.ui.ResetAngleRunnable;
 import callbacks.TurnDataObserver;
 
-import click.ClickThrottle;
+import throttle.ClickThrottle;
 
 import com.garvevo.common.BaseApplication;
 import com.garvevo.common.base.fragment.BaseVmFragment;

@@ -42,7 +42,7 @@ import com.garvevo.revoscan.vm.FeedbackViewModule;
 
 import app.common.LogUtil;
 import app.common.PermissionUtil;
-import coroutines.CoroutineLauncher;
+import launcher.CoroutineLauncher;
 import app.display.ContextUtils;
 import app.display.DisplayUtils;
 import app.display.FileUtils;

@@ -16,7 +16,7 @@ import app.display.DisplayUtils;
 import app.livedata.SharedEventHub;
 import app.scanpanel.jobs.FrameModelListRequest;
 
-import coroutines.CoroutineLauncher;
+import launcher.CoroutineLauncher;
 import util.DelayUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 
-import app.coroutine.CoroutineLauncher;
+import launcher.CoroutineLauncher;
 import app.display.ContextUtils;
 import app.display.DisplayUtils;
 import app.display.ZipUtils;

@@ -21,7 +21,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import debug.DebugLog;
 import app.display.FileUtils2;
 
 /**
@@ -88,7 +87,7 @@ public class FramePoinSelectAdapter extends RecyclerView.Adapter<FramePoinSelect
                 frameViewHolder.tvTime.setText(replace);
             }
         } else {
-            frameViewHolder.tvTime.setText(DebugLog.concat(replace, "   ", format));
+            frameViewHolder.tvTime.setText(replace + "   " + format);
         }
         // A missing thumbnail clears the image so a recycled holder does not keep the previous
         // row's picture.

@@ -28,7 +28,7 @@ import com.garvevo.revoscan.ui.fragment.ScanPanelFragment
 import com.garvevo.revoscan.view.TurnAngleSeekBar
 import com.garvevo.revoscan.view.TurnSpeedSeekBar
 import app.common.ActivityTracker
-import common.DebugLog
+import debug.DebugLog
 import app.common.SettingsStore
 import app.display.ContextUtils
 import app.display.DisplayUtils

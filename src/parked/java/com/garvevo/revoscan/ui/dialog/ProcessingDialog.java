@@ -27,7 +27,7 @@ import java.util.Locale;
 import app.base.BaseDialog;
 import app.common.ActivityTracker;
 import app.common.LogUtil;
-import app.debug.DebugLog;
+import debug.DebugLog;
 import app.display.ContextUtils;
 import app.livedata.SharedEventHub;
 
@@ -217,7 +217,7 @@ public final class ProcessingDialog extends BaseDialog {
             return;
         }
         if (this.fuseCancelRequested || progress == 100 || progress == 255) {
-            DebugLog.appendAndLog(new StringBuilder("[FuseCancelVerify][UI] progress=").append(progress).append(" cancelRequested="), this.fuseCancelRequested);
+            DebugLog.d(new StringBuilder("[FuseCancelVerify][UI] progress=").append(progress).append(" cancelRequested="), this.fuseCancelRequested);
         }
         ((AnimateProgressBar) findViewById(R.id.progressBar)).setProgress(progress);
         if (progress != 100) {

@@ -7,8 +7,8 @@ import app.coroutine.CoroutineLauncher
 import app.display.DeviceModel
 import app.livedata.SharedEventHub
 import app.scan.util.ScanHelper
-import app.util.ClickThrottle
-import app.util.DebugLog
+import throttle.ClickThrottle
+import debug.DebugLog
 import com.garvevo.common.BaseApplication
 import com.garvevo.module.camerasdk.CameraSdkProcessor
 import com.garvevo.module.camerasdk.ConnectMode
@@ -134,7 +134,7 @@ class RgbCameraSettingHandle {
                             // Skip the device read while a page is loading or the scan settings
                             // are open. The next tick tries again.
                             val isGetCalib = SharedEventHub.getPageLoading().getValue() ?: false
-                            DebugLog.log(
+                            DebugLog.d(
                                 StringBuilder().append("=============Page loading0=").append(isGetCalib)
                                     .append(", scan setting opened="),
                                 CommonConfig.scanSettingOpened
@@ -187,7 +187,7 @@ class RgbCameraSettingHandle {
                 if (isWhiteBalanceEnable && switchViewWhiteBalance != null && switchViewWhiteBalance!!.status) {
                     GlobalScope.launch {
                         val param = SharedEventHub.getPageLoading().getValue() ?: false
-                        DebugLog.log(
+                        DebugLog.d(
                             StringBuilder().append("=============Page loading1=").append(param)
                                 .append(", scan setting opened="),
                             CommonConfig.scanSettingOpened

@@ -29,7 +29,7 @@ import app.display.FileUtils2
 import app.display.ProjectFileSync
 import display.ScannerModel
 import ipc.ExitPickerStore
-import json.JsonConverter
+import json.JsonParser
 import app.livedata.SharedEventHub
 import logging.LogHelper
 import model.ScannerModelParser
@@ -372,7 +372,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
 
         // The whole bean is stored as JSON under the frame sub-project path key, not just a path
         // string.
-        val subProjectPath1 = JsonConverter().toJson(p)
+        val subProjectPath1 = JsonParser().toJson(p)
         SettingsStore.setFrameSubProjectPath(subProjectPath1)
 
         SharedEventHub.globalMarkerCreateEvent.postValue(null)

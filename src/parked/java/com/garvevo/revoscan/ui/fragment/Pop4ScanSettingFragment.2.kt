@@ -366,7 +366,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
         if (!TextUtils.isEmpty(selectFrameModelPath)) {
             // On a parse failure the earlier value is kept; the log below runs either way.
             try {
-                selectFrameModelInfo = JsonParser().parse(ProjectInfoBean::class.java, selectFrameModelPath)
+                selectFrameModelInfo = JsonParser().fromJson(ProjectInfoBean::class.java, selectFrameModelPath)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -19,7 +19,7 @@ import device.CoroutineLauncher
 import ipc.ExitPickerStore
 import flow.FlowContext
 import flow.GlobalMarkerFlow
-import click.ClickThrottle
+import throttle.ClickThrottle
 import camera.OnePicScanRunnable
 import com.garvevo.common.BaseApplication
 import com.garvevo.common.base.fragment.BaseVmFragment

@@ -19,7 +19,7 @@ import com.garvevo.revoscan.view.RoundImageView
 import com.garvevo.revoscan.view.SwitchView
 import com.garvevo.revoscan.view.WhiteBalanceSeekBar
 import com.garvevo.revoscan.vm.ScanPanelViewModule
-import coroutine.CoroutineLauncher
+import launcher.CoroutineLauncher
 import dispatch.CoroutineDispatchers
 import app.scan.util.ScanHelper
 import ipc.ExitPickerStore

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.LogUtil
 import app.common.SettingsStore
 import app.core.ScanResumeChecker
-import coroutines.CoroutineDispatchers
+import dispatch.CoroutineDispatchers
 import app.display.ContextUtils
 import app.display.FileUtils2
 import app.display.MemoryMonitor
@@ -375,7 +375,7 @@ private var projectName: String? = null
         val actGlobalMarker = event && fragment.isGlobalMarkerCreateFlowOnScanPage() &&
             (fragment.activity as? ScanActivity)?.flowSession?.hostContext?.globalMarkerCreate == true
         CoroutineLauncher.launch(
-            CoroutineDispatchers.mainScope,
+            CoroutineDispatchers.main,
             RegisterStartScanEventListener9Coroutine(
                 actGlobalMarker,
                 fragment
@@ -405,7 +405,7 @@ private var projectName: String? = null
         LogUtil.info("CommonConfig.isBackScanPage = true")
 
         CoroutineLauncher.launch(
-            CoroutineDispatchers.mainScope,
+            CoroutineDispatchers.main,
             RegisterStartScanEventListener10Coroutine(fragment)
         )
     }

@@ -21,7 +21,7 @@ import android.widget.TextView
 import animation.ClickThrottle
 import bus.EventDispatcher
 import app.display.ContextUtils
-import json.JsonConverter
+import json.JsonParser
 import livedata.ScanCancelEvent
 import app.livedata.SharedEventHub
 import com.garvevo.common.BaseApplication
@@ -49,7 +49,7 @@ class ShareQRcodeFragment : BaseFragment() {
             try {
                 // A null result text is parsed as "". Any parse exception leaves qrCodeInfo null,
                 // which counts as invalid.
-                qrCodeInfo = JsonConverter().fromJson(QrCodeInfo::class.java, result?.text ?: "")
+                qrCodeInfo = JsonParser().fromJson(QrCodeInfo::class.java, result?.text ?: "")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

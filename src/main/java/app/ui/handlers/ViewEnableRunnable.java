@@ -23,7 +23,7 @@ public final class ViewEnableRunnable implements Runnable {
                 break;
             default:
                 View enabledView = this.view;
-                z6.i.f(enabledView, "$view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(enabledView, "$view");
                 enabledView.setEnabled(true);
                 break;
         }
