@@ -75,7 +75,7 @@ public final class ScanParamRepository {
             String json = readAssetText(BaseApplication.instance, "param.json");
             // The token subclass fixes the list's element type in its generic supertype.
             Type tokenType = new ScanParamListToken().b;
-            ArrayList<ScanParam> list = new h4.j_2().c(json, tokenType);
+            ArrayList<ScanParam> list = new com.google.gson.Gson().fromJson(json, tokenType);
             if (list != null) {
                 scanParams.addAll(list);
             }
@@ -85,7 +85,7 @@ public final class ScanParamRepository {
             LogUtil.info("HD-SCAN-LOG","load param_pop4 scan param data");
             String json = readAssetText(BaseApplication.instance, "param_pop4.json");
             Type tokenType = new ScanParamPop4ListToken().b;
-            ArrayList<ScanParamPop4> list = new h4.j_2().c(json, tokenType);
+            ArrayList<ScanParamPop4> list = new com.google.gson.Gson().fromJson(json, tokenType);
 
             if (list != null) {
                 pop4Params.addAll(list);

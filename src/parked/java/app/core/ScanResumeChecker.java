@@ -63,6 +63,6 @@ public final class ScanResumeChecker {
         // Null or empty names are false, and so is a project with no group.
         if (s == null || s.length() == 0) return false;
         ProjectGroupInfo groupInfo = ProjectGroupManager.INSTANCE.findGroupOfProject(s);
-        return groupInfo != null && z6.i.a(groupInfo.getGroupName(), "GlobalMarkerLibrary");
+        return groupInfo != null && kotlin.jvm.internal.Intrinsics.areEqual(groupInfo.getGroupName(), "GlobalMarkerLibrary");
     }
 }

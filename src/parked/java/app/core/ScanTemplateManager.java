@@ -54,10 +54,10 @@ public final class ScanTemplateManager {
     public final void saveTemplates() {
         String path = PathConfig.PATH_MAIN_PROJECT + "scan_template.json";
 
-        h4.j_2 jsonParser = new h4.j_2();
+        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
         File file = new File(path);
         FileUtils2.createDirectory(file.getParent());
-        String content = jsonParser.g(templates);
+        String content = jsonParser.toJson(templates);
         if (content != null) {
             FileUtils2.writeTextFile(path, content);
         }
@@ -76,7 +76,7 @@ public final class ScanTemplateManager {
         try {
             if (!TextUtils.isEmpty(data)) {
                 Type tokenType = new ScanTemplateListToken().b;
-                ArrayList<ScanTemplateInfo> list = new h4.j_2().c(data, tokenType);
+                ArrayList<ScanTemplateInfo> list = new com.google.gson.Gson().fromJson(data, tokenType);
 
                 if (list != null) {
                     templates.addAll(list);

@@ -278,7 +278,7 @@ public class DelayUtil implements ValueSupplier {
     public static final void checkRadix(int radix) {
         ClosedRange range = new IntRange(2, 36);
         if (!(2 <= radix && radix <= range.last)) {
-            StringBuilder message = android.support.v4.media.b_2.g("radix ", radix, " was not in valid range ");
+            StringBuilder message = new StringBuilder().append("radix ").append(radix).append(" was not in valid range ");
             message.append(new IntRange(2, 36));
             throw new IllegalArgumentException(message.toString());
         }
@@ -332,7 +332,7 @@ public class DelayUtil implements ValueSupplier {
             NewCameraMgr.getInstance();
             String projectName = projectInfo.getProjectName();
             if (ScanProjectBase.canDeleteProject(projectName)) {
-                StringBuilder message = android.support.v4.media.b_2.f("Empty project=");
+                StringBuilder message = new StringBuilder("Empty project=");
                 message.append(projectInfo.getProjectName());
                 LogUtil.debug(message.toString());
                 emptyProjects.add(projectInfo);

@@ -38,10 +38,10 @@ public final class DeviceAddressObserver implements Observer {
                 // scan is just forgotten. In every case loading is cleared and a list change is
                 // posted.
                 if (findConnectedDeviceByAddress != null) {
-                    DelayUtil.forgetDevice(str);
+                    DelayUtil.removeSavedDevice(str);
                     BleManager.getInstance().closeConnection(findConnectedDeviceByAddress.dev, true);
                 } else if (BleManager.getInstance().findScannedDeviceByMac(str) != null) {
-                    DelayUtil.forgetDevice(str);
+                    DelayUtil.removeSavedDevice(str);
                 }
                 mutableLiveData.postValue(Boolean.FALSE);
                 SharedEventHub.deviceListChanged.postValue(null);

@@ -19,7 +19,7 @@ public final class CameraPermissionCallback extends PermissionUtil.PermissionCal
     @Override
     public void onSuccess(String[] permissions) {
         // Logs how many permissions were passed in.
-        androidx.appcompat.view.a_2.h(android.support.v4.media.b_2.f("Test--UsbReceived size "), permissions.length);
+        androidx.appcompat.view.a_2.h(new StringBuilder("Test--UsbReceived size "), permissions.length);
         // Both branches pass the same arguments and differ only in task type and delay: 2 s when
         // empty, 4 s otherwise.
         if (permissions.length == 0) {
@@ -35,7 +35,7 @@ public final class CameraPermissionCallback extends PermissionUtil.PermissionCal
 
     @Override public void onFail(String[] deniedPermissions) {
         // Only logs. No task is scheduled on failure.
-        androidx.appcompat.view.a_2.h(android.support.v4.media.b_2.f("Test--onFail"), deniedPermissions.length);
+        androidx.appcompat.view.a_2.h(new StringBuilder("Test--onFail"), deniedPermissions.length);
     }
 
     @Override

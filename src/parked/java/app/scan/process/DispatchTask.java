@@ -36,7 +36,7 @@ public final class DispatchTask implements Runnable {
                 ScanStateStore.PanelState snapshot = (ScanStateStore.PanelState) payload;
                 // The listener is read once into a local, so reassigning it between the null check
                 // and the call cannot cause a NullPointerException.
-                y6.l_2<? super ScanStateStore.PanelState, p6.j_2> l = ScanStateStore.onStateChanged;
+                kotlin.jvm.functions.Function1<? super ScanStateStore.PanelState, kotlin.Unit> l = ScanStateStore.onStateChanged;
                 if (l != null) l.invoke(snapshot);
                 return;
             case 1:
@@ -54,7 +54,7 @@ public final class DispatchTask implements Runnable {
                         Thread.currentThread().interrupt();
                         return;
                     } catch (Exception exc) {
-                        LogUtil.error(android.support.v4.media.b_2.f("SpeckleFrameRateChecker run error: ")
+                        LogUtil.error(new StringBuilder("SpeckleFrameRateChecker run error: ")
                                 .append(exc.getMessage()).toString());
                         exc.printStackTrace();
                     }

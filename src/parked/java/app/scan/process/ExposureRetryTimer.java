@@ -24,7 +24,7 @@ public final class ExposureRetryTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         NewCameraMgr m = cameraMgr;
-        Log.d("Monitor", android.support.v4.media.b_2.f("onFinish-----------11=").append(m.lastErrorCode)
+        Log.d("Monitor", new StringBuilder("onFinish-----------11=").append(m.lastErrorCode)
                 .append(";22=").append(m.lastMarker).toString());
         Log.d("Monitor", "onFinish-----------22=" + m.blockedCount + "    isCamOnePic:false");
         if (!m.isCamOnePic) {
@@ -43,6 +43,6 @@ public final class ExposureRetryTimer extends CountDownTimer {
                 m.connection.start();
             }
         }
-        Log.d("Monitor", android.support.v4.media.b_2.f("onFinish-----------33=").append(cameraMgr.blockedCount).toString());
+        Log.d("Monitor", new StringBuilder("onFinish-----------33=").append(cameraMgr.blockedCount).toString());
     }
 }

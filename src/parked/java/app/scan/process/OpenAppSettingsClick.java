@@ -22,7 +22,7 @@ public final class OpenAppSettingsClick implements View.OnClickListener {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The settings screen needs a "package:" URI followed by this app's package name to open
         // its details page.
-        intent.setData(Uri.parse(android.support.v4.media.b_2.f("package:").append(activity.getPackageName()).toString()));
+        intent.setData(Uri.parse(new StringBuilder("package:").append(activity.getPackageName()).toString()));
         activity.startActivity(intent);
     }
 }

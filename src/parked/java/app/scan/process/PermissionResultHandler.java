@@ -11,7 +11,7 @@ import java.util.Arrays;
 /**
  * 结果为 true 时申请相机权限，结果交给 {@link CameraPermissionCallback} 处理。
  */
-public final class PermissionResultHandler implements y6.l_2 {
+public final class PermissionResultHandler implements kotlin.jvm.functions.Function1 {
     public final NewCameraMgr cameraMgr;
     public final UsbDevice usbDevice;
     public PermissionResultHandler(NewCameraMgr cameraMgr, UsbDevice usbDevice) {

@@ -40,7 +40,7 @@ public final class ScanReadyTask implements Runnable {
         if (m.isParallelLine() && CoroutineLauncher.isLineScanCapable(m.deviceModel)) {
             ScanManageSdkProcessor.forceUpdatePointCloud();
         }
-        LogUtil.info(android.support.v4.media.b_2.f("[ScanReady] auto_OSGLoadSuccess setHome lineScan=")
+        LogUtil.info(new StringBuilder("[ScanReady] auto_OSGLoadSuccess setHome lineScan=")
                 .append(m.isParallelLine())
                 .append(" globalCreate=").append(m.isGlobalMarkerSingleSide())
                 .append(" delayMs=").append(delayMs).toString());

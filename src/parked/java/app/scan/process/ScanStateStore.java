@@ -18,7 +18,7 @@ public final class ScanStateStore {
     public static final Handler mainHandler;
 
     /* 状态变化监听器，在主线程回调 */
-    public static y6.l_2<? super PanelState, p6.j_2> onStateChanged;
+    public static kotlin.jvm.functions.Function1<? super PanelState, kotlin.Unit> onStateChanged;
 
     static {
         // The initial state has every field at zero or false.
@@ -31,7 +31,7 @@ public final class ScanStateStore {
      * 用 op 由当前状态求出新状态并写回，
      * 然后通过 Handler 把新快照投递到主线程分发。
      */
-    public static void update(y6.l_2 op) {
+    public static void update(kotlin.jvm.functions.Function1 op) {
         j7.h_2 flow = stateFlow;
         Object pre = flow.b();
         Object result = (Object) op.invoke(pre);
@@ -102,7 +102,7 @@ public final class ScanStateStore {
 
         @Override
         public String toString() {
-            return android.support.v4.media.b_2.f("MKeyPanelState(visible=").append(visible).append(", currentFunction=")
+            return new StringBuilder("MKeyPanelState(visible=").append(visible).append(", currentFunction=")
                     .append(currentFunction).append(", selectionIndex=").append(selectionIndex)
                     .append(", lineScanSurfaceActive=").append(lineScanSurfaceActive).append(')').toString();
         }

@@ -3,7 +3,7 @@ package app.scan.process;
 /**
  * 设置当前功能与选中索引并隐藏面板，保留 lineScanSurfaceActive。
  */
-public final class SetFunctionStateClearLine extends z6.j_2 implements y6.l_2 {
+public final class SetFunctionStateClearLine extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int index;
     public SetFunctionStateClearLine(int index) {
         super(1);
@@ -13,7 +13,7 @@ public final class SetFunctionStateClearLine extends z6.j_2 implements y6.l_2 {
     @Override
     public final Object invoke(Object obj) {
         ScanStateStore.PanelState it = (ScanStateStore.PanelState) obj;
-        z6.i.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         // Flags 8 keeps only lineScanSurfaceActive. visible is forced false, and function and
         // index become index.
         return ScanStateStore.PanelState.copy(it, false, index, index, false, 8);

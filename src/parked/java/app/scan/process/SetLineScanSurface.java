@@ -3,7 +3,7 @@ package app.scan.process;
 /**
  * Changes only lineScanSurfaceActive in the panel state.
  */
-public final class SetLineScanSurface extends z6.j_2 implements y6.l_2 {
+public final class SetLineScanSurface extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final boolean flag;
     public SetLineScanSurface(boolean flag) {
         super(1);
@@ -13,7 +13,7 @@ public final class SetLineScanSurface extends z6.j_2 implements y6.l_2 {
     @Override
     public final Object invoke(Object obj) {
         ScanStateStore.PanelState it = (ScanStateStore.PanelState) obj;
-        z6.i.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         // Flags 7 (1|2|4) keeps visible, currentFunction and selectionIndex. Only the surface
         // takes flag.
         return ScanStateStore.PanelState.copy(it, false, 0, 0, flag, 7);

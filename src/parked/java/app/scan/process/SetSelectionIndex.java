@@ -1,6 +1,6 @@
 package app.scan.process;
 
-public final class SetSelectionIndex extends z6.j_2 implements y6.l_2 {
+public final class SetSelectionIndex extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int index;
 
     public SetSelectionIndex(int index) {
@@ -12,7 +12,7 @@ public final class SetSelectionIndex extends z6.j_2 implements y6.l_2 {
     @Override
     public final Object invoke(Object obj) {
         ScanStateStore.PanelState it = (ScanStateStore.PanelState) obj;
-        z6.i.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         // Flags 11 (1|2|8) keeps every field except selectionIndex.
         return ScanStateStore.PanelState.copy(it, false, 0, index, false, 11);
     }

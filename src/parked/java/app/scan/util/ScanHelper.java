@@ -247,7 +247,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
      * Builds the path on each call without creating the folder; callers call mkdirs themselves.
      */
     public static File getTempDir() {
-        return new File(androidx.appcompat.view.a_2.e(new StringBuilder(), PathConfig.PATH_TEMP_FILE, "RS6To5Convert"));
+        return new File(new StringBuilder().append(PathConfig.PATH_TEMP_FILE).append("RS6To5Convert").toString());
     }
 
     /**
@@ -263,8 +263,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         ConvertResult result = new ConvertResult();
         File projectDir = new File(projectPath);
         if (projectPath.length() == 0 || !projectDir.isDirectory()) {
-            result.message = androidx.appcompat.view.a_2.c("\u5de5\u7a0b\u8def\u5f84\u4e0d\u5b58\u5728\u6216\u4e0d\u662f\u76ee\u5f55: ",
-                    projectPath);
+            result.message = "\u5de5\u7a0b\u8def\u5f84\u4e0d\u5b58\u5728\u6216\u4e0d\u662f\u76ee\u5f55: " + projectPath;
             return result;
         }
         // Type 3 returns the input path itself as output; nothing is copied or space-checked.
@@ -290,7 +289,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
             }
         }
         if (dalnomexName == null) {
-            result.message = androidx.appcompat.view.a_2.c("\u5de5\u7a0b\u76ee\u5f55\u5185\u65e0 .dalnomex: ", projectPath);
+            result.message = "\u5de5\u7a0b\u76ee\u5f55\u5185\u65e0 .dalnomex: " + projectPath;
             return result;
         }
         long availableBytes = 0L;
@@ -313,7 +312,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
             long requiredBytes = projectSize * 2 + 52428800L;
             String message;
             if (availableBytes < requiredBytes) {
-                StringBuilder builder = android.support.v4.media.b_2.f("\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3\uff0c\u9700\u8981\u2248");
+                StringBuilder builder = new StringBuilder("\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3\uff0c\u9700\u8981\u2248");
                 long bytesPerMb = 1048576;
                 builder.append(requiredBytes / bytesPerMb);
                 builder.append("MB\uff0c\u53ef\u7528");
@@ -375,7 +374,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                     convertResult.success = false;
                     message = "\u6e90\u5de5\u7a0b\u6307\u7eb9\u524d\u540e\u4e0d\u4e00\u81f4\uff0c\u8f6c\u6362\u5224\u5b9a\u5931\u8d25\uff08\u4ea7\u7269\u4fdd\u7559\u5728 tmp \u4f9b\u6392\u67e5\uff09";
                 } else {
-                    StringBuilder builder = android.support.v4.media.b_2.f("\u4e34\u65f6\u76ee\u5f55\u521b\u5efa\u5931\u8d25: ");
+                    StringBuilder builder = new StringBuilder("\u4e34\u65f6\u76ee\u5f55\u521b\u5efa\u5931\u8d25: ");
                     builder.append(scratchDir.getAbsolutePath());
                     message = builder.toString();
                 }
@@ -396,7 +395,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         long requiredBytes = projectSize * 2 + 52428800L;
         String message;
         if (availableBytes < requiredBytes) {
-            StringBuilder builder = android.support.v4.media.b_2.f("\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3\uff0c\u9700\u8981\u2248");
+            StringBuilder builder = new StringBuilder("\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3\uff0c\u9700\u8981\u2248");
             long bytesPerMb = 1048576;
             builder.append(requiredBytes / bytesPerMb);
             builder.append("MB\uff0c\u53ef\u7528");
@@ -405,10 +404,10 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         } else {
             // Locale.US keeps the timestamp digits ASCII. Two conversions in the same second share
             // this group name, but their random task ids keep them in separate folders.
-            String groupName = android.support.v4.media.b_2.f("Project")
+            String groupName = new StringBuilder("Project")
                     .append(new SimpleDateFormat("MMddyyyyHHmmss", Locale.US).format(new Date())).toString();
             if (!Intrinsics.areEqual(groupName, projectDir.getName())) {
-                warnings.add(android.support.v4.media.b_2.f("\u7ec4\u540d\u89c4\u8303\u5316: ").append(projectDir.getName())
+                warnings.add(new StringBuilder("\u7ec4\u540d\u89c4\u8303\u5316: ").append(projectDir.getName())
                         .append(" -> ").append(groupName).toString());
             }
             String taskId = UUID.randomUUID().toString();
@@ -422,7 +421,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                 try {
                     x6.j_2.F(projectDir, copyDir);
                 } catch (Exception e) {
-                    convertResult.message = android.support.v4.media.b_2.f("\u4fdd\u771f\u62f7\u8d1d\u5931\u8d25 ")
+                    convertResult.message = new StringBuilder("\u4fdd\u771f\u62f7\u8d1d\u5931\u8d25 ")
                             .append(projectDir.getName()).append(": ").append(e).toString();
                     x6.j_2.H(new File(getTempDir(), taskId));
                     x6.j_2.H(scratchDir);
@@ -469,7 +468,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                 convertResult.success = false;
                 message = "\u6e90\u5de5\u7a0b\u6307\u7eb9\u524d\u540e\u4e0d\u4e00\u81f4\uff0c\u8f6c\u6362\u5224\u5b9a\u5931\u8d25\uff08\u4ea7\u7269\u4fdd\u7559\u5728 tmp \u4f9b\u6392\u67e5\uff09";
             } else {
-                StringBuilder builder = android.support.v4.media.b_2.f("\u4e34\u65f6\u76ee\u5f55\u521b\u5efa\u5931\u8d25: ");
+                StringBuilder builder = new StringBuilder("\u4e34\u65f6\u76ee\u5f55\u521b\u5efa\u5931\u8d25: ");
                 message = builder.append(scratchDir.getAbsolutePath()).toString();
             }
         }
@@ -554,9 +553,9 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         return singletonList;
     }
 
-    public static final p6.g_2 createLazy(Function0 initializer) {
+    public static final kotlin.Lazy createLazy(Function0 initializer) {
         Intrinsics.checkNotNullParameter(initializer, "initializer");
-        return new p6.g_2<>(initializer);
+        return kotlin.LazyKt.lazy(initializer);
     }
 
     public static final void lockRgbExposure(String stage, String projectName) {
@@ -688,7 +687,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
     public static String joinPath(String path, String name) {
         // This avoids a doubled separator when path already ends with '/'.
         if (path.endsWith("/")) {
-            return androidx.appcompat.view.a_2.c(path, name);
+            return path + name;
         }
         return ScanStage.concat(path, "/", name);
     }

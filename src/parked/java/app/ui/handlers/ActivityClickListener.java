@@ -26,7 +26,7 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 Object obj = target;
-                z6.i.f((DialogActions) obj, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((DialogActions) obj, "this$0");
                 DialogActions actions = (DialogActions) obj;
                 PopupWindow popupWindow = actions.popup;
                 // popup may still be unassigned; firstAction runs even when it is null.
@@ -39,7 +39,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             case 1:
                 Object obj2 = target;
-                z6.i.f((MenuActions) obj2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((MenuActions) obj2, "this$0");
                 MenuActions menuActions = (MenuActions) obj2;
                 PopupWindow menuWindow = menuActions.popup;
                 if (menuWindow != null) {

@@ -27,7 +27,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (kind) {
             case 0:
                 Object obj = target;
-                z6.i.f((DialogActions) obj, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((DialogActions) obj, "this$0");
                 DialogActions actions = (DialogActions) obj;
                 PopupWindow window = actions.popup;
                 if (window != null) {
@@ -48,7 +48,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             default:
                 SwitchView switchView = (SwitchView) target;
                 int i = SwitchView.DEFAULT_INDEX;
-                z6.i.f(switchView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(switchView, "this$0");
                 // A disabled switch ignores the tap. When it is enabled, the work is posted to the
                 // view's queue and runs after this click returns.
                 if (switchView.isEnabled()) {

@@ -49,7 +49,7 @@ public final class DelayedActionRunnable implements Runnable {
             // Any kind above 4 expects a CaptchaView. Without a cursor animator, nothing happens.
             default:
                 CaptchaView captchaView = (CaptchaView) target;
-                z6.i.f(captchaView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(captchaView, "this$0");
                 ObjectAnimator animator = captchaView.hideCursorAnimator;
                 if (animator != null) {
                     animator.start();

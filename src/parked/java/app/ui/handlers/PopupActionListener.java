@@ -24,7 +24,7 @@ public final class PopupActionListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 Object obj = target;
-                z6.i.f((DialogActions) obj, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((DialogActions) obj, "this$0");
                 DialogActions actions = (DialogActions) obj;
                 PopupWindow popupWindow = actions.popup;
                 if (popupWindow != null) {

@@ -24,7 +24,7 @@ public final class TemplateClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 Object obj = target;
-                z6.i.f((MenuActions) obj, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((MenuActions) obj, "this$0");
                 MenuActions actions = (MenuActions) obj;
                 PopupWindow window = actions.popup;
                 if (window != null) {
@@ -34,7 +34,7 @@ public final class TemplateClickListener implements View.OnClickListener {
                 break;
             case 1:
                 Object obj2 = target;
-                z6.i.f((DialogActions) obj2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((DialogActions) obj2, "this$0");
                 DialogActions actions2 = (DialogActions) obj2;
                 PopupWindow window2 = actions2.popup;
                 if (window2 != null) {

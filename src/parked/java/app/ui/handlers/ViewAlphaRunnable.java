@@ -22,7 +22,7 @@ public final class ViewAlphaRunnable implements Runnable {
                 break;
             default:
                 View view = this.view;
-                z6.i.f(view, "$view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "$view");
                 view.setEnabled(true);
                 break;
         }

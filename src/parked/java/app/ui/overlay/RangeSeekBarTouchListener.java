@@ -50,7 +50,7 @@ public final class RangeSeekBarTouchListener implements View.OnTouchListener
                     bar.handleEndValue = false;
                     bar.downStartValue = bar.rangeStartValue;
                     bar.downEndValue = bar.rangeEndValue;
-                    androidx.appcompat.view.a_2.h(android.support.v4.media.b_2.f("4444444444444444444 down  ").append(bar.downStartValue).append(", "), bar.downEndValue);
+                    androidx.appcompat.view.a_2.h(new StringBuilder("4444444444444444444 down  ").append(bar.downStartValue).append(", "), bar.downEndValue);
                     LinearLayout startSlider = (LinearLayout) bar.findCachedView(R.id.btnStartSlider);
                     // The start handle wins if both hit areas contain downX. A touch outside both
                     // handles moves nothing until the next DOWN.
@@ -75,7 +75,7 @@ public final class RangeSeekBarTouchListener implements View.OnTouchListener
                         // toward zero.
                         int i = (int) ((x - bar.downX) / bar.trackEnd * (float)(bar.maxValue - bar.minValue));
                         int startValue = bar.downStartValue + i;
-                        LogUtil.info(androidx.recyclerview.widget.a_2.c("4444444444444444444 ", i, ", ", startValue, ", ").append(bar.downStartValue).toString());
+                        LogUtil.info(new StringBuilder().append("4444444444444444444 ").append(i).append(", ").append(startValue).append(", ").append(bar.downStartValue).toString());
                         bar.updateStartSlider(startValue, true);
                         RangeSeekBar.RangeProgressListener listener = bar.listener;
                         if (listener != null) {

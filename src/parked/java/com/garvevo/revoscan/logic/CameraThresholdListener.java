@@ -12,7 +12,7 @@ public final class CameraThresholdListener implements monitor.ClipInfo {
 
     @Override
     public final void onThresholdHigh(int value) {
-        Log.d("Monitor", android.support.v4.media.b_2.g("onThresholdHigh-----------=", value, ";22=").append(cameraMgr.blockedCount).toString());
+        Log.d("Monitor", new StringBuilder().append("onThresholdHigh-----------=").append(value).append(";22=").append(cameraMgr.blockedCount).toString());
 
         cameraMgr.lowThresholdLevel = -1;
         cameraMgr.highThresholdLevel = value;
@@ -36,7 +36,7 @@ public final class CameraThresholdListener implements monitor.ClipInfo {
 
     @Override
     public final void onThresholdLow(int value) {
-        Log.d("Monitor", android.support.v4.media.b_2.g("onThresholdLow-----------=", value, ";22=").append(cameraMgr.blockedCount).toString());
+        Log.d("Monitor", new StringBuilder().append("onThresholdLow-----------=").append(value).append(";22=").append(cameraMgr.blockedCount).toString());
 
         cameraMgr.lowThresholdLevel = value;
         cameraMgr.highThresholdLevel = -1;

@@ -187,8 +187,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                     } else if (fn == 2) {
                                         ((UnPeekLiveData) SharedEventHub.lineFunction2Trigger.getValue()).postValue(null);
                                     }
-                                    androidx.appcompat.view.a_2.h(androidx.recyclerview.widget.a_2.c("[LineScanMKey] executeFunction fn=",
-                                            fn, " step=", step, " mask="), mask);
+                                    androidx.appcompat.view.a_2.h(new StringBuilder().append("[LineScanMKey] executeFunction fn=").append(fn).append(" step=").append(step).append(" mask="), mask);
                                     consumed = true;
                                 } else {
                                     // With the panel closed, key 3 is left unconsumed so the
@@ -286,7 +285,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 long msSinceSet = lastSetParamsTime > 0 ? (System.currentTimeMillis() - lastSetParamsTime) : -1;
                 DepthExposureBean curDepthExposure = CommonConfig.curDepthExposure;
                 int curGainForLog = (curDepthExposure != null) ? curDepthExposure.getExposure() : -1;
-                androidx.appcompat.widget.a_2.d(android.support.v4.media.b_2.f("[GainSync][VERIFY] streamReady firstFrame isCameraOpened=true surfaceMgr=")
+                androidx.appcompat.widget.a_2.d(new StringBuilder("[GainSync][VERIFY] streamReady firstFrame isCameraOpened=true surfaceMgr=")
                         .append(surfaceType).append(" surfaceSp=").append(SettingsStore.getSurfaceType()).append(" scanModeSp=")
                         .append(SettingsStore.getScanMode()).append(" fmt=").append(getFrameFormatType()).append(" depthAuto=")
                         .append(CommonConfig.isDepthAutoExposure).append(" curGain=").append(curGainForLog)
@@ -475,7 +474,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             }
             switch (type) {
                 case Scanning:
-                    LogHelper.appendAndLog(android.support.v4.media.b_2.g("\u70b9\u4e91\u5e27\u6570:", pointCloudLen, ", ")
+                    LogHelper.appendAndLog(new StringBuilder().append("\u70b9\u4e91\u5e27\u6570:").append(pointCloudLen).append(", ")
                             .append(progress).append("   isCamOnePic = "), scanning);
                     // The frame count shown outside single-side global marker mode is progress
                     // plus this callback's point cloud length.

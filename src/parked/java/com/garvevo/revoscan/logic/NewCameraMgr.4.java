@@ -23,7 +23,7 @@ import app.display.DeviceModel;
 import app.display.SocDetector;
 import q6.ListUtils;
 import app.common.LogUtil;
-import u0.CameraManagerHolder;
+import handlers.CameraManagerHolder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
@@ -101,7 +101,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         // format in a single call.
         if (isUsbConnected() && ((deviceModel == DeviceModel.MINI2 ||
                 deviceModel == DeviceModel.RANGE2))) {
-            LogUtil.info(android.support.v4.media.b_2.f("checkNeedSwitchDepthStreamFormat mini2/range2 netMode=")
+            LogUtil.info(new StringBuilder("checkNeedSwitchDepthStreamFormat mini2/range2 netMode=")
                     .append(NewCameraMgr.isUsbConnected()).toString());
             // High-speed mode picks Z16Y8Y8 regardless of scan mode.
             if (accuracyMode == AccuracyMode.HighSpeedMode) {
@@ -111,7 +111,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     // The cached format changes only when the SDK reports success; on failure it
                     // keeps the value read at the start.
                     if (success) depthStreamFormat = FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8;
-                    DebugLog.logResult(android.support.v4.media.b_2.f("checkNeedSwitchDepthStreamFormat 444 "), success);
+                    DebugLog.logResult(new StringBuilder("checkNeedSwitchDepthStreamFormat 444 "), success);
                 }
             } else {
                 if (scanMode != ScanMode.Fecture) {
@@ -130,10 +130,10 @@ public final class NewCameraMgr extends ScanProjectBase {
                     }
                 }
             }
-            LogUtil.info(android.support.v4.media.b_2.f("checkNeedSwitchDepthStreamFormat 777 ").append(getDepthStreamFormat()).toString());
+            LogUtil.info(new StringBuilder("checkNeedSwitchDepthStreamFormat 777 ").append(getDepthStreamFormat()).toString());
         }
         if (!isUsbConnected() && deviceModel == DeviceModel.INSPIRE2_2) {
-            LogUtil.info(android.support.v4.media.b_2.f("checkNeedSwitchDepthStreamFormat usb  000 =").append(scanMode).toString());
+            LogUtil.info(new StringBuilder("checkNeedSwitchDepthStreamFormat usb  000 =").append(scanMode).toString());
             if (scanMode != ScanMode.Fecture) {
                 LogUtil.info("checkNeedSwitchDepthStreamFormat usb 333");
                 if (currenFrameFormat != FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8P) {
@@ -277,7 +277,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             // This is recomputed only when needsSocCheck passes. Otherwise the previous value,
             // false by default, stays.
             highPerformance = result.highPerformance;
-            androidx.appcompat.widget.a_2.d(android.support.v4.media.b_2.f("HighPerfSocJudge isHighPerformance=")
+            androidx.appcompat.widget.a_2.d(new StringBuilder("HighPerfSocJudge isHighPerformance=")
                     .append(highPerformance).append(", vendor=").append(android.support.v4.media.a_2.h(result.vendor))
                     .append(", rule=").append(result.matchedRule).append(", manufacturer=")
                     .append(result.manufacturerRaw).append(", socModel=").append(result.socModelRaw)

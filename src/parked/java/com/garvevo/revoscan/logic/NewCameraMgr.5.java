@@ -1,7 +1,7 @@
 package com.garvevo.revoscan.logic;
 
 import android.text.TextUtils;
-import app.camera.CameraManagerHolder;
+import handlers.CameraManagerHolder;
 import app.common.LogUtil;
 import app.common.SettingsStore;
 import app.coroutine.CoroutineLauncher;
@@ -109,7 +109,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             NewCameraMgr cameraMgr = getInstance();
 
             if (TextUtils.equals(cameraMgr.previousProject, "1")) {
-                projectName = androidx.appcompat.view.a_2.c("Frame", projectName);
+                projectName = "Frame" + projectName;
             }
 
         }
@@ -183,7 +183,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     projectName = sdf.format(new Date(System.currentTimeMillis()));
 
                     if (isFrameScan) {
-                        projectName = androidx.appcompat.view.a_2.c("Frame", projectName);
+                        projectName = "Frame" + projectName;
                     }
                 }
             }
@@ -306,13 +306,13 @@ public final class NewCameraMgr extends ScanProjectBase {
                 // 判定：非空且 AVAILABLE 才 keep；其它一律替换
                 if (gate != null) {
                     if (surf == ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE) {
-                        keep = DelayUtil.isItemAvailable(gate.getSurface());
+                        keep = DelayUtil.hasGlobalMarker(gate.getSurface());
                     } else if (surf == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE) {
-                        keep = DelayUtil.isItemAvailable(gate.getSpeckle_stripe());
+                        keep = DelayUtil.hasGlobalMarker(gate.getSpeckle_stripe());
                     } else if (surf == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE) {
-                        keep = DelayUtil.isItemAvailable(gate.getSpeckle());
+                        keep = DelayUtil.hasGlobalMarker(gate.getSpeckle());
                     } else if (surf == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE) {
-                        keep = DelayUtil.isItemAvailable(gate.getParallel_line());
+                        keep = DelayUtil.hasGlobalMarker(gate.getParallel_line());
                     }
                 } else {
                     keep = false;
@@ -324,7 +324,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (keep) {
                 LogUtil.info("[GMFLOW] create keep user lineScan surface=" + cur);
             } else {
-                cur = DelayUtil.defaultSurfaceType(sn).ordinal();
+                cur = DelayUtil.getSurfaceType(sn).ordinal();
             }
 
             // Global marker scans run without texture.

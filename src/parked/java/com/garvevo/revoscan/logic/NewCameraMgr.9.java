@@ -55,7 +55,7 @@ import app.display.FileUtils2;
 import app.common.LogUtil;
 import app.common.SettingsStore;
 
-import holder.CameraManagerHolder;
+import handlers.CameraManagerHolder;
 
 import debug.DebugLog;
 import app.livedata.SharedEventHub;

@@ -8,7 +8,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import callback.CameraManagerHolder;
+import handlers.CameraManagerHolder;
 import com.garvevo.common.BaseApplication;
 import com.garvevo.module.camerasdk.CameraSdkProcessor;
 import com.garvevo.module.camerasdk.FrameFormatType;

@@ -193,7 +193,7 @@ public abstract class ScanProjectBase {
         };
 
         for (String meshFile : meshFiles) {
-            String filePath = androidx.appcompat.view.a_2.c(dir, meshFile);
+            String filePath = dir + meshFile;
             if (FileUtils2.fileExists(filePath)) {
                 return new File(filePath);
             }
@@ -205,12 +205,12 @@ public abstract class ScanProjectBase {
         NewCameraMgr.getInstance();
         String projectDir = getProjectDir(projectName) + "/";
         String[] meshFiles = new String[]{
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh_rgb.ply"),
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh.ply"),
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh_rgb.stl"),
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh.stl"),
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh_rgb.obj"),
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh.obj")
+                projectDir + "meshs/fuse_mesh_rgb.ply",
+                projectDir + "meshs/fuse_mesh.ply",
+                projectDir + "meshs/fuse_mesh_rgb.stl",
+                projectDir + "meshs/fuse_mesh.stl",
+                projectDir + "meshs/fuse_mesh_rgb.obj",
+                projectDir + "meshs/fuse_mesh.obj"
         };
 
         for (String meshFile : meshFiles) {
@@ -225,8 +225,8 @@ public abstract class ScanProjectBase {
         NewCameraMgr.getInstance();
         String projectDir = getProjectDir(projectName) + "/";
         String[] meshFiles = new String[]{
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh_rgb.ply"),
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh.ply")
+                projectDir + "meshs/fuse_mesh_rgb.ply",
+                projectDir + "meshs/fuse_mesh.ply"
         };
 
         for (String meshFile : meshFiles) {
@@ -239,7 +239,7 @@ public abstract class ScanProjectBase {
 
     public static File findPlyPointCloudFile(String projectName) {
         NewCameraMgr.getInstance();
-        String pcFile = androidx.appcompat.view.a_2.c(getProjectDir(projectName) + "/", "pointclouds/fuse.ply");
+        String pcFile = getProjectDir(projectName) + "/" + "pointclouds/fuse.ply";
 
         if (android.support.v4.media.b_2.h(pcFile)) {
             return new File(pcFile);
@@ -251,9 +251,9 @@ public abstract class ScanProjectBase {
         NewCameraMgr.getInstance();
         String projectDir = getProjectDir(projectName) + "/";
         String[] pcFiles = new String[]{
-                androidx.appcompat.view.a_2.c(projectDir, "pointclouds/fuse.ply"),
-                androidx.appcompat.view.a_2.c(projectDir, "pointclouds/fuse.stl"),
-                androidx.appcompat.view.a_2.c(projectDir, "pointclouds/fuse.obj")
+                projectDir + "pointclouds/fuse.ply",
+                projectDir + "pointclouds/fuse.stl",
+                projectDir + "pointclouds/fuse.obj"
         };
 
         for (String pcFile : pcFiles) {
@@ -268,9 +268,9 @@ public abstract class ScanProjectBase {
         NewCameraMgr.getInstance();
         String projectDir = getProjectDir(projectName) + "/";
         String[] meshFiles = new String[]{
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh_tex.ply"),
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh_tex.stl"),
-                androidx.appcompat.view.a_2.c(projectDir, "meshs/fuse_mesh_tex.obj")
+                projectDir + "meshs/fuse_mesh_tex.ply",
+                projectDir + "meshs/fuse_mesh_tex.stl",
+                projectDir + "meshs/fuse_mesh_tex.obj"
         };
 
         for (String meshFile : meshFiles) {
@@ -283,7 +283,7 @@ public abstract class ScanProjectBase {
 
     public static File findTexturedPlyFile(String projectName) {
         NewCameraMgr.getInstance();
-        String meshFile = androidx.appcompat.view.a_2.c(getProjectDir(projectName) + "/", "meshs/fuse_mesh_tex.ply");
+        String meshFile = getProjectDir(projectName) + "/" + "meshs/fuse_mesh_tex.ply";
 
         if (android.support.v4.media.b_2.h(meshFile)) {
             return new File(meshFile);
@@ -294,7 +294,7 @@ public abstract class ScanProjectBase {
     public static String getProjectMkfPath(String projectName) {
         NewCameraMgr.getInstance();
         String projectDir = getProjectDir(projectName);
-        return !projectDir.endsWith("/") ? android.support.v4.media.b_2.f(projectDir).append("/").append("fuse.mkf").toString() : android.support.v4.media.b_2.f(projectDir).append("fuse.mkf").toString();
+        return !projectDir.endsWith("/") ? new StringBuilder(projectDir).append("/").append("fuse.mkf").toString() : new StringBuilder(projectDir).append("fuse.mkf").toString();
     }
 
     public static String getProjectDir(String name) {
@@ -311,7 +311,7 @@ public abstract class ScanProjectBase {
             } else {
                 prefix = PathConfig.PATH_MAIN_PROJECT;
             }
-            return androidx.appcompat.view.a_2.e(builder, prefix, name);
+            return builder.append(prefix).append(name).toString();
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class ScanProjectBase {
      * 根据工程目录中已有的文件判断工程所处的扫描步骤
      */
     public static int getProjectScanStep(String projectName) {
-        String filePath = androidx.appcompat.view.a_2.c(projectName, "/");
+        String filePath = projectName + "/";
         String[] textureFiles = new String[]{"fuse_mesh_tex.ply", "model_mesh_text.ply"};
 
         for (String textureFile : textureFiles) {
@@ -342,7 +342,7 @@ public abstract class ScanProjectBase {
             }
         }
 
-        File cacheDir = new File(androidx.appcompat.view.a_2.c(filePath, "cache"));
+        File cacheDir = new File(filePath + "cache");
         if (cacheDir.exists() && cacheDir.isDirectory()) {
             File[] cacheFiles = cacheDir.listFiles();
             if (cacheFiles != null && cacheFiles.length > 0) {
@@ -395,7 +395,7 @@ public abstract class ScanProjectBase {
                     }
 
                     if (!hasRawPreview) {
-                        File dalnomexFile = new File(dirFile, androidx.appcompat.view.a_2.c(name, ".dalnomex"));
+                        File dalnomexFile = new File(dirFile, name + ".dalnomex");
                         LogUtil.info("isEmptySubProject projectName=" + name);
 
                         if (!dalnomexFile.exists()) {
@@ -409,7 +409,7 @@ public abstract class ScanProjectBase {
                         }
 
                         if (dalnomexFile != null) {
-                            LogUtil.info(android.support.v4.media.b_2.f("isEmptySubProject dalnomexFile=").append(dalnomexFile.getAbsolutePath()).toString());
+                            LogUtil.info(new StringBuilder("isEmptySubProject dalnomexFile=").append(dalnomexFile.getAbsolutePath()).toString());
                             try {
                                 String json = FileUtils2.readTextFile(dalnomexFile.getAbsolutePath());
                                 if (!TextUtils.isEmpty(json)) {
@@ -461,7 +461,7 @@ public abstract class ScanProjectBase {
                                     }
                                 }
                             } catch (Exception e) {
-                                LogUtil.error(android.support.v4.media.b_2.f("isEmptySubProject parse dalnomex failed: ").append(e.getMessage()).toString());
+                                LogUtil.error(new StringBuilder("isEmptySubProject parse dalnomex failed: ").append(e.getMessage()).toString());
                             }
                         }
                     }

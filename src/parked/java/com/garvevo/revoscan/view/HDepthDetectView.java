@@ -270,7 +270,7 @@ public class HDepthDetectView extends View {
 
                 int width = getWidth();
 
-                androidx.appcompat.view.a_2.h(android.support.v4.media.b_2.f("converDatas====== size=").append(datas.size()).append(", max=").append(maxValue).append(", width="), width);
+                androidx.appcompat.view.a_2.h(new StringBuilder("converDatas====== size=").append(datas.size()).append(", max=").append(maxValue).append(", width="), width);
 
                 // Zone mode needs strictly increasing limits and a positive maxRange; otherwise
                 // the split mode or the single-section mode applies.

@@ -16,7 +16,7 @@ import com.garvevo.revoscan.comm.PathConfig
 import com.garvevo.revoscan.logic.NewCameraMgr
 import com.garvevo.revoscan.ui.fragment.ProjectInfoComparator
 
-import util.DelayUtil
+import app.util.DelayUtil
 
 import json.JsonParser
 
@@ -108,7 +108,7 @@ class AllModelViewModule : BaseModelViewModule() {
         }
     }
     private suspend fun loadProjectList(): ArrayList<ProjectInfoBean> {
-        val list = DelayUtil.getProjectInfoList(true)
+        val list = DelayUtil.getValidProjects(true)
         val projectList = ArrayList<com.garvevo.revoscan.bean.ProjectInfoBean>()
         val map: HashSet<String> = HashSet<String>()
         list.forEach {

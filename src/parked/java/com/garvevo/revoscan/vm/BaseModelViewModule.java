@@ -1,6 +1,6 @@
 package com.garvevo.revoscan.vm;
 
-import app.scan.util.d;
+import kotlin.LazyKt;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -9,10 +9,10 @@ import com.garvevo.revoscan.bean.ProjectInfoBean;
 
 import java.util.List;
 
-import p6.g_2;
+import kotlin.Lazy;
 
 public class BaseModelViewModule extends BaseViewModule {
-    public final g_2 projects = d.v(ProjectsLiveDataFactory.INSTANCE);
+    public final Lazy projects = LazyKt.lazy(ProjectsLiveDataFactory.INSTANCE);
 
     /**
      * Unchecked cast: callers assume List<ProjectInfoBean> values, and nothing checks posted

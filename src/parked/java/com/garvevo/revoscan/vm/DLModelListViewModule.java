@@ -1,16 +1,16 @@
 package com.garvevo.revoscan.vm;
 
-import app.scan.util.d;
+import kotlin.LazyKt;
 
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 
-import p6.g_2;
+import kotlin.Lazy;
 
 public final class DLModelListViewModule extends BaseViewModule {
 
     /**
      * Backed by DLModelListLiveDataFactory, whose invoke returns a new MutableLiveData.
      */
-    private final g_2 liveData = d.v(DLModelListLiveDataFactory.INSTANCE);
+    private final Lazy liveData = LazyKt.lazy(DLModelListLiveDataFactory.INSTANCE);
 
 }// end of class

@@ -2,11 +2,11 @@ package com.garvevo.revoscan.vm;
 
 import androidx.lifecycle.MutableLiveData;
 
-import y6.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class FramePointSelectLiveDataFactory extends j_2 implements a_2 {
+public final class FramePointSelectLiveDataFactory extends Lambda implements Function0 {
     /**
      * One shared factory instance; invoke keeps no state and creates a new MutableLiveData each
      * time.

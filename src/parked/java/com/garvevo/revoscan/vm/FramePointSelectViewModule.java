@@ -1,10 +1,10 @@
 package com.garvevo.revoscan.vm;
 
-import app.scan.util.d;
+import kotlin.LazyKt;
 
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 
-import p6.g_2;
+import kotlin.Lazy;
 
 public final class FramePointSelectViewModule extends BaseViewModule {
     /**
@@ -12,5 +12,5 @@ public final class FramePointSelectViewModule extends BaseViewModule {
      */
     public final GroupModelViewModule groupModel = new GroupModelViewModule();
 
-    public final g_2 liveData = d.v(FramePointSelectLiveDataFactory.INSTANCE);
+    public final Lazy liveData = LazyKt.lazy(FramePointSelectLiveDataFactory.INSTANCE);
 }// end of class

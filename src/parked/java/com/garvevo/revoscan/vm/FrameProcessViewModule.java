@@ -1,6 +1,6 @@
 package com.garvevo.revoscan.vm;
 
-import app.scan.util.d;
+import kotlin.LazyKt;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -9,7 +9,7 @@ import com.garvevo.revoscan.bean.ProjectInfoBean;
 
 import java.util.List;
 
-import p6.g_2;
+import kotlin.Lazy;
 
 public final class FrameProcessViewModule extends BaseViewModule {
     /**
@@ -17,7 +17,7 @@ public final class FrameProcessViewModule extends BaseViewModule {
      */
     public final GroupModelViewModule groupModel = new GroupModelViewModule();
 
-    public final g_2 projects = d.v(FrameProcessLiveDataFactory.INSTANCE);
+    public final Lazy projects = LazyKt.lazy(FrameProcessLiveDataFactory.INSTANCE);
 
     /**
      * Unchecked cast, as in BaseModelViewModule; the list element type is assumed, not verified.

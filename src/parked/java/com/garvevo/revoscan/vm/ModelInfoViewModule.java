@@ -1,13 +1,13 @@
 package com.garvevo.revoscan.vm;
 
-import app.scan.util.d;
+import kotlin.LazyKt;
 
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p6.g_2;
+import kotlin.Lazy;
 
 public final class ModelInfoViewModule extends BaseViewModule {
     /**
@@ -15,6 +15,6 @@ public final class ModelInfoViewModule extends BaseViewModule {
      */
     private final List modelInfoList = new ArrayList();
 
-    private final g_2 liveData = d.v(ModelInfoLiveDataFactory.INSTANCE);
+    private final Lazy liveData = LazyKt.lazy(ModelInfoLiveDataFactory.INSTANCE);
 
 }// end of class

@@ -1,16 +1,16 @@
 package com.garvevo.revoscan.vm;
 
-import app.scan.util.d;
+import kotlin.LazyKt;
 
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 
-import p6.g_2;
+import kotlin.Lazy;
 
 public final class PackageFileViewModule extends BaseViewModule {
 
     /**
      * Public field whose MutableLiveData comes from PackageFileLiveDataFactory.
      */
-    public final g_2 liveData = d.v(PackageFileLiveDataFactory.INSTANCE);
+    public final Lazy liveData = LazyKt.lazy(PackageFileLiveDataFactory.INSTANCE);
 
 }// end of class

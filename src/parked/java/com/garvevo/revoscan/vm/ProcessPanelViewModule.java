@@ -1,6 +1,6 @@
 package com.garvevo.revoscan.vm;
 
-import app.scan.util.d;
+import kotlin.LazyKt;
 
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
@@ -11,21 +11,21 @@ import java.io.File;
 
 import app.display.FileUtils2;
 
-import p6.g_2;
+import kotlin.Lazy;
 
-import z6.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProcessPanelViewModule extends BaseViewModule {
     public final GroupModelViewModule groupModel = new GroupModelViewModule();
 
-    public final g_2 projects = d.v(ProcessPanelLiveDataFactory.INSTANCE);
+    public final Lazy projects = LazyKt.lazy(ProcessPanelLiveDataFactory.INSTANCE);
 
     /**
      * Opens the project and builds its info; returns null when openProject fails, so callers must
      * check.
      */
     public static ProjectInfoBean createProjectInfo(String projectName) {
-        i.f(projectName, "projectName");
+        Intrinsics.checkNotNullParameter(projectName, "projectName");
 
         if (!NewCameraMgr.getInstance().openProject(projectName)) {
             android.support.v4.media.a_2.e("openProject fail, ", projectName);
@@ -44,11 +44,11 @@ public final class ProcessPanelViewModule extends BaseViewModule {
         String filePath = String.valueOf(ScanProjectSdkProcessor.getProjectEditTime());
         stringExtra = NewCameraMgr.getInstance().getProjectDir(projectName);
         // prefer a PNG preview, fall back to a JPG one
-        File file = new File(androidx.appcompat.view.a_2.c(stringExtra, "/preview.png"));
+        File file = new File(stringExtra + "/preview.png");
         String imagePath = "";
         // If both previews exist the PNG wins; if neither exists, imagePath stays empty.
         if (!file.exists()) {
-            String imageName = androidx.appcompat.view.a_2.c(stringExtra, "/preview.jpg");
+            String imageName = stringExtra + "/preview.jpg";
             file = new File(imageName);
             if (file.exists()) {
                 imagePath = file.getAbsolutePath();
@@ -57,7 +57,7 @@ public final class ProcessPanelViewModule extends BaseViewModule {
             imagePath = file.getAbsolutePath();
         }
         String imageP = imagePath == null ? "" : imagePath;
-        i.e(fileSize, "projectPath");
+        Intrinsics.checkNotNullExpressionValue(fileSize, "projectPath");
         // 448 leaves the last three parameters at their defaults
         ProjectInfoBean info = new ProjectInfoBean(
                 projectName,

@@ -17,7 +17,7 @@ import app.livedata.SharedEventHub;
 import app.scanpanel.jobs.FrameModelListRequest;
 
 import launcher.CoroutineLauncher;
-import util.DelayUtil;
+import app.util.DelayUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

@@ -54,7 +54,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.livedata.SharedEventHub
-import util.DelayUtil
+import app.util.DelayUtil
 
 /**
  * Hosts the main and panel fragments, overlays the scan setting page on top of them, and handles
@@ -600,7 +600,7 @@ class ScanActivity : BaseActivity() {
 
                     // 有已保存的 GMFLOW 上下文时优先用其扫描形态，否则用设备默认形态。
                     val flowCtx = FlowContextStore.find(frameSubProjectPath)
-                    val resolvedSurface = DelayUtil.deviceSurfaceType(flagScan)
+                    val resolvedSurface = DelayUtil.getSurfaceType(flagScan)
                     // A saved surface of 0 or less, or no saved context, falls back to the device
                     // default ordinal. For example, a stored 0 yields resolvedSurface.ordinal.
                     val resolvedSurfaceInt = flowCtx?.surfaceType

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ModelMaterialBean;
 
-import p6.j_2;
+import kotlin.Unit;
 
-import y6.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One adapter serves two lists. dataType 0 shows color swatches; any other value shows material
@@ -29,18 +29,18 @@ public final class ModelMaterialAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private ModelMaterialBean modelMaterialbean;
 
-    private final l_2<Integer, j_2> onItemSelected;
+    private final Function1<Integer, Unit> onItemSelected;
 
     /**
      * The items array is kept as passed, so later changes to it show on the next bind.
      * setModelMaterialBean must be called before the first bind, because binding reads it
      * unguarded.
      */
-    public ModelMaterialAdapter(final Context context, Integer[] items, int dataType, l_2<? super Integer, j_2> onItemSelected) {
+    public ModelMaterialAdapter(final Context context, Integer[] items, int dataType, Function1<? super Integer, Unit> onItemSelected) {
         this.context = context;
         this.items = items;
         this.dataType = dataType;
-        this.onItemSelected = (l_2<Integer, j_2>) onItemSelected;
+        this.onItemSelected = (Function1<Integer, Unit>) onItemSelected;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.garvevo.revoscan.ui.dialog;
 import android.view.View;
 
 /**
- * Third click listener for dialogs. Case 4 casts target to y6.l_2 rather than to a dialog, so the
+ * Third click listener for dialogs. Case 4 casts target to kotlin.jvm.functions.Function1 rather than to a dialog, so the
  * target type depends on the selector and must match its cast.
  */
 public final class DialogClickDispatcherC implements View.OnClickListener {
@@ -24,7 +24,7 @@ public final class DialogClickDispatcherC implements View.OnClickListener {
             case 1: NordeVikControlDialog.onResetClick((NordeVikControlDialog) this.target, view); return;
             case 2: CloudSmoothDialog.onResetFactorClick((CloudSmoothDialog) this.target, view); return;
             case 3: DLModelItemMoreDialog.onShareClick((DLModelItemMoreDialog) this.target, view); return;
-            case 4: DialogUtil.notifyAllowClicked((y6.l_2) this.target, view); return;
+            case 4: DialogUtil.notifyAllowClicked((kotlin.jvm.functions.Function1) this.target, view); return;
             case 5: FrameItemMoreDialog.dismissAndShare((FrameItemMoreDialog) this.target, view); return;
             case 6: FrameProcessMoreBubbleDialog.dismissAndClearV1((FrameProcessMoreBubbleDialog) this.target, view); return;
             case 7: GroupItemMoreDialog.handleRenameClick((GroupItemMoreDialog) this.target, view); return;

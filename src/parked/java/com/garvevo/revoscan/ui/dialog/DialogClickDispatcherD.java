@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Fourth click listener. As in the other dispatchers, the selector fixes both the handler and the
- * target type, and case 4 takes a y6.l_2 target instead of a dialog.
+ * target type, and case 4 takes a kotlin.jvm.functions.Function1 target instead of a dialog.
  */
 public final class DialogClickDispatcherD implements View.OnClickListener {
     public final Object target;
@@ -25,7 +25,7 @@ public final class DialogClickDispatcherD implements View.OnClickListener {
             case 1: NordeVikControlDialog.onStartClick((NordeVikControlDialog) this.target, view); return;
             case 2: CloudFuseDialog.onApplyClick((CloudFuseDialog) this.target, view); return;
             case 3: DLModelItemMoreDialog.onRenameClick((DLModelItemMoreDialog) this.target, view); return;
-            case 4: DialogUtil.notifyRefuseClicked((y6.l_2) this.target, view); return;
+            case 4: DialogUtil.notifyRefuseClicked((kotlin.jvm.functions.Function1) this.target, view); return;
             case 5: DownloadDialog.onCloseClick((DownloadDialog) this.target, view); return;
             case 6: FrameItemMoreDialog.dismissAndRename((FrameItemMoreDialog) this.target, view); return;
             case 7: FrameProcessMoreBubbleDialog.dismissAndClearV2((FrameProcessMoreBubbleDialog) this.target, view); return;

@@ -11,10 +11,10 @@ public final class DialogRunnableDispatcherC implements Runnable {
 
     @Override
     public final void run() {
-        // Selector 0 passes target to DialogUtil as y6.a_2. Any other value needs a
+        // Selector 0 passes target to DialogUtil as kotlin.jvm.functions.Function0. Any other value needs a
         // NewScanTemplateDialog target.
         switch (this.selector) {
-            case 0: DialogUtil.invokeShowDialog((y6.a_2) this.target); return;
+            case 0: DialogUtil.invokeShowDialog((kotlin.jvm.functions.Function0) this.target); return;
             default: NewScanTemplateDialog.focusNameInput((NewScanTemplateDialog) this.target); return;
         }
     }

@@ -28,7 +28,7 @@ public final class PhotoTimeSelectDialog {
     private TextView tvTime_3s;
     private TextView tvTime_5s;
 
-    private final y6.l_2<Integer, p6.j_2> onSelectCallback;
+    private final kotlin.jvm.functions.Function1<Integer, kotlin.Unit> onSelectCallback;
     private final int FULL_SCREEN_FLAG = 4866;
 
     /**
@@ -104,8 +104,8 @@ public final class PhotoTimeSelectDialog {
         }
     }
 
-    public PhotoTimeSelectDialog(y6.l_2<? super Integer, p6.j_2> onSelectCallback) {
-        this.onSelectCallback = (y6.l_2<Integer, p6.j_2>) onSelectCallback;
+    public PhotoTimeSelectDialog(kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onSelectCallback) {
+        this.onSelectCallback = (kotlin.jvm.functions.Function1<Integer, kotlin.Unit>) onSelectCallback;
     }
 
     // Static entry points invoked by the click listener, dismiss listener and runnable classes.
@@ -273,7 +273,7 @@ public final class PhotoTimeSelectDialog {
         }
     }
 
-    public final y6.l_2<Integer, p6.j_2> getOnSelectCallback() {
+    public final kotlin.jvm.functions.Function1<Integer, kotlin.Unit> getOnSelectCallback() {
         return this.onSelectCallback;
     }
 }

@@ -260,7 +260,7 @@ public final class ProcessingDialog extends BaseDialog {
             this$0.closeDialog();
         }
         if (!this$0.fuseCancelRequested) {
-            p6.g_2 holder = SharedEventHub.stateHolder;
+            kotlin.Lazy holder = SharedEventHub.stateHolder;
             SharedEventHub.toastMessage.postValue(ContextUtils.getString(R.string.AppliedSuccessfully));
         }
     }

@@ -108,7 +108,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val zipPath = PathConfig.PATH_TEMP_FILE + "share.zip"
         val fileList = ArrayList<String>()
         fileList.add(projectName)
-        val rootDir = androidx.appcompat.view.a_2.e(StringBuilder(), PathConfig.PATH_MAIN_PROJECT, "MiracoLibrary/")
+        val rootDir = StringBuilder().append(PathConfig.PATH_MAIN_PROJECT).append("MiracoLibrary/").toString()
         val launcher = resultRegister
         if (launcher != null) {
             val activity = requireActivity()

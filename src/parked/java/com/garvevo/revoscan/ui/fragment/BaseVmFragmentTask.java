@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The constructor takes the selector last. Cases 0 and 3 need a ScanPanelFragment and cases 1 and
- * 2 a GroupModelFragment. By case, the value must be a String, ProjectGroupInfo, List or y6.a_2.
+ * 2 a GroupModelFragment. By case, the value must be a String, ProjectGroupInfo, List or kotlin.jvm.functions.Function0.
  */
 public final class BaseVmFragmentTask implements Runnable {
     public final int selector;
@@ -34,7 +34,7 @@ public final class BaseVmFragmentTask implements Runnable {
                 return;
             // Selector 3 and any unlisted value restart the scan time count.
             default:
-                ScanPanelFragment$startScanTimeCount$1.restartScanTimeCount$lambda$1((ScanPanelFragment) this.fragment, (y6.a_2) this.value);
+                ScanPanelFragment$startScanTimeCount$1.restartScanTimeCount$lambda$1((ScanPanelFragment) this.fragment, (kotlin.jvm.functions.Function0) this.value);
                 return;
         }
     }

@@ -32,7 +32,7 @@ import com.garvevo.revoscan.ui.dialog.ConfirmDialog
 import com.garvevo.revoscan.ui.dialog.FrameProcessMoreBubbleDialog
 import com.garvevo.revoscan.vm.FrameProcessViewModule
 import device.DeviceNames
-import h4.j_2
+import com.google.gson.Gson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -465,7 +465,7 @@ class FrameProcessFragment(
                 val intent = Intent("action.intent.process.marker.scan")
                 intent.putExtra("projectName", mProjectInfoBean?.projectName)
                 // The whole project bean travels as a string in modelInfoBeanStr.
-                intent.putExtra("modelInfoBeanStr", j_2().g(mProjectInfoBean))
+                intent.putExtra("modelInfoBeanStr", Gson().toJson(mProjectInfoBean))
                 // Reflects whether a flow context was found, not the constructor borrowFlow flag.
                 intent.putExtra("borrowFlow", flowContext != null)
                 requireActivity().sendBroadcast(intent)

@@ -2,13 +2,13 @@ package com.garvevo.revoscan.ui.fragment;
 
 import com.garvevo.revoscan.ui.adapter.SettingItemAdapter;
 
-import y6.a_2;
-import z6.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the language list adapter. Each invoke call returns a new SettingItemAdapter.
  */
-final class LanguageItemAdapterInitializer extends j_2<SettingItemAdapter> implements a_2<SettingItemAdapter> {
+final class LanguageItemAdapterInitializer extends Lambda<SettingItemAdapter> implements Function0<SettingItemAdapter> {
     public static final LanguageItemAdapterInitializer INSTANCE = new LanguageItemAdapterInitializer();
 
     LanguageItemAdapterInitializer() {

@@ -1,6 +1,6 @@
 package com.garvevo.revoscan.ui.fragment;
 
-import y6.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Target is typed Object because each selector expects a different class. Pairing a selector with
@@ -26,7 +26,7 @@ public final class MixedRunnableRouter implements Runnable {
                 FrameProcessFragment.exitSelfProcessAfterContinue((FrameProcessFragment) target);
                 break;
             case 2:
-                ScanPanelFragment.runDoAction((a_2) target);
+                ScanPanelFragment.runDoAction((Function0) target);
                 break;
             default:
                 ShareQRcodeFragment.startQrScan((ShareQRcodeFragment) target);

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * The target is untyped. Index 0 needs an AllModelFragment, 1 a GroupModelFragment, and any other
- * a y6.a_2. A mismatch throws ClassCastException on click.
+ * a kotlin.jvm.functions.Function0. A mismatch throws ClassCastException on click.
  */
 public final class ModelFragmentClickHandler implements View.OnClickListener {
     public final int index;
@@ -25,7 +25,7 @@ public final class ModelFragmentClickHandler implements View.OnClickListener {
                 GroupModelFragment.toggleSelectAllModels((GroupModelFragment) this.fragment, view);
                 return;
             default:
-                ProcessPanelFragment$initHandleView$6$2.handleClick((y6.a_2) this.fragment, view);
+                ProcessPanelFragment$initHandleView$6$2.handleClick((kotlin.jvm.functions.Function0) this.fragment, view);
                 return;
         }
     }

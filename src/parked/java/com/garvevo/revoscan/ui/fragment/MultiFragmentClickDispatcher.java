@@ -2,7 +2,7 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
-import y6.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click listener shared by several fragments; {@code kind} selects both the
@@ -31,7 +31,7 @@ public final class MultiFragmentClickDispatcher implements View.OnClickListener 
             case 2: GroupModelFragment.onDeleteGroupsClick((GroupModelFragment) target, view); break;
             case 3: MiracoQRcodeFragment.toggleLight((MiracoQRcodeFragment) target, view); break;
             case 4: MoveToGroupFragment.onConfirmClick((MoveToGroupFragment) target, view); break;
-            case 5: ProcessPanelFragment$initHandleView$2$1$2.invoke((a_2) target, view); break;
+            case 5: ProcessPanelFragment$initHandleView$2$1$2.invoke((Function0) target, view); break;
             // Kinds above 5 or below 0 all cast target to ShareFragment.
             default: ShareFragment.onRetryClick((ShareFragment) target, view); break;
         }

@@ -1,6 +1,6 @@
 package com.garvevo.revoscan.ui.fragment;
 
-import y6.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class ObjectRunDispatcher implements Runnable {
 
@@ -19,7 +19,7 @@ public final class ObjectRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackOrigin((a_2) target); break;
+            case 0: ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackOrigin((Function0) target); break;
             case 1: GroupModelFragment$registeObserver$13$1.onDownloadSaved((GroupModelFragment) target); break;
             default: ScanSettingFragment.resetToScanSettingType((ScanSettingFragment) target);
         }

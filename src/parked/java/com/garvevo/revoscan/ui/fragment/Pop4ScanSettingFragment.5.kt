@@ -22,7 +22,7 @@ import app.common.LogUtil
 import app.common.SettingsStore
 import app.core.ScanTemplateManager
 import coroutine.CoroutineLauncher
-import delay.DelayUtil
+import app.util.DelayUtil
 import app.display.ContextUtils
 import app.livedata.SharedEventHub
 import app.scan.util.ScanHelper

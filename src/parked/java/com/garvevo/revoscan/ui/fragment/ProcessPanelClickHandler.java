@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class ProcessPanelClickHandler implements View.OnClickListener {
     public final int index;
-    public final y6.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public ProcessPanelClickHandler(int index, y6.a_2 callback) {
+    public ProcessPanelClickHandler(int index, kotlin.jvm.functions.Function0 callback) {
         this.index = index;
         this.callback = callback;
     }

@@ -1,14 +1,14 @@
 package com.garvevo.revoscan.ui.fragment;
 
 /**
- * Runs one of four handlers with the stored y6.a_2 value. Cases 2 and 3 reach ScanPanelFragment,
+ * Runs one of four handlers with the stored kotlin.jvm.functions.Function0 value. Cases 2 and 3 reach ScanPanelFragment,
  * not ProcessPanelFragment.
  */
 public final class ProcessPanelDispatchTask implements Runnable {
     public final int selector;
-    public final y6.a_2 data;
+    public final kotlin.jvm.functions.Function0 data;
 
-    public ProcessPanelDispatchTask(int i, y6.a_2 function0) {
+    public ProcessPanelDispatchTask(int i, kotlin.jvm.functions.Function0 function0) {
         this.selector = i;
         this.data = function0;
     }

@@ -14,17 +14,17 @@ public final class ProcessPanelEventTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Cases 0 to 2 cast the value to y6.a_2, but the default casts it to Runnable, so selector
+        // Cases 0 to 2 cast the value to kotlin.jvm.functions.Function0, but the default casts it to Runnable, so selector
         // 3 needs a Runnable.
         switch (this.selector) {
             case 0:
-                ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackMesh$lambda$1((y6.a_2) this.data);
+                ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackMesh$lambda$1((kotlin.jvm.functions.Function0) this.data);
                 return;
             case 1:
-                ProcessPanelFragment.runCallback$lambda$6((y6.a_2) this.data);
+                ProcessPanelFragment.runCallback$lambda$6((kotlin.jvm.functions.Function0) this.data);
                 return;
             case 2:
-                ScanPanelFragment.dispatchBackPressed113$lambda$16((y6.a_2) this.data);
+                ScanPanelFragment.dispatchBackPressed113$lambda$16((kotlin.jvm.functions.Function0) this.data);
                 return;
             default:
                 FrameProcessFragment$doExitRelease$1.resetReleaseStateAndRun$lambda$3((Runnable) this.data);

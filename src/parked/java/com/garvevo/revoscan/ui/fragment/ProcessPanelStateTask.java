@@ -5,10 +5,10 @@ package com.garvevo.revoscan.ui.fragment;
  * included, runs the ScanPanelFragment key handler.
  */
 public final class ProcessPanelStateTask implements Runnable {
-    public final y6.a_2 data;
+    public final kotlin.jvm.functions.Function0 data;
     public final int selector;
 
-    public ProcessPanelStateTask(int i, y6.a_2 function0) {
+    public ProcessPanelStateTask(int i, kotlin.jvm.functions.Function0 function0) {
         this.selector = i;
         this.data = function0;
     }

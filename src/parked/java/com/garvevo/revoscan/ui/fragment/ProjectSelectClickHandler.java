@@ -9,7 +9,7 @@ import com.garvevo.revoscan.bean.ProjectInfoBean;
 import java.util.List;
 
 /**
- * Carries a fragment plus one data object whose type depends on the index. Index 0 takes a y6.a_2
+ * Carries a fragment plus one data object whose type depends on the index. Index 0 takes a kotlin.jvm.functions.Function0
  * with ProcessPanelFragment, 1 a List with AllModelFragment, 2 a ProjectInfoBean with
  * BaseModelFragment, and others a ProjectGroupInfo with GroupModelFragment.
  */
@@ -28,7 +28,7 @@ public final class ProjectSelectClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ProcessPanelFragment$initHandleView$1$1.onAutoHandleClick((ProcessPanelFragment) this.fragment, (y6.a_2) this.data, view);
+                ProcessPanelFragment$initHandleView$1$1.onAutoHandleClick((ProcessPanelFragment) this.fragment, (kotlin.jvm.functions.Function0) this.data, view);
                 return;
             case 1:
                 AllModelFragment.confirmDeleteSelected((AllModelFragment) this.fragment, (List) this.data, view);

@@ -10,7 +10,7 @@ import com.garvevo.revoscan.comm.ScanSurfaceType
 import com.garvevo.revoscan.logic.NewCameraMgr
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.DelayUtil
+import app.util.DelayUtil
 
 /**
  * Opens either the global-marker camera or the RGB preview, then starts the frame-point scan task

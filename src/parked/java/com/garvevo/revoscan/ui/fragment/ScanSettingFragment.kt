@@ -49,14 +49,14 @@ import app.common.SettingsStore
 
 import coroutine.CoroutineLauncher
 
-import device.DelayUtil
+import app.util.DelayUtil
 
 import app.livedata.SharedEventHub
 
 import flow.FlowConfig
 import flow.FlowSession
 
-import h4.j_2
+import com.google.gson.Gson
 
 import kotlin.math.max
 
@@ -684,7 +684,7 @@ class ScanSettingFragment :
         var selectFrameModelInfoStr = SettingsStore.getFrameSubProjectPath()
         if (!TextUtils.isEmpty(selectFrameModelInfoStr)) {
             try {
-                selectFrameModelInfo = j_2().b(ProjectInfoBean::class.java, selectFrameModelInfoStr) as ProjectInfoBean?
+                selectFrameModelInfo = Gson().b(ProjectInfoBean::class.java, selectFrameModelInfoStr) as ProjectInfoBean?
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -991,7 +991,7 @@ class ScanSettingFragment :
         if (CommonConfig.globalMarkerPickerFromWorkflowExit) return
         LogUtil.info("liveData_FramePointScanSelect============== projectName:${bean.projectName}")
         selectFrameModelInfo = bean
-        SettingsStore.saveSelectFrameModelInfo(j_2().g(bean))
+        SettingsStore.saveSelectFrameModelInfo(Gson().toJson(bean))
         refreshGlobalMarkerSelectionLabel()
         if (CommonConfig.globalMarkerPickerCommitOnConfirm) {
             CommonConfig.globalMarkerPickerCommitOnConfirm = false

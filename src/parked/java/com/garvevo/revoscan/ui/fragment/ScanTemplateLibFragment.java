@@ -45,7 +45,7 @@ import json.JsonParser;
 
 import kotlin.Unit;
 
-import support.DelayUtil;
+import app.util.DelayUtil;
 
 import app.core.ScanParamRepository;
 import app.core.ScanTemplateManager;

@@ -40,8 +40,8 @@ import app.livedata.SharedEventHub;
 import app.scan.util.ScanHelper;
 import app.scanpanel.jobs.SettingListRequest;
 
-import z6.i;
-import z6.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Settings screen. A column of tabs picks one of five content panes: stabilizer, language, model
@@ -138,7 +138,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
     }
 
     private static final void handleBackClick(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.closePage();
     }
 
@@ -147,7 +147,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * removing a tab or pane means editing every one of them, or two panes could show at once.
      */
     private static final void applyAttachmentTab(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ((RoundFrameLayout)this$0.getView().findViewById(R.id.layoutAttachment)).setSelected(true);
         ((TextView)this$0.getView().findViewById(R.id.tvSelectedAttachment)).setTextColor(this$0.requireContext().getColor(R.color.white));
         ((RoundFrameLayout)this$0.getView().findViewById(R.id.layoutLanguage)).setSelected(false);
@@ -159,19 +159,19 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         ((FrameLayout)this$0.getView().findViewById(R.id.layoutFeedback)).setSelected(false);
         // This pane hosts the BleDeviceFragment added in initView.
         RoundFrameLayout content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentHandheldStabilizer);
-        i.e(content, "layoutContentHandheldStabilizer");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentHandheldStabilizer");
         content.setVisibility(View.VISIBLE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentLanguage);
-        i.e(content, "layoutContentLanguage");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentLanguage");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentModelMaterial);
-        i.e(content, "layoutContentModelMaterial");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentModelMaterial");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentUserGuide);
-        i.e(content, "layoutContentUserGuide");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentUserGuide");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentAbout);
-        i.e(content, "layoutContentAbout");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentAbout");
         content.setVisibility(View.GONE);
     }
 
@@ -180,7 +180,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * turns grey.
      */
     private static final void applyLanguageTab(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         ((RoundFrameLayout)this$0.getView().findViewById(R.id.layoutAttachment)).setSelected(false);
         ((TextView)this$0.getView().findViewById(R.id.tvSelectedAttachment)).setTextColor(this$0.requireContext().getColor(R.color.color999));
@@ -193,23 +193,23 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         ((FrameLayout)this$0.getView().findViewById(R.id.layoutFeedback)).setSelected(false);
 
         RoundFrameLayout content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentHandheldStabilizer);
-        i.e(content, "layoutContentHandheldStabilizer");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentHandheldStabilizer");
         content.setVisibility(View.GONE);
 
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentLanguage);
-        i.e(content, "layoutContentLanguage");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentLanguage");
         content.setVisibility(View.VISIBLE);
 
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentModelMaterial);
-        i.e(content, "layoutContentModelMaterial");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentModelMaterial");
         content.setVisibility(View.GONE);
 
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentUserGuide);
-        i.e(content, "layoutContentUserGuide");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentUserGuide");
         content.setVisibility(View.GONE);
 
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentAbout);
-        i.e(content, "layoutContentAbout");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentAbout");
         content.setVisibility(View.GONE);
     }
 
@@ -218,7 +218,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * turn grey.
      */
     private static final void applyModelMaterialTab(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ((RoundFrameLayout)this$0.getView().findViewById(R.id.layoutAttachment)).setSelected(false);
         ((TextView)this$0.getView().findViewById(R.id.tvSelectedAttachment)).setTextColor(this$0.requireContext().getColor(R.color.color999));
         ((RoundFrameLayout)this$0.getView().findViewById(R.id.layoutLanguage)).setSelected(false);
@@ -229,19 +229,19 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         ((FrameLayout)this$0.getView().findViewById(R.id.layoutAbout)).setSelected(false);
         ((FrameLayout)this$0.getView().findViewById(R.id.layoutFeedback)).setSelected(false);
         RoundFrameLayout content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentHandheldStabilizer);
-        i.e(content, "layoutContentHandheldStabilizer");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentHandheldStabilizer");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentLanguage);
-        i.e(content, "layoutContentLanguage");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentLanguage");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentModelMaterial);
-        i.e(content, "layoutContentModelMaterial");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentModelMaterial");
         content.setVisibility(View.VISIBLE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentUserGuide);
-        i.e(content, "layoutContentUserGuide");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentUserGuide");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentAbout);
-        i.e(content, "layoutContentAbout");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentAbout");
         content.setVisibility(View.GONE);
     }
 
@@ -249,12 +249,12 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * Opens a web page and leaves tab selection and pane visibility unchanged.
      */
     private static final void startUserGuide(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         TutorialActivity.startWebView(this$0.getContext(), "5", ContextUtils.getString(R.string.UserGuide));
     }
 
     private static final void startTutorialVideos(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         TutorialActivity.startWebView(this$0.getContext(), "4", ContextUtils.getString(R.string.TutorialVideos));
     }
 
@@ -263,7 +263,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * set in initView.
      */
     private static final void applyAboutTab(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ((RoundFrameLayout)this$0.getView().findViewById(R.id.layoutAttachment)).setSelected(false);
         ((TextView)this$0.getView().findViewById(R.id.tvSelectedAttachment)).setTextColor(this$0.requireContext().getColor(R.color.color999));
         ((RoundFrameLayout)this$0.getView().findViewById(R.id.layoutLanguage)).setSelected(false);
@@ -274,19 +274,19 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         ((FrameLayout)this$0.getView().findViewById(R.id.layoutAbout)).setSelected(true);
         ((FrameLayout)this$0.getView().findViewById(R.id.layoutFeedback)).setSelected(false);
         RoundFrameLayout content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentHandheldStabilizer);
-        i.e(content, "layoutContentHandheldStabilizer");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentHandheldStabilizer");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentLanguage);
-        i.e(content, "layoutContentLanguage");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentLanguage");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentModelMaterial);
-        i.e(content, "layoutContentModelMaterial");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentModelMaterial");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentUserGuide);
-        i.e(content, "layoutContentUserGuide");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentUserGuide");
         content.setVisibility(View.GONE);
         content = (RoundFrameLayout)this$0.getView().findViewById(R.id.layoutContentAbout);
-        i.e(content, "layoutContentAbout");
+        Intrinsics.checkNotNullExpressionValue(content, "layoutContentAbout");
         content.setVisibility(View.VISIBLE);
     }
 
@@ -294,20 +294,20 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * requireContext throws IllegalStateException if the fragment is not attached.
      */
     private static final void openFeedbackPage(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FeedbackActivity.Companion companion = FeedbackActivity.Companion;
         Context context = this$0.requireContext();
-        i.e(context, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         companion.startActivity(context);
     }
 
     private static final void startUserPolicy(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         TutorialActivity.startWebView(this$0.getContext(), "2", ContextUtils.getString(R.string.UserPolicy));
     }
 
     private static final void startPrivacyPolicy(SettingFragment this$0, View view) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         TutorialActivity.startWebView(this$0.getContext(), "3", ContextUtils.getString(R.string.PrivatePolicy));
     }
 
@@ -316,7 +316,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * value is the stored language's enum ordinal, or 0 when there is no view model.
      */
     private static final void handleLanguageList(SettingFragment this$0, List items) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getLanguageItemAdapter().setItemValueSelect(this$0.mViewModule != null ?
                 ContextUtils.Companion.parseLanguageType(SettingsStore.getLanguage()).ordinal(): 0);
 
@@ -341,7 +341,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * language.
      */
     private static final void handleTextRefresh(SettingFragment this$0, Void things) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ((TextView)this$0.getView().findViewById(R.id.tvSetting)).setText(ContextUtils.getString(R.string.Setting));
         ((TextView)this$0.getView().findViewById(R.id.tvAttachment)).setText(ContextUtils.getString(R.string.Attachment));
         ((TextView)this$0.getView().findViewById(R.id.tvLanguage)).setText(ContextUtils.getString(R.string.Language));
@@ -374,7 +374,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * connInfo must not be null. A null bleDevice is stored as disconnected and shown that way.
      */
     private static final void handleConnectInfo(SettingFragment this$0, DeviceConnInfo connInfo) {
-        i.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         BleDevice receiverBleDevice = this$0.connectInfo = connInfo.bleDevice;
         ((TextView)this$0.getView().findViewById(R.id.tvSelectedAttachment)).
                 setText(ContextUtils.getString(receiverBleDevice != null ?
@@ -412,9 +412,9 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         ((RecyclerView)this.getView().findViewById(R.id.rvLanguageItem)).setAdapter(this.getLanguageItemAdapter());
         // Reacts only to LanguageSettingItem. The type name is stored under "language", applied to
         // the top activity, and then the language-changed event is posted.
-        final class LanguageItemClickCallback extends j_2 implements y6.l_2 {
+        final class LanguageItemClickCallback extends Lambda implements kotlin.jvm.functions.Function1 {
             public final void invoke(SettingItem it) {
-                i.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 if (it instanceof LanguageSettingItem) {
                     SettingViewModule viewModules = (SettingViewModule) SettingFragment.this.mViewModule;
                     // Without a view model nothing is stored or posted, but the summary label
@@ -441,7 +441,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
             @Override
             public Object invoke(Object item) {
                 this.invoke((SettingItem)item);
-                return p6.j_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
         this.getLanguageItemAdapter().setItemClickCallback(new LanguageItemClickCallback());

@@ -7,13 +7,13 @@ import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.view.RoundImageView
 import com.garvevo.revoscan.vm.AllModelViewModule
-import util.DelayUtil
+import app.util.DelayUtil
 import java.util.ArrayList
 import java.util.HashSet
 
 internal suspend fun ScanPanelFragment.showRecentProjectPreview() {
     val viewModule = AllModelViewModule()
-    val projectInfoList = DelayUtil.loadProjectList(false)
+    val projectInfoList = DelayUtil.getValidProjects(false)
     val projectInfoBeanList: ArrayList<ProjectInfoBean> = ArrayList()
     // A name is recorded only after it loads, so an entry whose load returned null does not block
     // later entries with that name.

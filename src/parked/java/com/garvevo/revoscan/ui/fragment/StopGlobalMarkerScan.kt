@@ -6,7 +6,7 @@ import com.garvevo.common.BaseApplication
 import com.garvevo.module.scanmanange.ScanManageSdkProcessor
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.logic.NewCameraMgr
-import util.DelayUtil
+import app.util.DelayUtil
 
 private fun notifyScanStopped() {
     SharedEventHub.showScanPageLoading().postValue(false)

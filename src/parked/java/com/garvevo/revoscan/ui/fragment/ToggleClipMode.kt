@@ -7,7 +7,7 @@ import com.garvevo.module.scanmanange.SelectMethod
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import app.livedata.SharedEventHub
-import util.DelayUtil
+import app.util.DelayUtil
 
 /**
  * Undoes one clip step. Outside clip mode it only refreshes the current point cloud or mesh view.
