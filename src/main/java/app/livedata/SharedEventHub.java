@@ -17,6 +17,8 @@ import com.garvevo.revoscan.bean.QrCodeInfo;
 import com.garvevo.revoscan.bean.ScanProjectInfoBean;
 import com.garvevo.revoscan.comm.ScanStatus;
 
+import java.util.List;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
@@ -48,7 +50,6 @@ public final class SharedEventHub {
     public static final Lazy<LiveEvent<Boolean>> loadingState = LazyKt.lazy(SharedEventHub::newEvent);
     public static final Lazy<LiveEvent<ProjectInfoBean>> loadProjectEvent = LazyKt.lazy(SharedEventHub::newEvent);
     public static final Lazy<LiveEvent<Boolean>> managerVisible = LazyKt.lazy(SharedEventHub::newEvent);
-    public static final Lazy<LiveEvent<MarkerScanUiStats>> markerScanStats = LazyKt.lazy(SharedEventHub::newEvent);
     public static final Lazy<LiveEvent<Void>> menuKeyEvent = LazyKt.lazy(SharedEventHub::newEvent);
     public static final Lazy<LiveEvent<Void>> minusKeyEvent = LazyKt.lazy(SharedEventHub::newEvent);
     public static final Lazy<LiveEvent<Void>> playKeyEvent = LazyKt.lazy(SharedEventHub::newEvent);
@@ -100,7 +101,6 @@ public final class SharedEventHub {
     public static final LiveEvent<String> deviceType = newEvent();
     public static final LiveEvent<Void> deviceUpdateEvent = newEvent();
     public static final LiveEvent<Boolean> dialogShowing = newEvent();
-    public static final LiveEvent<Object> dismissMeshHandleEvent = newEvent();
     public static final LiveEvent<Boolean> dismissPop = newEvent();
     public static final LiveEvent<Boolean> editMode = newEvent();
     public static final LiveEvent<Boolean> editModeEvent = newEvent();
@@ -111,7 +111,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> event64 = newEvent();
     public static final LiveEvent<Object> event65 = newEvent();
     public static final LiveEvent<Object> event66 = newEvent();
-    public static final LiveEvent<ScanProjectInfoBean> event67 = newEvent();
     public static final LiveEvent<Object> event70 = newEvent();
     public static final LiveEvent<Void> event83 = newEvent();
     public static final LiveEvent<Void> event89 = newEvent();
@@ -124,7 +123,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> event99 = newEvent();
     public static final LiveEvent<ConnectInfo> eventConnectForScan = newEvent();
     public static final LiveEvent<Void> eventIsPushScanPanelMsg = newEvent();
-    public static final LiveEvent<Object> eventNoticeLoadingInfo = newEvent();
     public static final LiveEvent<Void> eventScanPageRequest = newEvent();
     public static final LiveEvent<Boolean> eventShowModelSaveDialog = newEvent();
     public static final LiveEvent<Boolean> fillLightOpen = newEvent();
@@ -134,14 +132,11 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> frameItemMenuShowing = newEvent();
     public static final LiveEvent<Integer> frameNum = newEvent();
     public static final LiveEvent<Boolean> framePointCreateMode = newEvent();
-    public static final LiveEvent<ProjectInfoBean> framePointSelected = newEvent();
     public static final LiveEvent<Void> functionLimitedEvent = newEvent();
     public static final LiveEvent<Boolean> fuseResult = newEvent();
     public static final LiveEvent<Object> fuseResultEvent = newEvent();
     public static final LiveEvent<Void> fuseStartEvent = newEvent();
     public static final LiveEvent<Boolean> getLoadingLiveData = newEvent();
-    public static final LiveEvent<MoveModelsInfo> getMoveModelsInfo = newEvent();
-    public static final LiveEvent<Object> getOpenQRCodeWidget = newEvent();
     public static final LiveEvent<Boolean> getShowDLModelListPage = newEvent();
     public static final LiveEvent<ModelInfoBean> getShowShareFrameWidget = newEvent();
     public static final LiveEvent<ProjectInfoBean> getShowShareWidget = newEvent();
@@ -177,7 +172,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> localeEvent = newEvent();
     public static final LiveEvent<Object> markerCount = newEvent();
     public static final LiveEvent<Object> markerCreationEvent = newEvent();
-    public static final LiveEvent<Object> markerScanUiStats = newEvent();
+    public static final LiveEvent<MarkerScanUiStats> markerScanUiStats = newEvent();
     public static final LiveEvent<Void> markersShownEvent = newEvent();
     public static final LiveEvent<Object> memoryListenerEvent = newEvent();
     public static final LiveEvent<Void> meshApplyEvent = newEvent();
@@ -190,10 +185,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> meshStartEvent = newEvent();
     public static final LiveEvent<Object> messageEvent = newEvent();
     public static final LiveEvent<MiracoDownloadInfo> miracoDownloadInfo = newEvent();
-    public static final LiveEvent<MiracoDownloadInfo> miracoDownloadInfoEvent = newEvent();
-    public static final LiveEvent<Object> miracoDownloadLiveData = newEvent();
-    public static final LiveEvent<String> miracoDownloadUrl = newEvent();
-    public static final LiveEvent<String> miracoDownloadUrlEvent = newEvent();
     public static final LiveEvent<Void> miracoImportEvent = newEvent();
     public static final LiveEvent<ModelInfoBean> modelDetail = newEvent();
     public static final LiveEvent<Boolean> modelEditMode = newEvent();
@@ -206,11 +197,9 @@ public final class SharedEventHub {
     public static final LiveEvent<ModelInfoBean> modelUpdated = newEvent();
     public static final LiveEvent<Void> modelUpdatedEvent = newEvent();
     public static final LiveEvent<MoveModelsInfo> moveModels = newEvent();
-    public static final LiveEvent<Object> moveSelectedModels = newEvent();
-    public static final LiveEvent<Integer> newGlobalMarkerRadius = newEvent();
+    public static final LiveEvent<List<ProjectInfoBean>> moveSelectedModels = newEvent();
     public static final LiveEvent<Boolean> newGlobalMarkerScan = newEvent();
     public static final LiveEvent<Boolean> nonProScanClick = newEvent();
-    public static final LiveEvent<Object> openQRcodeEvent = newEvent();
     public static final LiveEvent<Object> openScanNavEvent = newEvent();
     public static final LiveEvent<Boolean> pageLoading = newEvent();
     public static final LiveEvent<Void> parallelLineSurfaceSelected = newEvent();
@@ -261,7 +250,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> restartParallelLineScanEvent = newEvent();
     public static final LiveEvent<Boolean> rootViewVisible = newEvent();
     public static final LiveEvent<Float> sampleRate = newEvent();
-    public static final LiveEvent<Object> scan_result2 = newEvent();
+    public static final LiveEvent<String> scan_result2 = newEvent();
     public static final LiveEvent<Boolean> scanCloudPathChangedEvent = newEvent();
     public static final LiveEvent<Void> scanEndEvent = newEvent();
     public static final LiveEvent<Integer> scanFrameCount = newEvent();
@@ -298,9 +287,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> showEmptyModelList = newEvent();
     public static final LiveEvent<Object> showEmptyView = newEvent();
     public static final LiveEvent<Boolean> showLoading = newEvent();
-    public static final LiveEvent<Object> showLoadingEvent = newEvent();
     public static final LiveEvent<Object> showMoreGuide = newEvent();
-    public static final LiveEvent<Object> showMoveToGroupEvent = newEvent();
     public static final LiveEvent<Object> showProcessPageLoading = newEvent();
     public static final LiveEvent<Object> showProcessPageLoadingEx = newEvent();
     public static final LiveEvent<Integer> showProgressDialogEvent = newEvent();
@@ -308,9 +295,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Integer> showRenderModeChangedEvent = newEvent();
     public static final LiveEvent<Void> showRenderModeEvent = newEvent();
     public static final LiveEvent<Boolean> showScanPageLoading = newEvent();
-    public static final LiveEvent<Object> showShareFrameProjectEvent = newEvent();
     public static final LiveEvent<String> showSharePage = newEvent();
-    public static final LiveEvent<Object> showShareProjectEvent = newEvent();
     public static final LiveEvent<String> showToastEvent = newEvent();
     public static final LiveEvent<Object> signalEvent = newEvent();
     public static final LiveEvent<Object> sn = newEvent();
@@ -324,7 +309,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> state12 = newEvent();
     public static final LiveEvent<Void> state13 = newEvent();
     public static final LiveEvent<Integer> state15 = newEvent();
-    public static final LiveEvent<QrCodeInfo> state2 = newEvent();
     public static final LiveEvent<Integer> state20 = newEvent();
     public static final LiveEvent<Boolean> state21 = newEvent();
     public static final LiveEvent<Boolean> state22 = newEvent();
@@ -355,7 +339,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> state88 = newEvent();
     public static final LiveEvent<Boolean> streamingChanged = newEvent();
     public static final LiveEvent<Void> subProjectChanged = newEvent();
-    public static final LiveEvent<Object> subScanProjectInfoEvent = newEvent();
     public static final LiveEvent<Integer> surfaceMarginEvent = newEvent();
     public static final LiveEvent<Boolean> switchCameraState = newEvent();
     public static final LiveEvent<Boolean> templateLoading = newEvent();
@@ -368,6 +351,31 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> useFrameScanEvent = newEvent();
     public static final LiveEvent<Void> useMarkerScanEvent = newEvent();
     public static final LiveEvent<Void> useMarkerStartScan = newEvent();
+
+    /*
+     * Channels that one screen posts under one name and another observes under another name:
+     * each name below is the same channel as the one it is set to. They are declared after all
+     * other channels so that the channel they name already exists.
+     */
+    public static final LiveEvent<MoveModelsInfo> getMoveModelsInfo = moveModels;
+    public static final LiveEvent<ProjectInfoBean> showShareProjectEvent = shareProject;
+    public static final LiveEvent<ProjectInfoBean> showShareFrameProjectEvent = shareFrameProject;
+    public static final LiveEvent<List<ProjectInfoBean>> showMoveToGroupEvent = moveSelectedModels;
+    public static final LiveEvent<Boolean> showLoadingEvent = showLoading;
+    public static final LiveEvent<Void> openQRcodeEvent = importFromMiraco;
+    public static final LiveEvent<Void> getOpenQRCodeWidget = miracoImportEvent;
+    public static final LiveEvent<QrCodeInfo> state2 = shareQrCodeInfo;
+    public static final LiveEvent<String> miracoDownloadUrl = scan_result2;
+    public static final LiveEvent<String> miracoDownloadUrlEvent = scan_result2;
+    public static final LiveEvent<MiracoDownloadInfo> miracoDownloadLiveData = miracoDownloadInfo;
+    public static final LiveEvent<MiracoDownloadInfo> miracoDownloadInfoEvent = miracoDownloadInfo;
+    public static final LiveEvent<Void> dismissMeshHandleEvent = meshHandleDismissEvent;
+    public static final LiveEvent<ProjectInfoBean> framePointSelected = globalMarkerPickerSelected;
+    public static final LiveEvent<Integer> newGlobalMarkerRadius = globalMarkerPickerCreateNew;
+    public static final LiveEvent<Object> eventNoticeLoadingInfo = loadingInfo;
+    public static final LiveEvent<ScanProjectInfoBean> event67 = scanProjectInfo;
+    public static final LiveEvent<ScanProjectInfoBean> subScanProjectInfoEvent = scanProjectInfo;
+    public static final Lazy<LiveEvent<MarkerScanUiStats>> markerScanStats = LazyKt.lazyOf(markerScanUiStats);
 
     private SharedEventHub() {
     }
@@ -409,7 +417,7 @@ public final class SharedEventHub {
     public static LiveEvent<Boolean> getMeshResult() { return meshResult; }
     public static LiveEvent<Boolean> getMeshResultEvent() { return meshResultEvent; }
     public static LiveEvent<Void> getMeshStartEvent() { return meshStartEvent; }
-    public static LiveEvent<Object> getMiracoDownloadLiveData() { return miracoDownloadLiveData; }
+    public static LiveEvent<MiracoDownloadInfo> getMiracoDownloadLiveData() { return miracoDownloadLiveData; }
     public static LiveEvent<Void> getModelHomeEvent() { return modelHomeEvent; }
     public static LiveEvent<Void> getModelRefreshEvent() { return modelRefreshEvent; }
     public static LiveEvent<Boolean> getNonProScanClick() { return nonProScanClick; }
@@ -436,7 +444,7 @@ public final class SharedEventHub {
     public static LiveEvent<String> getSELECT_FILEPATH() { return SELECT_FILEPATH; }
     public static LiveEvent<String> getSerialNum() { return serialNum; }
     public static LiveEvent<Boolean> getShowLoading() { return showLoading; }
-    public static LiveEvent<Object> getShowLoadingEvent() { return showLoadingEvent; }
+    public static LiveEvent<Boolean> getShowLoadingEvent() { return showLoadingEvent; }
     public static LiveEvent<Object> getSignalEvent() { return signalEvent; }
     public static LiveEvent<Boolean> getSortPopupShowing() { return sortPopupShowing; }
     public static LiveEvent<ConnectInfo> getState1() { return state1; }
@@ -486,7 +494,7 @@ public final class SharedEventHub {
     public static LiveEvent<ProjectInfoBean> selectedProject() { return selectedProject; }
     public static LiveEvent<Boolean> showLoading() { return showLoading; }
     public static LiveEvent<Boolean> showScanPageLoading() { return showScanPageLoading; }
-    public static LiveEvent<Object> subScanProjectInfoEvent() { return subScanProjectInfoEvent; }
+    public static LiveEvent<ScanProjectInfoBean> subScanProjectInfoEvent() { return subScanProjectInfoEvent; }
     public static LiveEvent<Boolean> textureResultEvent() { return textureResultEvent; }
     public static LiveEvent<Object> uiRefreshEvent() { return uiRefreshEvent; }
 }

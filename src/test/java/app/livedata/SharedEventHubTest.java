@@ -47,6 +47,16 @@ public class SharedEventHubTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, seen.size());
+
+        // FramePointSelectActivity posts the picked inner diameter as globalMarkerPickerCreateNew;
+        // ScanSettingFragment observes it as newGlobalMarkerRadius.
+        List<Integer> radius = new ArrayList<>();
+        SharedEventHub.newGlobalMarkerRadius.observeEvent(screen, radius::add);
+        SharedEventHub.globalMarkerPickerCreateNew.postValue(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, radius.size());
+        assertEquals(Integer.valueOf(3), radius.get(0));
     }
 
     @Test

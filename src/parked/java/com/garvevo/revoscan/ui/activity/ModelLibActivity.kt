@@ -208,22 +208,22 @@ class ModelLibActivity : BaseActivity() {
     override fun initSomething() {
 
         val showLoadingEvent = SharedEventHub.getShowLoadingEvent()
-        showLoadingEvent.a(this) {
+        showLoadingEvent.observeInActivity(this) {
             showLoading(it)
         }
 
         val showShareProjectPageEvent = SharedEventHub.showShareProjectEvent
-        showShareProjectPageEvent.a(this) {
+        showShareProjectPageEvent.observeInActivity(this) {
             showShareProjectPage(it)
         }
 
         val showFrameProjectShareEvent = SharedEventHub.showShareFrameProjectEvent
-        showFrameProjectShareEvent.a(this) {
+        showFrameProjectShareEvent.observeInActivity(this) {
             showShareFrameProjectPage(it)
         }
 
         val showMove2GroupPageEvent = SharedEventHub.showMoveToGroupEvent
-        showMove2GroupPageEvent.a(this) {
+        showMove2GroupPageEvent.observeInActivity(this) {
             showMove2GroupPage(it)
         }
 
