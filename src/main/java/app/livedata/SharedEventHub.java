@@ -288,8 +288,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> showEmptyView = newEvent();
     public static final LiveEvent<Boolean> showLoading = newEvent();
     public static final LiveEvent<Object> showMoreGuide = newEvent();
-    public static final LiveEvent<Object> showProcessPageLoading = newEvent();
-    public static final LiveEvent<Object> showProcessPageLoadingEx = newEvent();
     public static final LiveEvent<Integer> showProgressDialogEvent = newEvent();
     public static final LiveEvent<Void> showProjectGuideSrvWizard = newEvent();
     public static final LiveEvent<Integer> showRenderModeChangedEvent = newEvent();
@@ -375,6 +373,8 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> eventNoticeLoadingInfo = loadingInfo;
     public static final LiveEvent<ScanProjectInfoBean> event67 = scanProjectInfo;
     public static final LiveEvent<ScanProjectInfoBean> subScanProjectInfoEvent = scanProjectInfo;
+    public static final LiveEvent<Boolean> showProcessPageLoading = loadingVisible;
+    public static final LiveEvent<Object> showProcessPageLoadingEx = loadingInfo;
     public static final Lazy<LiveEvent<MarkerScanUiStats>> markerScanStats = LazyKt.lazyOf(markerScanUiStats);
 
     private SharedEventHub() {

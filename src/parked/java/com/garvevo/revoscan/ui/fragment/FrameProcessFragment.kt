@@ -217,7 +217,7 @@ class FrameProcessFragment(
 
         requireView().findViewById<TextView>(R.id.tvProjectName).text = projectName
         requireView().findViewById<ImageView>(R.id.btnShare).setOnClickListener {
-            SharedEventHub.shareProjectEvent.postValue(projectName)
+            SharedEventHub.showSharePage.postValue(projectName)
         }
         requireView().findViewById<ImageView>(R.id.btnResetAxis).setOnClickListener {
             SharedEventHub.resetAxisEvent.postValue(null)
