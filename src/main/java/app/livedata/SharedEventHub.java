@@ -76,13 +76,13 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> clearPlanePromptEvent = newEvent();
     public static final LiveEvent<Boolean> colorAvailable = newEvent();
     public static final LiveEvent<Boolean> colorEnableEvent = newEvent();
-    public static final LiveEvent<Object> connectedDeviceSn = newEvent();
+    public static final LiveEvent<String> connectedDeviceSn = newEvent();
     public static final LiveEvent<ConnectInfo> connectInfo = newEvent();
     public static final LiveEvent<String> connectRequest = newEvent();
     public static final LiveEvent<Void> continueScanEvent = newEvent();
-    public static final LiveEvent<Object> currentCameraId = newEvent();
-    public static final LiveEvent<Object> currentProjectName = newEvent();
-    public static final LiveEvent<Object> currentSerial = newEvent();
+    public static final LiveEvent<String> currentCameraId = newEvent();
+    public static final LiveEvent<String> currentProjectName = newEvent();
+    public static final LiveEvent<String> currentSerial = newEvent();
     public static final LiveEvent<String> currentSerialNum = newEvent();
     public static final LiveEvent<ScanProjectInfoBean> curSubProject = newEvent();
     public static final LiveEvent<Boolean> deleteSelectedModels = newEvent();
@@ -92,11 +92,11 @@ public final class SharedEventHub {
     public static final LiveEvent<String> deviceActionEvent = newEvent();
     public static final LiveEvent<String> deviceAltActionEvent = newEvent();
     public static final LiveEvent<Object> deviceConnInfo = newEvent();
-    public static final LiveEvent<Object> deviceModel = newEvent();
+    public static final LiveEvent<String> deviceModel = newEvent();
     public static final LiveEvent<DeviceModel> deviceModelData = newEvent();
-    public static final LiveEvent<Object> deviceModelState = newEvent();
+    public static final LiveEvent<DeviceModel> deviceModelState = newEvent();
     public static final LiveEvent<String> deviceName = newEvent();
-    public static final LiveEvent<Object> deviceSerialNum = newEvent();
+    public static final LiveEvent<String> deviceSerialNum = newEvent();
     public static final LiveEvent<Object> deviceStateEvent = newEvent();
     public static final LiveEvent<String> deviceType = newEvent();
     public static final LiveEvent<Void> deviceUpdateEvent = newEvent();
@@ -157,7 +157,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Integer> isolationDetectedEvent = newEvent();
     public static final LiveEvent<Void> isolationDetectStartEvent = newEvent();
     public static final LiveEvent<Boolean> isOperating = newEvent();
-    public static final LiveEvent<Object> isVideoRecording = newEvent();
+    public static final LiveEvent<Boolean> isVideoRecording = newEvent();
     public static final LiveEvent<Boolean> itemMoreShowing = newEvent();
     public static final LiveEvent<Void> languageChanged = newEvent();
     public static final LiveEvent<Void> languageChangedEvent = newEvent();
@@ -218,12 +218,12 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> processState = newEvent();
     public static final LiveEvent<Void> processSuccessEvent = newEvent();
     public static final LiveEvent<Boolean> projectChanged = newEvent();
-    public static final LiveEvent<Object> projectClearedEvent = newEvent();
+    public static final LiveEvent<String> projectClearedEvent = newEvent();
     public static final LiveEvent<Void> projectGuideClosed = newEvent();
     public static final LiveEvent<Object> projectIdChanged = newEvent();
     public static final LiveEvent<Void> projectListChanged = newEvent();
     public static final LiveEvent<Boolean> projectLoadingEvent = newEvent();
-    public static final LiveEvent<Object> projectModelsCleared = newEvent();
+    public static final LiveEvent<String> projectModelsCleared = newEvent();
     public static final LiveEvent<Object> projectNameChanged = newEvent();
     public static final LiveEvent<String> projectNameLive = newEvent();
     public static final LiveEvent<ProjectScanEvent> projectScanEvent = newEvent();
@@ -255,8 +255,8 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> scanEndEvent = newEvent();
     public static final LiveEvent<Integer> scanFrameCount = newEvent();
     public static final LiveEvent<Object> scanModeChanged = newEvent();
-    public static final LiveEvent<Object> scannerModelName = newEvent();
-    public static final LiveEvent<Object> scannerSerial = newEvent();
+    public static final LiveEvent<String> scannerModelName = newEvent();
+    public static final LiveEvent<String> scannerSerial = newEvent();
     public static final LiveEvent<String> scannerSn = newEvent();
     public static final LiveEvent<Boolean> scanningState = newEvent();
     public static final LiveEvent<Object> scanPageChanged = newEvent();
@@ -274,7 +274,7 @@ public final class SharedEventHub {
     public static final LiveEvent<String> SELECT_FILEPATH = newEvent();
     public static final LiveEvent<ProjectGroupInfo> selectedGroup = newEvent();
     public static final LiveEvent<ModelInfoBean> selectedModelInfo = newEvent();
-    public static final LiveEvent<Object> selectedModelSn = newEvent();
+    public static final LiveEvent<String> selectedModelSn = newEvent();
     public static final LiveEvent<ProjectInfoBean> selectedProject = newEvent();
     public static final LiveEvent<String> serialNum = newEvent();
     public static final LiveEvent<Void> setHomeEvent = newEvent();
@@ -296,7 +296,7 @@ public final class SharedEventHub {
     public static final LiveEvent<String> showSharePage = newEvent();
     public static final LiveEvent<String> showToastEvent = newEvent();
     public static final LiveEvent<Object> signalEvent = newEvent();
-    public static final LiveEvent<Object> sn = newEvent();
+    public static final LiveEvent<String> sn = newEvent();
     public static final LiveEvent<Boolean> sortPopupShowing = newEvent();
     public static final LiveEvent<Boolean> startGlobalMarkerScan = newEvent();
     public static final LiveEvent<ProjectScanEvent> startProjectScan = newEvent();
@@ -437,7 +437,7 @@ public final class SharedEventHub {
     public static LiveEvent<Void> getResetView() { return resetView; }
     public static LiveEvent<Float> getSampleRate() { return sampleRate; }
     public static LiveEvent<Integer> getScanFrameCount() { return scanFrameCount; }
-    public static LiveEvent<Object> getScannerSerial() { return scannerSerial; }
+    public static LiveEvent<String> getScannerSerial() { return scannerSerial; }
     public static LiveEvent<String> getScannerSn() { return scannerSn; }
     public static LiveEvent<ScanStatus> getScanStatus() { return scanStatus; }
     public static LiveEvent<ScanStatus> getScanStatusEvent() { return scanStatusEvent; }
@@ -474,12 +474,12 @@ public final class SharedEventHub {
     public static LiveEvent<Boolean> getUiLockState() { return uiLockState; }
     public static LiveEvent<Void> cameraOpenedEvent() { return cameraOpenedEvent; }
     public static LiveEvent<ConnectInfo> connectInfo() { return connectInfo; }
-    public static LiveEvent<Object> currentProjectName() { return currentProjectName; }
-    public static LiveEvent<Object> deviceModel() { return deviceModel; }
+    public static LiveEvent<String> currentProjectName() { return currentProjectName; }
+    public static LiveEvent<String> deviceModel() { return deviceModel; }
     public static LiveEvent<Boolean> dismissPop() { return dismissPop; }
     public static LiveEvent<Boolean> editMode() { return editMode; }
     public static LiveEvent<Boolean> editModeEvent() { return editModeEvent; }
-    public static LiveEvent<Object> isVideoRecording() { return isVideoRecording; }
+    public static LiveEvent<Boolean> isVideoRecording() { return isVideoRecording; }
     public static LiveEvent<Void> languageChanged() { return languageChanged; }
     public static LiveEvent<Void> languageChangedEvent() { return languageChangedEvent; }
     public static LiveEvent<Void> meshApplyEvent() { return meshApplyEvent; }
@@ -490,7 +490,7 @@ public final class SharedEventHub {
     public static LiveEvent<Void> projectListChanged() { return projectListChanged; }
     public static LiveEvent<ProjectInfoBean> projectUpdateEvent() { return projectUpdateEvent; }
     public static LiveEvent<ScanStatus> scanStatus() { return scanStatus; }
-    public static LiveEvent<Object> selectedModelSn() { return selectedModelSn; }
+    public static LiveEvent<String> selectedModelSn() { return selectedModelSn; }
     public static LiveEvent<ProjectInfoBean> selectedProject() { return selectedProject; }
     public static LiveEvent<Boolean> showLoading() { return showLoading; }
     public static LiveEvent<Boolean> showScanPageLoading() { return showScanPageLoading; }
