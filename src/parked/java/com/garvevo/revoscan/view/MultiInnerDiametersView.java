@@ -17,7 +17,7 @@ import androidx.appcompat.graphics.drawable.ValueLog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
-import base.AppViewModel;
+import kotlin.Lazy;
 import base.NoResult;
 
 import callbacks.NoArgCallback;
@@ -275,7 +275,7 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
     /**
      * 定义内部状态值容器的延迟量
      */
-    public final AppViewModel internalStates;
+    public final Lazy internalStates;
 
     public MultiInnerDiametersView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

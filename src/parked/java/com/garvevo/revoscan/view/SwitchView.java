@@ -17,7 +17,7 @@ import app.display.DisplayUtils;
 import app.ui.overlay.SwitchViewImageFactory;
 import app.ui.overlay.SwitchViewTextFactory;
 
-import app.core.AppViewModel;
+import kotlin.Lazy;
 
 import app.ui.handlers.ClickDispatcher;
 
@@ -26,8 +26,8 @@ import app.ui.handlers.ClickDispatcher;
 */
 public final class SwitchView extends LinearLayout {
 
-    public final AppViewModel imageView$delegate;
-    public final AppViewModel titleView$delegate;
+    public final Lazy imageView$delegate;
+    public final Lazy titleView$delegate;
 
     /**
      * 默认索引

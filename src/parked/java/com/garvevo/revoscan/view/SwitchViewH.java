@@ -19,12 +19,12 @@ import app.display.DisplayUtils;
 import app.ui.overlay.SwitchViewHImageFactory;
 import app.ui.overlay.SwitchViewHTextFactory;
 
-import app.core.AppViewModel;
+import kotlin.Lazy;
 
 public final class SwitchViewH extends LinearLayout {
 
-    public final AppViewModel imageView$delegate;
-    public final AppViewModel titleView$delegate;
+    public final Lazy imageView$delegate;
+    public final Lazy titleView$delegate;
 
     public static final int DEFAULT_INDEX = 0;
 
