@@ -13,7 +13,7 @@ import nordevik.ui.MultiEventObserver;
 import nordevik.ui.ResultDispatchObserver;
 import callbacks.TurnDataObserver;
 
-import click.ClickThrottle;
+import throttle.ClickThrottle;
 
 import com.garvevo.common.base.fragment.BaseVmFragment;
 import com.garvevo.revoscan.R;
@@ -39,7 +39,6 @@ import app.common.ActivityTracker;
 import app.common.LogUtil;
 import app.common.SettingsStore;
 
-import viewmodel.AppViewModel;
 
 /**
  * Panel for the large turntable, driven over CountdownGatt. canSendCommand lets one start or stop
@@ -195,7 +194,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
 
     @Override
     public final void registeObserver() {
-        AppViewModel appViewModel = SharedEventHub.appViewModel;
+        SharedEventHub appViewModel = SharedEventHub.appViewModel;
         SharedEventHub.scanShowEvent.observeEvent(this, new FragmentStateObserver(this, 2));
         scanViewModel.deviceInfo.observe(this, new TurnDataObserver(this, 1));
         mViewModule.resultEvent.observe(this, new ResultDispatchObserver(0));

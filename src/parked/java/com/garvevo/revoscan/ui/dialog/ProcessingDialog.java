@@ -27,7 +27,7 @@ import java.util.Locale;
 import base.BaseDialog;
 import app.common.ActivityTracker;
 import app.common.LogUtil;
-import app.debug.DebugLog;
+import debug.DebugLog;
 import app.display.ContextUtils;
 import app.livedata.SharedEventHub;
 
@@ -217,7 +217,7 @@ public final class ProcessingDialog extends BaseDialog {
             return;
         }
         if (this.fuseCancelRequested || progress == 100 || progress == 255) {
-            DebugLog.appendAndLog(new StringBuilder("[FuseCancelVerify][UI] progress=").append(progress).append(" cancelRequested="), this.fuseCancelRequested);
+            DebugLog.d(new StringBuilder("[FuseCancelVerify][UI] progress=").append(progress).append(" cancelRequested="), this.fuseCancelRequested);
         }
         ((AnimateProgressBar) findViewById(R.id.progressBar)).setProgress(progress);
         if (progress != 100) {
@@ -260,7 +260,7 @@ public final class ProcessingDialog extends BaseDialog {
             this$0.closeDialog();
         }
         if (!this$0.fuseCancelRequested) {
-            p6.g_2 holder = SharedEventHub.stateHolder;
+            kotlin.Lazy holder = SharedEventHub.stateHolder;
             SharedEventHub.toastMessage.postValue(ContextUtils.getString(R.string.AppliedSuccessfully));
         }
     }
@@ -362,10 +362,10 @@ public final class ProcessingDialog extends BaseDialog {
         Activity topActivity = ActivityTracker.instance.getTopActivity();
         if (topActivity instanceof AppCompatActivity) {
             this.observerTime = System.currentTimeMillis();
-            SharedEventHub.getProcessProgress().a((AppCompatActivity) topActivity, this.progressObserver);
-            SharedEventHub.getProcessState().a((AppCompatActivity) topActivity, new LiveDataObserverF(this, 2));
-            SharedEventHub.getProcessFinish().a((AppCompatActivity) topActivity, new LiveDataObserverG(this, 2));
-            SharedEventHub.getProcessError().a((AppCompatActivity) topActivity, new LiveDataObserverE(this, 2));
+            SharedEventHub.getProcessProgress().observeInActivity((AppCompatActivity) topActivity, this.progressObserver);
+            SharedEventHub.getProcessState().observeInActivity((AppCompatActivity) topActivity, new LiveDataObserverF(this, 2));
+            SharedEventHub.getProcessFinish().observeInActivity((AppCompatActivity) topActivity, new LiveDataObserverG(this, 2));
+            SharedEventHub.getProcessError().observeInActivity((AppCompatActivity) topActivity, new LiveDataObserverE(this, 2));
         }
     }
 

@@ -60,7 +60,7 @@ import android.widget.ScrollView
 import androidx.activity.result.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
-import delay.DelayUtil
+import app.util.DelayUtil
 import com.garvevo.common.BaseApplication
 import kotlinx.coroutines.launch
 import android.view.Gravity
@@ -656,7 +656,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
         if (!TextUtils.isEmpty(selectFrameModelPath)) {
             // On a parse failure the earlier value is kept; the log below runs either way.
             try {
-                selectFrameModelInfo = JsonParser().parse(ProjectInfoBean::class.java, selectFrameModelPath)
+                selectFrameModelInfo = JsonParser().fromJson(ProjectInfoBean::class.java, selectFrameModelPath)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1765,9 +1765,9 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     private fun registerCameraOpenListener() {
-        SharedEventHub.cameraOpenedEvent.b(this, ScanPanelObserverFifthRouter(this, 1))
+        SharedEventHub.cameraOpenedEvent.observeInFragment(this, ScanPanelObserverFifthRouter(this, 1))
 
-        SharedEventHub.getCameraOpenFailedEvent().b(
+        SharedEventHub.getCameraOpenFailedEvent().observeInFragment(
             this,
             ScanPanelChangeDispatcher(this, 3)
         )
@@ -2007,13 +2007,13 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     private fun registerDeviceKeyEventListener() {
-        SharedEventHub.state38.b(this, ScanPanelStatusObserverRouter(this, 2))
-        SharedEventHub.state39.b(this, ScanPanelObserverThirdRouter(this, 2))
-        SharedEventHub.state40.b(this,  ScanPanelObserverFourthRouter(this, 1))
-        SharedEventHub.state41.b(this, ScanPanelObserverFifthRouter(this, 2))
-        SharedEventHub.state42.b(this, ScanPanelChangeDispatcher(this, 4))
-        SharedEventHub.state43.b(this,  ScanPanelObserverRouter(this, 3))
-        SharedEventHub.state44.b(this, ScanPanelStatusObserverRouter(this, 3))
+        SharedEventHub.state38.observeInFragment(this, ScanPanelStatusObserverRouter(this, 2))
+        SharedEventHub.state39.observeInFragment(this, ScanPanelObserverThirdRouter(this, 2))
+        SharedEventHub.state40.observeInFragment(this,  ScanPanelObserverFourthRouter(this, 1))
+        SharedEventHub.state41.observeInFragment(this, ScanPanelObserverFifthRouter(this, 2))
+        SharedEventHub.state42.observeInFragment(this, ScanPanelChangeDispatcher(this, 4))
+        SharedEventHub.state43.observeInFragment(this,  ScanPanelObserverRouter(this, 3))
+        SharedEventHub.state44.observeInFragment(this, ScanPanelStatusObserverRouter(this, 3))
     }
 
     private fun onDepthGainStep(integer: Int) {
@@ -2412,7 +2412,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         val actGlobalMarker = event && fragment.isGlobalMarkerCreateFlowOnScanPage() &&
             (fragment.activity as? ScanActivity)?.flowSession?.hostContext?.globalMarkerCreate == true
         CoroutineLauncher.launch(
-            CoroutineDispatchers.mainScope,
+            CoroutineDispatchers.main,
             { fragment.startScanEvent(actGlobalMarker) }
         )
     }
@@ -2439,7 +2439,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         LogUtil.info("CommonConfig.isBackScanPage = true")
 
         CoroutineLauncher.launch(
-            CoroutineDispatchers.mainScope,
+            CoroutineDispatchers.main,
             { fragment.showScanLoadingAndOpenCamera() }
         )
     }
