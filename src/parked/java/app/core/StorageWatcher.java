@@ -1,13 +1,14 @@
 package app.core;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import app.common.ActivityTracker;
 import app.common.LogUtil;
+import app.display.ContextUtils;
 
 import com.garvevo.common.BaseApplication;
-
-import ui.ToastRunnable;
+import com.garvevo.revoscan.R;
 
 /**
  * Polls free space every 10 seconds until the shared stopped flag is set.
@@ -29,7 +30,7 @@ public final class StorageWatcher implements Runnable
                 Activity tipPage = ActivityTracker.instance.getTopActivity();
                 if (tipPage != null && !tipPage.isDestroyed() && !tipPage.isFinishing())
                 {
-                    BaseApplication.instance.mainHandler.post(new ToastRunnable(2));
+                    BaseApplication.instance.mainHandler.post(() -> Toast.makeText(tipPage, ContextUtils.getString(R.string.TipStorageWarn), Toast.LENGTH_LONG).show());
                     this.storage.stopped = true;
                 }
             }

@@ -10,21 +10,9 @@ import com.garvevo.revoscan.comm.CommonConfig
 import com.garvevo.revoscan.ui.activity.DialogClickListener
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog
 import app.display.ContextUtils
-import j4.m_2
-import l7.t_2
-import m.h_2
-import p.r_2
-import u1.x9
-import app.tasks.s2_2
-import app.tasks.u2_2
 import java.io.File
 
-class StorageUtils : LogUtil.LogSink, j4.n_2, r5.c.a_2, r.a_2, s2_2 {
-
-    override fun a(): Any {
-        val list = u2_2.a
-        return x9.m.a().F()
-    }
+class StorageUtils : LogUtil.LogSink {
 
     override fun error(message: String) {
         Logger.e(message)
@@ -34,64 +22,15 @@ class StorageUtils : LogUtil.LogSink, j4.n_2, r5.c.a_2, r.a_2, s2_2 {
         Logger.d(message)
     }
 
-    override fun d(key: h_2): File? {
-        return null
-    }
-
     override fun info(message: String) {
         Logger.i(message)
-    }
-
-    override fun f(resource: r_2): r_2 {
-        return resource
-    }
-
-    override fun g(key: h_2, writer: p.c) {
-        // do nothing
     }
 
     override fun warn(message: String) {
         Logger.w(message)
     }
 
-    override fun i(): Any {
-        return m_2<Any, Any>()
-    }
-
     companion object {
-        @JvmField
-        val INSTANCE: StorageUtils = StorageUtils()
-
-        @JvmField
-        val REMOVED_TASK = l7.n_2("REMOVED_TASK")
-
-        @JvmField
-        val CLOSED_EMPTY = l7.n_2("CLOSED_EMPTY")
-
-        @JvmField
-        val EMPTY = l7.n_2("EMPTY")
-
-        @JvmField
-        val OFFER_SUCCESS = l7.n_2("OFFER_SUCCESS")
-
-        @JvmField
-        val OFFER_FAILED = l7.n_2("OFFER_FAILED")
-
-        @JvmField
-        val POLL_FAILED = l7.n_2("POLL_FAILED")
-
-        @JvmField
-        val ENQUEUE_FAILED = l7.n_2("ENQUEUE_FAILED")
-
-        @JvmField
-        val ON_CLOSE_HANDLER_INVOKED = l7.n_2("ON_CLOSE_HANDLER_INVOKED")
-
-        /**
-         * This is a separate object from INSTANCE.
-         */
-        @JvmField
-        val DEFAULT_INSTANCE: StorageUtils = StorageUtils()
-
         @JvmStatic
         fun File.directorySize(): Long {
             // A missing path gives 0, a plain file gives its own length, and a directory sums
@@ -136,30 +75,6 @@ class StorageUtils : LogUtil.LogSink, j4.n_2, r5.c.a_2, r.a_2, s2_2 {
             dialog.setPositiveButton(ContextUtils.getString(R.string.Confirm), DialogClickListener(3))
             dialog.show()
             return true
-        }
-
-        @JvmStatic
-        fun <E> callUndeliveredElementHandler(
-            handler: (E) -> Unit,
-            element: E,
-            undeliveredElementException: t_2?,
-        ): t_2? {
-            // Each failure is folded into one accumulated exception, and handler errors never
-            // propagate.
-            return try {
-                handler(element)
-                undeliveredElementException
-            } catch (ex: Throwable) {
-                // The first failure is wrapped. When the held exception's cause is this same
-                // throwable, a fresh wrapper replaces it instead.
-                if (undeliveredElementException == null || undeliveredElementException.cause === ex) {
-                    t_2("Exception in undelivered element handler for $element", ex)
-                } else {
-                    // Later failures become suppressed entries on the existing exception.
-                    undeliveredElementException.apply { addSuppressed(ex) }
-                    undeliveredElementException
-                }
-            }
         }
     }
 }

@@ -3,10 +3,7 @@ package com.garvevo.revoscan;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
-
-import callbacks.CompletionListener;
-import callbacks.FetchRunnable;
-import callbacks.ImageSavedCallback;
+import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -26,22 +23,16 @@ import app.core.V6ProjectMigrationTask;
 
 import dispatch.CoroutineDispatchers;
 
+import kotlin.text.StringsKt;
+
 import launcher.CoroutineLauncher;
 
-import platform.ClickThrottle;
-import platform.DefaultAppProvider;
-
-import provider.ResultProvider;
+import throttle.ClickThrottle;
 
 import startup.StartupWork;
 import startup.SurveyAdRunnable;
 
-import strings.StringHelper;
-
 import app.support.StorageUtils;
-
-import tasks.GroupItemClickListener;
-import tasks.PendingResult;
 
 public final class App extends BaseApplication {
     public static App currentInstance;
@@ -73,11 +64,11 @@ public final class App extends BaseApplication {
     public final LocaleChangedReceiver localeChangedReceiver = new LocaleChangedReceiver();
 
     public final void showToast(final String str) {
-        if (StringHelper.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             return;
         }
         // Blank text is dropped. Posting to the main handler lets this be called from any thread.
-        BaseApplication.instance.mainHandler.post(new ImageSavedCallback(2, this, str));
+        BaseApplication.instance.mainHandler.post(() -> Toast.makeText(this, str, Toast.LENGTH_SHORT).show());
     }
 
     @Override // android.app.Application
@@ -108,27 +99,17 @@ public final class App extends BaseApplication {
         // The Firebase request, startup work, survey ad and both migrations run only when
         // ClickThrottle.isAvailable returns true.
         if (ClickThrottle.isAvailable(this)) {
-            com.google.firebase.messaging.a_2 messagingDefault = FirebaseMessaging.m;
-            FirebaseMessaging firebaseMessaging;
-            synchronized (FirebaseMessaging.class) {
-                firebaseMessaging = FirebaseMessaging.getInstance(DefaultAppProvider.get());
-            }
-            ResultProvider resultProvider = firebaseMessaging.b;
-            PendingResult pendingResult;
-            // Either branch yields one PendingResult, and both get the same completion listener
-            // below.
-            if (resultProvider != null) {
-                pendingResult = resultProvider.requestResult();
-            } else {
-                GroupItemClickListener<String> resultSource = new GroupItemClickListener<>();
-                firebaseMessaging.h.execute(new FetchRunnable(2, firebaseMessaging, resultSource));
-                pendingResult = resultSource.result;
-            }
-            pendingResult.addListener(new CompletionListener(4));
-            CoroutineLauncher.launch(CoroutineDispatchers.DEFAULT, null, new StartupWork(this, null), 3);
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                if (!task.isSuccessful()) {
+                    LogUtil.warn("Fetching FCM registration token failed: " + task.getException());
+                    return;
+                }
+                LogUtil.info("FCM registration token: " + task.getResult());
+            });
+            CoroutineLauncher.launch(CoroutineDispatchers.DEFAULT, null, new StartupWork(this), 3);
             // Posted after a 5 s delay, and only while the hasShowSurveyAd setting is false.
             if (!SettingsStore.getBoolean("hasShowSurveyAd")) {
-                BaseApplication.instance.mainHandler.postDelayed(new SurveyAdRunnable(this, 0), 5000L);
+                BaseApplication.instance.mainHandler.postDelayed(new SurveyAdRunnable(), 5000L);
             }
             // The two migrations run on separate threads with no ordering between them.
             new Thread(new V5ProjectMigrationTask()).start();

@@ -11,7 +11,7 @@ import app.display.ContextUtils;
 
 import app.livedata.SharedEventHub;
 
-import platform.ClickThrottle;
+import throttle.ClickThrottle;
 
 public final class LocaleChangedReceiver extends BroadcastReceiver {
     @Override

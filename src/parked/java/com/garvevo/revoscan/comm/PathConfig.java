@@ -2,10 +2,9 @@ package com.garvevo.revoscan.comm;
 
 import android.content.Context;
 
-import androidx.appcompat.view.a_2;
-
 import java.io.File;
 
+import app.common.LogUtil;
 import app.display.FileUtils2;
 
 /** 在 {@link #init(Context)} 中计算并缓存应用使用的目录路径。 */
@@ -39,7 +38,7 @@ public class PathConfig {
             int fileNum = files.length;
             if (fileNum > 5) {
                 FileUtils2.clearDirectory(tempFile);
-                a_2.h(new StringBuilder().append("deleteUnusedFiles, file count:"), files.length);
+                LogUtil.info("deleteUnusedFiles, file count:" + files.length);
             }
         }
     }
@@ -50,22 +49,21 @@ public class PathConfig {
      */
     public static void init(Context ctx) {
         PATH_MAIN = ctx.getExternalFilesDir(null).getAbsolutePath() + "/RevoScan/";
-        PATH_MAIN_PARAM = a_2.e(new StringBuilder(), PATH_MAIN, "param/");
+        PATH_MAIN_PARAM = PATH_MAIN + "param/";
 
-        PATH_MAIN_PROJECT = a_2.e(new StringBuilder(), PATH_MAIN, "project6/");
+        PATH_MAIN_PROJECT = PATH_MAIN + "project6/";
 
-        PATH_V5_MAIN_PROJECT = a_2.e(new StringBuilder(), PATH_MAIN,
-                "project/");
-        PATH_V4_MAIN_PROJECT = a_2.e(new StringBuilder(), PATH_MAIN, "data/");
+        PATH_V5_MAIN_PROJECT = PATH_MAIN + "project/";
+        PATH_V4_MAIN_PROJECT = PATH_MAIN + "data/";
 
-        PATH_LOG = a_2.e(new StringBuilder(), PATH_MAIN, "log/");
+        PATH_LOG = PATH_MAIN + "log/";
 
-        PATH_TEMP_FILE = a_2.e(new StringBuilder(), PATH_MAIN, "tempFile/");
+        PATH_TEMP_FILE = PATH_MAIN + "tempFile/";
 
-        PATH_RV_IMAGE = a_2.e(new StringBuilder(), PATH_MAIN, "rvImage/");
+        PATH_RV_IMAGE = PATH_MAIN + "rvImage/";
 
         // Built from PATH_LOG, so this line must stay after PATH_LOG is assigned.
-        PATH_CAMERA_SDK_LOG = a_2.e(new StringBuilder(), PATH_LOG, "sdkLog.txt");
+        PATH_CAMERA_SDK_LOG = PATH_LOG + "sdkLog.txt";
 
         deleteUnusedFiles();
     }

@@ -9,7 +9,7 @@ import com.garvevo.revoscan.App;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.ui.dialog.DialogUtil;
 
-import lib.support.data.prefs.Prefs;
+import app.common.SettingsStore;
 import lib.support.core.util.ResUtils;
 
 public final class SplashActivity extends BaseActivity {
@@ -53,10 +53,10 @@ public final class SplashActivity extends BaseActivity {
             BaseApplication.instance.workHandler.postDelayed(()->{
                 // Only acceptance stores the flag, so declining shows the dialog again on the next
                 // launch.
-                if (!Prefs.getBoolean("agreePrivacyPolicy", false)){
+                if (!SettingsStore.getBoolean("agreePrivacyPolicy")){
                     DialogUtil.INSTANCE.showWelcomeDialog(SplashActivity.this,
                             (View v)-> {
-                                Prefs.putBoolean("agreePrivacyPolicy", true);
+                                SettingsStore.setBoolean("agreePrivacyPolicy", true);
                                 gotoScanPage();
                             },
                             ( View v ) -> {
