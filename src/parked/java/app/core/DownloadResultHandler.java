@@ -4,7 +4,6 @@ import app.common.LogUtil;
 import app.display.FileUtils2;
 
 import com.garvevo.revoscan.comm.PathConfig;
-import com.garvevo.revoscan.ui.fragment.GroupModelFragment$registeObserver$13$1;
 
 import java.io.File;
 
@@ -23,7 +22,7 @@ public final class DownloadResultHandler implements DownloadState.DownloadCallba
         long totalLength = downloadFile.length();
         // No separator is added, so the path depends on PATH_MAIN_PROJECT ending with one.
         String targetDir = PathConfig.PATH_MAIN_PROJECT + "MiracoLibrary";
-        FileUtils2.createDirs(targetDir);
+        FileUtils2.createDirectory(targetDir);
         new Thread(new DownloadFinisher(this.manager, srcFileName, downloadFile, targetDir, this.listener, totalLength)).start();
     }
 
@@ -40,7 +39,7 @@ public final class DownloadResultHandler implements DownloadState.DownloadCallba
 
     }
 
-    public DownloadResultHandler(GroupModelFragment$registeObserver$13$1 listener)
+    public DownloadResultHandler(FileDownloads.DownloadListener listener)
     {
         super();
         this.listener = listener;

@@ -158,14 +158,14 @@ public final class ShareCallbackHandler implements u_2.a_2, d2.a_2, ShareProject
         );
         RevoTransState transState = revoTransProgress.getTransState();
         // A missing state becomes -1 and falls to default, so such a report is only logged.
-        int state = transState == null ? -1 : ShareViewModule.RevoTransStateMap.$SwitchMap$com$garvevo$module$shareproject$RevoTransState[transState.ordinal()];
+        int state = transState == null ? -1 : transState.ordinal() + 1;
 
         switch (state)
         {
-            // Case numbers come from RevoTransStateMap, not from the enum ordinals themselves.
+            // Case numbers are the enum ordinals plus one.
             case 1:
             {
-                ((MutableLiveData) this$0.stateData.getValue()).postValue(revoTransProgress);
+                this$0.stateData.postValue(revoTransProgress);
                 break;
             }
             case 2:

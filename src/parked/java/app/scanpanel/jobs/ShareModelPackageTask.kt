@@ -26,7 +26,7 @@ class ShareModelPackageTask(val viewModule: ShareModelViewModule, val baseDir: S
             FileUtils2.deletePath(baseDir+file)
         }
         // An empty string tells observers that packaging failed.
-        viewModule.liveData.postValue(if(ret) zipPath else "")
+        viewModule.shareFileLiveData.postValue(if(ret) zipPath else "")
     }
 
 }

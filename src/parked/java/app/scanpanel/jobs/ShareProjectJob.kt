@@ -2,7 +2,7 @@ package app.scanpanel.jobs
 
 import app.common.coroutine.CoroutineLauncher
 import app.common.coroutine.IoDispatcher
-import app.convert.ProjectConverter
+import app.scan.util.ScanHelper
 import app.core.TransFileManager
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor
 import com.garvevo.revoscan.vm.ShareViewModule
@@ -46,11 +46,11 @@ suspend fun ShareViewModule.ShareProjectJob(
             if (!CoroutineLauncher.isEmptyText(scannerSN)) {
                 shareProjectPath = ShareViewModule.projectSharePath(projectPath, fileName)
             } else {
-                val convertResult = ProjectConverter.convertRS6ProjectToRS5(projectPath, convertVersion)
+                val convertResult = ScanHelper.convertProject(projectPath, convertVersion)
                 if (!convertResult.success) {
                     app.common.LogUtil.error("convertRS6ProjectToRS5 failed: " + convertResult.message)
                 } else {
-                    shareProjectPath = convertResult.path
+                    shareProjectPath = convertResult.outputPath
                 }
             }
         } catch (e: Exception) {
@@ -71,7 +71,7 @@ suspend fun ShareViewModule.ShareProjectJob(
 
         val transFileManager = TransFileManager.Holder.instance
         val eventsWithMetadataLoader =
-            app.eventstore.EventsWithMetadataLoader(this@ShareProjectJob, shareProjectPath)
+            app.eventstore.ShareCallbackHandler(this@ShareProjectJob, shareProjectPath)
         // Zero selects the default port and version
         val port2 = if (port == 0) {
             9706

@@ -16,6 +16,11 @@ public enum AccuracyMode {
 
     public static final Companion Companion = new Companion(null);
 
+    /** Kotlin callers call getEnum on the enum itself. */
+    public static AccuracyMode getEnum(int index) {
+        return Companion.getEnum(index);
+    }
+
     public static final class Companion {
         private Companion() {
         }

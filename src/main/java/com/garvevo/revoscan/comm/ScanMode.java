@@ -15,6 +15,11 @@ public enum ScanMode {
 
     public static final Companion Companion = new Companion(null);
 
+    /** Kotlin callers call getEnum on the enum itself. */
+    public static ScanMode getEnum(int index) {
+        return Companion.getEnum(index);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -19,6 +19,11 @@ public enum ScanObject {
 
     public static final Companion Companion = new Companion(null);
 
+    /** Kotlin callers call getEnum on the enum itself. */
+    public static ScanObject getEnum(int index) {
+        return Companion.getEnum(index);
+    }
+
     public static final class Companion {
         private Companion() {
         }

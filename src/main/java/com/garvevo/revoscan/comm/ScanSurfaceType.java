@@ -18,6 +18,11 @@ public enum ScanSurfaceType {
 
     public static final Companion Companion = new Companion(null);
 
+    /** Kotlin callers call getEnum on the enum itself. */
+    public static ScanSurfaceType getEnum(int index) {
+        return Companion.getEnum(index);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -35,7 +35,7 @@ import lib.app.base.util.AppLogger;
 import lib.app.data.ProjectTable;
 import lib.app.main.callback.NotificationPermissionCallback;
 import lib.app.main.model.AppViewModels;
-import lib.app.main.util.FileShareUtil;
+import app.display.FileShare;
 import lib.app.main.util.StringRes;
 import lib.ext.core.util.AppUtils;
 
@@ -188,7 +188,7 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
                 // A missing extra leaves the path empty, so a cancelled or failed zip and a zip
                 // file that no longer exists both end in the toast.
                 if (zipPath.length() != 0 && AppUtils.fileExists(zipPath)) {
-                    FileShareUtil.INSTANCE.shareFile(this, zipPath);
+                    FileShare.shareFile(this, zipPath);
                 } else {
                     showToast(StringRes.getString(2131689556));
                 }

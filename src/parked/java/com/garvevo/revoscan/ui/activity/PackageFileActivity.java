@@ -12,7 +12,7 @@ import app.coroutine.CoroutineLauncher;
 import app.display.ContextUtils;
 import app.display.DisplayUtils;
 import app.display.ZipUtils;
-import app.scanpanel.jobs.PackageFileJob;
+import app.scanpanel.jobs.PackageFileJobKt;
 import app.common.LogUtil;
 
 import com.garvevo.common.base.activity.BaseVmActivity;
@@ -42,6 +42,11 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
     public static final int REQUEST_CODE_ZIP_LIST = 1;
 
     public static final Companion Companion = new Companion(null);
+
+    /** Kotlin callers call getStartZipPageIntent on the activity itself. */
+    public static Intent getStartZipPageIntent(Activity activity, String rootDir, String destZip, ArrayList<String> paths) {
+        return Companion.getStartZipPageIntent(activity, rootDir, destZip, paths);
+    }
 
     public static final class Companion {
 
@@ -108,7 +113,7 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
             Intrinsics.checkNotNull(paths);
             // 在 ViewModel 的协程作用域中执行压缩
             CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mViewModule), null,
-                    new PackageFileJob(mViewModule, zipPath, dir, paths, null), 3);
+                    (scope, continuation) -> PackageFileJobKt.PackageFileJob(mViewModule, zipPath, dir, paths, continuation), 3);
         }
     }
 
@@ -130,7 +135,7 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
      */
     @Override
     public void registeObserver() {
-        ((MutableLiveData<String>) mViewModule.zipPathLiveData.getValue()).observe(this, zipPath -> {
+        ((MutableLiveData<String>) mViewModule.liveData.getValue()).observe(this, zipPath -> {
             Intent intent = new Intent();
 
             intent.putExtra(ZIP_PATH, zipPath);

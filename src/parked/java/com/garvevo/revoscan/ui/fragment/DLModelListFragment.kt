@@ -37,9 +37,10 @@ import com.garvevo.revoscan.ui.dialog.DownloadDialog
 import com.garvevo.revoscan.view.GridSpacingItemDecoration
 import com.garvevo.revoscan.view.LoadingView
 import com.garvevo.revoscan.vm.DLModelListViewModule
-import download.MiracoDownloadTask
-import download.MiracoDownloader
-import download.MiracoHttpAgent
+import app.core.DownloadResultHandler
+import app.core.FileDownloader
+import app.core.FileDownloads
+import app.display.FileShare
 import event.AppLiveDataStore
 import ext.preventFastClick
 import kotlinx.coroutines.GlobalScope
@@ -48,7 +49,6 @@ import support.AppLog
 import support.SpUtil
 import utils.FileUtils
 import utils.ScreenUtil
-import utils.ShareUtil
 import utils.StringResUtil
 import java.io.File
 import java.text.SimpleDateFormat
@@ -159,7 +159,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
             if (it.resultCode == Activity.RESULT_OK) {
                 val zipPath = it.data?.getStringExtra("ZIP_PATH") ?: ""
                 if (zipPath.isNotEmpty() && FileUtils.isFileExists(zipPath)) {
-                    ShareUtil.shareFile(requireContext(), zipPath)
+                    FileShare.shareFile(requireContext(), zipPath)
                 } else {
                     App.instance?.run {
                         Toast.makeText(this, getString(R.string.FileTransferFailed), Toast.LENGTH_SHORT).show()
@@ -204,7 +204,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
 
 
     private fun onMiracoUrlReceived(url: String?) {
-        val callback: MiracoDownloader.DownloadCallback = object : MiracoDownloader.DownloadCallback {
+        val callback: FileDownloads.DownloadListener = object : FileDownloads.DownloadListener {
             override fun onDownloadFailure(msg: String?) {
                 AppLog.d("onDownloadFailure $msg")
                 // Each MiracoDownloadInfo carries exactly one non-null slot, in the order start,
@@ -229,19 +229,19 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
                 AppLiveDataStore.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(MiracoDownloadStart(), null, null, null))
             }
 
-            override fun onDownloadSuccess(fileType: MiracoDownloader.FileType, speedCount: Long, saveDir: File) {
+            override fun onDownloadSuccess(fileType: FileDownloads.FileType, speedCount: Long, saveDir: File) {
                 AppLog.d("onDownloadSuccess")
                 AppLiveDataStore.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, null, MiracoDownloadSuccess(speedCount), null))
                 // Only model downloads reload the library project. Image and video downloads only
                 // show a toast, and any other file type does nothing.
-                if (fileType == MiracoDownloader.FileType.FILE_TYPE_MODEL) {
+                if (fileType == FileDownloads.FileType.FILE_TYPE_MODEL) {
                     if (App.instance != null) {
                         BaseApplication.instance.mainHandler?.post {
                             reloadMiracoProject()
                         }
                     }
 
-                } else if (fileType == MiracoDownloader.FileType.FILE_TYPE_IMAGE || fileType == MiracoDownloader.FileType.FILE_TYPE_VIDEO || fileType == MiracoDownloader.FileType.FILE_TYPE_IMAGE_OR_VIDEO) {
+                } else if (fileType == FileDownloads.FileType.FILE_TYPE_IMAGE || fileType == FileDownloads.FileType.FILE_TYPE_VIDEO || fileType == FileDownloads.FileType.FILE_TYPE_IMAGE_OR_VIDEO) {
                     App.instance?.run {
                         Toast.makeText(this, getString(R.string.SavedToAlbum), Toast.LENGTH_SHORT).show()
                     }
@@ -264,10 +264,10 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
             // underscore, then six digits.
             val simpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
             val fileNamePrefix = simpleDateFormat.format(Date(System.currentTimeMillis()))
-            val miracoHttpAgent = MiracoHttpAgent(callback)
+            val miracoHttpAgent = DownloadResultHandler(callback)
             AppLog.d("url:$url, saveDirPath:$projectDirPath, fileNamePrefix:$fileNamePrefix")
             Thread(
-                MiracoDownloadTask(
+                FileDownloader(
                     miracoHttpAgent,
                     url,
                     projectDirPath,

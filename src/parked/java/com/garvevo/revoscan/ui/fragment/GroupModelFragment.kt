@@ -40,8 +40,8 @@ import com.garvevo.revoscan.view.LoadingView
 import com.garvevo.revoscan.vm.GroupModelViewModule
 import app.common.LogUtil
 import app.core.DownloadResultHandler
-import core.DownloadTask
 import app.core.FileDownloader
+import app.core.FileDownloads
 import app.core.ProjectGroupManager
 import app.core.ProjectImporter
 import app.display.ContextUtils
@@ -539,7 +539,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         )
         SharedEventHub.miracoDownloadUrl.b(
             this, Observer<String?> { url: String? ->
-                val callback = object : FileDownloader.Callback {
+                val callback = object : FileDownloads.DownloadListener {
                     override fun onDownloadStart() {
                         App.currentInstance?.let {
                             BaseApplication.instance.mainHandler?.post {
@@ -561,12 +561,12 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         )
                     }
 
-                    override fun onDownloadSuccess(fileType: FileDownloader.FileType, fileSize: Long, file: File) {
+                    override fun onDownloadSuccess(fileType: FileDownloads.FileType, fileSize: Long, file: File) {
                         LogUtil.info("onDownloadSuccess")
                         SharedEventHub.miracoDownloadInfo.postValue(
                             MiracoDownloadInfo(null, null, MiracoDownloadSuccess(fileSize), null)
                         )
-                        if (fileType == FileDownloader.FileType.FILE_TYPE_MODEL) {
+                        if (fileType == FileDownloads.FileType.FILE_TYPE_MODEL) {
                             App.currentInstance?.let {
                                 BaseApplication.instance.mainHandler?.post {
                                     requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility =
@@ -580,9 +580,9 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                                     SharedEventHub.refreshModelLib.postValue(null)
                                 }
                             }
-                        } else if (fileType == FileDownloader.FileType.FILE_TYPE_IMAGE ||
-                            fileType == FileDownloader.FileType.FILE_TYPE_VIDEO ||
-                            fileType == FileDownloader.FileType.FILE_TYPE_IMAGE_OR_VIDEO
+                        } else if (fileType == FileDownloads.FileType.FILE_TYPE_IMAGE ||
+                            fileType == FileDownloads.FileType.FILE_TYPE_VIDEO ||
+                            fileType == FileDownloads.FileType.FILE_TYPE_IMAGE_OR_VIDEO
                         ) {
                             App.currentInstance?.let {
                                 Toast.makeText(it, it.getString(R.string.SavedToAlbum), Toast.LENGTH_SHORT).show()
@@ -622,7 +622,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     // The download runs on its own thread. The callbacks use postValue and post to
                     // the main handler for dialogs and views, so they work from whichever thread
                     // calls them.
-                    Thread(DownloadTask(resultHandler, url, saveDirPath, fileNamePrefix)).start()
+                    Thread(FileDownloader(resultHandler, url, saveDirPath, fileNamePrefix)).start()
                 } else {
                     callback.onDownloadFailure("url is not MiracoDownload url")
                 }

@@ -58,7 +58,7 @@ class MiracoQRcodeFragment: BaseFragment() {
                     // animation, show the light toggle again and hide the error panel.
                     scannerView?.let {
                         it.setResultHandler(resultHandler)
-                        it.m?.b()
+                        it.resumeCameraPreview(resultHandler)
                     }
                     requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
                     var view=requireView().findViewById<LinearLayout>(R.id.layoutLight)
@@ -78,7 +78,7 @@ class MiracoQRcodeFragment: BaseFragment() {
                     requireView().findViewById<ImageView>(R.id.ivLight).setBackgroundResource(R.drawable.bg_btn_share_white)
                 }
                 scannerView?.let {
-                    it.c()
+                    it.toggleFlash()
                 }
             }
             // The trailing space separates the sentence from the link. Every span covers exactly
@@ -127,7 +127,7 @@ class MiracoQRcodeFragment: BaseFragment() {
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
             requireView().findViewById<FrameLayout>(R.id.layoutCapture).addView(scannerView, layoutParams)
-            scannerView?.a()
+            scannerView?.startCamera()
             requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
         }
     }
@@ -144,7 +144,7 @@ class MiracoQRcodeFragment: BaseFragment() {
             val resultStr = result?.text ?:""
             if (resultStr.startsWith("http://")||
                 (resultStr.startsWith("https://") && resultStr.contains("/miracoDownload"))) {
-                SharedEventHub.scan_result2.postValue(resultStr)
+                SharedEventHub.miracoDownloadUrl.postValue(resultStr)
                 closePage()
                 return@run
             }
@@ -164,7 +164,7 @@ class MiracoQRcodeFragment: BaseFragment() {
     override fun onStart() {
         super.onStart()
         scannerView?.let {
-            it.a()
+            it.startCamera()
             requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
         }
         registerDisplayListener(true)
@@ -173,7 +173,7 @@ class MiracoQRcodeFragment: BaseFragment() {
     override fun onStop() {
         super.onStop()
         scannerView?.let {
-            it.b()
+            it.stopCamera()
         }
         // The frame animation is stopped even when the scanner was never created.
         requireView().findViewById<ScanFrameView>(R.id.scanFrameView).stopScan()

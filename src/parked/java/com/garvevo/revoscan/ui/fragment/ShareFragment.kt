@@ -28,7 +28,7 @@ import app.display.ContextUtils
 import app.display.FileShare
 import app.display.FileUtils2
 import app.display.NotchInsetsListener
-import nordevik.ui.ResultDispatchObserver
+import event.CloseSharePageEvent
 import app.livedata.SharedEventHub
 import app.scan.util.ScanHelper
 import app.transform.ClickThrottle
@@ -225,7 +225,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
                     val inputMethodManager =
                         it.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                     inputMethodManager?.hideSoftInputFromWindow(
-                        it.inputView?.windowToken,
+                        it.digit0?.windowToken,
                         0
                     )
                 }
@@ -320,7 +320,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
 
     override fun registeObserver() {
 
-        SharedEventHub.getState2().b(this) { qrcode ->
+        SharedEventHub.shareQrCodeInfo.b(this) { qrcode ->
             checkQRCode(qrcode)
         }
 
@@ -581,7 +581,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(closeSharePageEvent: ResultDispatchObserver) {
+    fun onMessageEvent(closeSharePageEvent: CloseSharePageEvent) {
         closePage()
     }
 }

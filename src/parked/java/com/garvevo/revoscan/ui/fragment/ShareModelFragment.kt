@@ -18,13 +18,13 @@ import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.comm.PathConfig
-import com.garvevo.revoscan.logic.NewCameraMgr
+import com.garvevo.revoscan.logic.ScanProjectBase
 import com.garvevo.revoscan.view.LoadingView
 import com.garvevo.revoscan.vm.ShareModelViewModule
 import app.display.ContextUtils
 import app.display.FileShare
 import app.display.FileUtils2
-import util.ModelExportState
+import app.display.ZipUtils
 import app.display.NotchInsetsListener
 import event.CloseSharePageEvent
 import app.livedata.SharedEventHub
@@ -60,7 +60,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
     private val shareProjectName: String by lazy {
         arguments?.getString(SHARE_PROJECT_NAME) ?: ""
     }
-    override val layoutId: Int get() = R.layout.layout_share_model
+    override fun getLayoutId(): Int = R.layout.layout_share_model
     override fun initData() {
 
     }
@@ -74,9 +74,9 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
 
         // Each model kind can be shared only if its source file exists. A missing file disables
         // its header, so that section cannot be expanded and its formats cannot be picked.
-        val primitiveCloud = NewCameraMgr.getInstance().findPlyPointCloudFile(shareProjectName)
-        val primitiveMesh = NewCameraMgr.getInstance().findPlyMeshFile(shareProjectName)
-        val primitiveTexture = NewCameraMgr.getInstance().findTexturedPlyFile(shareProjectName)
+        val primitiveCloud = ScanProjectBase.findPlyPointCloudFile(shareProjectName)
+        val primitiveMesh = ScanProjectBase.findPlyMeshFile(shareProjectName)
+        val primitiveTexture = ScanProjectBase.findTexturedPlyFile(shareProjectName)
         // 根据文件是否存在设置各类型的可用状态
         requireView().findViewById<LinearLayout>(R.id.layoutShareCloud_topbar).isEnabled = (primitiveCloud != null)
         requireView().findViewById<ImageView>(R.id.ivTypeCloud).setImageResource(if (primitiveCloud != null) R.drawable.ic_cloud_handle_normal else R.drawable.ic_cloud_handle_disable)
@@ -104,7 +104,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
         requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
             // Sets the shared cancel flag and hides the overlay at once, without waiting for the
             // background export to stop.
-            ModelExportState.isCancelled = true
+            ZipUtils.cancelled = true
             requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = false
         }
     }
@@ -382,61 +382,61 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
             selectModelCache.forEach {
                 when (it) {
                     SHARE_MODEL_TYPE_PC_PLY -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findPlyPointCloudFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findPlyPointCloudFile(shareProjectName)
                         addSharePlyFile(primitiveFile, "${shareProjectName}_pc.ply", shareFiles)
                     }
                     SHARE_MODEL_TYPE_PC_OBJ -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findPlyPointCloudFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findPlyPointCloudFile(shareProjectName)
                         addShareFile(primitiveFile, "${shareProjectName}_pc.obj", shareFiles)
                     }
                     SHARE_MODEL_TYPE_PC_ASC -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findPlyPointCloudFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findPlyPointCloudFile(shareProjectName)
                         addShareFile(primitiveFile, "${shareProjectName}_pc.asc", shareFiles)
                     }
                     SHARE_MODEL_TYPE_MESH_PLY -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findPlyMeshFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findPlyMeshFile(shareProjectName)
                         addSharePlyFile(primitiveFile, "${shareProjectName}_mesh.ply", shareFiles)
                     }
                     SHARE_MODEL_TYPE_MESH_OBJ -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findPlyMeshFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findPlyMeshFile(shareProjectName)
                         addShareFile(primitiveFile, "${shareProjectName}_mesh.obj", shareFiles)
                     }
                     SHARE_MODEL_TYPE_MESH_STL -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findPlyMeshFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findPlyMeshFile(shareProjectName)
                         addShareFile(primitiveFile, "${shareProjectName}_mesh.stl", shareFiles)
                     }
                     SHARE_MODEL_TYPE_MESH_FBX -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findPlyMeshFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findPlyMeshFile(shareProjectName)
                         addShareFile(primitiveFile, "${shareProjectName}_mesh.fbx", shareFiles)
                     }
                     SHARE_MODEL_TYPE_MESH_GLTF -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findPlyMeshFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findPlyMeshFile(shareProjectName)
                         addShareFile(primitiveFile, "${shareProjectName}_mesh.gltf", shareFiles)
                     }
                     SHARE_MODEL_TYPE_MESH_3MF -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findPlyMeshFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findPlyMeshFile(shareProjectName)
                         addShareFile(primitiveFile, "${shareProjectName}_mesh.3mf", shareFiles)
                     }
                     SHARE_MODEL_TYPE_TEX_PLY -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findTexturedPlyFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findTexturedPlyFile(shareProjectName)
                         val shareName = "${shareProjectName}_tex.ply"
                         addSharePlyFile(primitiveFile, shareName, shareFiles)
                         addTextureJpgFile(primitiveFile, shareName, shareFiles)
                     }
                     SHARE_MODEL_TYPE_TEX_OBJ -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findTexturedPlyFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findTexturedPlyFile(shareProjectName)
                         val shareName = "${shareProjectName}_tex.obj"
                         addShareFile(primitiveFile, shareName, shareFiles)
                         addTextureJpgFile(primitiveFile, shareName, shareFiles)
                     }
                     SHARE_MODEL_TYPE_TEX_FBX -> {
-                        val primitiveFile = NewCameraMgr.getInstance().findTexturedPlyFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findTexturedPlyFile(shareProjectName)
                         val shareName = "${shareProjectName}_tex.fbx"
                         addShareFile(primitiveFile, shareName, shareFiles)
                         addTextureJpgFile(primitiveFile, shareName, shareFiles)
                     }
                     SHARE_MODEL_TYPE_TEX_GLTF ->  {
-                        val primitiveFile = NewCameraMgr.getInstance().findTexturedPlyFile(shareProjectName)
+                        val primitiveFile = ScanProjectBase.findTexturedPlyFile(shareProjectName)
                         val shareName = "${shareProjectName}_tex.gltf"
                         addShareFile(primitiveFile, shareName, shareFiles)
                         addTextureJpgFile(primitiveFile, shareName, shareFiles)
