@@ -93,6 +93,14 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
     }
 
     /**
+     * A project whose .dalnomex carries a scanner serial goes to the desktop program as it is,
+     * as in ShareProjectJob.
+     */
+    public static boolean isRevoScan5Scanner(String scannerSN) {
+        return scannerSN != null && !scannerSN.isEmpty();
+    }
+
+    /**
      * Surfaces are compared by ordinal, so reordering ScanSurfaceType changes which ints count as
      * line surfaces.
      */

@@ -9,7 +9,6 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.garvevo.revoscan.R
-import app.scan.util.ScanHelper
 import app.display.DisplayUtils
 import overlay.AnimateUpdateListener
 
@@ -69,7 +68,7 @@ class AnimateProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(c
             imageView3.layoutParams as FrameLayout.LayoutParams
         layoutParams3.marginStart = width
         imageView3.setLayoutParams(layoutParams3)
-        val images: MutableList<ImageView> = ScanHelper.arrayListOf(
+        val images: MutableList<ImageView> = mutableListOf(
             this.getCachedView<ImageView>(R.id.ivAnimate_1)!!,
             this.getCachedView<ImageView>(R.id.ivAnimate_2)!!,
             this.getCachedView<ImageView>(R.id.ivAnimate_3)!!

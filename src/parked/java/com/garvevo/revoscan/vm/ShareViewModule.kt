@@ -9,6 +9,7 @@ import app.scanpanel.jobs.TransFileCancelRequest
 import com.garvevo.common.base.viewmodule.BaseViewModule
 import com.garvevo.module.shareproject.RevoNodeInfo
 import com.garvevo.module.shareproject.RevoTransProgress
+import com.garvevo.revoscan.bean.ShareAppBean
 import com.garvevo.revoscan.comm.PathConfig
 import kotlinx.coroutines.launch
 
@@ -24,6 +25,8 @@ class ShareViewModule : BaseViewModule() {
     val stateData = MutableLiveData<RevoTransProgress>()
 
     val messageData = MutableLiveData<String>()
+
+    val shareItems = MutableLiveData<List<ShareAppBean>>()
 
     fun discoverClient() {
         viewModelScope.launch { DiscoverClientJob() }

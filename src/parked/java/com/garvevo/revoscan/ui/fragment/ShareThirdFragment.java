@@ -20,7 +20,7 @@ import com.garvevo.revoscan.vm.ShareViewModule;
 import java.util.List;
 
 import anim.FragmentAnimations;
-import coroutine.LoadShareItemsTask;
+import coroutine.LoadShareItemsTaskKt;
 import kotlin.Lazy;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +42,7 @@ public final class ShareThirdFragment extends BaseVmFragment<ShareViewModule> {
     public void registeObserver() {
         // With no view model or no live data, no observer is attached and the list never updates.
         if (this.mViewModule != null) {
-            MutableLiveData<List> liveData = (MutableLiveData<List>) ((ShareViewModule) mViewModule).shareItems.getValue();
+            MutableLiveData<List> liveData = (MutableLiveData) ((ShareViewModule) mViewModule).getShareItems();
             if (liveData != null) {
                 liveData.observe(this, list -> onShareListLoaded(this, list));
             }
@@ -117,7 +117,7 @@ public final class ShareThirdFragment extends BaseVmFragment<ShareViewModule> {
             // The path is read here, so a missing argument fails in initData, but only when the
             // view model exists.
             String sharePath = getSharePath();
-            b0.e_2.j(ViewModelKt.getViewModelScope(shareViewModule), null, new LoadShareItemsTask(shareViewModule, sharePath, null), 3);
+            b0.e_2.j(ViewModelKt.getViewModelScope(shareViewModule), null, (scope, continuation) -> LoadShareItemsTaskKt.LoadShareItemsTask(shareViewModule, sharePath, continuation), 3);
         }
     }
 
