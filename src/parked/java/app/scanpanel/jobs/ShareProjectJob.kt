@@ -66,7 +66,7 @@ suspend fun ShareViewModule.ShareProjectJob(
 
         app.common.LogUtil.info("shareProject")
         com.garvevo.revoscan.comm.CommonConfig.shareInfo
-            ?.setShareProjectPath(shareProjectPath)
+            ?.shareProjectPath = shareProjectPath
         app.common.LogUtil.info("shareProject")
 
         val transFileManager = TransFileManager.Holder.instance

@@ -2,6 +2,7 @@ package com.garvevo.revoscan.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -121,12 +122,15 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
     public void initView() {
         DisplayUtils.applyCutoutPadding(findViewById(R.id.contentView));
         ((TextView) findViewById(R.id.tvTip)).setText(ContextUtils.getString(R.string.Loading));
-        ((ImageView) findViewById(R.id.btnCancel)).setOnClickListener(view -> {
-            // The shared cancel flag is set before finish(), so it is already raised when the page
-            // closes.
-            ZipUtils.cancelled = true;
-            finish();
-        });
+        ((ImageView) findViewById(R.id.btnCancel)).setOnClickListener(view -> onCancelClick(this, view));
+    }
+
+    /**
+     * The shared cancel flag is set before finish(), so it is already raised when the page closes.
+     */
+    public static void onCancelClick(PackageFileActivity activity, View view) {
+        ZipUtils.cancelled = true;
+        activity.finish();
     }
 
     /**
@@ -135,13 +139,15 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
      */
     @Override
     public void registeObserver() {
-        ((MutableLiveData<String>) mViewModule.liveData.getValue()).observe(this, zipPath -> {
-            Intent intent = new Intent();
+        ((MutableLiveData<String>) mViewModule.liveData.getValue()).observe(this, zipPath -> onZipPathResult(this, zipPath));
+    }
 
-            intent.putExtra(ZIP_PATH, zipPath);
-            setResult(Activity.RESULT_OK, intent);
-            finish();
-        });
+    public static void onZipPathResult(PackageFileActivity activity, String zipPath) {
+        Intent intent = new Intent();
+
+        intent.putExtra(ZIP_PATH, zipPath);
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
     }
 
     /**

@@ -47,10 +47,7 @@ class MiracoQRcodeFragment: BaseFragment() {
         override fun initView(view: View) {
             ContextUtils.applyLocale(requireContext())
                 // PopBackEvent is posted before this fragment is popped from the back stack.
-                requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
-                 u7.b_2.b().e(PopBackEvent())
-                 activity?.supportFragmentManager?.popBackStack()
-             }
+                requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener { onBackClick(this, it) }
             requireView()
                 .findViewById<LinearLayout>(R.id.layoutScanError)
                 .setOnClickListener{
@@ -214,6 +211,12 @@ class MiracoQRcodeFragment: BaseFragment() {
     }
 
     companion object{
+
+        @JvmStatic
+        fun onBackClick(fragment: MiracoQRcodeFragment, view: View) {
+            u7.b_2.b().e(PopBackEvent())
+            fragment.activity?.supportFragmentManager?.popBackStack()
+        }
 
         /**
          * Returns a new instance on every call.

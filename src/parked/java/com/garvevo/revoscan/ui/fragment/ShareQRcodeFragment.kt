@@ -80,9 +80,7 @@ class ShareQRcodeFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.layoutLight).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.layoutScanError).visibility = View.GONE
         }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareCode).setOnClickListener {
-            activity?.supportFragmentManager?.popBackStack()
-        }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareCode).setOnClickListener { popBackStack2(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layoutLight).setOnClickListener {
             // isLightOn flips together with toggleFlash on each tap, so label and torch stay in
             // step only while nothing else changes the flash.
@@ -187,6 +185,11 @@ class ShareQRcodeFragment : BaseFragment() {
     companion object {
         fun getInstance(): ShareQRcodeFragment {
             return ShareQRcodeFragment()
+        }
+
+        @JvmStatic
+        fun popBackStack2(fragment: ShareQRcodeFragment, view: View) {
+            fragment.activity?.supportFragmentManager?.popBackStack()
         }
     }
 
