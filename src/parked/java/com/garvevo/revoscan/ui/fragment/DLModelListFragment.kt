@@ -520,7 +520,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
         modelAdapter.setList(list)
 
         requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility = View.GONE
-        requireView().findViewById<LoadingView>(R.id.loadingView).stop()
+        requireView().findViewById<LoadingView>(R.id.loadingView).stopSpin()
 
         requireView().findViewById<LinearLayout>(R.id.layoutNone).visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.layoutModelList).visibility = if (list.isNotEmpty()) View.VISIBLE else View.GONE

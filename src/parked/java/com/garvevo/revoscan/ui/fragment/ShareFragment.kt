@@ -175,9 +175,9 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 openQRcodePage()
             } else {
-                DialogUtil.showRequestPermissionTipDialog(requireContext(), arrayListOf(PermissionUtil.Permission.CAMERA)) { isAllow ->
+                DialogUtil.showRequestPermissionTipDialog(requireContext(), arrayListOf(PermissionUtil.PermissionType.CAMERA)) { isAllow ->
                     if (isAllow) {
-                        PermissionUtil.request(arrayListOf(PermissionUtil.Permission.CAMERA), object : PermissionUtil.Callback() {
+                        PermissionUtil.requestPermissions(arrayListOf(PermissionUtil.PermissionType.CAMERA), object : PermissionUtil.PermissionCallback() {
                             override fun onFail(permissions: Array<String>?) {
                             }
 

@@ -114,7 +114,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
         // Both are undone when the shared file arrives.
         SharedEventHub.shareLoadingEvent.b(this) {
             requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = true
-            requireView().findViewById<LoadingView>(R.id.loadingView).start()
+            requireView().findViewById<LoadingView>(R.id.loadingView).startSpin()
             setKeepScreenOn(true)
         }
         mViewModule.shareFileLiveData.observe(this) {
