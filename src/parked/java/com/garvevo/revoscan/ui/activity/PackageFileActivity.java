@@ -2,6 +2,7 @@ package com.garvevo.revoscan.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,7 +13,7 @@ import launcher.CoroutineLauncher;
 import app.display.ContextUtils;
 import app.display.DisplayUtils;
 import app.display.ZipUtils;
-import app.scanpanel.jobs.PackageFileJob;
+import app.scanpanel.jobs.PackageFileJobKt;
 import app.common.LogUtil;
 
 import com.garvevo.common.base.activity.BaseVmActivity;
@@ -42,6 +43,11 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
     public static final int REQUEST_CODE_ZIP_LIST = 1;
 
     public static final Companion Companion = new Companion(null);
+
+    /** Kotlin callers call getStartZipPageIntent on the activity itself. */
+    public static Intent getStartZipPageIntent(Activity activity, String rootDir, String destZip, ArrayList<String> paths) {
+        return Companion.getStartZipPageIntent(activity, rootDir, destZip, paths);
+    }
 
     public static final class Companion {
 
@@ -108,7 +114,7 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
             Intrinsics.checkNotNull(paths);
             // 在 ViewModel 的协程作用域中执行压缩
             CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mViewModule), null,
-                    new PackageFileJob(mViewModule, zipPath, dir, paths, null), 3);
+                    (scope, continuation) -> PackageFileJobKt.PackageFileJob(mViewModule, zipPath, dir, paths, continuation), 3);
         }
     }
 
@@ -116,12 +122,15 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
     public void initView() {
         DisplayUtils.applyCutoutPadding(findViewById(R.id.contentView));
         ((TextView) findViewById(R.id.tvTip)).setText(ContextUtils.getString(R.string.Loading));
-        ((ImageView) findViewById(R.id.btnCancel)).setOnClickListener(view -> {
-            // The shared cancel flag is set before finish(), so it is already raised when the page
-            // closes.
-            ZipUtils.cancelled = true;
-            finish();
-        });
+        ((ImageView) findViewById(R.id.btnCancel)).setOnClickListener(view -> onCancelClick(this, view));
+    }
+
+    /**
+     * The shared cancel flag is set before finish(), so it is already raised when the page closes.
+     */
+    public static void onCancelClick(PackageFileActivity activity, View view) {
+        ZipUtils.cancelled = true;
+        activity.finish();
     }
 
     /**
@@ -130,13 +139,15 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
      */
     @Override
     public void registeObserver() {
-        ((MutableLiveData<String>) mViewModule.zipPathLiveData.getValue()).observe(this, zipPath -> {
-            Intent intent = new Intent();
+        ((MutableLiveData<String>) mViewModule.liveData.getValue()).observe(this, zipPath -> onZipPathResult(this, zipPath));
+    }
 
-            intent.putExtra(ZIP_PATH, zipPath);
-            setResult(Activity.RESULT_OK, intent);
-            finish();
-        });
+    public static void onZipPathResult(PackageFileActivity activity, String zipPath) {
+        Intent intent = new Intent();
+
+        intent.putExtra(ZIP_PATH, zipPath);
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
     }
 
     /**

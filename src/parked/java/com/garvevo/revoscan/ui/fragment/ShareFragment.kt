@@ -28,7 +28,7 @@ import app.display.ContextUtils
 import app.display.FileShare
 import app.display.FileUtils2
 import app.display.NotchInsetsListener
-import nordevik.ui.ResultDispatchObserver
+import event.CloseSharePageEvent
 import app.livedata.SharedEventHub
 import app.scan.util.ScanHelper
 import app.transform.ClickThrottle
@@ -175,9 +175,9 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 openQRcodePage()
             } else {
-                DialogUtil.showRequestPermissionTipDialog(requireContext(), arrayListOf(PermissionUtil.Permission.CAMERA)) { isAllow ->
+                DialogUtil.showRequestPermissionTipDialog(requireContext(), arrayListOf(PermissionUtil.PermissionType.CAMERA)) { isAllow ->
                     if (isAllow) {
-                        PermissionUtil.request(arrayListOf(PermissionUtil.Permission.CAMERA), object : PermissionUtil.Callback() {
+                        PermissionUtil.requestPermissions(arrayListOf(PermissionUtil.PermissionType.CAMERA), object : PermissionUtil.PermissionCallback() {
                             override fun onFail(permissions: Array<String>?) {
                             }
 
@@ -225,7 +225,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
                     val inputMethodManager =
                         it.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                     inputMethodManager?.hideSoftInputFromWindow(
-                        it.inputView?.windowToken,
+                        it.digit0?.windowToken,
                         0
                     )
                 }
@@ -320,7 +320,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
 
     override fun registeObserver() {
 
-        SharedEventHub.getState2().observeInFragment(this) { qrcode ->
+        SharedEventHub.shareQrCodeInfo.observeInFragment(this) { qrcode ->
             checkQRCode(qrcode)
         }
 
@@ -581,7 +581,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(closeSharePageEvent: ResultDispatchObserver) {
+    fun onMessageEvent(closeSharePageEvent: CloseSharePageEvent) {
         closePage()
     }
 }
