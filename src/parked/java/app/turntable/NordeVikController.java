@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import listener.ActionStateListener;
+import callback.ActionStateListener;
 
 /**
  * Turn Controller
@@ -76,7 +76,7 @@ public final class NordeVikController {
         timer.schedule(new TimerTask() {
             @Override
             public final void run() {
-                LogUtil.info(android.support.v4.media.b_2.f("定时器结束 ").append(nordeVikActionInfo).toString());
+                LogUtil.info(new StringBuilder("定时器结束 ").append(nordeVikActionInfo).toString());
 
                 // 3. 判断是否有后续需要执行 Action
                 if (index < list.size() - 1) {
@@ -87,7 +87,7 @@ public final class NordeVikController {
                 }
 
                 // 4.2 如果后面没有需要执行的 结束完整action
-                LogUtil.info(android.support.v4.media.b_2.f("停止action ").append(nordeVikActionInfo).toString());
+                LogUtil.info(new StringBuilder("停止action ").append(nordeVikActionInfo).toString());
                 // After the last action, the turntable stops and the index resets to 0.
                 stopActions(false, true, actionListener);
             }
@@ -162,7 +162,7 @@ public final class NordeVikController {
         }
 
         public final void run() {
-            LogUtil.info(android.support.v4.media.b_2.f("aaaaaaaaaaaaaaaaa ").append(listener).toString());
+            LogUtil.info(new StringBuilder("aaaaaaaaaaaaaaaaa ").append(listener).toString());
             this.listener.onActionStop(this.completed, this.resetIndex);
         }
     }

@@ -20,8 +20,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import app.ble.callback.BleCallback;
-import app.ble.callback.BleLink;
+import callback.BleCallback;
+import callback.BleLink;
 
 import app.ble.gatt.CountdownGatt;
 import app.ble.gatt.GattServiceBase;
@@ -591,7 +591,7 @@ public final class BleManager {
         }
     }
 
-    public static void requestEnableBluetooth() {
+    public static void enableBluetooth() {
         Activity activity;
         Intent intent2;
         if (BluetoothAdapter.getDefaultAdapter() == null) {
@@ -611,6 +611,25 @@ public final class BleManager {
         // The result arrives in the top activity under request code 112. When no adapter exists,
         // no request is made.
         activity.startActivityForResult(intent2, 112);
+    }
+
+    /**
+     * Checks permissions and Bluetooth state; the link starts the scan when it is told ok.
+     */
+    public final void startScan(Activity activity, BleLink link) {
+        requestBlePermission(activity, link);
+    }
+
+    /**
+     * True while a connected handheld stabiliser has tracking switched on.
+     */
+    public final boolean isTraceActive() {
+        for (GattServiceBase connection : connections.values()) {
+            if (connection instanceof HandStableConnection && connection.connected && ((HandStableConnection) connection).traceEnabled) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final void requestBlePermission(final Context context, final BleLink link) {
@@ -648,7 +667,7 @@ public final class BleManager {
                     resId = R.string.TipNoBle;
                 } else {
                     if (!bluetoothAdapter.isEnabled()) {
-                        requestEnableBluetooth();
+                        enableBluetooth();
                     }
                     if (context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
                         Iterator it3 = bleManager.listeners.iterator();

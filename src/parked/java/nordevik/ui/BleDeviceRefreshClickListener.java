@@ -14,7 +14,7 @@ public final class BleDeviceRefreshClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         BleDeviceFragment fragment = this.fragment;
-        int i = BleDeviceFragment.DEFAULT_VALUE;
+        int i = BleDeviceFragment.DEFAULT_STATUS;
         fragment.startScan();
     }
 }

@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 
 import app.common.LogUtil;
-import ble.listener.BleCallback;
-import ble.listener.BleLink;
+import callback.BleCallback;
+import callback.BleLink;
 import ble.manager.BleManager;
 import com.garvevo.common.BaseApplication;
 import com.garvevo.revoscan.ble.fragment.BleDeviceFragment;
@@ -25,7 +25,7 @@ public final class BleScanStateListener implements BleLink {
     }
 
     @Override
-    public final void setScanning(int i, boolean z) {
+    public final void onResult(int i, boolean z) {
         // Stored first, because BleErrorClickSpan picks its click action from this status.
         this.fragment.status = i;
         if (z) {

@@ -64,13 +64,13 @@ public final class CountdownGatt extends GattServiceBase<BigTurnCallback> {
       if (subSubResult.contains("ERR")) {
         for (WeakReference<BigTurnCallback> callback : callbacks) {
           if (callback.get() != null) {
-            callback.get().onCommand9Result(false);
+            callback.get().onStopState(false);
           }
         }
       } else {
         for (WeakReference<BigTurnCallback> callback : callbacks) {
           if (callback.get() != null) {
-            callback.get().onCommand9Result(true);
+            callback.get().onStopState(true);
           }
         }
       }
@@ -79,13 +79,13 @@ public final class CountdownGatt extends GattServiceBase<BigTurnCallback> {
       if (subSubResult.contains("ERR")) {
         for (WeakReference<BigTurnCallback> callback : callbacks) {
           if (callback.get() != null) {
-            callback.get().onCommand10Result(false);
+            callback.get().onResetState(false);
           }
         }
       } else {
         for (WeakReference<BigTurnCallback> callback : callbacks) {
           if (callback.get() != null) {
-            callback.get().onCommand10Result(true);
+            callback.get().onResetState(true);
           }
         }
       }
@@ -94,13 +94,13 @@ public final class CountdownGatt extends GattServiceBase<BigTurnCallback> {
       if (subSubResult.contains("ERR")) {
         for (WeakReference<BigTurnCallback> callback : callbacks) {
           if (callback.get() != null) {
-            callback.get().onCountdownStartResult(false);
+            callback.get().onRotateState(false);
           }
         }
       } else {
         for (WeakReference<BigTurnCallback> callback : callbacks) {
           if (callback.get() != null) {
-            callback.get().onCountdownStartResult(true);
+            callback.get().onRotateState(true);
           }
         }
       }

@@ -129,7 +129,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand0Result(0, 0, false);
+                        callback.get().onRotationAngle(0, 0, false);
                     }
                 }
             } else {
@@ -148,7 +148,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
                     if (tilts.length > 2) {
                         for (WeakReference<AxisTurnCallback> callback : callbacks) {
                             if (callback.get() != null) {
-                                callback.get().onCommand0Result(Float.parseFloat(tilts[1]), Float.parseFloat(tilts[2]), true);
+                                callback.get().onRotationAngle(Float.parseFloat(tilts[1]), Float.parseFloat(tilts[2]), true);
                             }
                         }
                     }
@@ -158,7 +158,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand1Result(false, 0, 0, 0);
+                        callback.get().onRotationSpeed(false, 0, 0, 0);
                     }
                 }
             } else {
@@ -170,7 +170,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
                             if (callback.get() != null) {
                                 // Same layout as command 0, but all three fields are passed on in
                                 // order.
-                                callback.get().onCommand1Result(true, Float.parseFloat(tilts[0]), Float.parseFloat(tilts[1]), Float.parseFloat(tilts[2]));
+                                callback.get().onRotationSpeed(true, Float.parseFloat(tilts[0]), Float.parseFloat(tilts[1]), Float.parseFloat(tilts[2]));
                             }
                         }
                     }
@@ -180,7 +180,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand2Result(0, false);
+                        callback.get().onRelativeOriginAngle(0, false);
                     }
                 }
             } else {
@@ -191,7 +191,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
                         for (WeakReference<AxisTurnCallback> callback : callbacks) {
                             if (callback.get() != null) {
                                 // Only the first field is used: "X=12,5;" reports 12.
-                                callback.get().onCommand2Result(Float.parseFloat(speeds[0]), true);
+                                callback.get().onRelativeOriginAngle(Float.parseFloat(speeds[0]), true);
                             }
                         }
                     }
@@ -201,14 +201,14 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand3Result(false);
+                        callback.get().onHomed(false);
                     }
                 }
             } else {
                 // Commands 3 to 6 report only whether "ERR" was absent.
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand3Result(true);
+                        callback.get().onHomed(true);
                     }
                 }
             }
@@ -216,13 +216,13 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand4Result(false);
+                        callback.get().onRotating(false);
                     }
                 }
             } else {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand4Result(true);
+                        callback.get().onRotating(true);
                     }
                 }
             }
@@ -230,13 +230,13 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand5Result(false);
+                        callback.get().onStopped(false);
                     }
                 }
             } else {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand5Result(true);
+                        callback.get().onStopped(true);
                     }
                 }
             }
@@ -244,13 +244,13 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand6Result(false);
+                        callback.get().onReset(false);
                     }
                 }
             } else {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand6Result(true);
+                        callback.get().onReset(true);
                     }
                 }
             }
@@ -275,7 +275,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand8Result(false, 0, 0, 0);
+                        callback.get().onPitchAngle(false, 0, 0, 0);
                     }
                 }
             } else {
@@ -287,7 +287,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
                     if (speeds.length > 2) {
                         for (WeakReference<AxisTurnCallback> callback : callbacks) {
                             if (callback.get() != null) {
-                                callback.get().onCommand8Result(true, Float.parseFloat(speeds[0]), Float.parseFloat(speeds[1]), Float.parseFloat(speeds[2]));
+                                callback.get().onPitchAngle(true, Float.parseFloat(speeds[0]), Float.parseFloat(speeds[1]), Float.parseFloat(speeds[2]));
                             }
                         }
                     }
@@ -297,7 +297,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand9Result(false, 0, 0, 0);
+                        callback.get().onPitchSpeed(false, 0, 0, 0);
                     }
                 }
             } else {
@@ -307,7 +307,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
                     if (speeds.length > 2) {
                         for (WeakReference<AxisTurnCallback> callback : callbacks) {
                             if (callback.get() != null) {
-                                callback.get().onCommand9Result(true, Float.parseFloat(speeds[0]), Float.parseFloat(speeds[1]), Float.parseFloat(speeds[2]));
+                                callback.get().onPitchSpeed(true, Float.parseFloat(speeds[0]), Float.parseFloat(speeds[1]), Float.parseFloat(speeds[2]));
                             }
                         }
                     }
@@ -317,7 +317,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand10Result(0, false);
+                        callback.get().onPitchRelativeToHorizontal(0, false);
                     }
                 }
             } else {
@@ -328,7 +328,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
                         for (WeakReference<AxisTurnCallback> callback : callbacks) {
                             if (callback.get() != null) {
                                 // Only the first field is used, as for command 2.
-                                callback.get().onCommand10Result(Float.parseFloat(tilts[0]), true);
+                                callback.get().onPitchRelativeToHorizontal(Float.parseFloat(tilts[0]), true);
                             }
                         }
                     }
@@ -354,13 +354,13 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand12Result(false);
+                        callback.get().onEnabled(false);
                     }
                 }
             } else {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand12Result(true);
+                        callback.get().onEnabled(true);
                     }
                 }
             }
@@ -368,13 +368,13 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand13Result(false);
+                        callback.get().onLocked(false);
                     }
                 }
             } else {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand13Result(true);
+                        callback.get().onLocked(true);
                     }
                 }
             }
@@ -382,13 +382,13 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand14Result(false);
+                        callback.get().onMoving(false);
                     }
                 }
             } else {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand14Result(true);
+                        callback.get().onMoving(true);
                     }
                 }
             }
@@ -461,7 +461,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             if (subSubResult.contains("ERR")) {
                 for (WeakReference<AxisTurnCallback> callback : callbacks) {
                     if (callback.get() != null) {
-                        callback.get().onCommand21Result();
+                        callback.get().onReady();
                     }
                 }
             } else {
@@ -469,7 +469,7 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
                 if (power.length > 1) {
                     for (WeakReference<AxisTurnCallback> callback : callbacks) {
                         if (callback.get() != null) {
-                            callback.get().onCommand21Result();
+                            callback.get().onReady();
                         }
                     }
                 }

@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import callback.BleCallback
 import listener.DeviceEventListener
 import app.livedata.SharedEventHub
 import ipc.ExitPickerStore
@@ -92,7 +93,7 @@ class ScanPanelViewModule : BaseViewModule() {
         }
         // Only a weak reference is stored, so the listener is kept alive by this view model's
         // field until onCleared removes it.
-        BleManager.getInstance().listeners.add(WeakReference<DeviceEventListener>(scanPanelListener))
+        BleManager.getInstance().listeners.add(WeakReference<BleCallback>(scanPanelListener))
     }
 
     /**
@@ -210,28 +211,28 @@ class ScanPanelViewModule : BaseViewModule() {
      * is ignored.
      */
     class ScanPanelListener : DeviceEventListener {
-        override fun onBleDeviceScanned(device: BleDevice) {
+        override fun onScanDevice(device: BleDevice) {
         }
 
-        override fun onBleDeviceConnected(device: BleDevice) {
+        override fun onConnected(device: BleDevice) {
         }
 
-        override fun onBleDeviceDisconnected(device: BleDevice) {
+        override fun onDisconnected(device: BleDevice) {
         }
 
-        override fun onBleScanStarted() {
+        override fun onScanStarted() {
         }
 
-        override fun onBleScanStopped() {
+        override fun onScanStopped() {
         }
 
         override fun onBleReset() {
         }
 
-        override fun onBleAdapterChanged() {
+        override fun onBleAvailable(available: Boolean) {
         }
 
-        override fun onBleDeviceUpdated(device: BleDevice) {
+        override fun onServicesReady(device: BleDevice) {
         }
 
         override fun onCameraReleased() {

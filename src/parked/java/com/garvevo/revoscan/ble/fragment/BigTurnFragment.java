@@ -11,7 +11,7 @@ import nordevik.ui.BleDeviceObserver;
 import nordevik.ui.FragmentStateObserver;
 import nordevik.ui.MultiEventObserver;
 import nordevik.ui.ResultDispatchObserver;
-import callbacks.TurnDataObserver;
+import nordevik.ui.NordeVikMultiObserver;
 
 import click.ClickThrottle;
 
@@ -95,7 +95,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
                 LogUtil.info("mac:" + deviceInfo.getMac() + ", bigTurnBleHandle:" + bigTurnHandle);
                 if (bigTurnHandle != null) {
                     LogUtil.info("secondsPerCircle:" + finalProgress + ", speedGrade:" + speed);
-                    bigTurnHandle.commandType = 10;
+                    bigTurnHandle.currentCommand = 10;
                     bigTurnHandle.sendCommand(String.format("CT+SETSPEED(%d);", Integer.valueOf(speed)));
                 }
                 if (bigTurnView != null) {
@@ -116,7 +116,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             bigTurnView.setDirection(true);
             CountdownGatt bigTurnHandle = (CountdownGatt) BleManager.getInstance().getConnection(CountdownGatt.class, deviceInfo.getMac());
             if (bigTurnHandle != null) {
-                bigTurnHandle.commandType = 15;
+                bigTurnHandle.currentCommand = 15;
                 bigTurnHandle.sendCommand("CT+SETDIR(0);");
             }
         });
@@ -127,7 +127,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             bigTurnView.setDirection(false);
             CountdownGatt bigTurnHandle = (CountdownGatt) BleManager.getInstance().getConnection(CountdownGatt.class, deviceInfo.getMac());
             if (bigTurnHandle != null) {
-                bigTurnHandle.commandType = 15;
+                bigTurnHandle.currentCommand = 15;
                 bigTurnHandle.sendCommand("CT+SETDIR(1);");
             }
         });
@@ -183,7 +183,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
                 canSendCommand = false;
                 CountdownGatt bigTurnHandle = (CountdownGatt) BleManager.getInstance().getConnection(CountdownGatt.class, deviceInfo.getMac());
                 if (bigTurnHandle != null) {
-                    bigTurnHandle.commandType = 9;
+                    bigTurnHandle.currentCommand = 9;
                     bigTurnHandle.sendCommand("CT+SETSTOP();");
                 }
             }
@@ -197,10 +197,10 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
     public final void registeObserver() {
         AppViewModel appViewModel = SharedEventHub.appViewModel;
         SharedEventHub.scanShowEvent.observeEvent(this, new FragmentStateObserver(this, 2));
-        scanViewModel.deviceInfo.observe(this, new TurnDataObserver(this, 1));
-        mViewModule.resultEvent.observe(this, new ResultDispatchObserver(0));
-        mViewModule.bleEvent.observe(this, new BleDeviceObserver(1));
-        mViewModule.multiEvent.observe(this, new MultiEventObserver(this, 1));
+        scanViewModel.deviceInfo.observe(this, new NordeVikMultiObserver(this, 1));
+        mViewModule.connectedDevice.observe(this, new ResultDispatchObserver(0));
+        mViewModule.disconnectedDevice.observe(this, new BleDeviceObserver(1));
+        mViewModule.readSuccessCanWrite.observe(this, new MultiEventObserver(this, 1));
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.garvevo.revoscan.ble.fragment;
 import nordevik.ui.BleDeviceRefreshClickListener;
 import nordevik.ui.BleErrorClickSpan;
 import nordevik.ui.BleScanStateListener;
-import nordevik.ui.ConnectedDeviceObserver;
-import nordevik.ui.DeviceInfoObserver;
-import nordevik.ui.DisconnectedDeviceObserver;
-import nordevik.ui.FoundDeviceObserver;
+import nordevik.ui.ConnectFailedObserver;
+import nordevik.ui.DeviceAddressObserver;
+import nordevik.ui.DeviceConnInfoObserver;
+import nordevik.ui.DeviceMacObserver;
+import nordevik.ui.DisconnectObserver;
 import nordevik.ui.NoOpClickListener;
-import nordevik.ui.ScanStartObserver;
-import nordevik.ui.ScanStateObserver;
+import nordevik.ui.ScanResultObserver;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -37,7 +37,7 @@ import app.display.ContextUtils;
 import app.display.ImageAnimators;
 import app.livedata.SharedEventHub;
 
-import ble.callback.BleLink;
+import callback.BleLink;
 import ble.manager.BleManager;
 import ble.task.ScanRunnable;
 
@@ -173,18 +173,18 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
     @Override
     public void registeObserver() {
 
-        mViewModule.deviceInfo.observe(this, new DeviceInfoObserver(this, 0));
-        mViewModule.connectedDevice.observe(this, new ConnectedDeviceObserver(this, 0));
-        mViewModule.disconnectedDevice.observe(this, new DisconnectedDeviceObserver(this, 0));
-        mViewModule.foundDevice.observe(this, new FoundDeviceObserver(this, 0));
-        mViewModule.connectingEvent.observe(this, new DeviceInfoObserver(this, 1));
-        mViewModule.scanStartEvent.observe(this, new ScanStartObserver(this, 1));
-        SharedEventHub.scanningState.observe(this, new ScanStateObserver(this, 1));
-        SharedEventHub.deviceStateEvent.b(this, new ConnectedDeviceObserver(this, 1));
-        SharedEventHub.connectRequest.b(this, new DisconnectedDeviceObserver(this, 1));
-        SharedEventHub.deviceAltActionEvent.b(this, new FoundDeviceObserver(this, 1));
-        SharedEventHub.deviceActionEvent.b(this, new ScanStartObserver(this, 0));
-        SharedEventHub.deviceUpdateEvent.b(this, new ScanStateObserver(this, 0));
+        mViewModule.deviceInfo.observe(this, new ScanResultObserver(this, 0));
+        mViewModule.connectedDevice.observe(this, new ConnectFailedObserver(this, 0));
+        mViewModule.disconnectedDevice.observe(this, new DisconnectObserver(this, 0));
+        mViewModule.foundDevice.observe(this, new DeviceMacObserver(this, 0));
+        mViewModule.scanStartEvent.observe(this, new ScanResultObserver(this, 1));
+        mViewModule.scanStopEvent.observe(this, new DeviceAddressObserver(this, 1));
+        SharedEventHub.scanningState.observe(this, new DeviceConnInfoObserver(this, 1));
+        SharedEventHub.deviceStateEvent.b(this, new ConnectFailedObserver(this, 1));
+        SharedEventHub.connectRequest.b(this, new DisconnectObserver(this, 1));
+        SharedEventHub.deviceAltActionEvent.b(this, new DeviceMacObserver(this, 1));
+        SharedEventHub.deviceActionEvent.b(this, new DeviceAddressObserver(this, 0));
+        SharedEventHub.deviceUpdateEvent.b(this, new DeviceConnInfoObserver(this, 0));
 
         ((UnPeekLiveData) SharedEventHub.deviceListChanged.getValue()).b(this, new Observer<Void>() {
             @Override
@@ -272,7 +272,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
     public void startScan() {
         // Scan state is reported to this fragment through BleScanStateListener. The scan is tied
         // to whichever activity ActivityTracker reports as current.
-        BleManager.getInstance().startScan(ActivityTracker.instance.currentActivity(),new BleScanStateListener(BleDeviceFragment.this));
+        BleManager.getInstance().startScan(ActivityTracker.instance.getTopActivity(),new BleScanStateListener(BleDeviceFragment.this));
     }
 
     /**
@@ -317,7 +317,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
         // Devices whose name maps to BleDeviceType.UNKOWN are never listed, even when they are
         // connected.
         for (BleDevice bleDevice : uniqueDevices) {
-            BleDeviceType type = BleManager.getInstance().getDeviceType(bleDevice.bleDeviceInfo.getName());
+            BleDeviceType type = BleManager.getDeviceTypeByName(bleDevice.bleDeviceInfo.getName());
             if (type != BleDeviceType.UNKOWN) {
                 scanDevices.add(bleDevice.bleDeviceInfo);
             }
@@ -370,7 +370,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
         // back to null so later callbacks cannot touch these views.
         mViewModule.connection = new BleLink() {
             @Override
-            public void setScanning(int status, boolean bluetoothReady) {
+            public void onResult(int status, boolean bluetoothReady) {
                 BleDeviceFragment.this.status = status;
                 BleDeviceFragment. this.bluetoothReady = bluetoothReady;
                 if (bluetoothReady) {
@@ -393,9 +393,6 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
                     BleManager.getInstance().stopScan2();
                     BleManager bleManager = BleManager.getInstance();
                     bleManager.scannedDevices.clear();
-                    bleManager.scanRecords.clear();
-                    bleManager.deviceCache.clear();
-                    bleManager.pendingDevices.clear();
                     deviceAdapter.items.clear();
                     deviceAdapter.notifyDataSetChanged();
                     BleDeviceFragment.this.permissionRequested = false;

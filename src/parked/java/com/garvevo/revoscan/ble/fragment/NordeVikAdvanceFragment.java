@@ -103,7 +103,7 @@ public class NordeVikAdvanceFragment extends BaseVmFragment<NordeVikAdvanceViewM
      * This is a shared single instance, so its timer and deviceKey are shared by every fragment
      * that uses it.
      */
-    public final NordeVikController actionTimer = NordeVikController.Holder.INSTANCE;
+    public final NordeVikController actionTimer = NordeVikController.InstanceHolder.instance;
 
     public TextView btnReset;
     public TextView btnStart;
@@ -448,14 +448,14 @@ public class NordeVikAdvanceFragment extends BaseVmFragment<NordeVikAdvanceViewM
         // 观察设备信息变化
         bleScanViewModel.deviceInfo.observe(this, new NordeVikFragmentObserver(this, 2));
 
-        mViewModule.deviceEvent.observe(this, new BleDeviceObserver(0));
-        mViewModule.dispatchEvent.observe(this, new FragmentDispatchObserver(0));
-        mViewModule.activityEvent.observe(this, new ActivityDispatchObserver(this, 0));
-        mViewModule.stateEvent.observe(this, new FragmentStateObserver(this, 0));
+        mViewModule.connectedDevice.observe(this, new BleDeviceObserver(0));
+        mViewModule.disconnectedDevice.observe(this, new FragmentDispatchObserver(0));
+        mViewModule.readSuccessCanWrite.observe(this, new ActivityDispatchObserver(this, 0));
+        mViewModule.intValue.observe(this, new FragmentStateObserver(this, 0));
 
         // The same observer class is registered on the shared hub with 0 and on advanceEvent with
         // 1.
-        mViewModule.advanceEvent.observe(this, new NordeVikAdvanceObserver(this, 1));
+        mViewModule.rotateStop.observe(this, new NordeVikAdvanceObserver(this, 1));
         mViewModule.advanceInfos.observe(this, new NordeVikActionListObserver(this));
         mViewModule.advanceHistory.observe(this, new NordeVikTemplateListObserver(this));
         mViewModule.advanceCurrent.observe(this, new NordeVikAdvanceInfoObserver(this));

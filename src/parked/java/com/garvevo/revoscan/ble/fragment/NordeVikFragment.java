@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import ble.manager.BleManager;
 
-import callbacks.AxisTurnEventObserver;
+import nordevik.ui.ActivityDispatchObserver;
 import nordevik.ui.NordeVikFragmentObserver;
-import callbacks.DeviceEventObserver;
-import callbacks.DispatchEventObserver;
-import callbacks.FloatObserver;
+import nordevik.ui.DeviceEventDispatcher;
+import nordevik.ui.FragmentDispatchObserver;
+import nordevik.ui.NordeVikConnectObserver;
 import nordevik.ui.FragmentStateObserver;
 import nordevik.ui.MultiEventObserver;
 import nordevik.ui.ResetAngleRunnable;
-import callbacks.TurnDataObserver;
+import nordevik.ui.NordeVikMultiObserver;
 
 import click.ClickThrottle;
 
@@ -200,9 +200,9 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
                     sendSpeed(speedSeekBar.getShowValue());
                 } else {
                     LogUtil.info("axis start: speed already set, send continue directly");
-                    // commandType is assigned before sendCommand so it matches the command string
+                    // currentCommand is assigned before sendCommand so it matches the command string
                     // going out.
-                    tiltHandle.commandType = 4;
+                    tiltHandle.currentCommand = 4;
                     tiltHandle.sendCommand("+CT,TURNCONTINUE=-1;");
                 }
             }
@@ -220,7 +220,7 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
             waitingSpeedAck = false;
             TiltTurnGatt tiltHandle = (TiltTurnGatt) BleManager.getInstance().getConnection(TiltTurnGatt.class, deviceInfo.getMac());
             if (tiltHandle != null) {
-                tiltHandle.commandType = 5;
+                tiltHandle.currentCommand = 5;
                 tiltHandle.sendCommand("+CT,STOP;");
             }
         }
@@ -234,16 +234,16 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
     @Override
     public final void registeObserver() {
         AppViewModel appViewModel = SharedEventHub.appViewModel;
-        SharedEventHub.scanShowEvent.observeEvent(this, new AxisTurnEventObserver(this, 0));
-        scanViewModel.deviceInfo.observe(this, new NordeVikFragmentObserver(this, 0));
-        mViewModule.dispatchEvent.observe(this, new DispatchEventObserver(1));
-        mViewModule.deviceEvent.observe(this, new DeviceEventObserver(0));
+        SharedEventHub.scanShowEvent.observeEvent(this, new NordeVikFragmentObserver(this, 0));
+        scanViewModel.deviceInfo.observe(this, new NordeVikConnectObserver(this, 0));
+        mViewModule.connectedDevice.observe(this, new FragmentDispatchObserver(1));
+        mViewModule.disconnectedDevice.observe(this, new DeviceEventDispatcher(0));
         mViewModule.stateEvent.observe(this, new FragmentStateObserver(this, 1));
-        mViewModule.rotationSpeed.observe(this, new TurnDataObserver(this, 0));
-        mViewModule.pitchRelativeToHorizontal.observe(this, new AxisTurnEventObserver(this, 1));
-        mViewModule.intValue.observe(this, new NordeVikFragmentObserver(this, 1));
-        mViewModule.multiEvent.observe(this, new MultiEventObserver(this, 0));
-        mViewModule.floatValue.observe(this, new FloatObserver(this, 1));
+        mViewModule.rotationSpeed.observe(this, new NordeVikMultiObserver(this, 0));
+        mViewModule.pitchRelativeToHorizontal.observe(this, new NordeVikFragmentObserver(this, 1));
+        mViewModule.intValue.observe(this, new NordeVikConnectObserver(this, 1));
+        mViewModule.rotateStop.observe(this, new MultiEventObserver(this, 0));
+        mViewModule.floatValue.observe(this, new ActivityDispatchObserver(this, 1));
     }
 
     @Override
@@ -287,7 +287,7 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
 
                 TiltTurnGatt tiltHandle = (TiltTurnGatt) BleManager.getInstance().getConnection(TiltTurnGatt.class, availableDevices.bleDeviceInfo.getMac());
                 if (tiltHandle != null) {
-                    tiltHandle.commandType = 10;
+                    tiltHandle.currentCommand = 10;
                     // Queries the current tilt value from the chosen device.
                     tiltHandle.sendCommand("+QR,TILTVALUE;");
                 }

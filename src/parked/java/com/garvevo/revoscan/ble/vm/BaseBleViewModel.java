@@ -53,6 +53,9 @@ public class BaseBleViewModel extends BaseViewModule implements BleCallback {
     // 错误事件
     public final MutableLiveData<Void> errorEvent = new MutableLiveData<>();
 
+    // Reply read: the next command may be written.
+    public final MutableLiveData<Void> readSuccessCanWrite = new MutableLiveData<>();
+
     /**
      * Starts a new connect thread on every call. A null device throws before any thread starts.
      */
@@ -85,48 +88,51 @@ public class BaseBleViewModel extends BaseViewModule implements BleCallback {
     }
 
     @Override
-    public final void postScanStarted() {
+    public final void onScanStarted() {
         // Void events always carry null. Observers should react to the emission, not to the value.
         scanStartEvent.postValue(null);
     }
 
     @Override
-    public final void postScanStopped() {
+    public final void onScanStopped() {
         scanStopEvent.postValue(null);
     }
 
-    @Override
     public final void postConnecting() {
         connectingEvent.postValue(null);
     }
 
     @Override
-    public final void postConnected(final BleDevice device) {
+    public final void onConnected(final BleDevice device) {
         connectedDevice.postValue(device);
     }
 
     @Override
-    public final void postConnectionState(boolean state) {
+    public final void onReadComplete() {
+        readSuccessCanWrite.postValue(null);
+    }
+
+    @Override
+    public final void onBleAvailable(boolean state) {
         connectionState.postValue(state);
     }
 
     @Override
-    public void postFound(final BleDevice device) {
+    public void onServicesReady(final BleDevice device) {
         foundDevice.postValue(device);
     }
 
     @Override
-    public final void postDisconnected(final BleDevice device) {
+    public final void onDisconnected(final BleDevice device) {
         disconnectedDevice.postValue(device);
     }
 
     @Override
-    public final void postDeviceInfo(final BleDevice device) {
+    public final void onScanDevice(final BleDevice device) {
         // The device must be non-null. Only its info part is published.
         deviceInfo.postValue(device.bleDeviceInfo);
     }
 
-    @Override
     public final void postError() {
         errorEvent.postValue(null);
     }

@@ -89,9 +89,9 @@ public class BleScanViewModel extends BaseBleViewModel {
     }
 
     @Override
-    public final void postFound(BleDevice device) {
+    public final void onServicesReady(BleDevice device) {
         // Posts to observers before the null check, so a null device is still published.
-        super.postFound(device);
+        super.onServicesReady(device);
         if (device != null) {
             // Only the name and MAC are stored, so matching against saved entries depends on
             // BleDeviceInfo.equals.

@@ -30,8 +30,10 @@ public class NordeVikViewModel extends BaseBleViewModel implements AxisTurnCallb
     public final MutableLiveData<Boolean> locked = new MutableLiveData<>();
     public final MutableLiveData<Boolean> moving = new MutableLiveData<>();
 
-    public final MutableLiveData<Boolean> paused = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> running = new MutableLiveData<>();
+    // Reply to the turn speed: the speed is set.
+    public final MutableLiveData<Void> stateEvent = new MutableLiveData<>();
+    // The turn finished.
+    public final MutableLiveData<Boolean> rotateStop = new MutableLiveData<>();
     public final MutableLiveData<Boolean> rotating = new MutableLiveData<>();
     public final MutableLiveData<Boolean> busy = new MutableLiveData<>();
     public final MutableLiveData<Boolean> reached = new MutableLiveData<>();
@@ -76,12 +78,12 @@ public class NordeVikViewModel extends BaseBleViewModel implements AxisTurnCallb
     }
 
     @Override
-    public final void onZeroed(boolean success) {
+    public final void onTurnToZeroResult(boolean success) {
         zeroed.postValue(success);
     }
 
     @Override
-    public final void onCalibrated(boolean success) {
+    public final void onTiltToZeroResult(boolean success) {
         calibrated.postValue(success);
     }
 
@@ -120,8 +122,8 @@ public class NordeVikViewModel extends BaseBleViewModel implements AxisTurnCallb
     }
 
     @Override
-    public final void onPaused(boolean paused1) {
-        paused.postValue(paused1);
+    public final void onTurnSpeedResult(boolean ok) {
+        stateEvent.postValue(null);
     }
 
     @Override
@@ -142,35 +144,35 @@ public class NordeVikViewModel extends BaseBleViewModel implements AxisTurnCallb
     }
 
     @Override
-    public final void onRunningStopped() {
-        // running only ever receives false from this class.
-        running.postValue(false);
+    public final void onTurnStop() {
+        // rotateStop only ever receives false from this class.
+        rotateStop.postValue(false);
     }
 
     @Override
-    public final void onIdle() {
+    public final void onTurnZeroPrepareFailed() {
         // busy only ever receives false from this class.
         busy.postValue(false);
     }
 
     @Override
-    public final void onReached(boolean state) {
+    public final void onTiltValueResult(boolean state) {
         reached.postValue(state);
     }
 
     @Override
-    public final void onIntValue(int value) {
+    public final void onTurnContinue(int value) {
         intValue.postValue(value);
     }
 
     @Override
-    public final void onStarted() {
+    public final void onTiltZeroPrepareFailed() {
         // started only ever receives true; nothing here resets it.
         started.postValue(true);
     }
 
     @Override
-    public final void onFloatValue(float value) {
+    public final void onTiltValue(float value) {
         floatValue.postValue(value);
     }
 

@@ -89,7 +89,7 @@ class NordeVikControlDialog constructor(
     private var mContext: Context? = null
 
     private val nordeVikAdvanceHelper: NordeVikController by lazy {
-        NordeVikController.instance
+        NordeVikController.InstanceHolder.instance
     }
 
     private val readSuccessCanWrite_observer = object : Observer<Void> {
@@ -690,7 +690,7 @@ class NordeVikControlDialog constructor(
             }
             val wrScanPanelFragment = WeakReference(scanPanelFragment)
             val deviceKey = connectedBleConnInfo.bleDevice!!.bleDeviceInfo.mac
-            val nordeVikAdvanceHelper = NordeVikController.instance
+            val nordeVikAdvanceHelper = NordeVikController.InstanceHolder.instance
             nordeVikAdvanceHelper.deviceKey = deviceKey
             // sceneReady is set to the requested state before branching. The template branch puts
             // it back to false when the saved template has no actions.
@@ -748,7 +748,7 @@ class NordeVikControlDialog constructor(
         }
 
         fun resetNordeVikHandleIndex() {
-            NordeVikController.instance.currentIndex = 0
+            NordeVikController.InstanceHolder.instance.currentIndex = 0
         }
     }
 }
