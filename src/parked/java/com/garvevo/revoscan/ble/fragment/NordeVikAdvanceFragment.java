@@ -42,7 +42,7 @@ import tasks.TemplateApplyTask;
 import tasks.TemplateLoadTask;
 import tasks.ViewModelLoader;
 
-import store.AdvanceStore;
+import template.AxisTurnAdvanceManager;
 
 import callback.ActionStateListener;
 
@@ -226,7 +226,7 @@ public class NordeVikAdvanceFragment extends BaseVmFragment<NordeVikAdvanceViewM
             currentAdvance.updateActions(advanceActionAdapter.items);
             advanceAdapter.moveToFront(currentAdvance);
 
-            AdvanceStore.INSTANCE.save(currentAdvance);
+            AxisTurnAdvanceManager.instance.save(currentAdvance);
         }
     }
 

@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.scan.util.ScanHelper
 import template.AxisTurnAdvanceManager
+import turntable.AxisTurnAdvanceUtils
 import app.turntable.NordeVikController
 
 /**
@@ -252,7 +253,7 @@ class NordeVikControlDialog constructor(
             advanceSelAdapter?.selectedId = lastUseTemplateInfo.id
             advanceSelAdapter?.notifyDataSetChanged()
             tvTemplateName?.text =
-                AxisTurnAdvanceManager.templateName(lastUseTemplateInfo)
+                AxisTurnAdvanceUtils.getDisplayName(lastUseTemplateInfo)
         }
         // ScanHelper.retryLimit holds the last speed chosen on the seek bar (written by
         // controlRotationSpeed), so the bar reopens at that value.
@@ -414,7 +415,7 @@ class NordeVikControlDialog constructor(
         SettingsStore.setLong("nordeVik_useTemplate", info!!.id)
         advanceSelAdapter!!.selectedId = info.id
         advanceSelAdapter!!.notifyDataSetChanged()
-        tvTemplateName?.text = AxisTurnAdvanceManager.templateName(info)
+        tvTemplateName?.text = AxisTurnAdvanceUtils.getDisplayName(info)
     }
 
     private fun controlRotationSpeed(value: Int) {

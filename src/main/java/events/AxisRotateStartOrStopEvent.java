@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: the turntable started or stopped turning.
+ */
+public final class AxisRotateStartOrStopEvent {
+}

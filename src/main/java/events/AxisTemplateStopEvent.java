@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: a turntable program has finished.
+ */
+public final class AxisTemplateStopEvent {
+}
