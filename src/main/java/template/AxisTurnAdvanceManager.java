@@ -80,6 +80,16 @@ public final class AxisTurnAdvanceManager {
         SettingsStore.setString(KEY_ADVANCE_LIST, new Gson().toJson(list));
     }
 
+    public synchronized void delete(long id) {
+        List<NordeVikAdvanceInfo> list = load();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).id == id) {
+                list.remove(i);
+            }
+        }
+        SettingsStore.setString(KEY_ADVANCE_LIST, new Gson().toJson(list));
+    }
+
     private List<NordeVikAdvanceInfo> load() {
         String json = SettingsStore.getString(KEY_ADVANCE_LIST, "");
         List<NordeVikAdvanceInfo> list = json.isEmpty() ? null

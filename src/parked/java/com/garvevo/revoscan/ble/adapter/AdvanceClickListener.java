@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.garvevo.revoscan.ble.bean.NordeVikAdvanceInfo;
 
-import app.ui.handlers.ConfirmDialog2;
+import com.garvevo.revoscan.ui.dialog.RenameDialog;
 import nordevik.ui.NordeVikAdvanceAdapterListener;
 import nordevik.ui.NordeVikAdvanceBindingCallback;
 
 /**
  * Click handler for the advance list. Position 0 is not an item; it is an entry that opens a
- * ConfirmDialog2.
+ * name dialog that creates a program.
  */
 public final class AdvanceClickListener implements View.OnClickListener {
     public final NordeVikAdvanceAdapter adapter;
@@ -26,7 +26,7 @@ public final class AdvanceClickListener implements View.OnClickListener {
         if (index == 0) {
             NordeVikAdvanceAdapter.AdvanceListener advanceListener = this.adapter.listener;
             NordeVikAdvanceAdapterListener advanceAdapterListener = (NordeVikAdvanceAdapterListener) advanceListener;
-            Dialog dialog = new ConfirmDialog2(advanceAdapterListener.fragment.requireContext(), new NordeVikAdvanceBindingCallback(advanceAdapterListener));
+            Dialog dialog = new RenameDialog(advanceAdapterListener.fragment.requireContext(), "", new NordeVikAdvanceBindingCallback(advanceAdapterListener));
             dialog.show();
             dialog.show();
         } else {

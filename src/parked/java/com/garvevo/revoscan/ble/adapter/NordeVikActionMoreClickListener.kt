@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import nordevik.NordeVikActionCallback
+import nordevik.ui.NordeVikActionRefresher
 import nordevik.ui.NordeVikDeleteActionListener
 import nordevik.ui.NordeVikInsertActionListener
 import com.garvevo.common.BaseApplication
@@ -54,8 +54,7 @@ class NordeVikActionMoreClickListener(
     }
 
     private fun showActionMoreDialog(targetView: View, bean: NordeVikActionInfo, index: Int) {
-        // Throws ClassCastException unless the adapter listener implements NordeVikActionCallback.
-        val callback = adapter.listener as NordeVikActionCallback
+        val callback = adapter.listener as NordeVikActionRefresher
 
         //显示一个弹窗
         val actions = MenuActions(

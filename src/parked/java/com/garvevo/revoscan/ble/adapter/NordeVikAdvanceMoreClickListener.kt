@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import nordevik.NordeVikAdvanceCallback
+import nordevik.ui.NordeVikAdvanceAdapterListener
 import nordevik.NordeVikAdvanceInsertListener
 import nordevik.ui.NordeVikNameClickListener
 import com.garvevo.common.BaseApplication
@@ -51,7 +51,7 @@ class NordeVikAdvanceMoreClickListener(
 
     private fun showAdvanceMoreDialog(targetView: View, bean: NordeVikAdvanceInfo,index :Int) {
         //显示一个弹窗
-        val callback = adapter.listener as NordeVikAdvanceCallback
+        val callback = adapter.listener as NordeVikAdvanceAdapterListener
 
         val actions = DialogActions(
             NordeVikNameClickListener(callback, bean),
