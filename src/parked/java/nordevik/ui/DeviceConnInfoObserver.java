@@ -1,7 +1,6 @@
 package nordevik.ui;
 
 import android.app.Dialog;
-import android.support.v4.media.b_2;
 
 import androidx.lifecycle.Observer;
 
@@ -32,7 +31,7 @@ public final class DeviceConnInfoObserver implements Observer {
                 BleDevice bleDevice = deviceConnInfo.bleDevice;
                 // Without a device there is nothing to log or query.
                 if (bleDevice != null) {
-                    StringBuilder f = b_2.f("2222222222222222 ");
+                    StringBuilder f = new StringBuilder("2222222222222222 ");
                     f.append(bleDevice.bleDeviceInfo.getName());
                     f.append(", ");
                     f.append(deviceConnInfo.bleDevice.bleDeviceInfo.getMac());

@@ -57,7 +57,7 @@ public final class NordeVikConnectObserver implements Observer {
                             if (devicesByType.size() > 0 && TextUtils.equals(((BleDeviceInfo) devicesByType.get(0)).getMac(), info.getMac())) {
                                 BleDevice findScannedDeviceByMac = BleManager.getInstance().findScannedDeviceByMac(info.getMac());
                                 if (findScannedDeviceByMac != null) {
-                                    LogUtil.info(android.support.v4.media.b_2.f("自动连接设备================").append(info.getMac()).toString());
+                                    LogUtil.info(new StringBuilder("自动连接设备================").append(info.getMac()).toString());
                                     fragment.scanViewModel.getClass();
                                     BaseBleViewModel.connectDevice(findScannedDeviceByMac);
                                     // Scanning stops only after a connect request.

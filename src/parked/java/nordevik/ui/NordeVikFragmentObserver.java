@@ -87,7 +87,7 @@ public final class NordeVikFragmentObserver implements Observer {
                                 // If the MAC is no longer among the scanned devices, nothing
                                 // happens and scanning continues.
                                 if (findScannedDeviceByMac != null) {
-                                    LogUtil.info(android.support.v4.media.b_2.f("自动连接设备================").append(info.getMac()).toString());
+                                    LogUtil.info(new StringBuilder("自动连接设备================").append(info.getMac()).toString());
                                     fragment3.bleScanViewModel.getClass();
                                     BaseBleViewModel.connectDevice(findScannedDeviceByMac);
                                     // Scanning stops only after a connect has been requested.

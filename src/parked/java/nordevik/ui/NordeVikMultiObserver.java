@@ -60,10 +60,11 @@ public final class NordeVikMultiObserver implements Observer {
                     // stays below max.
                     turnSpeedSeekBar.minValue = i2;
                     turnSpeedSeekBar.maxValue = i3;
-                    StringBuilder f = android.support.v4.media.b_2.f("===================");
+                    StringBuilder f = new StringBuilder("===================");
                     f.append(fragment.speedValue);
                     f.append(", ");
-                    androidx.appcompat.view.a_2.h(f, fragment.angleValue);
+                    f.append(fragment.angleValue);
+                    LogUtil.info(f.toString());
                     // The shown value is always 30, whatever range the device reports.
                     fragment.speedSeekBar.setShowValue(30);
                     return;
@@ -89,7 +90,7 @@ public final class NordeVikMultiObserver implements Observer {
                             if (devicesByType.size() > 0 && TextUtils.equals(((BleDeviceInfo) devicesByType.get(0)).getMac(), info.getMac())) {
                                 BleDevice findScannedDeviceByMac = BleManager.getInstance().findScannedDeviceByMac(info.getMac());
                                 if (findScannedDeviceByMac != null) {
-                                    LogUtil.info(android.support.v4.media.b_2.f("自动连接设备================").append(info.getMac()).toString());
+                                    LogUtil.info(new StringBuilder("自动连接设备================").append(info.getMac()).toString());
                                     fragment2.scanViewModel.getClass();
                                     BaseBleViewModel.connectDevice(findScannedDeviceByMac);
                                     // Scanning stops only after a connect request.

@@ -2,7 +2,6 @@ package nordevik.ui;
 
 import android.animation.ObjectAnimator;
 import android.bluetooth.BluetoothDevice;
-import android.support.v4.media.b_2;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -59,12 +58,12 @@ public final class ScanResultObserver implements Observer {
                     // try again.
                     if (knownDevices.size() > 0) {
                         BleDeviceInfo bleDeviceInfo2 = (BleDeviceInfo) knownDevices.get(0);
-                        StringBuilder f = b_2.f("=================");
+                        StringBuilder f = new StringBuilder("=================");
                         f.append(bleDeviceInfo2.getMac());
                         LogUtil.info(f.toString());
                         BleDevice findScannedDeviceByMac = BleManager.getInstance().findScannedDeviceByMac(bleDeviceInfo2.getMac());
                         if (findScannedDeviceByMac != null) {
-                            StringBuilder f2 = b_2.f("自动连接设备================");
+                            StringBuilder f2 = new StringBuilder("自动连接设备================");
                             f2.append(bleDeviceInfo2.getMac());
                             LogUtil.info(f2.toString());
                             SharedEventHub.loading.postValue(Boolean.TRUE);

@@ -1,13 +1,11 @@
 package widget.layout;
 
-import android.support.v4.media.MessageBuilder;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.view.MessageLogger;
-
 import com.garvevo.revoscan.ble.widget.PitchAngleSelectView;
 
+import app.common.LogUtil;
 import app.display.DisplayUtils;
 
 /**
@@ -30,20 +28,20 @@ public final class PitchAngleLayoutListener implements ViewTreeObserver.OnGlobal
         }
         // Width is 0 before the first measure pass. Returning without setting isLayoutDone lets a
         // later layout pass retry.
-        if (pitchAngleSelectView.trackView.getWidth() > 0) {
+        if (pitchAngleSelectView.contentLayout.getWidth() > 0) {
             this.selectView.getContext();
             PitchAngleSelectView pitchAngleSelectView2 = this.selectView;
             pitchAngleSelectView2.isLayoutDone = true;
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pitchAngleSelectView2.thumbView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pitchAngleSelectView2.seekbarImage.getLayoutParams();
             // Rule 14 is RelativeLayout.CENTER_HORIZONTAL. Dropping it lets leftMargin position
             // the thumb. For a 600 px track and 40 px thumb, leftMargin is 280.
             layoutParams.removeRule(14);
             // Center the thumb over the track
-            layoutParams.leftMargin = (this.selectView.trackView.getWidth() - this.selectView.thumbView.getWidth()) / 2;
+            layoutParams.leftMargin = (this.selectView.contentLayout.getWidth() - this.selectView.seekbarImage.getWidth()) / 2;
             PitchAngleSelectView pitchAngleSelectView3 = this.selectView;
-            pitchAngleSelectView3.initialLeftMargin = layoutParams.leftMargin;
-            pitchAngleSelectView3.maxOffset = DisplayUtils.dpToPx(pitchAngleSelectView3.getContext(), 305.0f);
-            MessageLogger.logValue(MessageBuilder.start("==================="), this.selectView.maxOffset);
+            pitchAngleSelectView3.centerX = layoutParams.leftMargin;
+            pitchAngleSelectView3.radius = DisplayUtils.dpToPx(pitchAngleSelectView3.getContext(), 305.0f);
+            LogUtil.info("===================" + this.selectView.radius);
         }
     }
 }

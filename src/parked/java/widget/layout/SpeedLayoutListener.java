@@ -25,19 +25,19 @@ public final class SpeedLayoutListener implements ViewTreeObserver.OnGlobalLayou
         }
         // Zero width means the track is not yet measured. isLayoutDone stays false so a later pass
         // does this once.
-        if (speedSelectView.trackView.getWidth() > 0) {
+        if (speedSelectView.contentLayout.getWidth() > 0) {
             this.selectView.getContext();
             SpeedSelectView speedSelectView2 = this.selectView;
             speedSelectView2.isLayoutDone = true;
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) speedSelectView2.thumbView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) speedSelectView2.seekbarImage.getLayoutParams();
             layoutParams.removeRule(14);
-            layoutParams.leftMargin = (this.selectView.trackView.getWidth() - this.selectView.thumbView.getWidth()) / 2;
+            layoutParams.leftMargin = (this.selectView.contentLayout.getWidth() - this.selectView.seekbarImage.getWidth()) / 2;
             SpeedSelectView speedSelectView3 = this.selectView;
-            speedSelectView3.initialLeftMargin = layoutParams.leftMargin;
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) speedSelectView3.labelView.getLayoutParams();
+            speedSelectView3.baseLeft = layoutParams.leftMargin;
+            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) speedSelectView3.speedText.getLayoutParams();
             // Rule 14 is CENTER_HORIZONTAL. It has to be removed for leftMargin to apply.
             layoutParams2.removeRule(14);
-            layoutParams2.leftMargin = (this.selectView.trackView.getWidth() - this.selectView.labelView.getWidth()) / 2;
+            layoutParams2.leftMargin = (this.selectView.contentLayout.getWidth() - this.selectView.speedText.getWidth()) / 2;
         }
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import androidx.appcompat.graphics.drawable.ValueLogger;
 
 import com.garvevo.revoscan.ble.widget.SpeedSelectView;
 
@@ -42,11 +41,11 @@ public final class SpeedTouchListener implements View.OnTouchListener {
                         // This is the displacement from the position stored after layout. With
                         // trackWidth 720 there are 10 px per unit, so offset 100 gives speed 44
                         // and offset -100 gives 64. The int cast truncates toward zero.
-                        int offset = x - this.downX + startMargin - this.selectView.initialLeftMargin;
-                        ValueLogger.log("===================", offset);
+                        int offset = x - this.downX + startMargin - this.selectView.baseLeft;
+                        LogUtil.info("===================" + offset);
                         SpeedSelectView speedSelectView = this.selectView;
                         // Map the thumb offset onto the speed scale
-                        speedSelectView.setSpeed(speedSelectView.speed = (int) (54.0F - offset / (speedSelectView.trackWidth * 1.0F / 72.0F)));
+                        speedSelectView.setSpeed(speedSelectView.speed = (int) (54.0F - offset / (speedSelectView.maxWidth * 1.0F / 72.0F)));
                     }
                     return this.isDragging;
                 }
@@ -56,17 +55,17 @@ public final class SpeedTouchListener implements View.OnTouchListener {
             }
             if (this.isDragging) {
                 LogUtil.log("===================");
-                SeekBar.OnSeekBarChangeListener listener = this.selectView.seekBarChangeListener;
+                SeekBar.OnSeekBarChangeListener listener = this.selectView.seekListener;
             }
             return this.isDragging;
         }
         this.isDragging = false;
         LogUtil.log("===================");
-        if (event.getX() >= this.selectView.thumbView.getLeft() && event.getX() <= this.selectView.thumbView.getRight()
-                && event.getY() >= this.selectView.thumbView.getTop() && event.getY() <= this.selectView.thumbView.getBottom()) {
+        if (event.getX() >= this.selectView.seekbarImage.getLeft() && event.getX() <= this.selectView.seekbarImage.getRight()
+                && event.getY() >= this.selectView.seekbarImage.getTop() && event.getY() <= this.selectView.seekbarImage.getBottom()) {
             this.isDragging = true;
             this.downX = (int) event.getX();
-            this.startLeftMargin = ((RelativeLayout.LayoutParams) this.selectView.thumbView.getLayoutParams()).leftMargin;
+            this.startLeftMargin = ((RelativeLayout.LayoutParams) this.selectView.seekbarImage.getLayoutParams()).leftMargin;
             LogUtil.log("===================");
         }
         // Down is always consumed so that move and up events keep arriving, even when the touch

@@ -25,13 +25,13 @@ public final class TurnsLayoutListener implements ViewTreeObserver.OnGlobalLayou
         }
         // Waits for a measured track. Until then isLayoutDone stays false and the next pass
         // retries.
-        if (turnsSelectView.trackView.getWidth() > 0) {
+        if (turnsSelectView.contentLayout.getWidth() > 0) {
             this.selectView.getContext();
             TurnsSelectView turnsSelectView2 = this.selectView;
             turnsSelectView2.isLayoutDone = true;
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) turnsSelectView2.thumbView.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) turnsSelectView2.seekbarImage.getLayoutParams();
             int i = layoutParams.leftMargin;
-            this.selectView.initialLeftMargin = i;
+            this.selectView.centerX = i;
         }
     }
 }

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.graphics.drawable.ValueLogger;
 
 import com.garvevo.revoscan.ble.widget.TurnsSelectView;
 
@@ -38,10 +37,10 @@ public final class TurnsTouchListener implements View.OnTouchListener {
                     if (this.isDragging) {
                         int x = (int) event.getX();
                         int startMargin = this.startLeftMargin;
-                        int offset = x - this.downX + startMargin - this.selectView.initialLeftMargin;
-                        ValueLogger.log("===================", offset);
+                        int offset = x - this.downX + startMargin - this.selectView.centerX;
+                        LogUtil.info("===================" + offset);
                         // Snap the thumb offset to the nearest step
-                        int turns = Math.round(offset * 1.0F / TurnsSelectView.getStepWidth(this.selectView)) + 1;
+                        int turns = Math.round(offset * 1.0F / TurnsSelectView.itemWidthOf(this.selectView)) + 1;
                         // With a step width of 50 px, offset 120 gives round(2.4) + 1 = 3. Offset
                         // 0 gives 1, so the stored origin is turn 1.
                         this.selectView.setTurns(turns);
@@ -59,12 +58,12 @@ public final class TurnsTouchListener implements View.OnTouchListener {
         }
         this.isDragging = false;
         LogUtil.log("===================");
-        if (event.getX() >= this.selectView.thumbView.getLeft() && event.getX() <= this.selectView.thumbView.getRight()
-                && event.getY() >= this.selectView.thumbView.getTop() && event.getY() <= this.selectView.thumbView.getBottom()) {
+        if (event.getX() >= this.selectView.seekbarImage.getLeft() && event.getX() <= this.selectView.seekbarImage.getRight()
+                && event.getY() >= this.selectView.seekbarImage.getTop() && event.getY() <= this.selectView.seekbarImage.getBottom()) {
             this.isDragging = true;
             this.downX = (int) event.getX();
             // This thumb sits in a FrameLayout, unlike the RelativeLayout-based views.
-            this.startLeftMargin = ((FrameLayout.LayoutParams) this.selectView.thumbView.getLayoutParams()).leftMargin;
+            this.startLeftMargin = ((FrameLayout.LayoutParams) this.selectView.seekbarImage.getLayoutParams()).leftMargin;
             LogUtil.log("===================");
         }
         // Down always returns true so that later events of this gesture are delivered.

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.ble.bean.BleDevice;
 import com.garvevo.revoscan.ble.bean.BleDeviceInfo;
-import com.garvevo.revoscan.ble.fragment.BleDeviceFragment.DeviceClickListener;
 
 import java.util.ArrayList;
 
@@ -30,7 +29,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter {
     public final ArrayList items = new ArrayList();
     public final DeviceHost listener;
 
-    public BleDeviceAdapter(DeviceClickListener listener) {
+    public BleDeviceAdapter(DeviceHost listener) {
         this.listener = listener;
     }
 
@@ -38,6 +37,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter {
      * 设备点击回调
      */
     public interface DeviceHost {
+        void onDeviceClick(BleDeviceInfo info);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter {
             // getAdapterPosition is negative while the row has no valid position. Clicks with such
             // a position, or one past the end of items, are dropped.
             if (adapterPosition < 0 || adapterPosition >= items.size()) return;
-            ((DeviceClickListener) listener).onDeviceClick((BleDeviceInfo) items.get(adapterPosition));
+            listener.onDeviceClick((BleDeviceInfo) items.get(adapterPosition));
         }
     }
 }

@@ -42,7 +42,7 @@ class BleDeviceMoreClickListener(
             // A tag outside the current list is ignored.
             return
         }
-        (adapter.listener as BleDeviceFragment.DeviceItemListener).run {
+        adapter.listener.run {
             val info = adapter.items[tag] as BleDeviceInfo
             var isConnect = false
             // A device counts as connected when any connected entry has the same MAC; null entries

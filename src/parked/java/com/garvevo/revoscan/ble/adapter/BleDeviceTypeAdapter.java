@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.ble.bean.BleDevice;
 import com.garvevo.revoscan.ble.bean.BleDeviceType;
-import com.garvevo.revoscan.ble.fragment.BleDeviceFragment.DeviceTypeSelectListener;
 
 import java.util.ArrayList;
 
@@ -32,9 +31,11 @@ public class BleDeviceTypeAdapter extends RecyclerView.Adapter {
     public final ArrayList items = new ArrayList();
     public final TypeHost listener;
 
-    public interface TypeHost {}
+    public interface TypeHost {
+        void onTypeSelected(Integer type);
+    }
 
-    public BleDeviceTypeAdapter(DeviceTypeSelectListener listener) {
+    public BleDeviceTypeAdapter(TypeHost listener) {
         this.listener = listener;
     }
 
@@ -124,7 +125,7 @@ public class BleDeviceTypeAdapter extends RecyclerView.Adapter {
             Log.d("BleDeviceTypeAdapter", "onClick, getAdapterPosition=" + adapterPosition);
             // Negative or out-of-range positions are dropped before the code is passed on.
             if (adapterPosition < 0 || adapterPosition >= items.size()) return;
-            ((DeviceTypeSelectListener) listener).onTypeSelected((Integer) items.get(adapterPosition));
+            listener.onTypeSelected((Integer) items.get(adapterPosition));
         }
     }
 }

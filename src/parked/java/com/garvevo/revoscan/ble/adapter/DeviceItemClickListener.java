@@ -3,7 +3,6 @@ package com.garvevo.revoscan.ble.adapter;
 import android.view.View;
 
 import com.garvevo.revoscan.ble.bean.BleDeviceInfo;
-import com.garvevo.revoscan.ble.fragment.BleDeviceFragment.DeviceClickListener;
 
 /**
  * 蓝牙设备列表项点击监听器
@@ -22,7 +21,7 @@ public final class DeviceItemClickListener implements View.OnClickListener {
         // Positions outside items, for example after the list shrank since binding, are ignored.
         if (index >= 0 && index < this.adapter.items.size()) {
             BleDeviceAdapter.DeviceHost deviceHost = this.adapter.listener;
-            ((DeviceClickListener) deviceHost).onDeviceClick((BleDeviceInfo) this.adapter.items.get(index));
+            deviceHost.onDeviceClick((BleDeviceInfo) this.adapter.items.get(index));
         }
     }
 }

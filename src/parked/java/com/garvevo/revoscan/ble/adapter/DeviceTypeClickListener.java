@@ -2,7 +2,6 @@ package com.garvevo.revoscan.ble.adapter;
 
 import android.view.View;
 
-import com.garvevo.revoscan.ble.fragment.BleDeviceFragment.DeviceTypeSelectListener;
 
 /**
  * 设备类型适配器的 ItemView 单击事件处理器
@@ -28,7 +27,7 @@ public final class DeviceTypeClickListener implements View.OnClickListener {
         int index = (int) v.getTag(v.getId());
         // Positions outside the current item list are ignored rather than thrown.
         if (index >= 0 && index < adapter.items.size()) {
-            ((DeviceTypeSelectListener) adapter.listener).onDeviceTypeSelected(adapter.items.get(index));
+            adapter.listener.onTypeSelected((Integer) adapter.items.get(index));
         }
     }
 }

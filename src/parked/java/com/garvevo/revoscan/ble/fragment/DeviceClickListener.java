@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public final class DeviceClickListener implements BleDeviceAdapter.DeviceHost {
     @Override
-    public void onDeviceSelected(BleDeviceInfo bleDeviceInfo) {
+    public void onDeviceClick(BleDeviceInfo bleDeviceInfo) {
         BleManager bleManager = BleManager.getInstance();
         ArrayList<BleDevice> connectedDevices = bleManager.getConnectedDevices();
         for (BleDevice item : connectedDevices) {

@@ -35,7 +35,7 @@ public class PitchAngleSelectView extends FrameLayout {
      */
     private static final float ANGLE_TIMES = 90 / 78f;
     public float angle;
-    public boolean pressed = false;
+    public boolean isLayoutDone = false;
 
     public interface SelectAngleListener {
         void onAngleChanged();

@@ -18,9 +18,10 @@ import androidx.annotation.NonNull;
 
 import com.garvevo.revoscan.R;
 
-import widget.layout.PitchAngleTouchListener;
+import widget.layout.SpeedTouchListener;
 import widget.layout.SpeedLayoutListener;
 
+import app.common.LogUtil;
 import app.display.DisplayUtils;
 
 /**
@@ -37,7 +38,7 @@ public class SpeedSelectView extends FrameLayout {
     public Paint linePaint;
 
     public static final int BASE_OFFSET = 0;
-    public boolean tracking = false;
+    public boolean isLayoutDone = false;
     public final int maxWidth;
 
     public SpeedSelectView(@NonNull Context context) {
@@ -56,7 +57,7 @@ public class SpeedSelectView extends FrameLayout {
         contentLayout = view.findViewById(R.id.layoutContent);
         speedText = view.findViewById(R.id.tvSpeed);
 
-        touchView.setOnTouchListener(new PitchAngleTouchListener(this));
+        touchView.setOnTouchListener(new SpeedTouchListener(this));
 
         ViewTreeObserver observer = getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new SpeedLayoutListener(this));
@@ -94,7 +95,7 @@ public class SpeedSelectView extends FrameLayout {
         // The label uses the same margin as the thumb so it stays above it.
         layoutParams2.leftMargin = baseLeft - offset;
 
-        androidx.appcompat.graphics.drawable.a_2.b("=================", offset);
+        LogUtil.info("=================" + offset);
         speedText.setLayoutParams(layoutParams2);
     }
 

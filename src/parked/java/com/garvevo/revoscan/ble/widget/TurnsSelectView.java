@@ -29,7 +29,7 @@ public class TurnsSelectView extends FrameLayout {
     public Paint linePaint;
     public Paint textPaint;
     public int turns;
-    public boolean dragging = false;
+    public boolean isLayoutDone = false;
     public int centerX;
 
     public TurnsSelectView(@NonNull Context context) {
