@@ -490,6 +490,15 @@ public class DelayUtil implements ValueSupplier {
     }
 
     /**
+     * Removes the device with this MAC from the saved (known) devices.
+     */
+    public static void forgetDevice(String mac) {
+        List<BleDeviceInfo> devices = getSavedDevices();
+        devices.remove(new BleDeviceInfo(null, mac));
+        SettingsStore.setString("KEY_myDeviceInfoList", new JsonParser().toJson(new MyBleDeviceInfoList(devices)));
+    }
+
+    /**
      * Counts the sequences with the same length and sum as counts that come before it when
      * compared position by position. Each part is at least 1, and strict and limit trim the count
      * as shown below. For {2, 1} with limit 8 the result is 1, since only {1, 2} comes before it;

@@ -23,8 +23,8 @@ class TurnSpeedSeekBar : FrameLayout {
 
     private val viewCache = LinkedHashMap<Int, View>()
 
-    private var minValue = 18//最小值
-    private var maxValue = 90//最大值
+    @JvmField var minValue = 18//最小值
+    @JvmField var maxValue = 90//最大值
     /**
      * Default 78 agrees with showValue 30, since 90 + 18 - 78 = 30.
      */

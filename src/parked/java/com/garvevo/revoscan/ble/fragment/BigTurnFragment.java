@@ -76,8 +76,8 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
         view.findViewById(R.id.ivBack).setOnClickListener(new BackClickListener());
         speedSeekBar = view.findViewById(R.id.turnSpeedSeekBar);
         // Bar range is 35 to 90 seconds per circle.
-        speedSeekBar.minAngle = 35;
-        speedSeekBar.maxAngle = 90;
+        speedSeekBar.minValue = 35;
+        speedSeekBar.maxValue = 90;
         speedSeekBar.setOnTurnSpeedChangeListener(new TurnSpeedSeekBar.OnTurnSpeedChangeListener() {
             @Override
             public void onProgressChange(int newProgress) {
@@ -159,22 +159,22 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             }
             if (ScanHelper.paused) {
                 int showValue = speedSeekBar.getShowValue();
-                BigTurnView.RotationDriver driver = bigTurnView.driver;
-                driver.step = BigTurnView.RotationDriver.stepForSpeed(showValue);
-                driver.direction = true;
+                BigTurnView.ScaleView driver = bigTurnView.scaleView;
+                driver.speed = BigTurnView.ScaleView.computeTurnSpeed(showValue);
+                driver.reverse = true;
                 driver.running = true;
                 // Removing the tick before posting it keeps exactly one tick chain queued, however
                 // often the run state is toggled.
-                driver.handler.removeCallbacks(driver.tick);
-                driver.handler.post(driver.tick);
+                driver.handler.removeCallbacks(driver.scrollRunnable);
+                driver.handler.post(driver.scrollRunnable);
             } else {
                 int showValue = speedSeekBar.getShowValue();
-                BigTurnView.RotationDriver driver = bigTurnView.driver;
-                driver.step = BigTurnView.RotationDriver.stepForSpeed(showValue);
-                driver.direction = false;
+                BigTurnView.ScaleView driver = bigTurnView.scaleView;
+                driver.speed = BigTurnView.ScaleView.computeTurnSpeed(showValue);
+                driver.reverse = false;
                 driver.running = true;
-                driver.handler.removeCallbacks(driver.tick);
-                driver.handler.post(driver.tick);
+                driver.handler.removeCallbacks(driver.scrollRunnable);
+                driver.handler.post(driver.scrollRunnable);
             }
         } else {
             startButton.setText(getResources().getString(R.string.StartDeal));
@@ -187,9 +187,9 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
                     bigTurnHandle.sendCommand("CT+SETSTOP();");
                 }
             }
-            BigTurnView.RotationDriver driver = bigTurnView.driver;
+            BigTurnView.ScaleView driver = bigTurnView.scaleView;
             driver.running = false;
-            driver.handler.removeCallbacks(driver.tick);
+            driver.handler.removeCallbacks(driver.scrollRunnable);
         }
     }
 
@@ -249,10 +249,10 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             startButton.setVisibility(View.INVISIBLE);
             speedSeekBar.setEnabled(false);
             speedSeekBar.resetProgress();
-            BigTurnView.RotationDriver driver = bigTurnView.driver;
+            BigTurnView.ScaleView driver = bigTurnView.scaleView;
             driver.running = false;
-            driver.handler.removeCallbacks(driver.tick);
-            driver.angle = 0.0F;
+            driver.handler.removeCallbacks(driver.scrollRunnable);
+            driver.offset = 0.0F;
             driver.running = false;
         }
     }
@@ -288,9 +288,9 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
         // bigTurnView is null if initView never ran. Removing the tick keeps no rotation step
         // queued after the fragment is destroyed.
         if (bigTurnView != null) {
-            BigTurnView.RotationDriver driver = bigTurnView.driver;
+            BigTurnView.ScaleView driver = bigTurnView.scaleView;
             driver.running = false;
-            driver.handler.removeCallbacks(driver.tick);
+            driver.handler.removeCallbacks(driver.scrollRunnable);
         }
     }
 }

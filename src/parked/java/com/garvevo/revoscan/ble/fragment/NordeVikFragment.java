@@ -302,7 +302,7 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
             angleSeekBar.setEnabled(false);
             angleSeekBar.setProgress(0);
             pitchAngleView.setEnabled(false);
-            pitchAngleView.applyAngle(0.0F);
+            pitchAngleView.setAngle(0.0F);
         }
     }
 

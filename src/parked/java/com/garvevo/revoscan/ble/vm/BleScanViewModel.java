@@ -9,7 +9,7 @@ import app.common.SettingsStore;
 
 import ble.manager.BleManager;
 
-import helper.DelayUtil;
+import app.util.DelayUtil;
 
 import json.JsonParser;
 
