@@ -23,7 +23,7 @@ public final class SelectItemClickListener implements View.OnClickListener {
             // the position together with the item.
             this.adapter.selectedId = info.id;
             this.adapter.notifyDataSetChanged();
-            NordeVikControlDialog.onTemplateSelected(((NordeVikAdapterCallbackHolder) this.adapter.listener).dialog, index, info);
+            ((NordeVikAdapterCallbackHolder) this.adapter.listener).dialog.handleTemplateSelected(index, info);
         }
     }
 }

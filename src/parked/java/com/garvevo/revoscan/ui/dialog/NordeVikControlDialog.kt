@@ -343,7 +343,7 @@ class NordeVikControlDialog constructor(
         rvTemplate = rootView.findViewById(R.id.rvTemplate)
         rvTemplate?.layoutManager = LinearLayoutManager(context)
         advanceSelAdapter =
-            NordeVikAdvanceSelAdapter(::handleTemplateSelected)
+            NordeVikAdvanceSelAdapter(NordeVikAdapterCallbackHolder(this))
         rvTemplate?.adapter = advanceSelAdapter
 
         // 界面布局完成后再定位模板列表
@@ -407,7 +407,7 @@ class NordeVikControlDialog constructor(
         layoutPopup?.visibility = View.GONE
     }
 
-    private fun handleTemplateSelected(index: Int, info: NordeVikAdvanceInfo?) {
+    fun handleTemplateSelected(index: Int, info: NordeVikAdvanceInfo?) {
         isShowPopup = false
         layoutPopup?.visibility = View.GONE
         // info is dereferenced with !!, so the adapter must pass a non-null item. The choice is
