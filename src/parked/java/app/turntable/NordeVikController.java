@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import listener.ActionStateListener;
+import callback.ActionStateListener;
 
 /**
  * Turn Controller

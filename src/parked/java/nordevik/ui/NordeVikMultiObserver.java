@@ -63,7 +63,8 @@ public final class NordeVikMultiObserver implements Observer {
                     StringBuilder f = new StringBuilder("===================");
                     f.append(fragment.speedValue);
                     f.append(", ");
-                    androidx.appcompat.view.a_2.h(f, fragment.angleValue);
+                    f.append(fragment.angleValue);
+                    LogUtil.info(f.toString());
                     // The shown value is always 30, whatever range the device reports.
                     fragment.speedSeekBar.setShowValue(30);
                     return;

@@ -11,7 +11,7 @@ import nordevik.ui.BleDeviceObserver;
 import nordevik.ui.FragmentStateObserver;
 import nordevik.ui.MultiEventObserver;
 import nordevik.ui.ResultDispatchObserver;
-import callbacks.TurnDataObserver;
+import nordevik.ui.NordeVikMultiObserver;
 
 import throttle.ClickThrottle;
 
@@ -75,8 +75,8 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
         view.findViewById(R.id.ivBack).setOnClickListener(new BackClickListener());
         speedSeekBar = view.findViewById(R.id.turnSpeedSeekBar);
         // Bar range is 35 to 90 seconds per circle.
-        speedSeekBar.minAngle = 35;
-        speedSeekBar.maxAngle = 90;
+        speedSeekBar.minValue = 35;
+        speedSeekBar.maxValue = 90;
         speedSeekBar.setOnTurnSpeedChangeListener(new TurnSpeedSeekBar.OnTurnSpeedChangeListener() {
             @Override
             public void onProgressChange(int newProgress) {
@@ -94,7 +94,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
                 LogUtil.info("mac:" + deviceInfo.getMac() + ", bigTurnBleHandle:" + bigTurnHandle);
                 if (bigTurnHandle != null) {
                     LogUtil.info("secondsPerCircle:" + finalProgress + ", speedGrade:" + speed);
-                    bigTurnHandle.commandType = 10;
+                    bigTurnHandle.currentCommand = 10;
                     bigTurnHandle.sendCommand(String.format("CT+SETSPEED(%d);", Integer.valueOf(speed)));
                 }
                 if (bigTurnView != null) {
@@ -115,7 +115,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             bigTurnView.setDirection(true);
             CountdownGatt bigTurnHandle = (CountdownGatt) BleManager.getInstance().getConnection(CountdownGatt.class, deviceInfo.getMac());
             if (bigTurnHandle != null) {
-                bigTurnHandle.commandType = 15;
+                bigTurnHandle.currentCommand = 15;
                 bigTurnHandle.sendCommand("CT+SETDIR(0);");
             }
         });
@@ -126,7 +126,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             bigTurnView.setDirection(false);
             CountdownGatt bigTurnHandle = (CountdownGatt) BleManager.getInstance().getConnection(CountdownGatt.class, deviceInfo.getMac());
             if (bigTurnHandle != null) {
-                bigTurnHandle.commandType = 15;
+                bigTurnHandle.currentCommand = 15;
                 bigTurnHandle.sendCommand("CT+SETDIR(1);");
             }
         });
@@ -158,22 +158,22 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             }
             if (ScanHelper.paused) {
                 int showValue = speedSeekBar.getShowValue();
-                BigTurnView.RotationDriver driver = bigTurnView.driver;
-                driver.step = BigTurnView.RotationDriver.stepForSpeed(showValue);
-                driver.direction = true;
+                BigTurnView.ScaleView driver = bigTurnView.scaleView;
+                driver.speed = BigTurnView.ScaleView.computeTurnSpeed(showValue);
+                driver.reverse = true;
                 driver.running = true;
                 // Removing the tick before posting it keeps exactly one tick chain queued, however
                 // often the run state is toggled.
-                driver.handler.removeCallbacks(driver.tick);
-                driver.handler.post(driver.tick);
+                driver.handler.removeCallbacks(driver.scrollRunnable);
+                driver.handler.post(driver.scrollRunnable);
             } else {
                 int showValue = speedSeekBar.getShowValue();
-                BigTurnView.RotationDriver driver = bigTurnView.driver;
-                driver.step = BigTurnView.RotationDriver.stepForSpeed(showValue);
-                driver.direction = false;
+                BigTurnView.ScaleView driver = bigTurnView.scaleView;
+                driver.speed = BigTurnView.ScaleView.computeTurnSpeed(showValue);
+                driver.reverse = false;
                 driver.running = true;
-                driver.handler.removeCallbacks(driver.tick);
-                driver.handler.post(driver.tick);
+                driver.handler.removeCallbacks(driver.scrollRunnable);
+                driver.handler.post(driver.scrollRunnable);
             }
         } else {
             startButton.setText(getResources().getString(R.string.StartDeal));
@@ -182,13 +182,13 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
                 canSendCommand = false;
                 CountdownGatt bigTurnHandle = (CountdownGatt) BleManager.getInstance().getConnection(CountdownGatt.class, deviceInfo.getMac());
                 if (bigTurnHandle != null) {
-                    bigTurnHandle.commandType = 9;
+                    bigTurnHandle.currentCommand = 9;
                     bigTurnHandle.sendCommand("CT+SETSTOP();");
                 }
             }
-            BigTurnView.RotationDriver driver = bigTurnView.driver;
+            BigTurnView.ScaleView driver = bigTurnView.scaleView;
             driver.running = false;
-            driver.handler.removeCallbacks(driver.tick);
+            driver.handler.removeCallbacks(driver.scrollRunnable);
         }
     }
 
@@ -196,10 +196,10 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
     public final void registeObserver() {
         SharedEventHub appViewModel = SharedEventHub.appViewModel;
         SharedEventHub.scanShowEvent.observeEvent(this, new FragmentStateObserver(this, 2));
-        scanViewModel.deviceInfo.observe(this, new TurnDataObserver(this, 1));
-        mViewModule.resultEvent.observe(this, new ResultDispatchObserver(0));
-        mViewModule.bleEvent.observe(this, new BleDeviceObserver(1));
-        mViewModule.multiEvent.observe(this, new MultiEventObserver(this, 1));
+        scanViewModel.deviceInfo.observe(this, new NordeVikMultiObserver(this, 1));
+        mViewModule.connectedDevice.observe(this, new ResultDispatchObserver(0));
+        mViewModule.disconnectedDevice.observe(this, new BleDeviceObserver(1));
+        mViewModule.readSuccessCanWrite.observe(this, new MultiEventObserver(this, 1));
     }
 
     @Override
@@ -248,10 +248,10 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             startButton.setVisibility(View.INVISIBLE);
             speedSeekBar.setEnabled(false);
             speedSeekBar.resetProgress();
-            BigTurnView.RotationDriver driver = bigTurnView.driver;
+            BigTurnView.ScaleView driver = bigTurnView.scaleView;
             driver.running = false;
-            driver.handler.removeCallbacks(driver.tick);
-            driver.angle = 0.0F;
+            driver.handler.removeCallbacks(driver.scrollRunnable);
+            driver.offset = 0.0F;
             driver.running = false;
         }
     }
@@ -287,9 +287,9 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
         // bigTurnView is null if initView never ran. Removing the tick keeps no rotation step
         // queued after the fragment is destroyed.
         if (bigTurnView != null) {
-            BigTurnView.RotationDriver driver = bigTurnView.driver;
+            BigTurnView.ScaleView driver = bigTurnView.scaleView;
             driver.running = false;
-            driver.handler.removeCallbacks(driver.tick);
+            driver.handler.removeCallbacks(driver.scrollRunnable);
         }
     }
 }

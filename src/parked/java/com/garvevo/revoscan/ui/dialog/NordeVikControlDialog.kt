@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.scan.util.ScanHelper
 import template.AxisTurnAdvanceManager
+import turntable.AxisTurnAdvanceUtils
 import app.turntable.NordeVikController
 
 /**
@@ -89,7 +90,7 @@ class NordeVikControlDialog constructor(
     private var mContext: Context? = null
 
     private val nordeVikAdvanceHelper: NordeVikController by lazy {
-        NordeVikController.instance
+        NordeVikController.InstanceHolder.instance
     }
 
     private val readSuccessCanWrite_observer = object : Observer<Void> {
@@ -252,7 +253,7 @@ class NordeVikControlDialog constructor(
             advanceSelAdapter?.selectedId = lastUseTemplateInfo.id
             advanceSelAdapter?.notifyDataSetChanged()
             tvTemplateName?.text =
-                AxisTurnAdvanceManager.templateName(lastUseTemplateInfo)
+                AxisTurnAdvanceUtils.getDisplayName(lastUseTemplateInfo)
         }
         // ScanHelper.retryLimit holds the last speed chosen on the seek bar (written by
         // controlRotationSpeed), so the bar reopens at that value.
@@ -342,7 +343,7 @@ class NordeVikControlDialog constructor(
         rvTemplate = rootView.findViewById(R.id.rvTemplate)
         rvTemplate?.layoutManager = LinearLayoutManager(context)
         advanceSelAdapter =
-            NordeVikAdvanceSelAdapter(::handleTemplateSelected)
+            NordeVikAdvanceSelAdapter(NordeVikAdapterCallbackHolder(this))
         rvTemplate?.adapter = advanceSelAdapter
 
         // 界面布局完成后再定位模板列表
@@ -406,7 +407,7 @@ class NordeVikControlDialog constructor(
         layoutPopup?.visibility = View.GONE
     }
 
-    private fun handleTemplateSelected(index: Int, info: NordeVikAdvanceInfo?) {
+    fun handleTemplateSelected(index: Int, info: NordeVikAdvanceInfo?) {
         isShowPopup = false
         layoutPopup?.visibility = View.GONE
         // info is dereferenced with !!, so the adapter must pass a non-null item. The choice is
@@ -414,7 +415,7 @@ class NordeVikControlDialog constructor(
         SettingsStore.setLong("nordeVik_useTemplate", info!!.id)
         advanceSelAdapter!!.selectedId = info.id
         advanceSelAdapter!!.notifyDataSetChanged()
-        tvTemplateName?.text = AxisTurnAdvanceManager.templateName(info)
+        tvTemplateName?.text = AxisTurnAdvanceUtils.getDisplayName(info)
     }
 
     private fun controlRotationSpeed(value: Int) {
@@ -690,7 +691,7 @@ class NordeVikControlDialog constructor(
             }
             val wrScanPanelFragment = WeakReference(scanPanelFragment)
             val deviceKey = connectedBleConnInfo.bleDevice!!.bleDeviceInfo.mac
-            val nordeVikAdvanceHelper = NordeVikController.instance
+            val nordeVikAdvanceHelper = NordeVikController.InstanceHolder.instance
             nordeVikAdvanceHelper.deviceKey = deviceKey
             // sceneReady is set to the requested state before branching. The template branch puts
             // it back to false when the saved template has no actions.
@@ -748,7 +749,7 @@ class NordeVikControlDialog constructor(
         }
 
         fun resetNordeVikHandleIndex() {
-            NordeVikController.instance.currentIndex = 0
+            NordeVikController.InstanceHolder.instance.currentIndex = 0
         }
     }
 }
