@@ -358,7 +358,7 @@ public class DelayUtil implements ValueSupplier {
      * Ids shorter than 16 chars, and ids with no params or no accuracy mode, fall back to
      * SCAN_SURFACE_TYPE_SURFACE.
      */
-    public static ScanSurfaceType getSurfaceType(String deviceId) {
+    public static ScanSurfaceType deviceSurfaceType(String deviceId) {
         ScanSurfaceType scanSurfaceType = ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE;
         if (deviceId == null || deviceId.isEmpty() || deviceId.length() < 16) {
             return scanSurfaceType;
@@ -378,7 +378,7 @@ public class DelayUtil implements ValueSupplier {
      * else high speed) in which none of the four surface types has a global marker. Short ids, an
      * empty model and no match all give true.
      */
-    public static boolean isUnsupportedModel(String deviceId) {
+    public static boolean isSupportedSn(String deviceId) {
         if (deviceId == null || deviceId.isEmpty() || deviceId.length() < 16) {
             return true;
         }
@@ -571,7 +571,7 @@ public class DelayUtil implements ValueSupplier {
     /**
      * UNKNOWN and the four listed models are unsupported; every other model is supported.
      */
-    public static boolean isSupportedDevice(DeviceModel deviceModel) {
+    public static boolean isSupported(DeviceModel deviceModel) {
         if (deviceModel == DeviceModel.UNKNOWN) {
             return false;
         }

@@ -47,14 +47,14 @@ import app.core.UpgradeTipTask
 import app.display.ContextUtils
 import app.display.DisplayUtils
 import flow.FlowContext
-import flow.FlowContextStore
+import flow.GlobalMarkerFlow
 import flow.FlowSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import livedata.FlowEventBus
-import util.DelayUtil
+import app.util.DelayUtil
 
 /**
  * Hosts the main and panel fragments, overlays the scan setting page on top of them, and handles
@@ -599,7 +599,7 @@ class ScanActivity : BaseActivity() {
                     NewCameraMgr.getInstance().selectedFramePointPath = frameSubProjectPath
 
                     // 有已保存的 GMFLOW 上下文时优先用其扫描形态，否则用设备默认形态。
-                    val flowCtx = FlowContextStore.find(frameSubProjectPath)
+                    val flowCtx = GlobalMarkerFlow.loadContext(frameSubProjectPath)
                     val resolvedSurface = DelayUtil.deviceSurfaceType(flagScan)
                     // A saved surface of 0 or less, or no saved context, falls back to the device
                     // default ordinal. For example, a stored 0 yields resolvedSurface.ordinal.

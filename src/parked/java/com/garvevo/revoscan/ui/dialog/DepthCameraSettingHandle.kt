@@ -130,7 +130,7 @@ class DepthCameraSettingHandle {
                             laser.currentGain = incrGain
                             val gain = incrGain
                             val surfaceType = NewCameraMgr.getInstance().surfaceType
-                            val outdoor = NewCameraMgr.getInstance().scanObject == ScanObject.outdoor.ordinal
+                            val outdoor = NewCameraMgr.getInstance().fps == ScanObject.outdoor.ordinal
                             val scanParamSource = CoroutineLauncher.getScanParamSource(SharedEventHub.currentSerial.value)
                             // Batch laser params in a single call
                             val wp = WorkParm().apply {
@@ -157,7 +157,7 @@ class DepthCameraSettingHandle {
                         } else if (expChanged) {
                             // Exposure-only change: resend the full laser collection with the pending gain
                             val surfaceType = NewCameraMgr.getInstance().surfaceType
-                            val outdoor = NewCameraMgr.getInstance().scanObject == ScanObject.outdoor.ordinal
+                            val outdoor = NewCameraMgr.getInstance().fps == ScanObject.outdoor.ordinal
                             val scanParamSource = CoroutineLauncher.getScanParamSource(SharedEventHub.currentSerial.value)
                             // 确保gain有效
                             val gainToApply = laser.pendingValue

@@ -46,7 +46,7 @@ import com.garvevo.revoscan.bean.ScanTemplateInfo
 import com.garvevo.revoscan.comm.ScanObject
 import com.garvevo.revoscan.ui.activity.ScanActivity
 import flow.FlowContext
-import flow.session.FlowSession
+import flow.FlowSession
 import android.graphics.Typeface
 import android.widget.FrameLayout
 import android.widget.Space
@@ -719,7 +719,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                 SettingsStore.getConnectedCameraId(),
                 0
             )
-            (activity as? ScanActivity)?.setFlowSession(FlowSession.create(flowContext))
+            (activity as? ScanActivity)?.flowSession = FlowSession.create(flowContext)
             CommonConfig.scanSettingTabType = current_index
             NewCameraMgr.getInstance().currentProject = null
             NewCameraMgr.getInstance().previousProject = "1"

@@ -117,13 +117,9 @@ import android.graphics.Color
 import android.widget.ProgressBar
 import com.garvevo.revoscan.comm.AccuracyMode
 import com.garvevo.revoscan.comm.ScanObject
-import com.garvevo.revoscan.logic.MonitorCallback
-import com.garvevo.revoscan.logic.MonitorDispatcher
-import com.garvevo.revoscan.logic.MonitorTask
 import com.garvevo.revoscan.view.LoadingView
 import app.ui.overlay.PopupUpdateFunction
 import app.core.ScanParamRepository
-import scanstate.CameraEventListener
 import app.scan.process.ScanStateStore
 import app.display.DeviceModel
 import utils.ResUtils
@@ -725,12 +721,12 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         val surface = SettingsStore.getSurfaceType()
         // availMem is in bytes; dividing by 1048576 gives MB.
-        val availableMb = MemoryMonitor.getMemoryInfo(requireContext()).availMem / 1048576.0
+        val availableMb = MemoryMonitor.getSystemMemoryInfo(requireContext()).availMem / 1048576.0
         // A0 基线：会话开始时的系统可用内存
         ExitPickerStore.memoryBaselineMb = if (availableMb > 0.0) availableMb else 0.0
         // Resets the streak so samples from an earlier session cannot count toward this one.
         ExitPickerStore.memoryPauseStreak = 0
-        val used = MemoryMonitor.getProcessMemory()
+        val used = MemoryMonitor.readProcessMemory()
         ExitPickerStore.sessionStartMemory = used
         ExitPickerStore.sessionPeakMemory = used
         LogUtil.info("[SCANLIMIT] beginScanSession MEMORY_LIMIT surface=" + surface +
@@ -762,11 +758,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         // A baseline of 0 means no usable reading was taken at session start, so the memory check
         // is skipped and the limit is never reached from here.
         if (!(ExitPickerStore.memoryBaselineMb <= 0.0)) {
-            val used = MemoryMonitor.getProcessMemory()
+            val used = MemoryMonitor.readProcessMemory()
             if (used > ExitPickerStore.sessionPeakMemory) {
                 ExitPickerStore.sessionPeakMemory = used
             }
-            val availableMb = MemoryMonitor.getMemoryInfo(context).availMem / 1048576.0
+            val availableMb = MemoryMonitor.getSystemMemoryInfo(context).availMem / 1048576.0
             // 可用内存降到 A0 的 0.2 以下即计一次
             val triggerMb = ExitPickerStore.memoryBaselineMb * 0.2
             // The line is 20% of the session baseline. For example, A0 = 2000 MB gives a trigger
@@ -1323,7 +1319,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         if (shouldShowGlobalMarkerStatsUi()) return false
         if (SettingsStore.getScanMode() == ScanMode.GlobalMarker.ordinal) return false
         if (NewCameraMgr.getInstance().isGlobalMarkerModeOne) return false
-        return NewCameraMgr.getInstance().scanMode == ScanMode.Marker.ordinal ||
+        return NewCameraMgr.getInstance().pointCount == ScanMode.Marker.ordinal ||
                 SettingsStore.getScanMode() == ScanMode.Marker.ordinal
     }
 
@@ -2095,7 +2091,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         // Only in scan mode 1 does the manager get a 100 ms pause after stopScanning and then
         // doubleIRFrameComplete(false), both before destroy().
-        if (NewCameraMgr.getInstance().scanMode == 1) {
+        if (NewCameraMgr.getInstance().pointCount == 1) {
             Thread.sleep(100)
             LogUtil.info("=====btnFinish===================doubleIRFrameComplete")
             NewCameraMgr.getInstance().doubleIRFrameComplete(false)
@@ -2475,7 +2471,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             return
         }
 
-        if (NewCameraMgr.getInstance().scanMode != ScanMode.GlobalMarker.ordinal) {
+        if (NewCameraMgr.getInstance().pointCount != ScanMode.GlobalMarker.ordinal) {
             return
         }
 
@@ -3061,22 +3057,9 @@ class ScanPanelFragment(private var projectName: String = "") :
         // Start the camera monitor once; the activity reference is only held weakly.
         val activity = requireActivity()
         val mgr = NewCameraMgr.getInstance()
-        WeakReference(activity)
-        LogUtil.info()
         // Cancels a pending monitor stop, so a stop scheduled earlier can't end the monitor after
-        // re-entry.
-        BaseApplication.instance.mainHandler.removeCallbacks(mgr.monitorStopRunnable)
-        if (!mgr.isMonitoring) {
-            mgr.cameraEventListener = CameraEventListener(mgr)
-            val monitorCallback = MonitorCallback(mgr)
-            mgr.monitorDispatcher = MonitorDispatcher(monitorCallback)
-            LogUtil.info("startMonitor start")
-            // The flag is set before the thread starts, so a later initData won't launch a second
-            // monitor thread.
-            mgr.isMonitoring = true
-            LogUtil.info()
-            Thread(MonitorTask(mgr)).start()
-        }
+        // re-entry; the monitor thread is started only once.
+        mgr.startMonitor(WeakReference(activity))
         CommonConfig.scanSettingOpened = false
         // The marker pack is restored only in GlobalMarker mode.
         if (SettingsStore.getScanMode() == ScanMode.GlobalMarker.ordinal) {
@@ -3276,9 +3259,9 @@ class ScanPanelFragment(private var projectName: String = "") :
             accuracyMode = SettingsStore.getAccuracyMode(),
             scanObject = SettingsStore.getScanObject(),
             hasColor = if (SettingsStore.getHasColor()) 1 else 0,
-            globalMarkerInnerDiameters = SettingsStore.getGlobalMarkerInnerDiameters(),
+            markerRadius = SettingsStore.getGlobalMarkerInnerDiameters(),
             connectedCameraId = SettingsStore.getConnectedCameraId(),
-            depthScanMode = SettingsStore.getScanMode(),
+            scanMode = SettingsStore.getScanMode(),
         )
 
     private fun applyGlobalMarkerPackFrameRateDisplay(rgbFramesPerSecond: Float) {
@@ -4816,11 +4799,10 @@ class ScanPanelFragment(private var projectName: String = "") :
                                         accuracyMode   = SettingsStore.getAccuracyMode(),
                                         scanObject     = SettingsStore.getScanObject(),
                                         hasColor       = if (SettingsStore.getHasColor()) 1 else 0,
-                                        markerDiameter = SettingsStore.getGlobalMarkerInnerDiameters(),
+                                        markerRadius   = SettingsStore.getGlobalMarkerInnerDiameters(),
                                         connectedCameraId = SettingsStore.getConnectedCameraId(),
                                         isGlobalMarkerSingleSide = false,
                                         scanMode       = SettingsStore.getScanMode(),
-                                        0
                                     )
                                     // A null previous project state is stored as "", so the store
                                     // never holds null here.

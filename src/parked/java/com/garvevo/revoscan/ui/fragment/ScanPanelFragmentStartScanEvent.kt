@@ -10,7 +10,7 @@ import com.garvevo.revoscan.comm.ScanSurfaceType
 import com.garvevo.revoscan.logic.NewCameraMgr
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.DelayUtil
+import kotlinx.coroutines.delay
 
 /**
  * Opens either the global-marker camera or the RGB preview, then starts the frame-point scan task
@@ -36,7 +36,7 @@ internal suspend fun ScanPanelFragment.startScanEvent(gmPickerNewEnter: Boolean)
             mViewModule.openCameraForGlobalMarker(requireActivity())
         } else {
             NewCameraMgr.getInstance().switchToRgbMode()
-            DelayUtil.delay(300)
+            delay(300)
             LogUtil.info("=============liveData_showScanPageLoading  显示loading  true")
             mViewModule.restartCameraPreview2()
         }

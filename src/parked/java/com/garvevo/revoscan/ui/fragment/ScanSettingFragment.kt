@@ -53,7 +53,7 @@ import device.DelayUtil
 
 import app.livedata.SharedEventHub
 
-import flow.FlowConfig
+import flow.FlowContext
 import flow.FlowSession
 
 import h4.j_2
@@ -738,7 +738,7 @@ class ScanSettingFragment :
         // "1" is the flowMode set by btnEnterScan and onGlobalMarkerInnerDiametersChanged. Without
         // a flow session, or with a host other than ScanActivity, the flow counts as inactive.
         if (cameraMgr.flowMode != "1") return false
-        val fs = (activity as? ScanActivity)?.getFlowSession()
+        val fs = (activity as? ScanActivity)?.flowSession
         return fs != null && fs.flowState != 3
     }
 
@@ -1014,7 +1014,7 @@ class ScanSettingFragment :
         val hasTextureColor = curHasTextureColorInt
         val cameraId = SettingsStore.getConnectedCameraId()
 
-        val flowConfig = FlowConfig(
+        val flowConfig = FlowContext(
             cameraType,
             accuracyMode,
             scanObject,
@@ -1023,7 +1023,7 @@ class ScanSettingFragment :
             cameraId,
             0
         )
-        (activity as? ScanActivity)?.setFlowSession(FlowSession.create(flowConfig))
+        (activity as? ScanActivity)?.flowSession = FlowSession.create(flowConfig)
 
         CommonConfig.scanSettingTabType = current_index
         NewCameraMgr.getInstance().selectedFramePointPath = null
