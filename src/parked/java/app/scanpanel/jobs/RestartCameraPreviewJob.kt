@@ -13,7 +13,7 @@ class RestartCameraPreviewJob(private val module: ScanPanelViewModule) {
     suspend fun execute() {
         CoroutineLauncher.runOn(f0_2.b) {
             // Unlike the open jobs, this runs on f0_2.b and leaves isOpenCameraIng untouched.
-            ScanPanelViewModule.resetPreview()
+            module.restartCameraPreviewSync()
             SharedEventHub.cameraPreviewRefresh.postValue(null)
         }
     }

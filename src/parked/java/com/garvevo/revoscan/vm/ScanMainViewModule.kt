@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import app.common.LogUtil
 
 class ScanMainViewModule : BaseViewModule() {
-    val scanLiveData by lazy { MutableLiveData<Any>() }
+    val modelLoadResult by lazy { MutableLiveData<Boolean>() }
     var isDestroying = false
     /**
      * destroy runs in GlobalScope so it outlives this call. The loop waits 500 ms per pass while

@@ -17,6 +17,8 @@ import app.display.ContextUtils
 import app.scanpanel.jobs.OpenCameraCoroutine
 import app.scanpanel.jobs.OpenCameraNewGlobalMarkerJob
 import app.scanpanel.jobs.OpenCameraOnConnectJob
+import app.scanpanel.jobs.RestartCameraPreviewContinueScanJob
+import app.scanpanel.jobs.RestartCameraPreviewJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -35,7 +37,7 @@ import kotlin.math.absoluteValue
  */
 class ScanPanelViewModule : BaseViewModule() {
 
-    private val timeoutMillis = 30000L
+    val timeoutMillis = 30000L
 
     private var lastConnectTimestamp = 0L
     private var lastDisconnectTimestamp = 0L
@@ -110,7 +112,20 @@ class ScanPanelViewModule : BaseViewModule() {
         isOpenCameraIng = true
         LogUtil.info("=============openCamera [GUARD] set isOpenCameraIng=true")
         NewCameraMgr.getInstance().openCamera(WeakReference(activity))
-        viewModelScope.launch(block = OpenCameraCoroutine(this, null))
+        viewModelScope.launch { OpenCameraCoroutine(this@ScanPanelViewModule) }
+    }
+
+    /** A new scan after the settings were reset: the camera is opened as for the first scan. */
+    fun prepareScan(activity: FragmentActivity) = openCamera(activity)
+
+    /** The user asked to try the camera again after it failed to open. */
+    fun retryOpenCamera() {
+        viewModelScope.launch { RestartCameraPreviewJob(this@ScanPanelViewModule).execute() }
+    }
+
+    /** Reopens the camera on the project being continued; returns once the preview is back. */
+    suspend fun restartCameraPreviewContinueScan(projectName: String) {
+        RestartCameraPreviewContinueScanJob(projectName).execute()
     }
 
     fun openCameraForGlobalMarker(activity: FragmentActivity) {
@@ -121,7 +136,7 @@ class ScanPanelViewModule : BaseViewModule() {
         }
         isOpenCameraIng = true
         NewCameraMgr.getInstance().openCameraNewGlobalMarkerProject(WeakReference(activity))
-        viewModelScope.launch(block = OpenCameraNewGlobalMarkerJob(this, null))
+        viewModelScope.launch { OpenCameraNewGlobalMarkerJob(this@ScanPanelViewModule).execute() }
     }
 
     fun openCameraForConnect(activity: FragmentActivity) {
@@ -138,7 +153,7 @@ class ScanPanelViewModule : BaseViewModule() {
         SharedEventHub.loadingInfo.postValue(
             LoadingInfo(true, ContextUtils.getString(R.string.ScannerConnecting))
         )
-        viewModelScope.launch(block = OpenCameraOnConnectJob(this, null))
+        viewModelScope.launch { OpenCameraOnConnectJob(this@ScanPanelViewModule).execute() }
     }
 
     /**
