@@ -1,5 +1,7 @@
 package com.garvevo.revoscan.ui.fragment;
 
+import com.garvevo.revoscan.logic.ScanProjectBase;
+
 /**
  * Holds no fragment or data. Both targets are static calls with no arguments, so only the selector
  * matters.
@@ -18,7 +20,7 @@ public final class ScanPanelAltTask implements Runnable {
                 ScanPanelFragment$initScanPanelLeft$7$setDigitalZoom$1$1.setDigitalZoom$lambda$9$lambda$6$lambda$3();
                 return;
             default:
-                ScanPanelFragment.dispatchScanStatus72x70$lambda$11();
+                ScanProjectBase.stopScanning();
                 return;
         }
     }

@@ -67,7 +67,6 @@ import app.core.TipBubbleRunnable
 import app.ble.gatt.HandStableConnection
 import ble.manager.BleManager
 import bluetooth.BleTraceManager
-import camera.OnePicScanRunnable
 import com.garvevo.revoscan.comm.ScanSurfaceType
 import com.garvevo.revoscan.ui.activity.LandAgentActivity
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog
@@ -89,7 +88,6 @@ import dispatch.CoroutineDispatchers
 import com.garvevo.module.camerasdk.CameraSdkProcessor
 import com.garvevo.revoscan.vm.Pop4ScanSettingViewModule
 import androidx.lifecycle.Observer
-import app.scan.process.CameraStartScanRunnable
 import app.scan.util.ScanHelper
 import viewext.enable
 import androidx.lifecycle.viewModelScope
@@ -123,7 +121,7 @@ import app.core.ScanParamRepository
 import app.scan.process.ScanStateStore
 import app.display.DeviceModel
 import utils.ResUtils
-import toast.ShowToastRunnable
+import app.ui.overlay.ToastHelper
 import android.graphics.Typeface
 import android.util.TypedValue
 import com.garvevo.revoscan.bean.MarkerScanUiStats
@@ -318,7 +316,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                     mgr.staleStartScanFlag = false
                 }
                 LogUtil.info("startScan 1111111111111")
-                Thread(CameraStartScanRunnable(mgr)).start()
+                Thread { NewCameraMgr.startScanSession(mgr) }.start()
                 // The memory monitor is started only alongside a scan thread. It is stopped on
                 // Pausing and FinishScan.
                 startScanLimitMemoryMonitor()
@@ -449,8 +447,8 @@ class ScanPanelFragment(private var projectName: String = "") :
                     }
                 } else {
                     // This compares the status that was current before FinishScan arrived.
-                    // ScanPrepareRunnable runs only when finishing straight out of BeforeScan,
-                    // StartScan or ResumeScan.
+                    // The scan is stopped (and saved) here only when finishing straight out of
+                    // BeforeScan, StartScan or ResumeScan; Pausing has stopped it already.
                     if (this.scanStatus == ScanStatus.StartScan || this.scanStatus == ScanStatus.ResumeScan || this.scanStatus == ScanStatus.BeforeScan) {
                         Thread(ScanPanelAltTask(1)).start()
                     }
@@ -523,7 +521,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                         mgr.staleStartScanFlag = false
                     }
                     LogUtil.info("startScan 1111111111111")
-                    Thread(CameraStartScanRunnable(mgr)).start()
+                    Thread { NewCameraMgr.startScanSession(mgr) }.start()
                     startScanLimitMemoryMonitor()
                 }
                 // This block runs after both branches above, so for non-ModeOne it sets the final
@@ -1288,7 +1286,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         val mgr = NewCameraMgr.getInstance()
         LogUtil.info("==================$isSetting")
         // The picture is taken on a new thread, so this method returns before the capture ends.
-        Thread(OnePicScanRunnable(mgr, isSetting)).start()
+        Thread { NewCameraMgr.startScanWithShutter(mgr, isSetting) }.start()
 
         if (App.currentInstance != null) {
             // Follow-up task 2 runs 1000 ms later, and only while App.currentInstance is set.
@@ -3205,7 +3203,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         App.currentInstance?.let { app ->
             val left = layoutParams.marginStart
             if (!msg.isBlank()) {
-                BaseApplication.instance.mainHandler.post(ShowToastRunnable(app, left, msg))
+                BaseApplication.instance.mainHandler.post { ToastHelper(app, left).showToast(msg) }
             }
         }
     }
@@ -4181,11 +4179,6 @@ class ScanPanelFragment(private var projectName: String = "") :
         mViewModule.prepareScan(activity)
     }
 
-    private fun clearBackScanPage() {
-        CommonConfig.isBackScanPage = false
-        LogUtil.info("CommonConfig.isBackScanPage = false")
-    }
-
     fun showCameraSettingInfo() {
         // Both the depth and the RGB info are shown only when the depth fill light switch exists.
         if (requireView().findViewById<SwitchView>(R.id.swDepthFillLight) != null) {
@@ -5118,8 +5111,16 @@ class ScanPanelFragment(private var projectName: String = "") :
             fragment.onScanRegError(code)
         }
 
+        /** Pausing: the scan stops and what was scanned is saved. */
+        @JvmStatic
         fun resetScanStatusHandler() {
-            registerScanStatusListener_lambda_72_lambda_67()
+            ScanProjectBase.stopScanning()
+        }
+
+        @JvmStatic
+        fun clearBackScanPage() {
+            CommonConfig.isBackScanPage = false
+            LogUtil.info("CommonConfig.isBackScanPage = false")
         }
 
         @JvmStatic

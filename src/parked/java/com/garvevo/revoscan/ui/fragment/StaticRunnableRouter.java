@@ -2,7 +2,7 @@ package com.garvevo.revoscan.ui.fragment;
 
 /**
  * Runs static ScanPanelFragment actions that need no instance. Selectors 0 and 1 are explicit and
- * anything else calls dispatchStartScanAction.
+ * anything else calls clearBackScanPage.
  */
 public final class StaticRunnableRouter implements Runnable {
 
@@ -22,7 +22,7 @@ public final class StaticRunnableRouter implements Runnable {
                 ScanPanelFragment.resetScanStatusHandler();
                 break;
             default:
-                ScanPanelFragment.dispatchStartScanAction();
+                ScanPanelFragment.clearBackScanPage();
                 break;
         }
     }
