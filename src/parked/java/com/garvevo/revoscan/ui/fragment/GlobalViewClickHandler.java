@@ -33,14 +33,11 @@ public final class GlobalViewClickHandler implements View.OnClickListener {
             case 5:
                 GroupModelFragment.showPageOverlay(view);
                 return;
+            // 6 to 8: confirm buttons of ScanPanelFragment's dialogs that only close (cannot
+            // continue, check connection).
             case 6:
-                ScanPanelFragment.relayStartScan(view);
-                return;
             case 7:
-                ScanPanelFragment.dispatchCameraOpenClick90(view);
-                return;
             case 8:
-                ScanPanelFragment.dispatchDeviceConnect66x64(view);
                 return;
             case 9:
                 ScanTemplateLibFragment.ignoreRemoveDialogClick(view);

@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import app.livedata.SharedEventHub;
+
 /**
  * Like GlobalViewClickHandler, it holds nothing but the index, and each branch receives only the
  * clicked view. Indexes map to static handlers across many fragments.
@@ -34,17 +36,14 @@ public final class GlobalViewClickHandlerB implements View.OnClickListener {
             case 5:
                 Pop4ScanSettingFragment.forwardInitViewClick3(view);
                 return;
+            // 6, 7 and 9: ScanPanelFragment's buttons that only close their dialog or guide step.
             case 6:
-                ScanPanelFragment.onRightPanelClick(view);
-                return;
             case 7:
-                ScanPanelFragment.onGuideScanViewClick(view);
-                return;
-            case 8:
-                ScanPanelFragment.dispatchScanPanelRightClick19(view);
-                return;
             case 9:
-                ScanPanelFragment.relayRegisterDeviceConnectListener(view);
+                return;
+            // ScanPanelFragment's reset-axis button: the 3D view goes back to its home position.
+            case 8:
+                SharedEventHub.setHomeEvent.postValue(null);
                 return;
             case 10:
                 ScanSettingFragment.onNoOpClick(view);
