@@ -1131,7 +1131,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 } catch (e: InterruptedException) {
                     Thread.currentThread().interrupt()
                 }
-                ScanProjectBase.pauseScan()
+                ScanProjectBase.stopScanning()
                 // The tip is posted only while an app instance exists.
                 if (App.currentInstance != null) {
                     BaseApplication.instance.mainHandler?.post(FragmentTextRunnable(this, tip, 0))
@@ -1239,7 +1239,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     private fun isCurrentScanProjectEmptyForSettings(): Boolean {
         // A null lastError counts as an empty project.
         return NewCameraMgr.getInstance().lastError?.let {
-            NewCameraMgr.getInstance().isEmptyProject(it)
+            ScanProjectBase.isEmptyProject(it)
         } ?: true
     }
 
@@ -2085,7 +2085,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // state32 is posted true before the camera is stopped and destroyed, and false only after
         // destroy() returns. Anything watching it sees the whole teardown as one busy span.
         SharedEventHub.state32.postValue(true)
-        NewCameraMgr.getInstance().stopScanning()
+        ScanProjectBase.stopScanning()
 
         // Only in scan mode 1 does the manager get a 100 ms pause after stopScanning and then
         // doubleIRFrameComplete(false), both before destroy().
@@ -2109,7 +2109,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             val scanActivity = fragment.activity as? ScanActivity
             scanActivity?.flowSession?.finish()
 
-            val projectPath = NewCameraMgr.getInstance().getProjectDir(projectName)
+            val projectPath = ScanProjectBase.getProjectDir(projectName)
             GlobalMarkerFlow.saveFlowProject(projectPath)
             LogUtil.info("[GMFLOW] normal save end flow project=$projectName")
         }
@@ -2196,10 +2196,10 @@ class ScanPanelFragment(private var projectName: String = "") :
                 val currentScannedFrames = scanInfoData?.vfCount ?: 0
                 val canResume = ScanResumeChecker.canResumeScan(
                     fragment.requireContext(),
-                    NewCameraMgr.getInstance().getProjectDir(projectName),
+                    ScanProjectBase.getProjectDir(projectName),
                     enforceMarkerLimitOnly,
                     currentScannedFrames,
-                    NewCameraMgr.getInstance().getMemoryBasedLimit()
+                    ScanProjectBase.getMemoryBasedLimit()
                 )
                 if (!canResume) {
                     DialogUtil.showTipDialog(
@@ -2515,12 +2515,12 @@ class ScanPanelFragment(private var projectName: String = "") :
             return
         }
 
-        val exists = FileUtils2.fileExists(NewCameraMgr.getInstance().getProjectMkfPath(projectInfoBean.projectName))
+        val exists = FileUtils2.fileExists(ScanProjectBase.getProjectMkfPath(projectInfoBean.projectName))
         // State becomes "2" only when the project's mkf file exists. A missing file clears the
         // path without touching the state.
         if (exists) {
             NewCameraMgr.getInstance().projectPath =
-                NewCameraMgr.getInstance().getProjectDir(projectInfoBean.projectName)
+                ScanProjectBase.getProjectDir(projectInfoBean.projectName)
             NewCameraMgr.getInstance().state = "2"
         } else {
             NewCameraMgr.getInstance().projectPath = null
@@ -4946,7 +4946,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             }
             (fragment.activity as? ScanActivity)?.flowSession?.end()
             LogUtil.info("[GMFLOW] model lib entry end flow project=$showProjectName")
-            val isEmpty = NewCameraMgr.getInstance().isEmptyProject(showProjectName)
+            val isEmpty = ScanProjectBase.isEmptyProject(showProjectName)
             // The model library callback runs 100 ms later, and only while App.currentInstance is
             // set. Otherwise nothing is posted.
             if (App.currentInstance != null) {
