@@ -136,14 +136,12 @@ import android.animation.ValueAnimator
 import android.content.Intent
 import camera.CameraParamController
 import com.garvevo.revoscan.ble.bean.BleDeviceType
-import com.garvevo.revoscan.logic.CameraScanControl
 import com.garvevo.revoscan.ui.activity.ModelLibActivity
 import com.garvevo.revoscan.ui.activity.ProcessActivity
 import app.core.LaserParamController
 import android.os.Looper
 import androidx.annotation.DrawableRes
 import com.garvevo.revoscan.bean.ScanProjectInfoBean
-import com.garvevo.revoscan.logic.CameraNative
 import androidx.core.view.isVisible
 
 /**
@@ -794,7 +792,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         val proj: String? = NewCameraMgr.getInstance().projectName
         var dir = ""
         if (ctx == null && !proj.isNullOrEmpty()) {
-            dir = NewCameraMgr.getInstance().getSubProjectPath(proj)
+            dir = ScanProjectBase.getProjectDir(proj)
             ctx = GlobalMarkerFlow.loadContext(dir)
         }
         if (ctx == null) {
@@ -803,7 +801,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // The dir is also resolved when the context came from the live session, so the pending
         // session on disk is cleared in that case too.
         if (dir.isEmpty() && !proj.isNullOrEmpty()) {
-            dir = NewCameraMgr.getInstance().getSubProjectPath(proj)
+            dir = ScanProjectBase.getProjectDir(proj)
         }
         val hadSession = activity.flowSession != null
         // The session is released before the reference is dropped. Dropping it first would leave
@@ -885,7 +883,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         activity.exitPickerHostContext = null
         var projectDir = bean.projectPath
         if (projectDir.isNullOrEmpty()) {
-            projectDir = NewCameraMgr.getInstance().getSubProjectPath(bean.projectName)
+            projectDir = ScanProjectBase.getProjectDir(bean.projectName)
         }
         val mkfPath = projectDir + "/fuse.mkf"
         // Without fuse.mkf in the project dir, nothing in the settings is changed.
@@ -3506,7 +3504,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // The context is captured before the workflow ends, and it is handed over before the
         // picker is presented, so the picker reads it.
         val ctx = captureHostContextAndTerminateGlobalMarkerWorkflow()
-        act.setExitPickerHostContext(ctx)
+        act.exitPickerHostContext = ctx
         act.presentGlobalMarkerExitPicker()
     }
 
@@ -3699,7 +3697,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                         Thread.sleep(100L)
                     } catch (e: Exception) {
                     }
-                    CameraScanControl.pauseScan()
+                    ScanProjectBase.stopScanning()
                     SharedEventHub.scanStatus().postValue(ScanStatus.Pausing)
                 }.start()
             }
@@ -4108,7 +4106,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
     private fun finishCameraScan() {
         NewCameraMgr.getInstance()
-        CameraNative.finishScan()
+        ScanProjectBase.stopScanning()
     }
 
     fun startProcessActivity(showProjectName: String) {
@@ -4118,7 +4116,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
     private fun finishCameraScanOnEnd() {
         NewCameraMgr.getInstance()
-        CameraNative.finishScan()
+        ScanProjectBase.stopScanning()
     }
 
     private fun completeDoubleIRFrame() {
@@ -4338,11 +4336,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         // resume is skipped.
         notifyTraceStatusChanged(BleManager.getInstance().isTraceActive(), false)
         if (CommonConfig.skipResumeDataStreamOnceGlobalMarkerPickerNew) {
-            LogUtil.i("[GMFLOW] onResumeHandle skip resumeDataStream, globalMarkerPickerNew pending restart")
+            LogUtil.info("[GMFLOW] onResumeHandle skip resumeDataStream, globalMarkerPickerNew pending restart")
             return
         }
         if (CommonConfig.isBackScanPage) {
-            LogUtil.i("onResumeHandle skip resumeDataStream, isBackScanPage")
+            LogUtil.info("onResumeHandle skip resumeDataStream, isBackScanPage")
             return
         }
         // isStreamResumed is set only after resumeDataStream has been called, never on the skip
