@@ -319,14 +319,14 @@ public class DelayUtil implements ValueSupplier {
      * Splits the projects into those ScanProjectBase reports as deletable and the rest. Only the
      * rest are returned, whatever deleteEmpty is.
      */
-    public static ArrayList getValidProjects(boolean deleteEmpty) {
+    public static ArrayList<ProjectInfo> getValidProjects(boolean deleteEmpty) {
         ProjectGroupManager projectGroupManager = ProjectGroupManager.INSTANCE;
         // Iterates over a snapshot, so later changes to projectGroupManager.projects do not affect
         // this loop.
         ArrayList arrayList = new ArrayList(projectGroupManager.projects);
         Iterator it = arrayList.iterator();
         ArrayList emptyProjects = new ArrayList();
-        ArrayList validProjects = new ArrayList();
+        ArrayList<ProjectInfo> validProjects = new ArrayList<>();
         while (it.hasNext()) {
             ProjectInfo projectInfo = (ProjectInfo) it.next();
             NewCameraMgr.getInstance();

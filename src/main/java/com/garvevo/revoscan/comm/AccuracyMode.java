@@ -16,6 +16,11 @@ public enum AccuracyMode {
 
     public static final Companion Companion = new Companion(null);
 
+    /** For Kotlin callers, which call the Companion's getEnum as a static. */
+    public static AccuracyMode getEnum(int index) {
+        return Companion.getEnum(index);
+    }
+
     public static final class Companion {
         private Companion() {
         }

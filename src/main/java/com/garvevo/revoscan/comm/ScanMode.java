@@ -15,6 +15,11 @@ public enum ScanMode {
 
     public static final Companion Companion = new Companion(null);
 
+    /** For Kotlin callers, which call the Companion's getEnum as a static. */
+    public static ScanMode getEnum(int index) {
+        return Companion.getEnum(index);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -19,6 +19,11 @@ public enum ScanObject {
 
     public static final Companion Companion = new Companion(null);
 
+    /** For Kotlin callers, which call the Companion's getEnum as a static. */
+    public static ScanObject getEnum(int index) {
+        return Companion.getEnum(index);
+    }
+
     public static final class Companion {
         private Companion() {
         }

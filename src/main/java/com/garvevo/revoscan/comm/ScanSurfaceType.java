@@ -18,6 +18,11 @@ public enum ScanSurfaceType {
 
     public static final Companion Companion = new Companion(null);
 
+    /** For Kotlin callers, which call the Companion's getEnum as a static. */
+    public static ScanSurfaceType getEnum(int index) {
+        return Companion.getEnum(index);
+    }
+
     public static final class Companion {
         private Companion() {
         }

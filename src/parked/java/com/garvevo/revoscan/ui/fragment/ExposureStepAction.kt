@@ -11,7 +11,7 @@ import app.display.ContextUtils
 internal class ExposureStepAction(private val fragment: ScanPanelFragment, private val step: Int) : () -> Unit {
     override fun invoke() {
         val exposure = CommonConfig.curDepthExposure?.exposure ?: 1
-        val max = fragment.view!!.findViewById<LightSeekBar>(R.id.seekbarExposureDepth).maxValue
+        val max = fragment.view!!.findViewById<LightSeekBar>(R.id.seekbarExposureDepth).getMaxValue()
         // Only the sign of step matters. Any positive value raises by exactly one, and zero or
         // negative lowers by one, so step 3 still moves one level.
         if (step > 0) {

@@ -12,7 +12,7 @@ internal class ExposureUpAction(private val fragment: ScanPanelFragment) : () ->
     override fun invoke() {
         // A missing current exposure counts as 1, so the first press from that state moves to 2.
         val exposure = CommonConfig.curDepthExposure?.exposure ?: 1
-        val max = fragment.view!!.findViewById<LightSeekBar>(R.id.seekbarExposureDepth).maxValue
+        val max = fragment.view!!.findViewById<LightSeekBar>(R.id.seekbarExposureDepth).getMaxValue()
         // At or above the slider's maximum only a tip is shown and the slider is left unchanged.
         if (exposure >= max) {
             fragment.showTip(ContextUtils.getString(R.string.MaximumExposure))

@@ -16,7 +16,7 @@ internal class LaserStepAction(private val step: Int, private val fragment: Scan
         val delta = step * 5
         // Brightness changes only on the parallel-line surface. Other surfaces just log, but the
         // slider refresh below still runs.
-        if (NewCameraMgr.getInstance().scanSurfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal) {
+        if (NewCameraMgr.getInstance().scanSurfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE) {
             controller.setLaserLumLevelAbsolute(controller.getLaserLevel() + delta)
         } else {
             LogUtil.info("[LineScanMKey] setLaserLumLevel skip, not parallel_line surface")

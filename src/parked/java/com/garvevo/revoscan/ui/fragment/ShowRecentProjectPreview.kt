@@ -1,19 +1,18 @@
 package com.garvevo.revoscan.ui.fragment
 
-import sorting.ProjectOrderComparator
 import com.garvevo.common.BaseApplication
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.view.RoundImageView
 import com.garvevo.revoscan.vm.AllModelViewModule
-import util.DelayUtil
+import app.util.DelayUtil
 import java.util.ArrayList
 import java.util.HashSet
 
 internal suspend fun ScanPanelFragment.showRecentProjectPreview() {
     val viewModule = AllModelViewModule()
-    val projectInfoList = DelayUtil.loadProjectList(false)
+    val projectInfoList = DelayUtil.getValidProjects(false)
     val projectInfoBeanList: ArrayList<ProjectInfoBean> = ArrayList()
     // A name is recorded only after it loads, so an entry whose load returned null does not block
     // later entries with that name.
@@ -34,7 +33,7 @@ internal suspend fun ScanPanelFragment.showRecentProjectPreview() {
     }
 
     // Only the first element after sorting is shown.
-    projectInfoBeanList.sortWith(ProjectOrderComparator(0))
+    projectInfoBeanList.sortWith(ProjectInfoComparator(0))
     if (projectInfoBeanList.isNotEmpty()) {
         this.showModelLibImage(projectInfoBeanList[0].thumbPath)
     } else {

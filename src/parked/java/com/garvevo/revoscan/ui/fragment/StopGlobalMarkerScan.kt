@@ -6,7 +6,7 @@ import com.garvevo.common.BaseApplication
 import com.garvevo.module.scanmanange.ScanManageSdkProcessor
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.logic.NewCameraMgr
-import util.DelayUtil
+import kotlinx.coroutines.delay
 
 private fun notifyScanStopped() {
     SharedEventHub.showScanPageLoading().postValue(false)
@@ -19,7 +19,7 @@ internal suspend fun ScanPanelFragment.stopGlobalMarkerScan() {
     NewCameraMgr.getInstance().switchToRgbMode()
     ScanManageSdkProcessor.stopScan()
     // Leaves 100 ms between stopScan and doubleIRFrameComplete.
-    DelayUtil.delay(100)
+    delay(100)
     LogUtil.info("=====btnFinish===================doubleIRFrameComplete")
     NewCameraMgr.getInstance().doubleIRFrameComplete(true)
     LogUtil.info("=====btnFinish===================stopCameraPreview")
