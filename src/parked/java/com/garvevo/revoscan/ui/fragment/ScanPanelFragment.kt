@@ -120,7 +120,6 @@ import app.ui.overlay.PopupUpdateFunction
 import app.core.ScanParamRepository
 import app.scan.process.ScanStateStore
 import app.display.DeviceModel
-import utils.ResUtils
 import app.ui.overlay.ToastHelper
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -1570,7 +1569,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 }
             }
 
-            ScanRegErrorCode.FEW_MARKER, ScanRegErrorCode.LOST_MARKER -> {
+            ScanRegErrorCode.FEW_MARK, ScanRegErrorCode.UNSTEADY -> {
                 fewMarkConsecutiveStreak++
                 if (fewMarkConsecutiveStreak == fewMarkConsecutiveThreshold) {
                     ContextUtils.getString(R.string.ErrorFewMark)
@@ -1579,7 +1578,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 }
             }
 
-            ScanRegErrorCode.PRE_PROCESSING -> {
+            ScanRegErrorCode.ERR_PRE_PROC -> {
                 fewMarkConsecutiveStreak = 0
                 ContextUtils.getString(R.string.ErrorPreProc)
             }
@@ -1589,11 +1588,11 @@ class ScanPanelFragment(private var projectName: String = "") :
                 ContextUtils.getString(R.string.ErrorNotMatch)
             }
 
-            ScanRegErrorCode.BAD_QUALITY -> {
+            ScanRegErrorCode.EXCEPTION -> {
                 fewMarkConsecutiveStreak = 0
                 ContextUtils.getString(R.string.ErrorException)
             }
-            ScanRegErrorCode.NONE_MARKER -> {
+            ScanRegErrorCode.FEW_AMOUNT -> {
                 fewMarkConsecutiveStreak = 0
                 ContextUtils.getString(R.string.ErrorFewAmount)
             }
@@ -2743,14 +2742,14 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         LogUtil.info("checkIsStorageAvailable sAvalaibleStorageSize")
         // Storage is queried again on every resume so the check never uses a stale size.
-        StorageUtil.availableStorageSize = StorageUtil.queryAvailableStorageSize()
+        StorageUtil.availableBytes = StorageUtil.refreshAvailableBytes()
         LogUtil.info(
             "checkIsStorageAvailable sAvalaibleStorageSize: "
-                    + StorageUtil.formatSize(StorageUtil.availableStorageSize.toDouble())
+                    + StorageUtil.formatSize(StorageUtil.availableBytes.toDouble())
                     + ", WARN_STORAGE_SIZE: " + StorageUtil.formatSize(5.36870912E9)
         )
         // warn when 5 GiB or less of storage is left
-        if (StorageUtil.availableStorageSize <= 5368709120L) {
+        if (StorageUtil.availableBytes <= 5368709120L) {
             // The tip is shown on the top activity rather than this fragment's context.
             val atv: Activity = ActivityTracker.getInstance().getTopActivity()
             DialogUtil.showTipDialog2(
@@ -2864,7 +2863,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     private fun takeOnePicScan(isFirst: Boolean) {
         // Checked before any other gate, so this tip wins over the frame and memory tips.
         if (ExitPickerStore.cannotResume) {
-            showTip(ResUtils.getString(R.string.ScanLimitCannotResume))
+            showTip(ContextUtils.getString(R.string.ScanLimitCannotResume))
             return
         }
 
@@ -2875,7 +2874,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             // A missing frame count counts as 0. The cap is reached when the count is equal to or
             // above the maximum.
             if ((SharedEventHub.getState15().value ?: 0) >= getMaxFrameCount()) {
-                val tipTemplate = ResUtils.getString(R.string.TooMuchFrame)
+                val tipTemplate = ContextUtils.getString(R.string.TooMuchFrame)
                 // The tip text carries a literal "1500", which is replaced with the real maximum.
                 DialogUtil.showTipDialog(
                     requireContext(), tipTemplate.replace("1500", getMaxFrameCount().toString())
@@ -2896,7 +2895,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // stays 0.0 until the first memory update, so shots are never blocked before then.
         if (memoryRatio > 0.95) {
             if (App.instance != null) {
-                App.instance!!.showToast(ResUtils.getString(R.string.HighMemCantScan))
+                App.currentInstance!!.showToast(ContextUtils.getString(R.string.HighMemCantScan))
             }
             return
         }
@@ -3124,8 +3123,8 @@ class ScanPanelFragment(private var projectName: String = "") :
             if (App.instance == null) {
                 return
             }
-            App.instance!!.showToast(
-                if (memoryRatio > 0.95) ResUtils.getString(R.string.HighMemStopScan) else ResUtils.getString(
+            App.currentInstance!!.showToast(
+                if (memoryRatio > 0.95) ContextUtils.getString(R.string.HighMemStopScan) else ContextUtils.getString(
                     R.string.HighMemMayStopScan
                 )
             )
