@@ -37,8 +37,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.livedata.SharedEventHub
-import markerflow.FlowContext
-import markerflow.GlobalMarkerFlow
+import flow.FlowContext
+import flow.GlobalMarkerFlow
 import app.scan.process.ScanProcessor
 import app.common.ActivityTracker
 import app.common.LogUtil
