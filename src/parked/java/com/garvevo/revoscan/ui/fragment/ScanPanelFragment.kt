@@ -1165,10 +1165,12 @@ class ScanPanelFragment(private var projectName: String = "") :
         val device = SharedEventHub.getDeviceName().value ?: ""
         requireView().findViewById<LightSeekBar>(R.id.seekbarExposureRgb).setMinLimit(1)
         requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).setRightAligned(true)
-        requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).setListener { }
+        requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).listener = object : LightSeekBar.ValueChangeListener {
+            override fun onProgressChange(progress: Int, fromUser: Boolean) {}
+        }
 
         // While depth auto exposure is on, the laser luminance bar cannot be moved.
-        depthCameraSettingHandle.setOnDepthAutoExposureSwitch { isOn ->
+        depthCameraSettingHandle.onDepthAutoExposureSwitch = { isOn ->
             requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).isEnabled = !isOn
         }
 
@@ -1741,7 +1743,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         val detectView = requireView().findViewById<HDepthDetectView>(R.id.scanDetecView)
         // The five labels run from nearest to farthest distance.
-        detectView.setLabels(
+        detectView.labels =
             arrayOf(
                 ContextUtils.getString(R.string.TooNear),
                 ContextUtils.getString(R.string.Excellent),
@@ -1749,7 +1751,6 @@ class ScanPanelFragment(private var projectName: String = "") :
                 ContextUtils.getString(R.string.Far),
                 ContextUtils.getString(R.string.TooFar)
             )
-        )
 
         onLanguageSomething()
 
@@ -3093,7 +3094,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             if (ScanStateStore.onStateChanged != null) {
                 ScanStateStore.onStateChanged = null
             }
-            overlay.dismiss()
+            overlay.dismissPopup()
         }
         mkeyOverlay = null
         depthCameraSettingHandle.onDestroy()
