@@ -89,7 +89,6 @@ import com.garvevo.module.camerasdk.CameraSdkProcessor
 import com.garvevo.revoscan.vm.Pop4ScanSettingViewModule
 import androidx.lifecycle.Observer
 import app.scan.util.ScanHelper
-import viewext.enable
 import androidx.lifecycle.viewModelScope
 import app.core.ScanResumeChecker
 import app.scanpanel.jobs.OpenCameraContinueScanCoroutine
@@ -388,15 +387,15 @@ class ScanPanelFragment(private var projectName: String = "") :
                     // btnScanMiddle2 is enabled only when connectInfo is non-null and reports
                     // connected. A missing value counts as disconnected.
                     if (SharedEventHub.connectInfo.value != null) {
-                        if (SharedEventHub.connectInfo.value!!.isConnected()) {
-                            requireView().findViewById<ImageView>(R.id.btnScanMiddle2).enable()
+                        if (SharedEventHub.connectInfo.value!!.isConnected) {
+                            requireView().findViewById<ImageView>(R.id.btnScanMiddle2).isEnabled = true
                         } else {
                             requireView().findViewById<ImageView>(R.id.btnScanMiddle2).isEnabled = false
                         }
                     } else {
                         requireView().findViewById<ImageView>(R.id.btnScanMiddle2).isEnabled = false
                     }
-                    requireView().findViewById<RoundImageView>(R.id.ivModelLib).enable()
+                    requireView().findViewById<RoundImageView>(R.id.ivModelLib).isEnabled = true
                     requireView().findViewById<ImageView>(R.id.btnFinish).isEnabled = false
                     requireView().findViewById<ConstraintLayout>(R.id.layoutBtnModelLib).visibility =
                         View.VISIBLE
