@@ -4075,7 +4075,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         val value = EventHub.liveData_deviceConnectStatus.value
         // A missing or disconnected status ignores the key instead of starting a scan.
-        if (value != null && value.isConnected()) {
+        if (value != null && value.isConnected) {
             doScanOrTakePicClick(requireView().findViewById<ImageView>(R.id.btnScanMiddle2))
         }
     }
