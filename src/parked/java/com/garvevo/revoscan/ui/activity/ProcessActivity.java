@@ -37,6 +37,15 @@ public final class ProcessActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion(null);
 
+    /** For Kotlin callers, which call the Companion's methods as statics. */
+    public static void startActivityFromScan(Context context, String projectName) {
+        Companion.startActivityFromScan(context, projectName);
+    }
+
+    public static void startActivityFromModelLib(Context context, String projectName, boolean isOnlyShowSelf) {
+        Companion.startActivityFromModelLib(context, projectName, isOnlyShowSelf);
+    }
+
     public static final class Companion {
 
         private Companion() {
