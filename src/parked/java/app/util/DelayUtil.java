@@ -319,14 +319,14 @@ public class DelayUtil implements ValueSupplier {
      * Splits the projects into those ScanProjectBase reports as deletable and the rest. Only the
      * rest are returned, whatever deleteEmpty is.
      */
-    public static ArrayList getValidProjects(boolean deleteEmpty) {
+    public static ArrayList<ProjectInfo> getValidProjects(boolean deleteEmpty) {
         ProjectGroupManager projectGroupManager = ProjectGroupManager.INSTANCE;
         // Iterates over a snapshot, so later changes to projectGroupManager.projects do not affect
         // this loop.
         ArrayList arrayList = new ArrayList(projectGroupManager.projects);
         Iterator it = arrayList.iterator();
         ArrayList emptyProjects = new ArrayList();
-        ArrayList validProjects = new ArrayList();
+        ArrayList<ProjectInfo> validProjects = new ArrayList<>();
         while (it.hasNext()) {
             ProjectInfo projectInfo = (ProjectInfo) it.next();
             NewCameraMgr.getInstance();
@@ -358,7 +358,7 @@ public class DelayUtil implements ValueSupplier {
      * Ids shorter than 16 chars, and ids with no params or no accuracy mode, fall back to
      * SCAN_SURFACE_TYPE_SURFACE.
      */
-    public static ScanSurfaceType getSurfaceType(String deviceId) {
+    public static ScanSurfaceType deviceSurfaceType(String deviceId) {
         ScanSurfaceType scanSurfaceType = ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE;
         if (deviceId == null || deviceId.isEmpty() || deviceId.length() < 16) {
             return scanSurfaceType;
@@ -378,7 +378,7 @@ public class DelayUtil implements ValueSupplier {
      * else high speed) in which none of the four surface types has a global marker. Short ids, an
      * empty model and no match all give true.
      */
-    public static boolean isUnsupportedModel(String deviceId) {
+    public static boolean isSupportedSn(String deviceId) {
         if (deviceId == null || deviceId.isEmpty() || deviceId.length() < 16) {
             return true;
         }
@@ -580,7 +580,7 @@ public class DelayUtil implements ValueSupplier {
     /**
      * UNKNOWN and the four listed models are unsupported; every other model is supported.
      */
-    public static boolean isSupportedDevice(DeviceModel deviceModel) {
+    public static boolean isSupported(DeviceModel deviceModel) {
         if (deviceModel == DeviceModel.UNKNOWN) {
             return false;
         }

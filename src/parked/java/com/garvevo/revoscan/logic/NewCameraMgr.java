@@ -1996,7 +1996,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (keep) {
                 LogUtil.info("[GMFLOW] create keep user lineScan surface=" + cur);
             } else {
-                cur = DelayUtil.getSurfaceType(sn).ordinal();
+                cur = DelayUtil.deviceSurfaceType(sn).ordinal();
             }
 
             // Global marker scans run without texture.

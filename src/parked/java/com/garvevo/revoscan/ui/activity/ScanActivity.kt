@@ -47,7 +47,7 @@ import app.core.UpgradeTipTask
 import app.display.ContextUtils
 import app.display.DisplayUtils
 import flow.FlowContext
-import flow.FlowContextStore
+import flow.GlobalMarkerFlow
 import flow.FlowSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -599,8 +599,8 @@ class ScanActivity : BaseActivity() {
                     NewCameraMgr.getInstance().selectedFramePointPath = frameSubProjectPath
 
                     // 有已保存的 GMFLOW 上下文时优先用其扫描形态，否则用设备默认形态。
-                    val flowCtx = FlowContextStore.find(frameSubProjectPath)
-                    val resolvedSurface = DelayUtil.getSurfaceType(flagScan)
+                    val flowCtx = GlobalMarkerFlow.loadContext(frameSubProjectPath)
+                    val resolvedSurface = DelayUtil.deviceSurfaceType(flagScan)
                     // A saved surface of 0 or less, or no saved context, falls back to the device
                     // default ordinal. For example, a stored 0 yields resolvedSurface.ordinal.
                     val resolvedSurfaceInt = flowCtx?.surfaceType

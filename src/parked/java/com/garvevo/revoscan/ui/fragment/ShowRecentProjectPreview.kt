@@ -1,6 +1,5 @@
 package com.garvevo.revoscan.ui.fragment
 
-import sorting.ProjectOrderComparator
 import com.garvevo.common.BaseApplication
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
@@ -34,7 +33,7 @@ internal suspend fun ScanPanelFragment.showRecentProjectPreview() {
     }
 
     // Only the first element after sorting is shown.
-    projectInfoBeanList.sortWith(ProjectOrderComparator(0))
+    projectInfoBeanList.sortWith(ProjectInfoComparator(0))
     if (projectInfoBeanList.isNotEmpty()) {
         this.showModelLibImage(projectInfoBeanList[0].thumbPath)
     } else {
