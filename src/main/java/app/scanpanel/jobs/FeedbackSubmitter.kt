@@ -1,7 +1,9 @@
 package app.scanpanel.jobs
 
 import android.os.Build
+import androidx.lifecycle.MutableLiveData
 import app.common.LogUtil
+import app.common.SettingsStore
 import app.display.AppVersion
 import app.display.FileUtils2
 import app.display.MailAuthenticator
@@ -9,7 +11,6 @@ import app.display.ZipUtils
 import com.garvevo.revoscan.bean.ResultBean
 import com.garvevo.revoscan.comm.PathConfig
 import com.garvevo.revoscan.vm.FeedbackViewModule
-import g7.f0_2
 import java.io.File
 import java.io.IOException
 import java.util.Date
@@ -19,6 +20,8 @@ import javax.mail.internet.InternetAddress
 import javax.mail.internet.MimeBodyPart
 import javax.mail.internet.MimeMessage
 import javax.mail.internet.MimeMultipart
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class FeedbackSubmitter(
@@ -27,9 +30,14 @@ internal class FeedbackSubmitter(
     private val content: String,
     private val picFiles: List<File>?,
     private val viewModule: FeedbackViewModule,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = submit()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun resultData() = viewModule.liveData.value as MutableLiveData<ResultBean>
+
     suspend fun submit() {
-        withContext(f0_2.a) {
+        withContext(Dispatchers.Default) {
             // If there is no log directory, or it is not a directory, the feedback is sent without
             // a log attachment.
             val logFile = if (logDir == null || !logDir.isDirectory || !logDir.exists()) {
@@ -40,7 +48,7 @@ internal class FeedbackSubmitter(
                 val targetPath = PathConfig.PATH_TEMP_FILE + "logger.zip"
                 // listFiles returns null on an I/O error, which counts as a failed zip.
                 val fileList = File(sourcePath).listFiles()
-                val names = mutableListOf<String>()
+                val names = ArrayList<String>()
                 val zipped = if (fileList != null) {
                     for (file in fileList) {
                         names.add(file.name)
@@ -68,7 +76,9 @@ internal class FeedbackSubmitter(
             // This writes into the process-wide system properties, so these keys remain set for
             // other code in the process.
             val properties = System.getProperties()
-            properties["mail.smtp.host"] = "smtp.mxhichina.com"
+            // Host and port are settings, so tests point them at a mail server on this machine.
+            properties["mail.smtp.host"] = SettingsStore.getString(MAIL_HOST, "smtp.mxhichina.com")
+            properties["mail.smtp.port"] = SettingsStore.getInt(25, MAIL_PORT).toString()
             properties.setProperty("mail.smtp.auth", "true")
             val session = javax.mail.Session.getInstance(properties, MailAuthenticator())
 
@@ -117,16 +127,22 @@ internal class FeedbackSubmitter(
                 javax.activation.CommandMap.setDefaultCommandMap(mc)
                 javax.mail.Transport.send(msg)
                 // Success is posted only after send returns without throwing.
-                viewModule.liveData.value.postValue(ResultBean(true, null))
+                resultData().postValue(ResultBean(true, null))
             } catch (e: MessagingException) {
                 e.printStackTrace()
                 val errorMessage: String? = e.message
-                viewModule.liveData.value.postValue(ResultBean(false, errorMessage))
+                resultData().postValue(ResultBean(false, errorMessage))
             } catch (e: IOException) {
                 e.printStackTrace()
                 val errorMessage: String? = e.message
-                viewModule.liveData.value.postValue(ResultBean(false, errorMessage))
+                resultData().postValue(ResultBean(false, errorMessage))
             }
         }
+    }
+
+    companion object {
+        /** SettingsStore keys of the SMTP server the feedback mail goes through. */
+        const val MAIL_HOST = "feedbackMailHost"
+        const val MAIL_PORT = "feedbackMailPort"
     }
 }

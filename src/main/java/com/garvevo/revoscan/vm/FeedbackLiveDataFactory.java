@@ -2,11 +2,11 @@ package com.garvevo.revoscan.vm;
 
 import androidx.lifecycle.MutableLiveData;
 
-import y6.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class FeedbackLiveDataFactory extends j_2 implements a_2 {
+public final class FeedbackLiveDataFactory extends Lambda implements Function0 {
     public static final FeedbackLiveDataFactory INSTANCE = new FeedbackLiveDataFactory();
 
     public FeedbackLiveDataFactory() {

@@ -2,10 +2,10 @@ package com.garvevo.revoscan.comm;
 
 import android.content.Context;
 
-import androidx.appcompat.view.a_2;
 
 import java.io.File;
 
+import app.common.LogUtil;
 import app.display.FileUtils2;
 
 /** 在 {@link #init(Context)} 中计算并缓存应用使用的目录路径。 */
@@ -39,7 +39,7 @@ public class PathConfig {
             int fileNum = files.length;
             if (fileNum > 5) {
                 FileUtils2.clearDirectory(tempFile);
-                a_2.h(new StringBuilder().append("deleteUnusedFiles, file count:"), files.length);
+                LogUtil.info("deleteUnusedFiles, file count:" + files.length);
             }
         }
     }
@@ -50,22 +50,21 @@ public class PathConfig {
      */
     public static void init(Context ctx) {
         PATH_MAIN = ctx.getExternalFilesDir(null).getAbsolutePath() + "/RevoScan/";
-        PATH_MAIN_PARAM = a_2.e(new StringBuilder(), PATH_MAIN, "param/");
+        PATH_MAIN_PARAM = new StringBuilder().append(PATH_MAIN).append("param/").toString();
 
-        PATH_MAIN_PROJECT = a_2.e(new StringBuilder(), PATH_MAIN, "project6/");
+        PATH_MAIN_PROJECT = new StringBuilder().append(PATH_MAIN).append("project6/").toString();
 
-        PATH_V5_MAIN_PROJECT = a_2.e(new StringBuilder(), PATH_MAIN,
-                "project/");
-        PATH_V4_MAIN_PROJECT = a_2.e(new StringBuilder(), PATH_MAIN, "data/");
+        PATH_V5_MAIN_PROJECT = new StringBuilder().append(PATH_MAIN).append("project/").toString();
+        PATH_V4_MAIN_PROJECT = new StringBuilder().append(PATH_MAIN).append("data/").toString();
 
-        PATH_LOG = a_2.e(new StringBuilder(), PATH_MAIN, "log/");
+        PATH_LOG = new StringBuilder().append(PATH_MAIN).append("log/").toString();
 
-        PATH_TEMP_FILE = a_2.e(new StringBuilder(), PATH_MAIN, "tempFile/");
+        PATH_TEMP_FILE = new StringBuilder().append(PATH_MAIN).append("tempFile/").toString();
 
-        PATH_RV_IMAGE = a_2.e(new StringBuilder(), PATH_MAIN, "rvImage/");
+        PATH_RV_IMAGE = new StringBuilder().append(PATH_MAIN).append("rvImage/").toString();
 
         // Built from PATH_LOG, so this line must stay after PATH_LOG is assigned.
-        PATH_CAMERA_SDK_LOG = a_2.e(new StringBuilder(), PATH_LOG, "sdkLog.txt");
+        PATH_CAMERA_SDK_LOG = new StringBuilder().append(PATH_LOG).append("sdkLog.txt").toString();
 
         deleteUnusedFiles();
     }

@@ -1,16 +1,16 @@
 package com.garvevo.revoscan.vm;
 
-import app.scan.util.d;
+import kotlin.LazyKt;
 
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 
-import p6.g_2;
+import kotlin.Lazy;
 
 public final class FeedbackViewModule extends BaseViewModule {
 
     /**
      * Public field whose MutableLiveData comes from FeedbackLiveDataFactory.
      */
-    public final g_2 liveData = d.v(FeedbackLiveDataFactory.INSTANCE);
+    public final Lazy liveData = LazyKt.lazy(FeedbackLiveDataFactory.INSTANCE);
 
 }// end of class
