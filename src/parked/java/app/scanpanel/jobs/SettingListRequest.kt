@@ -6,6 +6,8 @@ import com.garvevo.revoscan.bean.LanguageSettingItem
 import com.garvevo.revoscan.bean.SettingBean
 import com.garvevo.revoscan.bean.SettingItem
 import com.garvevo.revoscan.vm.SettingViewModule
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +16,9 @@ import kotlinx.coroutines.withContext
  * Labels are read through ContextUtils at build time, so they match the language in effect when
  * run() executes.
  */
-class SettingListRequest(val viewModule: SettingViewModule) {
+class SettingListRequest(val viewModule: SettingViewModule) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         withContext(Dispatchers.IO) {
             // Groups are shown in the order they are added: language, about, feedback.
@@ -144,7 +148,8 @@ class SettingListRequest(val viewModule: SettingViewModule) {
 
             // postValue is needed because this runs off the main thread. Every run posts a new
             // list.
-            viewModule.liveData.postValue(list)
+            @Suppress("UNCHECKED_CAST")
+            (viewModule.liveData.value as MutableLiveData<List<SettingBean>>).postValue(list)
 
         }
     }

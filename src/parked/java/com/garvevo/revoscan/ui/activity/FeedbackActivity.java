@@ -576,6 +576,6 @@ public final class FeedbackActivity extends BaseVmActivity<FeedbackViewModule> {
         this.loadingDialog = DialogUtil.INSTANCE.showLoadingDialog(this);
         FeedbackViewModule viewModule = this.mViewModule;
         CoroutineLauncher.launch(ViewModelKt.getViewModelScope(viewModule), null,
-                new FeedbackSubmitter(file, email, content, arrayList, viewModule, null), 3);
+                new FeedbackSubmitter(file, email, content, arrayList, viewModule), 3);
     }
 }

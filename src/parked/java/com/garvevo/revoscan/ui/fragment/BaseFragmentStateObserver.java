@@ -32,13 +32,13 @@ public final class BaseFragmentStateObserver implements Observer {
                 FrameProcessFragment.restoreBackChrome$lambda$5((FrameProcessFragment) this.fragment, (Void) obj);
                 return;
             case 2:
-                ModelMaterialFragment.refreshLabels$lambda$9((ModelMaterialFragment) this.fragment, (Void) obj);
+                ModelMaterialFragment.refreshLabels((ModelMaterialFragment) this.fragment, (Void) obj);
                 return;
             case 3:
                 ScanSettingFragment.onFramePointSelected$lambda$4((ScanSettingFragment) this.fragment, (ProjectInfoBean) obj);
                 return;
             case 4:
-                SettingFragment.onLanguageListChanged$lambda$5((SettingFragment) this.fragment, (List) obj);
+                SettingFragment.onLanguageListChanged((SettingFragment) this.fragment, (List) obj);
                 return;
             // The default expects a ShareFragment and a Boolean.
             default:

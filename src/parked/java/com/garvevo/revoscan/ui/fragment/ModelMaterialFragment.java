@@ -62,7 +62,7 @@ public final class ModelMaterialFragment extends BaseFragment {
         SharedEventHub.getLanguageChangedEvent().b(this, v -> refreshLabels(this, (Void) v));
     }
 
-    private static void refreshLabels(ModelMaterialFragment fragment, Void v) {
+    static void refreshLabels(ModelMaterialFragment fragment, Void v) {
         ((TextView) fragment.getView().findViewById(R.id.tvSelectColor)).setText(ContextUtils.getString(R.string.SelectColor));
         ((TextView) fragment.getView().findViewById(R.id.tvSelectMaterial)).setText(ContextUtils.getString(R.string.SelectSurfaceProperties));
         fragment.modelMaterialAdapter.notifyDataSetChanged();

@@ -356,7 +356,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         // language.
         SettingViewModule viewModules = (SettingViewModule)this$0.mViewModule;
         if (viewModules != null) {
-            c1.a_2.s(ViewModelKt.getViewModelScope(viewModules), null, new SettingListRequest(viewModules, null), 3);
+            c1.a_2.s(ViewModelKt.getViewModelScope(viewModules), null, new SettingListRequest(viewModules), 3);
         }
 
         // A non-null connectInfo counts as connected here. The bleDeviceInfo field is not checked.
@@ -393,12 +393,12 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
 
         DisplayUtils.adaptScreen((FrameLayout) this.getView().findViewById(R.id.layoutTopbar));
 
-        ((ImageView)this.getView().findViewById(R.id.ivBack)).setOnClickListener(new SettingTabClickListener(this, 0));
+        ((ImageView)this.getView().findViewById(R.id.ivBack)).setOnClickListener(new SettingClickHandler(this, 0));
         ((RoundFrameLayout)this.getView().findViewById(R.id.layoutAttachment)).setSelected(true);
 
-        ((RoundFrameLayout)this.getView().findViewById(R.id.layoutAttachment)).setOnClickListener(new SettingActionClickListener(this, 0));
-        ((RoundFrameLayout)this.getView().findViewById(R.id.layoutLanguage)).setOnClickListener(new SettingChoiceClickListener(this, 0));
-        ((RoundFrameLayout)this.getView().findViewById(R.id.layoutModelMaterial)).setOnClickListener(new SettingLinkClickListener(this, 0));
+        ((RoundFrameLayout)this.getView().findViewById(R.id.layoutAttachment)).setOnClickListener(new SettingSecondaryClickHandler(this, 0));
+        ((RoundFrameLayout)this.getView().findViewById(R.id.layoutLanguage)).setOnClickListener(new SettingClickDispatcher(this, 0));
+        ((RoundFrameLayout)this.getView().findViewById(R.id.layoutModelMaterial)).setOnClickListener(new SettingSecondClickDispatcher(this, 0));
         ((FrameLayout)this.getView().findViewById(R.id.layoutUserGuide)).setOnClickListener(new MultiFragmentClickHandler(this, 2));
         // Shows the tutorial-video row at start-up. handleTextRefresh repeats this after each
         // language change.
@@ -406,8 +406,8 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
 
         ((FrameLayout)this.getView().findViewById(R.id.layoutTutorialVideo)).setOnClickListener(new ShareAndSettingClickHandler(this, 2));
 
-        ((FrameLayout)this.getView().findViewById(R.id.layoutAbout)).setOnClickListener(new SettingTabClickListener(this, 1));
-        ((FrameLayout)this.getView().findViewById(R.id.layoutFeedback)).setOnClickListener(new SettingActionClickListener(this, 1));
+        ((FrameLayout)this.getView().findViewById(R.id.layoutAbout)).setOnClickListener(new SettingClickHandler(this, 1));
+        ((FrameLayout)this.getView().findViewById(R.id.layoutFeedback)).setOnClickListener(new SettingSecondaryClickHandler(this, 1));
         ((RecyclerView)this.getView().findViewById(R.id.rvLanguageItem)).setLayoutManager(new LinearLayoutManager(this.getActivity()));
         ((RecyclerView)this.getView().findViewById(R.id.rvLanguageItem)).setAdapter(this.getLanguageItemAdapter());
         // Reacts only to LanguageSettingItem. The type name is stored under "language", applied to
@@ -446,8 +446,8 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         }
         this.getLanguageItemAdapter().setItemClickCallback(new LanguageItemClickCallback());
         ((TextView)this.getView().findViewById(R.id.tvVersion)).setText(AppVersion.getVersionName());
-        ((TextView)this.getView().findViewById(R.id.tvUserRule)).setOnClickListener(new SettingChoiceClickListener(this, 1));
-        ((TextView)this.getView().findViewById(R.id.tvPrivacyPolicy)).setOnClickListener(new SettingLinkClickListener(this, 1));
+        ((TextView)this.getView().findViewById(R.id.tvUserRule)).setOnClickListener(new SettingClickDispatcher(this, 1));
+        ((TextView)this.getView().findViewById(R.id.tvPrivacyPolicy)).setOnClickListener(new SettingSecondClickDispatcher(this, 1));
         // Child screens go into the stabilizer and model-material containers of this layout. With
         // no fragment manager they are skipped and those panes stay empty. Each initView call adds
         // fresh instances, and nothing here removes earlier ones.
@@ -477,7 +477,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         if (viewModule != null) {
             // Same request as in handleTextRefresh. The result arrives through the list LiveData
             // observed in registeObserver.
-            c1.a_2.s(ViewModelKt.getViewModelScope(viewModule), null, new SettingListRequest(viewModule, null), 3);
+            c1.a_2.s(ViewModelKt.getViewModelScope(viewModule), null, new SettingListRequest(viewModule), 3);
         }
     }
 
