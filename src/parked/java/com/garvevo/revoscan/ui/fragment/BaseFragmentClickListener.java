@@ -25,7 +25,7 @@ public final class BaseFragmentClickListener implements View.OnClickListener {
                 AllModelFragment.showSortDialog$lambda$0((AllModelFragment) this.fragment, view);
                 return;
             case 1:
-                ConnectGuideFragment.initConnectModeUsb$lambda$6((ConnectGuideFragment) this.fragment, view);
+                ConnectGuideFragment.onUsbConnectClick((ConnectGuideFragment) this.fragment, view);
                 return;
             case 2:
                 GroupModelFragment.updateTitleByEdit$lambda$1((GroupModelFragment) this.fragment, view);

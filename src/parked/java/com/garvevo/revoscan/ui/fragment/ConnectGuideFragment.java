@@ -55,9 +55,9 @@ public final class ConnectGuideFragment extends BaseVmFragment<SettingViewModule
     public void initView(View rootView) {
         DisplayUtils.applyCutoutPadding((LinearLayout) getView().findViewById(R.id.contentView));
         DisplayUtils.applyCutoutPadding((FrameLayout) getView().findViewById(R.id.layoutTopbar));
-        ((ImageView) getView().findViewById(R.id.ivBack)).setOnClickListener(new FragmentClickListener(this, 0));
-        ((LinearLayout) getView().findViewById(R.id.layoutWifiConnect)).setOnClickListener(new FragmentSecondaryClickListener(this, 0));
-        ((LinearLayout) getView().findViewById(R.id.layoutUsbConnect)).setOnClickListener(new FragmentActionClickListener(this, 1));
+        ((ImageView) getView().findViewById(R.id.ivBack)).setOnClickListener(new MultiFragmentClickHandler(this, 0));
+        ((LinearLayout) getView().findViewById(R.id.layoutWifiConnect)).setOnClickListener(new ShareAndSettingClickHandler(this, 0));
+        ((LinearLayout) getView().findViewById(R.id.layoutUsbConnect)).setOnClickListener(new BaseFragmentClickListener(this, 1));
         // Images are decoded from assets on every view creation. A missing or unreadable file
         // leaves that ImageView without an image, and the page still opens.
         ImageView ivWifiConn_01 = (ImageView) getView().findViewById(R.id.ivWifiConn_01);
@@ -137,7 +137,7 @@ public final class ConnectGuideFragment extends BaseVmFragment<SettingViewModule
 
     @Override
     public void registeObserver() {
-        SharedEventHub.getSignalEvent().observe(this, new FragmentEventObserver(0));
+        SharedEventHub.getSignalEvent().observe(this, new FragmentObserver(0));
     }
 
     private static final void registeObserver$lambda_3(Void r42) {

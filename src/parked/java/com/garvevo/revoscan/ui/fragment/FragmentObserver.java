@@ -19,7 +19,7 @@ public final class FragmentObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (index) {
             case 0:
-                ConnectGuideFragment.onObserverNotified((Void) obj);
+                ConnectGuideFragment.onSignalEvent((Void) obj);
                 return;
             case 1:
                 ProcessMainFragment.showTextureAndRender((Void) obj);

@@ -22,7 +22,7 @@ public final class ShareAndSettingClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ConnectGuideFragment.selectWifiTab((ConnectGuideFragment) this.fragment, view);
+                ConnectGuideFragment.onWifiConnectClick((ConnectGuideFragment) this.fragment, view);
                 return;
             case 1:
                 MiracoQRcodeFragment.onBackClick((MiracoQRcodeFragment) this.fragment, view);
