@@ -11,8 +11,6 @@ import android.view.View;
 
 import com.garvevo.revoscan.R;
 
-import styleable.BubbleSharpStyleable;
-
 /**
  * Filled triangle whose tip points to the side named by direction, colored from the style
  * attributes.
@@ -34,7 +32,7 @@ public class BubbleSharpView extends View {
         super(context, attrs, 0);
         // Attribute index 0 is the color and index 1 the direction; recycle only after both have
         // been read.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, BubbleSharpStyleable.bubbleSharpViewAttrs);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.BubbleSharpView);
         this.direction = ta.getString(1);
         this.color = ta.getColor(0, context.getColor(R.color.color_tip_bubble));
         ta.recycle();

@@ -47,7 +47,7 @@ import app.display.ContextUtils;
 import app.display.DisplayUtils;
 import app.display.FileUtils;
 import app.display.ImageSaveHost;
-import display.PickedImageTask;
+import app.display.ImageSaver;
 import app.scanpanel.jobs.FeedbackSubmitter;
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -198,7 +198,7 @@ public final class FeedbackActivity extends BaseVmActivity<FeedbackViewModule> {
         super.onActivityResult(requestCode, resultCode, data);
         ImageSaveHost photoSelectUtil = getPhotoSelectUtil();
         if (resultCode == RESULT_OK) {
-            ImageSaveHost.PhotoCallback callback;
+            ImageSaveHost.SaveCallback callback;
             File outputFile;
             switch (requestCode) {
                 // photo taken with the camera
@@ -236,10 +236,10 @@ public final class FeedbackActivity extends BaseVmActivity<FeedbackViewModule> {
                 case 10002:
                     if (data != null) {
                         Uri uri = data.getData();
-                        // On API 33 and up, the picked uri is handled by PickedImageTask on a new
+                        // On API 33 and up, the picked uri is handled by ImageSaver on a new
                         // thread, and the "_data" path lookup below is skipped.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            new Thread(new PickedImageTask(photoSelectUtil, uri)).start();
+                            new Thread(new ImageSaver(photoSelectUtil, uri)).start();
                             return;
                         }
                         String[] projection = {"_data"};
