@@ -23,7 +23,7 @@ public final class DialogActionClickRouter implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                AppScoreDialog.openFeedback((AppScoreDialog) target, view);
+                AppScoreDialog.dispatchFeedback((AppScoreDialog) target, view);
                 return;
             case 1:
                 NordeVikControlDialog.toggleSync((NordeVikControlDialog) target, view);

@@ -22,7 +22,7 @@ public final class DialogClickDispatcherA implements View.OnClickListener {
         // through to the TipBubbleDialog handler, so renumbering changes behaviour without any
         // error.
         switch (this.selector) {
-            case 0: AppScoreDialog.clickCancel((AppScoreDialog) this.target, view); return;
+            case 0: AppScoreDialog.dispatchCancel((AppScoreDialog) this.target, view); return;
             case 1: NordeVikControlDialog.showTemplatePopup((NordeVikControlDialog) this.target, view); return;
             case 2: ConfirmDialog.onPositiveClick((ConfirmDialog) this.target, view); return;
             case 3: FrameItemMoreDialog.dismissAndContinueScan((FrameItemMoreDialog) this.target, view); return;

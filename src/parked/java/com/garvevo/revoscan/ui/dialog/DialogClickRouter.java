@@ -23,7 +23,7 @@ public final class DialogClickRouter implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                AppScoreDialog.rateApp((AppScoreDialog) target, view);
+                AppScoreDialog.dispatchRateApp((AppScoreDialog) target, view);
                 return;
             case 1:
                 BottomListDialog.onCancelClick((BottomListDialog) target, view);

@@ -25,10 +25,7 @@ class PerformanceTipDialog(context: Context) : BaseDialog(
     }
 
     override fun initView() {
-        findViewById<LinearLayout>(R.id.layoutPositive).setOnClickListener { v: View? ->
-            cancel()
-            positiveListener?.onClick(v)
-        }
+        findViewById<LinearLayout>(R.id.layoutPositive).setOnClickListener(DialogClickDispatcherA(this, 8))
 
         val lp: ConstraintLayout.LayoutParams =
             findViewById<FrameLayout>(R.id.dialogFrame).layoutParams as ConstraintLayout.LayoutParams
@@ -44,4 +41,11 @@ class PerformanceTipDialog(context: Context) : BaseDialog(
         return this
     }
 
+    companion object {
+        @JvmStatic
+        fun dispatchPositiveClick(dialog: PerformanceTipDialog, v: View?) {
+            dialog.cancel()
+            dialog.positiveListener?.onClick(v)
+        }
+    }
 }

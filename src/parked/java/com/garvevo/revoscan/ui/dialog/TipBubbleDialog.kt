@@ -36,9 +36,7 @@ class TipBubbleDialog {
         val context = anchorView.context
         ContextUtils.applyLanguage(anchorView.context)
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_tip_bubble, null)
-        dialogView.findViewById<View>(R.id.btnCancel).setOnClickListener {
-            dialog?.dismiss()
-        }
+        dialogView.findViewById<View>(R.id.btnCancel).setOnClickListener(DialogClickDispatcherA(this, 11))
 
         tvTip = dialogView.findViewById(R.id.tvTip)
         tvTip?.text = msg
@@ -76,22 +74,8 @@ class TipBubbleDialog {
                     )
                     // Without App.currentInstance the bubble stays shown but invisible.
                     App.currentInstance ?: return
-                    BaseApplication.instance.mainHandler?.post {
-                        // Re-place the bubble once its size is known
-                        var x = DisplayUtils.getViewLocation(anchorView).x + (anchorView.width / 2) - (dialogView.measuredWidth / 2)
-                        x += posDelta.x
-                        var y = DisplayUtils.getViewLocation(anchorView).y + anchorView.height
-                        y += DisplayUtils.dpToPx(anchorView.context, 8f)
-                        y += posDelta.y
-                        handleSharpPos(dialogView, isTop, x)
-                        // The bubble is dismissed and shown again at the corrected position. The
-                        // caller's listener is attached only afterwards, so this internal dismiss
-                        // never reaches it.
-                        dismiss()
-                        this@TipBubbleDialog.showAtLocation(this, anchorView, Gravity.START or Gravity.TOP, x, y)
-                        dialogView.alpha = 1f
-                        setOnDismissListener(listener)
-                    } ?: return
+                    BaseApplication.instance.mainHandler?.post(BubblePopupRunnableDispatcherA(anchorView, dialogView, posDelta, this@TipBubbleDialog, isTop, this, listener, 1))
+                        ?: return
                 } else {
                     y = DisplayUtils.getViewLocation(anchorView).y
                     val bottom = DisplayUtils.getScreenSize(anchorView.context).y
@@ -109,21 +93,8 @@ class TipBubbleDialog {
                         y
                     )
                     App.currentInstance ?: return
-                    BaseApplication.instance.mainHandler?.post {
-                        // Re-place the bubble once its size is known
-                        var x = DisplayUtils.getViewLocation(anchorView).x + (anchorView.width / 2) - (dialogView.measuredWidth / 2)
-                        x += posDelta.x
-                        var y = DisplayUtils.getViewLocation(anchorView).y
-                        val bottom = DisplayUtils.getScreenSize(anchorView.context).y
-                        y = bottom - y
-                        y += DisplayUtils.dpToPx(anchorView.context, 8f)
-                        y += posDelta.y
-                        handleSharpPos(dialogView, isTop, x)
-                        dismiss()
-                        this@TipBubbleDialog.showAtLocation(this, anchorView, Gravity.START or Gravity.BOTTOM, x, y)
-                        dialogView.alpha = 1f
-                        setOnDismissListener(listener)
-                    } ?: return
+                    BaseApplication.instance.mainHandler?.post(BubblePopupRunnableDispatcherB(anchorView, dialogView, posDelta, this@TipBubbleDialog, isTop, this, listener, 1))
+                        ?: return
                 }
             }
         }
@@ -193,4 +164,65 @@ class TipBubbleDialog {
         showDialog(anchorView, msg, isTop, Point(0, 0), listener)
     }
 
+    companion object {
+
+        @JvmStatic
+        fun onCancelClicked(dialog: TipBubbleDialog, view: View) {
+            dialog.dialog?.dismiss()
+        }
+
+        /**
+         * Second pass below the anchor, once the bubble's size is known.
+         */
+        @JvmStatic
+        fun showAtTop(
+            anchorView: View,
+            dialogView: View,
+            posDelta: Point,
+            dialog: TipBubbleDialog,
+            isTop: Boolean,
+            popupWindow: PopupWindow,
+            listener: PopupWindow.OnDismissListener?
+        ) {
+            var x = DisplayUtils.getViewLocation(anchorView).x + (anchorView.width / 2) - (dialogView.measuredWidth / 2)
+            x += posDelta.x
+            var y = DisplayUtils.getViewLocation(anchorView).y + anchorView.height
+            y += DisplayUtils.dpToPx(anchorView.context, 8f)
+            y += posDelta.y
+            dialog.handleSharpPos(dialogView, isTop, x)
+            // The bubble is dismissed and shown again at the corrected position. The caller's
+            // listener is attached only afterwards, so this internal dismiss never reaches it.
+            popupWindow.dismiss()
+            dialog.showAtLocation(popupWindow, anchorView, Gravity.START or Gravity.TOP, x, y)
+            dialogView.alpha = 1f
+            popupWindow.setOnDismissListener(listener)
+        }
+
+        /**
+         * Second pass above the anchor, once the bubble's size is known.
+         */
+        @JvmStatic
+        fun showAtBottom(
+            anchorView: View,
+            dialogView: View,
+            posDelta: Point,
+            dialog: TipBubbleDialog,
+            isTop: Boolean,
+            popupWindow: PopupWindow,
+            listener: PopupWindow.OnDismissListener?
+        ) {
+            var x = DisplayUtils.getViewLocation(anchorView).x + (anchorView.width / 2) - (dialogView.measuredWidth / 2)
+            x += posDelta.x
+            var y = DisplayUtils.getViewLocation(anchorView).y
+            val bottom = DisplayUtils.getScreenSize(anchorView.context).y
+            y = bottom - y
+            y += DisplayUtils.dpToPx(anchorView.context, 8f)
+            y += posDelta.y
+            dialog.handleSharpPos(dialogView, isTop, x)
+            popupWindow.dismiss()
+            dialog.showAtLocation(popupWindow, anchorView, Gravity.START or Gravity.BOTTOM, x, y)
+            dialogView.alpha = 1f
+            popupWindow.setOnDismissListener(listener)
+        }
+    }
 }
