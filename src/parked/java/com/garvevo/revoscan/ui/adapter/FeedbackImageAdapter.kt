@@ -70,12 +70,7 @@ class FeedbackImageAdapter : BaseAdapter<FeedbackImgBean, FeedbackImageAdapter.V
                 // longer inside the list are ignored.
                 ivDelete.tag = position
                 ivDelete.visibility = View.VISIBLE
-                ivDelete.setOnClickListener {
-                    val p = it.tag as Int
-                    if (p != -1 && list.size > p) {
-                        removeItem(p)
-                    }
-                }
+                ivDelete.setOnClickListener { onDeleteImageClick(this@FeedbackImageAdapter, it) }
                 val item = list[position]
                 Glide.with(ivImage).load(item.imgPath).into(ivImage)
             }
@@ -108,6 +103,16 @@ class FeedbackImageAdapter : BaseAdapter<FeedbackImgBean, FeedbackImageAdapter.V
         fun onItemClick(view: View, position: Int)
 
         fun onPickPicture()
+    }
+
+    companion object {
+        @JvmStatic
+        fun onDeleteImageClick(adapter: FeedbackImageAdapter, view: View) {
+            val p = view.tag as Int
+            if (p != -1 && adapter.list.size > p) {
+                adapter.removeItem(p)
+            }
+        }
     }
 
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {

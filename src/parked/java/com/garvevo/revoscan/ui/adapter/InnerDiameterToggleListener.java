@@ -32,7 +32,7 @@ public final class InnerDiameterToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ModelMaterialAdapter.convert$lambda$3((ModelMaterialAdapter) this.target, this.position, view);
+                ModelMaterialAdapter.dispatchItemSelectAlt((ModelMaterialAdapter) this.target, this.position, view);
                 break;
             default: {
                 MultiInnerDiametersView multiInnerDiametersView = (MultiInnerDiametersView) this.target;

@@ -26,7 +26,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 ListDialogAdapter.convert$lambda$0((ListItemBean) this.target, this.position, view);
                 return;
             default:
-                ModelMaterialAdapter.convert$lambda$0((ModelMaterialAdapter) this.target, this.position, view);
+                ModelMaterialAdapter.dispatchItemSelect((ModelMaterialAdapter) this.target, this.position, view);
                 return;
         }
     }

@@ -46,11 +46,11 @@ public final class ModelMaterialAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Receives the value from items, not the adapter position.
      */
-    private static void dispatchItemSelect(ModelMaterialAdapter adapter, int position, View it) {
+    static void dispatchItemSelect(ModelMaterialAdapter adapter, int position, View it) {
         adapter.onItemSelected.invoke(position);
     }
 
-    private static void dispatchItemSelectAlt(ModelMaterialAdapter adapter, int position, View it) {
+    static void dispatchItemSelectAlt(ModelMaterialAdapter adapter, int position, View it) {
         adapter.onItemSelected.invoke(position);
     }
 

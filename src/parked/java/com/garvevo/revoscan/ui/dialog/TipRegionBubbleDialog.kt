@@ -138,4 +138,15 @@ class TipRegionBubbleDialog {
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun dismissDialog(dialog: TipRegionBubbleDialog, view: View) {
+            dialog.dismissDialog()
+        }
+
+        @JvmStatic
+        fun dismissOnRegionClick(dialog: TipRegionBubbleDialog, view: View) {
+            dialog.dismissOnRegionClick()
+        }
+    }
 }
