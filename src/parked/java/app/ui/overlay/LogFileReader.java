@@ -14,8 +14,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
- * Reads the whole file at logView.crashLogPath line by line. Logs an error under the tag "LogView"
- * when the file is missing or cannot be read.
+ * Reads the whole file at logView.crashLogPath line by line into logView.crashLogLines. Logs an
+ * error under the tag "LogView" when the file is missing or cannot be read.
  */
 public final class LogFileReader implements Runnable
 {
@@ -55,7 +55,7 @@ public final class LogFileReader implements Runnable
         if (error != null) {
             Log.e("LogView", error);
         }
-        // the collected lines are not handed on; the run always ends by throwing
-        throw null;
+        // The lines read (none when the file is missing) are handed to the view.
+        logView.crashLogLines = logTail;
     }
 }

@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 import com.garvevo.revoscan.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.common.LogDrainTask;
 import app.common.LogUtil;
@@ -15,6 +17,10 @@ import app.ui.overlay.LogFileReader;
 
 public class LogView extends RelativeLayout implements View.OnClickListener {
     public String crashLogPath;
+    /**
+     * The crash log's lines, as LogFileReader last read them.
+     */
+    public volatile List<String> crashLogLines = new ArrayList<>();
     public int crashLogMode;
     public boolean showLog;
 
@@ -61,8 +67,10 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 
     public void setCrashLogPath(String s) {
         this.crashLogPath = s;
-        TextUtils.isEmpty(s);
-        throw null;
+        // As after a delete: a set path is read on a background thread.
+        if (!TextUtils.isEmpty(s)) {
+            new Thread(new LogFileReader(this)).start();
+        }
     }
 
     public void setIsShowLog(boolean show) {
