@@ -16,7 +16,7 @@ import java.io.File;
  * Maps a document, content or file Uri to a local File, or null when no path can be found.
  */
 public final class FileUtils {
-    public static File resolveFile(AppCompatActivity appCompatActivity, Uri uri) {
+    public static File getFileFromUri(AppCompatActivity appCompatActivity, Uri uri) {
         // A null activity or Uri yields null instead of throwing.
         if (appCompatActivity == null || uri == null) {
             return null;

@@ -1,8 +1,9 @@
 package app.display;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvevo.revoscan.comm.PathConfig;
 
@@ -19,7 +20,7 @@ public final class ImageSaveHost {
         void onPhotoSelected(File file, Uri uri);
     }
 
-    public final Activity activity;
+    public final AppCompatActivity activity;
     public final SaveCallback callback;
     public boolean needCrop;
     public String photoPath;
@@ -28,7 +29,7 @@ public final class ImageSaveHost {
     public Uri resultUri;
     public Uri captureUri;
 
-    public ImageSaveHost(Activity activity, SaveCallback callback) {
+    public ImageSaveHost(AppCompatActivity activity, SaveCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
