@@ -147,7 +147,7 @@ public final class ProjectGroupManager {
     /**
      * Returns the first group with exactly this name, or null for an empty name or no match.
      */
-    public ProjectGroupInfo getGroupInfo(String groupName) {
+    public ProjectGroupInfo findGroupByName(String groupName) {
         LogUtil.info("getGroupInfo, " + groupName);
         if (TextUtils.isEmpty(groupName)) {
             LogUtil.info("参数错误");
@@ -163,7 +163,7 @@ public final class ProjectGroupManager {
         return null;
     }
 
-    public ProjectInfo getProjectInfo(String projectName) {
+    public ProjectInfo findProjectByName(String projectName) {
         if (TextUtils.isEmpty(projectName)) {
             LogUtil.info("参数错误");
             return null;
@@ -257,7 +257,7 @@ public final class ProjectGroupManager {
     /**
      * Null when the project is unknown, has group id 0 or less, or its id matches no group.
      */
-    public ProjectGroupInfo getGroupOfProject(String project) {
+    public ProjectGroupInfo findGroupOfProject(String project) {
         ProjectInfo projectInfo = null;
         Iterator<ProjectInfo> it = this.projects.iterator();
         while (true) {
@@ -284,10 +284,10 @@ public final class ProjectGroupManager {
     }
 
     /**
-     * Unlike getGroupOfProject, this skips entries whose group id is unknown and keeps looking
+     * Unlike findGroupOfProject, this skips entries whose group id is unknown and keeps looking
      * through later entries with the same name.
      */
-    public ProjectGroupInfo getGroupByProjectName(String projectName) {
+    public ProjectGroupInfo findGroupByProjectName(String projectName) {
         if (TextUtils.isEmpty(projectName)) {
             return null;
         }

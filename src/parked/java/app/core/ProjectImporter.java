@@ -117,7 +117,7 @@ public final class ProjectImporter {
         // adds nothing if that name already exists.
         if (isSpecialGroup(project)) {
             ProjectGroupManager manager = ProjectGroupManager.INSTANCE;
-            ProjectGroupInfo group = manager.getGroupInfo(groupName);
+            ProjectGroupInfo group = manager.findGroupByName(groupName);
             if (group != null) {
                 Iterator it = manager.groups.iterator();
                 while (true) {

@@ -77,11 +77,11 @@ class AllModelViewModule : BaseModelViewModule() {
                     val previewPath = findPreviewPath(projectName) ?: ""
                     val imatrixProjectInfo = ProjectInfoBean(
                         projectName = projectName,
-                        name = displayName,
-                        path = projectDir,
+                        showName = displayName,
+                        projectPath = projectDir,
                         size = fileSize,
                         editTime = editTime,
-                        previewFilePath = previewPath,
+                        thumbPath = previewPath,
                     )
                     imatrixProjectInfo
                 } else {
@@ -104,7 +104,7 @@ class AllModelViewModule : BaseModelViewModule() {
             }
             // The loading flag is cleared before the list is posted, after the IO work finishes.
             SharedEventHub.getLoadingState().postValue(false)
-            projects.postValue(list)
+            getProjects().postValue(list)
         }
     }
     private suspend fun loadProjectList(): ArrayList<ProjectInfoBean> {
@@ -125,7 +125,7 @@ class AllModelViewModule : BaseModelViewModule() {
         handleExternalProjects(projectList)
         handleMainProjects(projectList)
         // Sorting happens last, so the order in which sources are appended does not matter.
-        projectList.sortWith(ProjectInfoComparator())
+        projectList.sortWith(ProjectInfoComparator(0))
         return projectList
     }
 
@@ -155,11 +155,11 @@ class AllModelViewModule : BaseModelViewModule() {
                         LogUtil.info("addProjectNoGroup, ${projectFolder.name}")
                         if (TextUtils.isEmpty(projectFolder.name)) {
                             LogUtil.info("参数错误，无法添加")
-                        } else if (ProjectGroupManager.buildProjectNameMap().get(projectFolder.name) == null) {
+                        } else if (ProjectGroupManager.INSTANCE.buildProjectNameMap().get(projectFolder.name) == null) {
                             // The folder is registered with group 0 only when the name is not
                             // already known. The list is saved right away.
-                            ProjectGroupManager.projectInfoList.add(ProjectInfo(projectFolder.name, 0L))
-                            ProjectGroupManager.saveProjectInfoList()
+                            ProjectGroupManager.INSTANCE.projects.add(ProjectInfo(projectFolder.name, 0L))
+                            ProjectGroupManager.INSTANCE.save()
                         } else {
                             LogUtil.info("工程已存在, 无法添加")
                         }
@@ -191,7 +191,7 @@ class AllModelViewModule : BaseModelViewModule() {
                         if (projectInfo != null) {
                             projectList.add(projectInfo)
                             // Marker projects are put in group 1001 on every load.
-                            ProjectGroupManager.addProjectToGroupId(markerProject.name, 1001L)
+                            ProjectGroupManager.INSTANCE.addProjectToGroupId(markerProject.name, 1001L)
                         }
                     }
                 }
@@ -221,13 +221,13 @@ class AllModelViewModule : BaseModelViewModule() {
             val size = FileUtils2.getFileSize(File(projectPath))
             val editTime = File(projectPath).lastModified().toString()
             val previewFilePath = "$projectPath/preview.png"
-            val project = ProjectInfoBean(name = it,
+            val project = ProjectInfoBean(showName = it,
                 projectName = it,
-                path = projectPath,
+                projectPath = projectPath,
                 size = size,
                 editTime = editTime,
-                previewFilePath = previewFilePath,
-                isRevo6 = true)
+                thumbPath = previewFilePath,
+                isOldVersion = true)
             // No check is made against names already in the list, so the same name can appear
             // twice.
             projectList.add(project)
@@ -257,16 +257,16 @@ class AllModelViewModule : BaseModelViewModule() {
                     else -> ""
                 }
                 val project = ProjectInfoBean(
-                    name = projectName,
+                    showName = projectName,
                     projectName = projectName,
-                    path = projectPath,
+                    projectPath = projectPath,
                     size = size,
                     editTime = editTime,
-                    previewFilePath = previewFilePath,
-                    isGlobalProject = true
+                    thumbPath = previewFilePath,
+                    isMiracoDownload = true
                 )
                 projectList.add(project)
-                ProjectGroupManager.addProjectToGroupId(projectName, 1002L)
+                ProjectGroupManager.INSTANCE.addProjectToGroupId(projectName, 1002L)
             }
         }
     }

@@ -18,11 +18,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.common.LogUtil
 import app.core.ProjectGroupManager
-import sorting.ProjectOrder
+import com.garvevo.revoscan.ui.fragment.ProjectInfoComparator
 import sorting.ProjectOrderDefault
 
 class GroupModelViewModule:BaseModelViewModule() {
-    private val projectGroupLiveData by lazy { MutableLiveData<Any>() }
+    val projectGroupLiveData by lazy { MutableLiveData<List<ProjectGroupInfo>>() }
     /**
      * Group 1002 lists MiracoLibrary folders, group 1001 lists GlobalMarkerLibrary folders, and
      * any other id reads ProjectGroupManager. All three branches end with the same ProjectOrder(1)
@@ -65,8 +65,7 @@ class GroupModelViewModule:BaseModelViewModule() {
                         size,
                         time.toString(),
                         previewPath,
-                        hasSelected = false,
-                        isFixedProject = true
+                        isMiracoDownload = true
                     )
                     projectInfoBeans.add(bean)
                 }
@@ -104,7 +103,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             }
         } else {
             // Iterates a copy so the shared project list is not walked directly.
-            val groups = ArrayList(ProjectGroupManager.projects)
+            val groups = ArrayList(ProjectGroupManager.INSTANCE.projects)
             val infos2 = ArrayList<ProjectInfo>()
             for (projectInfo in groups) {
                 if (projectInfo.groupId == groupId) {
@@ -145,7 +144,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             }
 
         }
-        projectInfoBeans.sortWith(ProjectOrder(1))
+        projectInfoBeans.sortWith(ProjectInfoComparator(1))
         return projectInfoBeans
     }
 
@@ -173,7 +172,7 @@ class GroupModelViewModule:BaseModelViewModule() {
      */
     fun refreshGroupList(isLink: Boolean) {
 
-        val groupInfoList = ArrayList(ProjectGroupManager.groups)
+        val groupInfoList = ArrayList(ProjectGroupManager.INSTANCE.groups)
         val infos = ArrayList<ProjectGroupInfo>()
         val groupDir = File(PathConfig.PATH_V5_MAIN_PROJECT)
         val files = groupDir.listFiles()
@@ -288,7 +287,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             val data = withContext(Dispatchers.IO) {
                 return@withContext listProjectsForGroup(groupId)
             }
-            projects.postValue(data)
+            getProjects().postValue(data)
         }
     }
 

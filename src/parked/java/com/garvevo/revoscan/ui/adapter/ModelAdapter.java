@@ -151,7 +151,7 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
             holder.getTvTime().setText(sdf.format(new Date(Long.parseLong(modelInfo.getEditTime()) * 1000)));
         }
         TextView tvSize = holder.getTvSize();
-        String modelSize = FileUtils2.formetFileSize(modelInfo.getSize());
+        String modelSize = FileUtils2.formatFileSize(modelInfo.getSize());
         // Any comma in the formatted size becomes a dot, e.g. "1,5" shows as "1.5".
         tvSize.setText(modelSize.replace(",", "."));
         j.g_2<Drawable> builder = j.c.c(holder.itemView)

@@ -93,7 +93,7 @@ class Move2GroupAdapter : BaseAdapter<ProjectGroupInfo, Move2GroupAdapter.ViewHo
                     R.string.MiracoGroup
                 ) else groupInfo.groupName
             // Counts this group's projects on every bind by filtering the whole project list.
-            val projectInfos = ProjectGroupManager.projects.stream()
+            val projectInfos = ProjectGroupManager.INSTANCE.projects.stream()
                 .filter(ProjectGroupIdMatcher(groupInfo.groupId))
                 .collect(Collectors.toList())
             val projectCount = if (projectInfos != null) projectInfos.size else 0

@@ -96,7 +96,7 @@ public final class NewGroupDialog extends BaseBottomDialog {
             if (!TextUtils.isEmpty(name)) {
                 // Exact, case-sensitive comparison with every group name. An unchanged oldName
                 // that is already a group matches itself and shows the NameAlready toast.
-                Iterator iterator = groupManager.groupList.iterator();
+                Iterator iterator = groupManager.groups.iterator();
                 while (iterator.hasNext()) {
                     if (TextUtils.equals(((ProjectGroupInfo) iterator.next()).getGroupName(), name)) {
                         checkResult = true;

@@ -575,7 +575,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
             // Files are deleted only after the project was removed from the group manager, and the
             // list refreshes only in that case.
             val removed = if (ProjectGroupManager.INSTANCE.removeProject(projectInfoBean.projectName)) {
-                FileUtils2.deleteFile(projectInfoBean.projectPath)
+                FileUtils2.deletePath(projectInfoBean.projectPath)
                 true
             } else {
                 false
@@ -603,7 +603,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 // Keeping the same name is not treated as a clash. Otherwise any project in the
                 // manager already using newName blocks the rename.
                 if (!TextUtils.equals(projectName, newName)) {
-                    for (info in projectManager.projectList) {
+                    for (info in projectManager.projects) {
                         if (TextUtils.equals(info.projectName, newName)) {
                             nameExists = true
                             break
@@ -624,13 +624,13 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                         // The manager's entry is renamed and persisted only when both names are
                         // non-empty. The bean itself is renamed either way.
                         if (!TextUtils.isEmpty(oldName) && !TextUtils.isEmpty(newName)) {
-                            for (info in projectManager.projectList) {
+                            for (info in projectManager.projects) {
                                 if (TextUtils.equals(info.projectName, oldName)) {
                                     info.projectName = newName
                                     break
                                 }
                             }
-                            projectManager.saveProjects()
+                            projectManager.save()
                         } else {
                             LogUtil.info("\u53c2\u6570\u9519\u8bef\uff0c\u65e0\u6cd5\u6dfb\u52a0")
                         }

@@ -70,9 +70,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         return R.layout.fragment_group_model
     }
 
-    override fun isOnlyShowSelfProjectPreview(): Boolean {
-        return false
-    }
+    override val isOnlyShowSelfProjectPreview: Boolean = false
 
     override fun initView(rootView: View) {
         initGroupView(rootView)
@@ -93,13 +91,13 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             val newGroupDialog = NewGroupDialog(
                 requireContext(), defaultName
             ) { newName: String ->
-                ProjectGroupManager.addGroup(
+                ProjectGroupManager.INSTANCE.addGroup(
                     newName
                 )
                 // The new group is looked up by name right after it is added, so its name must be
                 // unique among groups.
                 groupAdapter.setCheckedItem(
-                    ProjectGroupManager.findGroupByName(newName), false
+                    ProjectGroupManager.INSTANCE.findGroupByName(newName), false
                 )
                 mViewModule!!.refreshGroupList(false)
             }
@@ -138,9 +136,9 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         // toPosition are not needed.
         touchSortHelper.orderChangeListener = TouchSortHelper.OrderChangeListener { fromPosition, toPosition ->
             // 修改分组List，保存到文件
-            ProjectGroupManager.groups.clear()
-            ProjectGroupManager.groups.addAll(groupAdapter.srcList)
-            ProjectGroupManager.save()
+            ProjectGroupManager.INSTANCE.groups.clear()
+            ProjectGroupManager.INSTANCE.groups.addAll(groupAdapter.srcList)
+            ProjectGroupManager.INSTANCE.save()
         }
         // Created here but only attached in onGroupEditModeChange, so rows can be dragged only in
         // group edit mode.
@@ -613,7 +611,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     // The temp directory is created before the download thread starts. Files are
                     // named with a timestamp prefix of the form yyyyMMdd_HHmmss, which is 15
                     // characters.
-                    FileUtils2.createDir(PathConfig.PATH_TEMP_FILE)
+                    FileUtils2.createDirectory(PathConfig.PATH_TEMP_FILE)
                     val saveDirPath = PathConfig.PATH_TEMP_FILE
                     val fileNamePrefix = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
                         .format(Date(System.currentTimeMillis()))
@@ -655,7 +653,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     val groupId = group.groupId
                     var nameExists = false
                     if (!TextUtils.isEmpty(name)) {
-                        for (info in ProjectGroupManager.groups) {
+                        for (info in ProjectGroupManager.INSTANCE.groups) {
                             // The group's own current name is not a clash, so renaming to the same
                             // name succeeds.
                             if (TextUtils.equals(info.groupName, name) && groupId != info.groupId) {
@@ -676,7 +674,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         // Only positive group ids can be renamed.
                         if (groupId > 0L && !TextUtils.isEmpty(name)) {
                             var nameConflict = false
-                            for (info in ProjectGroupManager.groups) {
+                            for (info in ProjectGroupManager.INSTANCE.groups) {
                                 if (TextUtils.equals(info.groupName, name) && groupId != info.groupId) {
                                     nameConflict = true
                                     break
@@ -685,14 +683,14 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                             if (!nameConflict) {
                                 // The group is renamed in place in ProjectGroupManager.groups,
                                 // with its edit time updated, before the background save.
-                                for (info in ProjectGroupManager.groups) {
+                                for (info in ProjectGroupManager.INSTANCE.groups) {
                                     if (info.groupId == groupId) {
                                         info.groupName = name
                                         info.editTime = System.currentTimeMillis()
                                         break
                                     }
                                 }
-                                ProjectGroupManager.saveInBackground()
+                                ProjectGroupManager.INSTANCE.saveInBackground()
                                 renamed = true
                             } else {
                                 LogUtil.info("分组名称冲突")
@@ -796,7 +794,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         GlobalScope.launch {
             for (group in deleteList) {
                 if (group.isFromV5) {
-                    FileUtils2.deleteFile(PathConfig.PATH_V5_MAIN_PROJECT + group.groupName.substring(4))
+                    FileUtils2.deletePath(PathConfig.PATH_V5_MAIN_PROJECT + group.groupName.substring(4))
                 } else {
                     val groupId = group.groupId
                     LogUtil.info("removeGroup, $groupId")
@@ -805,21 +803,21 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         LogUtil.info("参数错误，无法删除")
                         continue
                     }
-                    val projects = ProjectGroupManager.projects
+                    val projects = ProjectGroupManager.INSTANCE.projects
                     // An explicit iterator is used so matching projects can be removed during the
                     // walk. Each project's directory is deleted before its entry is dropped.
                     val p: MutableIterator<ProjectInfo> = projects.iterator()
                     while (p.hasNext()) {
                         val project = p.next()
                         if (project.groupId == groupId) {
-                            FileUtils2.deleteFile(PathConfig.PATH_MAIN_PROJECT + project.projectName)
+                            FileUtils2.deletePath(PathConfig.PATH_MAIN_PROJECT + project.projectName)
                             p.remove()
                         }
                     }
                     // The group is removed and saved only after its projects are gone, so a saved
                     // group never outlives its project list entries.
-                    ProjectGroupManager.groups.removeIf { info: ProjectGroupInfo -> info.groupId == groupId }
-                    ProjectGroupManager.saveInBackground()
+                    ProjectGroupManager.INSTANCE.groups.removeIf { info: ProjectGroupInfo -> info.groupId == groupId }
+                    ProjectGroupManager.INSTANCE.saveInBackground()
                 }
             }
             SharedEventHub.refreshModelLib.postValue(null)
@@ -859,8 +857,8 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 for (projectInfo in deleteList) {
                     // A project's files are deleted only when ProjectGroupManager actually removed
                     // its entry.
-                    if (ProjectGroupManager.removeProject(projectInfo.projectName)) {
-                        FileUtils2.deleteFile(projectInfo.projectPath)
+                    if (ProjectGroupManager.INSTANCE.removeProject(projectInfo.projectName)) {
+                        FileUtils2.deletePath(projectInfo.projectPath)
                     }
                 }
 

@@ -134,10 +134,10 @@ class MoveToGroupFragment(projectList: List<ProjectInfoBean>) : BaseVmFragment<G
 
             // The matched entry's groupId is changed in place and then persisted. A name with no
             // match is logged and skipped.
-            val proj = ProjectGroupManager.buildProjectNameMap()[projName]
+            val proj = ProjectGroupManager.INSTANCE.buildProjectNameMap()[projName]
             if (proj != null) {
                 proj.groupId = groupId
-                ProjectGroupManager.saveInBackground()
+                ProjectGroupManager.INSTANCE.saveInBackground()
             } else {
                 LogUtil.info("工程不存在, 无法移动")
             }
@@ -180,8 +180,8 @@ class MoveToGroupFragment(projectList: List<ProjectInfoBean>) : BaseVmFragment<G
                 requireContext(),
                 defaultName,
                 { name: String ->
-                    val isSuccess = ProjectGroupManager.addGroup(name)
-                    val groupInfo = ProjectGroupManager.findGroupByName(name)
+                    val isSuccess = ProjectGroupManager.INSTANCE.addGroup(name)
+                    val groupInfo = ProjectGroupManager.INSTANCE.findGroupByName(name)
                     // Nothing is moved if addGroup returns false or the name cannot be found
                     // afterwards.
                     if (isSuccess && groupInfo != null) {

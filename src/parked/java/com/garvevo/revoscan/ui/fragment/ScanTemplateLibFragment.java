@@ -417,7 +417,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
                 ProjectInfoBean projectInfoBean = (ProjectInfoBean) jsonParser.parse(ProjectInfoBean.class, switchProject);
                 if (projectInfoBean == null) {
                     NewCameraMgr.getInstance().currentProject = null;
-                } else if (FileUtils2.exists(ScanProjectBase.getProjectDir(projectInfoBean.getProjectName()))) {
+                } else if (FileUtils2.fileExists(ScanProjectBase.getProjectDir(projectInfoBean.getProjectName()))) {
                     ScanProjectBase cameraMgr = NewCameraMgr.getInstance();
                     String projectName = projectInfoBean.getProjectName();
                     cameraMgr.currentProject = ScanProjectBase.loadProject(projectName);
