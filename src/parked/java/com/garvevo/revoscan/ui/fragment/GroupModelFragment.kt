@@ -330,7 +330,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
 
     // Observe livedata from the view model and the shared events.
     override fun registeObserver() {
-        mViewModule?.groupList?.observe(
+        mViewModule?.projectGroupLiveData?.observe(
             this, Observer<List<ProjectGroupInfo>> { subGroups ->
                 groupAdapter.setList(subGroups)
                 // An empty group list selects nothing. Otherwise the checked group is kept across
@@ -423,7 +423,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
 
                         SharedEventHub.showLoading.postValue(true)
                         GlobalScope.launch {
-                            ProjectImporter.convertV5Project(item.groupName)
+                            ProjectImporter.importProject(item.groupName)
                             // The flag is cleared before the refresh is posted, so the refreshed
                             // group is not converted a second time.
                             item.isFromV5 = false
@@ -441,7 +441,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         requireView().findViewById<TextView>(R.id.btnConvert).setOnClickListener(View.OnClickListener { v: View? ->
                             SharedEventHub.showLoading.postValue(true)
                             GlobalScope.launch {
-                                ProjectImporter.convertV5Project(item.fromV5ProjectName)
+                                ProjectImporter.importProject(item.fromV5ProjectName)
                                 groupAdapter.setCheckedItem(null, false)
                                 SharedEventHub.refreshModelLib.postValue(null)
                                 SharedEventHub.showLoading.postValue(false)
@@ -455,7 +455,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     CommonConfig.isModelListPageLoading = true
                     val isDevice = SharedEventHub.connectInfo.value
                     refreshCreateBtnVisibility(isDevice?.isConnected == true)
-                    mViewModule.refreshModelsOfGroup(item.groupId)
+                    mViewModule.requestGroupProjectList(item.groupId)
                 }
             }
         )
@@ -532,7 +532,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         )
         SharedEventHub.refreshGroupModels.b(
             this, Observer<Void?> {
-                selectedGroupInfo?.let { mViewModule.refreshModelsOfGroup(it.groupId) }
+                selectedGroupInfo?.let { mViewModule.requestGroupProjectList(it.groupId) }
             }
         )
         SharedEventHub.miracoDownloadUrl.b(
@@ -572,7 +572,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                                     CommonConfig.isModelListPageLoading = true
                                     // Reloads the selected group, or group 0 when none is
                                     // selected, and then the whole model library.
-                                    mViewModule.refreshModelsOfGroup(
+                                    mViewModule.requestGroupProjectList(
                                         SharedEventHub.selectedGroup.value?.groupId ?: 0L
                                     )
                                     SharedEventHub.refreshModelLib.postValue(null)

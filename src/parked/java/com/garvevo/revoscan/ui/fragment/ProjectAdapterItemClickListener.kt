@@ -17,6 +17,7 @@ import com.garvevo.revoscan.comm.PathConfig
 import com.garvevo.revoscan.comm.ScanMode
 import com.garvevo.revoscan.comm.ScanObject
 import com.garvevo.revoscan.logic.NewCameraMgr
+import com.garvevo.revoscan.logic.ProjectFileHelper
 import com.garvevo.revoscan.ui.activity.FramePointProcessActivity
 import com.garvevo.revoscan.ui.activity.ProcessActivity
 import com.garvevo.revoscan.ui.activity.ProjectLibActivity
@@ -58,7 +59,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         )
         // source type 7 is opened in the frame point process view
         if (modelInfoBean.source_type == 7){
-            val subProjectPath = NewCameraMgr.getInstance().getSubProjectPath(modelInfoBean.projectName,modelInfoBean.modelGuid)
+            val subProjectPath = ProjectFileHelper.getSubProjectPath(modelInfoBean.projectName,modelInfoBean.modelGuid)
             AppLog.info("===========工程预览===========subProjectPath = ${subProjectPath}")
             // Opens only when the sub-project path joined directly with "fuse.mkf" points to an
             // existing file. Otherwise the failure is only logged and nothing opens.
@@ -192,7 +193,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
 
         NewCameraMgr.getInstance().scanType = "2"
 
-        val lastSubProjectPath = NewCameraMgr.getInstance().getSubProjectPath(it.projectName, it.modelGuid)
+        val lastSubProjectPath = ProjectFileHelper.getSubProjectPath(it.projectName, it.modelGuid)
         NewCameraMgr.getInstance().markerSubProjectPath = lastSubProjectPath
 
         // Stored as enum ordinals, so reordering AccuracyMode, ScanMode or ScanObject changes what
