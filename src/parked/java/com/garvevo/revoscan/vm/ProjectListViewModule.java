@@ -46,6 +46,10 @@ public final class ProjectListViewModule extends BaseViewModule {
     public final Lazy projectsLiveData$delegate = LazyKt.lazy(ProjectListViewModule$b.INSTANCE);
     public final Lazy modelsLiveData$delegate = LazyKt.lazy(ProjectListViewModule$a.INSTANCE);
 
+    public final androidx.lifecycle.MutableLiveData<java.util.List<ProjectInfoBean>> getProjectsLiveData() {
+        return (androidx.lifecycle.MutableLiveData<java.util.List<ProjectInfoBean>>) projectsLiveData$delegate.getValue();
+    }
+
     /**
      * Returns null when the repository has no such project or its .revo properties cannot be read.
      */
