@@ -4934,6 +4934,11 @@ public final class NewCameraMgr extends ScanProjectBase {
         previousProject = value;
     }
 
+    /** The group a new project scanned from the model library goes into (read as lastWarning). */
+    public final void setScanGroupName(String value) {
+        lastWarning = value;
+    }
+
     public final String getScanState() {
         return previousProject;
     }

@@ -13,7 +13,7 @@ import com.garvevo.module.scanproject.Revo6Info
 import com.garvevo.revoscan.bean.ProjectInfo
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.comm.PathConfig
-import com.garvevo.revoscan.logic.NewCameraMgr
+import com.garvevo.revoscan.logic.ScanProjectBase
 import com.garvevo.revoscan.ui.fragment.ProjectInfoComparator
 
 import util.DelayUtil
@@ -33,7 +33,7 @@ class AllModelViewModule : BaseModelViewModule() {
      * A PNG preview wins over a JPG. Returns null when neither exists.
      */
     private fun findPreviewPath(projectName: String): String? {
-        val project = NewCameraMgr.getInstance().getProjectDir(projectName)
+        val project = ScanProjectBase.getProjectDir(projectName)
         val pngPreviewPath = project + "/preview.png"
         val pngPreviewFile = File(pngPreviewPath)
 
@@ -49,7 +49,7 @@ class AllModelViewModule : BaseModelViewModule() {
     }
 
     fun loadProjectByName(projectName: String):ProjectInfoBean?  {
-        val projectDir = NewCameraMgr.getInstance().getProjectDir(projectName)
+        val projectDir = ScanProjectBase.getProjectDir(projectName)
         return readProjectInfo(projectDir)
     }
 
@@ -143,7 +143,7 @@ class AllModelViewModule : BaseModelViewModule() {
             externalProjects.forEach { projectFolder ->
                 // 检查文件夹名是否在 projectInfoMap 的 key 中
                 if (!projectInfoMap.containsKey(projectFolder.name)) {
-                    val canDeleteProject = NewCameraMgr.getInstance().canDeleteProject(projectFolder.name!!)
+                    val canDeleteProject = ScanProjectBase.canDeleteProject(projectFolder.name!!)
                     // Projects that canDeleteProject reports are left out of the list.
                     if (canDeleteProject) {
                         return@forEach

@@ -9,7 +9,7 @@ import com.garvevo.revoscan.bean.ProjectInfo
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.bean.ProjectPropertyBean
 import com.garvevo.revoscan.comm.PathConfig
-import com.garvevo.revoscan.logic.NewCameraMgr
+import com.garvevo.revoscan.logic.ScanProjectBase
 import app.display.FileUtils2
 import java.io.File
 import json.JsonParser
@@ -116,7 +116,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             for (info2 in infos2) {
                 // Matches are collected first and deleted after the loop, so infos2 is not changed
                 // while it is iterated.
-                if (!NewCameraMgr.instance.canDeleteProject(info2.projectName)) {
+                if (!ScanProjectBase.canDeleteProject(info2.projectName)) {
                     newInfos2.add(info2)
                 } else {
                     needDeleteInfos.add(info2)
@@ -125,7 +125,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             }
             LogUtil.info("aaaaaaaaaaaaaaaa $groupId, ${newInfos2.size}")
             for (deleteInfo2 in needDeleteInfos) {
-                NewCameraMgr.instance.deleteProject(deleteInfo2.projectName)
+                ScanProjectBase.deleteProject(deleteInfo2.projectName)
             }
             val projNames = HashSet<String>()
             LogUtil.info("=============" + newInfos2.size)
@@ -135,7 +135,7 @@ class GroupModelViewModule:BaseModelViewModule() {
                 if (projNames.contains(info.projectName)) {
                     continue
                 }
-                val dirPath = NewCameraMgr.instance.getProjectDir(info.projectName)
+                val dirPath = ScanProjectBase.getProjectDir(info.projectName)
                 val projectInfoBean = buildProjectInfoBean(dirPath)
                 if (projectInfoBean != null) {
                     projectInfoBeans.add(projectInfoBean)

@@ -31,6 +31,7 @@ import com.garvevo.revoscan.bean.ProjectScanEvent
 import com.garvevo.revoscan.bean.ScanReopenMode
 import com.garvevo.revoscan.comm.CommonConfig
 import com.garvevo.revoscan.logic.NewCameraMgr
+import com.garvevo.revoscan.logic.ScanProjectBase
 import com.garvevo.revoscan.ui.dialog.DialogUtil
 import com.garvevo.revoscan.ui.fragment.AllModelFragment
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment
@@ -348,7 +349,7 @@ class ModelLibActivity : BaseActivity() {
         if (NewCameraMgr.getInstance().isReopenPending) {
             return ScanReopenMode.FROM_DETAIL
         }
-        return if (NewCameraMgr.getInstance().isEmptyProject(projectPath)) {
+        return if (ScanProjectBase.isEmptyProject(projectPath)) {
             ScanReopenMode.NEW_SCAN
         } else {
             ScanReopenMode.CONTINUE_SCAN
