@@ -27,6 +27,7 @@ import com.garvevo.revoscan.bean.ProjectInfoBean;
 import com.garvevo.revoscan.bean.ProjectScanEvent;
 import com.garvevo.revoscan.bean.ScanReopenMode;
 import com.garvevo.revoscan.comm.CommonConfig;
+import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.ui.dialog.DialogUtil;
 import com.garvevo.revoscan.ui.dialog.ModelSortDialog;
 import com.garvevo.revoscan.view.LoadingView;
@@ -336,6 +337,8 @@ public final class AllModelFragment extends BaseModelFragment<AllModelViewModule
         if (CommonConfig.isModelListPageLoading) {
             return;
         }
+        NewCameraMgr.getInstance().setScanGroupName("");
+        NewCameraMgr.getInstance().setGlobalMarkerFlag("");
         SharedEventHub.startProjectScan.postValue(new ProjectScanEvent(null, ScanReopenMode.NEW_SCAN));
         Context context = view.getContext();
         if (context instanceof FragmentActivity) {
