@@ -4935,6 +4935,10 @@ public final class NewCameraMgr extends ScanProjectBase {
     }
 
     /** The group a new project scanned from the model library goes into (read as lastWarning). */
+    public final String getScanGroupName() {
+        return lastWarning;
+    }
+
     public final void setScanGroupName(String value) {
         lastWarning = value;
     }

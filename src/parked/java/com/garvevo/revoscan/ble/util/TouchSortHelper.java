@@ -4,9 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
-import com.garvevo.revoscan.ui.fragment.ShareQRcodeListenerRouter;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -15,7 +12,7 @@ import java.util.List;
  * step. The list and adapter must describe the same rows.
  */
 public class TouchSortHelper<T> extends ItemTouchHelper.Callback {
-    public OrderChangeListener orderListener;
+    public OrderChangeListener orderChangeListener;
     public List<T> items;
     public RecyclerView.Adapter adapter;
 
@@ -54,10 +51,8 @@ public class TouchSortHelper<T> extends ItemTouchHelper.Callback {
             }
         }
         adapter.notifyItemMoved(fromPosition, toPosition);
-        if (this.orderListener != null) {
-            // Any listener that is not a ShareQRcodeListenerRouter whose fragment is a
-            // GroupModelFragment fails these casts.
-            GroupModelFragment.onOrderChanged((GroupModelFragment) ((ShareQRcodeListenerRouter) this.orderListener).fragment, fromPosition, toPosition);
+        if (this.orderChangeListener != null) {
+            this.orderChangeListener.onOrderChange(fromPosition, toPosition);
         }
         return true;
     }
@@ -81,6 +76,6 @@ public class TouchSortHelper<T> extends ItemTouchHelper.Callback {
     }
 
     public interface OrderChangeListener {
-
+        void onOrderChange(int fromPosition, int toPosition);
     }
 }

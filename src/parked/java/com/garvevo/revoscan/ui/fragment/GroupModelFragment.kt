@@ -113,7 +113,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         // This handler does not check model edit mode, because the button is only visible in group
         // edit mode.
         rootView.findViewById<ImageView>(R.id.btnDeleteGroup).setOnClickListener {
-            val selectGroupList = groupAdapter.selectedList
+            val selectGroupList = groupAdapter.getSelectedList()
             // An empty selection shows a toast and opens no dialog.
             if (selectGroupList.isEmpty()) {
                 App.currentInstance?.let {
@@ -203,14 +203,14 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             SharedEventHub.deleteSelectedModels.postValue(true)
         }
         rootView.findViewById<LinearLayout>(R.id.btn_selectAll).setOnClickListener {
-            getModelAdapter().toogleSelectAll()
+            modelAdapter.toogleSelectAll()
             notifyItemSelectChange()
-            if (getModelAdapter().isSelectedAll) {
+            if (modelAdapter.isSelectedAll) {
                 rootView.findViewById<TextView>(R.id.tv_selectAll)
                     .text = ContextUtils.getString(R.string.UnSelectAll)
                 rootView.findViewById<ImageView>(R.id.cbSelectAll)
                     .setImageResource(R.drawable.ic_checked)
-            } else if (getModelAdapter().isSelectNone) {
+            } else if (modelAdapter.isSelectNone) {
                 rootView.findViewById<TextView>(R.id.tv_selectAll)
                     .text = ContextUtils.getString(R.string.SelectAll)
                 rootView.findViewById<ImageView>(R.id.cbSelectAll)
@@ -223,7 +223,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             }
         }
         rootView.findViewById<LinearLayout>(R.id.btn_move).setOnClickListener {
-            val selectList = getModelAdapter().selectedList
+            val selectList = modelAdapter.selectedList
             // With nothing selected, nothing is moved and edit mode stays on.
             if (selectList.isEmpty()) {
                 return@setOnClickListener
@@ -322,7 +322,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         if (CommonConfig.curModelLibPageIndex != 1) {
             return
         }
-        if (getModelAdapter().isEditMode()) {
+        if (modelAdapter.isEditMode()) {
             SharedEventHub.modelEditMode.postValue(false)
         }
         mViewModule.refreshGroupList(false)
@@ -352,7 +352,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     // detached by then.
                     BaseApplication.instance.mainHandler?.postDelayed({
                         if (isDetached) return@postDelayed
-                        getModelAdapter().setList(projectInfoBeans)
+                        modelAdapter.setList(projectInfoBeans)
                         requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility = View.GONE
                         requireView().findViewById<LoadingView>(R.id.loadingView).stopSpin()
                         requireView().findViewById<FrameLayout>(R.id.layoutNone).visibility =
@@ -396,8 +396,8 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
 
                         // With no projects, edit mode is turned off and its button hidden, so the
                         // list cannot stay in edit mode with nothing to select.
-                        if (getModelAdapter().list.isEmpty()) {
-                            getModelAdapter().isEditMode = false
+                        if (modelAdapter.list.isEmpty()) {
+                            modelAdapter.isEditMode = false
                             requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.GONE
                         } else {
                             requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.VISIBLE
@@ -461,7 +461,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         )
         SharedEventHub.deleteSelectedModels.b(
             this, Observer<Boolean> { show ->
-                val selectModelList = getModelAdapter().selectedList
+                val selectModelList = modelAdapter.selectedList
                 // Nothing is selected, so no dialog opens.
                 if (selectModelList.isEmpty()) {
                     return@Observer
@@ -487,9 +487,9 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 requireView().findViewById<TextView>(R.id.tv_selectAll)
                     .setText(ContextUtils.getString(R.string.SelectAll))
                 requireView().findViewById<TextView>(R.id.tvDeleteNum)
-                    .setText(ContextUtils.formatDeleteNum(getModelAdapter().selectedList.size))
+                    .setText(ContextUtils.formatDeleteNum(modelAdapter.selectedList.size))
                 onLanguageSizeChange()
-                getModelAdapter().notifyDataSetChanged()
+                modelAdapter.notifyDataSetChanged()
             }
         )
         SharedEventHub.modelEditMode.b(
@@ -742,7 +742,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             // The create button is hidden during edit mode. Leaving edit mode restores it through
             // the usual visibility rules.
             requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
-            getModelAdapter().isEditMode = true
+            modelAdapter.isEditMode = true
         } else {
             requireView().findViewById<TextView>(R.id.btnEdit).setText(ContextUtils.getString(R.string.Edit))
             requireView().findViewById<View>(R.id.layout_model_manager).visibility = View.GONE
@@ -750,7 +750,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
                 requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
             }
-            getModelAdapter().isEditMode = false
+            modelAdapter.isEditMode = false
             notifyItemSelectChange()
         }
         // no moving out of the global marker and MIRACO groups
@@ -831,11 +831,11 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
      */
     override fun deleteProjectModelList(deleteList: List<ProjectInfoBean>) {
         SharedEventHub.showLoading.postValue(true)
-        getModelAdapter().deleteList(deleteList)
+        modelAdapter.deleteList(deleteList)
         requireView().findViewById<FrameLayout>(R.id.layoutNone).visibility =
-            if (getModelAdapter().list.size == 0) View.VISIBLE else View.GONE
+            if (modelAdapter.list.size == 0) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.layoutModelList).visibility =
-            if (getModelAdapter().list.size == 0) View.GONE else View.VISIBLE
+            if (modelAdapter.list.size == 0) View.GONE else View.VISIBLE
         val group = selectedGroupInfo
         if (group!!.groupId == 1001L) {
             requireView().findViewById<TextView>(R.id.tvEmptyTip)
@@ -848,8 +848,8 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 .setText(ContextUtils.getString(R.string.NothingHere))
         }
         notifyItemSelectChange()
-        if (getModelAdapter().list.size == 0) {
-            getModelAdapter().isEditMode = false
+        if (modelAdapter.list.size == 0) {
+            modelAdapter.isEditMode = false
             requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.GONE
         }
         GlobalScope.launch {
@@ -875,7 +875,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
      * Returns true when the back press was used to leave model edit mode.
      */
     fun onBackPressed(): Boolean {
-        if (getModelAdapter().isEditMode()) {
+        if (modelAdapter.isEditMode()) {
             setEditMode(false)
             return true
         }

@@ -156,7 +156,7 @@ class MoveToGroupFragment(projectList: List<ProjectInfoBean>) : BaseVmFragment<G
     }
 
     val groupAdapterItemClickListener = object : Move2GroupAdapter.OnItemClickListener {
-        override fun onItemClickView(groupInfo: ProjectGroupInfo) {
+        override fun onItemClickView(groupInfo: ProjectGroupInfo?) {
             // Tapping a group only records the target. The move happens on confirm.
             selectedGroupInfo = groupInfo
             groupAdapter.setCheckedItem(groupInfo)

@@ -1,7 +1,6 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import com.garvevo.common.base.fragment.BaseFragment;
-import com.garvevo.revoscan.ble.util.TouchSortHelper;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -12,7 +11,7 @@ import barcode.ScanResult;
  * throws ClassCastException.
  */
 public final class ShareQRcodeListenerRouter
-        implements TouchSortHelper.OrderChangeListener, ZXingScannerView.ResultHandler {
+        implements ZXingScannerView.ResultHandler {
 
     public final BaseFragment target;
 
