@@ -87,7 +87,7 @@ public final class ProjectListViewModule extends BaseViewModule {
         String value10000003 = projectProperties.get(268435459);
         String property10000003 = value10000003 != null ? value10000003 : "";
         String previewPath = findProjectPreviewPath(projectName);
-        ProjectInfoBean projectInfoBean = new ProjectInfoBean(projectName, property10000002, property20000002, property10000004, property10000003, previewPath == null ? "" : previewPath, false, null, null, 448, null);
+        ProjectInfoBean projectInfoBean = new ProjectInfoBean(projectName, property10000002, property20000002, property10000004, property10000003, previewPath == null ? "" : previewPath, false, false, null);
         projectInfoBean.setProjectTable(project);
         AppLog.d("======================");
         // Models are loaded into the bean before it is returned.
@@ -116,7 +116,7 @@ public final class ProjectListViewModule extends BaseViewModule {
             String subProjectPath = ProjectFileHelper.getSubProjectPath(projectName, guid);
             // Nodes whose sub-project directory no longer exists are skipped.
             if (FileUtils.exists(subProjectPath)) {
-                ModelInfoBean modelInfoBean = new ModelInfoBean(null, null, null, null, null, 0L, null, null, 0, null, 0, 0, 4095, null);
+                ModelInfoBean modelInfoBean = new ModelInfoBean();
                 modelInfoBean.setProjectName(projectName);
                 modelInfoBean.setModelGuid(projectModelNode.getGuid());
                 // Looks up the name by guid. If guids repeat, the first matching node's name is

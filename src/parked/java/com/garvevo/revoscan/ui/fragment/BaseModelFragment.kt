@@ -416,7 +416,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         // Resume is refused when the frame count would exceed the scan limit. Global marker
         // projects get a message in which the literal "1500" in TooMuchFrame is replaced by the
         // current limit.
-        val scanMemoryLimit = ScanProjectBase.getScanFrameLimit()
+        val scanMemoryLimit = ScanProjectBase.getMemoryBasedLimit()
         val subProjectPath = ScanProjectBase.getProjectDir(p.projectName)
 
         val isGlobalMarkerProject = ScanResumeChecker.isGlobalMarkerProject(p.projectName)
