@@ -13,7 +13,7 @@ import com.garvevo.revoscan.R
 import app.common.ActivityTracker
 import app.display.ContextUtils
 import app.display.DisplayUtils
-import ipc.ExitPickerStore
+import app.text.TextMeasureUtil
 import app.livedata.SharedEventHub
 
 /**
@@ -99,7 +99,7 @@ class ScanTemplateItemMoreDialog(
 
         // The menu width follows the first row's label. For example, a 200px label at density 2
         // gives 200 + 216 = 416px.
-        val contentWidth = ExitPickerStore.getTextWidth(tvUseTemplateScan) + DisplayUtils.dpToPx(context, 108f)
+        val contentWidth = TextMeasureUtil.measureWidth(tvUseTemplateScan) + DisplayUtils.dpToPx(context, 108f)
         val contentLayout = dialogView.findViewById<View>(R.id.layoutContent)
         contentLayout.layoutParams = contentLayout.layoutParams.apply {
             this.width = contentWidth
