@@ -104,7 +104,7 @@ public final class NewGroupDialog extends BaseBottomDialog {
                     }
                 }
             } else {
-                LogUtil.e("\u53c2\u6570\u9519\u8bef");
+                LogUtil.error("\u53c2\u6570\u9519\u8bef");
             }
             if (checkResult) {
                 App app = App.currentInstance;

@@ -67,10 +67,10 @@ public final class NewProjectDialog extends BaseDialog {
 
     /**
      * Focus and keyboard are posted to the app handler to run later, not inside initView. If
-     * App.instance or its handler is null, the keyboard is never shown.
+     * App.currentInstance or its handler is null, the keyboard is never shown.
      */
     private final void enterInputMode() {
-        App app = App.instance;
+        App app = App.currentInstance;
         if (app != null) {
             Handler handler = BaseApplication.application.handler;
             if (handler != null) {
@@ -120,7 +120,7 @@ public final class NewProjectDialog extends BaseDialog {
         String name = StringsKt.trim(((EditText) newProjectDialog.findViewById(R.id.etName)).getText().toString()).toString();
         // The literal "save_to_simple_ply" is rejected as if the name already existed.
         if (Intrinsics.areEqual(name, "save_to_simple_ply")) {
-            App app = App.instance;
+            App app = App.currentInstance;
             if (app == null) {
                 // With no App instance there is no toast, but the name is still rejected.
                 return;
@@ -188,7 +188,7 @@ public final class NewProjectDialog extends BaseDialog {
             }
         }
         if (areEqual) {
-            App app2 = App.instance;
+            App app2 = App.currentInstance;
             if (app2 == null) {
                 return;
             }
