@@ -173,7 +173,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
         if (selectProjectList.isEmpty()) {
             return
         }
-        DialogUtil.showDeleteProjectModelsDialog(requireContext(), selectProjectList) {
+        DialogUtil.showDeleteProjectModelsDialog(requireContext()) {
            onDeleteModelsConfirmed(selectProjectList)
         }
     }
@@ -333,7 +333,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
                 Store.newGlobalMarkerScan.postValue(true)
             } else {
                 NewCameraMgr.getInstance().scanType = ""
-                Store.projectScanEvent.postValue(ProjectScanEvent(value.projectName, null, null))
+                Store.projectScanEvent.postValue(ProjectScanEvent.create(value.projectName))
             }
             (requireActivity() as ProjectLibActivity).finish()
         }
@@ -354,7 +354,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
         } else {
             CommonConfig.curProjectName = null
             NewCameraMgr.getInstance().scanType = ""
-            Store.projectScanEvent.postValue(ProjectScanEvent(null, null, null))
+            Store.projectScanEvent.postValue(ProjectScanEvent.create(null))
         }
         (requireActivity() as ProjectLibActivity).finish()
     }
