@@ -11,8 +11,8 @@ import com.garvevo.revoscan.bean.ProjectGroupInfo;
 import com.garvevo.revoscan.bean.ProjectModelNode;
 import com.garvevo.revoscan.bean.ProjectPropertyBean;
 import com.garvevo.revoscan.comm.PathConfig;
-import ipc.ExitPickerStore;
 import json.JsonParser;
+import validate.NameValidator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,9 +86,9 @@ public final class ProjectImporter {
         List<ProjectModelNode> models = projectInfo.getNodes();
         for (ProjectModelNode item : models) {
             // The folder is always found by guid, but the new project takes the node name when
-            // ExitPickerStore.isSpecialName accepts it.
+            // NameValidator.isValidName accepts it.
             String modelName = item.getGuid();
-            if (ExitPickerStore.isSpecialName(item.getName())) {
+            if (NameValidator.isValidName(item.getName())) {
                 modelName = item.getName();
             }
             String modelProjectPath = v5ProjectPath + "/data/" + item.getGuid();

@@ -28,7 +28,6 @@ import app.display.FileShare
 import app.display.FileUtils2
 import app.display.ProjectFileSync
 import display.ScannerModel
-import ipc.ExitPickerStore
 import json.JsonConverter
 import app.livedata.SharedEventHub
 import logging.LogHelper
@@ -63,6 +62,7 @@ import com.garvevo.revoscan.ui.dialog.ModelItemMoreDialog
 import com.garvevo.revoscan.ui.dialog.ProjectItemMoreDialog
 import com.garvevo.revoscan.view.GridSpacingItemDecoration
 import com.garvevo.revoscan.vm.BaseModelViewModule
+import validate.NameValidator
 import java.io.File
 
 /**
@@ -466,7 +466,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 return@showRenameDialog
             }
 
-            if (!ExitPickerStore.isValidName(name)) {
+            if (!NameValidator.isValidName(name)) {
                 (App.currentInstance ?: return@showRenameDialog).showToast(ContextUtils.getString(R.string.NameContainsPunctuation))
                 return@showRenameDialog
             }
@@ -592,7 +592,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 return@showRenameDialog
             }
             var success = true
-            if (!ExitPickerStore.isValidName(newName)) {
+            if (!NameValidator.isValidName(newName)) {
                 App.currentInstance?.showToast(ContextUtils.getString(R.string.NameContainsPunctuation))
                 success = false
             } else {
