@@ -10,7 +10,6 @@ import com.garvevo.revoscan.ui.dialog.NordeVikControlDialog;
 import com.garvevo.revoscan.ui.dialog.PhotoTimeSelectDialog;
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
 import com.garvevo.revoscan.ui.fragment.ScanTemplateLibFragment;
-import com.garvevo.revoscan.ui.fragment.ScanTemplateLibFragment$scanTemplateAdapterItemClickListener$1;
 
 import java.util.List;
 
@@ -53,7 +52,7 @@ public final class MultiTargetClickListener implements View.OnClickListener {
                         view);
                 return;
             default:
-                ScanTemplateLibFragment$scanTemplateAdapterItemClickListener$1.onUseTemplateClick$lambda$0(
+                ScanTemplateLibFragment.onUseTemplateClick(
                         (ScanTemplateLibFragment) this.target,
                         (ScanTemplateInfo) this.extra,
                         view);

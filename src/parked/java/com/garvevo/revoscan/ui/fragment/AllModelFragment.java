@@ -263,18 +263,14 @@ public final class AllModelFragment extends BaseModelFragment<AllModelViewModule
         fragment.mViewModule.requestProjectList();
     }
 
-    public static void onRefreshRequested$lambda$6(AllModelFragment fragment, Void unused) {
-        onRefreshRequested(fragment, unused);
-    }
-
-    public static void showEmptyState$lambda$4(AllModelFragment fragment, Void unused) {
+    public static void showEmptyState(AllModelFragment fragment, Void unused) {
         View root = fragment.requireView();
         root.findViewById(R.id.layoutNone).setVisibility(View.VISIBLE);
         root.findViewById(R.id.layoutModelList).setVisibility(View.GONE);
         root.<TextView>findViewById(R.id.tvEmptyTip).setText(ContextUtils.getString(R.string.NothingHere));
     }
 
-    public static void showSortDialog$lambda$0(AllModelFragment fragment, View view) {
+    public static void showSortDialog(AllModelFragment fragment, View view) {
         new ModelSortDialog(type -> {
             fragment.showList();
             return Unit.INSTANCE;
@@ -299,7 +295,7 @@ public final class AllModelFragment extends BaseModelFragment<AllModelViewModule
         fragment.setSearchVisible(false);
     }
 
-    public static void showInputMethod$lambda$10(EditText editText, AllModelFragment fragment) {
+    public static void showInputMethod(EditText editText, AllModelFragment fragment) {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);

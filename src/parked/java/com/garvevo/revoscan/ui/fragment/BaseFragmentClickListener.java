@@ -22,7 +22,7 @@ public final class BaseFragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                AllModelFragment.showSortDialog$lambda$0((AllModelFragment) this.fragment, view);
+                AllModelFragment.showSortDialog((AllModelFragment) this.fragment, view);
                 return;
             case 1:
                 ConnectGuideFragment.initConnectModeUsb$lambda$6((ConnectGuideFragment) this.fragment, view);

@@ -26,7 +26,7 @@ public final class BaseFragmentDispatchObserver implements Observer {
         // ClassCastException.
         switch (this.selector) {
             case 0:
-                AllModelFragment.showEmptyState$lambda$4((AllModelFragment) this.fragment, (Void) obj);
+                AllModelFragment.showEmptyState((AllModelFragment) this.fragment, (Void) obj);
                 return;
             case 1:
                 ((Pop4ScanSettingFragment) this.fragment).onRegisteredVoidEvent((Void) obj);
@@ -38,7 +38,7 @@ public final class BaseFragmentDispatchObserver implements Observer {
                 ScanSettingFragment.onScanSettingsLoaded$lambda$7((ScanSettingFragment) this.fragment, (List) obj);
                 return;
             default:
-                ScanTemplateLibFragment.onTemplatesLoaded$lambda$3((ScanTemplateLibFragment) this.fragment, (List) obj);
+                ScanTemplateLibFragment.onTemplatesLoaded((ScanTemplateLibFragment) this.fragment, (List) obj);
                 return;
         }
     }

@@ -44,7 +44,7 @@ public final class BaseFragmentEventObserver implements Observer {
                 ScanSettingFragment.onConnectInfoChanged$lambda$3((ScanSettingFragment) this.fragment, (ConnectInfo) obj);
                 return;
             case 6:
-                ScanTemplateLibFragment.onLoadingTextUpdate$lambda$1((ScanTemplateLibFragment) this.fragment, (Void) obj);
+                ScanTemplateLibFragment.onLoadingTextUpdate((ScanTemplateLibFragment) this.fragment, (Void) obj);
                 return;
             case 7:
                 ShareFragment.onQrCodeScanned$lambda$2((ShareFragment) this.fragment, (QrCodeInfo) obj);

@@ -26,7 +26,7 @@ public final class BaseFragmentStateObserver implements Observer {
         // ProjectInfoBean and case 4 a List.
         switch (this.selector) {
             case 0:
-                AllModelFragment.onRefreshRequested$lambda$6((AllModelFragment) this.fragment, (Void) obj);
+                AllModelFragment.onRefreshRequested((AllModelFragment) this.fragment, (Void) obj);
                 return;
             case 1:
                 FrameProcessFragment.restoreBackChrome$lambda$5((FrameProcessFragment) this.fragment, (Void) obj);

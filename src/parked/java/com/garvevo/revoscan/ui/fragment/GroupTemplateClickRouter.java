@@ -31,7 +31,7 @@ public final class GroupTemplateClickRouter implements View.OnClickListener {
                 break;
             // Every selector except 0 lands here.
             default:
-                ScanTemplateLibFragment$scanTemplateAdapterItemClickListener$1.onUseTemplateFromMenu((ScanTemplateLibFragment) target, (ScanTemplateInfo) payload, view);
+                ScanTemplateLibFragment.onUseTemplateOnlyClick((ScanTemplateLibFragment) target, (ScanTemplateInfo) payload, view);
                 break;
         }
     }

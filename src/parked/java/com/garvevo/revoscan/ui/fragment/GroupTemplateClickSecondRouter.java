@@ -30,7 +30,7 @@ public final class GroupTemplateClickSecondRouter implements View.OnClickListene
                 GroupModelFragment$groupAdapterItemClickListener$1.onConfirmDeleteSingleGroup((ProjectGroupInfo) payload, (GroupModelFragment) target, view);
                 break;
             default:
-                ScanTemplateLibFragment$scanTemplateAdapterItemClickListener$1.onRemoveClick((ScanTemplateLibFragment) target, (ScanTemplateInfo) payload, view);
+                ScanTemplateLibFragment.onShowRemoveDialogClick((ScanTemplateLibFragment) target, (ScanTemplateInfo) payload, view);
                 break;
         }
     }

@@ -27,7 +27,7 @@ public final class MultiFragmentTask implements Runnable {
             // Roles are swapped here: the target must be the EditText and the value the
             // AllModelFragment.
             case 1:
-                AllModelFragment.showInputMethod$lambda$10((EditText) this.target, (AllModelFragment) this.value);
+                AllModelFragment.showInputMethod((EditText) this.target, (AllModelFragment) this.value);
                 return;
             case 2:
                 ScanPanelFragment.dispatchShowModelLibImage124$lambda$18((ScanPanelFragment) this.target, (String) this.value);
@@ -35,7 +35,7 @@ public final class MultiFragmentTask implements Runnable {
             // Selector 3 and any unlisted value expect a ScanTemplateLibFragment target and a List
             // value.
             default:
-                ScanTemplateLibFragment.showTemplateList$lambda$5((ScanTemplateLibFragment) this.target, (List) this.value);
+                ScanTemplateLibFragment.showTemplateList((ScanTemplateLibFragment) this.target, (List) this.value);
                 return;
         }
     }

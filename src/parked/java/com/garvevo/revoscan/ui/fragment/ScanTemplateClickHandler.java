@@ -29,7 +29,7 @@ public final class ScanTemplateClickHandler implements View.OnClickListener {
                 ProcessPanelFragment$initHandleView$10$1.onCancelTextureClick((ImageView) this.first, (TextView) this.second, view);
                 return;
             default:
-                ScanTemplateLibFragment$scanTemplateAdapterItemClickListener$1.onRenameClick((ScanTemplateLibFragment) this.first, (ScanTemplateInfo) this.second, view);
+                ScanTemplateLibFragment.onShowRenameDialogClick((ScanTemplateLibFragment) this.first, (ScanTemplateInfo) this.second, view);
                 return;
         }
     }

@@ -82,7 +82,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
                 new ScanTemplateItemMoreDialog(new GroupTemplateClickRouter(ScanTemplateLibFragment.this, info, 1), (View.OnClickListener) null, (View.OnClickListener) null, 6, null).showDialog(btnView);
             } else {
                 // Every other template gets all three entries of the more dialog.
-                new ScanTemplateItemMoreDialog(new MultiTargetClickListener(5, ScanTemplateLibFragment.this, info), new ScanTemplateClickHandler(1, ScanTemplateLibFragment.this, info), new GroupScanTemplateClickRouter(ScanTemplateLibFragment.this, info, 1)).showDialog(btnView);
+                new ScanTemplateItemMoreDialog(new MultiTargetClickListener(5, ScanTemplateLibFragment.this, info), new ScanTemplateClickHandler(1, ScanTemplateLibFragment.this, info), new GroupTemplateClickSecondRouter(ScanTemplateLibFragment.this, info, 1)).showDialog(btnView);
             }
         }
 
@@ -302,7 +302,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
         String string2 = ContextUtils.getString(R.string.DelScanTemplTip);
         confirmDialog.setMessage(string2);
         String string3 = ContextUtils.getString(R.string.Confirm);
-        confirmDialog.setPositiveButton(string3, new ScanTemplateConfirmRouter(this, scanTemplateInfo, 1));
+        confirmDialog.setPositiveButton(string3, new GroupScanTemplateClickRouter(this, scanTemplateInfo, 1));
         String string4 = ContextUtils.getString(R.string.Cancel);
         confirmDialog.setNegtiveButton(string4, new GlobalViewClickHandler(9));
         confirmDialog.show();
