@@ -52,7 +52,7 @@ public class TouchSortHelper<T> extends ItemTouchHelper.Callback {
         }
         adapter.notifyItemMoved(fromPosition, toPosition);
         if (this.orderChangeListener != null) {
-            this.orderChangeListener.onOrderChange(fromPosition, toPosition);
+            this.orderChangeListener.onOrderChanged(fromPosition, toPosition);
         }
         return true;
     }
@@ -76,6 +76,6 @@ public class TouchSortHelper<T> extends ItemTouchHelper.Callback {
     }
 
     public interface OrderChangeListener {
-        void onOrderChange(int fromPosition, int toPosition);
+        void onOrderChanged(int fromPosition, int toPosition);
     }
 }

@@ -28,6 +28,7 @@ import app.display.FileShare
 import app.display.FileUtils2
 import app.display.ProjectFileSync
 import display.ScannerModel
+import ipc.ExitPickerStore
 import json.JsonConverter
 import app.livedata.SharedEventHub
 import logging.LogHelper
