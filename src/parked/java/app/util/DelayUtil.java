@@ -51,7 +51,7 @@ import app.js.JsValue;
 import app.tasks.ValueSupplier;
 import app.tasks.TaskState;
 
-import app.common.JsonParser;
+import json.JsonParser;
 import app.common.SettingsStore;
 import app.common.LogUtil;
 import app.core.ProjectGroupManager;
@@ -278,7 +278,7 @@ public class DelayUtil implements ValueSupplier {
     public static final void checkRadix(int radix) {
         ClosedRange range = new IntRange(2, 36);
         if (!(2 <= radix && radix <= range.last)) {
-            StringBuilder message = android.support.v4.media.b_2.g("radix ", radix, " was not in valid range ");
+            StringBuilder message = new StringBuilder().append("radix ").append(radix).append(" was not in valid range ");
             message.append(new IntRange(2, 36));
             throw new IllegalArgumentException(message.toString());
         }
@@ -319,20 +319,20 @@ public class DelayUtil implements ValueSupplier {
      * Splits the projects into those ScanProjectBase reports as deletable and the rest. Only the
      * rest are returned, whatever deleteEmpty is.
      */
-    public static ArrayList getValidProjects(boolean deleteEmpty) {
+    public static ArrayList<ProjectInfo> getValidProjects(boolean deleteEmpty) {
         ProjectGroupManager projectGroupManager = ProjectGroupManager.INSTANCE;
         // Iterates over a snapshot, so later changes to projectGroupManager.projects do not affect
         // this loop.
         ArrayList arrayList = new ArrayList(projectGroupManager.projects);
         Iterator it = arrayList.iterator();
         ArrayList emptyProjects = new ArrayList();
-        ArrayList validProjects = new ArrayList();
+        ArrayList<ProjectInfo> validProjects = new ArrayList<>();
         while (it.hasNext()) {
             ProjectInfo projectInfo = (ProjectInfo) it.next();
             NewCameraMgr.getInstance();
             String projectName = projectInfo.getProjectName();
             if (ScanProjectBase.canDeleteProject(projectName)) {
-                StringBuilder message = android.support.v4.media.b_2.f("Empty project=");
+                StringBuilder message = new StringBuilder("Empty project=");
                 message.append(projectInfo.getProjectName());
                 LogUtil.debug(message.toString());
                 emptyProjects.add(projectInfo);
@@ -358,7 +358,7 @@ public class DelayUtil implements ValueSupplier {
      * Ids shorter than 16 chars, and ids with no params or no accuracy mode, fall back to
      * SCAN_SURFACE_TYPE_SURFACE.
      */
-    public static ScanSurfaceType getSurfaceType(String deviceId) {
+    public static ScanSurfaceType deviceSurfaceType(String deviceId) {
         ScanSurfaceType scanSurfaceType = ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE;
         if (deviceId == null || deviceId.isEmpty() || deviceId.length() < 16) {
             return scanSurfaceType;
@@ -378,7 +378,7 @@ public class DelayUtil implements ValueSupplier {
      * else high speed) in which none of the four surface types has a global marker. Short ids, an
      * empty model and no match all give true.
      */
-    public static boolean isUnsupportedModel(String deviceId) {
+    public static boolean isSupportedSn(String deviceId) {
         if (deviceId == null || deviceId.isEmpty() || deviceId.length() < 16) {
             return true;
         }
@@ -490,6 +490,15 @@ public class DelayUtil implements ValueSupplier {
     }
 
     /**
+     * Removes the device with this MAC from the saved (known) devices.
+     */
+    public static void forgetDevice(String mac) {
+        List<BleDeviceInfo> devices = getSavedDevices();
+        devices.remove(new BleDeviceInfo(null, mac));
+        SettingsStore.setString("KEY_myDeviceInfoList", new JsonParser().toJson(new MyBleDeviceInfoList(devices)));
+    }
+
+    /**
      * Counts the sequences with the same length and sum as counts that come before it when
      * compared position by position. Each part is at least 1, and strict and limit trim the count
      * as shown below. For {2, 1} with limit 8 the result is 1, since only {1, 2} comes before it;
@@ -571,7 +580,7 @@ public class DelayUtil implements ValueSupplier {
     /**
      * UNKNOWN and the four listed models are unsupported; every other model is supported.
      */
-    public static boolean isSupportedDevice(DeviceModel deviceModel) {
+    public static boolean isSupported(DeviceModel deviceModel) {
         if (deviceModel == DeviceModel.UNKNOWN) {
             return false;
         }

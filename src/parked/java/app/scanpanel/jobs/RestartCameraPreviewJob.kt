@@ -1,7 +1,7 @@
 package app.scanpanel.jobs
 
 import app.livedata.SharedEventHub
-import c1.CoroutineLauncher
+import launcher.CoroutineLauncher
 import com.garvevo.revoscan.vm.ScanPanelViewModule
 import g7.f0_2
 
@@ -13,7 +13,7 @@ class RestartCameraPreviewJob(private val module: ScanPanelViewModule) {
     suspend fun execute() {
         CoroutineLauncher.runOn(f0_2.b) {
             // Unlike the open jobs, this runs on f0_2.b and leaves isOpenCameraIng untouched.
-            ScanPanelViewModule.resetPreview()
+            module.restartCameraPreviewSync()
             SharedEventHub.cameraPreviewRefresh.postValue(null)
         }
     }

@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import androidx.core.content.ContextCompat;
 
+import handlers.CameraManagerHolder;
 import com.garvevo.common.BaseApplication;
 import com.garvevo.module.camerasdk.CameraSdkProcessor;
 import com.garvevo.module.camerasdk.ConnectMode;
@@ -84,14 +85,14 @@ import app.core.LatchHolder;
 import app.core.MediaPlayerCache;
 import app.core.ProjectGroupManager;
 import app.core.ScanParamRepository;
-import app.debug.DebugLog;
+import debug.DebugLog;
 import app.device.CameraModelUtil;
 import app.device.CoroutineLauncher;
 import app.display.DeviceModel;
 import app.display.FileUtils2;
 import app.display.ScanParamSource;
 import app.display.SocDetector;
-import app.json.JsonParser;
+import json.JsonParser;
 import app.livedata.SharedEventHub;
 import app.project.ProjectHolder;
 import app.scan.process.DalnomexFileFilter;
@@ -113,7 +114,6 @@ import f7.RegexMatch;
 import f7.StringUtils;
 import h.ShapeType;
 import h4.UnhandledBranchException;
-import handlers.CameraManagerHolder;
 import linepanel.LinePanelState;
 import logging.LogHelper;
 import permission.PermissionGrantRunnable;
@@ -497,8 +497,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                     } else if (fn == 2) {
                                         ((UnPeekLiveData) SharedEventHub.lineFunction2Trigger.getValue()).postValue(null);
                                     }
-                                    androidx.appcompat.view.a_2.h(androidx.recyclerview.widget.a_2.c("[LineScanMKey] executeFunction fn=",
-                                            fn, " step=", step, " mask="), mask);
+                                    androidx.appcompat.view.a_2.h(new StringBuilder().append("[LineScanMKey] executeFunction fn=").append(fn).append(" step=").append(step).append(" mask="), mask);
                                     consumed = true;
                                 } else {
                                     // With the panel closed, key 3 is left unconsumed so the
@@ -596,7 +595,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 long msSinceSet = lastSetParamsTime > 0 ? (System.currentTimeMillis() - lastSetParamsTime) : -1;
                 DepthExposureBean curDepthExposure = CommonConfig.curDepthExposure;
                 int curGainForLog = (curDepthExposure != null) ? curDepthExposure.getExposure() : -1;
-                androidx.appcompat.widget.a_2.d(android.support.v4.media.b_2.f("[GainSync][VERIFY] streamReady firstFrame isCameraOpened=true surfaceMgr=")
+                androidx.appcompat.widget.a_2.d(new StringBuilder("[GainSync][VERIFY] streamReady firstFrame isCameraOpened=true surfaceMgr=")
                         .append(surfaceType).append(" surfaceSp=").append(SettingsStore.getSurfaceType()).append(" scanModeSp=")
                         .append(SettingsStore.getScanMode()).append(" fmt=").append(getDepthStreamFormat()).append(" depthAuto=")
                         .append(CommonConfig.isDepthAutoExposure).append(" curGain=").append(curGainForLog)
@@ -785,7 +784,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             }
             switch (type) {
                 case Scanning:
-                    LogHelper.appendAndLog(android.support.v4.media.b_2.g("\u70b9\u4e91\u5e27\u6570:", pointCloudLen, ", ")
+                    LogHelper.appendAndLog(new StringBuilder().append("\u70b9\u4e91\u5e27\u6570:").append(pointCloudLen).append(", ")
                             .append(progress).append("   isCamOnePic = "), scanning);
                     // The frame count shown outside single-side global marker mode is progress
                     // plus this callback's point cloud length.
@@ -1453,7 +1452,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         // format in a single call.
         if (isUsbConnected() && ((deviceModel == DeviceModel.MINI2 ||
                 deviceModel == DeviceModel.RANGE2))) {
-            LogUtil.info(android.support.v4.media.b_2.f("checkNeedSwitchDepthStreamFormat mini2/range2 netMode=")
+            LogUtil.info(new StringBuilder("checkNeedSwitchDepthStreamFormat mini2/range2 netMode=")
                     .append(NewCameraMgr.isUsbConnected()).toString());
             // High-speed mode picks Z16Y8Y8 regardless of scan mode.
             if (accuracyMode == AccuracyMode.HighSpeedMode) {
@@ -1463,7 +1462,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     // The cached format changes only when the SDK reports success; on failure it
                     // keeps the value read at the start.
                     if (success) depthStreamFormat = FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8;
-                    DebugLog.logResult(android.support.v4.media.b_2.f("checkNeedSwitchDepthStreamFormat 444 "), success);
+                    DebugLog.d(new StringBuilder("checkNeedSwitchDepthStreamFormat 444 "), success);
                 }
             } else {
                 if (scanMode != ScanMode.Fecture) {
@@ -1471,21 +1470,21 @@ public final class NewCameraMgr extends ScanProjectBase {
                     if (currenFrameFormat != FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8P) {
                         boolean success = CameraSdkProcessor.switchDepthStreamFormat(FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8P);
                         if (success) depthStreamFormat = FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8P;
-                        DebugLog.logResult(new StringBuilder("checkNeedSwitchDepthStreamFormat 666 "), success);
+                        DebugLog.d(new StringBuilder("checkNeedSwitchDepthStreamFormat 666 "), success);
                     }
                 } else {
                     LogUtil.info("checkNeedSwitchDepthStreamFormat mini2/range2 feature");
                     if (currenFrameFormat != FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8) {
                         boolean success = CameraSdkProcessor.switchDepthStreamFormat(FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8);
                         if (success) depthStreamFormat = FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8;
-                        DebugLog.logResult(new StringBuilder("checkNeedSwitchDepthStreamFormat mini2/range2 feature "), success);
+                        DebugLog.d(new StringBuilder("checkNeedSwitchDepthStreamFormat mini2/range2 feature "), success);
                     }
                 }
             }
-            LogUtil.info(android.support.v4.media.b_2.f("checkNeedSwitchDepthStreamFormat 777 ").append(getDepthStreamFormat()).toString());
+            LogUtil.info(new StringBuilder("checkNeedSwitchDepthStreamFormat 777 ").append(getDepthStreamFormat()).toString());
         }
         if (!isUsbConnected() && deviceModel == DeviceModel.INSPIRE2_2) {
-            LogUtil.info(android.support.v4.media.b_2.f("checkNeedSwitchDepthStreamFormat usb  000 =").append(scanMode).toString());
+            LogUtil.info(new StringBuilder("checkNeedSwitchDepthStreamFormat usb  000 =").append(scanMode).toString());
             if (scanMode != ScanMode.Fecture) {
                 LogUtil.info("checkNeedSwitchDepthStreamFormat usb 333");
                 if (currenFrameFormat != FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8P) {
@@ -1629,7 +1628,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             // This is recomputed only when needsSocCheck passes. Otherwise the previous value,
             // false by default, stays.
             highPerformance = result.highPerformance;
-            androidx.appcompat.widget.a_2.d(android.support.v4.media.b_2.f("HighPerfSocJudge isHighPerformance=")
+            androidx.appcompat.widget.a_2.d(new StringBuilder("HighPerfSocJudge isHighPerformance=")
                     .append(highPerformance).append(", vendor=").append(android.support.v4.media.a_2.h(result.vendor))
                     .append(", rule=").append(result.matchedRule).append(", manufacturer=")
                     .append(result.manufacturerRaw).append(", socModel=").append(result.socModelRaw)
@@ -1782,7 +1781,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             NewCameraMgr cameraMgr = getInstance();
 
             if (TextUtils.equals(cameraMgr.previousProject, "1")) {
-                projectName = androidx.appcompat.view.a_2.c("Frame", projectName);
+                projectName = "Frame" + projectName;
             }
 
         }
@@ -1856,7 +1855,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     projectName = sdf.format(new Date(System.currentTimeMillis()));
 
                     if (isFrameScan) {
-                        projectName = androidx.appcompat.view.a_2.c("Frame", projectName);
+                        projectName = "Frame" + projectName;
                     }
                 }
             }
@@ -1979,13 +1978,13 @@ public final class NewCameraMgr extends ScanProjectBase {
                 // 判定：非空且 AVAILABLE 才 keep；其它一律替换
                 if (gate != null) {
                     if (surf == ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE) {
-                        keep = DelayUtil.isItemAvailable(gate.getSurface());
+                        keep = DelayUtil.hasGlobalMarker(gate.getSurface());
                     } else if (surf == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE) {
-                        keep = DelayUtil.isItemAvailable(gate.getSpeckle_stripe());
+                        keep = DelayUtil.hasGlobalMarker(gate.getSpeckle_stripe());
                     } else if (surf == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE) {
-                        keep = DelayUtil.isItemAvailable(gate.getSpeckle());
+                        keep = DelayUtil.hasGlobalMarker(gate.getSpeckle());
                     } else if (surf == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE) {
-                        keep = DelayUtil.isItemAvailable(gate.getParallel_line());
+                        keep = DelayUtil.hasGlobalMarker(gate.getParallel_line());
                     }
                 } else {
                     keep = false;
@@ -1997,7 +1996,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (keep) {
                 LogUtil.info("[GMFLOW] create keep user lineScan surface=" + cur);
             } else {
-                cur = DelayUtil.defaultSurfaceType(sn).ordinal();
+                cur = DelayUtil.deviceSurfaceType(sn).ordinal();
             }
 
             // Global marker scans run without texture.

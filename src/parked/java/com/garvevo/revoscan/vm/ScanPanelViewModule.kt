@@ -17,10 +17,13 @@ import app.display.ContextUtils
 import app.scanpanel.jobs.OpenCameraCoroutine
 import app.scanpanel.jobs.OpenCameraNewGlobalMarkerJob
 import app.scanpanel.jobs.OpenCameraOnConnectJob
+import app.scanpanel.jobs.RestartCameraPreviewContinueScanJob
+import app.scanpanel.jobs.RestartCameraPreviewJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import callback.BleCallback
 import listener.DeviceEventListener
 import app.livedata.SharedEventHub
 import ipc.ExitPickerStore
@@ -35,7 +38,7 @@ import kotlin.math.absoluteValue
  */
 class ScanPanelViewModule : BaseViewModule() {
 
-    private val timeoutMillis = 30000L
+    val timeoutMillis = 30000L
 
     private var lastConnectTimestamp = 0L
     private var lastDisconnectTimestamp = 0L
@@ -92,7 +95,7 @@ class ScanPanelViewModule : BaseViewModule() {
         }
         // Only a weak reference is stored, so the listener is kept alive by this view model's
         // field until onCleared removes it.
-        BleManager.getInstance().listeners.add(WeakReference<DeviceEventListener>(scanPanelListener))
+        BleManager.getInstance().listeners.add(WeakReference<BleCallback>(scanPanelListener))
     }
 
     /**
@@ -110,7 +113,20 @@ class ScanPanelViewModule : BaseViewModule() {
         isOpenCameraIng = true
         LogUtil.info("=============openCamera [GUARD] set isOpenCameraIng=true")
         NewCameraMgr.getInstance().openCamera(WeakReference(activity))
-        viewModelScope.launch(block = OpenCameraCoroutine(this, null))
+        viewModelScope.launch { OpenCameraCoroutine(this@ScanPanelViewModule) }
+    }
+
+    /** A new scan after the settings were reset: the camera is opened as for the first scan. */
+    fun prepareScan(activity: FragmentActivity) = openCamera(activity)
+
+    /** The user asked to try the camera again after it failed to open. */
+    fun retryOpenCamera() {
+        viewModelScope.launch { RestartCameraPreviewJob(this@ScanPanelViewModule).execute() }
+    }
+
+    /** Reopens the camera on the project being continued; returns once the preview is back. */
+    suspend fun restartCameraPreviewContinueScan(projectName: String) {
+        RestartCameraPreviewContinueScanJob(projectName).execute()
     }
 
     fun openCameraForGlobalMarker(activity: FragmentActivity) {
@@ -121,7 +137,7 @@ class ScanPanelViewModule : BaseViewModule() {
         }
         isOpenCameraIng = true
         NewCameraMgr.getInstance().openCameraNewGlobalMarkerProject(WeakReference(activity))
-        viewModelScope.launch(block = OpenCameraNewGlobalMarkerJob(this, null))
+        viewModelScope.launch { OpenCameraNewGlobalMarkerJob(this@ScanPanelViewModule).execute() }
     }
 
     fun openCameraForConnect(activity: FragmentActivity) {
@@ -138,7 +154,7 @@ class ScanPanelViewModule : BaseViewModule() {
         SharedEventHub.loadingInfo.postValue(
             LoadingInfo(true, ContextUtils.getString(R.string.ScannerConnecting))
         )
-        viewModelScope.launch(block = OpenCameraOnConnectJob(this, null))
+        viewModelScope.launch { OpenCameraOnConnectJob(this@ScanPanelViewModule).execute() }
     }
 
     /**
@@ -210,28 +226,28 @@ class ScanPanelViewModule : BaseViewModule() {
      * is ignored.
      */
     class ScanPanelListener : DeviceEventListener {
-        override fun onBleDeviceScanned(device: BleDevice) {
+        override fun onScanDevice(device: BleDevice) {
         }
 
-        override fun onBleDeviceConnected(device: BleDevice) {
+        override fun onConnected(device: BleDevice) {
         }
 
-        override fun onBleDeviceDisconnected(device: BleDevice) {
+        override fun onDisconnected(device: BleDevice) {
         }
 
-        override fun onBleScanStarted() {
+        override fun onScanStarted() {
         }
 
-        override fun onBleScanStopped() {
+        override fun onScanStopped() {
         }
 
         override fun onBleReset() {
         }
 
-        override fun onBleAdapterChanged() {
+        override fun onBleAvailable(available: Boolean) {
         }
 
-        override fun onBleDeviceUpdated(device: BleDevice) {
+        override fun onServicesReady(device: BleDevice) {
         }
 
         override fun onCameraReleased() {

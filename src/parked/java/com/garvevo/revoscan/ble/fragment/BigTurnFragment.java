@@ -11,9 +11,9 @@ import nordevik.ui.BleDeviceObserver;
 import nordevik.ui.FragmentStateObserver;
 import nordevik.ui.MultiEventObserver;
 import nordevik.ui.ResultDispatchObserver;
-import callbacks.TurnDataObserver;
+import nordevik.ui.NordeVikMultiObserver;
 
-import click.ClickThrottle;
+import throttle.ClickThrottle;
 
 import com.garvevo.common.base.fragment.BaseVmFragment;
 import com.garvevo.revoscan.R;
@@ -39,7 +39,6 @@ import app.common.ActivityTracker;
 import app.common.LogUtil;
 import app.common.SettingsStore;
 
-import viewmodel.AppViewModel;
 
 /**
  * Panel for the large turntable, driven over CountdownGatt. canSendCommand lets one start or stop
@@ -76,8 +75,8 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
         view.findViewById(R.id.ivBack).setOnClickListener(new BackClickListener());
         speedSeekBar = view.findViewById(R.id.turnSpeedSeekBar);
         // Bar range is 35 to 90 seconds per circle.
-        speedSeekBar.minAngle = 35;
-        speedSeekBar.maxAngle = 90;
+        speedSeekBar.minValue = 35;
+        speedSeekBar.maxValue = 90;
         speedSeekBar.setOnTurnSpeedChangeListener(new TurnSpeedSeekBar.OnTurnSpeedChangeListener() {
             @Override
             public void onProgressChange(int newProgress) {
@@ -95,7 +94,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
                 LogUtil.info("mac:" + deviceInfo.getMac() + ", bigTurnBleHandle:" + bigTurnHandle);
                 if (bigTurnHandle != null) {
                     LogUtil.info("secondsPerCircle:" + finalProgress + ", speedGrade:" + speed);
-                    bigTurnHandle.commandType = 10;
+                    bigTurnHandle.currentCommand = 10;
                     bigTurnHandle.sendCommand(String.format("CT+SETSPEED(%d);", Integer.valueOf(speed)));
                 }
                 if (bigTurnView != null) {
@@ -116,7 +115,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             bigTurnView.setDirection(true);
             CountdownGatt bigTurnHandle = (CountdownGatt) BleManager.getInstance().getConnection(CountdownGatt.class, deviceInfo.getMac());
             if (bigTurnHandle != null) {
-                bigTurnHandle.commandType = 15;
+                bigTurnHandle.currentCommand = 15;
                 bigTurnHandle.sendCommand("CT+SETDIR(0);");
             }
         });
@@ -127,7 +126,7 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             bigTurnView.setDirection(false);
             CountdownGatt bigTurnHandle = (CountdownGatt) BleManager.getInstance().getConnection(CountdownGatt.class, deviceInfo.getMac());
             if (bigTurnHandle != null) {
-                bigTurnHandle.commandType = 15;
+                bigTurnHandle.currentCommand = 15;
                 bigTurnHandle.sendCommand("CT+SETDIR(1);");
             }
         });
@@ -159,22 +158,22 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             }
             if (ScanHelper.paused) {
                 int showValue = speedSeekBar.getShowValue();
-                BigTurnView.RotationDriver driver = bigTurnView.driver;
-                driver.step = BigTurnView.RotationDriver.stepForSpeed(showValue);
-                driver.direction = true;
+                BigTurnView.ScaleView driver = bigTurnView.scaleView;
+                driver.speed = BigTurnView.ScaleView.computeTurnSpeed(showValue);
+                driver.reverse = true;
                 driver.running = true;
                 // Removing the tick before posting it keeps exactly one tick chain queued, however
                 // often the run state is toggled.
-                driver.handler.removeCallbacks(driver.tick);
-                driver.handler.post(driver.tick);
+                driver.handler.removeCallbacks(driver.scrollRunnable);
+                driver.handler.post(driver.scrollRunnable);
             } else {
                 int showValue = speedSeekBar.getShowValue();
-                BigTurnView.RotationDriver driver = bigTurnView.driver;
-                driver.step = BigTurnView.RotationDriver.stepForSpeed(showValue);
-                driver.direction = false;
+                BigTurnView.ScaleView driver = bigTurnView.scaleView;
+                driver.speed = BigTurnView.ScaleView.computeTurnSpeed(showValue);
+                driver.reverse = false;
                 driver.running = true;
-                driver.handler.removeCallbacks(driver.tick);
-                driver.handler.post(driver.tick);
+                driver.handler.removeCallbacks(driver.scrollRunnable);
+                driver.handler.post(driver.scrollRunnable);
             }
         } else {
             startButton.setText(getResources().getString(R.string.StartDeal));
@@ -183,24 +182,24 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
                 canSendCommand = false;
                 CountdownGatt bigTurnHandle = (CountdownGatt) BleManager.getInstance().getConnection(CountdownGatt.class, deviceInfo.getMac());
                 if (bigTurnHandle != null) {
-                    bigTurnHandle.commandType = 9;
+                    bigTurnHandle.currentCommand = 9;
                     bigTurnHandle.sendCommand("CT+SETSTOP();");
                 }
             }
-            BigTurnView.RotationDriver driver = bigTurnView.driver;
+            BigTurnView.ScaleView driver = bigTurnView.scaleView;
             driver.running = false;
-            driver.handler.removeCallbacks(driver.tick);
+            driver.handler.removeCallbacks(driver.scrollRunnable);
         }
     }
 
     @Override
     public final void registeObserver() {
-        AppViewModel appViewModel = SharedEventHub.appViewModel;
+        SharedEventHub appViewModel = SharedEventHub.appViewModel;
         SharedEventHub.scanShowEvent.observeEvent(this, new FragmentStateObserver(this, 2));
-        scanViewModel.deviceInfo.observe(this, new TurnDataObserver(this, 1));
-        mViewModule.resultEvent.observe(this, new ResultDispatchObserver(0));
-        mViewModule.bleEvent.observe(this, new BleDeviceObserver(1));
-        mViewModule.multiEvent.observe(this, new MultiEventObserver(this, 1));
+        scanViewModel.deviceInfo.observe(this, new NordeVikMultiObserver(this, 1));
+        mViewModule.connectedDevice.observe(this, new ResultDispatchObserver(0));
+        mViewModule.disconnectedDevice.observe(this, new BleDeviceObserver(1));
+        mViewModule.readSuccessCanWrite.observe(this, new MultiEventObserver(this, 1));
     }
 
     @Override
@@ -249,10 +248,10 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
             startButton.setVisibility(View.INVISIBLE);
             speedSeekBar.setEnabled(false);
             speedSeekBar.resetProgress();
-            BigTurnView.RotationDriver driver = bigTurnView.driver;
+            BigTurnView.ScaleView driver = bigTurnView.scaleView;
             driver.running = false;
-            driver.handler.removeCallbacks(driver.tick);
-            driver.angle = 0.0F;
+            driver.handler.removeCallbacks(driver.scrollRunnable);
+            driver.offset = 0.0F;
             driver.running = false;
         }
     }
@@ -288,9 +287,9 @@ public class BigTurnFragment extends BaseVmFragment<BigTurnViewModel> {
         // bigTurnView is null if initView never ran. Removing the tick keeps no rotation step
         // queued after the fragment is destroyed.
         if (bigTurnView != null) {
-            BigTurnView.RotationDriver driver = bigTurnView.driver;
+            BigTurnView.ScaleView driver = bigTurnView.scaleView;
             driver.running = false;
-            driver.handler.removeCallbacks(driver.tick);
+            driver.handler.removeCallbacks(driver.scrollRunnable);
         }
     }
 }

@@ -209,30 +209,30 @@ class ModelLibActivity : BaseActivity() {
     override fun initSomething() {
 
         val showLoadingEvent = SharedEventHub.getShowLoadingEvent()
-        showLoadingEvent.a(this) {
+        showLoadingEvent.observeInActivity(this) {
             showLoading(it)
         }
 
         val showShareProjectPageEvent = SharedEventHub.showShareProjectEvent
-        showShareProjectPageEvent.a(this) {
+        showShareProjectPageEvent.observeInActivity(this) {
             showShareProjectPage(it)
         }
 
         val showFrameProjectShareEvent = SharedEventHub.showShareFrameProjectEvent
-        showFrameProjectShareEvent.a(this) {
+        showFrameProjectShareEvent.observeInActivity(this) {
             showShareFrameProjectPage(it)
         }
 
         val showMove2GroupPageEvent = SharedEventHub.showMoveToGroupEvent
-        showMove2GroupPageEvent.a(this) {
+        showMove2GroupPageEvent.observeInActivity(this) {
             showMove2GroupPage(it)
         }
 
         val openScanNav = SharedEventHub.openScanNavEvent
-        openScanNav.a(this) {
+        openScanNav.observeInActivity(this) {
         }
 
-        SharedEventHub.openQRcodeEvent.a(this) {
+        SharedEventHub.openQRcodeEvent.observeInActivity(this) {
 
             // The QR page is added over layoutShare and pushed to the back stack under its class
             // name. Back then removes it without touching the tab fragments.
@@ -279,7 +279,7 @@ class ModelLibActivity : BaseActivity() {
         }
 
         val stateLanguageChanged = SharedEventHub.getLanguageChangedEvent()
-        stateLanguageChanged.a(this) {
+        stateLanguageChanged.observeInActivity(this) {
             onLanguageSomething()
         }
         // isShowLoading starts false, so this call always shows the loader. It stays visible until

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.common.LogUtil;
 import app.display.ContextUtils;
+import app.livedata.LiveEvent;
 import app.livedata.SharedEventHub;
 
 import com.kunminx.architecture.ui.callback.UnPeekLiveData;
@@ -36,6 +37,15 @@ public final class ProcessActivity extends BaseActivity {
     public static final String SOURCE_FROM = "SOURCE_FROM";
 
     public static final Companion Companion = new Companion(null);
+
+    /** For Kotlin callers, which call the Companion's methods as statics. */
+    public static void startActivityFromScan(Context context, String projectName) {
+        Companion.startActivityFromScan(context, projectName);
+    }
+
+    public static void startActivityFromModelLib(Context context, String projectName, boolean isOnlyShowSelf) {
+        Companion.startActivityFromModelLib(context, projectName, isOnlyShowSelf);
+    }
 
     public static final class Companion {
 
@@ -87,7 +97,7 @@ public final class ProcessActivity extends BaseActivity {
         CommonConfig.isProcessPageOpened = true;
         // Both loading sources write the same isShowLoading flag. Each updates the overlay only
         // when the state changes, so a repeated event does not restart the spinner.
-        SharedEventHub.getShowLoading().a(this, (Boolean value) -> {
+        SharedEventHub.getShowLoading().observeInActivity(this, (Boolean value) -> {
             // A null value differs from the primitive flag, passes this test and then fails the
             // not-null check below.
             if (!Intrinsics.areEqual(ProcessActivity.this.isShowLoading, value)) {
@@ -105,7 +115,7 @@ public final class ProcessActivity extends BaseActivity {
             }
         });
 
-        SharedEventHub.getLoadingInfo().a(this, (LoadingInfo loadingInfo) -> {
+        SharedEventHub.getLoadingInfo().observeInActivity(this, (LoadingInfo loadingInfo) -> {
             // A LoadingInfo whose state matches the current flag is ignored, message included. For
             // example, showing with "Loading" and then sending LoadingInfo(true, msg) keeps the
             // old text.
@@ -123,7 +133,7 @@ public final class ProcessActivity extends BaseActivity {
         });
 
 
-        ((UnPeekLiveData<String>) SharedEventHub.shareModelEvent.getValue()).a(this, path -> {
+        ((LiveEvent<String>) SharedEventHub.shareModelEvent.getValue()).observeInActivity(this, path -> {
             showSharePage(path);
         });
     }

@@ -32,13 +32,13 @@ import com.garvevo.revoscan.ui.dialog.ConfirmDialog
 import com.garvevo.revoscan.ui.dialog.FrameProcessMoreBubbleDialog
 import com.garvevo.revoscan.vm.FrameProcessViewModule
 import device.DeviceNames
-import h4.j_2
+import com.google.gson.Gson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.livedata.SharedEventHub
-import markerflow.FlowContext
-import markerflow.GlobalMarkerFlow
+import flow.FlowContext
+import flow.GlobalMarkerFlow
 import app.scan.process.ScanProcessor
 import app.common.ActivityTracker
 import app.common.LogUtil
@@ -217,7 +217,7 @@ class FrameProcessFragment(
 
         requireView().findViewById<TextView>(R.id.tvProjectName).text = projectName
         requireView().findViewById<ImageView>(R.id.btnShare).setOnClickListener {
-            SharedEventHub.shareProjectEvent.postValue(projectName)
+            SharedEventHub.showSharePage.postValue(projectName)
         }
         requireView().findViewById<ImageView>(R.id.btnResetAxis).setOnClickListener {
             SharedEventHub.resetAxisEvent.postValue(null)
@@ -465,7 +465,7 @@ class FrameProcessFragment(
                 val intent = Intent("action.intent.process.marker.scan")
                 intent.putExtra("projectName", mProjectInfoBean?.projectName)
                 // The whole project bean travels as a string in modelInfoBeanStr.
-                intent.putExtra("modelInfoBeanStr", j_2().g(mProjectInfoBean))
+                intent.putExtra("modelInfoBeanStr", Gson().toJson(mProjectInfoBean))
                 // Reflects whether a flow context was found, not the constructor borrowFlow flag.
                 intent.putExtra("borrowFlow", flowContext != null)
                 requireActivity().sendBroadcast(intent)

@@ -40,8 +40,8 @@ import com.garvevo.revoscan.view.LoadingView
 import com.garvevo.revoscan.vm.GroupModelViewModule
 import app.common.LogUtil
 import app.core.DownloadResultHandler
-import core.DownloadTask
 import app.core.FileDownloader
+import app.core.FileDownloads
 import app.core.ProjectGroupManager
 import app.core.ProjectImporter
 import app.display.ContextUtils
@@ -409,7 +409,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 }
             }
         )
-        SharedEventHub.selectedGroup.b(
+        SharedEventHub.selectedGroup.observeInFragment(
             this, Observer<ProjectGroupInfo> { item ->
                 setEditMode(false)
                 // Projects from the older V5 format are handled two ways. The global marker and
@@ -459,7 +459,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 }
             }
         )
-        SharedEventHub.deleteSelectedModels.b(
+        SharedEventHub.deleteSelectedModels.observeInFragment(
             this, Observer<Boolean> { show ->
                 val selectModelList = modelAdapter.selectedList
                 // Nothing is selected, so no dialog opens.
@@ -473,10 +473,10 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 }
             }
         )
-        SharedEventHub.selectedModelInfo.b(
+        SharedEventHub.selectedModelInfo.observeInFragment(
             this, Observer<ModelInfoBean> {}
         )
-        SharedEventHub.languageChanged.b(
+        SharedEventHub.languageChanged.observeInFragment(
             this, Observer<Void?> {
                 requireView().findViewById<TextView>(R.id.tv_create)
                     .setText(ContextUtils.getString(R.string.NewScanProject))
@@ -492,10 +492,10 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 modelAdapter.notifyDataSetChanged()
             }
         )
-        SharedEventHub.modelEditMode.b(
+        SharedEventHub.modelEditMode.observeInFragment(
             this, Observer<Boolean> { it -> setEditMode(it) }
         )
-        SharedEventHub.showEmptyModelList.b(
+        SharedEventHub.showEmptyModelList.observeInFragment(
             this, Observer<Void?> {
                 // Ignored while the page shows global markers.
                 if (!CommonConfig.isModelListPageShowGlobalMarker) {
@@ -514,13 +514,13 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 }
             }
         )
-        SharedEventHub.modelLibVisible.b(
+        SharedEventHub.modelLibVisible.observeInFragment(
             this, Observer<Boolean> { show ->
                 requireView().findViewById<FrameLayout>(R.id.rootView).visibility =
                     if (show) View.VISIBLE else View.GONE
             }
         )
-        SharedEventHub.refreshModelLib.b(
+        SharedEventHub.refreshModelLib.observeInFragment(
             this, Observer<Void?> {
                 // refresh later when the page is shown again
                 if (isHidden) {
@@ -530,14 +530,14 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 mViewModule.refreshGroupList(false)
             }
         )
-        SharedEventHub.refreshGroupModels.b(
+        SharedEventHub.refreshGroupModels.observeInFragment(
             this, Observer<Void?> {
                 selectedGroupInfo?.let { mViewModule.requestGroupProjectList(it.groupId) }
             }
         )
-        SharedEventHub.miracoDownloadUrl.b(
+        SharedEventHub.miracoDownloadUrl.observeInFragment(
             this, Observer<String?> { url: String? ->
-                val callback = object : FileDownloader.Callback {
+                val callback = object : FileDownloads.DownloadListener {
                     override fun onDownloadStart() {
                         App.currentInstance?.let {
                             BaseApplication.instance.mainHandler?.post {
@@ -559,12 +559,12 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         )
                     }
 
-                    override fun onDownloadSuccess(fileType: FileDownloader.FileType, fileSize: Long, file: File) {
+                    override fun onDownloadSuccess(fileType: FileDownloads.FileType, fileSize: Long, file: File) {
                         LogUtil.info("onDownloadSuccess")
                         SharedEventHub.miracoDownloadInfo.postValue(
                             MiracoDownloadInfo(null, null, MiracoDownloadSuccess(fileSize), null)
                         )
-                        if (fileType == FileDownloader.FileType.FILE_TYPE_MODEL) {
+                        if (fileType == FileDownloads.FileType.FILE_TYPE_MODEL) {
                             App.currentInstance?.let {
                                 BaseApplication.instance.mainHandler?.post {
                                     requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility =
@@ -578,9 +578,9 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                                     SharedEventHub.refreshModelLib.postValue(null)
                                 }
                             }
-                        } else if (fileType == FileDownloader.FileType.FILE_TYPE_IMAGE ||
-                            fileType == FileDownloader.FileType.FILE_TYPE_VIDEO ||
-                            fileType == FileDownloader.FileType.FILE_TYPE_IMAGE_OR_VIDEO
+                        } else if (fileType == FileDownloads.FileType.FILE_TYPE_IMAGE ||
+                            fileType == FileDownloads.FileType.FILE_TYPE_VIDEO ||
+                            fileType == FileDownloads.FileType.FILE_TYPE_IMAGE_OR_VIDEO
                         ) {
                             App.currentInstance?.let {
                                 Toast.makeText(it, it.getString(R.string.SavedToAlbum), Toast.LENGTH_SHORT).show()
@@ -620,7 +620,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     // The download runs on its own thread. The callbacks use postValue and post to
                     // the main handler for dialogs and views, so they work from whichever thread
                     // calls them.
-                    Thread(DownloadTask(resultHandler, url, saveDirPath, fileNamePrefix)).start()
+                    Thread(FileDownloader(resultHandler, url, saveDirPath, fileNamePrefix)).start()
                 } else {
                     callback.onDownloadFailure("url is not MiracoDownload url")
                 }

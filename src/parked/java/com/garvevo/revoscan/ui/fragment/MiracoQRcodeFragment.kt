@@ -47,10 +47,7 @@ class MiracoQRcodeFragment: BaseFragment() {
         override fun initView(view: View) {
             ContextUtils.applyLocale(requireContext())
                 // PopBackEvent is posted before this fragment is popped from the back stack.
-                requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
-                 u7.b_2.b().e(PopBackEvent())
-                 activity?.supportFragmentManager?.popBackStack()
-             }
+                requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener { onBackClick(this, it) }
             requireView()
                 .findViewById<LinearLayout>(R.id.layoutScanError)
                 .setOnClickListener{
@@ -58,7 +55,7 @@ class MiracoQRcodeFragment: BaseFragment() {
                     // animation, show the light toggle again and hide the error panel.
                     scannerView?.let {
                         it.setResultHandler(resultHandler)
-                        it.m?.b()
+                        it.resumeCameraPreview(resultHandler)
                     }
                     requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
                     var view=requireView().findViewById<LinearLayout>(R.id.layoutLight)
@@ -78,7 +75,7 @@ class MiracoQRcodeFragment: BaseFragment() {
                     requireView().findViewById<ImageView>(R.id.ivLight).setBackgroundResource(R.drawable.bg_btn_share_white)
                 }
                 scannerView?.let {
-                    it.c()
+                    it.toggleFlash()
                 }
             }
             // The trailing space separates the sentence from the link. Every span covers exactly
@@ -127,7 +124,7 @@ class MiracoQRcodeFragment: BaseFragment() {
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
             requireView().findViewById<FrameLayout>(R.id.layoutCapture).addView(scannerView, layoutParams)
-            scannerView?.a()
+            scannerView?.startCamera()
             requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
         }
     }
@@ -144,7 +141,7 @@ class MiracoQRcodeFragment: BaseFragment() {
             val resultStr = result?.text ?:""
             if (resultStr.startsWith("http://")||
                 (resultStr.startsWith("https://") && resultStr.contains("/miracoDownload"))) {
-                SharedEventHub.scan_result2.postValue(resultStr)
+                SharedEventHub.miracoDownloadUrl.postValue(resultStr)
                 closePage()
                 return@run
             }
@@ -164,7 +161,7 @@ class MiracoQRcodeFragment: BaseFragment() {
     override fun onStart() {
         super.onStart()
         scannerView?.let {
-            it.a()
+            it.startCamera()
             requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
         }
         registerDisplayListener(true)
@@ -173,7 +170,7 @@ class MiracoQRcodeFragment: BaseFragment() {
     override fun onStop() {
         super.onStop()
         scannerView?.let {
-            it.b()
+            it.stopCamera()
         }
         // The frame animation is stopped even when the scanner was never created.
         requireView().findViewById<ScanFrameView>(R.id.scanFrameView).stopScan()
@@ -214,6 +211,12 @@ class MiracoQRcodeFragment: BaseFragment() {
     }
 
     companion object{
+
+        @JvmStatic
+        fun onBackClick(fragment: MiracoQRcodeFragment, view: View) {
+            u7.b_2.b().e(PopBackEvent())
+            fragment.activity?.supportFragmentManager?.popBackStack()
+        }
 
         /**
          * Returns a new instance on every call.

@@ -46,7 +46,7 @@ import com.garvevo.revoscan.bean.ScanTemplateInfo
 import com.garvevo.revoscan.comm.ScanObject
 import com.garvevo.revoscan.ui.activity.ScanActivity
 import flow.FlowContext
-import flow.session.FlowSession
+import flow.FlowSession
 import android.graphics.Typeface
 import android.widget.FrameLayout
 import android.widget.Space
@@ -60,7 +60,7 @@ import android.widget.ScrollView
 import androidx.activity.result.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
-import delay.DelayUtil
+import app.util.DelayUtil
 import com.garvevo.common.BaseApplication
 import kotlinx.coroutines.launch
 import android.view.Gravity
@@ -656,7 +656,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
         if (!TextUtils.isEmpty(selectFrameModelPath)) {
             // On a parse failure the earlier value is kept; the log below runs either way.
             try {
-                selectFrameModelInfo = JsonParser().parse(ProjectInfoBean::class.java, selectFrameModelPath)
+                selectFrameModelInfo = JsonParser().fromJson(ProjectInfoBean::class.java, selectFrameModelPath)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -719,7 +719,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                 SettingsStore.getConnectedCameraId(),
                 0
             )
-            (activity as? ScanActivity)?.setFlowSession(FlowSession.create(flowContext))
+            (activity as? ScanActivity)?.flowSession = FlowSession.create(flowContext)
             CommonConfig.scanSettingTabType = current_index
             NewCameraMgr.getInstance().currentProject = null
             NewCameraMgr.getInstance().previousProject = "1"

@@ -67,7 +67,6 @@ import app.core.TipBubbleRunnable
 import app.ble.gatt.HandStableConnection
 import ble.manager.BleManager
 import bluetooth.BleTraceManager
-import camera.OnePicScanRunnable
 import com.garvevo.revoscan.comm.ScanSurfaceType
 import com.garvevo.revoscan.ui.activity.LandAgentActivity
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog
@@ -89,9 +88,7 @@ import dispatch.CoroutineDispatchers
 import com.garvevo.module.camerasdk.CameraSdkProcessor
 import com.garvevo.revoscan.vm.Pop4ScanSettingViewModule
 import androidx.lifecycle.Observer
-import app.scan.process.CameraStartScanRunnable
 import app.scan.util.ScanHelper
-import viewext.enable
 import androidx.lifecycle.viewModelScope
 import app.core.ScanResumeChecker
 import app.scanpanel.jobs.OpenCameraContinueScanCoroutine
@@ -117,17 +114,12 @@ import android.graphics.Color
 import android.widget.ProgressBar
 import com.garvevo.revoscan.comm.AccuracyMode
 import com.garvevo.revoscan.comm.ScanObject
-import com.garvevo.revoscan.logic.MonitorCallback
-import com.garvevo.revoscan.logic.MonitorDispatcher
-import com.garvevo.revoscan.logic.MonitorTask
 import com.garvevo.revoscan.view.LoadingView
 import app.ui.overlay.PopupUpdateFunction
 import app.core.ScanParamRepository
-import scanstate.CameraEventListener
 import app.scan.process.ScanStateStore
 import app.display.DeviceModel
-import utils.ResUtils
-import toast.ShowToastRunnable
+import app.ui.overlay.ToastHelper
 import android.graphics.Typeface
 import android.util.TypedValue
 import com.garvevo.revoscan.bean.MarkerScanUiStats
@@ -142,14 +134,12 @@ import android.animation.ValueAnimator
 import android.content.Intent
 import camera.CameraParamController
 import com.garvevo.revoscan.ble.bean.BleDeviceType
-import com.garvevo.revoscan.logic.CameraScanControl
 import com.garvevo.revoscan.ui.activity.ModelLibActivity
 import com.garvevo.revoscan.ui.activity.ProcessActivity
 import app.core.LaserParamController
 import android.os.Looper
 import androidx.annotation.DrawableRes
 import com.garvevo.revoscan.bean.ScanProjectInfoBean
-import com.garvevo.revoscan.logic.CameraNative
 import androidx.core.view.isVisible
 
 /**
@@ -322,7 +312,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                     mgr.staleStartScanFlag = false
                 }
                 LogUtil.info("startScan 1111111111111")
-                Thread(CameraStartScanRunnable(mgr)).start()
+                Thread { NewCameraMgr.startScanSession(mgr) }.start()
                 // The memory monitor is started only alongside a scan thread. It is stopped on
                 // Pausing and FinishScan.
                 startScanLimitMemoryMonitor()
@@ -397,15 +387,15 @@ class ScanPanelFragment(private var projectName: String = "") :
                     // btnScanMiddle2 is enabled only when connectInfo is non-null and reports
                     // connected. A missing value counts as disconnected.
                     if (SharedEventHub.connectInfo.value != null) {
-                        if (SharedEventHub.connectInfo.value!!.isConnected()) {
-                            requireView().findViewById<ImageView>(R.id.btnScanMiddle2).enable()
+                        if (SharedEventHub.connectInfo.value!!.isConnected) {
+                            requireView().findViewById<ImageView>(R.id.btnScanMiddle2).isEnabled = true
                         } else {
                             requireView().findViewById<ImageView>(R.id.btnScanMiddle2).isEnabled = false
                         }
                     } else {
                         requireView().findViewById<ImageView>(R.id.btnScanMiddle2).isEnabled = false
                     }
-                    requireView().findViewById<RoundImageView>(R.id.ivModelLib).enable()
+                    requireView().findViewById<RoundImageView>(R.id.ivModelLib).isEnabled = true
                     requireView().findViewById<ImageView>(R.id.btnFinish).isEnabled = false
                     requireView().findViewById<ConstraintLayout>(R.id.layoutBtnModelLib).visibility =
                         View.VISIBLE
@@ -453,8 +443,8 @@ class ScanPanelFragment(private var projectName: String = "") :
                     }
                 } else {
                     // This compares the status that was current before FinishScan arrived.
-                    // ScanPrepareRunnable runs only when finishing straight out of BeforeScan,
-                    // StartScan or ResumeScan.
+                    // The scan is stopped (and saved) here only when finishing straight out of
+                    // BeforeScan, StartScan or ResumeScan; Pausing has stopped it already.
                     if (this.scanStatus == ScanStatus.StartScan || this.scanStatus == ScanStatus.ResumeScan || this.scanStatus == ScanStatus.BeforeScan) {
                         Thread(ScanPanelAltTask(1)).start()
                     }
@@ -527,7 +517,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                         mgr.staleStartScanFlag = false
                     }
                     LogUtil.info("startScan 1111111111111")
-                    Thread(CameraStartScanRunnable(mgr)).start()
+                    Thread { NewCameraMgr.startScanSession(mgr) }.start()
                     startScanLimitMemoryMonitor()
                 }
                 // This block runs after both branches above, so for non-ModeOne it sets the final
@@ -725,12 +715,12 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         val surface = SettingsStore.getSurfaceType()
         // availMem is in bytes; dividing by 1048576 gives MB.
-        val availableMb = MemoryMonitor.getMemoryInfo(requireContext()).availMem / 1048576.0
+        val availableMb = MemoryMonitor.getSystemMemoryInfo(requireContext()).availMem / 1048576.0
         // A0 基线：会话开始时的系统可用内存
         ExitPickerStore.memoryBaselineMb = if (availableMb > 0.0) availableMb else 0.0
         // Resets the streak so samples from an earlier session cannot count toward this one.
         ExitPickerStore.memoryPauseStreak = 0
-        val used = MemoryMonitor.getProcessMemory()
+        val used = MemoryMonitor.readProcessMemory()
         ExitPickerStore.sessionStartMemory = used
         ExitPickerStore.sessionPeakMemory = used
         LogUtil.info("[SCANLIMIT] beginScanSession MEMORY_LIMIT surface=" + surface +
@@ -762,11 +752,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         // A baseline of 0 means no usable reading was taken at session start, so the memory check
         // is skipped and the limit is never reached from here.
         if (!(ExitPickerStore.memoryBaselineMb <= 0.0)) {
-            val used = MemoryMonitor.getProcessMemory()
+            val used = MemoryMonitor.readProcessMemory()
             if (used > ExitPickerStore.sessionPeakMemory) {
                 ExitPickerStore.sessionPeakMemory = used
             }
-            val availableMb = MemoryMonitor.getMemoryInfo(context).availMem / 1048576.0
+            val availableMb = MemoryMonitor.getSystemMemoryInfo(context).availMem / 1048576.0
             // 可用内存降到 A0 的 0.2 以下即计一次
             val triggerMb = ExitPickerStore.memoryBaselineMb * 0.2
             // The line is 20% of the session baseline. For example, A0 = 2000 MB gives a trigger
@@ -800,7 +790,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         val proj: String? = NewCameraMgr.getInstance().projectName
         var dir = ""
         if (ctx == null && !proj.isNullOrEmpty()) {
-            dir = NewCameraMgr.getInstance().getSubProjectPath(proj)
+            dir = ScanProjectBase.getProjectDir(proj)
             ctx = GlobalMarkerFlow.loadContext(dir)
         }
         if (ctx == null) {
@@ -809,7 +799,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // The dir is also resolved when the context came from the live session, so the pending
         // session on disk is cleared in that case too.
         if (dir.isEmpty() && !proj.isNullOrEmpty()) {
-            dir = NewCameraMgr.getInstance().getSubProjectPath(proj)
+            dir = ScanProjectBase.getProjectDir(proj)
         }
         val hadSession = activity.flowSession != null
         // The session is released before the reference is dropped. Dropping it first would leave
@@ -891,7 +881,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         activity.exitPickerHostContext = null
         var projectDir = bean.projectPath
         if (projectDir.isNullOrEmpty()) {
-            projectDir = NewCameraMgr.getInstance().getSubProjectPath(bean.projectName)
+            projectDir = ScanProjectBase.getProjectDir(bean.projectName)
         }
         val mkfPath = projectDir + "/fuse.mkf"
         // Without fuse.mkf in the project dir, nothing in the settings is changed.
@@ -1137,7 +1127,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 } catch (e: InterruptedException) {
                     Thread.currentThread().interrupt()
                 }
-                ScanProjectBase.pauseScan()
+                ScanProjectBase.stopScanning()
                 // The tip is posted only while an app instance exists.
                 if (App.currentInstance != null) {
                     BaseApplication.instance.mainHandler?.post(FragmentTextRunnable(this, tip, 0))
@@ -1174,10 +1164,12 @@ class ScanPanelFragment(private var projectName: String = "") :
         val device = SharedEventHub.getDeviceName().value ?: ""
         requireView().findViewById<LightSeekBar>(R.id.seekbarExposureRgb).setMinLimit(1)
         requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).setRightAligned(true)
-        requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).setListener { }
+        requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).listener = object : LightSeekBar.ValueChangeListener {
+            override fun onProgressChange(progress: Int, fromUser: Boolean) {}
+        }
 
         // While depth auto exposure is on, the laser luminance bar cannot be moved.
-        depthCameraSettingHandle.setOnDepthAutoExposureSwitch { isOn ->
+        depthCameraSettingHandle.onDepthAutoExposureSwitch = { isOn ->
             requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).isEnabled = !isOn
         }
 
@@ -1245,7 +1237,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     private fun isCurrentScanProjectEmptyForSettings(): Boolean {
         // A null lastError counts as an empty project.
         return NewCameraMgr.getInstance().lastError?.let {
-            NewCameraMgr.getInstance().isEmptyProject(it)
+            ScanProjectBase.isEmptyProject(it)
         } ?: true
     }
 
@@ -1292,7 +1284,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         val mgr = NewCameraMgr.getInstance()
         LogUtil.info("==================$isSetting")
         // The picture is taken on a new thread, so this method returns before the capture ends.
-        Thread(OnePicScanRunnable(mgr, isSetting)).start()
+        Thread { NewCameraMgr.startScanWithShutter(mgr, isSetting) }.start()
 
         if (App.currentInstance != null) {
             // Follow-up task 2 runs 1000 ms later, and only while App.currentInstance is set.
@@ -1323,7 +1315,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         if (shouldShowGlobalMarkerStatsUi()) return false
         if (SettingsStore.getScanMode() == ScanMode.GlobalMarker.ordinal) return false
         if (NewCameraMgr.getInstance().isGlobalMarkerModeOne) return false
-        return NewCameraMgr.getInstance().scanMode == ScanMode.Marker.ordinal ||
+        return NewCameraMgr.getInstance().pointCount == ScanMode.Marker.ordinal ||
                 SettingsStore.getScanMode() == ScanMode.Marker.ordinal
     }
 
@@ -1578,7 +1570,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 }
             }
 
-            ScanRegErrorCode.FEW_MARKER, ScanRegErrorCode.LOST_MARKER -> {
+            ScanRegErrorCode.FEW_MARK, ScanRegErrorCode.UNSTEADY -> {
                 fewMarkConsecutiveStreak++
                 if (fewMarkConsecutiveStreak == fewMarkConsecutiveThreshold) {
                     ContextUtils.getString(R.string.ErrorFewMark)
@@ -1587,7 +1579,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 }
             }
 
-            ScanRegErrorCode.PRE_PROCESSING -> {
+            ScanRegErrorCode.ERR_PRE_PROC -> {
                 fewMarkConsecutiveStreak = 0
                 ContextUtils.getString(R.string.ErrorPreProc)
             }
@@ -1597,11 +1589,11 @@ class ScanPanelFragment(private var projectName: String = "") :
                 ContextUtils.getString(R.string.ErrorNotMatch)
             }
 
-            ScanRegErrorCode.BAD_QUALITY -> {
+            ScanRegErrorCode.EXCEPTION -> {
                 fewMarkConsecutiveStreak = 0
                 ContextUtils.getString(R.string.ErrorException)
             }
-            ScanRegErrorCode.NONE_MARKER -> {
+            ScanRegErrorCode.FEW_AMOUNT -> {
                 fewMarkConsecutiveStreak = 0
                 ContextUtils.getString(R.string.ErrorFewAmount)
             }
@@ -1750,7 +1742,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         val detectView = requireView().findViewById<HDepthDetectView>(R.id.scanDetecView)
         // The five labels run from nearest to farthest distance.
-        detectView.setLabels(
+        detectView.labels =
             arrayOf(
                 ContextUtils.getString(R.string.TooNear),
                 ContextUtils.getString(R.string.Excellent),
@@ -1758,16 +1750,15 @@ class ScanPanelFragment(private var projectName: String = "") :
                 ContextUtils.getString(R.string.Far),
                 ContextUtils.getString(R.string.TooFar)
             )
-        )
 
         onLanguageSomething()
 
     }
 
     private fun registerCameraOpenListener() {
-        SharedEventHub.cameraOpenedEvent.b(this, ScanPanelObserverFifthRouter(this, 1))
+        SharedEventHub.cameraOpenedEvent.observeInFragment(this, ScanPanelObserverFifthRouter(this, 1))
 
-        SharedEventHub.getCameraOpenFailedEvent().b(
+        SharedEventHub.getCameraOpenFailedEvent().observeInFragment(
             this,
             ScanPanelChangeDispatcher(this, 3)
         )
@@ -2007,13 +1998,13 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     private fun registerDeviceKeyEventListener() {
-        SharedEventHub.state38.b(this, ScanPanelStatusObserverRouter(this, 2))
-        SharedEventHub.state39.b(this, ScanPanelObserverThirdRouter(this, 2))
-        SharedEventHub.state40.b(this,  ScanPanelObserverFourthRouter(this, 1))
-        SharedEventHub.state41.b(this, ScanPanelObserverFifthRouter(this, 2))
-        SharedEventHub.state42.b(this, ScanPanelChangeDispatcher(this, 4))
-        SharedEventHub.state43.b(this,  ScanPanelObserverRouter(this, 3))
-        SharedEventHub.state44.b(this, ScanPanelStatusObserverRouter(this, 3))
+        SharedEventHub.state38.observeInFragment(this, ScanPanelStatusObserverRouter(this, 2))
+        SharedEventHub.state39.observeInFragment(this, ScanPanelObserverThirdRouter(this, 2))
+        SharedEventHub.state40.observeInFragment(this,  ScanPanelObserverFourthRouter(this, 1))
+        SharedEventHub.state41.observeInFragment(this, ScanPanelObserverFifthRouter(this, 2))
+        SharedEventHub.state42.observeInFragment(this, ScanPanelChangeDispatcher(this, 4))
+        SharedEventHub.state43.observeInFragment(this,  ScanPanelObserverRouter(this, 3))
+        SharedEventHub.state44.observeInFragment(this, ScanPanelStatusObserverRouter(this, 3))
     }
 
     private fun onDepthGainStep(integer: Int) {
@@ -2091,11 +2082,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         // state32 is posted true before the camera is stopped and destroyed, and false only after
         // destroy() returns. Anything watching it sees the whole teardown as one busy span.
         SharedEventHub.state32.postValue(true)
-        NewCameraMgr.getInstance().stopScanning()
+        ScanProjectBase.stopScanning()
 
         // Only in scan mode 1 does the manager get a 100 ms pause after stopScanning and then
         // doubleIRFrameComplete(false), both before destroy().
-        if (NewCameraMgr.getInstance().scanMode == 1) {
+        if (NewCameraMgr.getInstance().pointCount == 1) {
             Thread.sleep(100)
             LogUtil.info("=====btnFinish===================doubleIRFrameComplete")
             NewCameraMgr.getInstance().doubleIRFrameComplete(false)
@@ -2115,7 +2106,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             val scanActivity = fragment.activity as? ScanActivity
             scanActivity?.flowSession?.finish()
 
-            val projectPath = NewCameraMgr.getInstance().getProjectDir(projectName)
+            val projectPath = ScanProjectBase.getProjectDir(projectName)
             GlobalMarkerFlow.saveFlowProject(projectPath)
             LogUtil.info("[GMFLOW] normal save end flow project=$projectName")
         }
@@ -2202,10 +2193,10 @@ class ScanPanelFragment(private var projectName: String = "") :
                 val currentScannedFrames = scanInfoData?.vfCount ?: 0
                 val canResume = ScanResumeChecker.canResumeScan(
                     fragment.requireContext(),
-                    NewCameraMgr.getInstance().getProjectDir(projectName),
+                    ScanProjectBase.getProjectDir(projectName),
                     enforceMarkerLimitOnly,
                     currentScannedFrames,
-                    NewCameraMgr.getInstance().getMemoryBasedLimit()
+                    ScanProjectBase.getMemoryBasedLimit()
                 )
                 if (!canResume) {
                     DialogUtil.showTipDialog(
@@ -2412,7 +2403,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         val actGlobalMarker = event && fragment.isGlobalMarkerCreateFlowOnScanPage() &&
             (fragment.activity as? ScanActivity)?.flowSession?.hostContext?.globalMarkerCreate == true
         CoroutineLauncher.launch(
-            CoroutineDispatchers.mainScope,
+            CoroutineDispatchers.main,
             { fragment.startScanEvent(actGlobalMarker) }
         )
     }
@@ -2439,7 +2430,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         LogUtil.info("CommonConfig.isBackScanPage = true")
 
         CoroutineLauncher.launch(
-            CoroutineDispatchers.mainScope,
+            CoroutineDispatchers.main,
             { fragment.showScanLoadingAndOpenCamera() }
         )
     }
@@ -2475,7 +2466,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             return
         }
 
-        if (NewCameraMgr.getInstance().scanMode != ScanMode.GlobalMarker.ordinal) {
+        if (NewCameraMgr.getInstance().pointCount != ScanMode.GlobalMarker.ordinal) {
             return
         }
 
@@ -2521,12 +2512,12 @@ class ScanPanelFragment(private var projectName: String = "") :
             return
         }
 
-        val exists = FileUtils2.fileExists(NewCameraMgr.getInstance().getProjectMkfPath(projectInfoBean.projectName))
+        val exists = FileUtils2.fileExists(ScanProjectBase.getProjectMkfPath(projectInfoBean.projectName))
         // State becomes "2" only when the project's mkf file exists. A missing file clears the
         // path without touching the state.
         if (exists) {
             NewCameraMgr.getInstance().projectPath =
-                NewCameraMgr.getInstance().getProjectDir(projectInfoBean.projectName)
+                ScanProjectBase.getProjectDir(projectInfoBean.projectName)
             NewCameraMgr.getInstance().state = "2"
         } else {
             NewCameraMgr.getInstance().projectPath = null
@@ -2751,14 +2742,14 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         LogUtil.info("checkIsStorageAvailable sAvalaibleStorageSize")
         // Storage is queried again on every resume so the check never uses a stale size.
-        StorageUtil.availableStorageSize = StorageUtil.queryAvailableStorageSize()
+        StorageUtil.availableBytes = StorageUtil.refreshAvailableBytes()
         LogUtil.info(
             "checkIsStorageAvailable sAvalaibleStorageSize: "
-                    + StorageUtil.formatSize(StorageUtil.availableStorageSize.toDouble())
+                    + StorageUtil.formatSize(StorageUtil.availableBytes.toDouble())
                     + ", WARN_STORAGE_SIZE: " + StorageUtil.formatSize(5.36870912E9)
         )
         // warn when 5 GiB or less of storage is left
-        if (StorageUtil.availableStorageSize <= 5368709120L) {
+        if (StorageUtil.availableBytes <= 5368709120L) {
             // The tip is shown on the top activity rather than this fragment's context.
             val atv: Activity = ActivityTracker.getInstance().getTopActivity()
             DialogUtil.showTipDialog2(
@@ -2872,7 +2863,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     private fun takeOnePicScan(isFirst: Boolean) {
         // Checked before any other gate, so this tip wins over the frame and memory tips.
         if (ExitPickerStore.cannotResume) {
-            showTip(ResUtils.getString(R.string.ScanLimitCannotResume))
+            showTip(ContextUtils.getString(R.string.ScanLimitCannotResume))
             return
         }
 
@@ -2883,7 +2874,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             // A missing frame count counts as 0. The cap is reached when the count is equal to or
             // above the maximum.
             if ((SharedEventHub.getState15().value ?: 0) >= getMaxFrameCount()) {
-                val tipTemplate = ResUtils.getString(R.string.TooMuchFrame)
+                val tipTemplate = ContextUtils.getString(R.string.TooMuchFrame)
                 // The tip text carries a literal "1500", which is replaced with the real maximum.
                 DialogUtil.showTipDialog(
                     requireContext(), tipTemplate.replace("1500", getMaxFrameCount().toString())
@@ -2904,7 +2895,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // stays 0.0 until the first memory update, so shots are never blocked before then.
         if (memoryRatio > 0.95) {
             if (App.instance != null) {
-                App.instance!!.showToast(ResUtils.getString(R.string.HighMemCantScan))
+                App.currentInstance!!.showToast(ContextUtils.getString(R.string.HighMemCantScan))
             }
             return
         }
@@ -3061,22 +3052,9 @@ class ScanPanelFragment(private var projectName: String = "") :
         // Start the camera monitor once; the activity reference is only held weakly.
         val activity = requireActivity()
         val mgr = NewCameraMgr.getInstance()
-        WeakReference(activity)
-        LogUtil.info()
         // Cancels a pending monitor stop, so a stop scheduled earlier can't end the monitor after
-        // re-entry.
-        BaseApplication.instance.mainHandler.removeCallbacks(mgr.monitorStopRunnable)
-        if (!mgr.isMonitoring) {
-            mgr.cameraEventListener = CameraEventListener(mgr)
-            val monitorCallback = MonitorCallback(mgr)
-            mgr.monitorDispatcher = MonitorDispatcher(monitorCallback)
-            LogUtil.info("startMonitor start")
-            // The flag is set before the thread starts, so a later initData won't launch a second
-            // monitor thread.
-            mgr.isMonitoring = true
-            LogUtil.info()
-            Thread(MonitorTask(mgr)).start()
-        }
+        // re-entry; the monitor thread is started only once.
+        mgr.startMonitor(WeakReference(activity))
         CommonConfig.scanSettingOpened = false
         // The marker pack is restored only in GlobalMarker mode.
         if (SettingsStore.getScanMode() == ScanMode.GlobalMarker.ordinal) {
@@ -3115,7 +3093,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             if (ScanStateStore.onStateChanged != null) {
                 ScanStateStore.onStateChanged = null
             }
-            overlay.dismiss()
+            overlay.dismissPopup()
         }
         mkeyOverlay = null
         depthCameraSettingHandle.onDestroy()
@@ -3145,8 +3123,8 @@ class ScanPanelFragment(private var projectName: String = "") :
             if (App.instance == null) {
                 return
             }
-            App.instance!!.showToast(
-                if (memoryRatio > 0.95) ResUtils.getString(R.string.HighMemStopScan) else ResUtils.getString(
+            App.currentInstance!!.showToast(
+                if (memoryRatio > 0.95) ContextUtils.getString(R.string.HighMemStopScan) else ContextUtils.getString(
                     R.string.HighMemMayStopScan
                 )
             )
@@ -3222,7 +3200,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         App.currentInstance?.let { app ->
             val left = layoutParams.marginStart
             if (!msg.isBlank()) {
-                BaseApplication.instance.mainHandler.post(ShowToastRunnable(app, left, msg))
+                BaseApplication.instance.mainHandler.post { ToastHelper(app, left).showToast(msg) }
             }
         }
     }
@@ -3276,9 +3254,9 @@ class ScanPanelFragment(private var projectName: String = "") :
             accuracyMode = SettingsStore.getAccuracyMode(),
             scanObject = SettingsStore.getScanObject(),
             hasColor = if (SettingsStore.getHasColor()) 1 else 0,
-            globalMarkerInnerDiameters = SettingsStore.getGlobalMarkerInnerDiameters(),
+            markerRadius = SettingsStore.getGlobalMarkerInnerDiameters(),
             connectedCameraId = SettingsStore.getConnectedCameraId(),
-            depthScanMode = SettingsStore.getScanMode(),
+            scanMode = SettingsStore.getScanMode(),
         )
 
     private fun applyGlobalMarkerPackFrameRateDisplay(rgbFramesPerSecond: Float) {
@@ -3525,7 +3503,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // The context is captured before the workflow ends, and it is handed over before the
         // picker is presented, so the picker reads it.
         val ctx = captureHostContextAndTerminateGlobalMarkerWorkflow()
-        act.setExitPickerHostContext(ctx)
+        act.exitPickerHostContext = ctx
         act.presentGlobalMarkerExitPicker()
     }
 
@@ -3718,7 +3696,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                         Thread.sleep(100L)
                     } catch (e: Exception) {
                     }
-                    CameraScanControl.pauseScan()
+                    ScanProjectBase.stopScanning()
                     SharedEventHub.scanStatus().postValue(ScanStatus.Pausing)
                 }.start()
             }
@@ -4097,7 +4075,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         val value = EventHub.liveData_deviceConnectStatus.value
         // A missing or disconnected status ignores the key instead of starting a scan.
-        if (value != null && value.isConnected()) {
+        if (value != null && value.isConnected) {
             doScanOrTakePicClick(requireView().findViewById<ImageView>(R.id.btnScanMiddle2))
         }
     }
@@ -4127,7 +4105,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
     private fun finishCameraScan() {
         NewCameraMgr.getInstance()
-        CameraNative.finishScan()
+        ScanProjectBase.stopScanning()
     }
 
     fun startProcessActivity(showProjectName: String) {
@@ -4137,7 +4115,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
     private fun finishCameraScanOnEnd() {
         NewCameraMgr.getInstance()
-        CameraNative.finishScan()
+        ScanProjectBase.stopScanning()
     }
 
     private fun completeDoubleIRFrame() {
@@ -4196,11 +4174,6 @@ class ScanPanelFragment(private var projectName: String = "") :
         updateScanDetecViewParam()
         val activity = requireActivity()
         mViewModule.prepareScan(activity)
-    }
-
-    private fun clearBackScanPage() {
-        CommonConfig.isBackScanPage = false
-        LogUtil.info("CommonConfig.isBackScanPage = false")
     }
 
     fun showCameraSettingInfo() {
@@ -4362,11 +4335,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         // resume is skipped.
         notifyTraceStatusChanged(BleManager.getInstance().isTraceActive(), false)
         if (CommonConfig.skipResumeDataStreamOnceGlobalMarkerPickerNew) {
-            LogUtil.i("[GMFLOW] onResumeHandle skip resumeDataStream, globalMarkerPickerNew pending restart")
+            LogUtil.info("[GMFLOW] onResumeHandle skip resumeDataStream, globalMarkerPickerNew pending restart")
             return
         }
         if (CommonConfig.isBackScanPage) {
-            LogUtil.i("onResumeHandle skip resumeDataStream, isBackScanPage")
+            LogUtil.info("onResumeHandle skip resumeDataStream, isBackScanPage")
             return
         }
         // isStreamResumed is set only after resumeDataStream has been called, never on the skip
@@ -4816,11 +4789,10 @@ class ScanPanelFragment(private var projectName: String = "") :
                                         accuracyMode   = SettingsStore.getAccuracyMode(),
                                         scanObject     = SettingsStore.getScanObject(),
                                         hasColor       = if (SettingsStore.getHasColor()) 1 else 0,
-                                        markerDiameter = SettingsStore.getGlobalMarkerInnerDiameters(),
+                                        markerRadius   = SettingsStore.getGlobalMarkerInnerDiameters(),
                                         connectedCameraId = SettingsStore.getConnectedCameraId(),
                                         isGlobalMarkerSingleSide = false,
                                         scanMode       = SettingsStore.getScanMode(),
-                                        0
                                     )
                                     // A null previous project state is stored as "", so the store
                                     // never holds null here.
@@ -4971,7 +4943,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             }
             (fragment.activity as? ScanActivity)?.flowSession?.end()
             LogUtil.info("[GMFLOW] model lib entry end flow project=$showProjectName")
-            val isEmpty = NewCameraMgr.getInstance().isEmptyProject(showProjectName)
+            val isEmpty = ScanProjectBase.isEmptyProject(showProjectName)
             // The model library callback runs 100 ms later, and only while App.currentInstance is
             // set. Otherwise nothing is posted.
             if (App.currentInstance != null) {
@@ -5136,8 +5108,16 @@ class ScanPanelFragment(private var projectName: String = "") :
             fragment.onScanRegError(code)
         }
 
+        /** Pausing: the scan stops and what was scanned is saved. */
+        @JvmStatic
         fun resetScanStatusHandler() {
-            registerScanStatusListener_lambda_72_lambda_67()
+            ScanProjectBase.stopScanning()
+        }
+
+        @JvmStatic
+        fun clearBackScanPage() {
+            CommonConfig.isBackScanPage = false
+            LogUtil.info("CommonConfig.isBackScanPage = false")
         }
 
         @JvmStatic

@@ -49,14 +49,14 @@ import app.common.SettingsStore
 
 import coroutine.CoroutineLauncher
 
-import device.DelayUtil
+import app.util.DelayUtil
 
 import app.livedata.SharedEventHub
 
-import flow.FlowConfig
+import flow.FlowContext
 import flow.FlowSession
 
-import h4.j_2
+import com.google.gson.Gson
 
 import kotlin.math.max
 
@@ -684,7 +684,7 @@ class ScanSettingFragment :
         var selectFrameModelInfoStr = SettingsStore.getFrameSubProjectPath()
         if (!TextUtils.isEmpty(selectFrameModelInfoStr)) {
             try {
-                selectFrameModelInfo = j_2().b(ProjectInfoBean::class.java, selectFrameModelInfoStr) as ProjectInfoBean?
+                selectFrameModelInfo = Gson().b(ProjectInfoBean::class.java, selectFrameModelInfoStr) as ProjectInfoBean?
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -738,7 +738,7 @@ class ScanSettingFragment :
         // "1" is the flowMode set by btnEnterScan and onGlobalMarkerInnerDiametersChanged. Without
         // a flow session, or with a host other than ScanActivity, the flow counts as inactive.
         if (cameraMgr.flowMode != "1") return false
-        val fs = (activity as? ScanActivity)?.getFlowSession()
+        val fs = (activity as? ScanActivity)?.flowSession
         return fs != null && fs.flowState != 3
     }
 
@@ -991,7 +991,7 @@ class ScanSettingFragment :
         if (CommonConfig.globalMarkerPickerFromWorkflowExit) return
         LogUtil.info("liveData_FramePointScanSelect============== projectName:${bean.projectName}")
         selectFrameModelInfo = bean
-        SettingsStore.saveSelectFrameModelInfo(j_2().g(bean))
+        SettingsStore.saveSelectFrameModelInfo(Gson().toJson(bean))
         refreshGlobalMarkerSelectionLabel()
         if (CommonConfig.globalMarkerPickerCommitOnConfirm) {
             CommonConfig.globalMarkerPickerCommitOnConfirm = false
@@ -1014,7 +1014,7 @@ class ScanSettingFragment :
         val hasTextureColor = curHasTextureColorInt
         val cameraId = SettingsStore.getConnectedCameraId()
 
-        val flowConfig = FlowConfig(
+        val flowConfig = FlowContext(
             cameraType,
             accuracyMode,
             scanObject,
@@ -1023,7 +1023,7 @@ class ScanSettingFragment :
             cameraId,
             0
         )
-        (activity as? ScanActivity)?.setFlowSession(FlowSession.create(flowConfig))
+        (activity as? ScanActivity)?.flowSession = FlowSession.create(flowConfig)
 
         CommonConfig.scanSettingTabType = current_index
         NewCameraMgr.getInstance().selectedFramePointPath = null

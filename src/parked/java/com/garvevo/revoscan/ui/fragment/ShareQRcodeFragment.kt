@@ -21,7 +21,7 @@ import android.widget.TextView
 import animation.ClickThrottle
 import bus.EventDispatcher
 import app.display.ContextUtils
-import json.JsonConverter
+import json.JsonParser
 import livedata.ScanCancelEvent
 import app.livedata.SharedEventHub
 import com.garvevo.common.BaseApplication
@@ -49,7 +49,7 @@ class ShareQRcodeFragment : BaseFragment() {
             try {
                 // A null result text is parsed as "". Any parse exception leaves qrCodeInfo null,
                 // which counts as invalid.
-                qrCodeInfo = JsonConverter().fromJson(QrCodeInfo::class.java, result?.text ?: "")
+                qrCodeInfo = JsonParser().fromJson(QrCodeInfo::class.java, result?.text ?: "")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -80,9 +80,7 @@ class ShareQRcodeFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.layoutLight).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.layoutScanError).visibility = View.GONE
         }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareCode).setOnClickListener {
-            activity?.supportFragmentManager?.popBackStack()
-        }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareCode).setOnClickListener { popBackStack2(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layoutLight).setOnClickListener {
             // isLightOn flips together with toggleFlash on each tap, so label and torch stay in
             // step only while nothing else changes the flash.
@@ -187,6 +185,11 @@ class ShareQRcodeFragment : BaseFragment() {
     companion object {
         fun getInstance(): ShareQRcodeFragment {
             return ShareQRcodeFragment()
+        }
+
+        @JvmStatic
+        fun popBackStack2(fragment: ShareQRcodeFragment, view: View) {
+            fragment.activity?.supportFragmentManager?.popBackStack()
         }
     }
 
