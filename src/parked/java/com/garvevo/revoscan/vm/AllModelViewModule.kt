@@ -97,13 +97,13 @@ class AllModelViewModule : BaseModelViewModule() {
     }
 
     fun requestProjectList() {
-        SharedEventHub.getLoadingState().postValue(true)
+        SharedEventHub.getLoadingState().value.postValue(true)
         viewModelScope.launch {
             val list = withContext(Dispatchers.IO) {
                 loadProjectList()
             }
             // The loading flag is cleared before the list is posted, after the IO work finishes.
-            SharedEventHub.getLoadingState().postValue(false)
+            SharedEventHub.getLoadingState().value.postValue(false)
             getProjects().postValue(list)
         }
     }
