@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import util.StringUtils
+import app.display.ContextUtils
 import com.garvevo.common.base.adapter.BaseAdapter
 import com.garvevo.common.base.adapter.BaseViewHolder
 import com.garvevo.revoscan.R
@@ -50,9 +50,9 @@ class GroupAdapter : BaseAdapter<ProjectGroupInfo, GroupAdapter.ViewHolder>() {
         when (project.groupId) {
             1001L, 1002L -> {
                 holder.tvNameNormal.text =
-                    StringUtils.getString(if (project.groupId == 1001L) R.string.GlobalMarkerGroup else R.string.MiracoGroup)
+                    ContextUtils.getString(if (project.groupId == 1001L) R.string.GlobalMarkerGroup else R.string.MiracoGroup)
                 holder.tvNameEditMode.text =
-                    StringUtils.getString(if (project.groupId == 1001L) R.string.GlobalMarkerGroup else R.string.MiracoGroup)
+                    ContextUtils.getString(if (project.groupId == 1001L) R.string.GlobalMarkerGroup else R.string.MiracoGroup)
                 holder.btnMore.visibility = View.GONE
                 holder.ivLock.visibility = View.VISIBLE
                 holder.cbSelect.isEnabled = false
