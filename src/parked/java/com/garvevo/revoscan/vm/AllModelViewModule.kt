@@ -13,7 +13,7 @@ import com.garvevo.module.scanproject.Revo6Info
 import com.garvevo.revoscan.bean.ProjectInfo
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.comm.PathConfig
-import com.garvevo.revoscan.logic.NewCameraMgr
+import com.garvevo.revoscan.logic.ScanProjectBase
 import com.garvevo.revoscan.ui.fragment.ProjectInfoComparator
 
 import app.util.DelayUtil
@@ -33,7 +33,7 @@ class AllModelViewModule : BaseModelViewModule() {
      * A PNG preview wins over a JPG. Returns null when neither exists.
      */
     private fun findPreviewPath(projectName: String): String? {
-        val project = NewCameraMgr.getInstance().getProjectDir(projectName)
+        val project = ScanProjectBase.getProjectDir(projectName)
         val pngPreviewPath = project + "/preview.png"
         val pngPreviewFile = File(pngPreviewPath)
 
@@ -49,7 +49,7 @@ class AllModelViewModule : BaseModelViewModule() {
     }
 
     fun loadProjectByName(projectName: String):ProjectInfoBean?  {
-        val projectDir = NewCameraMgr.getInstance().getProjectDir(projectName)
+        val projectDir = ScanProjectBase.getProjectDir(projectName)
         return readProjectInfo(projectDir)
     }
 
@@ -77,11 +77,11 @@ class AllModelViewModule : BaseModelViewModule() {
                     val previewPath = findPreviewPath(projectName) ?: ""
                     val imatrixProjectInfo = ProjectInfoBean(
                         projectName = projectName,
-                        name = displayName,
-                        path = projectDir,
+                        showName = displayName,
+                        projectPath = projectDir,
                         size = fileSize,
                         editTime = editTime,
-                        previewFilePath = previewPath,
+                        thumbPath = previewPath,
                     )
                     imatrixProjectInfo
                 } else {
@@ -97,14 +97,14 @@ class AllModelViewModule : BaseModelViewModule() {
     }
 
     fun requestProjectList() {
-        SharedEventHub.getLoadingState().postValue(true)
+        SharedEventHub.getLoadingState().value.postValue(true)
         viewModelScope.launch {
             val list = withContext(Dispatchers.IO) {
                 loadProjectList()
             }
             // The loading flag is cleared before the list is posted, after the IO work finishes.
-            SharedEventHub.getLoadingState().postValue(false)
-            projects.postValue(list)
+            SharedEventHub.getLoadingState().value.postValue(false)
+            getProjects().postValue(list)
         }
     }
     private suspend fun loadProjectList(): ArrayList<ProjectInfoBean> {
@@ -125,7 +125,7 @@ class AllModelViewModule : BaseModelViewModule() {
         handleExternalProjects(projectList)
         handleMainProjects(projectList)
         // Sorting happens last, so the order in which sources are appended does not matter.
-        projectList.sortWith(ProjectInfoComparator())
+        projectList.sortWith(ProjectInfoComparator(0))
         return projectList
     }
 
@@ -143,7 +143,7 @@ class AllModelViewModule : BaseModelViewModule() {
             externalProjects.forEach { projectFolder ->
                 // 检查文件夹名是否在 projectInfoMap 的 key 中
                 if (!projectInfoMap.containsKey(projectFolder.name)) {
-                    val canDeleteProject = NewCameraMgr.getInstance().canDeleteProject(projectFolder.name!!)
+                    val canDeleteProject = ScanProjectBase.canDeleteProject(projectFolder.name!!)
                     // Projects that canDeleteProject reports are left out of the list.
                     if (canDeleteProject) {
                         return@forEach
@@ -155,11 +155,11 @@ class AllModelViewModule : BaseModelViewModule() {
                         LogUtil.info("addProjectNoGroup, ${projectFolder.name}")
                         if (TextUtils.isEmpty(projectFolder.name)) {
                             LogUtil.info("参数错误，无法添加")
-                        } else if (ProjectGroupManager.buildProjectNameMap().get(projectFolder.name) == null) {
+                        } else if (ProjectGroupManager.INSTANCE.buildProjectNameMap().get(projectFolder.name) == null) {
                             // The folder is registered with group 0 only when the name is not
                             // already known. The list is saved right away.
-                            ProjectGroupManager.projectInfoList.add(ProjectInfo(projectFolder.name, 0L))
-                            ProjectGroupManager.saveProjectInfoList()
+                            ProjectGroupManager.INSTANCE.projects.add(ProjectInfo(projectFolder.name, 0L))
+                            ProjectGroupManager.INSTANCE.save()
                         } else {
                             LogUtil.info("工程已存在, 无法添加")
                         }
@@ -191,7 +191,7 @@ class AllModelViewModule : BaseModelViewModule() {
                         if (projectInfo != null) {
                             projectList.add(projectInfo)
                             // Marker projects are put in group 1001 on every load.
-                            ProjectGroupManager.addProjectToGroupId(markerProject.name, 1001L)
+                            ProjectGroupManager.INSTANCE.addProjectToGroupId(markerProject.name, 1001L)
                         }
                     }
                 }
@@ -221,13 +221,13 @@ class AllModelViewModule : BaseModelViewModule() {
             val size = FileUtils2.getFileSize(File(projectPath))
             val editTime = File(projectPath).lastModified().toString()
             val previewFilePath = "$projectPath/preview.png"
-            val project = ProjectInfoBean(name = it,
+            val project = ProjectInfoBean(showName = it,
                 projectName = it,
-                path = projectPath,
+                projectPath = projectPath,
                 size = size,
                 editTime = editTime,
-                previewFilePath = previewFilePath,
-                isRevo6 = true)
+                thumbPath = previewFilePath,
+                isOldVersion = true)
             // No check is made against names already in the list, so the same name can appear
             // twice.
             projectList.add(project)
@@ -257,16 +257,16 @@ class AllModelViewModule : BaseModelViewModule() {
                     else -> ""
                 }
                 val project = ProjectInfoBean(
-                    name = projectName,
+                    showName = projectName,
                     projectName = projectName,
-                    path = projectPath,
+                    projectPath = projectPath,
                     size = size,
                     editTime = editTime,
-                    previewFilePath = previewFilePath,
-                    isGlobalProject = true
+                    thumbPath = previewFilePath,
+                    isMiracoDownload = true
                 )
                 projectList.add(project)
-                ProjectGroupManager.addProjectToGroupId(projectName, 1002L)
+                ProjectGroupManager.INSTANCE.addProjectToGroupId(projectName, 1002L)
             }
         }
     }

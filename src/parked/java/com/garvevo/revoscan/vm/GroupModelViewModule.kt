@@ -9,7 +9,7 @@ import com.garvevo.revoscan.bean.ProjectInfo
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.bean.ProjectPropertyBean
 import com.garvevo.revoscan.comm.PathConfig
-import com.garvevo.revoscan.logic.NewCameraMgr
+import com.garvevo.revoscan.logic.ScanProjectBase
 import app.display.FileUtils2
 import java.io.File
 import json.JsonParser
@@ -18,11 +18,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.common.LogUtil
 import app.core.ProjectGroupManager
-import sorting.ProjectOrder
+import com.garvevo.revoscan.ui.fragment.ProjectInfoComparator
 import sorting.ProjectOrderDefault
 
 class GroupModelViewModule:BaseModelViewModule() {
-    private val projectGroupLiveData by lazy { MutableLiveData<Any>() }
+    val projectGroupLiveData by lazy { MutableLiveData<List<ProjectGroupInfo>>() }
     /**
      * Group 1002 lists MiracoLibrary folders, group 1001 lists GlobalMarkerLibrary folders, and
      * any other id reads ProjectGroupManager. All three branches end with the same ProjectOrder(1)
@@ -65,8 +65,7 @@ class GroupModelViewModule:BaseModelViewModule() {
                         size,
                         time.toString(),
                         previewPath,
-                        hasSelected = false,
-                        isFixedProject = true
+                        isMiracoDownload = true
                     )
                     projectInfoBeans.add(bean)
                 }
@@ -104,7 +103,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             }
         } else {
             // Iterates a copy so the shared project list is not walked directly.
-            val groups = ArrayList(ProjectGroupManager.projects)
+            val groups = ArrayList(ProjectGroupManager.INSTANCE.projects)
             val infos2 = ArrayList<ProjectInfo>()
             for (projectInfo in groups) {
                 if (projectInfo.groupId == groupId) {
@@ -117,7 +116,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             for (info2 in infos2) {
                 // Matches are collected first and deleted after the loop, so infos2 is not changed
                 // while it is iterated.
-                if (!NewCameraMgr.instance.canDeleteProject(info2.projectName)) {
+                if (!ScanProjectBase.canDeleteProject(info2.projectName)) {
                     newInfos2.add(info2)
                 } else {
                     needDeleteInfos.add(info2)
@@ -126,7 +125,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             }
             LogUtil.info("aaaaaaaaaaaaaaaa $groupId, ${newInfos2.size}")
             for (deleteInfo2 in needDeleteInfos) {
-                NewCameraMgr.instance.deleteProject(deleteInfo2.projectName)
+                ScanProjectBase.deleteProject(deleteInfo2.projectName)
             }
             val projNames = HashSet<String>()
             LogUtil.info("=============" + newInfos2.size)
@@ -136,7 +135,7 @@ class GroupModelViewModule:BaseModelViewModule() {
                 if (projNames.contains(info.projectName)) {
                     continue
                 }
-                val dirPath = NewCameraMgr.instance.getProjectDir(info.projectName)
+                val dirPath = ScanProjectBase.getProjectDir(info.projectName)
                 val projectInfoBean = buildProjectInfoBean(dirPath)
                 if (projectInfoBean != null) {
                     projectInfoBeans.add(projectInfoBean)
@@ -145,7 +144,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             }
 
         }
-        projectInfoBeans.sortWith(ProjectOrder(1))
+        projectInfoBeans.sortWith(ProjectInfoComparator(1))
         return projectInfoBeans
     }
 
@@ -173,7 +172,7 @@ class GroupModelViewModule:BaseModelViewModule() {
      */
     fun refreshGroupList(isLink: Boolean) {
 
-        val groupInfoList = ArrayList(ProjectGroupManager.groups)
+        val groupInfoList = ArrayList(ProjectGroupManager.INSTANCE.groups)
         val infos = ArrayList<ProjectGroupInfo>()
         val groupDir = File(PathConfig.PATH_V5_MAIN_PROJECT)
         val files = groupDir.listFiles()
@@ -288,7 +287,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             val data = withContext(Dispatchers.IO) {
                 return@withContext listProjectsForGroup(groupId)
             }
-            projects.postValue(data)
+            getProjects().postValue(data)
         }
     }
 

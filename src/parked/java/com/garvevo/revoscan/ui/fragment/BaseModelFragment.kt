@@ -63,6 +63,7 @@ import com.garvevo.revoscan.ui.dialog.ModelItemMoreDialog
 import com.garvevo.revoscan.ui.dialog.ProjectItemMoreDialog
 import com.garvevo.revoscan.view.GridSpacingItemDecoration
 import com.garvevo.revoscan.vm.BaseModelViewModule
+import validate.NameValidator
 import java.io.File
 
 /**
@@ -416,7 +417,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         // Resume is refused when the frame count would exceed the scan limit. Global marker
         // projects get a message in which the literal "1500" in TooMuchFrame is replaced by the
         // current limit.
-        val scanMemoryLimit = ScanProjectBase.getScanFrameLimit()
+        val scanMemoryLimit = ScanProjectBase.getMemoryBasedLimit()
         val subProjectPath = ScanProjectBase.getProjectDir(p.projectName)
 
         val isGlobalMarkerProject = ScanResumeChecker.isGlobalMarkerProject(p.projectName)
@@ -466,7 +467,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 return@showRenameDialog
             }
 
-            if (!ExitPickerStore.isValidName(name)) {
+            if (!NameValidator.isValidName(name)) {
                 (App.currentInstance ?: return@showRenameDialog).showToast(ContextUtils.getString(R.string.NameContainsPunctuation))
                 return@showRenameDialog
             }
@@ -575,7 +576,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
             // Files are deleted only after the project was removed from the group manager, and the
             // list refreshes only in that case.
             val removed = if (ProjectGroupManager.INSTANCE.removeProject(projectInfoBean.projectName)) {
-                FileUtils2.deleteFile(projectInfoBean.projectPath)
+                FileUtils2.deletePath(projectInfoBean.projectPath)
                 true
             } else {
                 false
@@ -592,7 +593,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 return@showRenameDialog
             }
             var success = true
-            if (!ExitPickerStore.isValidName(newName)) {
+            if (!NameValidator.isValidName(newName)) {
                 App.currentInstance?.showToast(ContextUtils.getString(R.string.NameContainsPunctuation))
                 success = false
             } else {
@@ -603,7 +604,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 // Keeping the same name is not treated as a clash. Otherwise any project in the
                 // manager already using newName blocks the rename.
                 if (!TextUtils.equals(projectName, newName)) {
-                    for (info in projectManager.projectList) {
+                    for (info in projectManager.projects) {
                         if (TextUtils.equals(info.projectName, newName)) {
                             nameExists = true
                             break
@@ -624,13 +625,13 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                         // The manager's entry is renamed and persisted only when both names are
                         // non-empty. The bean itself is renamed either way.
                         if (!TextUtils.isEmpty(oldName) && !TextUtils.isEmpty(newName)) {
-                            for (info in projectManager.projectList) {
+                            for (info in projectManager.projects) {
                                 if (TextUtils.equals(info.projectName, oldName)) {
                                     info.projectName = newName
                                     break
                                 }
                             }
-                            projectManager.saveProjects()
+                            projectManager.save()
                         } else {
                             LogUtil.info("\u53c2\u6570\u9519\u8bef\uff0c\u65e0\u6cd5\u6dfb\u52a0")
                         }

@@ -70,9 +70,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         return R.layout.fragment_group_model
     }
 
-    override fun isOnlyShowSelfProjectPreview(): Boolean {
-        return false
-    }
+    override val isOnlyShowSelfProjectPreview: Boolean = false
 
     override fun initView(rootView: View) {
         initGroupView(rootView)
@@ -93,13 +91,13 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             val newGroupDialog = NewGroupDialog(
                 requireContext(), defaultName
             ) { newName: String ->
-                ProjectGroupManager.addGroup(
+                ProjectGroupManager.INSTANCE.addGroup(
                     newName
                 )
                 // The new group is looked up by name right after it is added, so its name must be
                 // unique among groups.
                 groupAdapter.setCheckedItem(
-                    ProjectGroupManager.findGroupByName(newName), false
+                    ProjectGroupManager.INSTANCE.findGroupByName(newName), false
                 )
                 mViewModule!!.refreshGroupList(false)
             }
@@ -115,7 +113,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         // This handler does not check model edit mode, because the button is only visible in group
         // edit mode.
         rootView.findViewById<ImageView>(R.id.btnDeleteGroup).setOnClickListener {
-            val selectGroupList = groupAdapter.selectedList
+            val selectGroupList = groupAdapter.getSelectedList()
             // An empty selection shows a toast and opens no dialog.
             if (selectGroupList.isEmpty()) {
                 App.currentInstance?.let {
@@ -138,9 +136,9 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         // toPosition are not needed.
         touchSortHelper.orderChangeListener = TouchSortHelper.OrderChangeListener { fromPosition, toPosition ->
             // 修改分组List，保存到文件
-            ProjectGroupManager.groups.clear()
-            ProjectGroupManager.groups.addAll(groupAdapter.srcList)
-            ProjectGroupManager.save()
+            ProjectGroupManager.INSTANCE.groups.clear()
+            ProjectGroupManager.INSTANCE.groups.addAll(groupAdapter.srcList)
+            ProjectGroupManager.INSTANCE.save()
         }
         // Created here but only attached in onGroupEditModeChange, so rows can be dragged only in
         // group edit mode.
@@ -205,14 +203,14 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             SharedEventHub.deleteSelectedModels.postValue(true)
         }
         rootView.findViewById<LinearLayout>(R.id.btn_selectAll).setOnClickListener {
-            getModelAdapter().toogleSelectAll()
+            modelAdapter.toogleSelectAll()
             notifyItemSelectChange()
-            if (getModelAdapter().isSelectedAll) {
+            if (modelAdapter.isSelectedAll) {
                 rootView.findViewById<TextView>(R.id.tv_selectAll)
                     .text = ContextUtils.getString(R.string.UnSelectAll)
                 rootView.findViewById<ImageView>(R.id.cbSelectAll)
                     .setImageResource(R.drawable.ic_checked)
-            } else if (getModelAdapter().isSelectNone) {
+            } else if (modelAdapter.isSelectNone) {
                 rootView.findViewById<TextView>(R.id.tv_selectAll)
                     .text = ContextUtils.getString(R.string.SelectAll)
                 rootView.findViewById<ImageView>(R.id.cbSelectAll)
@@ -225,7 +223,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             }
         }
         rootView.findViewById<LinearLayout>(R.id.btn_move).setOnClickListener {
-            val selectList = getModelAdapter().selectedList
+            val selectList = modelAdapter.selectedList
             // With nothing selected, nothing is moved and edit mode stays on.
             if (selectList.isEmpty()) {
                 return@setOnClickListener
@@ -324,7 +322,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         if (CommonConfig.curModelLibPageIndex != 1) {
             return
         }
-        if (getModelAdapter().isEditMode()) {
+        if (modelAdapter.isEditMode()) {
             SharedEventHub.modelEditMode.postValue(false)
         }
         mViewModule.refreshGroupList(false)
@@ -332,7 +330,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
 
     // Observe livedata from the view model and the shared events.
     override fun registeObserver() {
-        mViewModule?.groupList?.observe(
+        mViewModule?.projectGroupLiveData?.observe(
             this, Observer<List<ProjectGroupInfo>> { subGroups ->
                 groupAdapter.setList(subGroups)
                 // An empty group list selects nothing. Otherwise the checked group is kept across
@@ -354,7 +352,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     // detached by then.
                     BaseApplication.instance.mainHandler?.postDelayed({
                         if (isDetached) return@postDelayed
-                        getModelAdapter().setList(projectInfoBeans)
+                        modelAdapter.setList(projectInfoBeans)
                         requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility = View.GONE
                         requireView().findViewById<LoadingView>(R.id.loadingView).stopSpin()
                         requireView().findViewById<FrameLayout>(R.id.layoutNone).visibility =
@@ -398,8 +396,8 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
 
                         // With no projects, edit mode is turned off and its button hidden, so the
                         // list cannot stay in edit mode with nothing to select.
-                        if (getModelAdapter().list.isEmpty()) {
-                            getModelAdapter().isEditMode = false
+                        if (modelAdapter.list.isEmpty()) {
+                            modelAdapter.isEditMode = false
                             requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.GONE
                         } else {
                             requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.VISIBLE
@@ -425,7 +423,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
 
                         SharedEventHub.showLoading.postValue(true)
                         GlobalScope.launch {
-                            ProjectImporter.convertV5Project(item.groupName)
+                            ProjectImporter.importProject(item.groupName)
                             // The flag is cleared before the refresh is posted, so the refreshed
                             // group is not converted a second time.
                             item.isFromV5 = false
@@ -443,7 +441,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         requireView().findViewById<TextView>(R.id.btnConvert).setOnClickListener(View.OnClickListener { v: View? ->
                             SharedEventHub.showLoading.postValue(true)
                             GlobalScope.launch {
-                                ProjectImporter.convertV5Project(item.fromV5ProjectName)
+                                ProjectImporter.importProject(item.fromV5ProjectName)
                                 groupAdapter.setCheckedItem(null, false)
                                 SharedEventHub.refreshModelLib.postValue(null)
                                 SharedEventHub.showLoading.postValue(false)
@@ -457,13 +455,13 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     CommonConfig.isModelListPageLoading = true
                     val isDevice = SharedEventHub.connectInfo.value
                     refreshCreateBtnVisibility(isDevice?.isConnected == true)
-                    mViewModule.refreshModelsOfGroup(item.groupId)
+                    mViewModule.requestGroupProjectList(item.groupId)
                 }
             }
         )
         SharedEventHub.deleteSelectedModels.observeInFragment(
             this, Observer<Boolean> { show ->
-                val selectModelList = getModelAdapter().selectedList
+                val selectModelList = modelAdapter.selectedList
                 // Nothing is selected, so no dialog opens.
                 if (selectModelList.isEmpty()) {
                     return@Observer
@@ -489,9 +487,9 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 requireView().findViewById<TextView>(R.id.tv_selectAll)
                     .setText(ContextUtils.getString(R.string.SelectAll))
                 requireView().findViewById<TextView>(R.id.tvDeleteNum)
-                    .setText(ContextUtils.formatDeleteNum(getModelAdapter().selectedList.size))
+                    .setText(ContextUtils.formatDeleteNum(modelAdapter.selectedList.size))
                 onLanguageSizeChange()
-                getModelAdapter().notifyDataSetChanged()
+                modelAdapter.notifyDataSetChanged()
             }
         )
         SharedEventHub.modelEditMode.observeInFragment(
@@ -534,7 +532,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         )
         SharedEventHub.refreshGroupModels.observeInFragment(
             this, Observer<Void?> {
-                selectedGroupInfo?.let { mViewModule.refreshModelsOfGroup(it.groupId) }
+                selectedGroupInfo?.let { mViewModule.requestGroupProjectList(it.groupId) }
             }
         )
         SharedEventHub.miracoDownloadUrl.observeInFragment(
@@ -574,7 +572,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                                     CommonConfig.isModelListPageLoading = true
                                     // Reloads the selected group, or group 0 when none is
                                     // selected, and then the whole model library.
-                                    mViewModule.refreshModelsOfGroup(
+                                    mViewModule.requestGroupProjectList(
                                         SharedEventHub.selectedGroup.value?.groupId ?: 0L
                                     )
                                     SharedEventHub.refreshModelLib.postValue(null)
@@ -613,7 +611,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     // The temp directory is created before the download thread starts. Files are
                     // named with a timestamp prefix of the form yyyyMMdd_HHmmss, which is 15
                     // characters.
-                    FileUtils2.createDir(PathConfig.PATH_TEMP_FILE)
+                    FileUtils2.createDirectory(PathConfig.PATH_TEMP_FILE)
                     val saveDirPath = PathConfig.PATH_TEMP_FILE
                     val fileNamePrefix = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
                         .format(Date(System.currentTimeMillis()))
@@ -655,7 +653,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     val groupId = group.groupId
                     var nameExists = false
                     if (!TextUtils.isEmpty(name)) {
-                        for (info in ProjectGroupManager.groups) {
+                        for (info in ProjectGroupManager.INSTANCE.groups) {
                             // The group's own current name is not a clash, so renaming to the same
                             // name succeeds.
                             if (TextUtils.equals(info.groupName, name) && groupId != info.groupId) {
@@ -676,7 +674,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         // Only positive group ids can be renamed.
                         if (groupId > 0L && !TextUtils.isEmpty(name)) {
                             var nameConflict = false
-                            for (info in ProjectGroupManager.groups) {
+                            for (info in ProjectGroupManager.INSTANCE.groups) {
                                 if (TextUtils.equals(info.groupName, name) && groupId != info.groupId) {
                                     nameConflict = true
                                     break
@@ -685,14 +683,14 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                             if (!nameConflict) {
                                 // The group is renamed in place in ProjectGroupManager.groups,
                                 // with its edit time updated, before the background save.
-                                for (info in ProjectGroupManager.groups) {
+                                for (info in ProjectGroupManager.INSTANCE.groups) {
                                     if (info.groupId == groupId) {
                                         info.groupName = name
                                         info.editTime = System.currentTimeMillis()
                                         break
                                     }
                                 }
-                                ProjectGroupManager.saveInBackground()
+                                ProjectGroupManager.INSTANCE.saveInBackground()
                                 renamed = true
                             } else {
                                 LogUtil.info("分组名称冲突")
@@ -744,7 +742,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             // The create button is hidden during edit mode. Leaving edit mode restores it through
             // the usual visibility rules.
             requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
-            getModelAdapter().isEditMode = true
+            modelAdapter.isEditMode = true
         } else {
             requireView().findViewById<TextView>(R.id.btnEdit).setText(ContextUtils.getString(R.string.Edit))
             requireView().findViewById<View>(R.id.layout_model_manager).visibility = View.GONE
@@ -752,7 +750,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
                 requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
             }
-            getModelAdapter().isEditMode = false
+            modelAdapter.isEditMode = false
             notifyItemSelectChange()
         }
         // no moving out of the global marker and MIRACO groups
@@ -796,7 +794,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         GlobalScope.launch {
             for (group in deleteList) {
                 if (group.isFromV5) {
-                    FileUtils2.deleteFile(PathConfig.PATH_V5_MAIN_PROJECT + group.groupName.substring(4))
+                    FileUtils2.deletePath(PathConfig.PATH_V5_MAIN_PROJECT + group.groupName.substring(4))
                 } else {
                     val groupId = group.groupId
                     LogUtil.info("removeGroup, $groupId")
@@ -805,21 +803,21 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         LogUtil.info("参数错误，无法删除")
                         continue
                     }
-                    val projects = ProjectGroupManager.projects
+                    val projects = ProjectGroupManager.INSTANCE.projects
                     // An explicit iterator is used so matching projects can be removed during the
                     // walk. Each project's directory is deleted before its entry is dropped.
                     val p: MutableIterator<ProjectInfo> = projects.iterator()
                     while (p.hasNext()) {
                         val project = p.next()
                         if (project.groupId == groupId) {
-                            FileUtils2.deleteFile(PathConfig.PATH_MAIN_PROJECT + project.projectName)
+                            FileUtils2.deletePath(PathConfig.PATH_MAIN_PROJECT + project.projectName)
                             p.remove()
                         }
                     }
                     // The group is removed and saved only after its projects are gone, so a saved
                     // group never outlives its project list entries.
-                    ProjectGroupManager.groups.removeIf { info: ProjectGroupInfo -> info.groupId == groupId }
-                    ProjectGroupManager.saveInBackground()
+                    ProjectGroupManager.INSTANCE.groups.removeIf { info: ProjectGroupInfo -> info.groupId == groupId }
+                    ProjectGroupManager.INSTANCE.saveInBackground()
                 }
             }
             SharedEventHub.refreshModelLib.postValue(null)
@@ -833,11 +831,11 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
      */
     override fun deleteProjectModelList(deleteList: List<ProjectInfoBean>) {
         SharedEventHub.showLoading.postValue(true)
-        getModelAdapter().deleteList(deleteList)
+        modelAdapter.deleteList(deleteList)
         requireView().findViewById<FrameLayout>(R.id.layoutNone).visibility =
-            if (getModelAdapter().list.size == 0) View.VISIBLE else View.GONE
+            if (modelAdapter.list.size == 0) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.layoutModelList).visibility =
-            if (getModelAdapter().list.size == 0) View.GONE else View.VISIBLE
+            if (modelAdapter.list.size == 0) View.GONE else View.VISIBLE
         val group = selectedGroupInfo
         if (group!!.groupId == 1001L) {
             requireView().findViewById<TextView>(R.id.tvEmptyTip)
@@ -850,8 +848,8 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 .setText(ContextUtils.getString(R.string.NothingHere))
         }
         notifyItemSelectChange()
-        if (getModelAdapter().list.size == 0) {
-            getModelAdapter().isEditMode = false
+        if (modelAdapter.list.size == 0) {
+            modelAdapter.isEditMode = false
             requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.GONE
         }
         GlobalScope.launch {
@@ -859,8 +857,8 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 for (projectInfo in deleteList) {
                     // A project's files are deleted only when ProjectGroupManager actually removed
                     // its entry.
-                    if (ProjectGroupManager.removeProject(projectInfo.projectName)) {
-                        FileUtils2.deleteFile(projectInfo.projectPath)
+                    if (ProjectGroupManager.INSTANCE.removeProject(projectInfo.projectName)) {
+                        FileUtils2.deletePath(projectInfo.projectPath)
                     }
                 }
 
@@ -877,7 +875,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
      * Returns true when the back press was used to leave model edit mode.
      */
     fun onBackPressed(): Boolean {
-        if (getModelAdapter().isEditMode()) {
+        if (modelAdapter.isEditMode()) {
             setEditMode(false)
             return true
         }
