@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.display.DeviceModel;
 import com.garvevo.module.scanmanange.ScanRegErrorCode;
 import com.garvevo.revoscan.bean.ConnectInfo;
+import com.garvevo.revoscan.bean.DepthExposureBean;
 import com.garvevo.revoscan.bean.LineScanAutoExposureUiBean;
 import com.garvevo.revoscan.bean.MarkerScanUiStats;
 import com.garvevo.revoscan.bean.MiracoDownloadInfo;
@@ -14,6 +15,7 @@ import com.garvevo.revoscan.bean.ProjectGroupInfo;
 import com.garvevo.revoscan.bean.ProjectInfoBean;
 import com.garvevo.revoscan.bean.ProjectScanEvent;
 import com.garvevo.revoscan.bean.QrCodeInfo;
+import com.garvevo.revoscan.bean.RgbExposureBean;
 import com.garvevo.revoscan.bean.ScanProjectInfoBean;
 import com.garvevo.revoscan.comm.ScanStatus;
 
@@ -66,6 +68,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> actionLayoutChanged = newEvent();
     public static final LiveEvent<Void> applyState = newEvent();
     public static final LiveEvent<Object> bleConnInfo = newEvent();
+    public static final LiveEvent<Boolean> blockDeviceKey = newEvent();
     public static final LiveEvent<Void> cameraOpenedEvent = newEvent();
     public static final LiveEvent<Object> cameraOpenFailedEvent = newEvent();
     public static final LiveEvent<Void> cameraPreviewRefresh = newEvent();
@@ -87,6 +90,8 @@ public final class SharedEventHub {
     public static final LiveEvent<ScanProjectInfoBean> curSubProject = newEvent();
     public static final LiveEvent<Boolean> deleteSelectedModels = newEvent();
     public static final LiveEvent<Boolean> deleteSelectedModelsEvent = newEvent();
+    public static final LiveEvent<Boolean> depthAutoExposure = newEvent();
+    public static final LiveEvent<DepthExposureBean> depthExposure = newEvent();
     public static final LiveEvent<Boolean> depthFillLightState = newEvent();
     public static final LiveEvent<Object> depthZoomChanged = newEvent();
     public static final LiveEvent<String> deviceActionEvent = newEvent();
@@ -143,6 +148,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> getToggleLayout = newEvent();
     public static final LiveEvent<Void> globalMarkerCreateEvent = newEvent();
     public static final LiveEvent<Object> globalMarkerCreateFlowChanged = newEvent();
+    public static final LiveEvent<Boolean> globalMarkerCreateNew = newEvent();
     public static final LiveEvent<Void> globalMarkerPackShownEvent = newEvent();
     public static final LiveEvent<Void> globalMarkerPickerCancel = newEvent();
     public static final LiveEvent<Integer> globalMarkerPickerCreateNew = newEvent();
@@ -172,6 +178,8 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> localeEvent = newEvent();
     public static final LiveEvent<Object> markerCount = newEvent();
     public static final LiveEvent<Object> markerCreationEvent = newEvent();
+    public static final LiveEvent<Void> markerPreviewRefresh = newEvent();
+    public static final LiveEvent<Void> markerProjectSelected = newEvent();
     public static final LiveEvent<MarkerScanUiStats> markerScanUiStats = newEvent();
     public static final LiveEvent<Void> markersShownEvent = newEvent();
     public static final LiveEvent<Object> memoryListenerEvent = newEvent();
@@ -201,6 +209,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> newGlobalMarkerScan = newEvent();
     public static final LiveEvent<Boolean> nonProScanClick = newEvent();
     public static final LiveEvent<Object> openScanNavEvent = newEvent();
+    public static final LiveEvent<ProjectInfoBean> packageEvent = newEvent();
     public static final LiveEvent<Boolean> pageLoading = newEvent();
     public static final LiveEvent<Void> parallelLineSurfaceSelected = newEvent();
     public static final LiveEvent<Boolean> popupShowingEvent = newEvent();
@@ -248,6 +257,8 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> resetView = newEvent();
     public static final LiveEvent<Boolean> restartingPreview = newEvent();
     public static final LiveEvent<Void> restartParallelLineScanEvent = newEvent();
+    public static final LiveEvent<Boolean> rgbAutoExposure = newEvent();
+    public static final LiveEvent<RgbExposureBean> rgbExposure = newEvent();
     public static final LiveEvent<Boolean> rootViewVisible = newEvent();
     public static final LiveEvent<Float> sampleRate = newEvent();
     public static final LiveEvent<String> scan_result2 = newEvent();
@@ -260,6 +271,7 @@ public final class SharedEventHub {
     public static final LiveEvent<String> scannerSn = newEvent();
     public static final LiveEvent<Boolean> scanningState = newEvent();
     public static final LiveEvent<Object> scanPageChanged = newEvent();
+    public static final LiveEvent<Void> scanPanelUiUpdated = newEvent();
     public static final LiveEvent<Void> scanParamChanged = newEvent();
     public static final LiveEvent<ScanProjectInfoBean> scanProjectInfo = newEvent();
     public static final LiveEvent<Object> scanSettingApplyEvent = newEvent();
@@ -270,6 +282,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> scanShowEvent = newEvent();
     public static final LiveEvent<ScanStatus> scanStatus = newEvent();
     public static final LiveEvent<ScanStatus> scanStatusEvent = newEvent();
+    public static final LiveEvent<String> scanSurfaceType = newEvent();
     public static final LiveEvent<Void> screenShotEvent = newEvent();
     public static final LiveEvent<String> SELECT_FILEPATH = newEvent();
     public static final LiveEvent<ProjectGroupInfo> selectedGroup = newEvent();
@@ -421,6 +434,7 @@ public final class SharedEventHub {
     public static LiveEvent<Void> getModelHomeEvent() { return modelHomeEvent; }
     public static LiveEvent<Void> getModelRefreshEvent() { return modelRefreshEvent; }
     public static LiveEvent<Boolean> getNonProScanClick() { return nonProScanClick; }
+    public static LiveEvent<ProjectInfoBean> getPackageEvent() { return packageEvent; }
     public static LiveEvent<Boolean> getPageLoading() { return pageLoading; }
     public static LiveEvent<Boolean> getPopupShowingEvent() { return popupShowingEvent; }
     public static LiveEvent<Void> getPreviewTimeoutEvent() { return previewTimeoutEvent; }
@@ -443,6 +457,7 @@ public final class SharedEventHub {
     public static LiveEvent<ScanStatus> getScanStatusEvent() { return scanStatusEvent; }
     public static LiveEvent<String> getSELECT_FILEPATH() { return SELECT_FILEPATH; }
     public static LiveEvent<String> getSerialNum() { return serialNum; }
+    public static LiveEvent<ProjectInfoBean> getShareEvent() { return shareProject; }
     public static LiveEvent<Boolean> getShowLoading() { return showLoading; }
     public static LiveEvent<Boolean> getShowLoadingEvent() { return showLoadingEvent; }
     public static LiveEvent<Object> getSignalEvent() { return signalEvent; }

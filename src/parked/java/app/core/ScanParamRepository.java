@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.LogUtil;
-import app.device.CoroutineLauncher;
+import device.DeviceModels;
 
 /**
  * 扫描参数（入口）
@@ -183,7 +183,7 @@ public final class ScanParamRepository {
 
         if (TextUtils.isEmpty(model)) return null;
         // Device family comes from the full serial, while lookup uses only the model code.
-        boolean isPop4 = CoroutineLauncher.isPop4Device(CoroutineLauncher.parseDeviceType(sn));
+        boolean isPop4 = DeviceModels.isPop4Type(DeviceModels.getDeviceModel(sn));
         if (isPop4 == false) { // 老的扫描参数
             for (ScanParam scanParam : scanParams) {
                 if (TextUtils.equals(model, scanParam.getModel())) {

@@ -5,7 +5,14 @@ import com.garvevo.revoscan.bean.ProjectGroupInfo;
 
 import app.common.LogUtil;
 import app.display.MemoryMonitor;
-import app.util.ClickThrottle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * 扫描恢复检查类
@@ -31,7 +38,7 @@ public final class ScanResumeChecker {
         // One-element arrays receive the profile's two byte counts.
         long[] sizeArr = new long[1];
         long[] reserveBytesArr = new long[1];
-        boolean exist = ClickThrottle.loadResumeProfile(snName, sizeArr, reserveBytesArr);
+        boolean exist = readResumeProfile(snName, sizeArr, reserveBytesArr);
         android.content.Context appCtx = context;
         if (appCtx == null) {
             appCtx = App.currentInstance;
@@ -64,5 +71,32 @@ public final class ScanResumeChecker {
         if (s == null || s.length() == 0) return false;
         ProjectGroupInfo groupInfo = ProjectGroupManager.INSTANCE.findGroupOfProject(s);
         return groupInfo != null && kotlin.jvm.internal.Intrinsics.areEqual(groupInfo.getGroupName(), "GlobalMarkerLibrary");
+    }
+
+    /**
+     * The memory profile a scan session leaves for its project, in the project's cache
+     * directory; null without a project directory.
+     */
+    public static String getResumeProfilePath(String projectDir) {
+        if (projectDir == null || projectDir.isEmpty()) return null;
+        return new File(new File(projectDir, "cache"), "resume_profile.json").getPath();
+    }
+
+    /**
+     * Reads the profile's peakUsedDeltaBytes into peak[0] and resumeExtraBytes into extra[0];
+     * false when the project has no readable profile.
+     */
+    public static boolean readResumeProfile(String projectDir, long[] peak, long[] extra) {
+        String path = getResumeProfilePath(projectDir);
+        if (path == null || !new File(path).isFile()) return false;
+        try {
+            JSONObject json = new JSONObject(FilesKt.readText(new File(path), Charsets.UTF_8));
+            peak[0] = json.optLong("peakUsedDeltaBytes", 0L);
+            extra[0] = json.optLong("resumeExtraBytes", 0L);
+            return true;
+        } catch (JSONException e) {
+            LogUtil.warn("[RESUMEMEM] unreadable profile " + path);
+            return false;
+        }
     }
 }

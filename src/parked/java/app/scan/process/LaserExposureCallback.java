@@ -2,7 +2,7 @@ package app.scan.process;
 
 import app.common.SettingsStore;
 import app.core.LaserParamController;
-import app.device.CoroutineLauncher;
+import device.DeviceModels;
 import app.display.DeviceModel;
 import com.garvevo.module.camerasdk.CameraSdkProcessor;
 import com.garvevo.module.camerasdk.DepthGain;
@@ -78,7 +78,7 @@ public final class LaserExposureCallback implements StateSourceHolder, CameraSdk
                     || mode == ScanMode.Texture.ordinal())) {
                 // The model here comes from the saved serial, not from m.scanConfig, so the two
                 // can disagree.
-                if (CoroutineLauncher.parseDeviceModel(
+                if (DeviceModels.getDeviceModel(
                         SettingsStore.getString("last_scan_device_serial", "")) == DeviceModel.RANGE3_PRO) {
                     // 按扫描对象选择 IR 灯亮度表，再按档位取值
                     int scanObj = NewCameraMgr.getInstance().fps;
@@ -155,7 +155,7 @@ public final class LaserExposureCallback implements StateSourceHolder, CameraSdk
         // the surface type.
         NewCameraMgr m = cameraMgr;
         if (!m.isCameraOpened
-                || !CoroutineLauncher.isLineScanCapable(m.scanConfig)) {
+                || !DeviceModels.isPop4Type(m.scanConfig)) {
             return 0;
         }
         if (m.surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE) {

@@ -25,6 +25,7 @@ import app.common.SettingsStore;
 import app.core.ProjectTimeCache;
 import app.core.ScanParamRepository;
 import app.device.CoroutineLauncher;
+import device.DeviceModels;
 import app.display.DeviceModel;
 import app.display.FileUtils2;
 import app.event.EventDispatcher;
@@ -222,7 +223,7 @@ public final class ScanProcessor {
             // An empty or "0" depth scale is replaced per model: 0.005 for MINI and MINI2, 0.1 for
             // every other model.
             if (TextUtils.isEmpty(depthScale) || TextUtils.equals(depthScale, "0")) {
-                if (CoroutineLauncher.getDeviceModel(scannerSn) == DeviceModel.MINI || CoroutineLauncher.getDeviceModel(scannerSn) == DeviceModel.MINI2) {
+                if (DeviceModels.getDeviceModel(scannerSn) == DeviceModel.MINI || DeviceModels.getDeviceModel(scannerSn) == DeviceModel.MINI2) {
                     depthScale = "0.005";
                 } else {
                     depthScale = "0.1";
@@ -265,14 +266,14 @@ public final class ScanProcessor {
         // scanner is RGBD, otherwise "1".
         if ("2".equals(scanMode)) {
             File mkfFile = new File(projectDir2 + "/fuse.mkf");
-            if (mkfFile.exists() && CoroutineLauncher.isRgbd(scannerSn)) {
+            if (mkfFile.exists() && DeviceModels.hasRgbCamera(scannerSn)) {
                 params.put("marker_regist_mode", "2");
             } else {
                 params.put("marker_regist_mode", "1");
             }
         }
 
-        if (CoroutineLauncher.isRgbd(scannerSn)) {
+        if (DeviceModels.hasRgbCamera(scannerSn)) {
             BaseApplication app = BaseApplication.getInstance();
             // On first use rgbd_orb.bow is copied from assets into PATH_MAIN. If it is still
             // missing after that, an empty path is sent rather than the path of a missing file.
@@ -297,7 +298,7 @@ public final class ScanProcessor {
         // 全局模式打开工程时，将过大的 marker_framework.mkf 移到一旁
         if ("2".equals(scanMode)
                 && !TextUtils.isEmpty(projectDir2)
-                && !CoroutineLauncher.isRgbd(scannerName) && !CoroutineLauncher.isRgbd(scannerName)) {
+                && !DeviceModels.hasRgbCamera(scannerName) && !DeviceModels.hasRgbCamera(scannerName)) {
             File mkf = new File(projectDir2 + "/marker_framework.mkf");
             if (mkf.isFile()) {
                 long sz = mkf.length();
@@ -330,7 +331,7 @@ public final class ScanProcessor {
         // CommonConfig keeps its previous pitch values.
         if (ret) {
             // 根据 SDK 推荐点距计算融合点距基准和默认点距
-            DeviceModel cameraType = CoroutineLauncher.getDeviceModel(scannerSn);
+            DeviceModel cameraType = DeviceModels.getDeviceModel(scannerSn);
             double fastParamWithType = CoroutineLauncher.getMaxPitch(cameraType);
             double pointCloudPitch = ModelProcessSdkProcessor.getRecommendedPointPitch();
             float pitchBase = ClickThrottle.computePitchBase(pointCloudPitch, fastParamWithType);

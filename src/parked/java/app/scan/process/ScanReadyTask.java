@@ -1,7 +1,7 @@
 package app.scan.process;
 
 import app.common.LogUtil;
-import app.device.CoroutineLauncher;
+import device.DeviceModels;
 import com.garvevo.module.scanmanange.ScanManageSdkProcessor;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 
@@ -37,7 +37,7 @@ public final class ScanReadyTask implements Runnable {
         ScanManageSdkProcessor.setHome();
         // The point cloud is forced to refresh only for parallel-line scanning on a line-scan
         // capable device.
-        if (m.isParallelLine() && CoroutineLauncher.isLineScanCapable(m.scanConfig)) {
+        if (m.isParallelLine() && DeviceModels.isPop4Type(m.scanConfig)) {
             ScanManageSdkProcessor.forceUpdatePointCloud();
         }
         LogUtil.info(new StringBuilder("[ScanReady] auto_OSGLoadSuccess setHome lineScan=")

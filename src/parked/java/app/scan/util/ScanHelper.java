@@ -343,8 +343,8 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                         x6.j_2.F(projectDir, copyDir);
                     } catch (Exception e) {
                         convertResult.message = "\u4fdd\u771f\u62f7\u8d1d\u5931\u8d25 " + groupName + ": " + e;
-                        x6.j_2.H(new File(getTempDir(), taskId));
-                        x6.j_2.H(scratchDir);
+                        kotlin.io.FilesKt.deleteRecursively(new File(getTempDir(), taskId));
+                        kotlin.io.FilesKt.deleteRecursively(scratchDir);
                         return convertResult;
                     }
                     ProjectInfo2 info = DalnomexFileParser.parse(new File(projectDir, dalnomexName));
@@ -372,7 +372,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                     String absolutePath = taskRoot.getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "taskRoot.absolutePath");
                     convertResult.outputPath = absolutePath;
-                    x6.j_2.H(scratchDir);
+                    kotlin.io.FilesKt.deleteRecursively(scratchDir);
                     // On a fingerprint mismatch, outputPath is still set and the output stays
                     // under the temp folder; only success is false.
                     if (Intrinsics.areEqual(fingerprintBefore, fingerprintAfter)) {
@@ -431,8 +431,8 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                 } catch (Exception e) {
                     convertResult.message = new StringBuilder("\u4fdd\u771f\u62f7\u8d1d\u5931\u8d25 ")
                             .append(projectDir.getName()).append(": ").append(e).toString();
-                    x6.j_2.H(new File(getTempDir(), taskId));
-                    x6.j_2.H(scratchDir);
+                    kotlin.io.FilesKt.deleteRecursively(new File(getTempDir(), taskId));
+                    kotlin.io.FilesKt.deleteRecursively(scratchDir);
                     return convertResult;
                 }
                 ProjectInfo2 info = DalnomexFileParser.parse(new File(projectDir, dalnomexName));
@@ -468,7 +468,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                 String absolutePath = taskRoot.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "taskRoot.absolutePath");
                 convertResult.outputPath = absolutePath;
-                x6.j_2.H(scratchDir);
+                kotlin.io.FilesKt.deleteRecursively(scratchDir);
                 if (Intrinsics.areEqual(fingerprintBefore, fingerprintAfter)) {
                     convertResult.success = true;
                     return convertResult;

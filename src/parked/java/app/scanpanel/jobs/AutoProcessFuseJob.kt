@@ -4,6 +4,7 @@ import app.core.ModelProcessor
 import app.common.SettingsStore
 import app.common.LogUtil
 import app.coroutine.CoroutineLauncher
+import device.DeviceModels
 import app.display.FuseSelector
 import app.livedata.SharedEventHub
 import app.scan.process.ScanProcessor
@@ -12,18 +13,18 @@ import com.garvevo.module.scanmanange.FuseType
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor
 import com.garvevo.revoscan.comm.CommonConfig
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class AutoProcessFuseJob(
     private val optimize: Boolean,
 ) {
     suspend fun run() {
-        withContext(f0_2.a) {
+        withContext(Dispatchers.Default) {
             val currentModel = SharedEventHub.getDeviceModelData().value
             val scannerSn = ScanProcessor.getInstance().scannerSn
             // The live device model wins, and the serial-number lookup runs only when it is null.
-            val deviceModel = currentModel ?: CoroutineLauncher.getDeviceModel(scannerSn)
+            val deviceModel = currentModel ?: DeviceModels.getDeviceModel(scannerSn)
             val voxelSdk = CoroutineLauncher.getVoxelSize(deviceModel)
             // A density of zero or below counts as unset and falls back to the model's minimum
             // pitch.

@@ -2,7 +2,7 @@ package app.scanpanel.jobs
 
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.vm.DLModelViewModule
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class DLModelProjectListLoader(
@@ -11,7 +11,7 @@ internal class DLModelProjectListLoader(
     private val projectName: String,
 ) {
     suspend fun load() {
-        withContext(f0_2.a) {
+        withContext(Dispatchers.Default) {
             val list = viewModule.groupViewModule.queryProjectList(1002L)
             // With filtering off, the full queried list is posted unchanged.
             if (filterEnabled) {

@@ -6,7 +6,7 @@ import app.livedata.SharedEventHub
 import launcher.CoroutineLauncher
 import com.garvevo.revoscan.logic.NewCameraMgr
 import com.garvevo.revoscan.vm.ScanPanelViewModule
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 打开相机（新建全局标记点工程）：loading=ON -> 重开相机（带超时保护） -> loading=OFF。
@@ -15,7 +15,7 @@ import g7.f0_2
 class OpenCameraNewGlobalMarkerJob(private val module: ScanPanelViewModule) {
 
     suspend fun execute() {
-        CoroutineLauncher.runOn(f0_2.a) {
+        CoroutineLauncher.runOn(Dispatchers.Default) {
             val dtStart = System.currentTimeMillis()
             SharedEventHub.loadingState.postValue(true)
             LogUtil.info("[GMFS] openCameraNewGlobalMarkerProject loading=ON reopenCamera")

@@ -2,7 +2,7 @@ package app.scanpanel.jobs
 
 import app.core.ScanParamRepository
 import com.garvevo.revoscan.vm.Pop4ScanSettingViewModule
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RequestScanSettingListJob(
@@ -10,7 +10,7 @@ class RequestScanSettingListJob(
     private val settingName: String,
 ) {
     suspend fun run() {
-        withContext(f0_2.b) {
+        withContext(Dispatchers.IO) {
             ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.loadParamData()
             // The list is refilled in place rather than replaced, so postValue hands observers
             // that same list object.

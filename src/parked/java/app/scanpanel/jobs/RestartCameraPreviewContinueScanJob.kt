@@ -4,7 +4,7 @@ import app.livedata.SharedEventHub
 import launcher.CoroutineLauncher
 import com.garvevo.revoscan.bean.ScanReopenMode
 import com.garvevo.revoscan.logic.NewCameraMgr
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 断点续扫相机重开：destroy -> reopen(continueScan)。
@@ -12,7 +12,7 @@ import g7.f0_2
 class RestartCameraPreviewContinueScanJob(private val projectName: String) {
 
     suspend fun execute() {
-        CoroutineLauncher.runOn(f0_2.a) {
+        CoroutineLauncher.runOn(Dispatchers.Default) {
             // Destroy first so the continue-scan reopen starts from a closed camera; the manager
             // is then looked up again rather than reused.
             NewCameraMgr.getInstance().destroy()

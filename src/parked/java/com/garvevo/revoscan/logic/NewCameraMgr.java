@@ -88,6 +88,7 @@ import app.core.ScanParamRepository;
 import debug.DebugLog;
 import app.device.CameraModelUtil;
 import app.device.CoroutineLauncher;
+import device.DeviceModels;
 import app.display.DeviceModel;
 import app.display.FileUtils2;
 import app.display.ScanParamSource;
@@ -1447,7 +1448,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         // call does not update it, so later blocks still compare against the format read here.
         FrameFormatType currenFrameFormat = getDepthStreamFormat();
         LogUtil.info(("checkNeedSwitchDepthStreamFormat 111 " + currenFrameFormat));
-        DeviceModel deviceModel = CoroutineLauncher.parseNetMode((String) SharedEventHub.getState30().getValue());
+        DeviceModel deviceModel = DeviceModels.getDeviceModel((String) SharedEventHub.getState30().getValue());
         // The three device checks are independent ifs, so more than one block can switch the
         // format in a single call.
         if (isUsbConnected() && ((deviceModel == DeviceModel.MINI2 ||
@@ -1798,7 +1799,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
         // Without global marker support, the frame scan state is cleared and the
         // GlobalMarkerLibrary group is dropped, so the project goes ungrouped.
-        boolean globalMarkerFeatureEnable = DelayUtil.isGlobalMarkerSupported(CoroutineLauncher.getDeviceModel(SharedEventHub.getState30().getValue()));
+        boolean globalMarkerFeatureEnable = DelayUtil.isSupported(DeviceModels.getDeviceModel(SharedEventHub.getState30().getValue()));
         if (!globalMarkerFeatureEnable) {
             this.previousProject = "";
             if (TextUtils.equals(groupName, "GlobalMarkerLibrary")) {
@@ -1914,10 +1915,10 @@ public final class NewCameraMgr extends ScanProjectBase {
         // HD 设备不使用低精度模式
         ScannerInfo scannerInfo = this.scannerInfo;
         if (scannerInfo != null) {
-            this.scanConfig = CoroutineLauncher.getDeviceModel(scannerInfo.getSerial());
+            this.scanConfig = DeviceModels.getDeviceModel(scannerInfo.getSerial());
             // This compares against the camerasdk AccuracyMode ordinal, while the replacement uses
             // the comm AccuracyMode ordinal.
-            if (CoroutineLauncher.isHdDevice(this.scanConfig) && this.scanProgress == com.garvevo.module.camerasdk.AccuracyMode.ACCURACY_MODE_LOW.ordinal()) {
+            if (DeviceModels.isPop4Type(this.scanConfig) && this.scanProgress == com.garvevo.module.camerasdk.AccuracyMode.ACCURACY_MODE_LOW.ordinal()) {
                 this.scanProgress = AccuracyMode.HighAccuracyMode.ordinal();
             }
         }
@@ -2024,7 +2025,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             // 标记点/全局标记项目：HD 设备平行线扫描以外强制为普通扫描对象（户外除外）
             boolean isHdParallelLine =
                     (depthFormat == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal())
-                            && CoroutineLauncher.isHdDevice(scanConfig);
+                            && DeviceModels.isPop4Type(scanConfig);
             if (!isHdParallelLine && (this.fps != ScanObject.outdoor.ordinal())) {
                 this.fps = ScanObject.general.ordinal();
             }
@@ -2112,7 +2113,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 int accIdx = this.scanProgress;
                 int objIdx = this.fps;
 
-                DeviceModel curDeviceModel = CoroutineLauncher.getDeviceModel(curSN);
+                DeviceModel curDeviceModel = DeviceModels.getDeviceModel(curSN);
                 AccuracyMode curAcc = AccuracyMode.Companion.getEnum(accIdx);
                 ScanObject curObj = ScanObject.Companion.getEnum(objIdx);
                 boolean modified = false;
@@ -2174,7 +2175,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         this.scanObject = ScanObject.Companion.getEnum(this.fps);
         this.surfaceType = ScanSurfaceType.Companion.getEnum(this.depthFormat);
         // A. 对最终的 surfaceType 做一次支持性校验（HD 设备）
-        if (CoroutineLauncher.isHdDevice(this.scanConfig)) {
+        if (DeviceModels.isPop4Type(this.scanConfig)) {
             // 不在设备支持列表中时，改用列表第一项
             ArrayList<ScanSurfaceType> supported = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getSupportedSurfaceTypes(this.projectName);
             // An empty supported list leaves the surface unchanged. Otherwise an unsupported
@@ -2546,7 +2547,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 extra.put("marker_regist_mode", "2");
             } else if (pointCount == ScanMode.Marker.ordinal()) {
                 if (surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE
-                        && CoroutineLauncher.isLineScanSerial(projectName)) {
+                        && DeviceModels.isLineScanSerial(projectName)) {
                     // 线扫创建：让 SDK 进入 RegionGrow 标记点检测
                     if (!extra.containsKey("marker_regist_mode")) {
                         extra.put("marker_regist_mode", "0");
@@ -2558,7 +2559,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
         // 线扫预览在 readyScan 前注入点间距
         if (surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE
-                && CoroutineLauncher.isLineScanSerial(projectName)
+                && DeviceModels.isLineScanSerial(projectName)
                 && reopenMode != ScanReopenMode.FROM_DETAIL) {
             // The saved pitch is only logged. The value actually sent is the resolved preview
             // pitch.
@@ -2602,7 +2603,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         }
 
         // initLineScanPreviewAlgorithm：预览抽取权重与激光权重上限
-        if (isParallelLine() && CoroutineLauncher.isLineScanSerial(projectName)) {
+        if (isParallelLine() && DeviceModels.isLineScanSerial(projectName)) {
             // Defaults are an extract weight of 2 and a laser weight cap of 8. A stored value
             // replaces a default only when it is greater than zero, so 0 or a negative value keeps
             // the default. Note that count is passed first and ratio second.
@@ -2636,7 +2637,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 // The preview pitch is pushed to the SDK and renderer only for new line-scan
                 // projects. The pitch read back from the SDK is only logged, and only when it
                 // holds at least two values.
-                if (isParallelLine() && CoroutineLauncher.isLineScanSerial(projectName)) {
+                if (isParallelLine() && DeviceModels.isLineScanSerial(projectName)) {
                     // 同步预览点间距到 SDK 与 renderer
                     double pitch = resolvePreviewPitch(savePath);
                     ScanManageSdkProcessor.setLineScanPreviewPointPitch(pitch);
@@ -2727,7 +2728,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                         // On an unsupported serial, the reference fuse.mkf is copied only if it
                         // exists and the reference was not recorded by a line-scan serial. An
                         // empty recorded serial counts as not line-scan.
-                        if (TextUtils.isEmpty(frameScannerSN) || !CoroutineLauncher.isLineScanSerial(frameScannerSN)) {
+                        if (TextUtils.isEmpty(frameScannerSN) || !DeviceModels.isLineScanSerial(frameScannerSN)) {
                             canCopyFusedMkf = FileUtils2.fileExists(framePath + "/fuse.mkf");
                         } else {
                             canCopyFusedMkf = false;
@@ -2773,7 +2774,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             boolean hasSpeckle = (surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE
                  || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE);
             boolean needSetHome = (scanTime == 1) && hasSpeckle;
-            if (isParallelLine() && CoroutineLauncher.isLineScanModel(scanConfig)) {
+            if (isParallelLine() && DeviceModels.isPop4Type(scanConfig)) {
                 ScanManageSdkProcessor.setHome();
                 if (ret == 0 && ScanManageSdkProcessor.hasScanManage()) {
                     ScanManageSdkProcessor.forceUpdatePointCloud();
@@ -2789,7 +2790,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     LogUtil.warn("[FusionGuard] handleReadyScan skip forceUpdate speckleColor ret=" + ret + " hasScanManage=" + ScanManageSdkProcessor.hasScanManage());
                 }
             }
-        } else if (ret == 0 && isParallelLine() && CoroutineLauncher.isLineScanModel(scanConfig)) {
+        } else if (ret == 0 && isParallelLine() && DeviceModels.isPop4Type(scanConfig)) {
             ScanManageSdkProcessor.setHome();
             if (isGlobalMarkerSingleSide() && ScanManageSdkProcessor.hasScanManage()) {
                 ScanManageSdkProcessor.forceUpdatePointCloud();
@@ -3324,8 +3325,8 @@ public final class NewCameraMgr extends ScanProjectBase {
         scannerInfo.getFirmwareVersion();
         LogUtil.info("selectDeviceSuccess start");
 
-        scanConfig = CoroutineLauncher.getDeviceType(scannerInfo.getSerial());
-        capturing = CoroutineLauncher.isRgbDevice(scannerInfo.getSerial());
+        scanConfig = DeviceModels.getDeviceModel(scannerInfo.getSerial());
+        capturing = DeviceModels.hasRgbCamera(scannerInfo.getSerial());
 
         LogUtil.info("deviceType--" + scanConfig.ordinal() + ";isDeviceRGB=" + capturing);
         SettingsStore.setString("last_scan_device_serial", scannerInfo.getSerial());
@@ -3384,7 +3385,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 previewWidth = 320;
                 previewHeight = 256;
             }
-        } else if (CoroutineLauncher.isPop4Type(scanConfig)) {
+        } else if (DeviceModels.isPop4Type(scanConfig)) {
             //pop4
 
             if (accuracyMode == AccuracyMode.HighSpeedMode && surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE) {
@@ -3628,7 +3629,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                 // Pop4 speckle and speckle-stripe surfaces never query digital
                                 // zoom, so curSimple stays false and the 2x gain/exposure values
                                 // are never used for them.
-                                if (!(CoroutineLauncher.isPop4Type(scanConfig) && (
+                                if (!(DeviceModels.isPop4Type(scanConfig) && (
                                         surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE
                                                 || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE))) { //pop4 speckle
                                     WorkParm workParam_IsSupportDigitalZoom = CameraSdkProcessor.getWorkParm(
@@ -3816,7 +3817,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                 if (scanConfig != DeviceModel.POP && scanConfig != DeviceModel.SENSE_PRO) {
                                     // Fusion and threshold are sent to every non-pop4 device, but
                                     // to pop4 only on the surface type.
-                                    if (!CoroutineLauncher.isPop4Type(scanConfig) || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE) {
+                                    if (!DeviceModels.isPop4Type(scanConfig) || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE) {
                                         //黑色、头发 按参数打开多帧
                                         if (scanObject == ScanObject.dark || scanObject == ScanObject.head) {
                                             WorkParm workParm3 = new WorkParm();
@@ -3837,7 +3838,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
                                     }
 
-                                    if (!CoroutineLauncher.isPop4Type(scanConfig)) {
+                                    if (!DeviceModels.isPop4Type(scanConfig)) {
                                         //重置条纹模式
                                         WorkParm workParmType = new WorkParm();
                                         // Fecture uses the multi-depth pattern and all other modes
@@ -3937,7 +3938,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                     CameraSdkProcessor.setWorkParm(WorkType.WORK_TYPE_OTHER, ParmType.SCANNER_PARAM_TYPE_LED_CTRL, workParm_Led);
                                 }
 
-                                if (CoroutineLauncher.isPop4Type(scanConfig)) { //pop4
+                                if (DeviceModels.isPop4Type(scanConfig)) { //pop4
                                     WorkParm workParm_MaxExp = new WorkParm();
                                     // RGB auto-exposure ceiling: 4000 in Texture mode, 9000
                                     // otherwise.
@@ -4072,7 +4073,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                     // with that stream, and 5000 without it.
                                     int times = 1000;
                                     if (scanConfig == DeviceModel.MINI2) {
-                                        String projectNum = CoroutineLauncher.getSnPrefix(projectName);
+                                        String projectNum = DeviceModels.getModelCode(projectName);
                                         boolean isLegacy = TextUtils.equals(projectNum, "1AA") || TextUtils.equals(projectNum, "1AB") ||
                                                 TextUtils.equals(projectNum, "1H4");
 
@@ -4243,7 +4244,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             HashMap<String, String> param = new HashMap<>();
             param.put("project_path", getProjectDir(lastError));
             String paramPath = PathConfig.PATH_MAIN_PARAM;
-            String snPrefix = CoroutineLauncher.getSnPrefix(projectName);
+            String snPrefix = DeviceModels.getModelCode(projectName);
             int surfaceIndex = depthFormat;
             int modeIndex = pointCount;
             if (paramPath == null || paramPath.isEmpty()) {
@@ -4339,7 +4340,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 isQuietBack = 200;
                 // The && covers the whole group, so parallel-line and previousProject "1" enable
                 // IR mode only on pop4 devices.
-                boolean isPop4Speckle = CoroutineLauncher.isPop4Type(scanConfig) && (surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE ||
+                boolean isPop4Speckle = DeviceModels.isPop4Type(scanConfig) && (surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE ||
                                 surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE||
                                 isParallelLine()||
                                 Objects.equals(previousProject,"1") );
@@ -4360,7 +4361,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 BaseApplication.instance.mainHandler.removeCallbacks(exposureCheckTask);
                 BaseApplication.instance.mainHandler.postDelayed(exposureCheckTask,25000);
 
-                if(CoroutineLauncher.isPop4Type(scanConfig) && isParallelLine()){
+                if(DeviceModels.isPop4Type(scanConfig) && isParallelLine()){
                     // Pop4 parallel line pauses the running stream, reapplies exposure and lamps,
                     // then resumes. This ensures the stream never runs on the earlier lamp state.
                     if(streaming) {
@@ -4675,7 +4676,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         if (TextUtils.isEmpty(serial)) {
             serial = SharedEventHub.getScannerSerial().getValue();
         }
-        return CoroutineLauncher.isSupportedSerial(serial);
+        return DelayUtil.isSupportedSn(serial);
     }
 
     public final boolean isParallelLine() {
@@ -4683,12 +4684,12 @@ public final class NewCameraMgr extends ScanProjectBase {
     }
 
     public final boolean isParallelLineSupported() {
-        return CoroutineLauncher.supportsSurfaceTypes(scanConfig) && isParallelLine();
+        return DeviceModels.isPop4Type(scanConfig) && isParallelLine();
     }
 
     public final boolean isSpeckleOrParallel() {
         // Returns false whenever the scan config lacks surface-type support, whatever the surface.
-        if (!CoroutineLauncher.supportsSurfaceTypes(scanConfig)) return false;
+        if (!DeviceModels.isPop4Type(scanConfig)) return false;
         ScanSurfaceType surfaceType = this.surfaceType;
         return surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE
                 || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE

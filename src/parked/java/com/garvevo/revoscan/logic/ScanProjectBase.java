@@ -29,6 +29,7 @@ import app.core.ProjectGroupManager;
 import app.core.ScanParamRepository;
 
 import coroutine.CoroutineLauncher;
+import device.DeviceModels;
 
 import app.display.DeviceModel;
 import app.display.FileUtils2;

@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 
 import app.display.DeviceModel;
 
-import app.device.CoroutineLauncher;
+import device.DeviceModels;
 
 public class VideoSurfaceView extends SurfaceView {
     public String cameraLabel;
@@ -131,7 +131,7 @@ public class VideoSurfaceView extends SurfaceView {
     }
 
     public void setSn(String sn) {
-        this.deviceModel = CoroutineLauncher.modelFromSn(sn);
+        this.deviceModel = DeviceModels.getDeviceModel(sn);
     }
 
     public void setDrawNothing(boolean s) {

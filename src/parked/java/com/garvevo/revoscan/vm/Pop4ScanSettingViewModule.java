@@ -7,7 +7,7 @@ import androidx.appcompat.graphics.drawable.a_2;
 import app.common.LogUtil;
 import app.common.SettingsStore;
 import app.core.ScanParamRepository;
-import app.device.CoroutineLauncher;
+import device.DeviceModels;
 import app.display.ContextUtils;
 import app.livedata.SharedEventHub;
 import app.util.DelayUtil;
@@ -197,7 +197,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
         String string = ContextUtils.getString(R.string.Texture);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.Texture)");
         ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_texture, string, null, 0, 12, null);
-        if (CoroutineLauncher.supportsColor(serialNum)) {
+        if (DeviceModels.hasRgbCamera(serialNum)) {
             scanSettingBean.setSelectItemValue(getItemSelectValue(4, ""));
             scanSettingBean.getItemList().add(new ScanSettingItem(ColorMode.NoColor.ordinal(), R.string.NoColor));
             scanSettingBean.getItemList().add(new ScanSettingItem(ColorMode.Color.ordinal(), R.string.Color));
@@ -361,9 +361,9 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
         // If there is still no serial number, support is looked up through the model key instead
         // of the direct per-serial check.
         if (serialNum == null || serialNum.length() == 0) {
-            return DelayUtil.isSupported(CoroutineLauncher.toModelKey(serialNum == null ? "" : serialNum));
+            return DelayUtil.isSupported(DeviceModels.getDeviceModel(serialNum == null ? "" : serialNum));
         }
-        return DelayUtil.isSupportedDirect(serialNum);
+        return DelayUtil.isSupportedSn(serialNum);
     }
 
     /**

@@ -34,7 +34,7 @@ import lib.app.base.util.AppContextHolder;
 import lib.app.base.util.AppLogger;
 import lib.app.data.ProjectTable;
 import lib.app.main.callback.NotificationPermissionCallback;
-import lib.app.main.model.AppViewModels;
+import app.livedata.SharedEventHub;
 import app.display.FileShare;
 import lib.app.main.util.StringRes;
 import lib.ext.core.util.AppUtils;
@@ -150,7 +150,7 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
 
     @Override
     public void initSomething() {
-        AppViewModels appViewModels = AppViewModels.INSTANCE;
+        SharedEventHub appViewModels = SharedEventHub.appViewModel;
         appViewModels.getShareEvent().observe(this, bean -> showSharePage(bean));
         appViewModels.getPackageEvent().observe(this, bean -> {
             String projectName = bean.getProjectName();

@@ -42,7 +42,7 @@ import com.garvevo.revoscan.ui.fragment.ScanSettingFragment
 import com.garvevo.revoscan.view.LoadingView
 import app.common.LogUtil
 import app.common.SettingsStore
-import config.ScanConfig
+import device.DeviceModels
 import app.core.UpgradeTipTask
 import app.display.ContextUtils
 import app.display.DisplayUtils
@@ -276,7 +276,7 @@ class ScanActivity : BaseActivity() {
         val connectSn = NewCameraMgr.getInstance().connectedCameraId
         // With no connected camera, an empty name is passed, and ScanSettingFragment is chosen
         // unless isPop4Device accepts that name.
-        val isSupport = ScanConfig.isPop4Device(ScanConfig.connectName(connectSn ?: ""))
+        val isSupport = DeviceModels.isPop4Type(DeviceModels.getDeviceModel(connectSn ?: ""))
         val fragment = if (isSupport) {
             Pop4ScanSettingFragment()
         } else {
@@ -513,7 +513,7 @@ class ScanActivity : BaseActivity() {
                             // With no serial, support is decided from connectName of the empty or
                             // null value; otherwise it is decided by serial.
                             val supportGlobalMarkerCreate = if (flagScan.isNullOrEmpty()) {
-                                DelayUtil.isSupported(ScanConfig.connectName(flagScan))
+                                DelayUtil.isSupported(DeviceModels.getDeviceModel(flagScan))
                             } else {
                                 DelayUtil.isSupportedSn(flagScan)
                             }
@@ -569,7 +569,7 @@ class ScanActivity : BaseActivity() {
                     val modelInfoBeanStr = intent.getStringExtra("modelInfoBeanStr")
                     val flagScan = SharedEventHub.sn.value
                     val supportGlobalMarkerCreate = if (flagScan.isNullOrEmpty()) {
-                        DelayUtil.isSupported(ScanConfig.connectName(flagScan))
+                        DelayUtil.isSupported(DeviceModels.getDeviceModel(flagScan))
                     } else {
                         DelayUtil.isSupportedSn(flagScan)
                     }

@@ -1,5 +1,8 @@
 package com.garvevo.revoscan.ui.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,10 +157,10 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
         String modelSize = FileUtils2.formatFileSize(modelInfo.getSize());
         // Any comma in the formatted size becomes a dot, e.g. "1,5" shows as "1.5".
         tvSize.setText(modelSize.replace(",", "."));
-        j.g_2<Drawable> builder = j.c.c(holder.itemView)
-                .l(modelInfo.getThumbPath());
-        builder.a(new f0.c().o().d(h_2.a));
-        builder.c(holder.getIvImage());
+        RequestBuilder<Drawable> builder = Glide.with(holder.itemView)
+                .load(modelInfo.getThumbPath());
+        builder.apply(new RequestOptions().o().d(h_2.a));
+        builder.into(holder.getIvImage());
 
         holder.getIvImage().setOnClickListener(view -> handleItemClick(this, holder, modelInfo, view));
         holder.getLayoutItemContent().setOnClickListener(view -> handleViewClick(this, holder, modelInfo, view));

@@ -1,5 +1,8 @@
 package com.garvevo.revoscan.ui.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,9 +213,9 @@ public final class Project6Adapter extends BaseAdapter<ProjectInfoBean, Project6
         // The image is cleared when the file is missing, so a recycled holder does not keep
         // showing the previous row's thumbnail.
         if (FileUtils2.fileExists(projectInfo.getThumbPath())) {
-            j.g_2<Drawable> request = j.c.c(holder.itemView).l(projectInfo.getThumbPath());
-            request.a(new f0.c().o().d(h_2.a));
-            request.c(holder.getIvImage());
+            RequestBuilder<Drawable> request = Glide.with(holder.itemView).load(projectInfo.getThumbPath());
+            request.apply(new RequestOptions().o().d(h_2.a));
+            request.into(holder.getIvImage());
         } else {
             holder.getIvImage().setImageDrawable(null);
         }

@@ -29,6 +29,7 @@ import app.livedata.LiveEvent;
 import app.livedata.SharedEventHub;
 import app.scan.process.ScanProcessor;
 import tools.CoroutineLauncher;
+import device.DeviceModels;
 import util.ClickThrottle;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -76,7 +77,7 @@ public final class AutoProcessDialog extends BaseDialog {
             String sn = ScanProcessor.getInstance().scannerSn;
             // No device model has been posted yet, so one is built from the scanner serial.
             if (model == null) {
-                model = CoroutineLauncher.createDeviceModel(sn);
+                model = DeviceModels.getDeviceModel(sn);
             }
             double distance = ClickThrottle.getPrimarySpacing(model);
             // A non-positive primary spacing counts as unset and falls back to the other spacing.

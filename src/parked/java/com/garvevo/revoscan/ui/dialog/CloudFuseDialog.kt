@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.common.LogUtils
 import app.common.SettingsStore
 import app.device.CoroutineLauncher
+import device.DeviceModels
 import app.display.ContextUtils
 import app.display.FuseSelector
 import app.livedata.SharedEventHub
@@ -67,7 +68,7 @@ class CloudFuseDialog {
         }
 
         val model = ScanProcessor.getInstance().scannerSn
-        val deviceModel = CoroutineLauncher.getDeviceModel(model)
+        val deviceModel = DeviceModels.getDeviceModel(model)
         val maxDis = CoroutineLauncher.getMaxPointDistance(deviceModel)
         val recommended = ModelProcessSdkProcessor.getRecommendedPointPitch()
         var pointPitch = ClickThrottle.resolvePointPitch(recommended, maxDis)
@@ -163,7 +164,7 @@ class CloudFuseDialog {
 
     private fun refreshPitchSlider() {
         val model = ScanProcessor.getInstance().scannerSn
-        val deviceModel = CoroutineLauncher.getDeviceModel(model)
+        val deviceModel = DeviceModels.getDeviceModel(model)
         val maxValueAdvanced = CoroutineLauncher.getMaxPointDistance(deviceModel)
         val recommendedPitch = ModelProcessSdkProcessor.getRecommendedPointPitch()
         val rawPitch = ClickThrottle.resolvePointPitch(recommendedPitch, CoroutineLauncher.getMaxPointDistance(deviceModel))

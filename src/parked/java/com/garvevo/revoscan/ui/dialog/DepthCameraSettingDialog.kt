@@ -31,8 +31,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import lib.common.core.util.AppUtils
-import lib.scan.app.data.AppViewModels
-import lib.scan.app.device.ProductModel
+import app.livedata.SharedEventHub
+import app.display.DeviceModel
+import device.DeviceModels
 import lib.scan.app.param.ScanParamLookup
 import lib.scan.app.track.AnalyticsTracker
 import lib.scan.base.util.AppContextHolder
@@ -74,7 +75,7 @@ class DepthCameraSettingDialog {
                     if (App.instance != null) BaseApplication.instance.handler?.post {
                         seekbarExposure?.set_ProgressValue(value)
                     }
-                    AppViewModels.depthExposure.postValue(DepthExposureBean(value, true))
+                    SharedEventHub.depthExposure.postValue(DepthExposureBean(value, true))
                 }
             }
 
@@ -96,7 +97,7 @@ class DepthCameraSettingDialog {
         switchView = view.findViewById(R.id.switchAutoExposure)
         switchView?.setOnCheckedChangeListener { _, isChecked ->
             seekbarExposure?.isEnabled = !isChecked
-            AppViewModels.autoExposureEnabled.postValue(isChecked)
+            SharedEventHub.depthAutoExposure.postValue(isChecked)
 
             // The plus/minus key handlers set this flag just before unchecking the switch, so that
             // one uncheck skips the SDK call. The flag is cleared here.
@@ -108,7 +109,7 @@ class DepthCameraSettingDialog {
             GlobalScope.launch {
                 if (isChecked) {
                     CameraSdkProcessor.startROIAutoExposure(true)
-                    AppViewModels.syncAutoExposure()
+                    SharedEventHub.syncAutoExposure()
                 } else {
                     CameraSdkProcessor.startROIAutoExposure(false)
                 }
@@ -124,7 +125,7 @@ class DepthCameraSettingDialog {
 
                 // Publishing the value lets the plus/minus keys step from the last slider
                 // position.
-                AppViewModels.depthExposure.postValue(DepthExposureBean(currentValue, true))
+                SharedEventHub.depthExposure.postValue(DepthExposureBean(currentValue, true))
 
                 val workParm = WorkParm()
                 // The slider value is sent to the depth camera as gain.
@@ -142,7 +143,7 @@ class DepthCameraSettingDialog {
             }
         })
 
-        val autoExposureOn = AppViewModels.autoExposureEnabled.value ?: false
+        val autoExposureOn = SharedEventHub.depthAutoExposure.value ?: false
         // The listener is already attached. Restoring "on" here fires it, which restarts ROI auto
         // exposure and syncs the exposure state.
         switchView?.isChecked = autoExposureOn
@@ -153,9 +154,9 @@ class DepthCameraSettingDialog {
         // With no filled exposure stored, the slider is seeded after 100 ms from the preset gain
         // for this device, accuracy, scan mode and scan object. If no preset matches, the slider
         // keeps its current value.
-        if (AppViewModels.depthExposure.value?.filled != true) {
+        if (SharedEventHub.depthExposure.value?.filled != true) {
             if (App.instance != null) BaseApplication.instance.handler?.postDelayed({
-                val type = AppViewModels.deviceName.value
+                val type = SharedEventHub.deviceName.value
                 val quality = AccuracyMode.getEnum(AppContextHolder.getAccuracyMode())
                 val scanMode =
                     ScanMode.getEnum(AppContextHolder.getScanMode())
@@ -173,25 +174,25 @@ class DepthCameraSettingDialog {
                 }
             }, 100)
         } else {
-            AppLogger.d("", "==================" + (AppViewModels.depthExposure.value?.exposure ?: 1))
-            seekbarExposure?.set_ProgressValue(AppViewModels.depthExposure.value?.exposure ?: 1)
+            AppLogger.d("", "==================" + (SharedEventHub.depthExposure.value?.exposure ?: 1))
+            seekbarExposure?.set_ProgressValue(SharedEventHub.depthExposure.value?.exposure ?: 1)
         }
 
-        val productModel = AppUtils.toProductModel(AppUtils.getDeviceInfo().modelName)
+        val productModel = DeviceModels.getDeviceModel(AppUtils.getDeviceInfo().modelName)
         layoutFillLight = view.findViewById(R.id.layout_fill_light)
         layoutFillLight?.visibility =
-            if (productModel == ProductModel.MINI2 && AppContextHolder.getScanMode() == 1) View.VISIBLE else View.GONE
+            if (productModel == DeviceModel.MINI2 && AppContextHolder.getScanMode() == 1) View.VISIBLE else View.GONE
 
         switchViewFillLight = view.findViewById(R.id.switchFillLight)
         switchViewFillLight?.setOnCheckedChangeListener { _, isChecked ->
             AppLogger.d("", "=================")
             // If the stored state already matches, no LED command is sent. This covers the initial
             // setChecked from the same stored value below.
-            if (AppViewModels.fillLightEnabled.value == isChecked) {
+            if (SharedEventHub.depthFillLightState.value == isChecked) {
                 return@setOnCheckedChangeListener
             }
 
-            AppViewModels.fillLightEnabled.postValue(isChecked)
+            SharedEventHub.depthFillLightState.postValue(isChecked)
             val workParm = WorkParm()
             val ledParam = LedParam()
             ledParam.mode =
@@ -210,7 +211,7 @@ class DepthCameraSettingDialog {
         }
 
         if (null != switchViewFillLight) {
-            switchViewFillLight!!.isChecked = AppViewModels.fillLightEnabled.value ?: false
+            switchViewFillLight!!.isChecked = SharedEventHub.depthFillLightState.value ?: false
         }
 
         val activity = (context as AppCompatActivity)
@@ -231,9 +232,9 @@ class DepthCameraSettingDialog {
             AppLogger.d("", "===========================")
             // removeObservers(activity) drops every observer this activity holds on these three
             // values, not only ones added here.
-            AppViewModels.connectionState.removeObservers(activity)
-            AppViewModels.previewState.removeObservers(activity)
-            AppViewModels.scanState.removeObservers(activity)
+            SharedEventHub.connectInfo.removeObservers(activity)
+            SharedEventHub.previewChanged.removeObservers(activity)
+            SharedEventHub.scanStatus.removeObservers(activity)
         }
 
         if (!dialog!!.isShowing) {
@@ -250,26 +251,26 @@ class DepthCameraSettingDialog {
 
         // Hardware plus/minus keys step the exposure manually and turn auto exposure off.
         AppUtils.getEvent("KEY_TYPE_PLUS").observe(activity) {
-            if (AppViewModels.autoExposureEnabled.value == true) {
+            if (SharedEventHub.depthAutoExposure.value == true) {
                 isCurInvalid = true
                 switchView?.isChecked = false
             }
 
             // A missing stored value counts as 1, so the first press gives 2. The result is capped
             // at 10.
-            val value = Math.min(10, (AppViewModels.depthExposure.value?.exposure ?: 1) + 1)
+            val value = Math.min(10, (SharedEventHub.depthExposure.value?.exposure ?: 1) + 1)
             AppLogger.d("", "==================" + value)
             seekbarExposure?.set_ProgressValue(value)
         }
 
         AppUtils.getEvent("KEY_TYPE_MINUS").observe(activity) {
-            if (AppViewModels.autoExposureEnabled.value == true) {
+            if (SharedEventHub.depthAutoExposure.value == true) {
                 isCurInvalid = true
                 switchView?.isChecked = false
             }
 
             // The result never drops below 1.
-            val value = Math.max(1, (AppViewModels.depthExposure.value?.exposure ?: 1) - 1)
+            val value = Math.max(1, (SharedEventHub.depthExposure.value?.exposure ?: 1) - 1)
             AppLogger.d("", "==================" + value)
             seekbarExposure?.set_ProgressValue(value)
         }

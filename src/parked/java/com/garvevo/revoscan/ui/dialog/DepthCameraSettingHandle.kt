@@ -34,6 +34,7 @@ import app.scan.util.ScanHelper
 import app.common.LogUtil
 import app.common.SettingsStore
 import helper.CoroutineLauncher
+import device.DeviceModels
 import ext.throttleClick
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -211,12 +212,12 @@ class DepthCameraSettingHandle {
     private fun adjustLightFlashLuminance(gainValue: Int) {
         val gain = gainValue.toFloat()
         val serial = SharedEventHub.currentSerial.value.orEmpty()
-        val model = CoroutineLauncher.getModelCode(serial)
+        val model = DeviceModels.getModelCode(serial)
         var xp0: Float
         var xp100: Float
 
         // device type ordinals
-        when (CoroutineLauncher.getDeviceType(serial).ordinal) {
+        when (DeviceModels.getDeviceModel(serial).ordinal) {
             21 -> {
                 if(TextUtils.equals(model, "1AA")||TextUtils.equals(model, "1AB")||TextUtils.equals(model, "1H4")) {
                     xp0 = 5f
@@ -268,7 +269,7 @@ class DepthCameraSettingHandle {
             // directly as the slider position, clamped to the slider range.
             return ScanHelper.clampInt(adjGain, minValue, maxValue)
         }
-        if (!CoroutineLauncher.isSupportedDeviceType(CoroutineLauncher.getDeviceType(deviceSn))) {
+        if (!CoroutineLauncher.isSupportedDeviceType(DeviceModels.getDeviceModel(deviceSn))) {
             return ScanHelper.clampInt(adjGain, minValue, maxValue)
         }
         if (surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE.ordinal) {
@@ -441,10 +442,10 @@ class DepthCameraSettingHandle {
         // through the seekbar.
         seekbarExposureDepth.setMaxValue(if (checkRecurScanEnable()) {
             if (CoroutineLauncher.isSupportedDeviceType(
-                    CoroutineLauncher.getDeviceType(SharedEventHub.currentSerial.value)
+                    DeviceModels.getDeviceModel(SharedEventHub.currentSerial.value)
                 ) ||
-                TextUtils.equals(CoroutineLauncher.getModelCode(SharedEventHub.currentSerial.value), "0AC") ||
-                TextUtils.equals(CoroutineLauncher.getModelCode(SharedEventHub.currentSerial.value), "1AC")
+                TextUtils.equals(DeviceModels.getModelCode(SharedEventHub.currentSerial.value), "0AC") ||
+                TextUtils.equals(DeviceModels.getModelCode(SharedEventHub.currentSerial.value), "1AC")
             ) {
                 maxValueDepth
             } else {
@@ -473,7 +474,7 @@ class DepthCameraSettingHandle {
         }
 
         // The fill-light switch is shown only for MINI2 with scan mode value 1.
-        var swDepthFillLightVisibility = CoroutineLauncher.getDeviceType(
+        var swDepthFillLightVisibility = DeviceModels.getDeviceModel(
             NewCameraMgr.getInstance().deviceModel) == DeviceModel.MINI2 && SettingsStore.getScanMode() == 1
         swDepthFillLight.visibility = if (swDepthFillLightVisibility) View.VISIBLE else View.GONE
         swDepthFillLight.setup(R.drawable.ic_led_close, R.drawable.ic_led_open, object : SwitchView.OnSwitchListener {

@@ -10,7 +10,7 @@ import com.garvevo.common.BaseApplication
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import app.common.SettingsStore
-import device.CoroutineLauncher
+import device.DeviceModels
 import app.display.ContextUtils
 import app.display.DeviceModel
 import app.display.DisplayUtils
@@ -44,7 +44,7 @@ class FrameProcessMoreBubbleDialog {
 
         // On RANGE3 both continue-scan and frame-scan entries are hidden, with their divider
         // lines. hideResumeScan alone hides only continue-scan.
-        val isRange3 = CoroutineLauncher.getDeviceModel(SettingsStore.getConnectedCameraId()) == DeviceModel.RANGE3
+        val isRange3 = DeviceModels.getDeviceModel(SettingsStore.getConnectedCameraId()) == DeviceModel.RANGE3
 
         if (hideResumeScan || isRange3) {
             dialogView.findViewById<View>(R.id.btnContinueScan).setVisibility(View.GONE)

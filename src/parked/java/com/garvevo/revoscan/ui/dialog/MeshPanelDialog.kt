@@ -30,6 +30,7 @@ import app.common.LogUtil
 import app.common.SettingsStore
 import app.convert.NumberConverter
 import app.coroutine.CoroutineLauncher
+import device.DeviceModels
 
 import java.util.Locale
 import kotlin.math.round

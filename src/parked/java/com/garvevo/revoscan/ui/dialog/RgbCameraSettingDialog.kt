@@ -28,10 +28,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import core.util.common.helper.AppUtils
 import core.app.base.log.AppLogger
-import core.app.scan.state.AppViewModels
+import app.livedata.SharedEventHub
 import core.app.scan.analytics.AnalyticsTracker
 import core.app.scan.analytics.AnalyticsTracker.ClickEvent
-import core.app.scan.device.ProductModel
+import app.display.DeviceModel
+import device.DeviceModels
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -82,7 +83,7 @@ class RgbCameraSettingDialog {
                             seekbarExposure?.set_ProgressValue(value)
                         }
                     }
-                    AppViewModels.exposureLiveData.postValue(RgbExposureBean(value, true, minValue, maxValue))
+                    SharedEventHub.rgbExposure.postValue(RgbExposureBean(value, true, minValue, maxValue))
                 }
             }
             if (App.instance != null) {
@@ -105,10 +106,10 @@ class RgbCameraSettingDialog {
             seekbarExposure?.isEnabled = !isChecked
             // Device writes happen only when the stored state is unknown or differs. Setting the
             // switch from the stored state on open therefore does not send the same mode again.
-            if (AppViewModels.autoExposureLiveData.value == null ||
-                (AppViewModels.autoExposureLiveData.value != null && AppViewModels.autoExposureLiveData.value != isChecked)
+            if (SharedEventHub.rgbAutoExposure.value == null ||
+                (SharedEventHub.rgbAutoExposure.value != null && SharedEventHub.rgbAutoExposure.value != isChecked)
             ) {
-                AppViewModels.autoExposureLiveData.postValue(isChecked)
+                SharedEventHub.rgbAutoExposure.postValue(isChecked)
                 GlobalScope.launch {
                     AppLogger.d("", "=================")
                     if (isChecked) {
@@ -165,24 +166,24 @@ class RgbCameraSettingDialog {
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
         }
         layoutFillLight = contentView.findViewById(R.id.layout_fill_light)
-        val currentModel: ProductModel = AppUtils.productModelOf(AppUtils.currentDevice().modelId)
-        layoutFillLight?.setVisibility(if (currentModel === ProductModel.POP3 || currentModel === ProductModel.INSPIRE || currentModel === ProductModel.MINI2 || currentModel === ProductModel.RANGE2) View.VISIBLE else View.GONE)
+        val currentModel: DeviceModel = DeviceModels.getDeviceModel(AppUtils.currentDevice().modelId)
+        layoutFillLight?.setVisibility(if (currentModel === DeviceModel.POP3 || currentModel === DeviceModel.INSPIRE || currentModel === DeviceModel.MINI2 || currentModel === DeviceModel.RANGE2) View.VISIBLE else View.GONE)
         switchViewFillLight = contentView.findViewById(R.id.switch_v_fill_light)
         switchViewFillLight?.setOnCheckedChangeListener { buttonView, isChecked ->
             AppLogger.d("", "=================")
             // The switch is also set from stored state when the popup opens. This early return
             // keeps that from sending an LED command that matches the current state.
-            if (AppViewModels.fillLightLiveData.value == isChecked) {
+            if (SharedEventHub.fillLightOpen.value == isChecked) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
                 return@setOnCheckedChangeListener
             }
-            AppViewModels.fillLightLiveData.postValue(isChecked)
+            SharedEventHub.fillLightOpen.postValue(isChecked)
             val setWorkParm = WorkParm().apply {
                 val ledParam = LedParam().apply {
                     // MINI2 is switched on with LED_CTRL_MODE_OFTEN_BRIGHT. The other models use
                     // LED_CTRL_MODE_OPEN.
                     mode =
-                        if (currentModel === ProductModel.MINI2) {
+                        if (currentModel === DeviceModel.MINI2) {
                             if (isChecked) LedCtrlMode.LED_CTRL_MODE_OFTEN_BRIGHT else LedCtrlMode.LED_CTRL_MODE_CLOSE
                         } else {
                             if (isChecked) LedCtrlMode.LED_CTRL_MODE_OPEN else LedCtrlMode.LED_CTRL_MODE_CLOSE
@@ -213,7 +214,7 @@ class RgbCameraSettingDialog {
             // rather than one per step.
             override fun onProgressChangeEnd(progress: Int) {
                 tvExposureValue?.text = progress.toString()
-                AppViewModels.exposureLiveData.postValue(
+                SharedEventHub.rgbExposure.postValue(
                     RgbExposureBean(
                         progress,
                         true,
@@ -247,37 +248,37 @@ class RgbCameraSettingDialog {
         seekbarExposure?.set_MinValue(0)
         seekbarExposure?.set_MaxValue(100)
         // Outside BeforeScan, auto exposure is shown as off and the switch is locked.
-        if (AppViewModels.scanStatusLiveData.value != ScanStatus.BeforeScan) {
+        if (SharedEventHub.scanStatus.value != ScanStatus.BeforeScan) {
             AppLogger.d("", "=================")
             switchView?.isChecked = false
             switchView?.isEnabled = false
         } else {
             AppLogger.d("", "=================")
             switchView?.let {
-                it.isChecked = AppViewModels.autoExposureLiveData.value ?: true
+                it.isChecked = SharedEventHub.rgbAutoExposure.value ?: true
             }
         }
         // This block runs after the one above and settles the final enabled state. Only StartScan
         // and ResumeScan keep the switch locked. Otherwise the checked state is restored from
         // stored state, defaulting to off.
-        if (AppViewModels.scanStatusLiveData.value == ScanStatus.StartScan || AppViewModels.scanStatusLiveData.value == ScanStatus.ResumeScan) {
+        if (SharedEventHub.scanStatus.value == ScanStatus.StartScan || SharedEventHub.scanStatus.value == ScanStatus.ResumeScan) {
             AppLogger.d("", "=================")
             switchView?.isEnabled = false
         } else {
             switchView?.isEnabled = true
             switchView?.let {
-                it.isChecked = AppViewModels.autoExposureLiveData.value ?: false
+                it.isChecked = SharedEventHub.rgbAutoExposure.value ?: false
             }
             AppLogger.d("", "=================")
         }
         // When a filled exposure state is cached, its range and slider position are reused without
         // querying the device.
-        if (AppViewModels.exposureLiveData.value?.filled == true) {
-            minValue = AppViewModels.exposureLiveData.value?.minValue ?: 0f
-            maxValue = AppViewModels.exposureLiveData.value?.maxValue ?: 0f
+        if (SharedEventHub.rgbExposure.value?.filled == true) {
+            minValue = SharedEventHub.rgbExposure.value?.minValue ?: 0f
+            maxValue = SharedEventHub.rgbExposure.value?.maxValue ?: 0f
             AppLogger.d("", "====================${minValue}, ${maxValue}")
             seekbarExposure?.set_ProgressValue(
-                AppViewModels.exposureLiveData.value?.exposure ?: 0
+                SharedEventHub.rgbExposure.value?.exposure ?: 0
             )
         } else {
             // The range has to be read before the current exposure can be mapped onto the slider.
@@ -294,14 +295,14 @@ class RgbCameraSettingDialog {
             val value =
                 (seekbarExposure!!.get_MinValue() + ((getValue.exposure - minValue) * 1.0 / (maxValue - minValue) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()))).toInt()
             seekbarExposure?.set_ProgressValue(value)
-            AppViewModels.exposureLiveData
+            SharedEventHub.rgbExposure
                 .postValue(RgbExposureBean(value, true, minValue, maxValue))
         }
         // With no stored state, fill light defaults to off on MINI2 and on for the other models.
-        if (currentModel === ProductModel.MINI2) {
-            switchViewFillLight?.isChecked = AppViewModels.fillLightLiveData.value ?: false
+        if (currentModel === DeviceModel.MINI2) {
+            switchViewFillLight?.isChecked = SharedEventHub.fillLightOpen.value ?: false
         } else {
-            switchViewFillLight?.isChecked = AppViewModels.fillLightLiveData.value ?: true
+            switchViewFillLight?.isChecked = SharedEventHub.fillLightOpen.value ?: true
         }
         // The content starts transparent and is shown 100 ms after the popup appears.
         contentView.alpha = 0f
@@ -321,7 +322,7 @@ class RgbCameraSettingDialog {
             it.setOnDismissListener {
                 // This removes every scan-status observer owned by this activity, not only the one
                 // added below. The anchor's context must be a BaseActivity, or this cast throws.
-                AppViewModels.scanStatusLiveData.removeObservers(context as BaseActivity)
+                SharedEventHub.scanStatus.removeObservers(context as BaseActivity)
             }
             if (!it.isShowing) {
                 val xOffset: Int = AppUtils.locationOf(anchorView).x
@@ -348,7 +349,7 @@ class RgbCameraSettingDialog {
             }
             AppLogger.d("", "=================")
         }
-        AppViewModels.scanStatusLiveData.b(context as BaseActivity, observer)
+        SharedEventHub.scanStatus.observeInActivity(context as BaseActivity, observer)
         if (App.instance != null) {
             // The first poll is scheduled 1500 ms after the popup is shown.
             BaseApplication.application.handler?.postDelayed(updateRunnable, 1500)

@@ -3,7 +3,7 @@ package com.garvevo.revoscan.ui.dialog
 import android.view.View
 import app.common.LogUtil
 import app.core.ThrottledTaskQueue
-import app.coroutine.CoroutineLauncher
+import device.DeviceModels
 import app.display.DeviceModel
 import app.livedata.SharedEventHub
 import app.scan.util.ScanHelper
@@ -241,9 +241,9 @@ class RgbCameraSettingHandle {
         this@RgbCameraSettingHandle.seekbarExposureRgb = seekbarExposureRgb
         this@RgbCameraSettingHandle.switchViewWhiteBalance = switchViewWhiteBalance
         this@RgbCameraSettingHandle.seekbarWhiteBalance = seekbarWhiteBalance
-        val deviceType: DeviceModel = CoroutineLauncher.deviceModelOf(serialNum)
+        val deviceType: DeviceModel = DeviceModels.getDeviceModel(serialNum)
 
-        val hasFillLight = CoroutineLauncher.hasFillLight(deviceType)
+        val hasFillLight = DeviceModels.hasFillLight(deviceType)
         // The switch is hidden on models without a fill light, but its listener is still
         // installed.
         swRgbFillLight.visibility = if (hasFillLight) View.VISIBLE else View.GONE

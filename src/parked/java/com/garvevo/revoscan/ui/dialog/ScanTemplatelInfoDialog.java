@@ -19,7 +19,7 @@ import app.core.ScanParamRepository;
 import app.display.ContextUtils;
 import app.display.DisplayUtils;
 
-import device.CoroutineLauncher;
+import device.DeviceModels;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -72,7 +72,7 @@ public final class ScanTemplatelInfoDialog {
         // Device types that use surface types show the resolved surface type in this row instead
         // of the accuracy mode. The type is resolved together with the serial, so the stored value
         // may differ from the one compared.
-        if (CoroutineLauncher.usesSurfaceType(CoroutineLauncher.getDeviceType(info.getSerial()))) {
+        if (DeviceModels.isPop4Type(DeviceModels.getDeviceModel(info.getSerial()))) {
                 int resolvedSurfaceType = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.resolveSurfaceType(
                         info.getSurfaceType(),info.getSerial());
                 LogUtil.info(TAG, "showInfo resolvedSurfaceType: "+ resolvedSurfaceType);
@@ -100,7 +100,7 @@ public final class ScanTemplatelInfoDialog {
                         if (i == 2) {
                             // The model codes listed below get the HighSpeed_Six label. A null or
                             // any other model code gets plain HighSpeed.
-                            String model = CoroutineLauncher.getModelCode(info.getSerial());
+                            String model = DeviceModels.getModelCode(info.getSerial());
                             if (model != null) {
                                 switch (model) {
                                     case "0AA":
@@ -200,7 +200,7 @@ public final class ScanTemplatelInfoDialog {
         tvColorScanning.setText(value);
         // The model name is appended directly after the Device string, with no separator added
         // here.
-        tvDeviceModel.setText(ContextUtils.getString(R.string.Device) + CoroutineLauncher.getModelName(info.getSerial()));
+        tvDeviceModel.setText(ContextUtils.getString(R.string.Device) + DeviceModels.getDeviceDisplayName(info.getSerial()));
     }
 
     /**

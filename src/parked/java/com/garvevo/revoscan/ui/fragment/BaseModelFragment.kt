@@ -27,12 +27,11 @@ import app.display.DisplayUtils
 import app.display.FileShare
 import app.display.FileUtils2
 import app.display.ProjectFileSync
-import display.ScannerModel
 import ipc.ExitPickerStore
 import json.JsonParser
 import app.livedata.SharedEventHub
 import logging.LogHelper
-import model.ScannerModelParser
+import device.DeviceModels
 import app.scan.util.ScanHelper
 import com.garvevo.common.base.fragment.BaseVmFragment
 import com.garvevo.module.scanproject.Revo6Info
@@ -171,7 +170,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                             { showShareFrameProjectDialog(this@BaseModelFragment.requireContext(), projectInfoBean) },
                             { showRenameProjectDialog(this@BaseModelFragment.requireContext(), projectInfoBean) },
                             { onRemoveClickConfirm(projectInfoBean) },
-                            ScannerModelParser.parse(SharedEventHub.scannerModelName.value) == ScannerModel.RANGE3
+                            DeviceModels.getDeviceModel(SharedEventHub.scannerModelName.value) == DeviceModel.RANGE3
                     )
                     m.showDialog(btnView)
                 }
@@ -313,7 +312,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         // When the model name is null or empty, capability is taken from the parsed model.
         // Otherwise it is looked up by name.
         val isSupported = if (scannerModel.isNullOrEmpty()) {
-            val model = ScannerModelParser.parse(scannerModel)
+            val model = DeviceModels.getDeviceModel(scannerModel)
             DeviceModel.isGlobalMarkerCapable(model)
         } else {
             DeviceModel.isGlobalMarkerCapableByName(scannerModel)
@@ -344,7 +343,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         // 检查是否支持 GlobalMarker 创建
         val scannerModel = SharedEventHub.scannerModelName.value
         val isSupported = if (scannerModel.isNullOrEmpty()) {
-            val model = ScannerModelParser.parse(scannerModel)
+            val model = DeviceModels.getDeviceModel(scannerModel)
             DeviceModel.isGlobalMarkerCapable(model)
         } else {
             DeviceModel.isGlobalMarkerCapableByName(scannerModel)

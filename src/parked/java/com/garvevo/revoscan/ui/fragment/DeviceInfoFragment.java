@@ -34,7 +34,7 @@ import lib.scan.common.util.AppContextHolder;
 import lib.scan.common.util.AppLogger;
 import lib.scan.app.ble.model.BleStatus;
 import lib.scan.app.ble.callback.BleCanUseListener;
-import lib.scan.app.state.AppViewModels;
+import app.livedata.SharedEventHub;
 import lib.scan.app.camera.CameraManager;
 import lib.scan.app.camera.CameraMonitorTask;
 import lib.scan.app.guide.GuideHelper;
@@ -171,28 +171,28 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         });
         // Seeds the BLE row from the current status. A null status or a null device counts as not
         // connected.
-        BleStatus value = AppViewModels.bleStatusLiveData.getValue();
+        BleStatus value = SharedEventHub.bleStatusLiveData.getValue();
         this.notifyBleDeviceUpdate(value != null && value.device != null);
     }
 
     @Override
     public void registeObserver() {
-        AppViewModels.INSTANCE.connectInfoLiveData().observe(this, (it) -> {
+        SharedEventHub.connectInfo().observe(this, (it) -> {
             DeviceInfoFragment.this.onCameraInfoUpdate(it);
         });
         // Re-applies the texts and the current connection states
-        AppViewModels.INSTANCE.refreshEvent().observeEvent(this, (it) -> {
+        SharedEventHub.languageChanged().observeEvent(this, (it) -> {
             ((TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvNewScan)).setText(StringRes.getString(2131689595));
             ((TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvTutorial)).setText(StringRes.getString(2131689565));
             ((TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvSetting)).setText(StringRes.getString(2131689638));
             // The latest connect info may be null, and onCameraInfoUpdate then shows the
             // unconnected state.
-            DeviceInfoFragment.this.onCameraInfoUpdate(AppViewModels.INSTANCE.connectInfoLiveData().getValue());
+            DeviceInfoFragment.this.onCameraInfoUpdate(SharedEventHub.connectInfo().getValue());
             // Uses the cached flag rather than the live status, so the refresh only re-renders the
             // last known BLE state.
             DeviceInfoFragment.this.notifyBleDeviceUpdate(DeviceInfoFragment.this.isBleConnect);
         });
-        AppViewModels.bleStatusLiveData.observeEvent(this, (it) -> {
+        SharedEventHub.bleStatusLiveData.observeEvent(this, (it) -> {
             DeviceInfoFragment.this.notifyBleDeviceUpdate(it.device != null);
         });
         // The listener is assigned before the scan thread starts, so an early callback is not
@@ -255,7 +255,7 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         // A null info and a disconnected info both lead to the same unconnected state.
         if (it != null && it.isConnected()) {
             // Publishes the serial number so other screens can read it.
-            AppViewModels.INSTANCE.serialNumLiveData().setValue(it.getSerialNum());
+            SharedEventHub.getSerialNum().setValue(it.getSerialNum());
             ConnectMode currentMode = it.getConnectMode();
             ConnectMode CONNECT_MODE_WIFI = ConnectMode.CONNECT_MODE_WIFI;
             String deviceName = AppUtils.getDeviceName(it.getSerialNum());

@@ -2,7 +2,7 @@ package com.garvevo.revoscan.ui.fragment
 
 import app.common.SettingsStore
 import app.core.ScanParamRepository
-import device.DeviceModelUtil
+import device.DeviceModels
 import app.display.DeviceModel
 import app.livedata.SharedEventHub
 import com.garvevo.common.BaseApplication
@@ -56,7 +56,7 @@ internal class DigitalZoomChangeListener(
             // value down to the SDK if firmware declares support.
             if (depthWorkParam != null && depthWorkParam.isSupportDigitalZoom()) {
                 // Device-model gate: INSPIRE2 gets no digital-zoom write.
-                val firmwareDeviceModel = DeviceModelUtil.getDeviceModel(NewCameraMgr.getInstance().deviceType)
+                val firmwareDeviceModel = DeviceModels.getDeviceModel(NewCameraMgr.getInstance().deviceType)
                 if (firmwareDeviceModel != DeviceModel.INSPIRE2) {
                     // INSPIRE2_2 has the data stream paused around the zoom write.
                     if (firmwareDeviceModel == DeviceModel.INSPIRE2_2) {

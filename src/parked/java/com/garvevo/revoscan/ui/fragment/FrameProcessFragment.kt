@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import calibration.ParamFileChecker
-import capability.MarkerSupport
+import app.util.DelayUtil
 import com.garvevo.common.BaseApplication
 import com.garvevo.common.base.fragment.BaseVmFragment
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
@@ -31,7 +31,7 @@ import com.garvevo.revoscan.ui.activity.ScanActivity
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog
 import com.garvevo.revoscan.ui.dialog.FrameProcessMoreBubbleDialog
 import com.garvevo.revoscan.vm.FrameProcessViewModule
-import device.DeviceNames
+import device.DeviceModels
 import com.google.gson.Gson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -284,7 +284,7 @@ class FrameProcessFragment(
         }
         // The marker-scan button is hidden only for a connected RANGE3.
         requireView().findViewById<LinearLayout>(R.id.btnUseMarkerScan).visibility =
-            if (DeviceNames.getDeviceModel(SettingsStore.getConnectedCameraId()) == DeviceModel.RANGE3) View.GONE else View.VISIBLE
+            if (DeviceModels.getDeviceModel(SettingsStore.getConnectedCameraId()) == DeviceModel.RANGE3) View.GONE else View.VISIBLE
         // Runs on every layout pass, so the title clamp is re-evaluated whenever widths change.
         requireView().findViewById<FrameLayout>(R.id.layout_toolbar).viewTreeObserver
             .addOnGlobalLayoutListener {
@@ -406,9 +406,9 @@ class FrameProcessFragment(
             // Support is looked up by device model when the serial is null or empty, otherwise by
             // serial.
             val supported = if (connectedSerial.isNullOrEmpty()) {
-                MarkerSupport.isGlobalMarkerSupported(DeviceNames.getDeviceModel(connectedSerial))
+                DelayUtil.isSupported(DeviceModels.getDeviceModel(connectedSerial))
             } else {
-                MarkerSupport.isGlobalMarkerSupportedBySerial(connectedSerial)
+                DelayUtil.isSupportedSn(connectedSerial)
             }
             if (!supported) {
                 val dialog = ConfirmDialog(requireContext())
@@ -449,9 +449,9 @@ class FrameProcessFragment(
                 return@observeEvent
             }
             val supported = if (connectedSerial.isNullOrEmpty()) {
-                MarkerSupport.isGlobalMarkerSupported(DeviceNames.getDeviceModel(connectedSerial))
+                DelayUtil.isSupported(DeviceModels.getDeviceModel(connectedSerial))
             } else {
-                MarkerSupport.isGlobalMarkerSupportedBySerial(connectedSerial)
+                DelayUtil.isSupportedSn(connectedSerial)
             }
             if (!supported) {
                 val dialog = ConfirmDialog(requireContext())
@@ -505,7 +505,7 @@ class FrameProcessFragment(
         serialNum = info.serialNum ?: ""
         curSurfaceType = info.surfaceType
         requireView().findViewById<TextView>(R.id.tvDevice).text =
-            DeviceNames.getDeviceName(info.serialNum)
+            DeviceModels.getDeviceDisplayName(info.serialNum)
         // Marker display runs 500 ms later on the main handler, and only when App.currentInstance
         // is set; otherwise the loading indicator is not hidden here.
         if (App.currentInstance != null) {

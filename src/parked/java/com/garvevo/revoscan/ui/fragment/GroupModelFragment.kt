@@ -47,10 +47,11 @@ import app.core.ProjectImporter
 import app.display.ContextUtils
 import app.display.DeviceModel
 import app.display.FileUtils2
-import helper.DelayUtilHelper
+import app.util.DelayUtil
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import launcher.CoroutineLauncher
+import device.DeviceModels
 import app.livedata.SharedEventHub
 import java.io.File
 import java.text.SimpleDateFormat
@@ -156,12 +157,12 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             // 1001 is the global marker group
             if (groupInfo.groupId == 1001L) {
                 val deviceName = SharedEventHub.deviceName.value
-                // Without a device name, support is decided from CoroutineLauncher.getDeviceModel.
+                // Without a device name, support is decided from DeviceModels.getDeviceModel.
                 // With a name, it is decided from the name itself.
                 val isUnsupported = if (deviceName.isNullOrEmpty()) {
-                    !DelayUtilHelper.isMarkerModel(CoroutineLauncher.getDeviceModel(deviceName))
+                    !DelayUtil.isSupported(DeviceModels.getDeviceModel(deviceName))
                 } else {
-                    !DelayUtilHelper.isMarkerName(deviceName)
+                    !DelayUtil.isSupportedSn(deviceName)
                 }
                 if (isUnsupported) {
                     val dialog = ConfirmDialog(requireContext())
@@ -191,7 +192,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         refreshCreateBtnVisibility(SharedEventHub.connectInfo.value?.isConnected == true)
         // This hide must follow refreshCreateBtnVisibility, which would otherwise make the button
         // visible again. The same pair is repeated wherever visibility is refreshed.
-        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
+        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtil.isSupportedSn(SharedEventHub.deviceName.value)) {
             rootView.findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
         }
         rootView.findViewById<TextView>(R.id.btnEdit).setOnClickListener {
@@ -273,7 +274,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
     private fun refreshCreateBtnVisibility(isDeviceConnected: Boolean) {
         // hidden for RANGE3 devices while the global marker group is selected
         val isRange3InMarkerGroup = selectedGroupInfo?.groupId == 1001L &&
-            CoroutineLauncher.getDeviceModel(SharedEventHub.deviceName.value) == DeviceModel.RANGE3
+            DeviceModels.getDeviceModel(SharedEventHub.deviceName.value) == DeviceModel.RANGE3
         requireView().findViewById<LinearLayout>(R.id.btn_create).visibility =
             if (isDeviceConnected && !isRange3InMarkerGroup) View.VISIBLE else View.GONE
     }
@@ -364,7 +365,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         // MIRACO branch further down then forces the button visible, whatever the
                         // connection state.
                         refreshCreateBtnVisibility(SharedEventHub.connectInfo.value?.isConnected == true)
-                        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
+                        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtil.isSupportedSn(SharedEventHub.deviceName.value)) {
                             requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
                         }
                         if (selectedGroupInfo != null) {
@@ -509,7 +510,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         SharedEventHub.connectInfo.observe(
             this, Observer<ConnectInfo> { connectInfo: ConnectInfo ->
                 refreshCreateBtnVisibility(connectInfo.isConnected)
-                if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
+                if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtil.isSupportedSn(SharedEventHub.deviceName.value)) {
                     requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
                 }
             }
@@ -747,7 +748,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
             requireView().findViewById<TextView>(R.id.btnEdit).setText(ContextUtils.getString(R.string.Edit))
             requireView().findViewById<View>(R.id.layout_model_manager).visibility = View.GONE
             refreshCreateBtnVisibility(SharedEventHub.connectInfo.value?.isConnected == true)
-            if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
+            if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtil.isSupportedSn(SharedEventHub.deviceName.value)) {
                 requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
             }
             modelAdapter.isEditMode = false

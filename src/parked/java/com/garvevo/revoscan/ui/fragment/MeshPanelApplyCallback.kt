@@ -8,6 +8,7 @@ import app.display.ContextUtils
 import app.scan.process.ScanProcessor
 import app.scanpanel.jobs.HandleStartMeshCoroutine
 import launcher.CoroutineLauncher
+import device.DeviceModels
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
 import com.garvevo.module.scanproject.Revo6Info
 import com.garvevo.revoscan.R

@@ -1,5 +1,6 @@
 package com.garvevo.revoscan.ui.fragment
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.Intent
 import android.hardware.display.DisplayManager
@@ -16,7 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import animation.ClickThrottle
+import anim.FragmentAnimations
 import app.common.LogUtil
 import app.display.ContextUtils
 import livedata.PopBackEvent
@@ -182,7 +183,7 @@ class MiracoQRcodeFragment: BaseFragment() {
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        return ClickThrottle.createAnimation(context, transit, enter)
+        return FragmentAnimations.create(context, transit, enter)
     }
 
     /**
@@ -214,7 +215,7 @@ class MiracoQRcodeFragment: BaseFragment() {
 
         @JvmStatic
         fun onBackClick(fragment: MiracoQRcodeFragment, view: View) {
-            u7.b_2.b().e(PopBackEvent())
+            EventBus.getDefault().post(PopBackEvent())
             fragment.activity?.supportFragmentManager?.popBackStack()
         }
 

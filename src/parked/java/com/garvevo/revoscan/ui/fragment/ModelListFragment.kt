@@ -32,7 +32,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.livedata.SharedEventHub as Store
 import utils.DimenUtil
-import utils.MarkerSupport
+import app.util.DelayUtil
 import utils.StringResUtil
 
 class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
@@ -117,7 +117,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
         // Marker mode overrides the connection check: on devices without marker support both
         // create buttons stay hidden even when connected. This has to run after the
         // connection-based visibility is set.
-        if (CommonConfig.isModelListPageShowGlobalMarker && !MarkerSupport.isSupported(DeviceModels.fromName(Store.deviceModel().value))) {
+        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtil.isSupported(DeviceModels.getDeviceModel(Store.deviceModel().value))) {
             requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.btn_create2).visibility = View.GONE
         }
@@ -245,7 +245,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
             if (isConnected) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.btn_create2).visibility =
             if (isConnected) View.VISIBLE else View.GONE
-        if (CommonConfig.isModelListPageShowGlobalMarker && !MarkerSupport.isSupported(DeviceModels.fromName(Store.deviceModel().value))) {
+        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtil.isSupported(DeviceModels.getDeviceModel(Store.deviceModel().value))) {
             requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.btn_create2).visibility = View.GONE
         }
@@ -283,7 +283,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
             if (isConnected) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.btn_create2).visibility =
             if (isConnected) View.VISIBLE else View.GONE
-        if (CommonConfig.isModelListPageShowGlobalMarker && !MarkerSupport.isSupported(DeviceModels.fromName(Store.deviceModel().value))) {
+        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtil.isSupported(DeviceModels.getDeviceModel(Store.deviceModel().value))) {
             requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.btn_create2).visibility = View.GONE
         }
@@ -491,7 +491,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
                 }
             requireView().findViewById<LinearLayout>(R.id.btn_create).visibility =
                 if (isConnected) View.VISIBLE else View.GONE
-            if (CommonConfig.isModelListPageShowGlobalMarker && !MarkerSupport.isSupported(DeviceModels.fromName(Store.deviceModel().value))) {
+            if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtil.isSupported(DeviceModels.getDeviceModel(Store.deviceModel().value))) {
                 requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
             }
             modelAdapter.setEditMode(isEditMode)

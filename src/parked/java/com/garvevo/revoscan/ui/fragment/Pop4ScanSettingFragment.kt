@@ -28,6 +28,7 @@ import android.text.TextUtils
 import app.display.FileUtils2
 import app.core.ScanTemplateManager
 import launcher.CoroutineLauncher
+import device.DeviceModels
 import store.MarkerFieldStore
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.comm.CommonConfig
@@ -76,7 +77,7 @@ import androidx.core.view.isVisible
 import com.garvevo.revoscan.bean.ConnectInfo
 import com.garvevo.revoscan.bean.ScanSettingBean
 import android.view.animation.Animation
-import util.ClickThrottle
+import anim.FragmentAnimations
 
 /**
  * Scan settings panel. updateSelect rebuilds every row from settingMap and writes corrected scan
@@ -394,7 +395,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                 val surfaceIndex = if (mgr.surfaceTypeIndex < 0) SettingsStore.getSurfaceType() else mgr.surfaceTypeIndex
                 val lineScan = mgr.isParallelLine() ||
                     surfaceIndex == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal
-                val reset = if (lineScan && CoroutineLauncher.isLineScanModel(currentName) && !mgr.isScanDataReset()) {
+                val reset = if (lineScan && DeviceModels.isLineScanSerial(currentName) && !mgr.isScanDataReset()) {
                     mgr.resetScanData()
                 } else {
                     false
@@ -431,9 +432,9 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                     requireView().findViewById<Switch>(R.id.swLineScanLargeObject).isChecked != lineScanLargeObjectBaseline
                 if (pitchChanged || largeObjectChanged) {
                     val mgr = NewCameraMgr.getInstance()
-                    if (CoroutineLauncher.isLineScanModel(mgr.projectName) && mgr.surfaceType == parallelLine) {
+                    if (DeviceModels.isLineScanSerial(mgr.projectName) && mgr.surfaceType == parallelLine) {
                         val appliedPitch = NewCameraMgr.normalizePreviewPointPitch(pitch)
-                        if (mgr.isParallelLine() && CoroutineLauncher.isLineScanModel(mgr.projectName)) {
+                        if (mgr.isParallelLine() && DeviceModels.isLineScanSerial(mgr.projectName)) {
                             // The project is saved only when scan info is available; otherwise
                             // only the preview below is updated.
                             val savedPitch = NewCameraMgr.normalizePreviewPointPitch(appliedPitch)
@@ -450,7 +451,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                         if (!ScanManageSdkProcessor.hasScanManage()) {
                             LogUtil.info("[LineScanAccept][E3] settings apply previewPointPitch=$appliedPitch (project only, scanPtr=0)")
                         } else {
-                            if (CoroutineLauncher.isLineScanModel(mgr.projectName) && mgr.surfaceType == parallelLine) {
+                            if (DeviceModels.isLineScanSerial(mgr.projectName) && mgr.surfaceType == parallelLine) {
                                 val syncedPitch = NewCameraMgr.normalizePreviewPointPitch(appliedPitch)
                                 ScanManageSdkProcessor.setLineScanPreviewPointPitch(syncedPitch)
                                 ScanManageSdkProcessor.syncLineScanVolumePreviewToRenderer()
@@ -560,7 +561,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                 "surface=${SettingsStore.getSurfaceType()} gmCreateFlow=$createFlow lineScanSurface=$lineScan " +
                 "fullFieldGmCreate=$fullFieldGmCreate"
         )
-        CoroutineLauncher.checkSerial(fragment.curSerialNum)
+        DeviceModels.getDeviceModel(fragment.curSerialNum)
 
         // Always opens on the Scan tab, whatever tab type was stored before.
         fragment.selectScanSettingType(ScanSettingType.Scan, false)
@@ -1366,10 +1367,10 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
             }
         }
         this.refreshGlobalMarkerSelectionLabel()
-        var dev = CoroutineLauncher.findDevice(this.curSerialNum)
+        var dev = DeviceModels.getDeviceModel(this.curSerialNum)
         var globalMarkerEnable =
-            DelayUtil.isSerialSupported(this.curSerialNum)
-                    && DelayUtil.supportsGlobalMarker(dev)
+            DelayUtil.isSupportedSn(this.curSerialNum)
+                    && DelayUtil.isSupported(dev)
         this.isGlobalMarkerEnable = globalMarkerEnable
         this.requireView().findViewById<RelativeLayout>(
             R.id.settingTitleLayout
@@ -2574,7 +2575,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
     override fun getLayoutId() = R.layout.fragment_pop4_scan_setting
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        return ClickThrottle.createFragmentAnimation(context, transit, enter)
+        return FragmentAnimations.create(context, transit, enter)
     }
 
     override fun onDestroyView() {

@@ -33,7 +33,7 @@ import java.io.File
 import app.livedata.SharedEventHub as Store
 import support.Md5Utils
 import utils.FileUtils
-import utils.MarkerSupport
+import app.util.DelayUtil
 import utils.StringResUtil
 
 /**
@@ -183,7 +183,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
     fun onMarkerScanClick(it: ModelInfoBean, fragment: ModelListFragment, btn: View) {
         // On unsupported devices only a toast is shown, and only when App.instance is available;
         // no setting is changed.
-        if (!MarkerSupport.isSupported(DeviceModels.fromName(Store.deviceModel().value))) {
+        if (!DelayUtil.isSupported(DeviceModels.getDeviceModel(Store.deviceModel().value))) {
             val app = App.instance
             if (app != null) {
                 Toast.makeText(app, StringResUtil.getString(R.string.NoSupportMarker), Toast.LENGTH_SHORT).show()

@@ -22,7 +22,6 @@ import com.garvevo.revoscan.ui.dialog.PhotoTimeSelectDialog
 import com.garvevo.revoscan.vm.ScanPanelViewModule
 import app.ui.overlay.KeyRingPopupController
 import app.display.MemoryMonitor
-import event.EventHub
 import app.common.LogUtil
 import app.common.SettingsStore
 import ipc.ExitPickerStore
@@ -48,9 +47,8 @@ import com.garvevo.revoscan.view.RoundImageView
 import com.garvevo.revoscan.view.SwitchView
 import com.garvevo.revoscan.view.WhiteBalanceSeekBar
 import config.DeviceConfig
-import device.DeviceUtils
 import app.livedata.SharedEventHub
-import helpers.ClickThrottle
+import throttle.ClickThrottle
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -107,7 +105,8 @@ import app.core.GuideManager
 import app.core.StorageUtil
 import app.display.DisplayUtils
 import com.garvevo.revoscan.view.CameraGuideLine
-import j.c
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -676,7 +675,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     private fun checkWhiteBalanceEnable(connInfo: ConnectInfo) {
         val sn = connInfo.serialNum
         val fwVersion = connInfo.firmwareVersion
-        val model = DeviceModels.fromSerialNumber(sn)
+        val model = DeviceModels.getDeviceModel(sn)
         isWhiteBalanceEnable = FirmwareFeatures.supportsWhiteBalance(model, fwVersion)
         LogUtil.info("checkWhiteBalanceEnable $sn, $fwVersion, $isWhiteBalanceEnable")
 
@@ -742,7 +741,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             stopScanLimitMemoryMonitor()
             return
         }
-        val st = EventHub.liveData_scanStatus.value
+        val st = SharedEventHub.scanStatus.value
         if (st != ScanStatus.StartScan && st != ScanStatus.ResumeScan) {
             stopScanLimitMemoryMonitor()
             return
@@ -814,7 +813,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         LogUtil.info("[GMFLOW] terminate workflow keepFrameFiles=1 hadSession=" + hadSession + " path=" + dir)
         clearContinueScanSession("terminateGlobalMarkerWorkflow")
         applyGlobalMarkerCreateFlowChrome()
-        val st = EventHub.liveData_scanStatus.value ?: ScanStatus.BeforeScan
+        val st = SharedEventHub.scanStatus.value ?: ScanStatus.BeforeScan
         refreshMarkerScanStatsVisibility(st)
         refreshScanMiddleSettingsButton()
         return ctx
@@ -890,7 +889,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             return
         }
         val surface = surfaceTypeFromName(
-                EventHub.liveData_scanSurfaceType.value as String?)
+                SharedEventHub.scanSurfaceType.value as String?)
         // A host surface of 0 or less defers to the surface currently shown.
         val surfaceToUse: Int = host.surfaceType.takeIf { it > 0 } ?: surface.ordinal
         NewCameraMgr.getInstance().previousProject = "2"
@@ -909,8 +908,8 @@ class ScanPanelFragment(private var projectName: String = "") :
         SettingsStore.setFrameSubProjectPath(JsonParser().toJson(bean))
         // The settings are written before these events are posted, so observers read the new
         // project.
-        EventHub.liveData_markerProjectSelected.postValue(null)
-        EventHub.liveData_markerPreviewRefresh.postValue(null)
+        SharedEventHub.markerProjectSelected.postValue(null)
+        SharedEventHub.markerPreviewRefresh.postValue(null)
         applyGlobalMarkerCreateFlowChrome()
         LogUtil.info("[GMFLOW] exit picker confirm→preview mkf=" + projectDir)
     }
@@ -953,7 +952,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // already see it.
         CommonConfig.skipResumeDataStreamOnceGlobalMarkerPickerNew = true
         LogUtil.info("[GMFLOW] exit picker createNew radius=0x" + effectiveRadius.toString(16))
-        EventHub.liveData_globalMarkerCreateNew.postValue(true)
+        SharedEventHub.globalMarkerCreateNew.postValue(true)
     }
 
     /**
@@ -1045,13 +1044,13 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         val cacheDir = File(projectDir, "cache")
         if (!cacheDir.exists()) cacheDir.mkdirs()
-        val profilePath = ClickThrottle.getResumeProfilePath(projectDir) ?: return
+        val profilePath = ScanResumeChecker.getResumeProfilePath(projectDir) ?: return
         // 209715200 bytes is 200 MiB (200 × 1024 × 1024), the lowest extra value ever written.
         var resumeExtraBytes = 209715200L
         val storedPeak = LongArray(1)
         val storedExtra = LongArray(1)
         // A profile saved earlier for this project raises both values
-        if (ClickThrottle.readResumeProfile(projectDir, storedPeak, storedExtra)) {
+        if (ScanResumeChecker.readResumeProfile(projectDir, storedPeak, storedExtra)) {
             // Each value takes the maximum of this session and the stored profile, so a saved
             // profile never shrinks.
             peakUsedDeltaBytes = maxOf(peakUsedDeltaBytes, storedPeak[0])
@@ -1191,7 +1190,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         NewCameraMgr.getInstance().depthCameraViewRef = WeakReference(requireView().findViewById<CameraView>(R.id.layoutDepthCamera))
         // INVISIBLE keeps the RGB view's space in the layout when the device has no RGB camera.
         requireView().findViewById<FrameLayout>(R.id.viewRgbCamera).visibility =
-            if (DeviceUtils.hasRgbCamera(device)) View.VISIBLE else View.INVISIBLE
+            if (DeviceModels.hasRgbCamera(device)) View.VISIBLE else View.INVISIBLE
         // This replaces the frame label set above with the same text plus a colon.
         requireView().findViewById<TextView>(R.id.tvFrameNumName).text = "${ContextUtils.getString(R.string.Frame)}:"
         requireView().findViewById<TextView>(R.id.tvFramePointScanNumName).text = "${ContextUtils.getString(R.string.TotalMarkers)}:"
@@ -1303,8 +1302,8 @@ class ScanPanelFragment(private var projectName: String = "") :
         // Empty identifiers are skipped. A match on either the raw serial or the normalized model
         // is enough.
         return candidates.any {
-            it.isNotEmpty() && (CoroutineLauncher.isHdSerial(it) ||
-                    CoroutineLauncher.isHdModel(CoroutineLauncher.normalizeSerial(it)))
+            it.isNotEmpty() && (DeviceModels.isHdSerial(it) ||
+                    DeviceModels.isHdSerial(DeviceModels.normalizeSerial(it)))
         }
     }
 
@@ -1866,9 +1865,9 @@ class ScanPanelFragment(private var projectName: String = "") :
             SharedEventHub.state30.value = e.serialNum
             // Only runs when no serial is recorded yet and a frame sub-project path is still
             // stored.
-            val model = CoroutineLauncher.getDeviceModel(e.serialNum)
+            val model = DeviceModels.getDeviceModel(e.serialNum)
             // 非 HD 设备首次连接且仍保留旧的 frameSubProjectPath 时，将其清空
-            if (!CoroutineLauncher.isHdDevice(model)
+            if (!DeviceModels.isPop4Type(model)
                 && TextUtils.isEmpty(NewCameraMgr.getInstance().connectedSerial)
                 && !TextUtils.isEmpty(SettingsStore.getFrameSubProjectPath())
             ) {
@@ -1880,7 +1879,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 LogUtil.info("[GlobalMarkerPack] clear frameSubProjectPath on non-HD first connect, sn=${e.serialNum}")
             }
             // 每种 HD 设备型号只应用一次默认的表面类型和扫描模式
-            if (CoroutineLauncher.isHdDevice(model)) {
+            if (DeviceModels.isPop4Type(model)) {
                 // The model ordinal is remembered, so reconnecting the same HD model keeps the
                 // user's surface type and scan mode. Connecting a different HD model applies the
                 // defaults again.
@@ -1902,7 +1901,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
             updateScanDetecViewParam()
             checkWhiteBalanceEnable(e)
-            val showRgb = CoroutineLauncher.hasRgbCamera(e.serialNum)
+            val showRgb = DeviceModels.hasRgbCamera(e.serialNum)
             // INVISIBLE rather than GONE keeps the RGB view's layout space.
             view!!.findViewById<FrameLayout>(R.id.viewRgbCamera).visibility =
                 if (!showRgb) {
@@ -2272,8 +2271,8 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         val str = SharedEventHub.state30.value
         (fragment.requireView().findViewById<TextView>(R.id.tvDeviceModel)).text =
-            CoroutineLauncher.getDeviceDisplayName(str)
-        if (CoroutineLauncher.isPhotoModel(CoroutineLauncher.getModelCode(str))) {
+            DeviceModels.getDeviceDisplayName(str)
+        if (CoroutineLauncher.isPhotoModel(DeviceModels.getModelCode(str))) {
             fragment.syncPhotoEntryVisibility()
         }
         // A 2x depth zoom is not reset here. The flag only marks it for a later reset.
@@ -2384,7 +2383,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         val deviceName: String? = SharedEventHub.state30.value
         (fragment.requireView().findViewById
-        <TextView>(R.id.tvDeviceModel)).text = CoroutineLauncher.getDeviceDisplayName(deviceName)
+        <TextView>(R.id.tvDeviceModel)).text = DeviceModels.getDeviceDisplayName(deviceName)
 
         if (CoroutineLauncher.isDepthZoomSupported(SharedEventHub.state30.value)) {
             val state = NewCameraMgr.getInstance().state
@@ -2481,7 +2480,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         // An empty device model counts as isHd, so a missing serial still takes the restore path.
         val isHd = TextUtils.isEmpty(deviceModel)
-                || CoroutineLauncher.isPhotoModel(CoroutineLauncher.getModelCode(deviceModel))
+                || CoroutineLauncher.isPhotoModel(DeviceModels.getModelCode(deviceModel))
         if (!isHd) {
             // On a non-isHd device, any stored pack path is discarded. Its project path is cleared
             // and state "2" falls back to "".
@@ -2543,7 +2542,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             // The selected camera id is the fallback when no camera is currently reported.
             val cameraId = SharedEventHub.currentCameraId.value ?: NewCameraMgr.instance.selectedCameraId
             requireView().findViewById<SwitchView>(R.id.swRgbFillLight).visibility =
-                if (CoroutineLauncher.hasFillLight(CoroutineLauncher.toModelKey(cameraId)))
+                if (DeviceModels.hasFillLight(DeviceModels.getDeviceModel(cameraId)))
                     View.VISIBLE else View.GONE
             requireView().findViewById<ImageView>(R.id.ivRgbFuncSelect).visibility = View.VISIBLE
             // Runs after the RGB controls are visible so the auto-exposure switch follows the
@@ -2562,7 +2561,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // With no current camera, or an unsupported model, the entries keep their current
         // visibility.
         val model = SharedEventHub.currentCameraId.value ?: return
-        if (!CoroutineLauncher.isSupportedModel(CoroutineLauncher.toModelKey(model))) {
+        if (!CoroutineLauncher.isSupportedModel(DeviceModels.getDeviceModel(model))) {
             return
         }
         val surfaceType = SettingsStore.getSurfaceType()
@@ -2661,9 +2660,9 @@ class ScanPanelFragment(private var projectName: String = "") :
             // when App.instance is null.
             BaseApplication.getInstance().getMainHandler()?.post {
                 val requestBuilder =
-                    c.c(requireView().findViewById<RoundImageView>(R.id.ivModelLib)).l(imgPath)
-                requestBuilder.a(f0.c().o().d(p.h_2.a))
-                requestBuilder.c(requireView().findViewById<RoundImageView>(R.id.ivModelLib))
+                    Glide.with(requireView().findViewById<RoundImageView>(R.id.ivModelLib)).load(imgPath)
+                requestBuilder.apply(RequestOptions().o().d(p.h_2.a))
+                requestBuilder.into(requireView().findViewById<RoundImageView>(R.id.ivModelLib))
                 // The image starts fully transparent; the task posted 500 ms later runs after the
                 // load request is issued.
                 requireView().findViewById<RoundImageView>(R.id.ivModelLib).alpha = 0.0f
@@ -2969,7 +2968,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         val scanSurfaceType = ScanSurfaceType.getEnum(SettingsStore.getSurfaceType())
         val scanType = ScanMode.getEnum(SettingsStore.getScanMode())
         val scanObject = ScanObject.getEnum(SettingsStore.getScanObject())
-        val deviceModel: DeviceModel = CoroutineLauncher.findDeviceModel(deviceSn)
+        val deviceModel: DeviceModel = DeviceModels.getDeviceModel(deviceSn)
 
         // All four scan settings and the device serial select the parameters. When the lookup
         // returns null, the depth view keeps its previous values.
@@ -3984,7 +3983,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     private fun onScanProjectInfoChanged(bean: ScanProjectInfoBean?) {
         showGroupName()
         requireView().findViewById<TextView>(R.id.tvDeviceModel).text =
-            CoroutineLauncher.formatDeviceModel(EventHub.liveData_deviceModel.value)
+            DeviceModels.getDeviceDisplayName(SharedEventHub.deviceModel.value)
         refreshMarkerScanStatsVisibility()
     }
 
@@ -4031,7 +4030,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     private fun registerDeviceConnectListener() {
-        EventHub.liveData_deviceConnectStatus.observe(this) { info ->
+        SharedEventHub.connectInfo.observe(this) { info ->
             onDeviceConnectChanged(info)
         }
     }
@@ -4057,7 +4056,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
     fun onFullscreenToggleKey(v: Void?) {
         // A true blockDeviceKey drops hardware key events. A null value counts as not blocked.
-        if (EventHub.liveData_blockDeviceKey.value == true) {
+        if (SharedEventHub.blockDeviceKey.value == true) {
             return
         }
         // The key only clicks the button when it is enabled, so it follows the same rule as a
@@ -4070,10 +4069,10 @@ class ScanPanelFragment(private var projectName: String = "") :
 
     fun onDeviceKeyEvent(v: Void?) {
         LogUtil.info("receive deviceKeyEvent")
-        if (EventHub.liveData_blockDeviceKey.value == true) {
+        if (SharedEventHub.blockDeviceKey.value == true) {
             return
         }
-        val value = EventHub.liveData_deviceConnectStatus.value
+        val value = SharedEventHub.connectInfo.value
         // A missing or disconnected status ignores the key instead of starting a scan.
         if (value != null && value.isConnected) {
             doScanOrTakePicClick(requireView().findViewById<ImageView>(R.id.btnScanMiddle2))
@@ -4089,7 +4088,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     fun onHideShowCameraKey(v: Void?) {
-        if (EventHub.liveData_blockDeviceKey.value == true) {
+        if (SharedEventHub.blockDeviceKey.value == true) {
             return
         }
         if (requireView().findViewById<ImageView>(R.id.btnHideShowCamera).isEnabled) {
@@ -4098,7 +4097,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     private fun registerScanStatusListener() {
-        EventHub.liveData_scanStatus.observeEvent(this) { status ->
+        SharedEventHub.scanStatus.observeEvent(this) { status ->
             registerScanStatus.onChanged(status)
         }
     }
@@ -4132,7 +4131,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         depthCameraSettingHandle.applyDepthGainFromScanParams(true, "lineScanSurfaceUIUpdate")
         // Null carries no data. Posting it only notifies observers that the panel UI was
         // refreshed.
-        EventHub.liveData_scanPanelUiUpdated.postValue(null)
+        SharedEventHub.scanPanelUiUpdated.postValue(null)
     }
 
     fun onExitPickerMarkerProjectSelected(project: ProjectInfoBean) {
@@ -4156,7 +4155,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         CommonConfig.curDepthExposure = DepthExposureBean(1, false)
         showGroupName()
         requireView().findViewById<TextView>(R.id.tvDeviceModel).text =
-            CoroutineLauncher.formatDeviceModel(EventHub.liveData_deviceModel.value)
+            DeviceModels.getDeviceDisplayName(SharedEventHub.deviceModel.value)
         CommonConfig.isDepthAutoExposure = false
         CommonConfig.isRgbAutoExposure = true
         CommonConfig.isRgbAutoWhiteBalance = true
@@ -4170,7 +4169,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         syncPhotoEntryVisibility()
         // postValue delivers later on the main thread, so observers see BeforeScan after
         // prepareScan has been called.
-        EventHub.liveData_scanStatus.postValue(ScanStatus.BeforeScan)
+        SharedEventHub.scanStatus.postValue(ScanStatus.BeforeScan)
         updateScanDetecViewParam()
         val activity = requireActivity()
         mViewModule.prepareScan(activity)
@@ -4188,7 +4187,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
             rgbCameraSettingHandle.showCameraInfo(
                 this@ScanPanelFragment,
-                EventHub.liveData_deviceModel.value ?: "",
+                SharedEventHub.deviceModel.value ?: "",
                 requireView().findViewById<SwitchView>(R.id.swRgbFillLight),
                 requireView().findViewById<SwitchView>(R.id.switchViewRgb),
                 requireView().findViewById<LightSeekBar>(R.id.seekbarExposureRgb),
@@ -4262,7 +4261,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     private fun shouldCancelScanForGlobalMarkerWorkflowExit(): Boolean {
         // Prefers the live status and falls back to the cached scanStatus field when nothing has
         // been posted yet.
-        val fromSource = EventHub.liveData_scanStatus.value ?: scanStatus
+        val fromSource = SharedEventHub.scanStatus.value ?: scanStatus
         // Pausing counts as an active scan here, so a paused scan is also cancelled on workflow
         // exit.
         return fromSource == ScanStatus.StartScan ||
@@ -4306,7 +4305,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         if (!shouldUseMemoryScanLimitForSession) {
             return false
         }
-        val value = EventHub.liveData_scanStatus.value
+        val value = SharedEventHub.scanStatus.value
         return value == ScanStatus.StartScan || value == ScanStatus.ResumeScan
     }
 

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
 
-import anim.ClickThrottle
+import anim.FragmentAnimations
 
 import com.garvevo.common.BaseApplication
 import com.garvevo.common.base.fragment.BaseVmFragment
@@ -47,7 +47,8 @@ import com.garvevo.revoscan.vm.ScanSettingViewModule
 import app.common.LogUtil
 import app.common.SettingsStore
 
-import coroutine.CoroutineLauncher
+import launcher.CoroutineLauncher
+import device.DeviceModels
 
 import app.util.DelayUtil
 
@@ -123,7 +124,7 @@ class ScanSettingFragment :
             CoroutineLauncher.launch(it.viewModelScope, null, ScanSettingListLoader(it, curSerialNum, null), 3)
         }
         refreshGlobalMarkerSelectionLabel()
-        isGlobalMarkerEnable = DelayUtil.isGlobalMarkerSupported(CoroutineLauncher.getDeviceModel(curSerialNum))
+        isGlobalMarkerEnable = DelayUtil.isSupported(DeviceModels.getDeviceModel(curSerialNum))
 
         view!!.findViewById<RelativeLayout>(R.id.settingTitleLayout).visibility = View.GONE
         view!!.findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
@@ -877,7 +878,7 @@ class ScanSettingFragment :
         }
 
         view!!.findViewById<TextView>(R.id.tvOutdoorTips).visibility = View.GONE
-        if (scanObject == ScanObject.outdoor && CoroutineLauncher.getDeviceModel(curSerialNum) == DeviceModel.INSPIRE2_2) {
+        if (scanObject == ScanObject.outdoor && DeviceModels.getDeviceModel(curSerialNum) == DeviceModel.INSPIRE2_2) {
             view!!.findViewById<TextView>(R.id.tvOutdoorTips).visibility = View.VISIBLE
         }
     }
@@ -934,7 +935,7 @@ class ScanSettingFragment :
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        return ClickThrottle.createAnimation(context, transit, enter)
+        return FragmentAnimations.create(context, transit, enter)
     }
 
     override fun registeObserver() {
@@ -1113,7 +1114,7 @@ class ScanSettingFragment :
     }
 
     private fun resetToScanSettingType() {
-        CoroutineLauncher.getDeviceModel(curSerialNum)
+        DeviceModels.getDeviceModel(curSerialNum)
         val scanSettingType = ScanSettingType.Scan
         selectScanSettingType(scanSettingType, false)
         CommonConfig.scanSettingTabType = scanSettingType.ordinal

@@ -40,6 +40,7 @@ import app.common.LogUtil;
 import app.common.SettingsStore;
 
 import device.CoroutineLauncher;
+import device.DeviceModels;
 
 import json.JsonParser;
 
@@ -330,7 +331,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             message.setPositiveButton(string3, new StaticClickRouter(6));
             confirmDialog.show();
             return;
-        } else if (CoroutineLauncher.typeOfSerial(deviceIdentifier) != CoroutineLauncher.typeOfSerial(scanTemplateInfo.getSerial())) {
+        } else if (DeviceModels.getDeviceModel(deviceIdentifier) != DeviceModels.getDeviceModel(scanTemplateInfo.getSerial())) {
             App app = App.instance;
             if (app != null) {
                 app.showToast(ContextUtils.getString(R.string.DeviceUnavailableTemplate));
@@ -351,7 +352,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             }
             // A non-empty serial is checked per serial; otherwise support is checked by device
             // type.
-            if (serial.length() > 0 ? !DelayUtil.isGlobalMarkerSupportedBySerial(serial) : !DelayUtil.isGlobalMarkerSupportedByType(CoroutineLauncher.typeOfSerial(deviceIdentifier))) {
+            if (serial.length() > 0 ? !DelayUtil.isSupportedSn(serial) : !DelayUtil.isSupported(DeviceModels.getDeviceModel(deviceIdentifier))) {
                 Context requireContext = requireContext();
                 ConfirmDialog confirmDialog2 = new ConfirmDialog(requireContext);
                 String string4 = ContextUtils.getString(R.string.NoSupportGlobalMarkerCreate);
@@ -428,7 +429,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
         }
         // The parameter-change event fires only when something changed and the device type asks to
         // be notified.
-        if (changed && CoroutineLauncher.shouldNotifyParamChange(CoroutineLauncher.typeOfSerial(deviceIdentifier))) {
+        if (changed && CoroutineLauncher.shouldNotifyParamChange(DeviceModels.getDeviceModel(deviceIdentifier))) {
             SharedEventHub.scanParamChanged.postValue(null);
         }
         if (resolveSurfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal()) {

@@ -31,7 +31,8 @@ import app.display.NotchInsetsListener
 import event.CloseSharePageEvent
 import app.livedata.SharedEventHub
 import app.scan.util.ScanHelper
-import app.transform.ClickThrottle
+import throttle.ClickThrottle
+import anim.FragmentAnimations
 import com.garvevo.common.BaseApplication
 import com.garvevo.common.base.activity.BaseActivity
 import com.garvevo.common.base.fragment.BaseVmFragment
@@ -166,7 +167,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
         }
         view!!.findViewById<LinearLayout>(R.id.layoutGoQRCode).setOnClickListener {
             // Repeated taps within 1000 ms are suppressed so that only one QR page is added.
-            ClickThrottle.preventRepeatClick(it, 1000L)
+            ClickThrottle.throttle(it, 1000L)
             val openQRcodePage: () -> Unit = {
                 val fragment = ShareQRcodeFragment.getInstance()
                 val tag = fragment.javaClass.toString()
@@ -558,7 +559,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        return ClickThrottle.createAnimation(context, transit, enter)
+        return FragmentAnimations.create(context, transit, enter)
     }
 
     override fun onDestroyView() {

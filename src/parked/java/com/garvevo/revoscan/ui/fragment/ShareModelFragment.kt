@@ -28,7 +28,7 @@ import app.display.ZipUtils
 import app.display.NotchInsetsListener
 import event.CloseSharePageEvent
 import app.livedata.SharedEventHub
-import helper.ClickThrottle
+import anim.FragmentAnimations
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -352,7 +352,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
      * nextAnim is ignored, and every transition uses the shared fragment animation.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        return ClickThrottle.createFragmentAnimation(context, transit, enter)
+        return FragmentAnimations.create(context, transit, enter)
     }
 
     private fun setKeepScreenOn(keep: Boolean) {

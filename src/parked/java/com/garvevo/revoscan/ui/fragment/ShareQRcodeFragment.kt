@@ -18,7 +18,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import animation.ClickThrottle
+import anim.FragmentAnimations
 import bus.EventDispatcher
 import app.display.ContextUtils
 import json.JsonParser
@@ -194,7 +194,7 @@ class ShareQRcodeFragment : BaseFragment() {
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        return ClickThrottle.loadFragmentAnimation(context, transit, enter)
+        return FragmentAnimations.create(context, transit, enter)
     }
 
     override fun onDestroyView() {

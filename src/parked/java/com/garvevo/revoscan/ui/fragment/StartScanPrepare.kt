@@ -1,6 +1,6 @@
 package com.garvevo.revoscan.ui.fragment
 
-import device.CameraDeviceType
+import device.DeviceModels
 import com.garvevo.module.camerasdk.CameraSdkProcessor
 import com.garvevo.module.camerasdk.ParmType
 import com.garvevo.module.camerasdk.WorkParm
@@ -14,7 +14,7 @@ fun ScanPanelFragment.startScanPrepare(serialNum: String) {
 
     // Other camera types only get their project data cleared; automatic exposure is set to 0 only
     // for RGB work.
-    if (CameraDeviceType.isPureRGBCamera(serialNum)) {
+    if (DeviceModels.hasRgbCamera(serialNum)) {
         CameraSdkProcessor.setWorkParm(
             WorkType.WORK_TYPE_RGB,
             ParmType.PARAM_TYPE_AUTO_EXPOSURE,

@@ -1,0 +1,122 @@
+package device;
+
+import app.display.DeviceModel;
+
+/**
+ * Scanner model queries by serial number or model name. A scanner serial is 17 characters: the
+ * three before the last (indexes 13 to 15) are the model code and the last one is the colour
+ * flag, "0" meaning no colour camera.
+ */
+public final class DeviceModels {
+    private DeviceModels() {
+    }
+
+    /** Model code of a serial; null for a null serial or one shorter than 16 characters. */
+    public static String getModelCode(String sn) {
+        if (sn == null || sn.length() < 16) {
+            return null;
+        }
+        return sn.substring(13, 16);
+    }
+
+    /**
+     * Model of a serial, or of a model name such as "RANGE3" or "POP3 PLUS". Codes follow the
+     * table of com.garvevo.utils.DeviceTypeUtils; 1AA, 1AB and 1H4 are MINI2 codes. A name or
+     * code not listed gives UNKNOWN.
+     */
+    public static DeviceModel getDeviceModel(String snOrName) {
+        if (snOrName == null || snOrName.isEmpty()) {
+            return DeviceModel.UNKNOWN;
+        }
+        String name = snOrName.trim().toUpperCase().replace(' ', '_').replace('-', '_').replace("+", "_PLUS");
+        for (DeviceModel model : DeviceModel.values()) {
+            if (model.name().equals(name)) {
+                return model;
+            }
+        }
+        String code = getModelCode(snOrName);
+        if (code == null) {
+            return DeviceModel.UNKNOWN;
+        }
+        switch (code) {
+            case "0A3":
+                return DeviceModel.POP;
+            case "0A4":
+            case "0A5":
+                return DeviceModel.POP2;
+            case "0A6":
+                return DeviceModel.MINI;
+            case "1A4":
+                return DeviceModel.IR1;
+            case "2A5":
+                return DeviceModel.OME;
+            case "0A7":
+                return DeviceModel.RANGE;
+            case "1H1":
+                return DeviceModel.SENSE_PRO;
+            case "1AA":
+            case "1AB":
+            case "1H4":
+                return DeviceModel.MINI2;
+            default:
+                if (code.startsWith("0H")) {
+                    return DeviceModel.HANDY_LOOK;
+                } else if (code.endsWith("D1")) {
+                    return DeviceModel.SURFACE_HD_08;
+                } else if (code.endsWith("D2")) {
+                    return DeviceModel.SURFACE_HD_20;
+                } else if (code.endsWith("D3")) {
+                    return DeviceModel.SURFACE_HD_50;
+                } else if (code.charAt(1) == 'M') {
+                    return DeviceModel.MASTER;
+                }
+                return DeviceModel.UNKNOWN;
+        }
+    }
+
+    /** Name shown for a serial or model name: the model's name with spaces; else the text itself. */
+    public static String getDeviceDisplayName(String snOrName) {
+        if (snOrName == null) {
+            return "";
+        }
+        DeviceModel model = getDeviceModel(snOrName);
+        return model == DeviceModel.UNKNOWN ? snOrName : model.name().replace('_', ' ');
+    }
+
+    /** A serial's colour flag: any last character but "0" means a colour (RGB) camera. */
+    public static boolean hasRgbCamera(String sn) {
+        return sn != null && sn.length() >= 16 && sn.charAt(sn.length() - 1) != '0';
+    }
+
+    /**
+     * The pop4 family, scanned with pop4 parameters (param_pop4.json) and surface types, parallel
+     * line among them: POP4, INSPIRE3, RANGE3 and RANGE3_PRO.
+     */
+    public static boolean isPop4Type(DeviceModel model) {
+        return model == DeviceModel.POP4 || model == DeviceModel.INSPIRE3 || model == DeviceModel.RANGE3
+                || model == DeviceModel.RANGE3_PRO;
+    }
+
+    /** A serial of a line-laser scanner: model codes 0E1, 0AD, 0AE and 0AF, the codes with laser plane files. */
+    public static boolean isLineScanSerial(String sn) {
+        String code = getModelCode(sn);
+        return "0E1".equals(code) || "0AD".equals(code) || "0AE".equals(code) || "0AF".equals(code);
+    }
+
+    /** Models with a fill light (LED) the app switches: the pop4 family and the LED models of the camera setup. */
+    public static boolean hasFillLight(DeviceModel model) {
+        return isPop4Type(model) || model == DeviceModel.POP3 || model == DeviceModel.POP3_PLUS
+                || model == DeviceModel.MINI2 || model == DeviceModel.INSPIRE || model == DeviceModel.INSPIRE2
+                || model == DeviceModel.INSPIRE2_2 || model == DeviceModel.RANGE2 || model == DeviceModel.HANDY_LOOK2_PRO;
+    }
+
+    /** A serial or model name of the pop4 family, the HD scanners. */
+    public static boolean isHdSerial(String snOrName) {
+        return isPop4Type(getDeviceModel(snOrName));
+    }
+
+    /** The serial with surrounding blanks removed, in capitals. */
+    public static String normalizeSerial(String sn) {
+        return sn == null ? "" : sn.trim().toUpperCase();
+    }
+}
