@@ -34,4 +34,7 @@ object CoroutineLauncher {
 
     @JvmStatic
     fun isEmptyText(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+    @JvmStatic
+    fun nullToEmpty(text: String?): String = text ?: ""
 }

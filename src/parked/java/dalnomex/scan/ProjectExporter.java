@@ -9,6 +9,7 @@ import json.JsonSerializer;
 import dalnomex.scan.Mesh;
 import dalnomex.scan.PointCloud;
 import dalnomex.scan.ScanData;
+import kotlin.io.FilesKt;
 import support.CoroutineLauncher;
 import text.StringHelper;
 import text.StringUtils;
@@ -154,7 +155,7 @@ public final class ProjectExporter {
         // A frameFlag.json copied from the source is kept. This write is not inside a try, so an
         // exception from it leaves copyProject.
         if (!frameFlag.exists()) {
-            CoroutineLauncher.writeText(frameFlag, "{\"disabled_index\":[]}", TextCharsets.FILES);
+            FilesKt.writeText(frameFlag, "{\"disabled_index\":[]}", TextCharsets.FILES);
         }
 
         // ---- 构建 property.rvproj ----
@@ -273,7 +274,7 @@ public final class ProjectExporter {
             JsonSerializer enc = new JsonSerializer();
             enc.prettyPrint = true;
             String json = enc.getEncoder().encode(rvproj);
-            CoroutineLauncher.writeText(new File(targetDir, "property.rvproj"),
+            FilesKt.writeText(new File(targetDir, "property.rvproj"),
                     json, TextCharsets.FILES);
         } catch (Exception ex) {
             result.add(srcName + ": property.rvproj 写入失败 " + ex);
@@ -315,7 +316,7 @@ public final class ProjectExporter {
             JsonSerializer enc = new JsonSerializer();
             enc.prettyPrint = true;
             String json = enc.getEncoder().encode(root);
-            CoroutineLauncher.writeText(new File(groupDir, groupName + ".revo"), json, TextCharsets.FILES);
+            FilesKt.writeText(new File(groupDir, groupName + ".revo"), json, TextCharsets.FILES);
         } catch (Exception ignored) {
         }
     }

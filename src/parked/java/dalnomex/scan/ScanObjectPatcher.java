@@ -4,7 +4,7 @@ import app.common.LogUtil;
 import app.scan.util.ScanHelper;
 import base.Pair;
 import collections.EmptyList;
-import support.CoroutineLauncher;
+import kotlin.io.FilesKt;
 import text.NumberUtils;
 import text.StringUtils;
 import text.TextCharsets;
@@ -72,7 +72,7 @@ public final class ScanObjectPatcher {
             boolean fileOk = false;
             byte[] data;
             try {
-                data = CoroutineLauncher.readBytes(dalnomexFile);
+                data = FilesKt.readBytes(dalnomexFile);
             } catch (Exception ex) {
                 LogUtil.error("[PC6Share] 读取 .dalnomex 失败: " + dalnomexFile.getName() + ", " + ex.getMessage());
                 return false;
@@ -170,10 +170,10 @@ public final class ScanObjectPatcher {
                 fileOk = true;
             } else {
                 try {
-                    CoroutineLauncher.writeBytes(dalnomexFile, data);
+                    FilesKt.writeBytes(dalnomexFile, data);
                     // The file is read back so a short or altered write is reported as failure
                     // instead of being trusted.
-                    byte[] verify = CoroutineLauncher.readBytes(dalnomexFile);
+                    byte[] verify = FilesKt.readBytes(dalnomexFile);
                     if (!Arrays.equals(verify, data)) {
                         LogUtil.error("[PC6Share] 警告: 写盘后校验不一致 " + dalnomexFile.getName());
                     } else {

@@ -11,7 +11,7 @@ import com.garvevo.revoscan.bean.ScanTemplateInfo;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 
 import app.common.SettingsStore;
-import app.util.CoroutineLauncher;
+import launcher.CoroutineLauncher;
 
 import java.util.Objects;
 
