@@ -178,18 +178,18 @@ public final class ShareCallbackHandler implements u_2.a_2, d2.a_2, ShareProject
 
                 // 删除 sendTemp
                 String pathTemp = PathConfig.PATH_TEMP_FILE;
-                if (f7.k_2.T(filePath, pathTemp))
+                if (kotlin.text.StringsKt.startsWith(filePath, pathTemp, false))
                 {
                     FileUtils2.deletePath(filePath);
                     // 删除 RS6To5Convert
                     String Rs6To5Dir = PathConfig.PATH_TEMP_FILE + "RS6To5Convert/";
-                    if (f7.k_2.T(filePath, Rs6To5Dir))
+                    if (kotlin.text.StringsKt.startsWith(filePath, Rs6To5Dir, false))
                     {
                         // For example, a filePath ending in RS6To5Convert/a/b.rs leaves "a/b.rs"
                         // here.
                         String pathName = filePath.substring(Rs6To5Dir.length());
-                        if (f7.n_2.Y(pathName, '/', 0, false, 2) >= 0)
-                            FileUtils2.deletePath(Rs6To5Dir+f7.n_2.j0(pathName, '/'));
+                        if (kotlin.text.StringsKt.indexOf(pathName, '/', 0, false) >= 0)
+                            FileUtils2.deletePath(Rs6To5Dir+kotlin.text.StringsKt.substringBefore(pathName, '/', pathName));
                     }
                 }
                 break;

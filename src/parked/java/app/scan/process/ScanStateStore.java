@@ -3,6 +3,9 @@ package app.scan.process;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 /**
  * 扫描面板状态存储（Scan State Store）。
  *
@@ -12,8 +15,8 @@ public final class ScanStateStore {
     /**
      * Both names refer to the same instance, assigned below.
      */
-    public static final j7.h_2 stateFlow;
-    public static final j7.h_2 mirrorFlow;
+    public static final MutableStateFlow stateFlow;
+    public static final MutableStateFlow mirrorFlow;
 
     public static final Handler mainHandler;
 
@@ -22,7 +25,7 @@ public final class ScanStateStore {
 
     static {
         // The initial state has every field at zero or false.
-        stateFlow = new j7.h_2(new PanelState(0, 0, false, false));
+        stateFlow = StateFlowKt.MutableStateFlow(new PanelState(0, 0, false, false));
         mirrorFlow = stateFlow;
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -32,14 +35,14 @@ public final class ScanStateStore {
      * 然后通过 Handler 把新快照投递到主线程分发。
      */
     public static void update(kotlin.jvm.functions.Function1 op) {
-        j7.h_2 flow = stateFlow;
-        Object pre = flow.b();
+        MutableStateFlow flow = stateFlow;
+        Object pre = flow.getValue();
         Object result = (Object) op.invoke(pre);
-        // A null result from op is replaced by j4.e_2.l before it is stored.
-        flow.c(null, result == null ? j4.e_2.l : result);
+        // A null result from op is stored as the flow's null value.
+        flow.setValue(result);
 
         // The value read back from flow after the write is the one sent to the listener.
-        PanelState state = (PanelState) flow.b();
+        PanelState state = (PanelState) flow.getValue();
         // Each update posts its own snapshot. The listener runs later on the main thread, in
         // posting order.
         mainHandler.post(new DispatchTask(state, 0));

@@ -75,14 +75,14 @@ public final class ScanViewMainFragment extends BaseVmFragment<ScanMainViewModul
 
     public ScanViewMainFragment() {
         // Both delegates return null when there is no arguments bundle or the key is absent.
-        this.projectNameDelegate = a0.d.r(() -> {
+        this.projectNameDelegate = kotlin.LazyKt.lazy(() -> {
             Bundle arguments = ScanViewMainFragment.this.getArguments();
             if (arguments != null) {
                 return arguments.getString(ScanViewMainFragment.PROJECT_NAME);
             }
             return null;
         });
-        this.modelPathDelegate = a0.d.r(() -> {
+        this.modelPathDelegate = kotlin.LazyKt.lazy(() -> {
             Bundle arguments = ScanViewMainFragment.this.getArguments();
             if (arguments != null) {
                 return arguments.getString(ScanViewMainFragment.MODEL_PATH);

@@ -50,7 +50,7 @@ public final class ShareThirdFragment extends BaseVmFragment<ShareViewModule> {
     }
 
     public ShareThirdFragment() {
-        this.sharePathDelegate = a0.d.r(() -> {
+        this.sharePathDelegate = kotlin.LazyKt.lazy(() -> {
             Bundle arguments = ShareThirdFragment.this.getArguments();
             String sharePath = arguments != null ? arguments.getString("SHARE_PATH") : null;
             // SHARE_PATH is required. A missing bundle or key throws when the path is first read.
@@ -59,7 +59,7 @@ public final class ShareThirdFragment extends BaseVmFragment<ShareViewModule> {
         });
         // The grid set up in initView and list updates in applyShareList both get the adapter from
         // this delegate.
-        this.itemAdapterDelegate = a0.d.r(() -> new ShareAdapter());
+        this.itemAdapterDelegate = kotlin.LazyKt.lazy(() -> new ShareAdapter());
     }
 
     // Entry points for the listeners registered in registeObserver() and initView()
