@@ -126,7 +126,7 @@ import scanprocess.LineScanEventBus;
 import scanprocess.PanelVisibleEvent;
 import scanprocess.SelectionEvent;
 import task.PreviewDrainTask;
-import throttle.ClickThrottle;
+import firmware.FirmwareFeatures;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -3730,7 +3730,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                     if (connectInfo != null && connectInfo.getFirmwareVersion() != null) {
                                         fversioName = CommonConfig.connectInfo.getFirmwareVersion();
                                     }
-                                    if (ClickThrottle.supportsWhiteBalance(scanConfig, fversioName)) {
+                                    if (FirmwareFeatures.supportsWhiteBalance(scanConfig, fversioName)) {
                                         if (CommonConfig.isRgbAutoWhiteBalance) {
                                             WorkParm workParm4 = new WorkParm();
                                             workParm4.setAutoWhiteBalance(1f);
