@@ -47,7 +47,7 @@ public final class SharedEventHub {
     public static final Lazy<LiveEvent<Integer>> lineFunction0Step = LazyKt.lazy(SharedEventHub::newEvent);
     public static final Lazy<LiveEvent<Integer>> lineFunction1Step = LazyKt.lazy(SharedEventHub::newEvent);
     public static final Lazy<LiveEvent<Void>> lineFunction2Trigger = LazyKt.lazy(SharedEventHub::newEvent);
-    public static final Lazy<LiveEvent<Boolean>> loadingState = LazyKt.lazy(SharedEventHub::newEvent);
+    public static final Lazy<LiveEvent<Boolean>> loadingState = LazyKt.lazy(() -> SharedEventHub.showLoading);
     public static final Lazy<LiveEvent<ProjectInfoBean>> loadProjectEvent = LazyKt.lazy(SharedEventHub::newEvent);
     public static final Lazy<LiveEvent<Boolean>> managerVisible = LazyKt.lazy(SharedEventHub::newEvent);
     public static final Lazy<LiveEvent<Void>> menuKeyEvent = LazyKt.lazy(SharedEventHub::newEvent);
@@ -134,7 +134,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> framePointCreateMode = newEvent();
     public static final LiveEvent<Void> functionLimitedEvent = newEvent();
     public static final LiveEvent<Boolean> fuseResult = newEvent();
-    public static final LiveEvent<Object> fuseResultEvent = newEvent();
     public static final LiveEvent<Void> fuseStartEvent = newEvent();
     public static final LiveEvent<Boolean> getLoadingLiveData = newEvent();
     public static final LiveEvent<Boolean> getShowDLModelListPage = newEvent();
@@ -164,7 +163,7 @@ public final class SharedEventHub {
     public static final LiveEvent<String> lastDeviceSerial = newEvent();
     public static final LiveEvent<Object> layoutEvent = newEvent();
     public static final LiveEvent<LineScanAutoExposureUiBean> lineScanAutoExposure = newEvent();
-    public static final LiveEvent<Object> livedate_state31 = newEvent();
+    public static final LiveEvent<ScanProjectInfoBean> livedate_state31 = curSubProject;
     public static final LiveEvent<Boolean> loadingEvent = newEvent();
     public static final LiveEvent<Object> loadingInfo = newEvent();
     public static final LiveEvent<Boolean> loadingVisible = newEvent();
@@ -178,7 +177,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> meshApplyEvent = newEvent();
     public static final LiveEvent<Void> meshHandleDismissEvent = newEvent();
     public static final LiveEvent<Boolean> meshResult = newEvent();
-    public static final LiveEvent<Boolean> meshResultEvent = newEvent();
     public static final LiveEvent<Void> meshSimplifiedEvent = newEvent();
     public static final LiveEvent<String> meshSimplifyErrorEvent = newEvent();
     public static final LiveEvent<Void> meshSimplifyStartEvent = newEvent();
@@ -207,15 +205,11 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> previewChanged = newEvent();
     public static final LiveEvent<Void> previewRestarted = newEvent();
     public static final LiveEvent<Void> previewTimeoutEvent = newEvent();
-    public static final LiveEvent<Object> processError = newEvent();
     public static final LiveEvent<String> processFailedEvent = newEvent();
-    public static final LiveEvent<Object> processFinish = newEvent();
     public static final LiveEvent<Boolean> processingState = newEvent();
     public static final LiveEvent<Void> processPrepareEvent = newEvent();
-    public static final LiveEvent<Integer> processProgress = newEvent();
     public static final LiveEvent<Integer> processProgressEvent = newEvent();
     public static final LiveEvent<Void> processStartEvent = newEvent();
-    public static final LiveEvent<Object> processState = newEvent();
     public static final LiveEvent<Void> processSuccessEvent = newEvent();
     public static final LiveEvent<Boolean> projectChanged = newEvent();
     public static final LiveEvent<String> projectClearedEvent = newEvent();
@@ -307,10 +301,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> state12 = newEvent();
     public static final LiveEvent<Void> state13 = newEvent();
     public static final LiveEvent<Integer> state15 = newEvent();
-    public static final LiveEvent<Integer> state20 = newEvent();
-    public static final LiveEvent<Boolean> state21 = newEvent();
-    public static final LiveEvent<Boolean> state22 = newEvent();
-    public static final LiveEvent<Boolean> state23 = newEvent();
     public static final LiveEvent<ScanStatus> state27 = newEvent();
     public static final LiveEvent<Void> state28 = newEvent();
     public static final LiveEvent<Void> state3 = newEvent();
@@ -368,6 +358,16 @@ public final class SharedEventHub {
     public static final LiveEvent<MiracoDownloadInfo> miracoDownloadLiveData = miracoDownloadInfo;
     public static final LiveEvent<MiracoDownloadInfo> miracoDownloadInfoEvent = miracoDownloadInfo;
     public static final LiveEvent<Void> dismissMeshHandleEvent = meshHandleDismissEvent;
+    public static final LiveEvent<Boolean> fuseResultEvent = fuseResult;
+    public static final LiveEvent<Boolean> state21 = fuseResult;
+    public static final LiveEvent<Boolean> meshResultEvent = meshResult;
+    public static final LiveEvent<Boolean> state22 = meshResult;
+    public static final LiveEvent<Boolean> state23 = textureResultEvent;
+    public static final LiveEvent<Integer> state20 = processProgressEvent;
+    public static final LiveEvent<Integer> processProgress = processProgressEvent;
+    public static final LiveEvent<Boolean> processState = fuseResult;
+    public static final LiveEvent<Boolean> processFinish = meshResult;
+    public static final LiveEvent<Boolean> processError = textureResultEvent;
     public static final LiveEvent<ProjectInfoBean> framePointSelected = globalMarkerPickerSelected;
     public static final LiveEvent<Integer> newGlobalMarkerRadius = globalMarkerPickerCreateNew;
     public static final LiveEvent<Object> eventNoticeLoadingInfo = loadingInfo;
@@ -400,7 +400,7 @@ public final class SharedEventHub {
     public static LiveEvent<Boolean> getFrameItemMenuShowing() { return frameItemMenuShowing; }
     public static LiveEvent<Integer> getFrameNum() { return frameNum; }
     public static LiveEvent<Boolean> getFuseResult() { return fuseResult; }
-    public static LiveEvent<Object> getFuseResultEvent() { return fuseResultEvent; }
+    public static LiveEvent<Boolean> getFuseResultEvent() { return fuseResultEvent; }
     public static LiveEvent<Void> getFuseStartEvent() { return fuseStartEvent; }
     public static LiveEvent<Void> getGlobalMarkerPackShownEvent() { return globalMarkerPackShownEvent; }
     public static LiveEvent<Boolean> getGlobalMarkerScanStopEvent() { return globalMarkerScanStopEvent; }
@@ -424,11 +424,11 @@ public final class SharedEventHub {
     public static LiveEvent<Boolean> getPageLoading() { return pageLoading; }
     public static LiveEvent<Boolean> getPopupShowingEvent() { return popupShowingEvent; }
     public static LiveEvent<Void> getPreviewTimeoutEvent() { return previewTimeoutEvent; }
-    public static LiveEvent<Object> getProcessError() { return processError; }
-    public static LiveEvent<Object> getProcessFinish() { return processFinish; }
+    public static LiveEvent<Boolean> getProcessError() { return processError; }
+    public static LiveEvent<Boolean> getProcessFinish() { return processFinish; }
     public static LiveEvent<Integer> getProcessProgress() { return processProgress; }
     public static LiveEvent<Integer> getProcessProgressEvent() { return processProgressEvent; }
-    public static LiveEvent<Object> getProcessState() { return processState; }
+    public static LiveEvent<Boolean> getProcessState() { return processState; }
     public static LiveEvent<Boolean> getProjectLoadingEvent() { return projectLoadingEvent; }
     public static LiveEvent<String> getProjectNameLive() { return projectNameLive; }
     public static LiveEvent<Void> getReadyScanFailedEvent() { return readyScanFailedEvent; }

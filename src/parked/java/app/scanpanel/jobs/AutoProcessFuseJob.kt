@@ -12,14 +12,14 @@ import com.garvevo.module.scanmanange.FuseType
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor
 import com.garvevo.revoscan.comm.CommonConfig
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class AutoProcessFuseJob(
     private val optimize: Boolean,
 ) {
     suspend fun run() {
-        withContext(f0_2.a) {
+        withContext(Dispatchers.Default) {
             val currentModel = SharedEventHub.getDeviceModelData().value
             val scannerSn = ScanProcessor.getInstance().scannerSn
             // The live device model wins, and the serial-number lookup runs only when it is null.

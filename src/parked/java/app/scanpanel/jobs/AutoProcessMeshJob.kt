@@ -3,13 +3,13 @@ package app.scanpanel.jobs
 import app.core.ModelProcessor
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
 import com.garvevo.revoscan.comm.CommonConfig
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 class AutoProcessMeshJob {
     suspend fun run() {
-        withContext(f0_2.a) {
+        withContext(Dispatchers.Default) {
             delay(1000)
             // Zero or negative counts as unset. The order is configured quality, then the SDK
             // meshing level, then 5.5.

@@ -2,7 +2,7 @@ package app.scanpanel.jobs
 
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.vm.DLModelViewModule
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class DLModelProjectListLoader(
@@ -11,8 +11,8 @@ internal class DLModelProjectListLoader(
     private val projectName: String,
 ) {
     suspend fun load() {
-        withContext(f0_2.a) {
-            val list = viewModule.groupViewModule.queryProjectList(1002L)
+        withContext(Dispatchers.Default) {
+            val list = viewModule.groupViewModule.listProjectsForGroup(1002L)
             // With filtering off, the full queried list is posted unchanged.
             if (filterEnabled) {
                 val result = mutableListOf<ProjectInfoBean>()

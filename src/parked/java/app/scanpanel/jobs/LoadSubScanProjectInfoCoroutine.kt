@@ -14,7 +14,7 @@ suspend fun LoadSubScanProjectInfoCoroutine(projectId: String) {
         LogUtil.info("===================$projectId")
         val processor = ScanProcessor.getInstance()
         // Whatever buildProjectInfo returns is posted unchanged to subscribers.
-        val scanProjectInfoBean = processor.buildProjectInfo(projectId)
+        val scanProjectInfoBean = ScanProcessor.getProjectInfo(projectId)
         SharedEventHub.subScanProjectInfoEvent().postValue(scanProjectInfoBean)
     }
 }

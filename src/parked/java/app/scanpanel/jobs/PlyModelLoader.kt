@@ -2,7 +2,7 @@ package app.scanpanel.jobs
 
 import app.scan.process.ScanProcessor
 import com.garvevo.revoscan.vm.ScanViewViewModule
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class PlyModelLoader(
@@ -10,10 +10,10 @@ internal class PlyModelLoader(
     private val viewModule: ScanViewViewModule,
 ) {
     suspend fun load() {
-        withContext(f0_2.b) {
+        withContext(Dispatchers.IO) {
             // The loaded model is delivered through the callback, not through the return value of
             // this call.
-            ScanProcessor.getInstance().loadPlyFile(path, viewModule::onPlyModelLoaded)
+            ScanProcessor.loadPlyFile(path, viewModule::onPlyModelLoaded)
         }
     }
 }

@@ -13,7 +13,7 @@ class ProjectInfoLoadRequest(val projectId: String) {
         // postValue.
         withContext(Dispatchers.Main) {
             LogUtil.info("===================${projectId}")
-            ScanProcessor.getInstance().buildProjectInfo(projectId).apply {
+            ScanProcessor.getProjectInfo(projectId).apply {
                 SharedEventHub.livedate_state31.postValue(this)
             }
         }

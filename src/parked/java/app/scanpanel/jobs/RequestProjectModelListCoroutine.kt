@@ -18,19 +18,19 @@ suspend fun RequestProjectModelListCoroutine(
         val projectList = ArrayList<ProjectInfoBean>()
         // Merge mode ignores groups and lists only the entry built from projectId.
         if (scanMergeMode) {
-            val newProjectInfo = scanPanelVM.createProjectInfo(projectId)
+            val newProjectInfo = ProcessPanelViewModule.createProjectInfo(projectId)
             // If createProjectInfo returns null, the list stays empty and the empty list is still
             // posted.
             newProjectInfo?.let { projectList.add(it) }
         } else {
             // A grouped project lists every project in its group. An ungrouped project falls back
             // to a single entry.
-            val groupInfo = ProjectGroupManager.findGroupOfProject(projectId)
+            val groupInfo = ProjectGroupManager.INSTANCE.findGroupOfProject(projectId)
             if (groupInfo != null) {
-                val models = scanPanelVM.groupModel.loadGroupProjects(groupInfo.groupId)
+                val models = scanPanelVM.groupModel.listProjectsForGroup(groupInfo.groupId)
                 projectList.addAll(models)
             } else {
-                val newProjectInfo = scanPanelVM.createProjectInfo(projectId)
+                val newProjectInfo = ProcessPanelViewModule.createProjectInfo(projectId)
                 newProjectInfo?.let { projectList.add(it) }
             }
         }

@@ -3,14 +3,14 @@ package app.scanpanel.jobs
 import app.livedata.SharedEventHub
 import debug.DebugLog
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ScanViewTextureSwitch(
     private val textureEnabled: Boolean,
 ) {
     suspend fun switchTexture() {
-        withContext(f0_2.a) {
+        withContext(Dispatchers.Default) {
             // The render flag is set before the refresh event, so the redraw uses the new texture
             // state.
             ModelProcessSdkProcessor.setRenderColor(textureEnabled)

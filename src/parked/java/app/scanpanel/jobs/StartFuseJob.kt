@@ -2,7 +2,7 @@ package app.scanpanel.jobs
 
 import app.core.ModelProcessor
 import com.garvevo.module.scanmanange.FuseType
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class StartFuseJob(
@@ -13,7 +13,7 @@ class StartFuseJob(
     private val removeIsolation: Boolean,
 ) {
     suspend fun run() {
-        withContext(f0_2.a) {
+        withContext(Dispatchers.Default) {
             // Arguments are forwarded unchanged to ModelProcessor.fuse, in constructor order.
             ModelProcessor.fuse(pitch, fuseType, mode, optimize, removeIsolation)
         }

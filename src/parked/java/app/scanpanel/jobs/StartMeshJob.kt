@@ -1,7 +1,7 @@
 package app.scanpanel.jobs
 
 import app.core.ModelProcessor
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class StartMeshJob(
@@ -10,7 +10,7 @@ class StartMeshJob(
     private val tolerance: Double,
 ) {
     suspend fun run() {
-        withContext(f0_2.a) {
+        withContext(Dispatchers.Default) {
             // The caller's quality, flag and tolerance are forwarded unchanged.
             ModelProcessor.mesh(meshQuality, optionFlag, tolerance)
         }

@@ -2,6 +2,13 @@ package com.garvevo.revoscan.vm;
 
 import kotlin.LazyKt;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import app.scanpanel.jobs.LoadSubScanProjectInfoCoroutineKt;
+import app.scanpanel.jobs.RequestProjectModelListCoroutineKt;
+import launcher.CoroutineLauncher;
+import java.util.List;
+
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.bean.ProjectInfoBean;
@@ -9,6 +16,7 @@ import com.garvevo.revoscan.logic.NewCameraMgr;
 
 import java.io.File;
 
+import app.common.LogUtil;
 import app.display.FileUtils2;
 
 import kotlin.Lazy;
@@ -18,7 +26,24 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ProcessPanelViewModule extends BaseViewModule {
     public final GroupModelViewModule groupModel = new GroupModelViewModule();
 
-    public final Lazy projects = LazyKt.lazy(ProcessPanelLiveDataFactory.INSTANCE);
+    private final Lazy projects = LazyKt.lazy(ProcessPanelLiveDataFactory.INSTANCE);
+
+    /** Unchecked cast, as in FrameProcessViewModule; the list element type is assumed. */
+    public final MutableLiveData<List<ProjectInfoBean>> getProjects() {
+        return (MutableLiveData<List<ProjectInfoBean>>) projects.getValue();
+    }
+
+    /** Lists the project's group (or the project alone in merge mode) into projects. */
+    public final void requestProjectModelList(boolean scanMergeMode, String projectId) {
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this),
+                (scope, continuation) -> RequestProjectModelListCoroutineKt.RequestProjectModelListCoroutine(scanMergeMode, this, projectId, continuation));
+    }
+
+    /** Posts the project's scan info to subScanProjectInfoEvent. */
+    public final void loadSubScanProjectInfo(String projectId) {
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this),
+                (scope, continuation) -> LoadSubScanProjectInfoCoroutineKt.LoadSubScanProjectInfoCoroutine(projectId, continuation));
+    }
 
     /**
      * Opens the project and builds its info; returns null when openProject fails, so callers must
@@ -28,7 +53,7 @@ public final class ProcessPanelViewModule extends BaseViewModule {
         Intrinsics.checkNotNullParameter(projectName, "projectName");
 
         if (!NewCameraMgr.getInstance().openProject(projectName)) {
-            android.support.v4.media.a_2.e("openProject fail, ", projectName);
+            LogUtil.info("openProject fail, " + projectName);
             return null;
         }
 

@@ -3,6 +3,8 @@ package com.garvevo.revoscan.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
 import app.common.LogUtil
 import app.display.ContextUtils
@@ -10,10 +12,11 @@ import app.display.DisplayUtils
 import app.livedata.SharedEventHub
 import com.garvevo.common.base.activity.BaseActivity
 import com.garvevo.revoscan.R
+import com.garvevo.revoscan.bean.LoadingInfo
+import com.garvevo.revoscan.view.LoadingView
 import com.garvevo.revoscan.comm.CommonConfig
 import com.garvevo.revoscan.ui.fragment.FrameProcessFragment
 import com.garvevo.revoscan.ui.fragment.ShareFragment
-import kotlinx.android.synthetic.main.activity_frame_process.*
 
 class FramePointProcessActivity: BaseActivity() {
 
@@ -57,7 +60,7 @@ class FramePointProcessActivity: BaseActivity() {
     override fun getLayoutId() = R.layout.activity_frame_process
 
     override fun initView() {
-        DisplayUtils.applyCutoutPadding(contentView)
+        DisplayUtils.applyCutoutPadding(findViewById(R.id.contentView))
         // Missing extras fall back to an empty project name, sourceFrom 0 and false flags, the
         // same values a scan entry without borrow flow would pass.
         val srcProjectName = intent?.getStringExtra(PROJECT_NAME) ?: ""
@@ -90,12 +93,12 @@ class FramePointProcessActivity: BaseActivity() {
                 return@observe
             }
             isShowLoading = it
-            layoutLoading.visibility = if (isShowLoading) View.VISIBLE else View.GONE
+            findViewById<LinearLayout>(R.id.layoutLoading).visibility = if (isShowLoading) View.VISIBLE else View.GONE
             if (isShowLoading) {
-                tvLoading.text = ContextUtils.getString(R.string.Loading)
-                loadingView.startSpin()
+                findViewById<TextView>(R.id.tvLoading).text = ContextUtils.getString(R.string.Loading)
+                findViewById<LoadingView>(R.id.loadingView).startSpin()
             } else {
-                loadingView.stopSpin()
+                findViewById<LoadingView>(R.id.loadingView).stopSpin()
             }
         }
 
@@ -103,16 +106,16 @@ class FramePointProcessActivity: BaseActivity() {
             LogUtil.info("======================liveData_showProcessPageLoadingEx=====================")
             // While loading is already showing, a second event with a different msg is ignored and
             // the text is not updated.
-            if(isShowLoading == it.showLoading){
+            if(isShowLoading == (it as LoadingInfo).showLoading){
                 return@observe
             }
-            isShowLoading = it.showLoading
-            layoutLoading.visibility = if (isShowLoading) View.VISIBLE else View.GONE
+            isShowLoading = (it as LoadingInfo).showLoading
+            findViewById<LinearLayout>(R.id.layoutLoading).visibility = if (isShowLoading) View.VISIBLE else View.GONE
             if (isShowLoading) {
-                tvLoading.text = it.msg
-                loadingView.startSpin()
+                findViewById<TextView>(R.id.tvLoading).text = (it as LoadingInfo).msg
+                findViewById<LoadingView>(R.id.loadingView).startSpin()
             } else {
-                loadingView.stopSpin()
+                findViewById<LoadingView>(R.id.loadingView).stopSpin()
             }
         }
 
@@ -149,7 +152,7 @@ class FramePointProcessActivity: BaseActivity() {
     override fun onBackPressed() {
         var shouldBackView: Boolean
         // loading未消失时不允许返回
-        if (layoutLoading.visibility == View.VISIBLE) {
+        if (findViewById<LinearLayout>(R.id.layoutLoading).visibility == View.VISIBLE) {
             shouldBackView = false
         }
         else {

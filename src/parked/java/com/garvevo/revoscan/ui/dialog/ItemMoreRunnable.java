@@ -17,7 +17,7 @@ public final class ItemMoreRunnable implements Runnable {
         // runs the ScanTemplateItemMoreDialog callback with the same view.
         switch (this.which) {
             case 0:
-                CloudHandleDialog.init$lambda$5(this.target);
+                this.target.setAlpha(1.0f);
                 return;
             case 1:
                 GroupItemMoreDialog.init$lambda$8(this.target);

@@ -19,7 +19,7 @@ public final class LiveDataObserverB implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0: AutoProcessDialog.onFuseResult((AutoProcessDialog) this.target, (Boolean) obj); return;
-            case 1: CloudHandleDialog.dismissPopup((CloudHandleDialog) this.target, (Void) obj); return;
+            case 1: ((CloudHandleDialog) this.target).dismissPopup(); return;
             default: ProcessingDialog.onProgressChanged((ProcessingDialog) this.target, (Integer) obj); return;
         }
     }

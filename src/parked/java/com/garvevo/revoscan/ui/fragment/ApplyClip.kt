@@ -11,7 +11,7 @@ import app.livedata.SharedEventHub
  * Applying keeps clip mode on. After 200 ms the mode is set again and the undo and redo buttons
  * are re-read after the apply.
  */
-private fun ProcessPanelFragment.applyClip() {
+internal fun ProcessPanelFragment.applyClip() {
     ModelProcessSdkProcessor.modelClipApply()
     SharedEventHub.refreshRender.postValue(null)
     // 进入剪切模式
@@ -28,5 +28,5 @@ private fun ProcessPanelFragment.enterClipModeAndUpdateButtons() {
     view!!.findViewById<ImageView>(R.id.btnUndo).setEnabled(ModelProcessSdkProcessor.modelClipCanUndo()) // 启用或禁用撤销按钮
     view!!.findViewById<ImageView>(R.id.btnRedo).setEnabled(ModelProcessSdkProcessor.modelClipCanRedo()) // 启用或禁用重做按钮
     // Loading clears only here, so without an App instance or main handler it stays set.
-    SharedEventHub.loadingState.postValue(false)
+    SharedEventHub.loadingState.value.postValue(false)
 }

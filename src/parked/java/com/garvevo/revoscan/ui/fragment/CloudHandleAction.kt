@@ -34,7 +34,7 @@ internal class CloudHandleAction internal constructor(
     override fun invoke() {
         val cloudHandleDialog = CloudHandleDialog(0)
         // The dismiss listener gets the same icon and button this action was built with.
-        cloudHandleDialog.setOnDismissListener(CloudHandleDismissListener(ivCloudFuse, btnCloudFuse))
+        cloudHandleDialog.setOnDismissListener(CloudFuseResetAction(ivCloudFuse, btnCloudFuse))
         // With no current sub-project, scan mode falls back to 0 and surface type to -1.
         cloudHandleDialog.setCloudFuseCallback(
             fragment.projectName,
@@ -72,13 +72,13 @@ internal class CloudHandleAction internal constructor(
                         CoroutineLauncher.launch(
                             viewModel.viewModelScope,
                             null,
-                            StartFuseJob(
+                            { StartFuseJob(
                                 pointPitch,
                                 fuseType,
                                 clipMarkRadius,
                                 isOptimize,
                                 removeIsolation
-                            ),
+                            ).run() },
                             3
                         )
 

@@ -1,7 +1,7 @@
 package com.garvevo.revoscan.ui.fragment
 
 import android.widget.ImageView
-import app.scanpanel.jobs.autoProcessFuse
+import app.scanpanel.jobs.AutoProcessFuseJob
 import androidx.lifecycle.viewModelScope
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.ui.dialog.DialogUtil
@@ -29,7 +29,7 @@ class DoAutoHandleAction(private val thisFragment: ProcessPanelFragment) : () ->
             // mViewModule must be a ProcessPanelViewModule or this cast throws.
             val viewMode = thisFragment.mViewModule as ProcessPanelViewModule
             viewMode.viewModelScope.launch {
-                autoProcessFuse(isOptimizeFuse)
+                AutoProcessFuseJob(isOptimizeFuse).run()
             }
         }
     }

@@ -110,7 +110,7 @@ object DoExitReleaseJob {
     /**
      * Processing state is cleared before the callback runs.
      */
-    private fun hideAndRun(runnable: Runnable) {
+    fun hideAndRun(runnable: Runnable) {
         SharedEventHub.processingState.postValue(false)
         runnable.run()
     }

@@ -1,7 +1,7 @@
 package com.garvevo.revoscan.ui.fragment
 
 import app.display.ContextUtils
-import app.scanpanel.jobs.handleStartTexture
+import app.scanpanel.jobs.HandleStartTextureCoroutine
 import androidx.lifecycle.viewModelScope
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ProcessType
@@ -21,7 +21,7 @@ class DoTextureAction(private val thisFragment: ProcessPanelFragment) : () -> Un
         // mViewModule must be a ProcessPanelViewModule. The job is cancelled when the view model
         // is cleared.
         viewMode.viewModelScope.launch() {
-            handleStartTexture()
+            HandleStartTextureCoroutine()
         }
     }
 }

@@ -500,7 +500,7 @@ class FrameProcessFragment(
 
     private fun loadProjectModelMain(bean: ProjectInfoBean) {
         LogUtil.info("==================${bean}")
-        val info = ScanProcessor.getInstance().buildProjectInfo(bean.projectName)
+        val info = ScanProcessor.getProjectInfo(bean.projectName)
         // A null serial becomes empty, which then never equals a connected id in continueScan.
         serialNum = info.serialNum ?: ""
         curSurfaceType = info.surfaceType

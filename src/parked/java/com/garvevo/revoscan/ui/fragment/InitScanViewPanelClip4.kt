@@ -15,5 +15,5 @@ internal fun ProcessPanelFragment.initScanViewPanelClip4() {
         mainHandler?.post { setClipMode(true, 1) }
     }
 
-    SharedEventHub.loadingState.postValue(false)
+    SharedEventHub.loadingState.value.postValue(false)
 }

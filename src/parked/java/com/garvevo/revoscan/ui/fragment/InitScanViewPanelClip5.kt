@@ -13,5 +13,5 @@ internal fun ProcessPanelFragment.initScanViewPanelClip5() {
         mainHandler?.post { setClipMode(true, 2) }
     }
 
-    SharedEventHub.loadingState.postValue(false)
+    SharedEventHub.loadingState.value.postValue(false)
 }

@@ -38,7 +38,7 @@ class MeshApplyCallback(private val fragment: ProcessPanelFragment) : MeshDialog
             fragment.requireView().findViewById<ImageView>(R.id.btnRedo).isEnabled = false
 
             val viewModel = fragment.mViewModule as ProcessPanelViewModule
-            CoroutineLauncher.launch( viewModel.viewModelScope, null, StartMeshJob(meshLevel, fillHole, fillRatio), 3)
+            CoroutineLauncher.launch( viewModel.viewModelScope, null, { StartMeshJob(meshLevel, fillHole, fillRatio).run() }, 3)
 
         }
 

@@ -76,14 +76,14 @@ class MeshPanelApplyCallback(private val fragment: ProcessPanelFragment) :
             CoroutineLauncher.launch(
                 viewModel.viewModelScope,
                 null,
-                HandleStartMeshCoroutine(
+                { HandleStartMeshCoroutine(
                     targetMeshQuality,
                     fillHole,
                     effectiveFillParameter,
                     denoiseCount,
                     newMeshMode,
                     newMeshOptimizeLevel
-                ),
+                ) },
                 3
             )
         }

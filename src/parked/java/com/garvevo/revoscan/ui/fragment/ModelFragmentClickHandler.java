@@ -25,7 +25,7 @@ public final class ModelFragmentClickHandler implements View.OnClickListener {
                 GroupModelFragment.toggleSelectAllModels((GroupModelFragment) this.fragment, view);
                 return;
             default:
-                ProcessPanelFragment$initHandleView$6$2.handleClick((kotlin.jvm.functions.Function0) this.fragment, view);
+                ((kotlin.jvm.functions.Function0) this.fragment).invoke();
                 return;
         }
     }

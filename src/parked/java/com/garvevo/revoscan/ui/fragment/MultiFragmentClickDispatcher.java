@@ -31,7 +31,7 @@ public final class MultiFragmentClickDispatcher implements View.OnClickListener 
             case 2: GroupModelFragment.onDeleteGroupsClick((GroupModelFragment) target, view); break;
             case 3: MiracoQRcodeFragment.toggleLight((MiracoQRcodeFragment) target, view); break;
             case 4: MoveToGroupFragment.onConfirmClick((MoveToGroupFragment) target, view); break;
-            case 5: ProcessPanelFragment$initHandleView$2$1$2.invoke((Function0) target, view); break;
+            case 5: ((Function0) target).invoke(); break;
             // Kinds above 5 or below 0 all cast target to ShareFragment.
             default: ShareFragment.onRetryClick((ShareFragment) target, view); break;
         }

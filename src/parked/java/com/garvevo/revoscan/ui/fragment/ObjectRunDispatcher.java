@@ -19,7 +19,7 @@ public final class ObjectRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackOrigin((Function0) target); break;
+            case 0: ((Function0) target).invoke(); break;
             case 1: GroupModelFragment$registeObserver$13$1.onDownloadSaved((GroupModelFragment) target); break;
             default: ScanSettingFragment.resetToScanSettingType((ScanSettingFragment) target);
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import cache.ModelCacheManager
+import app.scan.process.ScanProcessor
 import com.garvevo.common.BaseApplication
 import com.garvevo.common.base.fragment.BaseVmFragment
 import com.garvevo.module.render.OgreNative
@@ -39,7 +39,7 @@ class ProcessMainFragment : BaseVmFragment<ProcessMainViewModule>() {
      */
     fun onHandleFinish() {
         ModelProcessSdkProcessor.modelClipSave()
-        ModelCacheManager.getInstance().updateModelCache()
+        ScanProcessor.getInstance().updateModelCache()
     }
 
     override fun onResume() {
@@ -63,7 +63,7 @@ class ProcessMainFragment : BaseVmFragment<ProcessMainViewModule>() {
             // Save the previously opened project before switching to the new one
             if (!TextUtils.isEmpty(projectName)) {
                 ModelProcessSdkProcessor.modelClipSave()
-                ModelCacheManager.getInstance().updateModelCache()
+                ScanProcessor.getInstance().updateModelCache()
             }
             // Updated only after the save, so the next call saves this project; the first load has
             // no name and saves nothing.
@@ -72,7 +72,7 @@ class ProcessMainFragment : BaseVmFragment<ProcessMainViewModule>() {
             // postValue, since this coroutine runs off the main thread.
             SharedEventHub.getProjectLoadingEvent().postValue(true)
             // Tied to viewModelScope, so the load is cancelled when the view model is cleared.
-            mViewModule.viewModelScope.launch(block = PreviewProjectLoadJob(bean))
+            mViewModule.viewModelScope.launch { PreviewProjectLoadJob(bean).run() }
         }
     }
 

@@ -17,10 +17,10 @@ public final class ProcessPanelDispatchTask implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackPoint$lambda$2(this.data);
+                this.data.invoke();
                 return;
             case 1:
-                ProcessPanelFragment.invokeRunnable$lambda$12(this.data);
+                this.data.invoke();
                 return;
             case 2:
                 this.data.invoke();

@@ -18,10 +18,10 @@ public final class ProcessPanelEventTask implements Runnable {
         // 3 needs a Runnable.
         switch (this.selector) {
             case 0:
-                ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackMesh$lambda$1((kotlin.jvm.functions.Function0) this.data);
+                ((kotlin.jvm.functions.Function0) this.data).invoke();
                 return;
             case 1:
-                ProcessPanelFragment.runCallback$lambda$6((kotlin.jvm.functions.Function0) this.data);
+                ((kotlin.jvm.functions.Function0) this.data).invoke();
                 return;
             case 2:
                 ScanPanelFragment.dispatchBackPressed113$lambda$16((kotlin.jvm.functions.Function0) this.data);

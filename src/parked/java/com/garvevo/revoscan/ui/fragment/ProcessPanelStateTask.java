@@ -17,7 +17,7 @@ public final class ProcessPanelStateTask implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackTexture$lambda$3(this.data);
+                this.data.invoke();
                 return;
             default:
                 this.data.invoke();

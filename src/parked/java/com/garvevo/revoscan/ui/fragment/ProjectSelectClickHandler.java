@@ -28,7 +28,7 @@ public final class ProjectSelectClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ProcessPanelFragment$initHandleView$1$1.onAutoHandleClick((ProcessPanelFragment) this.fragment, (kotlin.jvm.functions.Function0) this.data, view);
+                AutoHandleConfirmAction.Companion.onAutoHandleClick((ProcessPanelFragment) this.fragment, (kotlin.jvm.functions.Function0) this.data, view);
                 return;
             case 1:
                 AllModelFragment.confirmDeleteSelected((AllModelFragment) this.fragment, (List) this.data, view);

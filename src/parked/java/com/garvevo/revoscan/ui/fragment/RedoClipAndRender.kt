@@ -12,7 +12,7 @@ import app.livedata.SharedEventHub
  * Redoes one clip step. In clip mode the open clip is ended first and restarted afterwards. Unlike
  * the undo path, there is no wait before the restart.
  */
-private fun ProcessPanelFragment.redoClipAndRender() {
+internal fun ProcessPanelFragment.redoClipAndRender() {
     if (curClipMode) {
         ModelProcessSdkProcessor.modelClipEnd()
         if (ModelProcessSdkProcessor.modelClipCanRedo()) ModelProcessSdkProcessor.modelClipRedo()
@@ -41,7 +41,7 @@ private fun ProcessPanelFragment.redoClipAndRender() {
     // Loading clears 200 ms later, and only when an App instance and a main handler exist.
     if (App.currentInstance != null) {
         BaseApplication.instance.mainHandler?.postDelayed({
-            SharedEventHub.loadingState.postValue(false)
+            SharedEventHub.loadingState.value.postValue(false)
         }, 200)
     }
 }

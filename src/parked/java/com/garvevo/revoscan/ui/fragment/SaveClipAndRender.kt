@@ -6,7 +6,7 @@ import com.garvevo.module.scanproject.ScanProjectSdkProcessor
 import com.garvevo.revoscan.App
 import app.livedata.SharedEventHub
 
-private fun ProcessPanelFragment.saveClipAndRender() {
+internal fun ProcessPanelFragment.saveClipAndRender() {
     // The clip is ended, then saved, then the project is written, so the project save comes after
     // the clip save.
     ModelProcessSdkProcessor.modelClipEnd()
@@ -17,7 +17,7 @@ private fun ProcessPanelFragment.saveClipAndRender() {
     SharedEventHub.refreshRender.postValue(null)
     // Loading clears at once. Leaving clip mode waits 200 ms and is skipped without an App
     // instance or main handler.
-    SharedEventHub.loadingState.postValue(false)
+    SharedEventHub.loadingState.value.postValue(false)
     if (App.currentInstance != null) {
         val mainHandler = BaseApplication.instance.mainHandler
         mainHandler?.postDelayed({

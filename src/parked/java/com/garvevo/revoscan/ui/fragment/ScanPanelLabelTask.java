@@ -29,7 +29,7 @@ public final class ScanPanelLabelTask implements Runnable {
                 return;
             // Selector 2 and any unlisted value reset the mesh texture view.
             default:
-                ProcessPanelFragment$initHandleView$10$1.resetMeshTextureView$lambda$3((ImageView) this.target, (TextView) this.value);
+                MeshTextureAction.Companion.resetMeshTextureView((ImageView) this.target, (TextView) this.value);
                 return;
         }
     }

@@ -26,7 +26,7 @@ public final class ScanTemplateClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ProcessPanelFragment$initHandleView$10$1.onCancelTextureClick((ImageView) this.first, (TextView) this.second, view);
+                MeshTextureAction.Companion.onCancelTextureClick((ImageView) this.first, (TextView) this.second, view);
                 return;
             default:
                 ScanTemplateLibFragment.onShowRenameDialogClick((ScanTemplateLibFragment) this.first, (ScanTemplateInfo) this.second, view);

@@ -4,7 +4,7 @@ import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
 import com.garvevo.revoscan.comm.CommonConfig
 import app.livedata.SharedEventHub
 
-private fun ProcessPanelFragment.setScanViewRenderColor(open: Boolean) {
+internal fun ProcessPanelFragment.setScanViewRenderColor(open: Boolean) {
     // The flag is set before the color change and redraw request. It is not cleared here.
     CommonConfig.isChangeColorLoading = true
     ModelProcessSdkProcessor.setRenderColor(open)

@@ -10,7 +10,7 @@ import app.livedata.SharedEventHub
 /**
  * 开始剪切模式
  */
-private fun ProcessPanelFragment.startClipMode() {
+internal fun ProcessPanelFragment.startClipMode() {
     // Cancels any open clip before clip mode is entered. Undo and redo state is read afterwards,
     // on the main thread.
     ModelProcessSdkProcessor.modelClipCancel()
@@ -30,5 +30,5 @@ private fun ProcessPanelFragment.enterClipModeAndUpdateButtons() {
     view!!.findViewById<ImageView>(R.id.btnUndo).setEnabled(ModelProcessSdkProcessor.modelClipCanUndo()) // 启用或禁用撤销按钮
     view!!.findViewById<ImageView>(R.id.btnRedo).setEnabled(ModelProcessSdkProcessor.modelClipCanRedo()) // 启用或禁用重做按钮
     // Loading clears only here, so without an App instance or main handler it stays set.
-    SharedEventHub.loadingState.postValue(false)
+    SharedEventHub.loadingState.value.postValue(false)
 }

@@ -7,13 +7,13 @@ import com.garvevo.module.scanmanange.SelectMethod
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import app.livedata.SharedEventHub
-import app.util.DelayUtil
+import kotlinx.coroutines.delay
 
 /**
  * Undoes one clip step. Outside clip mode it only refreshes the current point cloud or mesh view.
  * In clip mode the open clip is ended, undone, then restarted.
  */
-private suspend fun ProcessPanelFragment.toggleClipMode() {
+internal suspend fun ProcessPanelFragment.toggleClipMode() {
     if (!curClipMode) {
         if (ModelProcessSdkProcessor.modelClipCanUndo()) ModelProcessSdkProcessor.modelClipUndo()
         if (App.currentInstance != null) {
@@ -28,7 +28,7 @@ private suspend fun ProcessPanelFragment.toggleClipMode() {
         // redraw request.
         ModelProcessSdkProcessor.modelClipEnd()
         if (ModelProcessSdkProcessor.modelClipCanUndo()) ModelProcessSdkProcessor.modelClipUndo()
-        DelayUtil.delay(300L)
+        delay(300L)
         SharedEventHub.refreshRender.postValue(null)
         // Type 1 restarts a rectangle clip and 2 a lasso clip. Any other value leaves clipping
         // ended.
@@ -46,7 +46,7 @@ private suspend fun ProcessPanelFragment.toggleClipMode() {
     // Otherwise it stays set.
     if (App.currentInstance != null) {
         BaseApplication.instance.mainHandler?.postDelayed({
-            SharedEventHub.loadingState.postValue(false)
+            SharedEventHub.loadingState.value.postValue(false)
         }, 200)
     }
 }

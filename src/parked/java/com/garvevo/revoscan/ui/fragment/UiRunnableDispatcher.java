@@ -17,7 +17,7 @@ public final class UiRunnableDispatcher implements Runnable {
     public final void run() {
         switch (index) {
             case 0:
-                ProcessPanelFragment$doExitRelease$1.hideAndRun((Runnable) this.target);
+                DoExitReleaseJob.INSTANCE.hideAndRun((Runnable) this.target);
                 return;
             default:
                 FrameProcessFragment.hideTipView((FrameProcessFragment) this.target);
