@@ -103,7 +103,7 @@ class AutoProcessConfirmDialog(
         }
 
         // The edge length is not shown in the message
-        ModelProcessSdkProcessor.getMeshTriangleEdgeLength(meshQuality)
+        ModelProcessSdkProcessor.getMeshTriangleEdgeLength(meshQuality.toDouble())
 
         val spannable = SpannableStringBuilder()
         spannable.append("${StringUtils.getString(R.string.Fusion)} : ")

@@ -127,15 +127,15 @@ class CloudIsolationDialog {
             if (result == 0) {
                 // Only a zero result counts as success; the raw slider percent is kept, not the
                 // scaled rate, and a failure leaves the previous stored value.
-                CommonConfig.cloudIsolationDetectionedRate = curValue
+                CommonConfig.cloudIsolationDetectionedRate = curValue.toDouble()
                 SharedEventHub.showProgressDialogEvent.postValue(1)
             } else {
                 SharedEventHub.showToastEvent.postValue(ContextUtils.getString(R.string.IsolationFailed))
             }
 
             // The coroutine runs off the main thread, so dismissal is posted to the main handler;
-            // when App.app is null the progress dialog is never dismissed here.
-            if (App.app != null) {
+            // when App.currentInstance is null the progress dialog is never dismissed here.
+            if (App.currentInstance != null) {
                 BaseApplication.instance.mainHandler?.post {
                     handleProgressDialog?.dismiss()
                 }
@@ -176,7 +176,7 @@ class CloudIsolationDialog {
                 )
             }
 
-            if (App.app != null) {
+            if (App.currentInstance != null) {
                 BaseApplication.instance.mainHandler?.post {
                     dialog.dismiss()
                 }
@@ -193,7 +193,7 @@ class CloudIsolationDialog {
             val retInt = ModelProcessSdkProcessor.pointCloudCancleIsolated()
             LogUtil.info("================pointCloudCancleIsolated, $retInt")
 
-            if (App.app != null) {
+            if (App.currentInstance != null) {
                 BaseApplication.instance.mainHandler?.post {
                     dialog.dismiss()
                 }

@@ -131,7 +131,7 @@ class CloudRepeatCheckDialog {
             if (detectOverlapRet == 0) {
                 // The rate is stored only when detection returns 0. applyDetect later writes this
                 // stored rate into the project info.
-                CommonConfig.cloudRepeatCheckRate = value
+                CommonConfig.cloudRepeatCheckRate = value.toDouble()
                 ScanProjectProcessHelper.overlapDetectedEvent.postValue(2)
             } else {
                 ScanProjectProcessHelper.errorMessageEvent.postValue(ContextUtils.getString(R.string.OverlapDetectionFailed))

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.garvevo.common.BaseApplication
-import com.garvevo.module.scanmanange.ScanManageSdkProcessor
+import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
@@ -100,7 +100,7 @@ class CloudSimplifyDialog {
                 // The percentage is inverted into a fraction: 40 gives 0.6. The 1..99 bounds keep
                 // it strictly between 0 and 1.
                 val simplify =  1 - curValue / 100f
-                LogUtil.e("================pointCloudSimplify, ${ScanManageSdkProcessor.pointCloudSimplify(simplify)}, $simplify");
+                LogUtil.e("================pointCloudSimplify, ${ModelProcessSdkProcessor.pointCloudSimplify(simplify)}, $simplify");
 
                 // The sub-project is saved before the project. The saved event is posted only
                 // after both calls return.

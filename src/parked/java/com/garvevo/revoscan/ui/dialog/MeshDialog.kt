@@ -64,7 +64,7 @@ class MeshDialog {
         // 60.
         val minMeshQuality = (getMinMeshQuality() * 10).toInt()
 
-        val deviceType = ScanProcessor.getInstance().serialNum
+        val deviceType = ScanProcessor.getInstance().scannerSn
         val maxMeshQuality = (getMaxMeshQuality(deviceType) * 10).toInt()
 
         var meshingLevel = ModelProcessSdkProcessor.getMeshingLevel().toFloat()

@@ -64,7 +64,7 @@ class MeshIsolationDialog {
             if (result == 0) {
                 // The rate is recorded only when detection succeeds, so applyDetect saves the
                 // value of the last successful detect, not the current slider position.
-                CommonConfig.cloudRepeatCheckRate = curValue
+                CommonConfig.cloudRepeatCheckRate = curValue.toDouble()
                 SharedEventHub.isolationDetectedEvent.postValue(3)
             } else {
                 SharedEventHub.processFailedEvent.postValue(ContextUtils.getString(R.string.IsolationFailed))

@@ -2,10 +2,10 @@ package com.garvevo.revoscan.ui.fragment
 
 import com.garvevo.module.scanproject.Revo6Info
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor
-import com.garvevo.revoscan.logic.NewCameraMgr
+import com.garvevo.revoscan.logic.ScanProjectBase
 
 internal fun ProcessPanelFragment.registeObserver14(vertexCount: Int, faceCount: Int) {
-    NewCameraMgr.getInstance().openProject(projectName)
+    ScanProjectBase.openProject(projectName)
     // A null mesh info falls back to a new MeshInfo; only the two counts are overwritten before
     // saving.
     val meshInfo = ScanProjectSdkProcessor.getMeshInfo(false) ?: Revo6Info.MeshInfo()
