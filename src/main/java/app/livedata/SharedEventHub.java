@@ -206,7 +206,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> previewRestarted = newEvent();
     public static final LiveEvent<Void> previewTimeoutEvent = newEvent();
     public static final LiveEvent<String> processFailedEvent = newEvent();
-    public static final LiveEvent<Boolean> processingState = newEvent();
     public static final LiveEvent<Void> processPrepareEvent = newEvent();
     public static final LiveEvent<Integer> processProgressEvent = newEvent();
     public static final LiveEvent<Void> processStartEvent = newEvent();
@@ -368,6 +367,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> processState = fuseResult;
     public static final LiveEvent<Boolean> processFinish = meshResult;
     public static final LiveEvent<Boolean> processError = textureResultEvent;
+    public static final LiveEvent<Boolean> processingState = showLoading;
     public static final LiveEvent<ProjectInfoBean> framePointSelected = globalMarkerPickerSelected;
     public static final LiveEvent<Integer> newGlobalMarkerRadius = globalMarkerPickerCreateNew;
     public static final LiveEvent<Object> eventNoticeLoadingInfo = loadingInfo;
