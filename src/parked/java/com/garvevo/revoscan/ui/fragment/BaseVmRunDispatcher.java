@@ -30,8 +30,8 @@ public final class BaseVmRunDispatcher implements Runnable {
         switch (kind) {
             case 0: ScanPanelFragment$doScanOrTakePicClick$1.postDoScanOrTakePicClick(
                     (ScanPanelFragment) fragment, (View) arg); break;
-            case 1: ProcessPanelFragment.showTipMessageView(
-                    (ProcessPanelFragment) fragment, (String) arg); break;
+            case 1: ((ProcessPanelFragment) fragment).showTipMessageView(
+                    (String) arg); break;
             // Kinds other than 0 and 1 expect a ScanPanelFragment and a ConnectInfo.
             default: ((ScanPanelFragment) fragment).onDeviceConnectRouted(
                     (ConnectInfo) arg); break;

@@ -1,5 +1,7 @@
 package com.garvevo.revoscan.ui.fragment;
 
+import app.livedata.SharedEventHub;
+
 /**
  * {@link Runnable} without a receiver that runs a static task, chosen by {@code kind}.
  */
@@ -18,7 +20,7 @@ public final class MainResumeRunDispatcher implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: ProcessMainFragment$onResume$1.requestRenderFrame(); break;
-            case 1: ProcessPanelFragment$initScanViewPanel$11$1.resetLoadingState(); break;
+            case 1: SharedEventHub.loadingState.getValue().postValue(false); break;
             // Any kind other than 0 and 1 requests a render after layout.
             default: ScanMainFragment.requestRenderAfterLayout();
         }

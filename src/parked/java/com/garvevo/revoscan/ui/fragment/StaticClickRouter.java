@@ -25,7 +25,7 @@ public final class StaticClickRouter implements View.OnClickListener {
                 FrameProcessFragment.ignoreFlowClick(view);
                 break;
             case 2:
-                ProcessPanelFragment.ignorePanelClick(view);
+                ProcessPanelFragment.onPlaceholderClickB(view);
                 break;
             case 3:
                 ProcessPanelFragment.clearToastMessage(view);
