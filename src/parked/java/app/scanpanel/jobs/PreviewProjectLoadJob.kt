@@ -1,6 +1,6 @@
 package app.scanpanel.jobs
 
-import app.project.ProjectHolder
+import app.model.ProjectHolder
 import app.scan.process.ScanProcessor
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import kotlinx.coroutines.Dispatchers
