@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * This subclass records ArrayList<ScanParam> as its generic supertype, for parsing param.json.
  */
-class ScanParamListToken extends m4.a_2<ArrayList<ScanParam>> {
+class ScanParamListToken extends com.google.gson.reflect.TypeToken<ArrayList<ScanParam>> {
     public ScanParamListToken() {
 
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Same, for ArrayList<ScanParamPop4>, used when reading param_pop4.json.
  */
-class ScanParamPop4ListToken extends m4.a_2<ArrayList<ScanParamPop4>> {
+class ScanParamPop4ListToken extends com.google.gson.reflect.TypeToken<ArrayList<ScanParamPop4>> {
 
     public ScanParamPop4ListToken() {
 

@@ -74,7 +74,7 @@ public final class ScanParamRepository {
         if (scanParams.isEmpty()) {
             String json = readAssetText(BaseApplication.instance, "param.json");
             // The token subclass fixes the list's element type in its generic supertype.
-            Type tokenType = new ScanParamListToken().b;
+            Type tokenType = new ScanParamListToken().getType();
             ArrayList<ScanParam> list = new com.google.gson.Gson().fromJson(json, tokenType);
             if (list != null) {
                 scanParams.addAll(list);
@@ -84,7 +84,7 @@ public final class ScanParamRepository {
         if (pop4Params.isEmpty()) {
             LogUtil.info("HD-SCAN-LOG","load param_pop4 scan param data");
             String json = readAssetText(BaseApplication.instance, "param_pop4.json");
-            Type tokenType = new ScanParamPop4ListToken().b;
+            Type tokenType = new ScanParamPop4ListToken().getType();
             ArrayList<ScanParamPop4> list = new com.google.gson.Gson().fromJson(json, tokenType);
 
             if (list != null) {

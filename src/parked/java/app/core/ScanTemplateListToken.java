@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Same, for ArrayList<ScanTemplateInfo>, used when reading scan_template.json.
  */
-class ScanTemplateListToken extends m4.a_2<ArrayList<ScanTemplateInfo>> {
+class ScanTemplateListToken extends com.google.gson.reflect.TypeToken<ArrayList<ScanTemplateInfo>> {
     public ScanTemplateListToken () {
 
     }

@@ -75,7 +75,7 @@ public final class ScanTemplateManager {
         // construction.
         try {
             if (!TextUtils.isEmpty(data)) {
-                Type tokenType = new ScanTemplateListToken().b;
+                Type tokenType = new ScanTemplateListToken().getType();
                 ArrayList<ScanTemplateInfo> list = new com.google.gson.Gson().fromJson(data, tokenType);
 
                 if (list != null) {

@@ -2,7 +2,7 @@ package app.scanpanel.jobs
 
 import app.core.ScanParamRepository
 import com.garvevo.revoscan.vm.ScanSettingViewModule
-import g7.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ScanSettingListLoader(
@@ -13,10 +13,10 @@ internal class ScanSettingListLoader(
      * Parameter data is reloaded first so that the settings built below come from current values.
      */
     suspend fun load() {
-        withContext(f0_2.b) {
+        withContext(Dispatchers.IO) {
             ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.loadParamData()
             viewModule.settingBeans.clear()
-            viewModule.settingBeans.addAll(ScanSettingViewModule.loadAllSettings(viewModule, keyword))
+            viewModule.settingBeans.addAll(viewModule.buildSettings(keyword ?: ""))
             // The same list object is posted, so later changes to settingBeans are visible to
             // observers.
             viewModule.liveData.value.postValue(viewModule.settingBeans)

@@ -1,10 +1,15 @@
 package com.garvevo.revoscan.vm;
 
+import androidx.lifecycle.MutableLiveData;
+
 import kotlin.LazyKt;
 
 import com.garvevo.common.base.viewmodule.BaseViewModule;
+import com.garvevo.revoscan.bean.ProjectInfoBean;
 
 import kotlin.Lazy;
+
+import java.util.List;
 
 public final class FramePointSelectViewModule extends BaseViewModule {
     /**
@@ -12,5 +17,5 @@ public final class FramePointSelectViewModule extends BaseViewModule {
      */
     public final GroupModelViewModule groupModel = new GroupModelViewModule();
 
-    public final Lazy liveData = LazyKt.lazy(FramePointSelectLiveDataFactory.INSTANCE);
+    public final Lazy<MutableLiveData<List<ProjectInfoBean>>> liveData = LazyKt.lazy(FramePointSelectLiveDataFactory.INSTANCE);
 }// end of class

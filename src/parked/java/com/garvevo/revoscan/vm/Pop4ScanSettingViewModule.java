@@ -1,8 +1,6 @@
 package com.garvevo.revoscan.vm;
 
-import android.support.v4.media.b_2;
-
-import androidx.appcompat.graphics.drawable.a_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.common.LogUtil;
 import app.common.SettingsStore;
@@ -47,7 +45,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
      * Created on first access through LiveDataFactory; Kotlin's default lazy is synchronized, so
      * all threads share one instance.
      */
-    public final Lazy liveData = LazyKt.lazy(LiveDataFactory.instance);
+    public final Lazy<MutableLiveData<List<ScanSettingBean>>> liveData = LazyKt.lazy(LiveDataFactory.instance);
 
     /**
      * Builds the five rows in a fixed order, and the order carries state. A builder that finds its
@@ -72,6 +70,16 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
         scanSettingList.add(module.createObjectSetting(null, null, null));
         scanSettingList.add(module.createTextureSetting(serialNum));
         return scanSettingList;
+    }
+
+    /**
+     * Builds the rows for the connected device into scanSettingList and posts that list on
+     * liveData, where the settings fragment picks it up.
+     */
+    public final void requestScanSettingList(String serialNum) {
+        scanSettingList.clear();
+        scanSettingList.addAll(getScanSettingList(this, serialNum));
+        liveData.getValue().postValue(scanSettingList);
     }
 
     // settingType: 0 surface type, 1 scan mode, 2 accuracy mode, 3 scan object, 4 texture color
@@ -103,7 +111,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
                 return;
             }
             case 1: {
-                a_2.b("applyScanSetting setScanMode ", value);
+                LogUtil.info("applyScanSetting setScanMode " + value);
                 // Scan modes 0 to 3 are accepted. Choosing Texture also turns color on; other
                 // valid modes leave color as it is.
                 if (value == 0 || value == 1 || value == 2 || value == 3) {
@@ -131,7 +139,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
                 return;
             }
             case 4: {
-                a_2.b("applyScanSetting setHasTextureColor ", value);
+                LogUtil.info("applyScanSetting setHasTextureColor " + value);
                 // Any nonzero value counts as color on.
                 if (value != 0) {
                     SettingsStore.setHasColor(true);
@@ -161,7 +169,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
                 if (surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE.ordinal() || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE.ordinal() || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE.ordinal() || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal()) {
                     return surfaceType;
                 }
-                StringBuilder builder = b_2.f("getItemSelectValue ");
+                StringBuilder builder = new StringBuilder("getItemSelectValue ");
                 LogUtil.info("HD-SCAN-LOG", builder.append(defaultSurfaceType).toString());
                 SettingsStore.setSurfaceType(defaultSurfaceType);
                 return defaultSurfaceType;
@@ -196,7 +204,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
     public final ScanSettingBean createTextureSetting(String serialNum) {
         String string = ContextUtils.getString(R.string.Texture);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.Texture)");
-        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_texture, string, null, 0, 12, null);
+        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_texture, string, new ArrayList<>(), 0);
         if (CoroutineLauncher.supportsColor(serialNum)) {
             scanSettingBean.setSelectItemValue(getItemSelectValue(4, ""));
             scanSettingBean.getItemList().add(new ScanSettingItem(ColorMode.NoColor.ordinal(), R.string.NoColor));
@@ -222,7 +230,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
     public final ScanSettingBean createAccuracySetting(Integer target, Integer target2) {
         String string = ContextUtils.getString(R.string.Accuracy);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.Accuracy)");
-        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_merge, string, null, 0, 12, null);
+        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_merge, string, new ArrayList<>(), 0);
         scanSettingBean.setSelectItemValue(getItemSelectValue(2, ""));
         if (scanParamPop4 != null) {
             int scanMode;
@@ -301,7 +309,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
         int surfaceType;
         String string = ContextUtils.getString(R.string.Tracking);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.Tracking)");
-        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_merge, string, null, 0, 12, null);
+        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_merge, string, new ArrayList<>(), 0);
         scanSettingBean.setSelectItemValue(getItemSelectValue(1, ""));
         if (scanParamPop4 != null) {
             if (target != null) {
@@ -590,7 +598,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
         }
         String string = ContextUtils.getString(R.string.ObjectType);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.ObjectType)");
-        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_scanobj, string, null, 0, 12, null);
+        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_scanobj, string, new ArrayList<>(), 0);
         scanSettingBean.setSelectItemValue(getItemSelectValue(3, ""));
         // Items follow the order of the parameter list. Object types are matched by exact enum
         // name. Unknown names are skipped, and a repeated name adds a second item with the same
@@ -686,7 +694,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
         String model;
         String string = ContextUtils.getString(R.string.ScanModePop4);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.ScanModePop4)");
-        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_accuracy, string, null, 0, 12, null);
+        ScanSettingBean scanSettingBean = new ScanSettingBean(R.drawable.ic_scan_setting_accuracy, string, new ArrayList<>(), 0);
         if (scanParamPop4To4 != null) {
             model = scanParamPop4To4.getModel();
         } else {

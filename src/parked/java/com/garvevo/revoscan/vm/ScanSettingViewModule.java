@@ -1,6 +1,7 @@
 package com.garvevo.revoscan.vm;
 
-import com.app.common.util.AppUtils;
+import androidx.lifecycle.MutableLiveData;
+
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ScanModeItem;
@@ -9,12 +10,15 @@ import com.garvevo.revoscan.bean.ScanParamItem;
 import com.garvevo.revoscan.bean.ScanSettingBean;
 import com.garvevo.revoscan.bean.ScanSettingItem;
 import com.garvevo.revoscan.comm.ScanObject;
-import com.scan.base.util.Log2;
-import com.scan.base.util.Prefs;
-import com.scan.core.repository.ScanRepository;
-import com.scan.core.util.ResUtils;
+
+import app.common.LogUtil;
+import app.common.SettingsStore;
+import app.core.ScanParamRepository;
+import app.device.CoroutineLauncher;
+import app.display.ContextUtils;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +32,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
     //扫描设置列表
     public final ArrayList<ScanSettingBean> settingBeans = new ArrayList<>();
     //扫描设置livedata
-    public final Lazy liveData = AppUtils.lazy(ScanSettingLiveDataFactory.INSTANCE);
+    public final Lazy<MutableLiveData<List<ScanSettingBean>>> liveData = LazyKt.lazy(ScanSettingLiveDataFactory.INSTANCE);
 
     /*
      * 应用参数
@@ -40,25 +44,25 @@ public final class ScanSettingViewModule extends BaseViewModule {
         switch (settingType) {
             case 0:
                 //保存精度配置
-                Log2.d("", "applyScanSetting setAccuracyMode " + value);
+                LogUtil.info("applyScanSetting setAccuracyMode " + value);
                 if (value == 0 || value == 1 || value == 2) {
-                    Prefs.putInt("accuracyMode", value);
+                    SettingsStore.setInt("accuracyMode", value);
                 } else {
-                    Prefs.putInt("accuracyMode", 0);
+                    SettingsStore.setInt("accuracyMode", 0);
                 }
                 break;
             case 1:
                 //保存扫描模式配置
-                Log2.d("", "applyScanSetting setScanMode " + value);
+                LogUtil.info("applyScanSetting setScanMode " + value);
                 if (value == 0 || value == 1) {
-                    Prefs.putInt("scanMode", value);
+                    SettingsStore.setInt("scanMode", value);
                 } else {
-                    Prefs.putInt("scanMode", 0);
+                    SettingsStore.setInt("scanMode", 0);
                 }
                 break;
             case 2:
                 //保存扫描物体配置
-                Log2.d("", "applyScanSetting setScanObject " + value);
+                LogUtil.info("applyScanSetting setScanObject " + value);
                 switch (value) {
                     case 0:
                     case 1:
@@ -67,21 +71,21 @@ public final class ScanSettingViewModule extends BaseViewModule {
                     case 4:
                     case 5:
                     case 6:
-                        Prefs.putInt("scanObject", value);
+                        SettingsStore.setInt("scanObject", value);
                         break;
                     default:
-                        Prefs.putInt("scanObject", 0);
+                        SettingsStore.setInt("scanObject", 0);
                         break;
                 }
                 break;
             case 3:
                 //保存是否开启贴图配置
-                Log2.d("", "applyScanSetting setHasTextureColor " + value);
+                LogUtil.info("applyScanSetting setHasTextureColor " + value);
                 // Any nonzero value turns texture on, so both 2 and -1 store true.
                 if (value == 0) {
-                    Prefs.putBoolean("hasColor", false);
+                    SettingsStore.setBoolean("hasColor", false);
                 } else {
-                    Prefs.putBoolean("hasColor", true);
+                    SettingsStore.setBoolean("hasColor", true);
                 }
                 break;
             default:
@@ -98,7 +102,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
         switch (settingType) {
             case 0:
                 //读取精度配置
-                int accuracyMode = Prefs.getAccuracyMode();
+                int accuracyMode = SettingsStore.getAccuracyMode();
                 // An invalid stored accuracy is replaced and written back: 2 for model "0A9",
                 // otherwise 1.
                 if (accuracyMode == 0 || accuracyMode == 1 || accuracyMode == 2) {
@@ -107,28 +111,28 @@ public final class ScanSettingViewModule extends BaseViewModule {
                     // model must not be null here because equals is called on it; callers pass ""
                     // when no model is known.
                     if (model.equals("0A9")) {
-                        Prefs.putInt("accuracyMode", 2);
+                        SettingsStore.setInt("accuracyMode", 2);
                         value = 2;
                     } else {
-                        Prefs.putInt("accuracyMode", 1);
+                        SettingsStore.setInt("accuracyMode", 1);
                         value = 1;
                     }
                 }
                 break;
             case 1:
                 //读取扫描模式配置
-                int scanMode = Prefs.getScanMode();
+                int scanMode = SettingsStore.getScanMode();
                 if (scanMode == 0 || scanMode == 1) {
                     value = scanMode;
                 } else {
                     // An invalid stored tracking mode is reset to 0 and saved.
-                    Prefs.putInt("scanMode", 0);
+                    SettingsStore.setInt("scanMode", 0);
                     value = 0;
                 }
                 break;
             case 2:
                 //读取扫描物体配置
-                int scanObject = Prefs.getScanObject();
+                int scanObject = SettingsStore.getScanObject();
                 switch (scanObject) {
                     case 0:
                     case 1:
@@ -148,7 +152,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
                 break;
             case 3:
                 //读取是否开启贴图配置
-                boolean colorMode = Prefs.getBoolean("hasColor", false);
+                boolean colorMode = SettingsStore.getBoolean("hasColor");
                 if (colorMode) {
                     value = 1;
                 } else {
@@ -167,8 +171,8 @@ public final class ScanSettingViewModule extends BaseViewModule {
     public final List<ScanSettingBean> buildSettings(final String serialNum) {
         final ArrayList<ScanSettingBean> settingBeans = new ArrayList<>();
 
-        ScanRepository uriRepository = ScanRepository.Holder.INSTANCE;
-        uriRepository.init();
+        ScanParamRepository uriRepository = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE;
+        uriRepository.loadParamData();
         scanParam = uriRepository.getScanParam(serialNum);
 
         // Order matters here. Accuracy may save a corrected accuracyMode that tracking then reads
@@ -188,7 +192,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
      */
     public final ScanSettingBean buildAccuracySetting(final ScanParam scanParam) {
         ScanSettingBean scanSetting = new ScanSettingBean(R.drawable.icon_setting_accuracy,
-                ResUtils.getString(R.string.Accuracy), null, 0, 12, null);
+                ContextUtils.getString(R.string.Accuracy), new ArrayList<>(), 0);
         // model stays "" when scanParam or its model is null, which takes the non-"0A9" default in
         // loadSelectedValue.
         String model = "";
@@ -246,7 +250,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
      */
     public final ScanSettingBean buildTrackingSetting(final Integer accuracyValue) {
         ScanSettingBean scanSetting = new ScanSettingBean(R.drawable.icon_setting_tracker,
-                ResUtils.getString(R.string.Tracking), null, 0, 12, null);
+                ContextUtils.getString(R.string.Tracking), new ArrayList<>(), 0);
         // Tracking has no model-dependent default, so "" is passed.
         scanSetting.setSelectItemValue(loadSelectedValue(1, ""));
         // Without scanParam the list stays empty, and the stored value is kept without being
@@ -255,7 +259,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
             ScanModeItem scanModeItem = null;
             // A null argument means the saved accuracy mode is used. A value outside 0-2 finds no
             // mode, which leaves no items and a selection of 0.
-            int currValue = accuracyValue == null ? Prefs.getAccuracyMode() : accuracyValue;
+            int currValue = accuracyValue == null ? SettingsStore.getAccuracyMode() : accuracyValue;
             switch (currValue) {
                 case 0:
                     scanModeItem = scanParam.getFastmode();
@@ -297,10 +301,10 @@ public final class ScanSettingViewModule extends BaseViewModule {
         // Null arguments fall back to saved preferences, so the list can be built either from
         // stored state or from values not yet saved.
         if (accuracyValue == null) {
-            accuracyValue = Prefs.getAccuracyMode();
+            accuracyValue = SettingsStore.getAccuracyMode();
         }
         if (scanValue == null) {
-            scanValue = Prefs.getScanMode();
+            scanValue = SettingsStore.getScanMode();
         }
 
         // 符合条件的项目列表
@@ -362,7 +366,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
             }
         }
         ScanSettingBean scanSetting = new ScanSettingBean(R.drawable.icon_setting_input,
-                ResUtils.getString(R.string.ObjectType), null, 0, 12, null);
+                ContextUtils.getString(R.string.ObjectType), new ArrayList<>(), 0);
         scanSetting.setSelectItemValue(loadSelectedValue(2, ""));
         if (fileterParmItems.size() > 0) {
             // Item values follow the object type, not list order: dark is 4 and large is 5. Names
@@ -404,9 +408,9 @@ public final class ScanSettingViewModule extends BaseViewModule {
      */
     public final ScanSettingBean buildTextureSetting(final String serialNum) {
         ScanSettingBean scanSetting = new ScanSettingBean(R.drawable.icon_setting_texture,
-                ResUtils.getString(R.string.Texture), null, 0, 12, null);
+                ContextUtils.getString(R.string.Texture), new ArrayList<>(), 0);
         // Devices without a color camera offer only "No" and always have texture saved as off.
-        if (AppUtils.isHasColorCameraDevice(serialNum)) {
+        if (CoroutineLauncher.supportsColor(serialNum)) {
             scanSetting.setSelectItemValue(loadSelectedValue(3, ""));
             // item
             scanSetting.getItemList().add(new ScanSettingItem(0, R.string.No));
@@ -433,13 +437,13 @@ public final class ScanSettingViewModule extends BaseViewModule {
         String title = "";
         for (ScanSettingItem item: scanSetting.getItemList()) {
             if (item.getValue() == scanValue) {
-                title = ResUtils.getString(item.getTitleStringId());
+                title = ContextUtils.getString(item.getTitleStringId());
             }
         }
         if (title.equals("")) {
             for (ScanSettingItem item : scanSetting.getItemList()) {
                 if (item.getValue() == 0) {
-                    title = ResUtils.getString(item.getTitleStringId());
+                    title = ContextUtils.getString(item.getTitleStringId());
                 }
             }
         }
@@ -464,7 +468,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
         // shaped like "A//C".
         for (ScanSettingItem item : accuracyBean.getItemList()) {
             if (item.getValue() == accuracyValue) {
-                result += ResUtils.getString(item.getTitleStringId());
+                result += ContextUtils.getString(item.getTitleStringId());
             }
         }
         result += "/";
@@ -472,7 +476,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
         trackingBean = settings.get(1);
         for (ScanSettingItem item : trackingBean.getItemList()) {
             if (item.getValue() == trackingValue) {
-                result += ResUtils.getString(item.getTitleStringId());
+                result += ContextUtils.getString(item.getTitleStringId());
             }
         }
         result += "/";
@@ -481,7 +485,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
         objectBean = settings.get(2);
         for (ScanSettingItem item : objectBean.getItemList()) {
             if (item.getValue() == objectValue) {
-                result += ResUtils.getString(item.getTitleStringId());
+                result += ContextUtils.getString(item.getTitleStringId());
             }
         }
         return result;

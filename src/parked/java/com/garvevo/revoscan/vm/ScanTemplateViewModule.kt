@@ -24,7 +24,7 @@ class ScanTemplateViewModule : BaseViewModule() {
         viewModelScope.launch {
             val templateList = withContext(Dispatchers.IO) {
                 // A copy is sorted, so the manager's own list keeps its order.
-                val list = ScanTemplateManager.templates.toMutableList()
+                val list = ScanTemplateManager.INSTANCE.templates.toMutableList()
                 list.sortWith(TemplateComparator())
                 val lastScanSerial =
                     SettingsStore.getString("last_scan_device_serial", "")

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.LogUtil;
 import app.common.SettingsStore;
+import app.display.ContextUtils;
 import app.display.DisplayUtils;
 import app.livedata.SharedEventHub;
 import app.scanpanel.jobs.FrameModelListRequest;
@@ -54,17 +55,17 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
         SharedEventHub.loadingInfo.observeInActivity(this, loadinginfo -> {
             onLoadingChanged(this, loadinginfo);
         });
-        ((MutableLiveData<List<ProjectInfoBean>>) mViewModule.liveData.getValue()).observe(this, allModels -> {
+        mViewModule.liveData.getValue().observe(this, allModels -> {
             onModelsChanged(this, allModels);
         });
     }
 
     @Override
     public void initData() {
-        SharedEventHub.loadingInfo.postValue(new LoadingInfo(true, null, 2, null));
+        SharedEventHub.loadingInfo.postValue(new LoadingInfo(true, ContextUtils.getString(R.string.Loading)));
         // Runs in the view model's scope, so the request is cancelled when the view model is
         // cleared.
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mViewModule), null, new FrameModelListRequest(mViewModule, null), 3);
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mViewModule), null, new FrameModelListRequest(mViewModule), 3);
     }
 
     @Override
@@ -97,7 +98,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
         mFrameRecyclerview.setAdapter(mFramePoinSelectAdapter);
         mFramePoinSelectAdapter.setOnItemClickListener(new FramePoinSelectAdapter.OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 onItemSelected(FramePointSelectActivity.this, view, position);
             }
         });
@@ -141,7 +142,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
                     self.findViewById(R.id.layoutEmpty).setVisibility(View.GONE);
                     self.findViewById(R.id.frameRecyclerview).setVisibility(View.VISIBLE);
                 }
-                SharedEventHub.loadingInfo.postValue(new LoadingInfo(false, null, 2, null));
+                SharedEventHub.loadingInfo.postValue(new LoadingInfo(false, ContextUtils.getString(R.string.Loading)));
                 self.mFramePoinSelectAdapter.setData(self.framePointModels);
                 // Confirm is enabled only when the list is non-empty and the selection lies in [0,
                 // size).

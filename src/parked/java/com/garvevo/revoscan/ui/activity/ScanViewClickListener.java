@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.garvevo.revoscan.ui.fragment.AllModelFragment;
 import com.garvevo.revoscan.ui.fragment.FrameProcessFragment;
-import com.garvevo.revoscan.ui.fragment.Pop4ScanSettingFragment;
 import com.garvevo.revoscan.ui.fragment.ProcessPanelFragment;
 import com.garvevo.revoscan.view.MKeyRingView;
 
@@ -39,8 +38,9 @@ public final class ScanViewClickListener implements View.OnClickListener {
             case 3:
                 FrameProcessFragment.notifyHubClicked(view);
                 return;
+            // Pop4ScanSettingFragment's Cancel in the leave-create-flow dialog: it only closes the
+            // dialog, as in ScanSettingFragment.
             case 4:
-                Pop4ScanSettingFragment.onBackButtonClicked(view);
                 return;
             case 5:
                 ProcessPanelFragment.onPlaceholderClickB(view);

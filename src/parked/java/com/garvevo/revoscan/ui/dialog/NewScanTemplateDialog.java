@@ -15,13 +15,13 @@ import com.garvevo.revoscan.R;
 
 import base.BaseBottomDialog;
 import app.display.ContextUtils;
-import ipc.ExitPickerStore;
+import validate.NameValidator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 /**
- * Same input flow as NewGroupDialog, but the name is checked with ExitPickerStore.isValidName
+ * Same input flow as NewGroupDialog, but the name is checked with NameValidator.isValidName
  * instead of against existing names. Each failed check shows a toast and keeps the dialog open.
  */
 public final class NewScanTemplateDialog extends BaseBottomDialog {
@@ -67,16 +67,16 @@ public final class NewScanTemplateDialog extends BaseBottomDialog {
         if (TextUtils.isEmpty(name)) {
             App app = App.currentInstance;
             if (app != null) {
-                androidx.appcompat.view.a_2.g(R.string.NameCannotEmpty, "getString(R.string.NameCannotEmpty)", app);
+                app.showToast(ContextUtils.getString(R.string.NameCannotEmpty));
             }
             return;
         }
         // A name that is non-empty after trimming can still be rejected here; the toast shows the
         // NameContainsPunctuation text.
-        if (!ExitPickerStore.isValidName(name)) {
+        if (!NameValidator.isValidName(name)) {
             App app = App.currentInstance;
             if (app != null) {
-                androidx.appcompat.view.a_2.g(R.string.NameContainsPunctuation, "getInvalidCharacterTip()", app);
+                app.showToast(ContextUtils.getString(R.string.NameContainsPunctuation));
             }
             return;
         }

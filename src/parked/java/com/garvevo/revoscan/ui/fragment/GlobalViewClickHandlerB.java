@@ -33,8 +33,9 @@ public final class GlobalViewClickHandlerB implements View.OnClickListener {
             case 4:
                 GroupModelFragment.toggleEditFlag(view);
                 return;
+            // 5: Pop4ScanSettingFragment's layoutDialog, which only keeps taps inside the panel from
+            // reaching layoutRoot's close listener.
             case 5:
-                Pop4ScanSettingFragment.forwardInitViewClick3(view);
                 return;
             // 6, 7 and 9: ScanPanelFragment's buttons that only close their dialog or guide step.
             case 6:

@@ -581,7 +581,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
     /** Update-scan-template button: saves the current settings into the selected template, or asks for a new one. */
     fun initViewLambda8(fragment: Pop4ScanSettingFragment, v: View?) {
         val selectId = SettingsStore.getUseScanTemplateId()
-        val selectTemplate = ScanTemplateManager.findTemplateById(selectId)
+        val selectTemplate = ScanTemplateManager.INSTANCE.findTemplateById(selectId)
 
         if (selectTemplate == null) {
             // With no selected template, the current settings are saved as a new one through the
@@ -600,7 +600,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
             selectTemplate.surfaceType = fragment.curSurfaceType
             selectTemplate.markerRadius = fragment.curMarkerRadius
 
-            ScanTemplateManager.updateTemplate(selectTemplate)
+            ScanTemplateManager.INSTANCE.updateTemplate(selectTemplate)
             // Once saved, the template matches the panel, so the update button is hidden.
             fragment.requireView().findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.GONE
 
@@ -675,102 +675,6 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                     return
                 }
             }
-        }
-    }
-
-    private fun registeViewModelObserver() {
-        // While the workflow-exit flag is set, picker results are ignored, so neither the stored
-        // frame project nor the labels change.
-        mViewModule.liveData_FramePointScanSelect.registerObserver(this) { selectFrameModelInfo ->
-            if (CommonConfig.globalMarkerPickerFromWorkflowExit) {
-                return@registerObserver
-            }
-            LogUtil.info("liveData_FramePointScanSelect============== projectName:${selectFrameModelInfo.projectName}")
-            this.selectFrameModelInfo = selectFrameModelInfo
-            SettingsStore.setFrameSubProjectPath(JsonParser().toJson(selectFrameModelInfo))
-            refreshGlobalMarkerSelectionLabel()
-            // This is a one-shot flag: it is cleared before leaving, so a later selection
-            // refreshes the rows again instead of exiting.
-            if (CommonConfig.globalMarkerPickerCommitOnConfirm) {
-                CommonConfig.globalMarkerPickerCommitOnConfirm = false
-                handleSettingExit()
-                return@registerObserver
-            }
-            if (isParallelLineSurface()) {
-                updateSelect()
-            } else {
-                // Key 1 of settingMap holds the scan mode picked on this page. Until one is
-                // picked, the value loaded into curScanModeInt is used.
-                val scanMode = settingMap[1] ?: curScanModeInt
-                refreshGlobalMarkerSelectionRowVisibility(scanMode)
-            }
-        }
-        mViewModule.liveData_FullFieldMarkerDiameter.registerObserver(this) { globalMarkerInnerDiameters ->
-            if (CommonConfig.globalMarkerPickerFromWorkflowExit) {
-                return@registerObserver
-            }
-            this.globalMarkerInnerDiameters = globalMarkerInnerDiameters
-            val flowContext = FlowContext(
-                curSurfaceType,
-                curAccuracyModeInt,
-                curScanObjectInt,
-                curHasTextureColorInt,
-                globalMarkerInnerDiameters,
-                SettingsStore.getConnectedCameraId(),
-                0
-            )
-            (activity as? ScanActivity)?.flowSession = FlowSession.create(flowContext)
-            CommonConfig.scanSettingTabType = current_index
-            NewCameraMgr.getInstance().currentProject = null
-            NewCameraMgr.getInstance().previousProject = "1"
-            SettingsStore.setSurfaceType(curSurfaceType)
-            // Only a positive diameter is stored, so zero or a negative value keeps the earlier
-            // stored value. FlowContext above still receives the raw value.
-            if (globalMarkerInnerDiameters > 0) {
-                SettingsStore.setGlobalMarkerInnerDiameters(globalMarkerInnerDiameters)
-            }
-            // Logged in hex, so a diameter of 40 appears as radius=0x28.
-            LogUtil.info("[GMFLOW] picker persist surface=$curSurfaceType radius=0x${globalMarkerInnerDiameters.toString(16)}")
-            // The confirmation is posted before the page closes.
-            SharedEventHub.scanSettingConfirmed.postValue(true)
-            closePage()
-        }
-        mViewModule.disposeMarkerRingData.registerObserver(this) {
-            // Cleared so the label margins are applied again for the reloaded strings.
-            scanSettingLabelMarginsApplied = false
-            requireView().findViewById<TextView>(R.id.btnPointCloudTab).text = ContextUtils.getString(R.string.Fused)
-            requireView().findViewById<TextView>(R.id.btnGlobalMarkerTab).text = ContextUtils.getString(R.string.GlobalMarker)
-            requireView().findViewById<TextView>(R.id.layoutAccuracy).text = ContextUtils.getString(R.string.ScanModePop4)
-            requireView().findViewById<TextView>(R.id.tvSelected_FullField).text = ContextUtils.getString(R.string.ScanModePop4FullField)
-            requireView().findViewById<TextView>(R.id.tvSelected_Vcsel).text = ContextUtils.getString(R.string.ScanModePop4VcselRapid)
-            requireView().findViewById<TextView>(R.id.tvSelected_Mix_hd).text = ContextUtils.getString(R.string.ScanModePop4MixHD)
-            requireView().findViewById<TextView>(R.id.layoutTracking).text = ContextUtils.getString(R.string.Tracking)
-            requireView().findViewById<TextView>(R.id.tvSelected_FeatureTracking).text = ContextUtils.getString(R.string.FeatureTracking)
-            requireView().findViewById<TextView>(R.id.tvSelected_MarkerTracking).text = ContextUtils.getString(R.string.MarkerTracking)
-            requireView().findViewById<TextView>(R.id.tvSelected_GlobalMarker).text = ContextUtils.getString(R.string.GlobalMarker)
-            requireView().findViewById<TextView>(R.id.tvSelected_MixTexture).text = ContextUtils.getString(R.string.RegTexture)
-            requireView().findViewById<TextView>(R.id.layoutObjectType).text = ContextUtils.getString(R.string.ObjectType)
-            notifyObjectTypeSelect(ScanObject.getEnum(curScanObjectInt))
-            requireView().findViewById<TextView>(R.id.layoutTexture).text = ContextUtils.getString(R.string.ColorScanning)
-            requireView().findViewById<TextView>(R.id.tvGlobalMarkerDesc).text = ContextUtils.getString(R.string.MarkerStep)
-            requireView().findViewById<TextView>(R.id.btnEnterScan).text = ContextUtils.getString(R.string.EnterMarkerScan)
-            requireView().findViewById<TextView>(R.id.tvInnerDiameter).text = ContextUtils.getString(R.string.MarkerInnerDiameter)
-            requireView().findViewById<TextView>(R.id.tvGlobalMarkerInnerDiameter).text = ContextUtils.getString(R.string.MarkerInnerDiameter)
-            requireView().findViewById<TextView>(R.id.layoutScanAccuracy).text = ContextUtils.getString(R.string.Accuracy)
-            requireView().findViewById<TextView>(R.id.tvLineScanLargeObjectTitle).text = ContextUtils.getString(R.string.LargeObject)
-            // Only the parallel-line surface uses the plain HighSpeed label. Every other surface
-            // uses the full-field one.
-            requireView().findViewById<TextView>(R.id.tvSelected_accuracyFast).text = ContextUtils.getString(if(curSurfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal) R.string.HighSpeed else R.string.FullFieldHighSpeed)
-            requireView().findViewById<TextView>(R.id.tvSelected_accuracyHigh).text = when (curSurfaceType) {
-                ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE.ordinal -> ContextUtils.getString(R.string.MixHDHigh)
-                ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal -> ContextUtils.getString(R.string.LineScanHigh)
-                ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE.ordinal -> ContextUtils.getString(R.string.SpeckleHigh)
-                else -> ContextUtils.getString(R.string.FullFieldHigh)
-            }
-            // Sizes are unified after the new strings are set, because the fit is measured against
-            // the current text.
-            updateSelect()
-            unifyScanModeButtonTextSize()
         }
     }
 
@@ -875,7 +779,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
 
     // Shows the stored template and marks it as modified when the current settings differ from it.
     private fun updateScanTemplateBtn() {
-        val info: ScanTemplateInfo? = ScanTemplateManager.findTemplate(SettingsStore.getScanTemplateName())
+        val info: ScanTemplateInfo? = ScanTemplateManager.INSTANCE.findTemplateById(SettingsStore.getUseScanTemplateId())
         LogUtil.info("1111111111111111111111111 $info")
         LogUtil.info("1111111111111111111111111 $curSurfaceType, $curScanModeInt, $curAccuracyModeInt, $curScanObjectInt, $curHasTextureColorInt")
         // Marker radius counts like the other settings, so changing only the marker marks the
@@ -1396,7 +1300,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
             .setText("/")
         val curTemplateId: Long = SettingsStore.getUseScanTemplateId()
         val selectInfo: ScanTemplateInfo? =
-            ArrayList(ScanTemplateManager.templates).firstOrNull { it.id == curTemplateId }
+            ArrayList(ScanTemplateManager.INSTANCE.templates).firstOrNull { it.id == curTemplateId }
         var isSelectTemplateExist = selectInfo != null
         if (selectInfo != null) {
             this.requireView().findViewById<TextView>(
@@ -1623,7 +1527,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
     override fun registeObserver() {
         var mviewModel = this.mViewModule
         if (mviewModel != null) {
-            var liveData = mviewModel.liveData
+            var liveData = mviewModel.liveData.value
             if (liveData != null) {
                 // All observers are bound to this fragment's lifecycle, so updates stop once it is
                 // destroyed.
@@ -1635,13 +1539,14 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
         }
         SharedEventHub.getConnectInfo()
             .observe(this, BaseVmConnectChangeDispatcher(this, 1))
-        SharedEventHub.getDeviceStateEvent()
+        // The events SettingFragment and FramePointSelectActivity post, as ScanSettingFragment
+        // observes them.
+        SharedEventHub.getLanguageChanged()
             .observeEvent(this, BaseFragmentDispatchObserver(this, 1))
-        SharedEventHub.scanSettingUpdateEvent
+        SharedEventHub.globalMarkerPickerSelected
             .observeEvent(this, BaseFragmentEventObserver(this, 1))
-        SharedEventHub.scanSettingApplyEvent
+        SharedEventHub.globalMarkerPickerCreateNew
             .observeEvent(this, BaseVmChangeDispatcher(this, 1))
-        registeViewModelObserver()
     }
 
     /**
@@ -2448,6 +2353,107 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
     )
 
     companion object {
+            // Bodies of the hub observers registered in registeObserver: a frame project picked, a new
+            // global-marker frame project with its marker inner diameter, and the language changed.
+            // While the workflow-exit flag is set, picker results are ignored, so neither the stored
+            // frame project nor the labels change.
+            @JvmStatic
+            fun registerProjectObserver(fragment: Pop4ScanSettingFragment, selectFrameModelInfo: ProjectInfoBean): Unit = with(fragment) {
+                if (CommonConfig.globalMarkerPickerFromWorkflowExit) {
+                    return@with
+                }
+                LogUtil.info("liveData_FramePointScanSelect============== projectName:${selectFrameModelInfo.projectName}")
+                this.selectFrameModelInfo = selectFrameModelInfo
+                SettingsStore.setFrameSubProjectPath(JsonParser().toJson(selectFrameModelInfo))
+                refreshGlobalMarkerSelectionLabel()
+                // This is a one-shot flag: it is cleared before leaving, so a later selection
+                // refreshes the rows again instead of exiting.
+                if (CommonConfig.globalMarkerPickerCommitOnConfirm) {
+                    CommonConfig.globalMarkerPickerCommitOnConfirm = false
+                    handleSettingExit()
+                    return@with
+                }
+                if (isParallelLineSurface()) {
+                    updateSelect()
+                } else {
+                    // Key 1 of settingMap holds the scan mode picked on this page. Until one is
+                    // picked, the value loaded into curScanModeInt is used.
+                    val scanMode = settingMap[1] ?: curScanModeInt
+                    refreshGlobalMarkerSelectionRowVisibility(scanMode)
+                }
+            }
+
+            @JvmStatic
+            fun forwardRegisterObserver58(fragment: Pop4ScanSettingFragment, globalMarkerInnerDiameters: Int): Unit = with(fragment) {
+                if (CommonConfig.globalMarkerPickerFromWorkflowExit) {
+                    return@with
+                }
+                this.globalMarkerInnerDiameters = globalMarkerInnerDiameters
+                val flowContext = FlowContext(
+                    curSurfaceType,
+                    curAccuracyModeInt,
+                    curScanObjectInt,
+                    curHasTextureColorInt,
+                    globalMarkerInnerDiameters,
+                    SettingsStore.getConnectedCameraId(),
+                    0
+                )
+                (activity as? ScanActivity)?.flowSession = FlowSession.create(flowContext)
+                CommonConfig.scanSettingTabType = current_index
+                NewCameraMgr.getInstance().currentProject = null
+                NewCameraMgr.getInstance().previousProject = "1"
+                SettingsStore.setSurfaceType(curSurfaceType)
+                // Only a positive diameter is stored, so zero or a negative value keeps the earlier
+                // stored value. FlowContext above still receives the raw value.
+                if (globalMarkerInnerDiameters > 0) {
+                    SettingsStore.setGlobalMarkerInnerDiameters(globalMarkerInnerDiameters)
+                }
+                // Logged in hex, so a diameter of 40 appears as radius=0x28.
+                LogUtil.info("[GMFLOW] picker persist surface=$curSurfaceType radius=0x${globalMarkerInnerDiameters.toString(16)}")
+                // The confirmation is posted before the page closes.
+                SharedEventHub.scanSettingConfirmed.postValue(true)
+                closePage()
+            }
+
+            @JvmStatic
+            fun registerVoidObserver(fragment: Pop4ScanSettingFragment, v: Void?): Unit = with(fragment) {
+                // Cleared so the label margins are applied again for the reloaded strings.
+                scanSettingLabelMarginsApplied = false
+                requireView().findViewById<TextView>(R.id.btnPointCloudTab).text = ContextUtils.getString(R.string.Fused)
+                requireView().findViewById<TextView>(R.id.btnGlobalMarkerTab).text = ContextUtils.getString(R.string.GlobalMarker)
+                requireView().findViewById<TextView>(R.id.layoutAccuracy).text = ContextUtils.getString(R.string.ScanModePop4)
+                requireView().findViewById<TextView>(R.id.tvSelected_FullField).text = ContextUtils.getString(R.string.ScanModePop4FullField)
+                requireView().findViewById<TextView>(R.id.tvSelected_Vcsel).text = ContextUtils.getString(R.string.ScanModePop4VcselRapid)
+                requireView().findViewById<TextView>(R.id.tvSelected_Mix_hd).text = ContextUtils.getString(R.string.ScanModePop4MixHD)
+                requireView().findViewById<TextView>(R.id.layoutTracking).text = ContextUtils.getString(R.string.Tracking)
+                requireView().findViewById<TextView>(R.id.tvSelected_FeatureTracking).text = ContextUtils.getString(R.string.FeatureTracking)
+                requireView().findViewById<TextView>(R.id.tvSelected_MarkerTracking).text = ContextUtils.getString(R.string.MarkerTracking)
+                requireView().findViewById<TextView>(R.id.tvSelected_GlobalMarker).text = ContextUtils.getString(R.string.GlobalMarker)
+                requireView().findViewById<TextView>(R.id.tvSelected_MixTexture).text = ContextUtils.getString(R.string.RegTexture)
+                requireView().findViewById<TextView>(R.id.layoutObjectType).text = ContextUtils.getString(R.string.ObjectType)
+                notifyObjectTypeSelect(ScanObject.getEnum(curScanObjectInt))
+                requireView().findViewById<TextView>(R.id.layoutTexture).text = ContextUtils.getString(R.string.ColorScanning)
+                requireView().findViewById<TextView>(R.id.tvGlobalMarkerDesc).text = ContextUtils.getString(R.string.MarkerStep)
+                requireView().findViewById<TextView>(R.id.btnEnterScan).text = ContextUtils.getString(R.string.EnterMarkerScan)
+                requireView().findViewById<TextView>(R.id.tvInnerDiameter).text = ContextUtils.getString(R.string.MarkerInnerDiameter)
+                requireView().findViewById<TextView>(R.id.tvGlobalMarkerInnerDiameter).text = ContextUtils.getString(R.string.MarkerInnerDiameter)
+                requireView().findViewById<TextView>(R.id.layoutScanAccuracy).text = ContextUtils.getString(R.string.Accuracy)
+                requireView().findViewById<TextView>(R.id.tvLineScanLargeObjectTitle).text = ContextUtils.getString(R.string.LargeObject)
+                // Only the parallel-line surface uses the plain HighSpeed label. Every other surface
+                // uses the full-field one.
+                requireView().findViewById<TextView>(R.id.tvSelected_accuracyFast).text = ContextUtils.getString(if(curSurfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal) R.string.HighSpeed else R.string.FullFieldHighSpeed)
+                requireView().findViewById<TextView>(R.id.tvSelected_accuracyHigh).text = when (curSurfaceType) {
+                    ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE.ordinal -> ContextUtils.getString(R.string.MixHDHigh)
+                    ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal -> ContextUtils.getString(R.string.LineScanHigh)
+                    ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE.ordinal -> ContextUtils.getString(R.string.SpeckleHigh)
+                    else -> ContextUtils.getString(R.string.FullFieldHigh)
+                }
+                // Sizes are unified after the new strings are set, because the fit is measured against
+                // the current text.
+                updateSelect()
+                unifyScanModeButtonTextSize()
+            }
+
             @JvmStatic
             fun onScanSettingBeansChanged(fragment: Pop4ScanSettingFragment, curScanSettingBeans: List<ScanSettingBean>) {
                 // Beans are positional: 0 is the surface type, 1 scan mode, 2 accuracy, 3 scan

@@ -18,6 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 import anim.ClickThrottle
 
@@ -83,7 +84,7 @@ class ScanSettingFragment :
     private var current_index = 0
     private val tabCount: Int = 2
     private var offset = 0.0f
-    private var curSerialNum = ""
+    internal var curSerialNum = ""
     private var isGlobalMarkerEnable = false
     /**
      * Stays null until initMarkerInnerDiameters runs. handleSettingExit treats null as a change
@@ -100,10 +101,10 @@ class ScanSettingFragment :
      * These mirror the current choices. updateScanTemplateBtn compares them with the selected
      * template, and the update button writes them into it.
      */
-    private var curAccuracyModeInt = 0
-    private var curScanModeInt = 0
-    private var curScanObjectInt = 0
-    private var curHasTextureColorInt = 0
+    internal var curAccuracyModeInt = 0
+    internal var curScanModeInt = 0
+    internal var curScanObjectInt = 0
+    internal var curHasTextureColorInt = 0
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_scan_setting
@@ -120,7 +121,7 @@ class ScanSettingFragment :
         // it, so this assignment must come first.
         curSerialNum = SharedEventHub.getCurrentSerialNum().value ?: ""
         mViewModule?.let {
-            CoroutineLauncher.launch(it.viewModelScope, null, ScanSettingListLoader(it, curSerialNum, null), 3)
+            it.viewModelScope.launch { ScanSettingListLoader(it, curSerialNum).load() }
         }
         refreshGlobalMarkerSelectionLabel()
         isGlobalMarkerEnable = DelayUtil.isGlobalMarkerSupported(CoroutineLauncher.getDeviceModel(curSerialNum))
@@ -134,7 +135,7 @@ class ScanSettingFragment :
         val selectScanTemplateId = SettingsStore.getUseScanTemplateId()
         // Iterates over a copy, so changes to ScanTemplateManager.templates during the loop do not
         // affect it.
-        val templates = ArrayList(ScanTemplateManager.templates)
+        val templates = ArrayList(ScanTemplateManager.INSTANCE.templates)
         for (template in templates) {
             if (template.id == selectScanTemplateId) {
                 isSelected = true
@@ -190,16 +191,16 @@ class ScanSettingFragment :
             closePage()
         }
         view!!.findViewById<LinearLayout>(R.id.layoutScanTemplate).setOnClickListener {
-            val dialog = ScanTemplatelSelectDialog(0L, TemplateSelectCallback(this))
+            val dialog = ScanTemplatelSelectDialog(0L, ScanTemplateSelectedCallback(this))
             dialog.showDialog(it)
         }
         // With no template, opens the create dialog with an empty name. Otherwise overwrites the
         // template with the current choices, forcing surfaceType to 0. It then matches, so the "*"
         // prefix goes and the button hides.
         view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).setOnClickListener {
-            val scanTemplate = ScanTemplateManager.findById(SettingsStore.getUseScanTemplateId())
+            val scanTemplate = ScanTemplateManager.INSTANCE.findTemplateById(SettingsStore.getUseScanTemplateId())
             if (scanTemplate == null) {
-                NewScanTemplateDialog(requireContext(), "", NewScanTemplateCallback(this)).show()
+                NewScanTemplateDialog(requireContext(), "", ScanTemplateNameCallback(this)).show()
             } else {
                 scanTemplate.editTime = System.currentTimeMillis()
                 scanTemplate.accuracyMode = curAccuracyModeInt
@@ -208,7 +209,7 @@ class ScanSettingFragment :
                 scanTemplate.hasTextureColor = curHasTextureColorInt
                 scanTemplate.surfaceType = 0
                 scanTemplate.markerRadius = getCurMarkerRadius()
-                ScanTemplateManager.update(scanTemplate)
+                ScanTemplateManager.INSTANCE.updateTemplate(scanTemplate)
                 view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.GONE
                 view!!.findViewById<TextView>(R.id.tvSelectScanTemplate).text = scanTemplate.name
             }
@@ -277,7 +278,7 @@ class ScanSettingFragment :
      * The radius is the persisted marker inner diameter, written on every change of the
      * innerDiameter view.
      */
-    private fun getCurMarkerRadius(): Int {
+    internal fun getCurMarkerRadius(): Int {
         return SettingsStore.getMarkerInnerDiameters()
     }
 
@@ -312,7 +313,7 @@ class ScanSettingFragment :
      * settingMap[0] as it was, and updateSelect then restores curAccuracyModeInt from it (0 if
      * unset).
      */
-    private fun selectAccuracyMode(accuracyMode: AccuracyMode) {
+    internal fun selectAccuracyMode(accuracyMode: AccuracyMode) {
         curAccuracyModeInt = accuracyMode.ordinal
         // Reset all accuracy modes (High, Standard, and Speed)
         view!!.findViewById<ImageView>(R.id.ivSelected_StandardAccuracy).visibility = View.GONE
@@ -490,7 +491,7 @@ class ScanSettingFragment :
     /**
      * Key 2 is the scan object.
      */
-    private fun selectScanObject(scanObject: ScanObject) {
+    internal fun selectScanObject(scanObject: ScanObject) {
         LogUtil.info("1111111111111111111111111 ${scanObject.ordinal}")
         curScanObjectInt = scanObject.ordinal
         notifyObjectTypeSelect(scanObject)
@@ -587,7 +588,7 @@ class ScanSettingFragment :
      * Key 1 is the scan mode. Choosing GlobalMarker reloads the saved selection before showing its
      * row, and the marker diameter row shows only for Marker tracking.
      */
-    private fun selectScanMode(scanMode: ScanMode) {
+    internal fun selectScanMode(scanMode: ScanMode) {
         curScanModeInt = scanMode.ordinal
         view!!.findViewById<ImageView>(R.id.ivSelected_FeatureTracking)
             .setImageResource(R.drawable.ic_scan_setting_noselect)
@@ -905,7 +906,7 @@ class ScanSettingFragment :
         // template, giving "/" and Add; matches, showing the name and hiding the button. The
         // radius is compared with the persisted marker diameter.
         var bModify = false
-        var scanTemplate = ScanTemplateManager.findById(SettingsStore.getUseScanTemplateId())
+        var scanTemplate = ScanTemplateManager.INSTANCE.findTemplateById(SettingsStore.getUseScanTemplateId())
         LogUtil.info("1111111111111111111111111 ${scanTemplate}")
         LogUtil.info("1111111111111111111111111 ${curAccuracyModeInt}, ${curScanModeInt}, ${curScanObjectInt}, ${curHasTextureColorInt}")
         if (scanTemplate != null) {
@@ -991,7 +992,7 @@ class ScanSettingFragment :
         if (CommonConfig.globalMarkerPickerFromWorkflowExit) return
         LogUtil.info("liveData_FramePointScanSelect============== projectName:${bean.projectName}")
         selectFrameModelInfo = bean
-        SettingsStore.saveSelectFrameModelInfo(Gson().toJson(bean))
+        SettingsStore.setFrameSubProjectPath(Gson().toJson(bean))
         refreshGlobalMarkerSelectionLabel()
         if (CommonConfig.globalMarkerPickerCommitOnConfirm) {
             CommonConfig.globalMarkerPickerCommitOnConfirm = false

@@ -268,7 +268,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
                                 break;
                             }
                         }
-                        manager.save();
+                        manager.saveTemplates();
                         renamed = true;
                     }
                 } else {
@@ -291,7 +291,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
     public static void onDeleteTemplateClick(ScanTemplateLibFragment scanTemplateLibFragment, ScanTemplateInfo scanTemplateInfo, View view) {
         ScanTemplateManager manager = ScanTemplateManager.INSTANCE;
         manager.templates.removeIf(new TemplateNamePredicate(scanTemplateInfo));
-        manager.save();
+        manager.saveTemplates();
         scanTemplateLibFragment.mViewModule.requestScanTemplateList();
     }
 
@@ -411,7 +411,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             NewCameraMgr.getInstance().previousProject = "2";
             // The switch project is stored as JSON. An unparsable value or a missing project
             // directory clears currentProject, while an empty setting leaves it as it was.
-            String switchProject = SettingsStore.getSwitchProject();
+            String switchProject = SettingsStore.getFrameSubProjectPath();
             if (!TextUtils.isEmpty(switchProject)) {
                 JsonParser jsonParser = new JsonParser();
                 ProjectInfoBean projectInfoBean = (ProjectInfoBean) jsonParser.parse(ProjectInfoBean.class, switchProject);

@@ -33,7 +33,7 @@ internal class ScanTemplateNameCallback(
         val scanMode: Int = fragment.curScanModeInt
         val scanObject: Int = fragment.curScanObjectInt
         val hasTextureColor: Int = fragment.curHasTextureColorInt
-        val markerRadius: Int = fragment.curMarkerRadius
+        val markerRadius: Int = fragment.getCurMarkerRadius()
         // The same millis value is used for the id and for the third field, so both hold the
         // creation time.
         val scanTemplateInfo = ScanTemplateInfo(
@@ -50,7 +50,7 @@ internal class ScanTemplateNameCallback(
         )
         // The name, button and stored template id change only when addTemplate returns true. On
         // false, nothing on screen or in settings changes.
-        if (ScanTemplateManager.addTemplate(scanTemplateInfo)) {
+        if (ScanTemplateManager.INSTANCE.addTemplate(scanTemplateInfo)) {
             fragment.requireView()
                 .findViewById<TextView>(R.id.tvSelectScanTemplate).text = scanTemplateInfo.name
             fragment.requireView().findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility =

@@ -38,7 +38,7 @@ internal class TemplateNameInputCallback(private val owner: Pop4ScanSettingFragm
 			owner.curMarkerRadius
 		)
 		// The UI and the stored selection change only when addTemplate returns true.
-		if (ScanTemplateManager.addTemplate(scanTemplateInfo)) {
+		if (ScanTemplateManager.INSTANCE.addTemplate(scanTemplateInfo)) {
 			owner.requireView().findViewById<TextView>(R.id.tvSelectScanTemplate).text = scanTemplateInfo.name
 			owner.requireView().findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.GONE
 			SettingsStore.setUseScanTemplateId(scanTemplateInfo.id)
