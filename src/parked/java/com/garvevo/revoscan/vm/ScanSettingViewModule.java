@@ -373,7 +373,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
             // that match none of the ScanObject entries below are skipped. No item gets value 6,
             // even though 6 is accepted when stored.
             for (ScanParamItem paramItem : fileterParmItems) {
-                String name = paramItem.getName();
+                String name = paramItem.getObjectType();
                 if (ScanObject.general.name().equals(name)) {
                     scanSetting.getItemList().add(new ScanSettingItem(0, R.string.General));
                 } else if (ScanObject.dark.name().equals(name)) {
