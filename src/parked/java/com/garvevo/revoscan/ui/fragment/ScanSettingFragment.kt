@@ -419,7 +419,7 @@ class ScanSettingFragment :
         // Object Type Layout
         curScanModeInt = settingMap[1] ?: 0
         // Throws if the view model is absent.
-        val setting = mViewModule!!.getScanObjectSetting(curAccuracyModeInt, curScanModeInt)
+        val setting = mViewModule!!.buildObjectSetting(curAccuracyModeInt, curScanModeInt)
         var objectTypeList = setting.itemList
         view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_1).visibility = View.GONE
         view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_2).visibility = View.GONE
@@ -505,7 +505,7 @@ class ScanSettingFragment :
      */
     private fun hasValidGlobalMarkerSelection(): Boolean {
         val info = selectFrameModelInfo ?: return false
-        return FileUtil.fileExists(ScanProjectBase.getProjectFilePath(info.projectName))
+        return FileUtil.fileExists(ScanProjectBase.getProjectMkfPath(info.projectName))
     }
 
     private fun globalMarkerSelectionDisplayText(): String {
@@ -685,13 +685,13 @@ class ScanSettingFragment :
         var selectFrameModelInfoStr = SettingsStore.getFrameSubProjectPath()
         if (!TextUtils.isEmpty(selectFrameModelInfoStr)) {
             try {
-                selectFrameModelInfo = Gson().b(ProjectInfoBean::class.java, selectFrameModelInfoStr) as ProjectInfoBean?
+                selectFrameModelInfo = Gson().fromJson(selectFrameModelInfoStr, ProjectInfoBean::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             LogUtil.info("--initSelectFrameModelInfo........selectFrameModelInfo ........success...........selectFrameModelInfo.projectPath = ${selectFrameModelInfo?.projectPath}")
             if (selectFrameModelInfo != null) {
-                val projectPath = ScanProjectBase.getProjectFilePath(selectFrameModelInfo?.projectName)
+                val projectPath = ScanProjectBase.getProjectMkfPath(selectFrameModelInfo?.projectName)
                 if (!FileUtil.fileExists(projectPath)) {
                     selectFrameModelInfo = null
                 }
@@ -706,7 +706,7 @@ class ScanSettingFragment :
      */
     fun dealUseMkfToScanCloud() {
         LogUtil.info("...........dealUseMkfToScanCloud..................selectFrameModelInfo")
-        val selectedFramePointPath = ScanProjectBase.getFramePointPath(selectFrameModelInfo!!.projectName)
+        val selectedFramePointPath = ScanProjectBase.getProjectDir(selectFrameModelInfo!!.projectName)
         if (NewCameraMgr.getInstance().selectedFramePointPath != selectedFramePointPath) {
             NewCameraMgr.getInstance().selectedFramePointPath = selectedFramePointPath
             LogUtil.info("........dealUseMkfToScanCloud........selectedFramePointPath = ${NewCameraMgr.getInstance().selectedFramePointPath}")
@@ -815,7 +815,7 @@ class ScanSettingFragment :
         // mViewModule is null the default is 0, so nonzero entries still set isNeedRestart but
         // nothing is applied.
         for ((key, value) in settingMap) {
-            if ((mViewModule?.getDefaultValue(key, "") ?: 0) != value) {
+            if ((mViewModule?.loadSelectedValue(key, "") ?: 0) != value) {
                 mViewModule?.applySetting(key, value)
                 LogUtil.info("==================applyScanSetting, $key, $value")
                 isNeedRestart = true
