@@ -35,7 +35,7 @@ public final class BaseFragmentDispatchObserver implements Observer {
                 ProjectManagerFragment.setLayoutVisible$lambda$1((ProjectManagerFragment) this.fragment, (Boolean) obj);
                 return;
             case 3:
-                ScanSettingFragment.onScanSettingsLoaded$lambda$7((ScanSettingFragment) this.fragment, (List) obj);
+                ((ScanSettingFragment) this.fragment).onScanSettingsLoaded((List) obj);
                 return;
             default:
                 ScanTemplateLibFragment.onTemplatesLoaded((ScanTemplateLibFragment) this.fragment, (List) obj);

@@ -41,7 +41,7 @@ public final class BaseFragmentEventObserver implements Observer {
                 ScanMainFragment.updateSurfaceMargin$lambda$4((ScanMainFragment) this.fragment, (Integer) obj);
                 return;
             case 5:
-                ScanSettingFragment.onConnectInfoChanged$lambda$3((ScanSettingFragment) this.fragment, (ConnectInfo) obj);
+                ((ScanSettingFragment) this.fragment).onConnectInfoChanged((ConnectInfo) obj);
                 return;
             case 6:
                 ScanTemplateLibFragment.onLoadingTextUpdate((ScanTemplateLibFragment) this.fragment, (Void) obj);

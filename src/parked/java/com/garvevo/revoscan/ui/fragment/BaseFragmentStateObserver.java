@@ -35,7 +35,7 @@ public final class BaseFragmentStateObserver implements Observer {
                 ModelMaterialFragment.refreshLabels((ModelMaterialFragment) this.fragment, (Void) obj);
                 return;
             case 3:
-                ScanSettingFragment.onFramePointSelected$lambda$4((ScanSettingFragment) this.fragment, (ProjectInfoBean) obj);
+                ((ScanSettingFragment) this.fragment).onFramePointSelected((ProjectInfoBean) obj);
                 return;
             case 4:
                 SettingFragment.onLanguageListChanged((SettingFragment) this.fragment, (List) obj);

@@ -31,8 +31,7 @@ public final class BaseVmChangeDispatcher implements Observer {
             case 1: Pop4ScanSettingFragment.forwardRegisterObserver58(
                     (Pop4ScanSettingFragment) fragment, (Integer) value); break;
             case 2:
-                ScanSettingFragment.onLanguageChanged(
-                        (ScanSettingFragment) fragment, (Void) value); break;
+                ((ScanSettingFragment) fragment).onLanguageChanged(); break;
             case 3: ShareFragment.onTransferStart(
                     (ShareFragment) fragment, (Void) value); break;
             // Kinds outside 0 to 3 treat the fragment as ShareModelFragment and the value as a

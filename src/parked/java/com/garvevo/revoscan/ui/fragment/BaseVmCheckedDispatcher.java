@@ -28,8 +28,8 @@ public final class BaseVmCheckedDispatcher implements CompoundButton.OnCheckedCh
             case 0: ((Pop4ScanSettingFragment) fragment).handleTextureColorChanged(
                     button, isChecked); break;
             // button and isChecked are passed through unchanged.
-            default: ScanSettingFragment.onColorSwitchChanged(
-                    (ScanSettingFragment) fragment, button, isChecked);
+            default: ((ScanSettingFragment) fragment).onColorSwitchChanged(
+                    button, isChecked);
         }
     }
 }

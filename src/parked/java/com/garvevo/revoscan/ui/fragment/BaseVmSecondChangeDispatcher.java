@@ -34,8 +34,8 @@ public final class BaseVmSecondChangeDispatcher implements Observer {
                     (MoveToGroupFragment) fragment, (List) value); break;
             case 3: Pop4ScanSettingFragment.onScanSettingBeansChanged(
                     (Pop4ScanSettingFragment) fragment, (List) value); break;
-            case 4: ScanSettingFragment.refreshScanSetting(
-                    (ScanSettingFragment) fragment, (Integer) value); break;
+            case 4: ((ScanSettingFragment) fragment).onGlobalMarkerInnerDiametersChanged(
+                    (Integer) value); break;
             // Kinds outside 0 to 4 expect a SettingFragment; the Void casts in cases 0, 1 and here
             // accept only null values.
             default: SettingFragment.onTextRefresh(

@@ -46,11 +46,9 @@ public final class GlobalViewClickHandlerB implements View.OnClickListener {
             case 8:
                 SharedEventHub.setHomeEvent.postValue(null);
                 return;
+            // 10 and 11: ScanSettingFragment's taps that are only consumed.
             case 10:
-                ScanSettingFragment.onNoOpClick(view);
-                return;
             case 11:
-                ScanSettingFragment.onEmptyViewClick(view);
                 return;
             // Index 12 and every unmatched value end here. Adding a case 12 would take over
             // existing users of index 12.

@@ -23,7 +23,7 @@ public final class GroupScanSettingRunnableRouter implements Runnable {
                 GroupModelFragment$registeObserver$13$1.showDownloadDialog((GroupModelFragment) target);
                 break;
             default:
-                ScanSettingFragment.alignLayoutMargins((ScanSettingFragment) target);
+                ((ScanSettingFragment) target).alignLayoutMargins();
                 break;
         }
     }

@@ -21,7 +21,7 @@ public final class ObjectRunDispatcher implements Runnable {
         switch (kind) {
             case 0: ProcessPanelFragment$showRenderViewInner$1.invokeRenderCallbackOrigin((Function0) target); break;
             case 1: GroupModelFragment$registeObserver$13$1.onDownloadSaved((GroupModelFragment) target); break;
-            default: ScanSettingFragment.resetToScanSettingType((ScanSettingFragment) target);
+            default: ((ScanSettingFragment) target).resetToScanSettingType();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
+import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
@@ -241,11 +242,8 @@ class ScanSettingFragment :
             .setOnClickListener { getScanObjectWithViewTag(it)?.let { scanObject -> selectScanObject(scanObject) } }
         // Key 3 is the color mode. The listener also fires when onScanSettingsLoaded changes
         // isChecked, but only if the state actually changes.
-        view!!.findViewById<Switch>(R.id.swColor).setOnCheckedChangeListener { _, isChecked ->
-            val mode = if (isChecked) ColorMode.Color else ColorMode.NoColor
-            settingMap[3] = mode.ordinal
-            curHasTextureColorInt = mode.ordinal
-            updateScanTemplateBtn()
+        view!!.findViewById<Switch>(R.id.swColor).setOnCheckedChangeListener { button, isChecked ->
+            onColorSwitchChanged(button, isChecked)
         }
 
         // Posted with a delay rather than run here. It switches to the Scan tab with no animation
@@ -958,11 +956,18 @@ class ScanSettingFragment :
         }
     }
 
+    fun onColorSwitchChanged(button: CompoundButton?, isChecked: Boolean) {
+        val mode = if (isChecked) ColorMode.Color else ColorMode.NoColor
+        settingMap[3] = mode.ordinal
+        curHasTextureColorInt = mode.ordinal
+        updateScanTemplateBtn()
+    }
+
     /**
      * The final updateSelect reselects the first listed object and refreshes the translated object
      * titles.
      */
-    private fun onLanguageChanged() {
+    fun onLanguageChanged() {
         view!!.findViewById<TextView>(R.id.btnPointCloudTab).setText(ContextUtils.getString(R.string.Fused))
         view!!.findViewById<TextView>(R.id.btnGlobalMarkerTab).setText(ContextUtils.getString(R.string.GlobalMarker))
         view!!.findViewById<TextView>(R.id.layoutAccuracy).setText(ContextUtils.getString(R.string.Accuracy))
@@ -988,7 +993,7 @@ class ScanSettingFragment :
      * Ignored while the picker was opened from the workflow exit. The commit flag is cleared
      * before handleSettingExit so the re-entry cannot commit twice.
      */
-    private fun onFramePointSelected(bean: ProjectInfoBean) {
+    fun onFramePointSelected(bean: ProjectInfoBean) {
         if (CommonConfig.globalMarkerPickerFromWorkflowExit) return
         LogUtil.info("liveData_FramePointScanSelect============== projectName:${bean.projectName}")
         selectFrameModelInfo = bean
@@ -1006,7 +1011,7 @@ class ScanSettingFragment :
      * Builds a new flow session from the current choices with the new radius and enters the create
      * flow like btnEnterScan. settingMap is not applied on this path.
      */
-    private fun onGlobalMarkerInnerDiametersChanged(event: Int) {
+    fun onGlobalMarkerInnerDiametersChanged(event: Int) {
         if (CommonConfig.globalMarkerPickerFromWorkflowExit) return
         globalMarkerInnerDiameters = event
         val cameraType = SettingsStore.getSurfaceType()
@@ -1038,7 +1043,7 @@ class ScanSettingFragment :
      * list leaves the remaining fields unchanged. The object is selected after the scan mode so
      * the loaded value replaces the first-item default that updateSelect picks.
      */
-    private fun onScanSettingsLoaded(list: List<ScanSettingBean>) {
+    fun onScanSettingsLoaded(list: List<ScanSettingBean>) {
         if (list.size > 0)
             curAccuracyModeInt = list[0].selectItemValue
         if (list.size > 1)
@@ -1100,7 +1105,7 @@ class ScanSettingFragment :
         updateScanTemplateBtn()
     }
 
-    private fun onConnectInfoChanged(connectInfo: ConnectInfo) {
+    fun onConnectInfoChanged(connectInfo: ConnectInfo) {
         // Disconnects and reconnects of the same serial are ignored. A new serial re-runs initData
         // and loads that device's settings.
         if (connectInfo.isConnected) {
@@ -1113,7 +1118,7 @@ class ScanSettingFragment :
         }
     }
 
-    private fun resetToScanSettingType() {
+    fun resetToScanSettingType() {
         CoroutineLauncher.getDeviceModel(curSerialNum)
         val scanSettingType = ScanSettingType.Scan
         selectScanSettingType(scanSettingType, false)
@@ -1126,7 +1131,7 @@ class ScanSettingFragment :
      * start at 320, tracking at 300, and the dialog is set to the panel's measured width, which
      * may shrink it.
      */
-    private fun alignLayoutMargins() {
+    fun alignLayoutMargins() {
         val minMargin = DisplayUtils.dpToPx(requireContext(), 130f)
         val extraMargin = DisplayUtils.dpToPx(requireContext(), 10f)
         val maxWidth = max(
