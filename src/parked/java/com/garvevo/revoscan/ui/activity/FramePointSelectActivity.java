@@ -104,7 +104,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
         });
     }
 
-    private static void onLoadingChanged(FramePointSelectActivity self, LoadingInfo it) {
+    public static void onLoadingChanged(FramePointSelectActivity self, LoadingInfo it) {
         LogUtil.info("=============" + self.isShowLoading + "==========" + it);
         // Repeated states are ignored entirely, so the message text only changes when visibility
         // flips.
@@ -121,7 +121,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
         }
     }
 
-    private static void onModelsChanged(FramePointSelectActivity self, List<? extends ProjectInfoBean> allModels) {
+    public static void onModelsChanged(FramePointSelectActivity self, List<? extends ProjectInfoBean> allModels) {
         // A null emission is ignored. Other emissions are appended to the existing list rather
         // than replacing it.
         if (allModels == null) return;
@@ -153,7 +153,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
             }, 500);
     }
 
-    private static void onItemSelected(FramePointSelectActivity self, View view, int position) {
+    public static void onItemSelected(FramePointSelectActivity self, View view, int position) {
         self.mFramePoinSelectAdapter.select(position);
         // Uses the same enable rule as the refresh, applied after the new selection.
         self.findViewById(R.id.tvSelectConfirm).setEnabled(!self.framePointModels.isEmpty() && (self.mFramePoinSelectAdapter.getSelectedPosition() >= 0 && self.mFramePoinSelectAdapter.getSelectedPosition() < self.framePointModels.size()));

@@ -32,7 +32,7 @@ public final class AdapterDialogClickListener implements View.OnClickListener {
                 Project6Adapter.convert$lambda$6$lambda$1((Project6Adapter) this.target, (ProjectInfoBean) this.extra, view);
                 return;
             case 1:
-                ScanTemplateAdapter.convert$lambda$6((ScanTemplateAdapter) this.target, (ScanTemplateInfo) this.extra, view);
+                ScanTemplateAdapter.onMoreClick((ScanTemplateAdapter) this.target, (ScanTemplateInfo) this.extra, view);
                 return;
             case 2:
                 MeshDialog.init$lambda$1((MeshDialog) this.target, (MeshDialog.OnMeshApplyCallback) this.extra, view);

@@ -77,17 +77,10 @@ class ScanTemplateAdapter : BaseAdapter<ScanTemplateInfo, ScanTemplateAdapter.Vi
         }
         // editTime is read as milliseconds since the epoch.
         holder.tvTime.text = simpleDateFormat.format(Date(info.editTime))
-        holder.ivScanTemplateInfo.setOnClickListener {
-            val dialog = ScanTemplatelInfoDialog(
-                info
-            )
-            dialog.showDialog(it)
-        }
+        holder.ivScanTemplateInfo.setOnClickListener { onInfoIconClick(info, it) }
         // The empty listener makes the row clickable but gives it no action.
         holder.layoutItem.setOnClickListener { }
-        holder.btnMore.setOnClickListener {
-            onItemClickListener?.onItemClickMore(it, info)
-        }
+        holder.btnMore.setOnClickListener { onMoreClick(this, info, it) }
         val language: ContextUtils.Language? = ContextUtils.getLanguage()
 
         // Name size and info-icon margin depend on the UI language: 16/10 dp for these languages,
@@ -162,5 +155,20 @@ class ScanTemplateAdapter : BaseAdapter<ScanTemplateInfo, ScanTemplateAdapter.Vi
 
     fun setOnItemClickListener(listener: OnItemClickListener) {
         onItemClickListener = listener
+    }
+
+    companion object {
+        @JvmStatic
+        fun onInfoIconClick(info: ScanTemplateInfo, view: View) {
+            val dialog = ScanTemplatelInfoDialog(
+                info
+            )
+            dialog.showDialog(view)
+        }
+
+        @JvmStatic
+        fun onMoreClick(adapter: ScanTemplateAdapter, info: ScanTemplateInfo, view: View) {
+            adapter.onItemClickListener?.onItemClickMore(view, info)
+        }
     }
 }

@@ -15,7 +15,7 @@ public final class DialogRunnableDispatcherC implements Runnable {
         // NewScanTemplateDialog target.
         switch (this.selector) {
             case 0: DialogUtil.invokeShowDialog((kotlin.jvm.functions.Function0) this.target); return;
-            default: NewScanTemplateDialog.focusNameInput((NewScanTemplateDialog) this.target); return;
+            default: ((NewScanTemplateDialog) this.target).focusNameInput(); return;
         }
     }
 }

@@ -50,21 +50,12 @@ class ScanTemplateItemMoreDialog(
 
         // Each row dismisses the popup before it runs its callback, so a callback that opens
         // another dialog never stacks it on this menu.
-        dialogView.findViewById<View>(R.id.layoutUseTemplateScan).setOnClickListener {
-            dialog?.dismiss()
-            onClickUseTemplateScan.onClick(it)
-        }
+        dialogView.findViewById<View>(R.id.layoutUseTemplateScan).setOnClickListener { onUseTemplateClicked(this, it) }
         val layoutModelRename = dialogView.findViewById<View>(R.id.layoutModelRename)
-        layoutModelRename.setOnClickListener {
-            dialog?.dismiss()
-            onClickRename?.onClick(it)
-        }
+        layoutModelRename.setOnClickListener { onRenameClicked(this, it) }
 
         val layoutModelDelete = dialogView.findViewById<View>(R.id.layoutModelDelete)
-        layoutModelDelete.setOnClickListener {
-            dialog?.dismiss()
-            onClickDelete?.onClick(it)
-        }
+        layoutModelDelete.setOnClickListener { onDeleteClicked(this, it) }
 
         // Each separator line is hidden with its row, so no stray divider is left at the bottom of
         // the menu.
@@ -112,9 +103,7 @@ class ScanTemplateItemMoreDialog(
         dialog = PopupWindow(dialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog?.isFocusable = true
         dialog?.isOutsideTouchable = true
-        dialog?.setOnDismissListener {
-            SharedEventHub.getItemMoreShowing().postValue(false)
-        }
+        dialog?.setOnDismissListener { clearBusyState() }
         dialog?.run {
             if (!isShowing) {
                 val dp8 = DisplayUtils.dpToPx(context, 8f)
@@ -221,4 +210,28 @@ class ScanTemplateItemMoreDialog(
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun onUseTemplateClicked(menu: ScanTemplateItemMoreDialog, view: View) {
+            menu.dialog?.dismiss()
+            menu.onClickUseTemplateScan.onClick(view)
+        }
+
+        @JvmStatic
+        fun onRenameClicked(menu: ScanTemplateItemMoreDialog, view: View) {
+            menu.dialog?.dismiss()
+            menu.onClickRename?.onClick(view)
+        }
+
+        @JvmStatic
+        fun onDeleteClicked(menu: ScanTemplateItemMoreDialog, view: View) {
+            menu.dialog?.dismiss()
+            menu.onClickDelete?.onClick(view)
+        }
+
+        @JvmStatic
+        fun clearBusyState() {
+            SharedEventHub.getItemMoreShowing().postValue(false)
+        }
+    }
 }

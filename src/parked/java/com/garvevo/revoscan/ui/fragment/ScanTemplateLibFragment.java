@@ -23,7 +23,6 @@ import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.comm.ScanSurfaceType;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.logic.ScanProjectBase;
-import com.garvevo.revoscan.ui.activity.CloseClickListener;
 import com.garvevo.revoscan.ui.activity.ModelLibActivity;
 import com.garvevo.revoscan.ui.adapter.MultiTargetClickListener;
 import com.garvevo.revoscan.ui.adapter.ScanTemplateAdapter;
@@ -240,7 +239,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             }
             boolean renamed = false;
             if (!NameValidator.isValidName(newName)) {
-                App app = App.instance;
+                App app = App.currentInstance;
                 if (app != null) {
                     app.showToast(ContextUtils.getString(R.string.NameContainsPunctuation));
                 }
@@ -272,7 +271,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
                         renamed = true;
                     }
                 } else {
-                    App app = App.instance;
+                    App app = App.currentInstance;
                     if (app != null) {
                         app.showToast(ContextUtils.getString(R.string.NameAlready));
                     }
@@ -331,7 +330,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             confirmDialog.show();
             return;
         } else if (CoroutineLauncher.typeOfSerial(deviceIdentifier) != CoroutineLauncher.typeOfSerial(scanTemplateInfo.getSerial())) {
-            App app = App.instance;
+            App app = App.currentInstance;
             if (app != null) {
                 app.showToast(ContextUtils.getString(R.string.DeviceUnavailableTemplate));
             }
@@ -357,7 +356,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
                 String string4 = ContextUtils.getString(R.string.NoSupportGlobalMarkerCreate);
                 confirmDialog2.setTitle(string4);
                 String string5 = ContextUtils.getString(R.string.Confirm);
-                confirmDialog2.setPositiveButton(string5, new CloseClickListener(11));
+                confirmDialog2.setPositiveButton(string5, ScanTemplateLibFragment::ignoreUseTemplateClickAlt);
                 confirmDialog2.show();
                 return;
             }
@@ -414,7 +413,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             String switchProject = SettingsStore.getFrameSubProjectPath();
             if (!TextUtils.isEmpty(switchProject)) {
                 JsonParser jsonParser = new JsonParser();
-                ProjectInfoBean projectInfoBean = (ProjectInfoBean) jsonParser.parse(ProjectInfoBean.class, switchProject);
+                ProjectInfoBean projectInfoBean = (ProjectInfoBean) jsonParser.fromJson(ProjectInfoBean.class, switchProject);
                 if (projectInfoBean == null) {
                     NewCameraMgr.getInstance().currentProject = null;
                 } else if (FileUtils2.fileExists(ScanProjectBase.getProjectDir(projectInfoBean.getProjectName()))) {
