@@ -16,7 +16,7 @@ internal class ScanSettingListLoader(
         withContext(Dispatchers.IO) {
             ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.loadParamData()
             viewModule.settingBeans.clear()
-            viewModule.settingBeans.addAll(ScanSettingViewModule.loadAllSettings(viewModule, keyword))
+            viewModule.settingBeans.addAll(viewModule.buildSettings(keyword ?: ""))
             // The same list object is posted, so later changes to settingBeans are visible to
             // observers.
             viewModule.liveData.value.postValue(viewModule.settingBeans)

@@ -33,8 +33,9 @@ public final class GlobalViewClickHandlerB implements View.OnClickListener {
             case 4:
                 GroupModelFragment.toggleEditFlag(view);
                 return;
+            // 5: Pop4ScanSettingFragment's layoutDialog, which only keeps taps inside the panel from
+            // reaching layoutRoot's close listener.
             case 5:
-                Pop4ScanSettingFragment.forwardInitViewClick3(view);
                 return;
             // 6, 7 and 9: ScanPanelFragment's buttons that only close their dialog or guide step.
             case 6:
@@ -45,11 +46,9 @@ public final class GlobalViewClickHandlerB implements View.OnClickListener {
             case 8:
                 SharedEventHub.setHomeEvent.postValue(null);
                 return;
+            // 10 and 11: ScanSettingFragment's taps that are only consumed.
             case 10:
-                ScanSettingFragment.onNoOpClick(view);
-                return;
             case 11:
-                ScanSettingFragment.onEmptyViewClick(view);
                 return;
             // Index 12 and every unmatched value end here. Adding a case 12 would take over
             // existing users of index 12.

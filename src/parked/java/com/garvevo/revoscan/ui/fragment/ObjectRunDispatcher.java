@@ -21,7 +21,7 @@ public final class ObjectRunDispatcher implements Runnable {
         switch (kind) {
             case 0: ((Function0) target).invoke(); break;
             case 1: GroupModelFragment$registeObserver$13$1.onDownloadSaved((GroupModelFragment) target); break;
-            default: ScanSettingFragment.resetToScanSettingType((ScanSettingFragment) target);
+            default: ((ScanSettingFragment) target).resetToScanSettingType();
         }
     }
 }

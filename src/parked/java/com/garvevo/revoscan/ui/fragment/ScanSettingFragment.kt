@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
+import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
@@ -18,6 +19,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 import anim.FragmentAnimations
 
@@ -84,7 +86,7 @@ class ScanSettingFragment :
     private var current_index = 0
     private val tabCount: Int = 2
     private var offset = 0.0f
-    private var curSerialNum = ""
+    internal var curSerialNum = ""
     private var isGlobalMarkerEnable = false
     /**
      * Stays null until initMarkerInnerDiameters runs. handleSettingExit treats null as a change
@@ -101,10 +103,10 @@ class ScanSettingFragment :
      * These mirror the current choices. updateScanTemplateBtn compares them with the selected
      * template, and the update button writes them into it.
      */
-    private var curAccuracyModeInt = 0
-    private var curScanModeInt = 0
-    private var curScanObjectInt = 0
-    private var curHasTextureColorInt = 0
+    internal var curAccuracyModeInt = 0
+    internal var curScanModeInt = 0
+    internal var curScanObjectInt = 0
+    internal var curHasTextureColorInt = 0
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_scan_setting
@@ -121,7 +123,7 @@ class ScanSettingFragment :
         // it, so this assignment must come first.
         curSerialNum = SharedEventHub.getCurrentSerialNum().value ?: ""
         mViewModule?.let {
-            CoroutineLauncher.launch(it.viewModelScope, null, ScanSettingListLoader(it, curSerialNum, null), 3)
+            it.viewModelScope.launch { ScanSettingListLoader(it, curSerialNum).load() }
         }
         refreshGlobalMarkerSelectionLabel()
         isGlobalMarkerEnable = DelayUtil.isSupported(DeviceModels.getDeviceModel(curSerialNum))
@@ -135,7 +137,7 @@ class ScanSettingFragment :
         val selectScanTemplateId = SettingsStore.getUseScanTemplateId()
         // Iterates over a copy, so changes to ScanTemplateManager.templates during the loop do not
         // affect it.
-        val templates = ArrayList(ScanTemplateManager.templates)
+        val templates = ArrayList(ScanTemplateManager.INSTANCE.templates)
         for (template in templates) {
             if (template.id == selectScanTemplateId) {
                 isSelected = true
@@ -191,16 +193,16 @@ class ScanSettingFragment :
             closePage()
         }
         view!!.findViewById<LinearLayout>(R.id.layoutScanTemplate).setOnClickListener {
-            val dialog = ScanTemplatelSelectDialog(0L, TemplateSelectCallback(this))
+            val dialog = ScanTemplatelSelectDialog(0L, ScanTemplateSelectedCallback(this))
             dialog.showDialog(it)
         }
         // With no template, opens the create dialog with an empty name. Otherwise overwrites the
         // template with the current choices, forcing surfaceType to 0. It then matches, so the "*"
         // prefix goes and the button hides.
         view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).setOnClickListener {
-            val scanTemplate = ScanTemplateManager.findById(SettingsStore.getUseScanTemplateId())
+            val scanTemplate = ScanTemplateManager.INSTANCE.findTemplateById(SettingsStore.getUseScanTemplateId())
             if (scanTemplate == null) {
-                NewScanTemplateDialog(requireContext(), "", NewScanTemplateCallback(this)).show()
+                NewScanTemplateDialog(requireContext(), "", ScanTemplateNameCallback(this)).show()
             } else {
                 scanTemplate.editTime = System.currentTimeMillis()
                 scanTemplate.accuracyMode = curAccuracyModeInt
@@ -209,7 +211,7 @@ class ScanSettingFragment :
                 scanTemplate.hasTextureColor = curHasTextureColorInt
                 scanTemplate.surfaceType = 0
                 scanTemplate.markerRadius = getCurMarkerRadius()
-                ScanTemplateManager.update(scanTemplate)
+                ScanTemplateManager.INSTANCE.updateTemplate(scanTemplate)
                 view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.GONE
                 view!!.findViewById<TextView>(R.id.tvSelectScanTemplate).text = scanTemplate.name
             }
@@ -241,11 +243,8 @@ class ScanSettingFragment :
             .setOnClickListener { getScanObjectWithViewTag(it)?.let { scanObject -> selectScanObject(scanObject) } }
         // Key 3 is the color mode. The listener also fires when onScanSettingsLoaded changes
         // isChecked, but only if the state actually changes.
-        view!!.findViewById<Switch>(R.id.swColor).setOnCheckedChangeListener { _, isChecked ->
-            val mode = if (isChecked) ColorMode.Color else ColorMode.NoColor
-            settingMap[3] = mode.ordinal
-            curHasTextureColorInt = mode.ordinal
-            updateScanTemplateBtn()
+        view!!.findViewById<Switch>(R.id.swColor).setOnCheckedChangeListener { button, isChecked ->
+            onColorSwitchChanged(button, isChecked)
         }
 
         // Posted with a delay rather than run here. It switches to the Scan tab with no animation
@@ -278,7 +277,7 @@ class ScanSettingFragment :
      * The radius is the persisted marker inner diameter, written on every change of the
      * innerDiameter view.
      */
-    private fun getCurMarkerRadius(): Int {
+    internal fun getCurMarkerRadius(): Int {
         return SettingsStore.getMarkerInnerDiameters()
     }
 
@@ -313,7 +312,7 @@ class ScanSettingFragment :
      * settingMap[0] as it was, and updateSelect then restores curAccuracyModeInt from it (0 if
      * unset).
      */
-    private fun selectAccuracyMode(accuracyMode: AccuracyMode) {
+    internal fun selectAccuracyMode(accuracyMode: AccuracyMode) {
         curAccuracyModeInt = accuracyMode.ordinal
         // Reset all accuracy modes (High, Standard, and Speed)
         view!!.findViewById<ImageView>(R.id.ivSelected_StandardAccuracy).visibility = View.GONE
@@ -419,7 +418,7 @@ class ScanSettingFragment :
         // Object Type Layout
         curScanModeInt = settingMap[1] ?: 0
         // Throws if the view model is absent.
-        val setting = mViewModule!!.getScanObjectSetting(curAccuracyModeInt, curScanModeInt)
+        val setting = mViewModule!!.buildObjectSetting(curAccuracyModeInt, curScanModeInt)
         var objectTypeList = setting.itemList
         view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_1).visibility = View.GONE
         view!!.findViewById<FrameLayout>(R.id.layout_ScanObject_2).visibility = View.GONE
@@ -491,7 +490,7 @@ class ScanSettingFragment :
     /**
      * Key 2 is the scan object.
      */
-    private fun selectScanObject(scanObject: ScanObject) {
+    internal fun selectScanObject(scanObject: ScanObject) {
         LogUtil.info("1111111111111111111111111 ${scanObject.ordinal}")
         curScanObjectInt = scanObject.ordinal
         notifyObjectTypeSelect(scanObject)
@@ -505,7 +504,7 @@ class ScanSettingFragment :
      */
     private fun hasValidGlobalMarkerSelection(): Boolean {
         val info = selectFrameModelInfo ?: return false
-        return FileUtil.fileExists(ScanProjectBase.getProjectFilePath(info.projectName))
+        return FileUtil.fileExists(ScanProjectBase.getProjectMkfPath(info.projectName))
     }
 
     private fun globalMarkerSelectionDisplayText(): String {
@@ -588,7 +587,7 @@ class ScanSettingFragment :
      * Key 1 is the scan mode. Choosing GlobalMarker reloads the saved selection before showing its
      * row, and the marker diameter row shows only for Marker tracking.
      */
-    private fun selectScanMode(scanMode: ScanMode) {
+    internal fun selectScanMode(scanMode: ScanMode) {
         curScanModeInt = scanMode.ordinal
         view!!.findViewById<ImageView>(R.id.ivSelected_FeatureTracking)
             .setImageResource(R.drawable.ic_scan_setting_noselect)
@@ -685,13 +684,13 @@ class ScanSettingFragment :
         var selectFrameModelInfoStr = SettingsStore.getFrameSubProjectPath()
         if (!TextUtils.isEmpty(selectFrameModelInfoStr)) {
             try {
-                selectFrameModelInfo = Gson().b(ProjectInfoBean::class.java, selectFrameModelInfoStr) as ProjectInfoBean?
+                selectFrameModelInfo = Gson().fromJson(selectFrameModelInfoStr, ProjectInfoBean::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             LogUtil.info("--initSelectFrameModelInfo........selectFrameModelInfo ........success...........selectFrameModelInfo.projectPath = ${selectFrameModelInfo?.projectPath}")
             if (selectFrameModelInfo != null) {
-                val projectPath = ScanProjectBase.getProjectFilePath(selectFrameModelInfo?.projectName)
+                val projectPath = ScanProjectBase.getProjectMkfPath(selectFrameModelInfo?.projectName)
                 if (!FileUtil.fileExists(projectPath)) {
                     selectFrameModelInfo = null
                 }
@@ -706,7 +705,7 @@ class ScanSettingFragment :
      */
     fun dealUseMkfToScanCloud() {
         LogUtil.info("...........dealUseMkfToScanCloud..................selectFrameModelInfo")
-        val selectedFramePointPath = ScanProjectBase.getFramePointPath(selectFrameModelInfo!!.projectName)
+        val selectedFramePointPath = ScanProjectBase.getProjectDir(selectFrameModelInfo!!.projectName)
         if (NewCameraMgr.getInstance().selectedFramePointPath != selectedFramePointPath) {
             NewCameraMgr.getInstance().selectedFramePointPath = selectedFramePointPath
             LogUtil.info("........dealUseMkfToScanCloud........selectedFramePointPath = ${NewCameraMgr.getInstance().selectedFramePointPath}")
@@ -815,7 +814,7 @@ class ScanSettingFragment :
         // mViewModule is null the default is 0, so nonzero entries still set isNeedRestart but
         // nothing is applied.
         for ((key, value) in settingMap) {
-            if ((mViewModule?.getDefaultValue(key, "") ?: 0) != value) {
+            if ((mViewModule?.loadSelectedValue(key, "") ?: 0) != value) {
                 mViewModule?.applySetting(key, value)
                 LogUtil.info("==================applyScanSetting, $key, $value")
                 isNeedRestart = true
@@ -906,7 +905,7 @@ class ScanSettingFragment :
         // template, giving "/" and Add; matches, showing the name and hiding the button. The
         // radius is compared with the persisted marker diameter.
         var bModify = false
-        var scanTemplate = ScanTemplateManager.findById(SettingsStore.getUseScanTemplateId())
+        var scanTemplate = ScanTemplateManager.INSTANCE.findTemplateById(SettingsStore.getUseScanTemplateId())
         LogUtil.info("1111111111111111111111111 ${scanTemplate}")
         LogUtil.info("1111111111111111111111111 ${curAccuracyModeInt}, ${curScanModeInt}, ${curScanObjectInt}, ${curHasTextureColorInt}")
         if (scanTemplate != null) {
@@ -958,11 +957,18 @@ class ScanSettingFragment :
         }
     }
 
+    fun onColorSwitchChanged(button: CompoundButton?, isChecked: Boolean) {
+        val mode = if (isChecked) ColorMode.Color else ColorMode.NoColor
+        settingMap[3] = mode.ordinal
+        curHasTextureColorInt = mode.ordinal
+        updateScanTemplateBtn()
+    }
+
     /**
      * The final updateSelect reselects the first listed object and refreshes the translated object
      * titles.
      */
-    private fun onLanguageChanged() {
+    fun onLanguageChanged() {
         view!!.findViewById<TextView>(R.id.btnPointCloudTab).setText(ContextUtils.getString(R.string.Fused))
         view!!.findViewById<TextView>(R.id.btnGlobalMarkerTab).setText(ContextUtils.getString(R.string.GlobalMarker))
         view!!.findViewById<TextView>(R.id.layoutAccuracy).setText(ContextUtils.getString(R.string.Accuracy))
@@ -988,11 +994,11 @@ class ScanSettingFragment :
      * Ignored while the picker was opened from the workflow exit. The commit flag is cleared
      * before handleSettingExit so the re-entry cannot commit twice.
      */
-    private fun onFramePointSelected(bean: ProjectInfoBean) {
+    fun onFramePointSelected(bean: ProjectInfoBean) {
         if (CommonConfig.globalMarkerPickerFromWorkflowExit) return
         LogUtil.info("liveData_FramePointScanSelect============== projectName:${bean.projectName}")
         selectFrameModelInfo = bean
-        SettingsStore.saveSelectFrameModelInfo(Gson().toJson(bean))
+        SettingsStore.setFrameSubProjectPath(Gson().toJson(bean))
         refreshGlobalMarkerSelectionLabel()
         if (CommonConfig.globalMarkerPickerCommitOnConfirm) {
             CommonConfig.globalMarkerPickerCommitOnConfirm = false
@@ -1006,7 +1012,7 @@ class ScanSettingFragment :
      * Builds a new flow session from the current choices with the new radius and enters the create
      * flow like btnEnterScan. settingMap is not applied on this path.
      */
-    private fun onGlobalMarkerInnerDiametersChanged(event: Int) {
+    fun onGlobalMarkerInnerDiametersChanged(event: Int) {
         if (CommonConfig.globalMarkerPickerFromWorkflowExit) return
         globalMarkerInnerDiameters = event
         val cameraType = SettingsStore.getSurfaceType()
@@ -1038,7 +1044,7 @@ class ScanSettingFragment :
      * list leaves the remaining fields unchanged. The object is selected after the scan mode so
      * the loaded value replaces the first-item default that updateSelect picks.
      */
-    private fun onScanSettingsLoaded(list: List<ScanSettingBean>) {
+    fun onScanSettingsLoaded(list: List<ScanSettingBean>) {
         if (list.size > 0)
             curAccuracyModeInt = list[0].selectItemValue
         if (list.size > 1)
@@ -1100,7 +1106,7 @@ class ScanSettingFragment :
         updateScanTemplateBtn()
     }
 
-    private fun onConnectInfoChanged(connectInfo: ConnectInfo) {
+    fun onConnectInfoChanged(connectInfo: ConnectInfo) {
         // Disconnects and reconnects of the same serial are ignored. A new serial re-runs initData
         // and loads that device's settings.
         if (connectInfo.isConnected) {
@@ -1113,7 +1119,7 @@ class ScanSettingFragment :
         }
     }
 
-    private fun resetToScanSettingType() {
+    fun resetToScanSettingType() {
         DeviceModels.getDeviceModel(curSerialNum)
         val scanSettingType = ScanSettingType.Scan
         selectScanSettingType(scanSettingType, false)
@@ -1126,7 +1132,7 @@ class ScanSettingFragment :
      * start at 320, tracking at 300, and the dialog is set to the panel's measured width, which
      * may shrink it.
      */
-    private fun alignLayoutMargins() {
+    fun alignLayoutMargins() {
         val minMargin = DisplayUtils.dpToPx(requireContext(), 130f)
         val extraMargin = DisplayUtils.dpToPx(requireContext(), 10f)
         val maxWidth = max(

@@ -23,7 +23,6 @@ import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.comm.ScanSurfaceType;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.logic.ScanProjectBase;
-import com.garvevo.revoscan.ui.activity.CloseClickListener;
 import com.garvevo.revoscan.ui.activity.ModelLibActivity;
 import com.garvevo.revoscan.ui.adapter.MultiTargetClickListener;
 import com.garvevo.revoscan.ui.adapter.ScanTemplateAdapter;
@@ -241,7 +240,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             }
             boolean renamed = false;
             if (!NameValidator.isValidName(newName)) {
-                App app = App.instance;
+                App app = App.currentInstance;
                 if (app != null) {
                     app.showToast(ContextUtils.getString(R.string.NameContainsPunctuation));
                 }
@@ -269,11 +268,11 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
                                 break;
                             }
                         }
-                        manager.save();
+                        manager.saveTemplates();
                         renamed = true;
                     }
                 } else {
-                    App app = App.instance;
+                    App app = App.currentInstance;
                     if (app != null) {
                         app.showToast(ContextUtils.getString(R.string.NameAlready));
                     }
@@ -292,7 +291,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
     public static void onDeleteTemplateClick(ScanTemplateLibFragment scanTemplateLibFragment, ScanTemplateInfo scanTemplateInfo, View view) {
         ScanTemplateManager manager = ScanTemplateManager.INSTANCE;
         manager.templates.removeIf(new TemplateNamePredicate(scanTemplateInfo));
-        manager.save();
+        manager.saveTemplates();
         scanTemplateLibFragment.mViewModule.requestScanTemplateList();
     }
 
@@ -332,7 +331,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             confirmDialog.show();
             return;
         } else if (DeviceModels.getDeviceModel(deviceIdentifier) != DeviceModels.getDeviceModel(scanTemplateInfo.getSerial())) {
-            App app = App.instance;
+            App app = App.currentInstance;
             if (app != null) {
                 app.showToast(ContextUtils.getString(R.string.DeviceUnavailableTemplate));
             }
@@ -358,7 +357,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
                 String string4 = ContextUtils.getString(R.string.NoSupportGlobalMarkerCreate);
                 confirmDialog2.setTitle(string4);
                 String string5 = ContextUtils.getString(R.string.Confirm);
-                confirmDialog2.setPositiveButton(string5, new CloseClickListener(11));
+                confirmDialog2.setPositiveButton(string5, ScanTemplateLibFragment::ignoreUseTemplateClickAlt);
                 confirmDialog2.show();
                 return;
             }
@@ -412,10 +411,10 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             NewCameraMgr.getInstance().previousProject = "2";
             // The switch project is stored as JSON. An unparsable value or a missing project
             // directory clears currentProject, while an empty setting leaves it as it was.
-            String switchProject = SettingsStore.getSwitchProject();
+            String switchProject = SettingsStore.getFrameSubProjectPath();
             if (!TextUtils.isEmpty(switchProject)) {
                 JsonParser jsonParser = new JsonParser();
-                ProjectInfoBean projectInfoBean = (ProjectInfoBean) jsonParser.parse(ProjectInfoBean.class, switchProject);
+                ProjectInfoBean projectInfoBean = (ProjectInfoBean) jsonParser.fromJson(ProjectInfoBean.class, switchProject);
                 if (projectInfoBean == null) {
                     NewCameraMgr.getInstance().currentProject = null;
                 } else if (FileUtils2.fileExists(ScanProjectBase.getProjectDir(projectInfoBean.getProjectName()))) {
