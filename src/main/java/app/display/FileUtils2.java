@@ -1,11 +1,11 @@
 package app.display;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.garvevo.common.BaseApplication;
 import com.garvevo.revoscan.comm.PathConfig;
-import com.garvevo.revoscan.ui.activity.TutorialActivity;
 
 import app.common.LogUtil;
 
@@ -146,7 +146,7 @@ public final class FileUtils2 {
     /**
      * The target's parent must already exist. Errors are printed only.
      */
-    public static void copyAssetToFile(TutorialActivity context, String assetPath, String targetPath) {
+    public static void copyAssetToFile(Context context, String assetPath, String targetPath) {
         try {
             File file = new File(targetPath);
             InputStream is = context.getAssets().open(assetPath);

@@ -11,7 +11,6 @@ import dalnomex.scan.PointCloud;
 import dalnomex.scan.ScanData;
 import support.CoroutineLauncher;
 import text.StringHelper;
-import text.StringUtils;
 import text.TextCharsets;
 
 import java.io.File;
@@ -88,7 +87,7 @@ public final class ProjectExporter {
             for (int i = 0; i < newName.length(); i++) {
                 // One listed character anywhere in the name is enough to switch to a timestamp
                 // name.
-                if (StringUtils.indexOfChar(bad, newName.charAt(i), 0, false, 6) >= 0) {
+                if (bad.indexOf(newName.charAt(i)) >= 0) {
                     needsNewName = true;
                     break;
                 }
@@ -161,7 +160,7 @@ public final class ProjectExporter {
         int scanTexture = scan != null ? scan.scanTexture : 0;
         // An rgb mesh forces color_type 1, whatever the scan recorded.
         if (mesh != null && mesh.file != null
-                && StringUtils.endsWith(mesh.file, "fuse_mesh_rgb.ply")) {
+                && mesh.file.endsWith("fuse_mesh_rgb.ply")) {
             scanTexture = 1;
         }
         double pointPitch = (pc != null && pc.fuseParam != null)

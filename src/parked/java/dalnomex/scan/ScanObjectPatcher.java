@@ -6,7 +6,7 @@ import base.Pair;
 import collections.EmptyList;
 import support.CoroutineLauncher;
 import text.NumberUtils;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import text.TextCharsets;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public final class ScanObjectPatcher {
             ArrayList filtered = new ArrayList();
             for (File f : files) {
                 boolean dalnomex = f.isFile()
-                        && StringUtils.getExtension(f.getName(), "")
+                        && StringsKt.substringAfterLast(f.getName(), '.', "")
                                 .equalsIgnoreCase("dalnomex");
                 if (dalnomex) filtered.add(f);
             }

@@ -1,7 +1,7 @@
 package app.scanpanel.jobs
 
 import launcher.CoroutineLauncher
-import app.common.coroutine.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import app.core.TransFileManager
 import com.garvevo.revoscan.vm.ShareViewModule
 
@@ -9,7 +9,7 @@ import com.garvevo.revoscan.vm.ShareViewModule
  * Closes the shared transfer file on the IO dispatcher rather than the caller's thread.
  */
 suspend fun ShareViewModule.CloseTransFileJob() {
-    CoroutineLauncher.runOn(IoDispatcher.dispatcher) {
+    CoroutineLauncher.runOn(Dispatchers.IO) {
         TransFileManager.Holder.instance.closeTransFile()
     }
 }

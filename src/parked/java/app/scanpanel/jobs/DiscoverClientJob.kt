@@ -1,12 +1,12 @@
 package app.scanpanel.jobs
 
 import launcher.CoroutineLauncher
-import app.common.coroutine.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import app.core.TransFileManager
 import com.garvevo.revoscan.vm.ShareViewModule
 
 suspend fun ShareViewModule.DiscoverClientJob() {
-    CoroutineLauncher.runOn(IoDispatcher.dispatcher) {
+    CoroutineLauncher.runOn(Dispatchers.IO) {
         try {
             app.common.LogUtil.info("discoverClientInit--shareInit")
             val manager = TransFileManager.Holder.instance

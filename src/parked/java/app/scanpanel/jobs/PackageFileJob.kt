@@ -2,7 +2,7 @@ package app.scanpanel.jobs
 
 import androidx.lifecycle.MutableLiveData
 import launcher.CoroutineLauncher
-import app.common.coroutine.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import com.garvevo.revoscan.vm.PackageFileViewModule
 
 suspend fun PackageFileViewModule.PackageFileJob(
@@ -11,7 +11,7 @@ suspend fun PackageFileViewModule.PackageFileJob(
     fileList: ArrayList<String>
 ) {
 
-    val result = CoroutineLauncher.runOn(IoDispatcher.secondary) {
+    val result = CoroutineLauncher.runOn(Dispatchers.IO) {
         app.common.LogUtil.info("aaaaaaaaaaaaaaa $projectDir")
         app.common.LogUtil.info("zip path : $zipPath, $fileList")
         val zipSuccess = app.display.ZipUtils.zipFiles(projectDir, zipPath, fileList)

@@ -1,7 +1,7 @@
 package app.scanpanel.jobs
 
 import launcher.CoroutineLauncher
-import app.common.coroutine.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.vm.FrameProcessViewModule
 
@@ -11,7 +11,7 @@ import com.garvevo.revoscan.vm.FrameProcessViewModule
  */
 suspend fun FrameProcessViewModule.ProjectListRequest(filterByName : Boolean, projectNameFilter : String) {
 
-    CoroutineLauncher.runOn(IoDispatcher.dispatcher) {
+    CoroutineLauncher.runOn(Dispatchers.IO) {
         val lst = mGroupModel.queryProjects(1001)
         if (filterByName) {
             val arrayList = ArrayList<ProjectInfoBean>()

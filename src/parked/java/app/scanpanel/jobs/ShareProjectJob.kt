@@ -1,7 +1,7 @@
 package app.scanpanel.jobs
 
 import launcher.CoroutineLauncher
-import app.common.coroutine.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import app.scan.util.ScanHelper
 import app.core.TransFileManager
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor
@@ -21,7 +21,7 @@ suspend fun ShareViewModule.ShareProjectJob(
     port: Int,
     verifyCode: String
 ) {
-    CoroutineLauncher.runOn(IoDispatcher.dispatcher) {
+    CoroutineLauncher.runOn(Dispatchers.IO) {
         app.common.LogUtil.info("shareProject")
 
         var shareProjectPath: String? = null

@@ -2,7 +2,7 @@ package com.garvevo.modellist;
 
 import com.garvevo.database.DbflowTaskDao;
 import com.garvevo.database.TASK_TABLE;
-import com.garvevo.utils.FileUtils;
+import app.display.FileUtils2;
 import com.garvevo.utils.PathConfig;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class TaskManger {
         // 删除数据库内容
         DbflowTaskDao.deletTaskbyName(task.name);
         //删除文件
-        FileUtils.deleteFile(GetDeleteParh(task.name));
+        FileUtils2.deletePath(GetDeleteParh(task.name));
     }
 
 

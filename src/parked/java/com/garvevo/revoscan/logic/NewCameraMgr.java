@@ -111,7 +111,6 @@ import dalnomex.scan.DalnomexFileParser;
 import device.ScanParamUtils;
 import f7.NumberUtils;
 import f7.RegexMatch;
-import f7.StringUtils;
 import h.ShapeType;
 import h4.UnhandledBranchException;
 import linepanel.LinePanelState;
@@ -1509,12 +1508,12 @@ public final class NewCameraMgr extends ScanProjectBase {
             String socModelNorm = SocDetector.normalize(socModel);
             String platformNorm = SocDetector.normalize(mediatekPlatform);
             // vendor codes: 1 = qualcomm, 2 = mediatek, 3 = unknown vendor
-            int vendorIndex = ShapeType.ordinalOf(!StringUtils.contains(manufacturerNorm, "qualcomm")
-                    && !StringUtils.contains(manufacturerNorm, "qcom") && !StringUtils.contains(socModelNorm, "sm")
-                    && !StringUtils.contains(socModelNorm, "snapdragon")
-                    ? !StringUtils.contains(manufacturerNorm, "mediatek") && !StringUtils.contains(manufacturerNorm, "mtk")
-                    && !StringUtils.contains(socModelNorm, "dimensity") && !StringUtils.contains(socModelNorm, "\u5929\u7391")
-                    && !StringUtils.contains(socModelNorm, "mt") && !StringUtils.contains(platformNorm, "mt") ? 3 : 2 : 1);
+            int vendorIndex = ShapeType.ordinalOf(!manufacturerNorm.contains("qualcomm")
+                    && !manufacturerNorm.contains("qcom") && !socModelNorm.contains("sm")
+                    && !socModelNorm.contains("snapdragon")
+                    ? !manufacturerNorm.contains("mediatek") && !manufacturerNorm.contains("mtk")
+                    && !socModelNorm.contains("dimensity") && !socModelNorm.contains("\u5929\u7391")
+                    && !socModelNorm.contains("mt") && !platformNorm.contains("mt") ? 3 : 2 : 1);
             SocDetector.PerformanceResult result;
             // Index 0 takes the SM-code branch (vendor 1), index 1 the MT code branch (vendor 2)
             // and index 2 the unknown branch (vendor 3). Any other index throws.

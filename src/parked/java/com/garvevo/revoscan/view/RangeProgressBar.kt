@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.garvevo.revoscan.R
-import shared.core.common.log.AppLogger
+import app.common.LogUtil
 import shared.core.ui.listener.GlobalLayoutListener
 import shared.core.ui.listener.ProgressTouchListener
 
@@ -100,7 +100,7 @@ class RangeProgressBar(context: Context, set: AttributeSet): FrameLayout(context
         if (!isEnabled) return false
         when(event.action) {
             MotionEvent.ACTION_DOWN -> {
-                AppLogger.d("", "============================")
+                LogUtil.debug("", "============================")
                 val offsetX = event.x
                 val rawRelativeDisplacement = offsetX
                 setStartSliderFocused(true)

@@ -22,11 +22,11 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import log.AppLog;
+import app.common.LogUtil;
 
 import repository.ProjectRepository;
 
-import utils.FileUtils;
+import app.display.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,12 +55,12 @@ public final class ProjectListViewModule extends BaseViewModule {
      */
     public static ProjectInfoBean getProjectInfo(String projectName) {
         Intrinsics.checkNotNullParameter(projectName, "projectName");
-        AppLog.d("======================");
+        LogUtil.debug("======================");
         ProjectItem project = ProjectRepository.getProject(projectName);
         if (project == null) {
             return null;
         }
-        AppLog.d("======================");
+        LogUtil.debug("======================");
         ModelListViewModule modelListViewModule = new ModelListViewModule();
         // The path is built from the repository's projectName. For example, "demo" gives
         // PATH_MAIN_PROJECT + "demo/demo.revo".
@@ -68,7 +68,7 @@ public final class ProjectListViewModule extends BaseViewModule {
         if (projectProperties == null) {
             return null;
         }
-        AppLog.d("======================");
+        LogUtil.debug("======================");
         // Missing text properties become "" so the bean always gets non-null strings.
         String value10000002 = projectProperties.get(268435458);
         if (value10000002 == null) {
@@ -89,10 +89,10 @@ public final class ProjectListViewModule extends BaseViewModule {
         String previewPath = findProjectPreviewPath(projectName);
         ProjectInfoBean projectInfoBean = new ProjectInfoBean(projectName, property10000002, property20000002, property10000004, property10000003, previewPath == null ? "" : previewPath, false, false, null);
         projectInfoBean.setProjectTable(project);
-        AppLog.d("======================");
+        LogUtil.debug("======================");
         // Models are loaded into the bean before it is returned.
         modelListViewModule.loadModels(projectInfoBean, true, false);
-        AppLog.d("======================");
+        LogUtil.debug("======================");
         return projectInfoBean;
     }
 
@@ -115,7 +115,7 @@ public final class ProjectListViewModule extends BaseViewModule {
             cameraMgr.getClass();
             String subProjectPath = ProjectFileHelper.getSubProjectPath(projectName, guid);
             // Nodes whose sub-project directory no longer exists are skipped.
-            if (FileUtils.exists(subProjectPath)) {
+            if (FileUtils2.fileExists(subProjectPath)) {
                 ModelInfoBean modelInfoBean = new ModelInfoBean();
                 modelInfoBean.setProjectName(projectName);
                 modelInfoBean.setModelGuid(projectModelNode.getGuid());

@@ -12,12 +12,13 @@ import com.garvevo.revoscan.comm.ScanObject;
 import com.scan.base.util.Log2;
 import com.scan.base.util.Prefs;
 import com.scan.core.repository.ScanRepository;
-import com.scan.core.util.ResUtils;
+import app.display.ContextUtils;
 
 import kotlin.Lazy;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.LazyKt;
 
 /**
  * 类功能：维护扫描设置模块的数据
@@ -28,7 +29,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
     //扫描设置列表
     public final ArrayList<ScanSettingBean> settingBeans = new ArrayList<>();
     //扫描设置livedata
-    public final Lazy liveData = AppUtils.lazy(ScanSettingLiveDataFactory.INSTANCE);
+    public final Lazy liveData = LazyKt.lazy(ScanSettingLiveDataFactory.INSTANCE);
 
     /*
      * 应用参数
@@ -188,7 +189,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
      */
     public final ScanSettingBean buildAccuracySetting(final ScanParam scanParam) {
         ScanSettingBean scanSetting = new ScanSettingBean(R.drawable.icon_setting_accuracy,
-                ResUtils.getString(R.string.Accuracy), null, 0, 12, null);
+                ContextUtils.getString(R.string.Accuracy), null, 0, 12, null);
         // model stays "" when scanParam or its model is null, which takes the non-"0A9" default in
         // loadSelectedValue.
         String model = "";
@@ -246,7 +247,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
      */
     public final ScanSettingBean buildTrackingSetting(final Integer accuracyValue) {
         ScanSettingBean scanSetting = new ScanSettingBean(R.drawable.icon_setting_tracker,
-                ResUtils.getString(R.string.Tracking), null, 0, 12, null);
+                ContextUtils.getString(R.string.Tracking), null, 0, 12, null);
         // Tracking has no model-dependent default, so "" is passed.
         scanSetting.setSelectItemValue(loadSelectedValue(1, ""));
         // Without scanParam the list stays empty, and the stored value is kept without being
@@ -362,7 +363,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
             }
         }
         ScanSettingBean scanSetting = new ScanSettingBean(R.drawable.icon_setting_input,
-                ResUtils.getString(R.string.ObjectType), null, 0, 12, null);
+                ContextUtils.getString(R.string.ObjectType), null, 0, 12, null);
         scanSetting.setSelectItemValue(loadSelectedValue(2, ""));
         if (fileterParmItems.size() > 0) {
             // Item values follow the object type, not list order: dark is 4 and large is 5. Names
@@ -404,7 +405,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
      */
     public final ScanSettingBean buildTextureSetting(final String serialNum) {
         ScanSettingBean scanSetting = new ScanSettingBean(R.drawable.icon_setting_texture,
-                ResUtils.getString(R.string.Texture), null, 0, 12, null);
+                ContextUtils.getString(R.string.Texture), null, 0, 12, null);
         // Devices without a color camera offer only "No" and always have texture saved as off.
         if (AppUtils.isHasColorCameraDevice(serialNum)) {
             scanSetting.setSelectItemValue(loadSelectedValue(3, ""));
@@ -433,13 +434,13 @@ public final class ScanSettingViewModule extends BaseViewModule {
         String title = "";
         for (ScanSettingItem item: scanSetting.getItemList()) {
             if (item.getValue() == scanValue) {
-                title = ResUtils.getString(item.getTitleStringId());
+                title = ContextUtils.getString(item.getTitleStringId());
             }
         }
         if (title.equals("")) {
             for (ScanSettingItem item : scanSetting.getItemList()) {
                 if (item.getValue() == 0) {
-                    title = ResUtils.getString(item.getTitleStringId());
+                    title = ContextUtils.getString(item.getTitleStringId());
                 }
             }
         }
@@ -464,7 +465,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
         // shaped like "A//C".
         for (ScanSettingItem item : accuracyBean.getItemList()) {
             if (item.getValue() == accuracyValue) {
-                result += ResUtils.getString(item.getTitleStringId());
+                result += ContextUtils.getString(item.getTitleStringId());
             }
         }
         result += "/";
@@ -472,7 +473,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
         trackingBean = settings.get(1);
         for (ScanSettingItem item : trackingBean.getItemList()) {
             if (item.getValue() == trackingValue) {
-                result += ResUtils.getString(item.getTitleStringId());
+                result += ContextUtils.getString(item.getTitleStringId());
             }
         }
         result += "/";
@@ -481,7 +482,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
         objectBean = settings.get(2);
         for (ScanSettingItem item : objectBean.getItemList()) {
             if (item.getValue() == objectValue) {
-                result += ResUtils.getString(item.getTitleStringId());
+                result += ContextUtils.getString(item.getTitleStringId());
             }
         }
         return result;

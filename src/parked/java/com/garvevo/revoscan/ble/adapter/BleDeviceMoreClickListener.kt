@@ -23,7 +23,7 @@ import app.ui.handlers.PopupDismissListener
 import app.ui.handlers.ViewAlphaRunnable
 import app.common.ActivityTracker
 import app.display.DisplayUtils
-import util.StringUtils
+import app.display.ContextUtils
 
 /**
  * Click handler for a device row's more icon; works out whether that device is connected, then
@@ -78,10 +78,10 @@ class BleDeviceMoreClickListener(
 
         // 设置按钮文字
         val tvRemove = contentView.findViewById<TextView>(R.id.tvBleUnpair)
-        tvRemove.text = StringUtils.getString(R.string.Unpair)
+        tvRemove.text = ContextUtils.getString(R.string.Unpair)
 
         val tvDisconnect = contentView.findViewById<TextView>(R.id.tvBleDisconnect)
-        tvDisconnect.text = StringUtils.getString(R.string.Disconnect)
+        tvDisconnect.text = ContextUtils.getString(R.string.Disconnect)
 
         // 2. 设置按钮点击监听
         contentView.findViewById<View>(R.id.layoutBleUnpair).setOnClickListener(

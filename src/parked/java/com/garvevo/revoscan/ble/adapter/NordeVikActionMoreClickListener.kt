@@ -22,7 +22,7 @@ import app.ui.handlers.TemplateClickListener
 import app.ui.handlers.ViewEnableRunnable
 import app.common.ActivityTracker
 import app.display.DisplayUtils
-import util.StringUtils
+import app.display.ContextUtils
 
 /**
  * Click handler for the more button of an action row; opens a popup with copy and delete entries
@@ -68,10 +68,10 @@ class NordeVikActionMoreClickListener(
 
         // 设置按钮文字
         val tvCopy = contentView.findViewById<TextView>(R.id.tvCopy)
-        tvCopy.text = StringUtils.getString(R.string.Copy)
+        tvCopy.text = ContextUtils.getString(R.string.Copy)
 
         val tvDelete = contentView.findViewById<TextView>(R.id.tvDelete)
-        tvDelete.text = StringUtils.getString(R.string.Delete)
+        tvDelete.text = ContextUtils.getString(R.string.Delete)
 
         // 2. 设置按钮点击监听
         contentView.findViewById<View>(R.id.layoutCopy).setOnClickListener(

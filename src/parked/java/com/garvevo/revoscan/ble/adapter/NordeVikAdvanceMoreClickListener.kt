@@ -21,7 +21,7 @@ import app.ui.handlers.DialogDismissListener
 import app.ui.handlers.TemplateClickListener
 import app.common.ActivityTracker
 import app.display.DisplayUtils
-import util.StringUtils
+import app.display.ContextUtils
 
 /**
  * Click handler for the more button of an advance row; opens a popup with rename and delete
@@ -64,10 +64,10 @@ class NordeVikAdvanceMoreClickListener(
 
         // 设置按钮文字
         val tvRename = contentView.findViewById<TextView>(R.id.tvRename)
-        tvRename.text = StringUtils.getString(R.string.Rename)
+        tvRename.text = ContextUtils.getString(R.string.Rename)
 
         val tvDelete = contentView.findViewById<TextView>(R.id.tvDelete)
-        tvDelete.text = StringUtils.getString(R.string.Delete)
+        tvDelete.text = ContextUtils.getString(R.string.Delete)
 
         // 2. 设置按钮点击监听
         contentView.findViewById<View>(R.id.layoutRename).setOnClickListener(

@@ -51,7 +51,7 @@ import model.ConnectDeviceEvent;
 import model.DeviceRecord;
 
 import util.AnimUtil;
-import util.LanguageUtil;
+import app.display.ContextUtils;
 
 public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
 
@@ -75,7 +75,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
     @Override
     public final void onResume() {
         super.onResume();
-        LanguageUtil.applyLocale(requireContext());
+        ContextUtils.applyLocale(requireContext());
     }
 
     @Override
@@ -328,9 +328,9 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
             }
             // ask for location permission before scanning
             if (!granted) {
-                DialogUtil.INSTANCE.showConfirmDialog(activity, LanguageUtil.getString(R.string.AllowLocTip), "",
-                        LanguageUtil.getString(R.string.Allow), new RequestLocationAction(viewModel, activity, callback),
-                        LanguageUtil.getString(R.string.NotAllow), new DismissAction());
+                DialogUtil.INSTANCE.showConfirmDialog(activity, ContextUtils.getString(R.string.AllowLocTip), "",
+                        ContextUtils.getString(R.string.Allow), new RequestLocationAction(viewModel, activity, callback),
+                        ContextUtils.getString(R.string.NotAllow), new DismissAction());
                 return;
             }
         }
@@ -485,10 +485,10 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
 
         // Rewrites the four labels in the new language without rebuilding the view.
         BleEvents.languageChanged().observeEvent(this, (Observer<Void>) aVoid -> {
-            refreshText.setText(LanguageUtil.getString(R.string.Refresh));
-            myDeviceText.setText(LanguageUtil.getString(R.string.MyDevices));
-            availableDevicesText.setText(LanguageUtil.getString(R.string.AvailableDevices));
-            notFoundText.setText(LanguageUtil.getString(R.string.NotFoundDevice));
+            refreshText.setText(ContextUtils.getString(R.string.Refresh));
+            myDeviceText.setText(ContextUtils.getString(R.string.MyDevices));
+            availableDevicesText.setText(ContextUtils.getString(R.string.AvailableDevices));
+            notFoundText.setText(ContextUtils.getString(R.string.NotFoundDevice));
         });
     }
 }

@@ -31,13 +31,13 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import lib.app.base.util.AppContextHolder;
-import lib.app.base.util.AppLogger;
+import app.common.LogUtil;
 import lib.app.data.ProjectTable;
 import lib.app.main.callback.NotificationPermissionCallback;
 import lib.app.main.model.AppViewModels;
 import app.display.FileShare;
-import lib.app.main.util.StringRes;
-import lib.ext.core.util.AppUtils;
+import app.display.ContextUtils;
+import app.display.DisplayUtils;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
@@ -45,12 +45,15 @@ import kotlin.jvm.functions.Function0;
 import java.util.ArrayList;
 
 import me.jessyan.autosize.internal.CancelAdapt;
+import lib.support.core.util.ResUtils;
+import app.display.FileUtils2;
+import kotlin.LazyKt;
 
 public final class MainActivity extends BaseActivity implements CancelAdapt {
     /**
      * The fragment is built on first access only, and that instance is reused afterwards.
      */
-    private final Lazy  deviceInfoFragment$delegate = AppUtils.lazy(
+    private final Lazy  deviceInfoFragment$delegate = LazyKt.lazy(
             new Function0<DeviceInfoFragment>() {
                 @Override
                 public final DeviceInfoFragment invoke() {
@@ -59,7 +62,7 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
             }
     );
 
-    private final Lazy projectListFragment$delegate = AppUtils.lazy(
+    private final Lazy projectListFragment$delegate = LazyKt.lazy(
             new Function0<ProjectListFragment>() {
                 @Override
                 public final ProjectListFragment invoke() {
@@ -68,7 +71,7 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
             }
     );
 
-    private final Lazy projectManagerFragment$delegate = AppUtils.lazy(
+    private final Lazy projectManagerFragment$delegate = LazyKt.lazy(
             new Function0<ProjectManagerFragment>() {
                 @Override
                 public final ProjectManagerFragment invoke() {
@@ -117,7 +120,7 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
     public void initData() {
         // The welcome dialog appears only when the privacy check and the dialog are enabled and
         // the app instance exists.
-        if (StringRes.needPrivacyCheck() && StringRes.isPrivacyDialogEnabled() && App.instance != null){
+        if (ResUtils.isConsentRequired() && ResUtils.isConsentDialogEnabled() && App.instance != null){
             Handler mainHandler = BaseApplication.instance.mainHandler;
             if (mainHandler != null) {
                 // The check runs when the delayed task fires, one second later, so a flag set in
@@ -187,10 +190,10 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
                 }
                 // A missing extra leaves the path empty, so a cancelled or failed zip and a zip
                 // file that no longer exists both end in the toast.
-                if (zipPath.length() != 0 && AppUtils.fileExists(zipPath)) {
+                if (zipPath.length() != 0 && FileUtils2.fileExists(zipPath)) {
                     FileShare.shareFile(this, zipPath);
                 } else {
-                    showToast(StringRes.getString(2131689556));
+                    showToast(ContextUtils.getString(2131689556));
                 }
             }
         });
@@ -200,25 +203,25 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
     public void initView() {
         if (Build.VERSION.SDK_INT >= 33) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
-                AppLogger.d("", "FirebaseMessaging, PERMISSION_GRANTED");
+                LogUtil.debug("", "FirebaseMessaging, PERMISSION_GRANTED");
             } else if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
-                AppLogger.d("", "FirebaseMessaging, not PERMISSION_GRANTED, shouldShowRequestPermissionRationale");
+                LogUtil.debug("", "FirebaseMessaging, not PERMISSION_GRANTED, shouldShowRequestPermissionRationale");
             } else {
-                AppLogger.d("", "FirebaseMessaging, not PERMISSION_GRANTED");
+                LogUtil.debug("", "FirebaseMessaging, not PERMISSION_GRANTED");
                 // On Android 13 and later, notifications need this runtime permission; the
                 // callback handles the user's answer.
                 ActivityResultLauncher<String> launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), NotificationPermissionCallback.INSTANCE);
                 launcher.launch("android.permission.POST_NOTIFICATIONS");
-                AppLogger.d("", "FirebaseMessaging request POST_NOTIFICATIONS");
+                LogUtil.debug("", "FirebaseMessaging request POST_NOTIFICATIONS");
             }
         }
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.contentView);
-        AppUtils.adaptContentView(constraintLayout);
-        Point screenSize = AppUtils.getScreenSize(this);
-        AppLogger.d("", "printScreenInfo, screenSize : " + screenSize.x + ", " + screenSize.y);
-        AppLogger.d("", "printScreenInfo, isPortrait : " + AppUtils.isPortrait(this));
+        DisplayUtils.adaptScreen(constraintLayout);
+        Point screenSize = DisplayUtils.getScreenSize(this);
+        LogUtil.debug("", "printScreenInfo, screenSize : " + screenSize.x + ", " + screenSize.y);
+        LogUtil.debug("", "printScreenInfo, isPortrait : " + DisplayUtils.isPortrait(this));
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        AppLogger.d("", "printScreenInfo, density : " + dm.density + ", densityDpi : " + dm.densityDpi);
+        LogUtil.debug("", "printScreenInfo, density : " + dm.density + ", densityDpi : " + dm.densityDpi);
         FrameLayout layoutDeviceInfo = (FrameLayout) findViewById(R.id.layoutDeviceInfo);
         // The containers are emptied before each fragment is added, so none holds leftover views.
         layoutDeviceInfo.removeAllViews();
@@ -236,7 +239,7 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
     @Override
     public void onResume() {
         super.onResume();
-        StringRes.onActivityResume(this);
+        ContextUtils.applyLanguage(this);
     }
 
     /**

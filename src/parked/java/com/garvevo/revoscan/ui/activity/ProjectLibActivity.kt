@@ -28,7 +28,7 @@ import com.garvevo.revoscan.view.LoadingView
 import app.livedata.SharedEventHub
 import permission.PermissionHelper
 import util.DisplayUtil
-import util.StringResUtil
+import app.display.ContextUtils
 
 class ProjectLibActivity : BaseActivity() {
 
@@ -263,7 +263,7 @@ class ProjectLibActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.layoutLoading).visibility =
             if (isShowLoading) View.VISIBLE else View.GONE
         if (isShowLoading) {
-            findViewById<TextView>(R.id.tvLoading).text = StringResUtil.getString(R.string.Loading)
+            findViewById<TextView>(R.id.tvLoading).text = ContextUtils.getString(R.string.Loading)
             findViewById<LoadingView>(R.id.loadingView).startLoading()
         } else {
             findViewById<LoadingView>(R.id.loadingView).stopLoading()

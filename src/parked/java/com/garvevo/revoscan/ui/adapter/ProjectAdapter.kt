@@ -17,10 +17,10 @@ import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import app.livedata.SharedEventHub
 import k6.GuideHelper
-import m6.DensityUtil
-import m6.FileUtils
-import m6.StringResUtil
-import m6.StringResUtil.Language
+import app.display.DisplayUtils
+import app.display.FileUtils2
+import app.display.ContextUtils
+import app.display.ContextUtils.Language
 import s5.AppLanguage
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -174,9 +174,9 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
                     it,
                     it,
                     "SP_KEY_GUIDE_PROJECT_1",
-                    StringResUtil.getString(R.string.TapProjectManagement),
+                    ContextUtils.getString(R.string.TapProjectManagement),
                     3,
-                    Rect(DensityUtil.dp2px(BaseApplication.instance, 8f), 0, 0, DensityUtil.dp2px(BaseApplication.instance, 0f))
+                    Rect(DisplayUtils.dp2px(BaseApplication.instance, 8f), 0, 0, DisplayUtils.dp2px(BaseApplication.instance, 0f))
                 ) { SharedEventHub.projectGuideClosed.postValue(null) }
             } else {
                 SharedEventHub.showProjectGuideSrvWizard.postValue(null)
@@ -189,7 +189,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
             // 全局标点库
             holder.layoutProject.visibility = View.GONE
             holder.layoutGlobalMarkerProject.visibility = View.VISIBLE
-            holder.tvGlobalMarkerProject.text = StringResUtil.getString(R.string.GlobalMarkersLibrary)
+            holder.tvGlobalMarkerProject.text = ContextUtils.getString(R.string.GlobalMarkersLibrary)
             if (isBigMode) {
                 holder.layoutProjectInfo.visibility = View.INVISIBLE
             }
@@ -229,7 +229,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
             sdf.format(Date(project.editTime.toLong()*1000)).let { holder.tvTime.text = it }
         }
         // Any comma in the formatted size becomes a dot.
-        holder.tvSize.text = FileUtils.formetFileSize(project.size).replace(",", ".")
+        holder.tvSize.text = FileUtils2.formatFileSize(project.size).replace(",", ".")
 
         // 使用 Glide 加载图片到 ImageView
         val modelScreenShotList = getProjectModelScreenShotList(project)
@@ -260,7 +260,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
     }
 
     private fun onLanguageSizeChange(holder: ViewHolder) {
-        var language = Language.fromCode(AppLanguage.get())
+        var language = Language.fromValue(AppLanguage.get())
         // Follow-system is sized as English.
         if (language === Language.SYS) {
             language = Language._EN
@@ -300,7 +300,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
         // Null models give an empty list.
         projectInfoBean.models?.let {
             it.forEach { projectModelInfoBean ->
-                if (FileUtils.exists(projectModelInfoBean.thumbPath)) {
+                if (FileUtils2.fileExists(projectModelInfoBean.thumbPath)) {
                     modelScreenShotList.add(projectModelInfoBean.thumbPath)
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.display.DisplayUtils
-import utils.StringUtils
+import app.display.ContextUtils
 import app.livedata.SharedEventHub
 import app.scan.process.ScanProcessor
 
@@ -42,7 +42,7 @@ class AutoProcessConfirmDialog(
     private var positiveListener: View.OnClickListener? = null
 
     init {
-        StringUtils.initContext(context)
+        ContextUtils.initContext(context)
     }
 
     override fun getLayoutId(): Int {
@@ -106,7 +106,7 @@ class AutoProcessConfirmDialog(
         ModelProcessSdkProcessor.getMeshTriangleEdgeLength(meshQuality)
 
         val spannable = SpannableStringBuilder()
-        spannable.append("${StringUtils.getString(R.string.Fusion)} : ")
+        spannable.append("${ContextUtils.getString(R.string.Fusion)} : ")
         // Locale.US keeps a dot as the decimal separator; 0.05 becomes "0.05(mm)".
         var subStr = String.format(Locale.US, "%.2f(mm)", fuseResolution)
 
@@ -119,8 +119,8 @@ class AutoProcessConfirmDialog(
         )
         spannable.append(colorSpanStr)
 
-        spannable.append("\n${StringUtils.getString(R.string.Mesh)} : ")
-        subStr = "${StringUtils.getString(R.string.Default)}"
+        spannable.append("\n${ContextUtils.getString(R.string.Mesh)} : ")
+        subStr = "${ContextUtils.getString(R.string.Default)}"
 
         colorSpanStr = SpannableString(subStr)
         colorSpanStr.setSpan(
@@ -133,8 +133,8 @@ class AutoProcessConfirmDialog(
 
         // The texture line is listed only for colour models.
         if (isColorModel) {
-            spannable.append("\n${StringUtils.getString(R.string.Texture)} : ")
-                subStr = "${StringUtils.getString(R.string.Default)}"
+            spannable.append("\n${ContextUtils.getString(R.string.Texture)} : ")
+                subStr = "${ContextUtils.getString(R.string.Default)}"
 
                 colorSpanStr = SpannableString(subStr)
                 colorSpanStr.setSpan(

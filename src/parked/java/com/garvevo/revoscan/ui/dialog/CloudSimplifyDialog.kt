@@ -16,7 +16,7 @@ import event.EventBus
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import log.LogUtil
-import util.ResUtil
+import app.display.ContextUtils
 
 /**
  * Panel view for choosing a point-cloud simplify percentage. It is not an Android Dialog;
@@ -94,7 +94,7 @@ class CloudSimplifyDialog {
 
             notifyShowRenderMode()
 
-            handleProgressDialog = DialogUtil.showHandleProgressDialog(context, ResUtil.getString(R.string.Processing))
+            handleProgressDialog = DialogUtil.showHandleProgressDialog(context, ContextUtils.getString(R.string.Processing))
 
             GlobalScope.launch {
                 // The percentage is inverted into a fraction: 40 gives 0.6. The 1..99 bounds keep

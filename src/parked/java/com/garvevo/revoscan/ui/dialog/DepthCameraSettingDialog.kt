@@ -34,9 +34,10 @@ import lib.common.core.util.AppUtils
 import lib.scan.app.data.AppViewModels
 import lib.scan.app.device.ProductModel
 import lib.scan.app.param.ScanParamLookup
-import lib.scan.app.track.AnalyticsTracker
+import lib.scan.app.analytics.AnalyticsTracker
 import lib.scan.base.util.AppContextHolder
-import lib.scan.base.util.AppLogger
+import app.common.LogUtil
+import app.display.DisplayUtils
 
 class DepthCameraSettingDialog {
 
@@ -66,7 +67,7 @@ class DepthCameraSettingDialog {
                     // truncating. With the slider set to 1..10, gain 5 gives 1 + (4 / 9) * 9 = 5.
                     val value =
                         (seekbarExposure!!.get_MinValue() + ((exposureAndGain.gain - minValue) * 1.0 / (maxValue - minValue)) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue())).toInt()
-                    AppLogger.d(
+                    LogUtil.debug(
                         "",
                         "====================" + exposureAndGain.exposure + ", " + exposureAndGain.gain + ", " + value + ", " + minValue + ", " + maxValue + ", " + seekbarExposure!!.get_MinValue() + ", " + seekbarExposure!!.get_MaxValue()
                     )
@@ -90,7 +91,7 @@ class DepthCameraSettingDialog {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_depth_camera, null)
         view.findViewById<View>(R.id.ivClose).setOnClickListener {
             dialog?.dismiss()
-            AnalyticsTracker.track(AnalyticsTracker.ClickEvent.homepage_adjust_depth_close)
+            AnalyticsTracker.trackClick(AnalyticsTracker.ClickEvent.homepage_adjust_depth_close)
         }
 
         switchView = view.findViewById(R.id.switchAutoExposure)
@@ -129,12 +130,12 @@ class DepthCameraSettingDialog {
                 val workParm = WorkParm()
                 // The slider value is sent to the depth camera as gain.
                 workParm.gain = currentValue
-                AppLogger.d("", "====================" + workParm.gain)
+                LogUtil.debug("", "====================" + workParm.gain)
                 GlobalScope.launch {
                     CameraSdkProcessor.setworkParm(WorkType.WORK_TYPE_DEPTH, ParmType.PARAM_TYPE_GAIN, workParm)
                 }
 
-                AnalyticsTracker.track(AnalyticsTracker.ClickEvent.homepage_adjust_depth_slider)
+                AnalyticsTracker.trackClick(AnalyticsTracker.ClickEvent.homepage_adjust_depth_slider)
             }
 
             override fun onProgressChange(currentValue: Int) {
@@ -169,11 +170,11 @@ class DepthCameraSettingDialog {
                         minValue + (((it.gain - minValue) * 1.0 / (maxValue - minValue)) * ((maxValue - minValue))).toInt()
                     seekbarExposure?.set_ProgressValue(value)
 
-                    AppLogger.d("", "==================" + value)
+                    LogUtil.debug("", "==================" + value)
                 }
             }, 100)
         } else {
-            AppLogger.d("", "==================" + (AppViewModels.depthExposure.value?.exposure ?: 1))
+            LogUtil.debug("", "==================" + (AppViewModels.depthExposure.value?.exposure ?: 1))
             seekbarExposure?.set_ProgressValue(AppViewModels.depthExposure.value?.exposure ?: 1)
         }
 
@@ -184,7 +185,7 @@ class DepthCameraSettingDialog {
 
         switchViewFillLight = view.findViewById(R.id.switchFillLight)
         switchViewFillLight?.setOnCheckedChangeListener { _, isChecked ->
-            AppLogger.d("", "=================")
+            LogUtil.debug("", "=================")
             // If the stored state already matches, no LED command is sent. This covers the initial
             // setChecked from the same stored value below.
             if (AppViewModels.fillLightEnabled.value == isChecked) {
@@ -199,13 +200,13 @@ class DepthCameraSettingDialog {
             ledParam.type = LedType.LED_TYPE_IR
             workParm.ledParam = ledParam
             GlobalScope.launch {
-                AppLogger.d("", "=================")
+                LogUtil.debug("", "=================")
                 CameraSdkProcessor.setworkParm(
                     WorkType.WORK_TYPE_OTHER,
                     ParmType.SCANNER_PARAM_TYPE_LED_CTRL,
                     workParm
                 )
-                AppLogger.d("", "=================")
+                LogUtil.debug("", "=================")
             }
         }
 
@@ -228,7 +229,7 @@ class DepthCameraSettingDialog {
         dialog?.isFocusable = true
         dialog?.isOutsideTouchable = true
         dialog?.setOnDismissListener {
-            AppLogger.d("", "===========================")
+            LogUtil.debug("", "===========================")
             // removeObservers(activity) drops every observer this activity holds on these three
             // values, not only ones added here.
             AppViewModels.connectionState.removeObservers(activity)
@@ -237,11 +238,11 @@ class DepthCameraSettingDialog {
         }
 
         if (!dialog!!.isShowing) {
-            val pos = AppUtils.getLocationOnScreen(anchorView)
+            val pos = DisplayUtils.getViewLocation(anchorView)
             // The popup opens 4 dp to the right of the anchor and 50 dp from the top of the
             // screen.
-            val dx = pos.x + anchorView.width + AppUtils.dp2px(context, 4f)
-            val dy = AppUtils.dp2px(context, 50f)
+            val dx = pos.x + anchorView.width + DisplayUtils.dp2px(context, 4f)
+            val dy = DisplayUtils.dp2px(context, 50f)
 
             dialog!!.showAtLocation(anchorView, Gravity.TOP or Gravity.START, dx, dy)
 
@@ -258,7 +259,7 @@ class DepthCameraSettingDialog {
             // A missing stored value counts as 1, so the first press gives 2. The result is capped
             // at 10.
             val value = Math.min(10, (AppViewModels.depthExposure.value?.exposure ?: 1) + 1)
-            AppLogger.d("", "==================" + value)
+            LogUtil.debug("", "==================" + value)
             seekbarExposure?.set_ProgressValue(value)
         }
 
@@ -270,7 +271,7 @@ class DepthCameraSettingDialog {
 
             // The result never drops below 1.
             val value = Math.max(1, (AppViewModels.depthExposure.value?.exposure ?: 1) - 1)
-            AppLogger.d("", "==================" + value)
+            LogUtil.debug("", "==================" + value)
             seekbarExposure?.set_ProgressValue(value)
         }
 

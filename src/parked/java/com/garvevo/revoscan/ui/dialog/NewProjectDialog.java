@@ -26,7 +26,7 @@ import listener.DialogButtonListener;
 
 import repository.ProjectRepository;
 
-import utils.StringResUtil;
+import app.display.ContextUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public final class NewProjectDialog extends BaseDialog {
         // This unchecked cast is sound: a function that accepts String or a supertype can always
         // be called with a String.
         this.callback = (Function1<String, Unit>) callback;
-        StringResUtil.applyLocale(context);
+        ContextUtils.applyLocale(context);
     }
 
     // Entry points used by the runnable and click listener classes

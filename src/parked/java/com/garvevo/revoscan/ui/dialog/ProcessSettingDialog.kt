@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.garvevo.common.BaseApplication
-import com.garvevo.common.utils.ResUtils
-import com.garvevo.common.utils.ScreenUtils
+import app.display.ContextUtils
+import app.display.DisplayUtils
 import com.garvevo.common.utils.ViewUtils
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
-import com.garvevo.revoscan.utils.SpHelper
+import app.common.SettingsStore
 import com.garvevo.revoscan.view.BubbleProgressBar
 
 class ProcessSettingDialog {
@@ -47,20 +47,20 @@ class ProcessSettingDialog {
             dialog?.dismiss()
         }
         tvFillHole = view.findViewById(R.id.tv_fill_hole)
-        tvFillHole?.text = ResUtils.getString(R.string.fill_holes)
+        tvFillHole?.text = ContextUtils.getString(R.string.fill_holes)
 
         switchView = view.findViewById(R.id.switch_fill_hole)
         switchView?.setOnCheckedChangeListener { _, isChecked ->
             seekbarExposure?.isEnabled = isChecked
-            SpHelper.putBoolean("isFillHole", isChecked)
+            SettingsStore.setBoolean("isFillHole", isChecked)
         }
 
         tvRatio = view.findViewById(R.id.tv_ratio)
         ivResetRatio = view.findViewById(R.id.iv_reset_ratio)
         ivResetRatio?.setOnClickListener {
             // the ratio can only be reset while hole filling is enabled
-            if (SpHelper.getBoolean("isFillHole")) {
-                SpHelper.putInt("fillHoleRatio", 30)
+            if (SettingsStore.getBoolean("isFillHole")) {
+                SettingsStore.setInt("fillHoleRatio", 30)
                 seekbarExposure?.setProgressValue(30)
             }
         }
@@ -73,15 +73,15 @@ class ProcessSettingDialog {
 
             override fun onProgressChangeEnd(progress: Int) {
                 // Saved only when dragging ends, not on every step.
-                SpHelper.putInt("fillHoleRatio", progress)
+                SettingsStore.setInt("fillHoleRatio", progress)
             }
         })
 
-        tvRatio?.text = ResUtils.getString(R.string.ratio) + "(%)"
+        tvRatio?.text = ContextUtils.getString(R.string.ratio) + "(%)"
 
-        val isEnableFillHole = SpHelper.getBoolean("isFillHole")
+        val isEnableFillHole = SettingsStore.getBoolean("isFillHole")
         // The default of 30 matches the value the reset button restores.
-        val curRatio = SpHelper.getInt(30, "fillHoleRatio")
+        val curRatio = SettingsStore.getInt(30, "fillHoleRatio")
 
         // This runs after the seekbar is assigned, so the switch listener can reach it if the
         // change fires.
@@ -106,12 +106,12 @@ class ProcessSettingDialog {
         dialog!!.isOutsideTouchable = true
 
         if (!dialog!!.isShowing) {
-            val location = ViewUtils.centerX(anchorView, 2, ScreenUtils.getViewLocation(anchorView).x)
-            val parentLocation = ScreenUtils.getScreenSize(mContext).y - ScreenUtils.getViewLocation(anchorView).y
+            val location = ViewUtils.centerX(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x)
+            val parentLocation = DisplayUtils.getScreenSize(mContext).y - DisplayUtils.getViewLocation(anchorView).y
             // With BOTTOM gravity the y offset counts up from the screen bottom, so screen height
             // minus the anchor's top, plus 8dp, puts the popup 8dp above the anchor. Subtracting
             // half the popup width centers it on location.
-            dialog!!.showAtLocation(anchorView, Gravity.BOTTOM or Gravity.START, location - popWith / 2, parentLocation + ScreenUtils.dp2px(mContext, 8f))
+            dialog!!.showAtLocation(anchorView, Gravity.BOTTOM or Gravity.START, location - popWith / 2, parentLocation + DisplayUtils.dp2px(mContext, 8f))
 
             if (App.instance != null) {
                 // Becomes visible 100 ms after showing, once placement is done.

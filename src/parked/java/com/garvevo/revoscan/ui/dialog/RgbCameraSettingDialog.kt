@@ -27,10 +27,10 @@ import com.garvevo.revoscan.view.CustomProgressBar
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 import core.util.common.helper.AppUtils
-import core.app.base.log.AppLogger
+import app.common.LogUtil
 import core.app.scan.state.AppViewModels
-import core.app.scan.analytics.AnalyticsTracker
-import core.app.scan.analytics.AnalyticsTracker.ClickEvent
+import lib.scan.app.analytics.AnalyticsTracker
+import lib.scan.app.analytics.AnalyticsTracker.ClickEvent
 import core.app.scan.device.ProductModel
 
 import kotlinx.coroutines.GlobalScope
@@ -38,6 +38,7 @@ import kotlinx.coroutines.launch
 
 import kotlin.math.max
 import kotlin.math.min
+import app.display.DisplayUtils
 
 class RgbCameraSettingDialog {
 
@@ -71,7 +72,7 @@ class RgbCameraSettingDialog {
                     var value =
                         (seekbarExposure!!.get_MinValue() +
                                 ((getRgb.exposure - minValue) * 1.0 / (maxValue - minValue) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()))).toInt()
-                    AppLogger.d(
+                    LogUtil.debug(
                         "",
                         "====================" + getRgb.exposure + ", " + (value) + ", " + minValue + ", " + maxValue + ", " + seekbarExposure!!.get_MinValue() + ", " + seekbarExposure!!.get_MaxValue()
                     )
@@ -96,12 +97,12 @@ class RgbCameraSettingDialog {
         val contentView: View = LayoutInflater.from(context).inflate(R.layout.layout_popu_camera, null)
         contentView.findViewById<View>(R.id.iv_close).setOnClickListener { t ->
             dialog?.dismiss()
-            AnalyticsTracker.track(ClickEvent.homepage_autoexposure_close)
+            AnalyticsTracker.trackClick(ClickEvent.homepage_autoexposure_close)
             SensorsDataAutoTrackHelper.trackViewOnClick(t)
         }
         switchView = contentView.findViewById(R.id.switch_v)
         switchView?.setOnCheckedChangeListener { buttonView, isChecked ->
-            AppLogger.d("", "=================$isChecked")
+            LogUtil.debug("", "=================$isChecked")
             seekbarExposure?.isEnabled = !isChecked
             // Device writes happen only when the stored state is unknown or differs. Setting the
             // switch from the stored state on open therefore does not send the same mode again.
@@ -110,7 +111,7 @@ class RgbCameraSettingDialog {
             ) {
                 AppViewModels.autoExposureLiveData.postValue(isChecked)
                 GlobalScope.launch {
-                    AppLogger.d("", "=================")
+                    LogUtil.debug("", "=================")
                     if (isChecked) {
                         val setRgb = WorkParm().apply {
                             autoExposureValue = 1f
@@ -142,7 +143,7 @@ class RgbCameraSettingDialog {
                         )
                         minValue = getRgb2.maxMinRange.min
                         maxValue = getRgb2.maxMinRange.max
-                        AppLogger.d(
+                        LogUtil.debug(
                             "",
                             "minValue: $minValue, maxValue: $maxValue, lastExposure: $lastExposure"
                         )
@@ -158,9 +159,9 @@ class RgbCameraSettingDialog {
                             setRgb2
                         )
                     }
-                    AppLogger.d("", "=================")
+                    LogUtil.debug("", "=================")
                 }
-                AnalyticsTracker.track(ClickEvent.homepage_autoexposure_switch)
+                AnalyticsTracker.trackClick(ClickEvent.homepage_autoexposure_switch)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
         }
@@ -169,7 +170,7 @@ class RgbCameraSettingDialog {
         layoutFillLight?.setVisibility(if (currentModel === ProductModel.POP3 || currentModel === ProductModel.INSPIRE || currentModel === ProductModel.MINI2 || currentModel === ProductModel.RANGE2) View.VISIBLE else View.GONE)
         switchViewFillLight = contentView.findViewById(R.id.switch_v_fill_light)
         switchViewFillLight?.setOnCheckedChangeListener { buttonView, isChecked ->
-            AppLogger.d("", "=================")
+            LogUtil.debug("", "=================")
             // The switch is also set from stored state when the popup opens. This early return
             // keeps that from sending an LED command that matches the current state.
             if (AppViewModels.fillLightLiveData.value == isChecked) {
@@ -192,13 +193,13 @@ class RgbCameraSettingDialog {
                 this.ledParam = ledParam
             }
             GlobalScope.launch {
-                AppLogger.d("", "=================")
+                LogUtil.debug("", "=================")
                 CameraSdkProcessor.setworkParm(
                     WorkType.WORK_TYPE_RGB,
                     ParmType.SCANNER_PARAM_TYPE_LED_CTRL,
                     setWorkParm
                 )
-                AppLogger.d("", "=================")
+                LogUtil.debug("", "=================")
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
         }
@@ -227,8 +228,8 @@ class RgbCameraSettingDialog {
                     this.exposure =
                         minValue + (progress - seekbarExposure!!.get_MinValue()).toFloat() / (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()) * (maxValue - minValue)
                 }
-                AppLogger.d("", "=================" + rgbParm.exposure)
-                AppLogger.d(
+                LogUtil.debug("", "=================" + rgbParm.exposure)
+                LogUtil.debug(
                     "",
                     "=================" + progress + ", " + minValue + ", " + seekbarExposure!!.get_MinValue()
                 )
@@ -239,7 +240,7 @@ class RgbCameraSettingDialog {
                         rgbParm
                     )
                 }
-                AnalyticsTracker.track(ClickEvent.homepage_autoexposure_slider)
+                AnalyticsTracker.trackClick(ClickEvent.homepage_autoexposure_slider)
             }
         })
         // The slider bounds must be set before any progress mapping below, because the mappings
@@ -248,11 +249,11 @@ class RgbCameraSettingDialog {
         seekbarExposure?.set_MaxValue(100)
         // Outside BeforeScan, auto exposure is shown as off and the switch is locked.
         if (AppViewModels.scanStatusLiveData.value != ScanStatus.BeforeScan) {
-            AppLogger.d("", "=================")
+            LogUtil.debug("", "=================")
             switchView?.isChecked = false
             switchView?.isEnabled = false
         } else {
-            AppLogger.d("", "=================")
+            LogUtil.debug("", "=================")
             switchView?.let {
                 it.isChecked = AppViewModels.autoExposureLiveData.value ?: true
             }
@@ -261,21 +262,21 @@ class RgbCameraSettingDialog {
         // and ResumeScan keep the switch locked. Otherwise the checked state is restored from
         // stored state, defaulting to off.
         if (AppViewModels.scanStatusLiveData.value == ScanStatus.StartScan || AppViewModels.scanStatusLiveData.value == ScanStatus.ResumeScan) {
-            AppLogger.d("", "=================")
+            LogUtil.debug("", "=================")
             switchView?.isEnabled = false
         } else {
             switchView?.isEnabled = true
             switchView?.let {
                 it.isChecked = AppViewModels.autoExposureLiveData.value ?: false
             }
-            AppLogger.d("", "=================")
+            LogUtil.debug("", "=================")
         }
         // When a filled exposure state is cached, its range and slider position are reused without
         // querying the device.
         if (AppViewModels.exposureLiveData.value?.filled == true) {
             minValue = AppViewModels.exposureLiveData.value?.minValue ?: 0f
             maxValue = AppViewModels.exposureLiveData.value?.maxValue ?: 0f
-            AppLogger.d("", "====================${minValue}, ${maxValue}")
+            LogUtil.debug("", "====================${minValue}, ${maxValue}")
             seekbarExposure?.set_ProgressValue(
                 AppViewModels.exposureLiveData.value?.exposure ?: 0
             )
@@ -287,10 +288,10 @@ class RgbCameraSettingDialog {
             )
             minValue = get2.maxMinRange.min
             maxValue = get2.maxMinRange.max
-            AppLogger.d("", "====================${minValue}, ${maxValue}")
+            LogUtil.debug("", "====================${minValue}, ${maxValue}")
             val getValue =
                 CameraSdkProcessor.getworkParm(WorkType.WORK_TYPE_RGB, ParmType.PARAM_TYPE_EXPOSURE)
-            AppLogger.d("", "====================" + getValue.exposure)
+            LogUtil.debug("", "====================" + getValue.exposure)
             val value =
                 (seekbarExposure!!.get_MinValue() + ((getValue.exposure - minValue) * 1.0 / (maxValue - minValue) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()))).toInt()
             seekbarExposure?.set_ProgressValue(value)
@@ -324,11 +325,11 @@ class RgbCameraSettingDialog {
                 AppViewModels.scanStatusLiveData.removeObservers(context as BaseActivity)
             }
             if (!it.isShowing) {
-                val xOffset: Int = AppUtils.locationOf(anchorView).x
+                val xOffset: Int = DisplayUtils.getViewLocation(anchorView).x
                 val dy = anchorView.width
                 // The popup sits 4 dp to the right of the anchor's right edge and 83 dp above the
                 // bottom.
-                it.showAtLocation(anchorView, Gravity.START or Gravity.BOTTOM, xOffset + dy + AppUtils.dp(context, 4f), AppUtils.dp(context, 83f))
+                it.showAtLocation(anchorView, Gravity.START or Gravity.BOTTOM, xOffset + dy + DisplayUtils.dp2px(context, 4f), DisplayUtils.dp2px(context, 83f))
                 if (App.instance != null) {
                     BaseApplication.application.handler?.postDelayed({
                         contentView.alpha = 1f
@@ -339,14 +340,14 @@ class RgbCameraSettingDialog {
         val observer = Observer<ScanStatus> { it ->
             if (it == ScanStatus.StartScan) {
                 switchView?.isChecked = false
-                AppLogger.d("", "=================")
+                LogUtil.debug("", "=================")
             }
             if (it == ScanStatus.StartScan || it == ScanStatus.ResumeScan) {
                 switchView?.isEnabled = false
             } else {
                 switchView?.isEnabled = true
             }
-            AppLogger.d("", "=================")
+            LogUtil.debug("", "=================")
         }
         AppViewModels.scanStatusLiveData.b(context as BaseActivity, observer)
         if (App.instance != null) {

@@ -45,11 +45,11 @@ import app.livedata.SharedEventHub
 import ext.preventFastClick
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import support.AppLog
+import app.common.LogUtil
 import support.SpUtil
-import utils.FileUtils
-import utils.ScreenUtil
-import utils.StringResUtil
+import app.display.FileUtils2
+import app.display.DisplayUtils
+import app.display.ContextUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -67,7 +67,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     private val gridItemDecoration: GridSpacingItemDecoration by lazy {
         GridSpacingItemDecoration(
             columnCount,
-            ScreenUtil.dp2px(requireContext(), 0.75f),
+            DisplayUtils.dp2px(requireContext(), 0.75f),
             false
         ).also {
             it.dividerPaint.setColor(Color.parseColor("#444444"))
@@ -99,7 +99,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     override fun getLayoutId(): Int {
         // The locale is updated before inflation so the layout's strings come out in the chosen
         // language.
-        StringResUtil.updateLocale(context)
+        ContextUtils.applyLocale(context)
         return R.layout.fragment_dl_model_list
     }
 
@@ -123,13 +123,13 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
             // The header has three states: all selected shows UnSelectAll with a full check, none
             // shows SelectAll unchecked, and some shows SelectAll with a partial check.
             if (modelAdapter.isSelectedAll) {
-                requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.UnSelectAll)
+                requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.UnSelectAll)
                 requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_checked)
             } else if (modelAdapter.isSelectNone) {
-                requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.SelectAll)
+                requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.SelectAll)
                 requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_unchecked)
             } else {
-                requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.SelectAll)
+                requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.SelectAll)
                 requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_checked_some)
             }
         }
@@ -158,7 +158,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
         resultRegister = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 val zipPath = it.data?.getStringExtra("ZIP_PATH") ?: ""
-                if (zipPath.isNotEmpty() && FileUtils.isFileExists(zipPath)) {
+                if (zipPath.isNotEmpty() && FileUtils2.fileExists(zipPath)) {
                     FileShare.shareFile(requireContext(), zipPath)
                 } else {
                     App.instance?.run {
@@ -206,7 +206,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     private fun onMiracoUrlReceived(url: String?) {
         val callback: FileDownloads.DownloadListener = object : FileDownloads.DownloadListener {
             override fun onDownloadFailure(msg: String?) {
-                AppLog.d("onDownloadFailure $msg")
+                LogUtil.debug("onDownloadFailure $msg")
                 // Each MiracoDownloadInfo carries exactly one non-null slot, in the order start,
                 // progress, success, failure. Observers tell the state apart by which slot is set.
                 SharedEventHub.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, null, null, MiracoDownloadFailure(msg ?: "")))
@@ -230,7 +230,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
             }
 
             override fun onDownloadSuccess(fileType: FileDownloads.FileType, speedCount: Long, saveDir: File) {
-                AppLog.d("onDownloadSuccess")
+                LogUtil.debug("onDownloadSuccess")
                 SharedEventHub.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, null, MiracoDownloadSuccess(speedCount), null))
                 // Only model downloads reload the library project. Image and video downloads only
                 // show a toast, and any other file type does nothing.
@@ -249,7 +249,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
             }
 
             override fun onDownloadProgress(byteCount: Long, speedCount: Long) {
-                AppLog.d("onDownloadProgress $byteCount, $speedCount")
+                LogUtil.debug("onDownloadProgress $byteCount, $speedCount")
                 SharedEventHub.miracoDownloadInfoEvent().postValue(MiracoDownloadInfo(null, MiracoDownloadProgress(byteCount, speedCount), null, null))
             }
         }
@@ -258,14 +258,14 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
         // including null, goes through the same failure callback, so the user still gets the
         // failure dialog.
         if (url != null && (url.startsWith("http://") || url.startsWith("https://")) && url.contains("/miracoDownload")) {
-            FileUtils.createOrExistsDir(PathConfig.PATH_TEMP_FILE)
+            FileUtils2.ensureDirectory(PathConfig.PATH_TEMP_FILE)
             val projectDirPath: String = PathConfig.PATH_TEMP_FILE
             // The prefix is a 15-character local date and time stamp, for example eight digits, an
             // underscore, then six digits.
             val simpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
             val fileNamePrefix = simpleDateFormat.format(Date(System.currentTimeMillis()))
             val miracoHttpAgent = DownloadResultHandler(callback)
-            AppLog.d("url:$url, saveDirPath:$projectDirPath, fileNamePrefix:$fileNamePrefix")
+            LogUtil.debug("url:$url, saveDirPath:$projectDirPath, fileNamePrefix:$fileNamePrefix")
             Thread(
                 FileDownloader(
                     miracoHttpAgent,
@@ -280,7 +280,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     }
 
     private fun showDownloadFailedDialog() {
-        DialogUtil.showTipDialog2(requireContext(), StringResUtil.getString(R.string.DownloadFailed), StringResUtil.getString(R.string.RetryChangNetworks))
+        DialogUtil.showTipDialog2(requireContext(), ContextUtils.getString(R.string.DownloadFailed), ContextUtils.getString(R.string.RetryChangNetworks))
     }
 
     private fun showDownloadDialog() {
@@ -327,10 +327,10 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun refreshTexts() {
-        requireView().findViewById<TextView>(R.id.tvLoading).text = StringResUtil.getString(R.string.Loading)
-        requireView().findViewById<TextView>(R.id.tvEmptyTip).text = StringResUtil.getString(R.string.NothingImportFile)
-        requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.SelectAll)
-        requireView().findViewById<TextView>(R.id.tvDeleteNum).text = StringResUtil.formatDeleteNum(modelAdapter.selectedList.size)
+        requireView().findViewById<TextView>(R.id.tvLoading).text = ContextUtils.getString(R.string.Loading)
+        requireView().findViewById<TextView>(R.id.tvEmptyTip).text = ContextUtils.getString(R.string.NothingImportFile)
+        requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.SelectAll)
+        requireView().findViewById<TextView>(R.id.tvDeleteNum).text = ContextUtils.formatDeleteNum(modelAdapter.selectedList.size)
         onLanguageSizeChange()
         modelAdapter.notifyDataSetChanged()
     }
@@ -354,7 +354,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
                 return
             }
             context?.let {
-                AppLog.d("=======下载模型预览===============${item.projectName}, ${item.modelName}")
+                LogUtil.debug("=======下载模型预览===============${item.projectName}, ${item.modelName}")
                 DLModelActivity.startActivity(it, item.projectName, item.modelName)
             }
         }
@@ -383,13 +383,13 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
 
             /**选择中*/
             if (modelAdapter.isSelectedAll) {
-                requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.UnSelectAll)
+                requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.UnSelectAll)
                 requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_checked)
             } else if (modelAdapter.isSelectNone) {
-                requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.SelectAll)
+                requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.SelectAll)
                 requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_unchecked)
             } else {
-                requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.SelectAll)
+                requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.SelectAll)
                 requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_checked_some)
             }
 
@@ -551,13 +551,13 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun setEditMode(isEditMode: Boolean) {
-        AppLog.d("111111111111111111111    $isEditMode ${SharedEventHub.editModeEvent().value}")
+        LogUtil.debug("111111111111111111111    $isEditMode ${SharedEventHub.editModeEvent().value}")
         if (isEditMode) {
-            requireView().findViewById<TextView>(R.id.btn_select).text = StringResUtil.getString(R.string.Cancel)
+            requireView().findViewById<TextView>(R.id.btn_select).text = ContextUtils.getString(R.string.Cancel)
             requireView().findViewById<LinearLayout>(R.id.layout_model_manager).visibility = View.VISIBLE
             modelAdapter.setEditMode(true)
         } else {
-            requireView().findViewById<TextView>(R.id.btn_select).text = StringResUtil.getString(R.string.Select)
+            requireView().findViewById<TextView>(R.id.btn_select).text = ContextUtils.getString(R.string.Select)
             requireView().findViewById<LinearLayout>(R.id.layout_model_manager).visibility = View.GONE
             modelAdapter.setEditMode(false)
             // Leaving edit mode refreshes the delete button state and count.
@@ -568,19 +568,19 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     fun notifyItemSelectChange() {
         val hasSelect = !modelAdapter.isSelectNone
         requireView().findViewById<LinearLayout>(R.id.btn_delete).isEnabled = hasSelect
-        requireView().findViewById<TextView>(R.id.tvDeleteNum).text = StringResUtil.formatDeleteNum(modelAdapter.selectedList.size)
+        requireView().findViewById<TextView>(R.id.tvDeleteNum).text = ContextUtils.formatDeleteNum(modelAdapter.selectedList.size)
     }
 
     private fun onLanguageSizeChange() {
         // The system language is treated as English. The delete count is hidden for Portuguese,
         // Turkish, Italian, French, Russian, Spanish and Japanese.
-        var language = StringResUtil.Language.fromName(SpUtil.getLanguage())
-        if (language == StringResUtil.Language.SYS) {
-            language = StringResUtil.Language._EN
+        var language = ContextUtils.Language.fromValue(SpUtil.getLanguage())
+        if (language == ContextUtils.Language.SYS) {
+            language = ContextUtils.Language._EN
         }
-        requireView().findViewById<TextView>(R.id.tvDeleteNum).visibility = if (language != StringResUtil.Language._PT && language != StringResUtil.Language._TR
-            && language != StringResUtil.Language._IT && language != StringResUtil.Language._FR && language != StringResUtil.Language._RU
-            && language != StringResUtil.Language._ES && language != StringResUtil.Language._JA
+        requireView().findViewById<TextView>(R.id.tvDeleteNum).visibility = if (language != ContextUtils.Language._PT && language != ContextUtils.Language._TR
+            && language != ContextUtils.Language._IT && language != ContextUtils.Language._FR && language != ContextUtils.Language._RU
+            && language != ContextUtils.Language._ES && language != ContextUtils.Language._JA
         ) View.VISIBLE else View.GONE
     }
 

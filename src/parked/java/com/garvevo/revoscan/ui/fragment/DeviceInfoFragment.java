@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import lib.ext.device.util.AppUtils;
 import lib.scan.common.util.AppContextHolder;
-import lib.scan.common.util.AppLogger;
+import app.common.LogUtil;
 import lib.scan.app.ble.model.BleStatus;
 import lib.scan.app.ble.callback.BleCanUseListener;
 import lib.scan.app.state.AppViewModels;
@@ -39,12 +39,13 @@ import lib.scan.app.camera.CameraManager;
 import lib.scan.app.camera.CameraMonitorTask;
 import lib.scan.app.guide.GuideHelper;
 import lib.scan.app.analytics.AnalyticsTracker;
-import lib.scan.app.res.StringRes;
+import app.display.ContextUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
+import app.display.DisplayUtils;
 
 /**
  * Home panel that shows the camera link state and the BLE handheld device state, and holds the
@@ -66,7 +67,7 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
                 DeviceInfoFragment context = DeviceInfoFragment.this;
                 // Runs only while resumed, so getView() is expected to be non-null here.
                 TextView tvConnectType = (TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvConnectType);
-                companion.showGuide(context, tvConnectType, "SP_KEY_GUIDE_FIND_TUTORIAL", StringRes.getString(2131689563), true);
+                companion.showGuide(context, tvConnectType, "SP_KEY_GUIDE_FIND_TUTORIAL", ContextUtils.getString(2131689563), true);
             } else {
                 // Stops the retry loop when there is no application instance.
                 if (App.instance == null) {
@@ -92,14 +93,14 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         new WeakReference<>(fragmentActivity);
 
         NewCameraMgr parent = (NewCameraMgr) cameraManager;
-        AppLogger.debug("", "");
+        LogUtil.debug("", "");
         // Drops any queued monitorRunnable first; the isMonitoring flag then keeps repeated
         // initData calls from starting a second CameraMonitorTask thread.
         BaseApplication.instance.handler.removeCallbacks(parent.monitorRunnable);
         if (!parent.isMonitoring) {
-            AppLogger.debug("", "startMonitor start");
+            LogUtil.debug("", "startMonitor start");
             parent.isMonitoring = true;
-            AppLogger.debug("", "");
+            LogUtil.debug("", "");
             new Thread(new CameraMonitorTask(parent)).start();
         }
         // Show the tutorial hint if no device has connected within a minute
@@ -138,7 +139,7 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
                 Context requireContext = DeviceInfoFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                 dialogUtil.showConnectDeviceDialog(requireContext, (it) -> {
-                            TutorialActivity.startWebView(DeviceInfoFragment.this.getContext(), "1", StringRes.getString(2131689565));
+                            TutorialActivity.startWebView(DeviceInfoFragment.this.getContext(), "1", ContextUtils.getString(2131689565));
                             AnalyticsTracker.trackClick(AnalyticsTracker.ClickEvent.link_devive_ununited_course);
                         }, (it) -> {
                             AnalyticsTracker.trackClick(AnalyticsTracker.ClickEvent.link_devive_ununited_confirm);
@@ -165,7 +166,7 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         });
         LinearLayout linearLayout2 = (LinearLayout) getView().findViewById(R.id.layoutTutorial);
         linearLayout2.setOnClickListener((view4) -> {
-            TutorialActivity.startWebView(DeviceInfoFragment.this.getContext(), "1", StringRes.getString(2131689565));
+            TutorialActivity.startWebView(DeviceInfoFragment.this.getContext(), "1", ContextUtils.getString(2131689565));
             AnalyticsTracker.trackPage(AnalyticsTracker.PageEvent.home_learning);
             SensorsDataAutoTrackHelper.trackViewOnClick(view4);
         });
@@ -182,9 +183,9 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         });
         // Re-applies the texts and the current connection states
         AppViewModels.INSTANCE.refreshEvent().observeEvent(this, (it) -> {
-            ((TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvNewScan)).setText(StringRes.getString(2131689595));
-            ((TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvTutorial)).setText(StringRes.getString(2131689565));
-            ((TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvSetting)).setText(StringRes.getString(2131689638));
+            ((TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvNewScan)).setText(ContextUtils.getString(2131689595));
+            ((TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvTutorial)).setText(ContextUtils.getString(2131689565));
+            ((TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvSetting)).setText(ContextUtils.getString(2131689638));
             // The latest connect info may be null, and onCameraInfoUpdate then shows the
             // unconnected state.
             DeviceInfoFragment.this.onCameraInfoUpdate(AppViewModels.INSTANCE.connectInfoLiveData().getValue());
@@ -222,21 +223,21 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         TextView textView = (TextView) getView().findViewById(R.id.tvHandStable);
         if (textView != null) {
             this.isBleConnect = isConnected;
-            ((TextView) getView().findViewById(R.id.tvHandStable)).setText(StringRes.getString(2131689566));
+            ((TextView) getView().findViewById(R.id.tvHandStable)).setText(ContextUtils.getString(2131689566));
             if (isConnected) {
                 // The enabled state of dotView is what marks connected versus disconnected.
                 getView().findViewById(R.id.dotView).setEnabled(true);
                 ((TextView) getView().findViewById(R.id.tvBleConnectStatus)).setTextColor(Color.parseColor("#FF1618"));
-                ((TextView) getView().findViewById(R.id.tvBleConnectStatus)).setText(StringRes.getString(2131689507));
+                ((TextView) getView().findViewById(R.id.tvBleConnectStatus)).setText(ContextUtils.getString(2131689507));
                 ((ImageView) getView().findViewById(R.id.ivHandStable)).setImageResource(2131165368);
             } else {
                 getView().findViewById(R.id.dotView).setEnabled(false);
                 ((TextView) getView().findViewById(R.id.tvBleConnectStatus)).setTextColor(Color.parseColor("#FF9500"));
-                ((TextView) getView().findViewById(R.id.tvBleConnectStatus)).setText(StringRes.getString(2131689530));
+                ((TextView) getView().findViewById(R.id.tvBleConnectStatus)).setText(ContextUtils.getString(2131689530));
                 ((ImageView) getView().findViewById(R.id.ivHandStable)).setImageResource(2131165371);
             }
             // Smaller text sizes for Russian
-            if (StringRes.LocaleHelper.getLanguage(AppContextHolder.getContext()) == StringRes.LocaleHelper._RU) {
+            if (ContextUtils.getLanguage() == ContextUtils.Language._RU) {
                 ((TextView) getView().findViewById(R.id.tvHandStable)).setTextSize(1, 12.0F);
                 ((TextView) getView().findViewById(R.id.tvBleConnectStatus)).setTextSize(1, 10.0F);
             } else {
@@ -270,27 +271,27 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
     private void onConnectUpdate(String deviceInfo, String connectType) {
         // This flag is what the one-minute tip timer and the new-scan click check.
         this.isConnected = true;
-        ((TextView) getView().findViewById(R.id.tvConnectStatus)).setText(StringRes.getString(2131689626));
+        ((TextView) getView().findViewById(R.id.tvConnectStatus)).setText(ContextUtils.getString(2131689626));
         ((ImageView) getView().findViewById(R.id.ivConnectIcon)).setImageResource(2131165393);
-        ((TextView) getView().findViewById(R.id.tvDeviceInfo)).setText(StringRes.getString(2131689629) + ": " + deviceInfo);
-        ((TextView) getView().findViewById(R.id.tvConnectType)).setText(StringRes.getString(2131689509) + ": " + connectType);
+        ((TextView) getView().findViewById(R.id.tvDeviceInfo)).setText(ContextUtils.getString(2131689629) + ": " + deviceInfo);
+        ((TextView) getView().findViewById(R.id.tvConnectType)).setText(ContextUtils.getString(2131689509) + ": " + connectType);
         ((TextView) getView().findViewById(R.id.tvConnectType)).setTextColor(getResources().getColor(2131034173));
         GuideHelper companion = GuideHelper.Companion.instance;
         LinearLayout layoutNewScan = (LinearLayout) getView().findViewById(R.id.layoutNewScan);
         LinearLayout layoutGoScan = (LinearLayout) getView().findViewById(R.id.layoutGoScan);
         // The guide is offset 100 dp downward. For example, at density 2.0 that is Point(0, 200)
         // in pixels.
-        companion.showGuideWithExtra(this, layoutNewScan, new Point(0, AppUtils.dp2px(requireContext(), 100f)), "SP_KEY_GUIDE_NEW_SCAN", StringRes.getString(2131689514), true, layoutGoScan);
+        companion.showGuideWithExtra(this, layoutNewScan, new Point(0, DisplayUtils.dp2px(requireContext(), 100f)), "SP_KEY_GUIDE_NEW_SCAN", ContextUtils.getString(2131689514), true, layoutGoScan);
     }
 
     private void onUnConnectUpdate() {
         // Cleared here so that the new-scan click opens the connect dialog and a pending tip timer
         // may still fire.
         this.isConnected = false;
-        ((TextView) getView().findViewById(R.id.tvConnectStatus)).setText(StringRes.getString(2131689630));
+        ((TextView) getView().findViewById(R.id.tvConnectStatus)).setText(ContextUtils.getString(2131689630));
         ((ImageView) getView().findViewById(R.id.ivConnectIcon)).setImageResource(2131165394);
-        ((TextView) getView().findViewById(R.id.tvDeviceInfo)).setText(StringRes.getString(2131689608));
-        ((TextView) getView().findViewById(R.id.tvConnectType)).setText(StringRes.getString(2131689692));
+        ((TextView) getView().findViewById(R.id.tvDeviceInfo)).setText(ContextUtils.getString(2131689608));
+        ((TextView) getView().findViewById(R.id.tvConnectType)).setText(ContextUtils.getString(2131689692));
         ((TextView) getView().findViewById(R.id.tvConnectType)).setTextColor(getResources().getColor(2131034261));
     }
 

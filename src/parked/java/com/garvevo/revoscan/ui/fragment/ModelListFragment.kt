@@ -25,15 +25,15 @@ import com.garvevo.revoscan.ui.dialog.DialogUtil
 import com.garvevo.revoscan.view.GridSpacingItemDecoration
 import com.garvevo.revoscan.view.LoadingView
 import com.garvevo.revoscan.vm.ModelListViewModule
-import core.AppLog
-import core.AppSettings
+import app.common.LogUtil
+import app.common.SettingsStore
 import device.DeviceModels
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.livedata.SharedEventHub as Store
-import utils.DimenUtil
+import app.display.DisplayUtils
 import utils.MarkerSupport
-import utils.StringResUtil
+import app.display.ContextUtils
 
 class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
     private var projectInfoBean: ProjectInfoBean? = null
@@ -47,7 +47,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
     private val gridItemDecoration: GridSpacingItemDecoration by lazy {
         GridSpacingItemDecoration(
             columnCount,
-            DimenUtil.dp2px(requireContext(), .75f),
+            DisplayUtils.dp2px(requireContext(), .75f),
             false
         ).apply {
             paint.color = Color.parseColor("#444444")
@@ -134,7 +134,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
             requireView().findViewById<LinearLayout>(R.id.layoutNone).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.layoutModelList).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tvEmptyTip).text =
-                StringResUtil.getString(R.string.NothingHere)
+                ContextUtils.getString(R.string.NothingHere)
         }
     }
 
@@ -144,21 +144,21 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
 
     private fun onCreateTextRefresh() {
         requireView().findViewById<TextView>(R.id.tv_create).text =
-            StringResUtil.getString(R.string.NewScanProject)
+            ContextUtils.getString(R.string.NewScanProject)
         requireView().findViewById<TextView>(R.id.tv_create2).text =
-            StringResUtil.getString(R.string.NewScanProject)
+            ContextUtils.getString(R.string.NewScanProject)
         requireView().findViewById<TextView>(R.id.tvLoading).text =
-            StringResUtil.getString(R.string.Loading)
+            ContextUtils.getString(R.string.Loading)
         requireView().findViewById<TextView>(R.id.tvEmptyTip).text =
-            StringResUtil.getString(R.string.NothingHere)
+            ContextUtils.getString(R.string.NothingHere)
         requireView().findViewById<TextView>(R.id.tv_selectAll).text =
-            StringResUtil.getString(R.string.SelectAll)
+            ContextUtils.getString(R.string.SelectAll)
         requireView().findViewById<TextView>(R.id.tv_handle).text =
-            StringResUtil.getString(R.string.OneTapEdit)
+            ContextUtils.getString(R.string.OneTapEdit)
         // The delete-count text is rebuilt from the current selection so it follows the new
         // language.
         requireView().findViewById<TextView>(R.id.tvDeleteNum).text =
-            StringResUtil.getDeleteNumText(modelAdapter.selectedList.size)
+            ContextUtils.formatDeleteNum(modelAdapter.selectedList.size)
         onLanguageSizeChange()
         modelAdapter.notifyDataSetChanged()
 
@@ -231,7 +231,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
         requireView().findViewById<LinearLayout>(R.id.layoutModelList).visibility =
             if (modelCount > 0) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(R.id.tvEmptyTip).text =
-            StringResUtil.getString(if (CommonConfig.isModelListPageShowGlobalMarker) R.string.NoMarkerTip else R.string.NothingHere)
+            ContextUtils.getString(if (CommonConfig.isModelListPageShowGlobalMarker) R.string.NoMarkerTip else R.string.NothingHere)
         // A missing connection record counts as disconnected.
         val isConnected =
             if (Store.connectInfo().value == null) {
@@ -382,7 +382,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
             }
         }
         if (overWtite) {
-            DialogUtil.showTipDialog3(requireContext(), StringResUtil.getString(R.string.Tip), StringResUtil.getString(R.string.TapToOverwrite)) {
+            DialogUtil.showTipDialog3(requireContext(), ContextUtils.getString(R.string.Tip), ContextUtils.getString(R.string.TapToOverwrite)) {
                 Store.editMode().postValue(false)
             }
         }else{
@@ -412,16 +412,16 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
     private fun updateSelectAllIcon() {
         if (modelAdapter.isSelectedAll) {
             requireView().findViewById<TextView>(R.id.tv_selectAll).text =
-                StringResUtil.getString(R.string.UnSelectAll)
+                ContextUtils.getString(R.string.UnSelectAll)
             requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_checked)
         } else if (modelAdapter.isSelectNone) {
             requireView().findViewById<TextView>(R.id.tv_selectAll).text =
-                StringResUtil.getString(R.string.SelectAll)
+                ContextUtils.getString(R.string.SelectAll)
             requireView().findViewById<ImageView>(R.id.cbSelectAll)
                 .setImageResource(R.drawable.ic_unchecked)
         } else {
             requireView().findViewById<TextView>(R.id.tv_selectAll).text =
-                StringResUtil.getString(R.string.SelectAll)
+                ContextUtils.getString(R.string.SelectAll)
             requireView().findViewById<ImageView>(R.id.cbSelectAll)
                 .setImageResource(R.drawable.ic_checked_some)
         }
@@ -435,7 +435,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
         requireView().findViewById<LinearLayout>(R.id.btn_handle).isEnabled = isSelectItem
         requireView().findViewById<LinearLayout>(R.id.btn_delete).isEnabled = isSelectItem
         requireView().findViewById<TextView>(R.id.tvDeleteNum).text =
-            StringResUtil.getDeleteNumText(modelAdapter.selectedList.size)
+            ContextUtils.formatDeleteNum(modelAdapter.selectedList.size)
     }
 
     // Gives the item click listener access to the protected view module
@@ -448,14 +448,14 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
      * the count stays visible there.
      */
     private fun onLanguageSizeChange() {
-        var language = StringResUtil.Language.fromCode(AppSettings.getLanguage())
-        if (language == StringResUtil.Language.SYS)
-            language = StringResUtil.Language._EN
+        var language = ContextUtils.Language.fromValue(SettingsStore.getLanguage())
+        if (language == ContextUtils.Language.SYS)
+            language = ContextUtils.Language._EN
         requireView().findViewById<TextView>(R.id.tvDeleteNum).visibility =
-            if (language == StringResUtil.Language._PT || language == StringResUtil.Language._TR
-                || language == StringResUtil.Language._IT || language == StringResUtil.Language._FR
-                || language == StringResUtil.Language._RU || language == StringResUtil.Language._ES
-                || language == StringResUtil.Language._JA
+            if (language == ContextUtils.Language._PT || language == ContextUtils.Language._TR
+                || language == ContextUtils.Language._IT || language == ContextUtils.Language._FR
+                || language == ContextUtils.Language._RU || language == ContextUtils.Language._ES
+                || language == ContextUtils.Language._JA
             ) {
                 View.GONE
             } else {
@@ -468,10 +468,10 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
      * btn_create by connection and marker support; btn_create2 is not changed here.
      */
     private fun setEditMode(isEditMode: Boolean) {
-        AppLog.info("111111111111111111111    ${isEditMode} ${Store.editMode().value}")
+        LogUtil.info("111111111111111111111    ${isEditMode} ${Store.editMode().value}")
         if (isEditMode) {
             requireView().findViewById<TextView>(R.id.btn_select).text =
-                StringResUtil.getString(R.string.Cancel)
+                ContextUtils.getString(R.string.Cancel)
             requireView().findViewById<View>(R.id.layout_model_manager).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.btn_move).visibility =
                 if(CommonConfig.isModelListPageShowGlobalMarker) View.GONE else View.VISIBLE
@@ -479,7 +479,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
             modelAdapter.setEditMode(isEditMode)
         } else {
             requireView().findViewById<TextView>(R.id.btn_select).text =
-                StringResUtil.getString(R.string.Select)
+                ContextUtils.getString(R.string.Select)
             requireView().findViewById<View>(R.id.layout_model_manager).visibility = View.GONE
             val isConnected =
                 if (Store.connectInfo().value == null) {
@@ -515,7 +515,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
         requireView().findViewById<LinearLayout>(R.id.layoutNone).visibility = if(modelAdapter.list.isEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.layoutModelList).visibility = if(!modelAdapter.list.isEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(R.id.tvEmptyTip).text =
-            StringResUtil.getString(if (CommonConfig.isModelListPageShowGlobalMarker) R.string.NoMarkerTip else R.string.NothingHere)
+            ContextUtils.getString(if (CommonConfig.isModelListPageShowGlobalMarker) R.string.NoMarkerTip else R.string.NothingHere)
 
         notifyItemSelectChange()
 

@@ -52,7 +52,6 @@ import android.widget.FrameLayout
 import android.widget.Space
 import com.garvevo.revoscan.comm.AccuracyMode
 import com.garvevo.revoscan.comm.ColorMode
-import util.ResUtils
 import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.util.DisplayMetrics
@@ -1068,19 +1067,19 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
             }
         }
         requireView().findViewById<TextView>(R.id.tvSelected_accuracyHigh).text = when (curSurfaceType) {
-                ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE.ordinal -> ResUtils.getString(R.string.MixHDHigh)
-                ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE.ordinal -> ResUtils.getString(R.string.SpeckleHigh)
+                ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE.ordinal -> ContextUtils.getString(R.string.MixHDHigh)
+                ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE.ordinal -> ContextUtils.getString(R.string.SpeckleHigh)
                 ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal -> {
-                    ResUtils.getString(R.string.LineScanHigh)
+                    ContextUtils.getString(R.string.LineScanHigh)
                 }
-                else -> ResUtils.getString(R.string.FullFieldHigh)
+                else -> ContextUtils.getString(R.string.FullFieldHigh)
             }
         if (curSurfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal) {
             val accTitleSelected = requireView().findViewById<TextView>(R.id.tvSelected_accuracyFast)
-            accTitleSelected.text = ResUtils.getString(R.string.HighSpeed)
+            accTitleSelected.text = ContextUtils.getString(R.string.HighSpeed)
             // Overwrites the LineScanHigh text set by the when above, so on this surface the high
             // row reads HighAccuracy.
-            requireView().findViewById<TextView>(R.id.tvSelected_accuracyHigh).text = ResUtils.getString(R.string.HighAccuracy)
+            requireView().findViewById<TextView>(R.id.tvSelected_accuracyHigh).text = ContextUtils.getString(R.string.HighAccuracy)
             requireView().findViewById<ImageView>(R.id.ivSelected_accuracyFast).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.ivSelected_accuracyHigh).visibility = View.VISIBLE
 
@@ -1220,7 +1219,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                     requireView().findViewById<FrameLayout>(R.id.layout_ScanObject_1)
                         .setTag(requireView().findViewById<FrameLayout>(R.id.layout_ScanObject_1).id,
                                 ScanObject.getEnum(item.value))
-                    requireView().findViewById<TextView>(R.id.tv_ScanObject_1).text = ResUtils.getString(item.titleStringId)
+                    requireView().findViewById<TextView>(R.id.tv_ScanObject_1).text = ContextUtils.getString(item.titleStringId)
                     requireView().findViewById<TextView>(R.id.tv_ScanObject_1).requestLayout()
                     // Only the first item's value is kept, so every refresh selects the first
                     // listed object.
@@ -1231,7 +1230,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                     requireView().findViewById<FrameLayout>(R.id.layout_ScanObject_2)
                         .setTag(requireView().findViewById<FrameLayout>(R.id.layout_ScanObject_2).id,
                                 ScanObject.getEnum(item.value))
-                    requireView().findViewById<TextView>(R.id.tv_ScanObject_2).text = ResUtils.getString(item.titleStringId)
+                    requireView().findViewById<TextView>(R.id.tv_ScanObject_2).text = ContextUtils.getString(item.titleStringId)
                     requireView().findViewById<TextView>(R.id.tv_ScanObject_2).requestLayout()
                 }
                 2 -> {
@@ -1239,7 +1238,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                     requireView().findViewById<FrameLayout>(R.id.layout_ScanObject_3)
                         .setTag(requireView().findViewById<FrameLayout>(R.id.layout_ScanObject_3).id,
                                 ScanObject.getEnum(item.value))
-                    requireView().findViewById<TextView>(R.id.tv_ScanObject_3).text = ResUtils.getString(item.titleStringId)
+                    requireView().findViewById<TextView>(R.id.tv_ScanObject_3).text = ContextUtils.getString(item.titleStringId)
                     requireView().findViewById<TextView>(R.id.tv_ScanObject_3).requestLayout()
                 }
                 3 -> {
@@ -1247,7 +1246,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                     requireView().findViewById<FrameLayout>(R.id.layout_ScanObject_4)
                         .setTag(requireView().findViewById<FrameLayout>(R.id.layout_ScanObject_4).id,
                                 ScanObject.getEnum(item.value))
-                    requireView().findViewById<TextView>(R.id.tv_ScanObject_4).text = ResUtils.getString(item.titleStringId)
+                    requireView().findViewById<TextView>(R.id.tv_ScanObject_4).text = ContextUtils.getString(item.titleStringId)
                     requireView().findViewById<TextView>(R.id.tv_ScanObject_4).requestLayout()
                 }
             }

@@ -26,15 +26,15 @@ import com.garvevo.revoscan.ui.dialog.ConfirmDialog
 import com.garvevo.revoscan.ui.dialog.DialogUtil
 import com.garvevo.revoscan.ui.dialog.FrameItemMoreDialog
 import com.garvevo.revoscan.ui.dialog.ModelItemMoreDialog
-import core.AppLog
-import core.AppSettings
+import app.common.LogUtil
+import app.common.SettingsStore
 import device.DeviceModels
 import java.io.File
 import app.livedata.SharedEventHub as Store
 import support.Md5Utils
-import utils.FileUtils
+import app.display.FileUtils2
 import utils.MarkerSupport
-import utils.StringResUtil
+import app.display.ContextUtils
 
 /**
  * Handles taps and per-item menus for the model grid. Taps and menus are ignored while
@@ -53,24 +53,24 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         if (context == null)
             return
 
-        AppLog.info(
+        LogUtil.info(
             "=======工程预览===============" + modelInfoBean.projectName + ", " + modelInfoBean.modelName +
                     "    source_type = " + modelInfoBean.source_type
         )
         // source type 7 is opened in the frame point process view
         if (modelInfoBean.source_type == 7){
             val subProjectPath = ProjectFileHelper.getSubProjectPath(modelInfoBean.projectName,modelInfoBean.modelGuid)
-            AppLog.info("===========工程预览===========subProjectPath = ${subProjectPath}")
+            LogUtil.info("===========工程预览===========subProjectPath = ${subProjectPath}")
             // Opens only when the sub-project path joined directly with "fuse.mkf" points to an
             // existing file. Otherwise the failure is only logged and nothing opens.
-            if(FileUtils.isFileExists(subProjectPath + "fuse.mkf")) {
+            if(FileUtils2.fileExists(subProjectPath + "fuse.mkf")) {
                 FramePointProcessActivity.startActivityFromModelLib(
                     context,
                     modelInfoBean.projectName,
                     modelInfoBean.modelName
                 )
             }else {
-                AppLog.error("===========工程预览===========subProjectPath 不存在mkf文件")
+                LogUtil.error("===========工程预览===========subProjectPath 不存在mkf文件")
             }
         }else{
             ProcessActivity.startActivityFromModelLib(
@@ -130,8 +130,8 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         // the model's calibration file must match the device's current one
         val isParamPlFileChanged = modelParamPLFileMD5 != deviceParamPLFileMD5
 
-        AppLog.info("modelParamPLPath:${modelParamPLPath}, deviceParamPLPath:${deviceParamPLPath}, isParamPlFileChanged:${isParamPlFileChanged}")
-        AppLog.info("modelParamPLFileMD5:${modelParamPLFileMD5}, deviceParamPLFileMD5:${deviceParamPLFileMD5}, isParamPlFileChanged:${isParamPlFileChanged}")
+        LogUtil.info("modelParamPLPath:${modelParamPLPath}, deviceParamPLPath:${deviceParamPLPath}, isParamPlFileChanged:${isParamPlFileChanged}")
+        LogUtil.info("modelParamPLFileMD5:${modelParamPLFileMD5}, deviceParamPLFileMD5:${deviceParamPLFileMD5}, isParamPlFileChanged:${isParamPlFileChanged}")
 
         if (isParamPlFileChanged) {
             showRecalibrateDialog(fragment)
@@ -157,8 +157,8 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         // the model's calibration file must match the device's current one
         val isParamPlFileChanged = modelParamPLFileMD5 != deviceParamPLFileMD5
 
-        AppLog.info("modelParamPLPath:${modelParamPLPath}, deviceParamPLPath:${deviceParamPLPath}, isParamPlFileChanged:${isParamPlFileChanged}")
-        AppLog.info("modelParamPLFileMD5:${modelParamPLFileMD5}, deviceParamPLFileMD5:${deviceParamPLFileMD5}, isParamPlFileChanged:${isParamPlFileChanged}")
+        LogUtil.info("modelParamPLPath:${modelParamPLPath}, deviceParamPLPath:${deviceParamPLPath}, isParamPlFileChanged:${isParamPlFileChanged}")
+        LogUtil.info("modelParamPLFileMD5:${modelParamPLFileMD5}, deviceParamPLFileMD5:${deviceParamPLFileMD5}, isParamPlFileChanged:${isParamPlFileChanged}")
 
         if (isParamPlFileChanged ){
             showRecalibrateDialog(fragment)
@@ -170,7 +170,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         if (it.frameCount >= oldMkfParmNum) {
             DialogUtil.showTipDialog(
                 fragment.requireContext(),
-                StringResUtil.getString(R.string.TooMuchFrame).replace("1500", oldMkfParmNum.toString())
+                ContextUtils.getString(R.string.TooMuchFrame).replace("1500", oldMkfParmNum.toString())
             )
             return
         }
@@ -186,7 +186,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         if (!MarkerSupport.isSupported(DeviceModels.fromName(Store.deviceModel().value))) {
             val app = App.instance
             if (app != null) {
-                Toast.makeText(app, StringResUtil.getString(R.string.NoSupportMarker), Toast.LENGTH_SHORT).show()
+                Toast.makeText(app, ContextUtils.getString(R.string.NoSupportMarker), Toast.LENGTH_SHORT).show()
             }
             return
         }
@@ -198,11 +198,11 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
 
         // Stored as enum ordinals, so reordering AccuracyMode, ScanMode or ScanObject changes what
         // saved values mean.
-        AppSettings.putInt("accuracyMode", AccuracyMode.HighAccuracyMode.ordinal)
-        AppSettings.putScanMode(ScanMode.GlobalMarker.ordinal)
-        AppSettings.putInt("scanObject", ScanObject.general.ordinal)
+        SettingsStore.setInt("accuracyMode", AccuracyMode.HighAccuracyMode.ordinal)
+        SettingsStore.setScanMode(ScanMode.GlobalMarker.ordinal)
+        SettingsStore.setInt("scanObject", ScanObject.general.ordinal)
         // The whole model bean is saved as JSON under this key, not only a path.
-        AppSettings.putString("frameSubProjectPath", Gson().toJson(it))
+        SettingsStore.setString("frameSubProjectPath", Gson().toJson(it))
 
         // The settings above are written before the scan is triggered and the library screen
         // closes.
@@ -245,14 +245,14 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
     override fun onItemSelect(project: ModelInfoBean, z: Boolean) {
         val modelAdapter = fragment.modelAdapter
         if (modelAdapter.isSelectedAll) {
-            fragment.requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.UnSelectAll)
+            fragment.requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.UnSelectAll)
             fragment.requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_checked)
         } else if (modelAdapter.isSelectNone) {
-            fragment.requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.SelectAll)
+            fragment.requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.SelectAll)
             fragment.requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_unchecked)
         } else {
 
-            fragment.requireView().findViewById<TextView>(R.id.tv_selectAll).text = StringResUtil.getString(R.string.SelectAll)
+            fragment.requireView().findViewById<TextView>(R.id.tv_selectAll).text = ContextUtils.getString(R.string.SelectAll)
             fragment.requireView().findViewById<ImageView>(R.id.cbSelectAll).setImageResource(R.drawable.ic_checked_some)
         }
         fragment.notifyItemSelectChange()
@@ -261,16 +261,16 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
     private fun showNotConnectedDialog(fragment: ModelListFragment) {
         // This dialog has only a confirm button, and the button does nothing beyond closing it.
         val dialog = ConfirmDialog(fragment.requireContext())
-        dialog.setTitle(StringResUtil.getString(R.string.ScannerNoConnected))
-            .setMessage(StringResUtil.getString(R.string.ConnectScannerToProject))
-            .setPositiveButton(StringResUtil.getString(R.string.Confirm)) { }
+        dialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
+            .setMessage(ContextUtils.getString(R.string.ConnectScannerToProject))
+            .setPositiveButton(ContextUtils.getString(R.string.Confirm)) { }
         dialog.show()
     }
 
     private fun showRecalibrateDialog(fragment: ModelListFragment) {
         val dialog = ConfirmDialog(fragment.requireContext())
-        dialog.setTitle(StringResUtil.getString(R.string.EnsureRecalibrated))
-            .setPositiveButton(StringResUtil.getString(R.string.Confirm)) { }
+        dialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
+            .setPositiveButton(ContextUtils.getString(R.string.Confirm)) { }
         dialog.show()
     }
 }

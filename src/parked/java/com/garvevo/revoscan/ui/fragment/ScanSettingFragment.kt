@@ -66,7 +66,7 @@ import app.core.ScanTemplateManager
 
 import app.display.DeviceModel
 import app.display.DisplayUtils
-import util.FileUtil
+import app.display.FileUtils2
 import app.display.ContextUtils
 
 /**
@@ -504,7 +504,7 @@ class ScanSettingFragment :
      */
     private fun hasValidGlobalMarkerSelection(): Boolean {
         val info = selectFrameModelInfo ?: return false
-        return FileUtil.fileExists(ScanProjectBase.getProjectFilePath(info.projectName))
+        return FileUtils2.fileExists(ScanProjectBase.getProjectFilePath(info.projectName))
     }
 
     private fun globalMarkerSelectionDisplayText(): String {
@@ -691,7 +691,7 @@ class ScanSettingFragment :
             LogUtil.info("--initSelectFrameModelInfo........selectFrameModelInfo ........success...........selectFrameModelInfo.projectPath = ${selectFrameModelInfo?.projectPath}")
             if (selectFrameModelInfo != null) {
                 val projectPath = ScanProjectBase.getProjectFilePath(selectFrameModelInfo?.projectName)
-                if (!FileUtil.fileExists(projectPath)) {
+                if (!FileUtils2.fileExists(projectPath)) {
                     selectFrameModelInfo = null
                 }
             }

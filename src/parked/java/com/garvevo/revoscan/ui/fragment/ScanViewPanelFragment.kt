@@ -19,7 +19,7 @@ import data.ProjectRepository
 import entity.ProjectEntity
 import event.EventBus
 import util.CaptureRunnable
-import util.ResUtil
+import app.display.ContextUtils
 
 /**
  * Toolbar panel over a scan view. An empty modelPath sends color toggles to
@@ -58,8 +58,8 @@ class ScanViewPanelFragment(
             if (project?.isValid == true) {
                 val fileDir = FileMgr.getProjectFile(shareProjectName)
                 if (fileDir != null && fileDir.exists()) {
-                    DialogUtil.showTipDialog3(this.requireContext(), ResUtil.getString(R.string.Tip),
-                        ResUtil.getString(R.string.TipCantSharePC)) {
+                    DialogUtil.showTipDialog3(this.requireContext(), ContextUtils.getString(R.string.Tip),
+                        ContextUtils.getString(R.string.TipCantSharePC)) {
                         // The project is looked up again when the tip is confirmed. If it has been
                         // removed by then, nothing is posted.
                         ProjectRepository.findProject(shareProjectName)?.let {
@@ -67,7 +67,7 @@ class ScanViewPanelFragment(
                         }
                     }
                 } else {
-                    DialogUtil.showTipDialog2(this.requireContext(), ResUtil.getString(R.string.Tip), ResUtil.getString(R.string.TipEmptyProject))
+                    DialogUtil.showTipDialog2(this.requireContext(), ContextUtils.getString(R.string.Tip), ContextUtils.getString(R.string.TipEmptyProject))
                 }
             }
         }
@@ -125,7 +125,7 @@ class ScanViewPanelFragment(
             // finishes.
             Thread(CaptureRunnable(curProjectName)).start()
 
-            showTip(ResUtil.getString(R.string.CaptureToDCIM))
+            showTip(ContextUtils.getString(R.string.CaptureToDCIM))
         }
     }
 

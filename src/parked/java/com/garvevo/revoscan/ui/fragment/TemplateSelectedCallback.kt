@@ -11,7 +11,7 @@ import com.garvevo.revoscan.comm.ScanObject
 import com.garvevo.revoscan.comm.ScanSurfaceType
 import com.garvevo.revoscan.view.MultiInnerDiametersView
 import app.common.SettingsStore
-import util.ResourceUtils
+import app.display.ContextUtils
 
 /**
  * Applies a picked scan template to the owning settings popup.
@@ -25,7 +25,7 @@ internal class TemplateSelectedCallback(private val owner: Pop4ScanSettingFragme
 		// Id 0 shows the Add button. Every other id hides it.
 		if (it.id == 0L) {
 			owner.requireView().findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.VISIBLE
-			owner.requireView().findViewById<TextView>(R.id.btnUpdateScanTemplate).text = ResourceUtils.getString(R.string.Add)
+			owner.requireView().findViewById<TextView>(R.id.btnUpdateScanTemplate).text = ContextUtils.getString(R.string.Add)
 		} else {
 			owner.requireView().findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.GONE
 		}

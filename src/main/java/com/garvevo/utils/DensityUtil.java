@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garvevo.revoscan.R;
+import app.display.ContextUtils;
 
 public class DensityUtil {
     static Toast mToast;
@@ -38,7 +39,7 @@ public class DensityUtil {
         mToast.setView(view);
         mToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dip2px(context, 100));
         mToast.setDuration(Toast.LENGTH_LONG);
-        textView.setText(LanguageUtils.getStringByLocal(context, messageId));
+        textView.setText(ContextUtils.getString(messageId));
         mToast.show();
     }
 
