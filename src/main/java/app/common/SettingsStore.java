@@ -79,6 +79,10 @@ public final class SettingsStore {
         return app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).getBoolean(key, false);
     }
 
+    public static boolean getBoolean(String key, boolean defValue) {
+        return app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).getBoolean(key, defValue);
+    }
+
     public static void setString(String key, String val) {
         Editor editor = app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).edit();
         editor.putString(key, val);

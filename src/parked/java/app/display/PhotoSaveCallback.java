@@ -47,7 +47,7 @@ public final class PhotoSaveCallback extends PermissionUtil.PermissionCallback {
     @Override
     public final void onSuccess(String[] permissions) {
         StringBuilder sb = new StringBuilder("imgPath: ");
-        androidx.appcompat.widget.a_2.d(sb, this.imagePath);
+        LogUtil.info(sb.append(this.imagePath).toString());
         try {
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             // Names the copy yyyyMMdd_HHmmss.png, so two saves within the same second write to the

@@ -45,7 +45,7 @@ public final class VideoSaveCallback extends PermissionUtil.PermissionCallback {
     @Override
     public final void onSuccess(String[] permissions) {
         StringBuilder sb = new StringBuilder("videoPath: ");
-        androidx.appcompat.widget.a_2.d(sb, this.videoPath);
+        LogUtil.info(sb.append(this.videoPath).toString());
         try {
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
             File sourceFile = new File(this.videoPath);

@@ -54,19 +54,19 @@ public final class SpeedTouchListener implements View.OnTouchListener {
                 }
             }
             if (this.isDragging) {
-                LogUtil.log("===================");
+                LogUtil.info("===================");
                 SeekBar.OnSeekBarChangeListener listener = this.selectView.seekListener;
             }
             return this.isDragging;
         }
         this.isDragging = false;
-        LogUtil.log("===================");
+        LogUtil.info("===================");
         if (event.getX() >= this.selectView.seekbarImage.getLeft() && event.getX() <= this.selectView.seekbarImage.getRight()
                 && event.getY() >= this.selectView.seekbarImage.getTop() && event.getY() <= this.selectView.seekbarImage.getBottom()) {
             this.isDragging = true;
             this.downX = (int) event.getX();
             this.startLeftMargin = ((RelativeLayout.LayoutParams) this.selectView.seekbarImage.getLayoutParams()).leftMargin;
-            LogUtil.log("===================");
+            LogUtil.info("===================");
         }
         // Down is always consumed so that move and up events keep arriving, even when the touch
         // missed the thumb.

@@ -52,19 +52,19 @@ public final class TurnsTouchListener implements View.OnTouchListener {
                 }
             }
             if (this.isDragging) {
-                LogUtil.log("===================");
+                LogUtil.info("===================");
             }
             return this.isDragging;
         }
         this.isDragging = false;
-        LogUtil.log("===================");
+        LogUtil.info("===================");
         if (event.getX() >= this.selectView.seekbarImage.getLeft() && event.getX() <= this.selectView.seekbarImage.getRight()
                 && event.getY() >= this.selectView.seekbarImage.getTop() && event.getY() <= this.selectView.seekbarImage.getBottom()) {
             this.isDragging = true;
             this.downX = (int) event.getX();
             // This thumb sits in a FrameLayout, unlike the RelativeLayout-based views.
             this.startLeftMargin = ((FrameLayout.LayoutParams) this.selectView.seekbarImage.getLayoutParams()).leftMargin;
-            LogUtil.log("===================");
+            LogUtil.info("===================");
         }
         // Down always returns true so that later events of this gesture are delivered.
         return true;

@@ -7,6 +7,7 @@ import app.common.ActivityTracker;
 import app.common.PermissionUtil;
 import app.dispatch.BoundRunnable;
 import app.dispatch.BoundTask;
+import app.common.LogUtil;
 
 /**
  * 相机权限申请结果回调。
@@ -19,7 +20,7 @@ public final class CameraPermissionCallback extends PermissionUtil.PermissionCal
     @Override
     public void onSuccess(String[] permissions) {
         // Logs how many permissions were passed in.
-        androidx.appcompat.view.a_2.h(new StringBuilder("Test--UsbReceived size "), permissions.length);
+        LogUtil.info(new StringBuilder("Test--UsbReceived size ").append(permissions.length).toString());
         // Both branches pass the same arguments and differ only in task type and delay: 2 s when
         // empty, 4 s otherwise.
         if (permissions.length == 0) {
@@ -35,7 +36,7 @@ public final class CameraPermissionCallback extends PermissionUtil.PermissionCal
 
     @Override public void onFail(String[] deniedPermissions) {
         // Only logs. No task is scheduled on failure.
-        androidx.appcompat.view.a_2.h(new StringBuilder("Test--onFail"), deniedPermissions.length);
+        LogUtil.info(new StringBuilder("Test--onFail").append(deniedPermissions.length).toString());
     }
 
     @Override

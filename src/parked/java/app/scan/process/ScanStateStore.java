@@ -95,8 +95,8 @@ public final class ScanStateStore {
             // Uses the same four fields that equals compares, so equal states produce equal
             // hashes.
             int result = (visible ? 1 : 0) * 31;
-            result = android.support.v4.media.b_2.b(currentFunction, result, 31);
-            result = android.support.v4.media.b_2.b(selectionIndex, result, 31);
+            result = (result + currentFunction) * 31;
+            result = (result + selectionIndex) * 31;
             return result + (lineScanSurfaceActive ? 1 : 0);
         }
 

@@ -73,6 +73,7 @@ import dalnomex.scan.ConvertResult;
 import dalnomex.scan.ProjectExporter;
 import dalnomex.scan.ProjectInfo2;
 import dalnomex.scan.DalnomexFileParser;
+import app.common.LogUtil;
 
 public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory, z1.s2_2 {
     public static ScanHelper sInstance;
@@ -267,7 +268,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         // folder and exported from the copy. Its fingerprint is compared before and after, so any
         // change to the source marks the conversion failed.
         Intrinsics.checkNotNullParameter(projectPath, "projectPath");
-        androidx.appcompat.widget.a_2.c(projectType, "projectType");
+        Intrinsics.checkNotNullParameter(projectType, "projectType");
         ConvertResult result = new ConvertResult();
         File projectDir = new File(projectPath);
         if (projectPath.length() == 0 || !projectDir.isDirectory()) {
@@ -579,7 +580,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         Unit unit = Unit.INSTANCE;
         CameraSdkProcessor.setWorkParm(workType, parmType, workParm);
         CommonConfig.isRgbAutoExposure = true;
-        android.support.v4.media.a_2.e("RgbExposureLock keepAutoExposure reason=", stage);
+        LogUtil.info("RgbExposureLock keepAutoExposure reason=" + stage);
     }
 
     public static final boolean isPop2Project(String projectName) {
@@ -628,13 +629,13 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         String colorByCode = resolveColorByCode(i, i2, fileName);
         if (colorByCode != null && !colorByCode.isEmpty()) {
             String joinPath = joinPath(joinPath(str2, colorByCode), "Pl.bin");
-            if (android.support.v4.media.b_2.h(joinPath)) {
+            if (new File(joinPath).exists()) {
                 return joinPath;
             }
         }
         if (Intrinsics.areEqual("0E1", fileName) || Intrinsics.areEqual("0AD", fileName) || Intrinsics.areEqual("0AE", fileName) || Intrinsics.areEqual("0AF", fileName)) {
             String joinPath = joinPath(joinPath(str2, "red"), "Pl.bin");
-            if (android.support.v4.media.b_2.h(joinPath)) {
+            if (new File(joinPath).exists()) {
                 return joinPath;
             }
         }

@@ -50,7 +50,7 @@ public final class RangeSeekBarTouchListener implements View.OnTouchListener
                     bar.handleEndValue = false;
                     bar.downStartValue = bar.rangeStartValue;
                     bar.downEndValue = bar.rangeEndValue;
-                    androidx.appcompat.view.a_2.h(new StringBuilder("4444444444444444444 down  ").append(bar.downStartValue).append(", "), bar.downEndValue);
+                    LogUtil.info(new StringBuilder("4444444444444444444 down  ").append(bar.downStartValue).append(", ").append(bar.downEndValue).toString());
                     LinearLayout startSlider = (LinearLayout) bar.findCachedView(R.id.btnStartSlider);
                     // The start handle wins if both hit areas contain downX. A touch outside both
                     // handles moves nothing until the next DOWN.

@@ -114,7 +114,6 @@ import f7.RegexMatch;
 import h.ShapeType;
 import h4.UnhandledBranchException;
 import linepanel.LinePanelState;
-import logging.LogHelper;
 import permission.PermissionGrantRunnable;
 import permission.PermissionRetryRunnable;
 import process.FrameDataTask;
@@ -496,7 +495,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                     } else if (fn == 2) {
                                         ((UnPeekLiveData) SharedEventHub.lineFunction2Trigger.getValue()).postValue(null);
                                     }
-                                    androidx.appcompat.view.a_2.h(new StringBuilder().append("[LineScanMKey] executeFunction fn=").append(fn).append(" step=").append(step).append(" mask="), mask);
+                                    LogUtil.info(new StringBuilder().append("[LineScanMKey] executeFunction fn=").append(fn).append(" step=").append(step).append(" mask=").append(mask).toString());
                                     consumed = true;
                                 } else {
                                     // With the panel closed, key 3 is left unconsumed so the
@@ -520,8 +519,8 @@ public final class NewCameraMgr extends ScanProjectBase {
                                 }
                                 LineScanEventBus.post(new SelectionEvent(fn));
                                 LineScanEventBus.post(new PanelVisibleEvent(true));
-                                androidx.appcompat.view.a_2.h(new StringBuilder()
-                                        .append("[LineScanMKey] openPanel sel=").append(fn).append(" mask="), mask);
+                                LogUtil.info(new StringBuilder()
+                                        .append("[LineScanMKey] openPanel sel=").append(fn).append(" mask=").append(mask).toString());
                                 consumed = true;
                             } else {
                                 consumed = false;
@@ -539,8 +538,8 @@ public final class NewCameraMgr extends ScanProjectBase {
                             }
                             consumed = true;
                         }
-                        LogHelper.appendAndLog(new StringBuilder().append("[LineScanMKey] handleSemanticKey key=").append(semanticKey)
-                                .append(" lineActive=").append(lineActive).append(" consumed="), consumed);
+                        LogUtil.info(new StringBuilder().append("[LineScanMKey] handleSemanticKey key=").append(semanticKey)
+                                .append(" lineActive=").append(lineActive).append(" consumed=").append(consumed).toString());
                         // On this device model a play click comes only from the unconsumed
                         // fallback, never directly.
                         postClick = false;
@@ -594,13 +593,12 @@ public final class NewCameraMgr extends ScanProjectBase {
                 long msSinceSet = lastSetParamsTime > 0 ? (System.currentTimeMillis() - lastSetParamsTime) : -1;
                 DepthExposureBean curDepthExposure = CommonConfig.curDepthExposure;
                 int curGainForLog = (curDepthExposure != null) ? curDepthExposure.getExposure() : -1;
-                androidx.appcompat.widget.a_2.d(new StringBuilder("[GainSync][VERIFY] streamReady firstFrame isCameraOpened=true surfaceMgr=")
+                LogUtil.info(new StringBuilder("[GainSync][VERIFY] streamReady firstFrame isCameraOpened=true surfaceMgr=")
                         .append(surfaceType).append(" surfaceSp=").append(SettingsStore.getSurfaceType()).append(" scanModeSp=")
                         .append(SettingsStore.getScanMode()).append(" fmt=").append(getDepthStreamFormat()).append(" depthAuto=")
                         .append(CommonConfig.isDepthAutoExposure).append(" curGain=").append(curGainForLog)
                         .append(" setParamsBeforeStream=").append(isBeforeStream)
-                        .append(" msSinceSetCameraParams=").append(msSinceSet),
-                        " (normalFlow: params already sent; if no point cloud, re-apply gain here)");
+                        .append(" msSinceSetCameraParams=").append(msSinceSet).append(" (normalFlow: params already sent; if no point cloud, re-apply gain here)").toString());
 
                 LaserParamController laserParams = LaserParamController.Holder.INSTANCE;
                 NewCameraMgr mgr = NewCameraMgr.getInstance();
@@ -783,14 +781,14 @@ public final class NewCameraMgr extends ScanProjectBase {
             }
             switch (type) {
                 case Scanning:
-                    LogHelper.appendAndLog(new StringBuilder().append("\u70b9\u4e91\u5e27\u6570:").append(pointCloudLen).append(", ")
-                            .append(progress).append("   isCamOnePic = "), scanning);
+                    LogUtil.info(new StringBuilder().append("\u70b9\u4e91\u5e27\u6570:").append(pointCloudLen).append(", ")
+                            .append(progress).append("   isCamOnePic = ").append(scanning).toString());
                     // The frame count shown outside single-side global marker mode is progress
                     // plus this callback's point cloud length.
                     int originProgress = progress + pointCloudLen;
                     // The texture height is taken as the point count and narrowed to int.
                     int pointCloudCount = (int) textureHeightLong;
-                    androidx.appcompat.graphics.drawable.a_2.b("\u70b9\u4e91\u5e27\u657022:", pointCloudCount);
+                    LogUtil.info("\u70b9\u4e91\u5e27\u657022:" + pointCloudCount);
 
                     // 连续 15 帧满足/不满足条件时切换步骤状态
                     if (!scanning && pointCloudCount > 1000) {
@@ -1627,11 +1625,11 @@ public final class NewCameraMgr extends ScanProjectBase {
             // This is recomputed only when needsSocCheck passes. Otherwise the previous value,
             // false by default, stays.
             highPerformance = result.highPerformance;
-            androidx.appcompat.widget.a_2.d(new StringBuilder("HighPerfSocJudge isHighPerformance=")
-                    .append(highPerformance).append(", vendor=").append(android.support.v4.media.a_2.h(result.vendor))
+            LogUtil.info(new StringBuilder("HighPerfSocJudge isHighPerformance=")
+                    .append(highPerformance).append(", vendor=").append(String.valueOf(result.vendor))
                     .append(", rule=").append(result.matchedRule).append(", manufacturer=")
                     .append(result.manufacturerRaw).append(", socModel=").append(result.socModelRaw)
-                    .append(", mediatekPlatform="), result.mediatekPlatformRaw);
+                    .append(", mediatekPlatform=").append(result.mediatekPlatformRaw).toString());
             // Each tier's speckle frame time set below lies inside its bounds: 43478 <= 47619 <=
             // 52631 and 71428 <= 83333 <= 100000.
             cameraController.minFrameTimeUs = highPerformance ? 43478 : 71428;
@@ -3437,8 +3435,8 @@ public final class NewCameraMgr extends ScanProjectBase {
         }
 
         LogUtil.info("=================" + frameCount + "," + mode);
-        androidx.appcompat.view.a_2.h(new StringBuilder().append("=================").append(projectName).append(",")
-                .append(scanProgress).append(",").append(pointCount).append(","), fps);
+        LogUtil.info(new StringBuilder().append("=================").append(projectName).append(",")
+                .append(scanProgress).append(",").append(pointCount).append(",").append(fps).toString());
         // Fallbacks used when no table entry matches: exposure 5000 and gain 0.
         int expTime = 5000;
         ScanParamItem scanparamItem = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(projectName, accuracyMode,
@@ -3501,9 +3499,9 @@ public final class NewCameraMgr extends ScanProjectBase {
                 gyroInfo.setGyroVersion(workParm_GyroVersion.getGyroVersion());
             }
             LogUtil.info("has gyroInfo, isSupportGyro=" + gyroInfo.isSupportGyro() + ";gyroVersion=" + gyroInfo.getGyroVersion());
-            androidx.appcompat.view.a_2.h(new StringBuilder().append("CameraSdkProcessor.connect, ret=")
+            LogUtil.info(new StringBuilder().append("CameraSdkProcessor.connect, ret=")
                     .append(connectResult.getResult()).append(";depthScale=").append(this.depthScale)
-                    .append(", depthRotateAngle="), this.depthRotateAngle);
+                    .append(", depthRotateAngle=").append(this.depthRotateAngle).toString());
             // Blocks for one second after a successful connect before any parameter is read or
             // written.
             try {
@@ -3589,7 +3587,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                                     if(ret == 0){
                                         accuracyMode2 = accuracyMode;
                                     }
-                                    androidx.appcompat.graphics.drawable.a_2.b("CameraSdkProcessor.setworkParm ret=", ret);
+                                    LogUtil.info("CameraSdkProcessor.setworkParm ret=" + ret);
                                     LogUtil.info("checkChangeAccuracyMode end");
 
                                 }
@@ -3715,9 +3713,9 @@ public final class NewCameraMgr extends ScanProjectBase {
                                 CameraSdkProcessor.setWorkParm(WorkType.WORK_TYPE_DEPTH, ParmType.PARAM_TYPE_DEPTH_RANGE, workParmDepthRange);
 
 
-                                androidx.appcompat.view.a_2.h(new StringBuilder()
+                                LogUtil.info(new StringBuilder()
                                         .append("setCameraParams success, 33333 --7s gain:").append(scanparamItem.getGain())
-                                        .append(", zmin:").append(markDepthMin).append(", zmax:"), markDepthMax);
+                                        .append(", zmin:").append(markDepthMin).append(", zmax:").append(markDepthMax).toString());
 
                                 // RGB settings are sent only to RGB-capable devices.
                                 if (capturing) {
@@ -4193,7 +4191,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
             // An sdkInit failure raises the same state45/state32 signals as a connect failure.
             int algoResult = ScanManageSdkProcessor.sdkInit(gppCallback);
-            androidx.appcompat.graphics.drawable.a_2.b("ScanManageSdkProcessor.sdkInit ret=", algoResult);
+            LogUtil.info("ScanManageSdkProcessor.sdkInit ret=" + algoResult);
 
             if(algoResult != 0){
                 LogUtil.info("ScanManageSdkProcessor.init error, ret=" + algoResult);
@@ -4308,7 +4306,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             int number = ScanManageSdkProcessor.initScan(param, depthRotateAngle, false, true,0,0,0,notifyCallback);
 
 
-            androidx.appcompat.graphics.drawable.a_2.b("ScanManageSdkProcessor.initScan ret=", number);
+            LogUtil.info("ScanManageSdkProcessor.initScan ret=" + number);
             if(number!=0){
                 LogUtil.info("ScanManageSdkProcessor.initScan error, ret=" + number);
                 SharedEventHub.getState45().postValue(null);
@@ -4407,10 +4405,9 @@ public final class NewCameraMgr extends ScanProjectBase {
                 }
 
                 CameraSdkProcessor.setGetStreamFlag(true);
-                androidx.appcompat.view.a_2.h(new StringBuilder()
+                LogUtil.info(new StringBuilder()
                         .append("[GainSync][VERIFY] getCameraFrameData after setGetStreamFlag (NOT streamReady; wait firstFrame) fetchedStream=")
-                        .append(isPreviewing).append(" opened=").append(isCameraOpened).append(" sleepMs="),
-                        CommonConfig.notNeedLoadSetting ? 500 : 1000);
+                        .append(isPreviewing).append(" opened=").append(isCameraOpened).append(" sleepMs=").append(CommonConfig.notNeedLoadSetting ? 500 : 1000).toString());
                 // Cleared only once the stream has started. The early and late resume checks read
                 // it first.
                 if (CommonConfig.isBackScanPage) {

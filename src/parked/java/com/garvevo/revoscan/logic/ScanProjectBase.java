@@ -94,17 +94,17 @@ public abstract class ScanProjectBase {
      */
     public static boolean openProject(String name) {
         String filePath = PathConfig.PATH_MAIN_PROJECT + name + "/" + name + ".dalnomex";
-        android.support.v4.media.a_2.e("openProject ", filePath);
+        LogUtil.info("openProject " + filePath);
 
         ProjectInfo projectInfo = ProjectGroupManager.INSTANCE.findProjectByName(name);
         if (projectInfo != null && projectInfo.getGroupId() == 1001L) {
             filePath = PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + name + "/" + name + ".dalnomex";
-            android.support.v4.media.a_2.e("openProject ", filePath);
+            LogUtil.info("openProject " + filePath);
         } else if (!FileUtils2.fileExists(filePath)) {
             LogUtil.info("openProject " + filePath);
             String altPath = PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + name + "/" + name + ".dalnomex";
             if (FileUtils2.fileExists(altPath)) {
-                android.support.v4.media.a_2.e("openProject ", filePath);
+                LogUtil.info("openProject " + filePath);
                 filePath = altPath;
             }
         }
@@ -165,7 +165,7 @@ public abstract class ScanProjectBase {
             String projectDir = getProjectDir(name);
             ProjectGroupManager.INSTANCE.removeProject(name);
             FileUtils2.deletePath(projectDir);
-            androidx.appcompat.widget.a_2.d(new StringBuilder().append("删除工程, ").append(name).append(", "), projectDir);
+            LogUtil.info(new StringBuilder().append("删除工程, ").append(name).append(", ").append(projectDir).toString());
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class ScanProjectBase {
         };
 
         for (String meshFile : meshFiles) {
-            if (android.support.v4.media.b_2.h(meshFile)) {
+            if (new File(meshFile).exists()) {
                 return new File(meshFile);
             }
         }
@@ -230,7 +230,7 @@ public abstract class ScanProjectBase {
         };
 
         for (String meshFile : meshFiles) {
-            if (android.support.v4.media.b_2.h(meshFile)) {
+            if (new File(meshFile).exists()) {
                 return new File(meshFile);
             }
         }
@@ -241,7 +241,7 @@ public abstract class ScanProjectBase {
         NewCameraMgr.getInstance();
         String pcFile = getProjectDir(projectName) + "/" + "pointclouds/fuse.ply";
 
-        if (android.support.v4.media.b_2.h(pcFile)) {
+        if (new File(pcFile).exists()) {
             return new File(pcFile);
         }
         return null;
@@ -257,7 +257,7 @@ public abstract class ScanProjectBase {
         };
 
         for (String pcFile : pcFiles) {
-            if (android.support.v4.media.b_2.h(pcFile)) {
+            if (new File(pcFile).exists()) {
                 return new File(pcFile);
             }
         }
@@ -274,7 +274,7 @@ public abstract class ScanProjectBase {
         };
 
         for (String meshFile : meshFiles) {
-            if (android.support.v4.media.b_2.h(meshFile)) {
+            if (new File(meshFile).exists()) {
                 return new File(meshFile);
             }
         }
@@ -285,7 +285,7 @@ public abstract class ScanProjectBase {
         NewCameraMgr.getInstance();
         String meshFile = getProjectDir(projectName) + "/" + "meshs/fuse_mesh_tex.ply";
 
-        if (android.support.v4.media.b_2.h(meshFile)) {
+        if (new File(meshFile).exists()) {
             return new File(meshFile);
         }
         return null;

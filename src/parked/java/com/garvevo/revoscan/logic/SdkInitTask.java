@@ -34,7 +34,7 @@ public final class SdkInitTask implements Runnable {
         LogUtil.info("sdkInit...");
 
         // 初始化相机SDK
-        androidx.appcompat.graphics.drawable.a_2.b("sdk_init, ret=", CameraSdkProcessor.sdkInit());
+        LogUtil.info("sdk_init, ret=" + CameraSdkProcessor.sdkInit());
 
         // 启动相机日志
         CameraSdkProcessor.setCameraLogStart(PathConfig.PATH_CAMERA_SDK_LOG);

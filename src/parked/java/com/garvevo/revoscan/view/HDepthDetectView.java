@@ -19,6 +19,7 @@ import app.display.ContextUtils;
 import app.display.DisplayUtils;
 
 import app.ui.overlay.HDepthDetectLayoutListener;
+import app.common.LogUtil;
 
 /**
  * Depth histogram in five sections, labelled from too near to too far, with grid lines between the
@@ -270,7 +271,7 @@ public class HDepthDetectView extends View {
 
                 int width = getWidth();
 
-                androidx.appcompat.view.a_2.h(new StringBuilder("converDatas====== size=").append(datas.size()).append(", max=").append(maxValue).append(", width="), width);
+                LogUtil.info(new StringBuilder("converDatas====== size=").append(datas.size()).append(", max=").append(maxValue).append(", width=").append(width).toString());
 
                 // Zone mode needs strictly increasing limits and a positive maxRange; otherwise
                 // the split mode or the single-section mode applies.

@@ -2,7 +2,6 @@ package com.garvevo.revoscan.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.media.MessageLog;
 import android.support.v4.media.TextBuilders;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.graphics.drawable.ValueLog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
@@ -49,6 +47,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
+import app.common.LogUtil;
 
 /**
  * 合并的多重内径自定义控件。
@@ -182,7 +181,7 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
         builder.append("");
         String text = builder.toString();
 
-        MessageLog.print("Marker InnerDiameters states= ", text);
+        LogUtil.info("Marker InnerDiameters states= " + text);
 
         List<String> parts = StringOps.split(text, new String[]{","});
         ArrayList<String> states = new ArrayList<>(CapacityOps.sizeOrDefault(parts));
@@ -200,7 +199,7 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
             }
         }
 
-        ValueLog.print("Marker InnerDiameters transformed to = ", results);
+        LogUtil.info("Marker InnerDiameters transformed to = " + results);
         return results;
     }
 

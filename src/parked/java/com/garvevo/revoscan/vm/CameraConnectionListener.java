@@ -4,7 +4,7 @@ import com.garvevo.module.camerasdk.ScannerInfo;
 import com.garvevo.revoscan.bean.ConnectInfo;
 
 import app.shared.core.camera.CameraHolder;
-import app.main.common.log.LogUtil;
+import app.common.LogUtil;
 import app.main.device.data.DeviceModule;
 import app.main.device.manager.BaseCameraMgr;
 
@@ -21,7 +21,7 @@ public final class CameraConnectionListener implements BaseCameraMgr.CameraListe
     @Override
     public void onDisConnectCamera(ScannerInfo scannerInfo) {
         Intrinsics.checkNotNullParameter(scannerInfo, "scannerInfo");
-        LogUtil.d("", Intrinsics.stringPlus("onDisConnectCamera ", scannerInfo.getSerial()));
+        LogUtil.debug("", Intrinsics.stringPlus("onDisConnectCamera ", scannerInfo.getSerial()));
         // Only disconnect writes the manager's connected flag. onConnectCamera leaves it
         // unchanged.
         CameraHolder.getCameraMgr().connected = false;
@@ -31,7 +31,7 @@ public final class CameraConnectionListener implements BaseCameraMgr.CameraListe
     @Override
     public void onConnectCamera(ScannerInfo scannerInfo) {
         Intrinsics.checkNotNullParameter(scannerInfo, "scannerInfo");
-        LogUtil.d("", Intrinsics.stringPlus("onConnectCamera ", scannerInfo.getSerial()));
+        LogUtil.debug("", Intrinsics.stringPlus("onConnectCamera ", scannerInfo.getSerial()));
         DeviceModule.deviceModule.connectInfoData().postValue(new ConnectInfo(true, scannerInfo.getSerial(), scannerInfo.getConnectMode(), scannerInfo.getFirmwareVersion()));
     }
 }

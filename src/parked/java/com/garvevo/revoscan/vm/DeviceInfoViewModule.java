@@ -5,7 +5,7 @@ import com.garvevo.common.base.viewmodule.BaseViewModule;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 
 import app.shared.core.camera.CameraHolder;
-import app.main.common.log.LogUtil;
+import app.common.LogUtil;
 import app.main.device.manager.BaseCameraMgr;
 
 import java.util.Objects;
@@ -30,7 +30,7 @@ public final class DeviceInfoViewModule extends BaseViewModule {
         // The cast assumes the holder's manager is a NewCameraMgr. Any other manager throws
         // ClassCastException here.
         NewCameraMgr cameraMgr = (NewCameraMgr) CameraHolder.getCameraMgr();
-        LogUtil.d("", "");
+        LogUtil.debug("", "");
         if (cameraMgr.pendingRelease) {
             // Restart the manager's delayed release
             Objects.requireNonNull(BaseApplication.instance);

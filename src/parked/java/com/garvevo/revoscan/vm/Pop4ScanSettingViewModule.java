@@ -1,8 +1,6 @@
 package com.garvevo.revoscan.vm;
 
-import android.support.v4.media.b_2;
 
-import androidx.appcompat.graphics.drawable.a_2;
 
 import app.common.LogUtil;
 import app.common.SettingsStore;
@@ -103,7 +101,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
                 return;
             }
             case 1: {
-                a_2.b("applyScanSetting setScanMode ", value);
+                LogUtil.info("applyScanSetting setScanMode " + value);
                 // Scan modes 0 to 3 are accepted. Choosing Texture also turns color on; other
                 // valid modes leave color as it is.
                 if (value == 0 || value == 1 || value == 2 || value == 3) {
@@ -131,7 +129,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
                 return;
             }
             case 4: {
-                a_2.b("applyScanSetting setHasTextureColor ", value);
+                LogUtil.info("applyScanSetting setHasTextureColor " + value);
                 // Any nonzero value counts as color on.
                 if (value != 0) {
                     SettingsStore.setHasColor(true);
@@ -161,7 +159,7 @@ public final class Pop4ScanSettingViewModule extends BaseViewModule {
                 if (surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE.ordinal() || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE.ordinal() || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE.ordinal() || surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal()) {
                     return surfaceType;
                 }
-                StringBuilder builder = b_2.f("getItemSelectValue ");
+                StringBuilder builder = new StringBuilder("getItemSelectValue ");
                 LogUtil.info("HD-SCAN-LOG", builder.append(defaultSurfaceType).toString());
                 SettingsStore.setSurfaceType(defaultSurfaceType);
                 return defaultSurfaceType;

@@ -14,6 +14,7 @@ import app.display.FileUtils2;
 import kotlin.Lazy;
 
 import kotlin.jvm.internal.Intrinsics;
+import app.common.LogUtil;
 
 public final class ProcessPanelViewModule extends BaseViewModule {
     public final GroupModelViewModule groupModel = new GroupModelViewModule();
@@ -28,7 +29,7 @@ public final class ProcessPanelViewModule extends BaseViewModule {
         Intrinsics.checkNotNullParameter(projectName, "projectName");
 
         if (!NewCameraMgr.getInstance().openProject(projectName)) {
-            android.support.v4.media.a_2.e("openProject fail, ", projectName);
+            LogUtil.info("openProject fail, " + projectName);
             return null;
         }
 

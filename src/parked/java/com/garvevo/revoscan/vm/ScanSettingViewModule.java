@@ -9,8 +9,8 @@ import com.garvevo.revoscan.bean.ScanParamItem;
 import com.garvevo.revoscan.bean.ScanSettingBean;
 import com.garvevo.revoscan.bean.ScanSettingItem;
 import com.garvevo.revoscan.comm.ScanObject;
-import com.scan.base.util.Log2;
-import com.scan.base.util.Prefs;
+import app.common.LogUtil;
+import app.common.SettingsStore;
 import com.scan.core.repository.ScanRepository;
 import app.display.ContextUtils;
 
@@ -41,25 +41,25 @@ public final class ScanSettingViewModule extends BaseViewModule {
         switch (settingType) {
             case 0:
                 //保存精度配置
-                Log2.d("", "applyScanSetting setAccuracyMode " + value);
+                LogUtil.debug("", "applyScanSetting setAccuracyMode " + value);
                 if (value == 0 || value == 1 || value == 2) {
-                    Prefs.putInt("accuracyMode", value);
+                    SettingsStore.setInt("accuracyMode", value);
                 } else {
-                    Prefs.putInt("accuracyMode", 0);
+                    SettingsStore.setInt("accuracyMode", 0);
                 }
                 break;
             case 1:
                 //保存扫描模式配置
-                Log2.d("", "applyScanSetting setScanMode " + value);
+                LogUtil.debug("", "applyScanSetting setScanMode " + value);
                 if (value == 0 || value == 1) {
-                    Prefs.putInt("scanMode", value);
+                    SettingsStore.setInt("scanMode", value);
                 } else {
-                    Prefs.putInt("scanMode", 0);
+                    SettingsStore.setInt("scanMode", 0);
                 }
                 break;
             case 2:
                 //保存扫描物体配置
-                Log2.d("", "applyScanSetting setScanObject " + value);
+                LogUtil.debug("", "applyScanSetting setScanObject " + value);
                 switch (value) {
                     case 0:
                     case 1:
@@ -68,21 +68,21 @@ public final class ScanSettingViewModule extends BaseViewModule {
                     case 4:
                     case 5:
                     case 6:
-                        Prefs.putInt("scanObject", value);
+                        SettingsStore.setInt("scanObject", value);
                         break;
                     default:
-                        Prefs.putInt("scanObject", 0);
+                        SettingsStore.setInt("scanObject", 0);
                         break;
                 }
                 break;
             case 3:
                 //保存是否开启贴图配置
-                Log2.d("", "applyScanSetting setHasTextureColor " + value);
+                LogUtil.debug("", "applyScanSetting setHasTextureColor " + value);
                 // Any nonzero value turns texture on, so both 2 and -1 store true.
                 if (value == 0) {
-                    Prefs.putBoolean("hasColor", false);
+                    SettingsStore.setBoolean("hasColor", false);
                 } else {
-                    Prefs.putBoolean("hasColor", true);
+                    SettingsStore.setBoolean("hasColor", true);
                 }
                 break;
             default:
@@ -99,7 +99,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
         switch (settingType) {
             case 0:
                 //读取精度配置
-                int accuracyMode = Prefs.getAccuracyMode();
+                int accuracyMode = SettingsStore.getAccuracyMode();
                 // An invalid stored accuracy is replaced and written back: 2 for model "0A9",
                 // otherwise 1.
                 if (accuracyMode == 0 || accuracyMode == 1 || accuracyMode == 2) {
@@ -108,28 +108,28 @@ public final class ScanSettingViewModule extends BaseViewModule {
                     // model must not be null here because equals is called on it; callers pass ""
                     // when no model is known.
                     if (model.equals("0A9")) {
-                        Prefs.putInt("accuracyMode", 2);
+                        SettingsStore.setInt("accuracyMode", 2);
                         value = 2;
                     } else {
-                        Prefs.putInt("accuracyMode", 1);
+                        SettingsStore.setInt("accuracyMode", 1);
                         value = 1;
                     }
                 }
                 break;
             case 1:
                 //读取扫描模式配置
-                int scanMode = Prefs.getScanMode();
+                int scanMode = SettingsStore.getScanMode();
                 if (scanMode == 0 || scanMode == 1) {
                     value = scanMode;
                 } else {
                     // An invalid stored tracking mode is reset to 0 and saved.
-                    Prefs.putInt("scanMode", 0);
+                    SettingsStore.setInt("scanMode", 0);
                     value = 0;
                 }
                 break;
             case 2:
                 //读取扫描物体配置
-                int scanObject = Prefs.getScanObject();
+                int scanObject = SettingsStore.getScanObject();
                 switch (scanObject) {
                     case 0:
                     case 1:
@@ -149,7 +149,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
                 break;
             case 3:
                 //读取是否开启贴图配置
-                boolean colorMode = Prefs.getBoolean("hasColor", false);
+                boolean colorMode = SettingsStore.getBoolean("hasColor", false);
                 if (colorMode) {
                     value = 1;
                 } else {
@@ -256,7 +256,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
             ScanModeItem scanModeItem = null;
             // A null argument means the saved accuracy mode is used. A value outside 0-2 finds no
             // mode, which leaves no items and a selection of 0.
-            int currValue = accuracyValue == null ? Prefs.getAccuracyMode() : accuracyValue;
+            int currValue = accuracyValue == null ? SettingsStore.getAccuracyMode() : accuracyValue;
             switch (currValue) {
                 case 0:
                     scanModeItem = scanParam.getFastmode();
@@ -298,10 +298,10 @@ public final class ScanSettingViewModule extends BaseViewModule {
         // Null arguments fall back to saved preferences, so the list can be built either from
         // stored state or from values not yet saved.
         if (accuracyValue == null) {
-            accuracyValue = Prefs.getAccuracyMode();
+            accuracyValue = SettingsStore.getAccuracyMode();
         }
         if (scanValue == null) {
-            scanValue = Prefs.getScanMode();
+            scanValue = SettingsStore.getScanMode();
         }
 
         // 符合条件的项目列表

@@ -30,7 +30,7 @@ import com.garvevo.revoscan.ui.dialog.DialogUtil;
 import com.garvevo.revoscan.ui.dialog.LoadingDialog;
 
 import core.ActivityTracker;
-import core.LogUtil;
+import app.common.LogUtil;
 
 import dialog.DeviceInfoDialog;
 
@@ -192,14 +192,14 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
 
         ArrayList<BleDevice> scannedDevices = new ArrayList<>();
         ArrayList<DeviceRecord> connectedDevices = BleManager.getInstance().getScanResults();
-        LogUtil.log("onScanResult: ===" + connectedDevices.size());
+        LogUtil.info("onScanResult: ===" + connectedDevices.size());
         for (DeviceRecord deviceInfo : connectedDevices) {
             BleDevice bleDevice = deviceInfo.device;
-            LogUtil.log("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
+            LogUtil.info("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
 
             int deviceType = BleManager.getDeviceType(bleDevice.name);
             if (mDeviceType != 1 && deviceType != mDeviceType) {
-                LogUtil.log("onScanResult: =======" + bleDevice.name + ", " + DeviceTypes.getDeviceType(mDeviceType) + ", " + DeviceTypes.getDeviceType(deviceType));
+                LogUtil.info("onScanResult: =======" + bleDevice.name + ", " + DeviceTypes.getDeviceType(mDeviceType) + ", " + DeviceTypes.getDeviceType(deviceType));
                 continue;
             }
 
@@ -215,7 +215,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                 }
             }
             if (found) {
-                LogUtil.log("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
+                LogUtil.info("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
                 boolean e = false;
                 for (BleDevice bleDevice1 : myBleDevices) {
                     if (bleDevice1.equals(bleDevice)) {
@@ -226,7 +226,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                     myBleDevices.add(bleDevice);
                 }
             } else {
-                LogUtil.log("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
+                LogUtil.info("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
                 scannedDevices.add(bleDevice);
             }
         }
@@ -305,7 +305,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
      * scan. pendingDevices is cleared only when a new scan actually begins.
      */
     public static void startScan(BleScanFragment fragment, boolean bCheckPermission) {
-        LogUtil.trace();
+        LogUtil.info();
         BleManager bleDeviceManager = BleManager.getInstance();
         if (bleDeviceManager.scanning) {
             return;
@@ -380,7 +380,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                     startScan(BleScanFragment.this, false);
                 }
             } else {
-                LogUtil.log(mac_address);
+                LogUtil.info(mac_address);
                 // Once the user closes the tip, mShowBleTip stays false. Later state changes then
                 // update its text but never show it again.
                 if (mShowBleTip) {
@@ -426,12 +426,12 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
         });
 
         mViewModule.scanStarted.observe(this, bleDevices -> {
-            LogUtil.log("startScanning " + bleDevices);
+            LogUtil.info("startScanning " + bleDevices);
             AnimUtil.startRotate(ivRefresh);
         });
 
         mViewModule.scanStopped.observe(this, bleDevices -> {
-            LogUtil.log("stopScan " + bleDevices);
+            LogUtil.info("stopScan " + bleDevices);
             AnimUtil.stopRotate(ivRefresh);
 
             // Keeps a copy of the delivered list, so later changes to that list do not reach

@@ -30,7 +30,7 @@ import com.garvevo.revoscan.ui.fragment.ShareFragment;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import lib.app.base.util.AppContextHolder;
+import app.common.SettingsStore;
 import app.common.LogUtil;
 import lib.app.data.ProjectTable;
 import lib.app.main.callback.NotificationPermissionCallback;
@@ -127,14 +127,14 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
                 // the meantime suppresses the dialog.
                 mainHandler.postDelayed(() -> {
                     // Show the welcome dialog until the privacy policy has been accepted
-                    if (!AppContextHolder.getBoolean("agreePrivacyPolicy", false)) {
+                    if (!SettingsStore.getBoolean("agreePrivacyPolicy", false)) {
                         DialogUtil.INSTANCE.showWelcomeDialog(MainActivity.this, new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View view) {
                                 // Accepting stores the flag, so later launches skip the dialog;
                                 // declining closes the activity and stores nothing.
-                                AppContextHolder.putBoolean("agreePrivacyPolicy", true);
+                                SettingsStore.setBoolean("agreePrivacyPolicy", true);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             }
                         }, new View.OnClickListener() {

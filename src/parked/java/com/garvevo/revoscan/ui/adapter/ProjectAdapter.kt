@@ -21,7 +21,7 @@ import app.display.DisplayUtils
 import app.display.FileUtils2
 import app.display.ContextUtils
 import app.display.ContextUtils.Language
-import s5.AppLanguage
+import app.common.SettingsStore
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -260,7 +260,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
     }
 
     private fun onLanguageSizeChange(holder: ViewHolder) {
-        var language = Language.fromValue(AppLanguage.get())
+        var language = Language.fromValue(SettingsStore.getLanguage())
         // Follow-system is sized as English.
         if (language === Language.SYS) {
             language = Language._EN

@@ -210,7 +210,7 @@ public final class AutoProcessDialog extends BaseDialog {
     }
 
     private static void onTextureResult(AutoProcessDialog this$0, Boolean success) {
-        LogUtil.trace();
+        LogUtil.info();
         // A failed level dismisses at once with no message. Dismissing also removes the observers,
         // so no later level is shown.
         if (success) {
@@ -234,7 +234,7 @@ public final class AutoProcessDialog extends BaseDialog {
     }
 
     private static void onFuseResult(AutoProcessDialog this$0, Boolean success) {
-        LogUtil.trace();
+        LogUtil.info();
         if (success) {
             this$0.fuseSuccess = true;
             // Fusion is never the final level here, so it does not set canClose.
@@ -258,7 +258,7 @@ public final class AutoProcessDialog extends BaseDialog {
     }
 
     private static void onMeshResult(AutoProcessDialog this$0, Boolean success) {
-        LogUtil.trace();
+        LogUtil.info();
         if (success) {
             this$0.notifyProgress(2, 100);
         } else {

@@ -15,7 +15,7 @@ import com.garvevo.revoscan.view.CustomProgressBar
 import event.EventBus
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log.LogUtil
+import app.common.LogUtil
 import app.display.ContextUtils
 
 /**
@@ -100,7 +100,7 @@ class CloudSimplifyDialog {
                 // The percentage is inverted into a fraction: 40 gives 0.6. The 1..99 bounds keep
                 // it strictly between 0 and 1.
                 val simplify =  1 - curValue / 100f
-                LogUtil.e("================pointCloudSimplify, ${ScanManageSdkProcessor.pointCloudSimplify(simplify)}, $simplify");
+                LogUtil.error("================pointCloudSimplify, ${ScanManageSdkProcessor.pointCloudSimplify(simplify)}, $simplify");
 
                 // The sub-project is saved before the project. The saved event is posted only
                 // after both calls return.

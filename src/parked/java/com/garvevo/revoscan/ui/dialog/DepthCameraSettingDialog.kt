@@ -35,7 +35,7 @@ import lib.scan.app.data.AppViewModels
 import lib.scan.app.device.ProductModel
 import lib.scan.app.param.ScanParamLookup
 import lib.scan.app.analytics.AnalyticsTracker
-import lib.scan.base.util.AppContextHolder
+import app.common.SettingsStore
 import app.common.LogUtil
 import app.display.DisplayUtils
 
@@ -157,11 +157,11 @@ class DepthCameraSettingDialog {
         if (AppViewModels.depthExposure.value?.filled != true) {
             if (App.instance != null) BaseApplication.instance.handler?.postDelayed({
                 val type = AppViewModels.deviceName.value
-                val quality = AccuracyMode.getEnum(AppContextHolder.getAccuracyMode())
+                val quality = AccuracyMode.getEnum(SettingsStore.getAccuracyMode())
                 val scanMode =
-                    ScanMode.getEnum(AppContextHolder.getScanMode())
+                    ScanMode.getEnum(SettingsStore.getScanMode())
                 val scanObjectType =
-                    ScanObject.getEnum(AppContextHolder.getScanObject())
+                    ScanObject.getEnum(SettingsStore.getScanObject())
 
                 ScanParamLookup.Holder.scanParamRepository.findScanParam(type, quality, scanMode, scanObjectType)?.let {
                     // This reduces to the gain truncated to an integer. Gain 7 gives 1 + (6 / 9 *
@@ -181,7 +181,7 @@ class DepthCameraSettingDialog {
         val productModel = AppUtils.toProductModel(AppUtils.getDeviceInfo().modelName)
         layoutFillLight = view.findViewById(R.id.layout_fill_light)
         layoutFillLight?.visibility =
-            if (productModel == ProductModel.MINI2 && AppContextHolder.getScanMode() == 1) View.VISIBLE else View.GONE
+            if (productModel == ProductModel.MINI2 && SettingsStore.getScanMode() == 1) View.VISIBLE else View.GONE
 
         switchViewFillLight = view.findViewById(R.id.switchFillLight)
         switchViewFillLight?.setOnCheckedChangeListener { _, isChecked ->

@@ -37,7 +37,7 @@ class MemTipBubbleDialog {
         if (!window.isShowing) {
             view.alpha = 0f
             if (show2top) {
-                val x = androidx.appcompat.view.a_2.a(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x) + posDelta.x
+                val x = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2 + posDelta.x
                 // With TOP gravity, the bubble's top lands 8dp below the anchor's bottom edge,
                 // shifted by posDelta.
                 val y = DisplayUtils.getViewLocation(anchorView).y + anchorView.height + DisplayUtils.dpToPx(anchorView.context, 8.0f) + posDelta.y
@@ -52,7 +52,7 @@ class MemTipBubbleDialog {
                 mainHandler.post {
 
                     // set new position
-                    val x1 = androidx.appcompat.view.a_2.a(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x) + posDelta.x
+                    val x1 = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2 + posDelta.x
                     val y1 = DisplayUtils.getViewLocation(anchorView).y + anchorView.height + DisplayUtils.dpToPx(anchorView.context, 8.0f) + posDelta.y
                     window.dismiss()
                     showAtLocation(window, anchorView, Gravity.START or Gravity.TOP, x1, y1)
@@ -60,7 +60,7 @@ class MemTipBubbleDialog {
                     window.setOnDismissListener(listener)
                 }
             } else {
-                val x = androidx.appcompat.view.a_2.a(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x) + posDelta.x
+                val x = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2 + posDelta.x
                 // BOTTOM gravity measures y up from the screen bottom. Example: screen 2000,
                 // anchor top 1500, 8dp at density 1 gives 508, so the bubble ends 8px above the
                 // anchor.
@@ -73,7 +73,7 @@ class MemTipBubbleDialog {
                 mainHandler.post {
 
                     // set new position
-                    val x12 = androidx.appcompat.view.a_2.a(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x) + posDelta.x
+                    val x12 = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2 + posDelta.x
                     val y12 = DisplayUtils.getScreenSize(anchorView.context).y - DisplayUtils.getViewLocation(anchorView).y + DisplayUtils.dpToPx(anchorView.context, 8.0f) + posDelta.y
                     window.dismiss()
                     showAtLocation(window, anchorView, Gravity.START or Gravity.BOTTOM, x12, y12)

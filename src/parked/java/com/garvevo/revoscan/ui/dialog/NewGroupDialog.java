@@ -86,7 +86,7 @@ public final class NewGroupDialog extends BaseBottomDialog {
         if (TextUtils.isEmpty(name)) {
             App app = App.currentInstance;
             if (app != null) {
-                androidx.appcompat.view.a_2.g(R.string.NameCannotEmpty, "getString(R.string.NameCannotEmpty)", app);
+                app.showToast(app.getString(R.string.NameCannotEmpty));
             }
 
         } else {

@@ -67,7 +67,7 @@ public final class NewScanTemplateDialog extends BaseBottomDialog {
         if (TextUtils.isEmpty(name)) {
             App app = App.currentInstance;
             if (app != null) {
-                androidx.appcompat.view.a_2.g(R.string.NameCannotEmpty, "getString(R.string.NameCannotEmpty)", app);
+                app.showToast(app.getString(R.string.NameCannotEmpty));
             }
             return;
         }
@@ -76,7 +76,7 @@ public final class NewScanTemplateDialog extends BaseBottomDialog {
         if (!ExitPickerStore.isValidName(name)) {
             App app = App.currentInstance;
             if (app != null) {
-                androidx.appcompat.view.a_2.g(R.string.NameContainsPunctuation, "getInvalidCharacterTip()", app);
+                app.showToast(app.getString(R.string.NameContainsPunctuation));
             }
             return;
         }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
-import androidx.appcompat.view.a_2
 import app.common.SettingsStore
 import app.display.ContextUtils
 import app.display.DisplayUtils
@@ -55,7 +54,7 @@ class ProcessMoreBubbleDialog {
         // here and this first position ignores the bubble's width.
         contentView.alpha = 0f
 
-        val x = a_2.a(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x) - contentView.measuredWidth / 2
+        val x = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2 - contentView.measuredWidth / 2
         val y = DisplayUtils.getViewLocation(anchorView).y
 
         // The bubble's top sits 8dp below the anchor's bottom edge, then shifted by posDelta.
@@ -98,7 +97,7 @@ class ProcessMoreBubbleDialog {
             BaseApplication.instance.mainHandler?.post(Runnable {
                 // By now the content has been laid out, so this x uses the real measured width
                 // instead of the 0 from the hidden first pass.
-                val x2 = a_2.a(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x) - contentView.measuredWidth / 2
+                val x2 = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2 - contentView.measuredWidth / 2
                 val y2 = DisplayUtils.getViewLocation(anchorView).y
 
                 val y3 =

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.garvevo.common.BaseApplication
 import app.display.ContextUtils
 import app.display.DisplayUtils
-import com.garvevo.common.utils.ViewUtils
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import app.common.SettingsStore
@@ -106,7 +105,7 @@ class ProcessSettingDialog {
         dialog!!.isOutsideTouchable = true
 
         if (!dialog!!.isShowing) {
-            val location = ViewUtils.centerX(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x)
+            val location = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2
             val parentLocation = DisplayUtils.getScreenSize(mContext).y - DisplayUtils.getViewLocation(anchorView).y
             // With BOTTOM gravity the y offset counts up from the screen bottom, so screen height
             // minus the anchor's top, plus 8dp, puts the popup 8dp above the anchor. Subtracting

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.appcompat.view.a_2
 import app.display.ContextUtils
 import app.display.DisplayUtils
 import com.garvevo.common.BaseApplication
@@ -60,7 +59,7 @@ class PromptTipBubbleDialog {
         // the posted runnable repositions it.
         contentView.alpha = 0f
 
-        val x = a_2.a(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x) - contentView.measuredWidth / 2
+        val x = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2 - contentView.measuredWidth / 2
 
         if (showTop) {
             val y = DisplayUtils.getViewLocation(anchorView).y
@@ -172,7 +171,7 @@ class PromptTipBubbleDialog {
             dialogView: PopupWindow,
             listener: PopupWindow.OnDismissListener?
         ) {
-            val x = a_2.a(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x) - contentView.measuredWidth / 2
+            val x = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2 - contentView.measuredWidth / 2
             val y = DisplayUtils.getViewLocation(anchorView).y
             // The final gap is 1dp, not the 8dp of the hidden first pass.
             val y2 = y + anchorView.height + DisplayUtils.dpToPx(anchorView.context, 1.0f) + posDelta.y
@@ -205,7 +204,7 @@ class PromptTipBubbleDialog {
             dialogView: PopupWindow,
             listener: PopupWindow.OnDismissListener?
         ) {
-            val x = a_2.a(anchorView, 2, DisplayUtils.getViewLocation(anchorView).x) - contentView.measuredWidth / 2
+            val x = DisplayUtils.getViewLocation(anchorView).x + anchorView.width / 2 - contentView.measuredWidth / 2
             val y = DisplayUtils.getScreenSize(anchorView.context).y - DisplayUtils.getViewLocation(anchorView).y
             val y2 = y + DisplayUtils.dpToPx(anchorView.context, 1.0f) + posDelta.y
 

@@ -137,7 +137,7 @@ public final class RenameDialog extends base.BaseBottomDialog {
         App currentApp = App.currentInstance;
         App app = App.currentInstance;
         if (app != null) {
-            androidx.appcompat.view.a_2.g(R.string.NameCannotEmpty, "getString(R.string.NameCannotEmpty)", app);
+            app.showToast(app.getString(R.string.NameCannotEmpty));
         }
     }
 

@@ -31,7 +31,6 @@ import display.ScannerModel
 import ipc.ExitPickerStore
 import json.JsonParser
 import app.livedata.SharedEventHub
-import logging.LogHelper
 import model.ScannerModelParser
 import app.scan.util.ScanHelper
 import com.garvevo.common.base.fragment.BaseVmFragment
@@ -277,8 +276,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
 
         if (sn != NewCameraMgr.getInstance().connectedScannerSN) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.ScannerNoConnected,
-                    "getString(R.string.ScannerNoConnected)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
             val connectScannerToProject = ContextUtils.getString(R.string.ConnectScannerToProject)
             val messageDialog = titledDialog.setMessage(connectScannerToProject)
             val confirm = ContextUtils.getString(R.string.Confirm)
@@ -294,14 +292,13 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val surfaceType = scanInfo?.surfaceType ?: 0
         val isSynced = ScanHelper.isMarkerSynced(sn, surfaceType, modelParamPLPath)
         val isParamPlFileChanged = !isSynced
-        LogHelper.appendAndLog(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
-                .append(surfaceType).append(", isParamPlFileChanged:"), isParamPlFileChanged)
+        LogUtil.info(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
+                .append(surfaceType).append(", isParamPlFileChanged:").append(isParamPlFileChanged).toString())
         // The checks run in a fixed order: matching scanner first, then calibration sync, then
         // model capability. Each failure shows one dialog and stops the flow.
         if (isParamPlFileChanged) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.EnsureRecalibrated,
-                    "getString(R.string.EnsureRecalibrated)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
             val confirm = ContextUtils.getString(R.string.Confirm)
             titledDialog.setPositiveButton(confirm) { }
             confirmDialog.show()
@@ -388,8 +385,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
     private fun onModelResumeClick(sn: String, p: ProjectInfoBean, scanInfo: Revo6Info.ScanInfo?, vfCount: Int) {
         if (sn != NewCameraMgr.getInstance().connectedScannerSN) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.ScannerNoConnected,
-                    "getString(R.string.ScannerNoConnected)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
             val connectScannerToProject = ContextUtils.getString(R.string.ConnectScannerToProject)
             val messageDialog = titledDialog.setMessage(connectScannerToProject)
             val confirm = ContextUtils.getString(R.string.Confirm)
@@ -402,12 +398,11 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val surfaceType = scanInfo?.surfaceType ?: 0
         val isParamPlFileChanged = !ScanHelper.isMarkerSynced(sn, surfaceType, modelParamPLPath)
 
-        LogHelper.appendAndLog(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
-                .append(surfaceType).append(", isParamPlFileChanged:"), isParamPlFileChanged)
+        LogUtil.info(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
+                .append(surfaceType).append(", isParamPlFileChanged:").append(isParamPlFileChanged).toString())
         if (isParamPlFileChanged) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.EnsureRecalibrated,
-                    "getString(R.string.EnsureRecalibrated)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
             val confirm = ContextUtils.getString(R.string.Confirm)
             titledDialog.setPositiveButton(confirm) { }
             confirmDialog.show()
@@ -549,7 +544,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                     FileShare.shareFile(this@BaseModelFragment.requireContext(), filePath)
                 } else {
                     App.currentInstance?.let {
-                        androidx.appcompat.view.a_2.g(R.string.FileTransferFailed, "getString(R.string.FileTransferFailed)", it)
+                        it.showToast(it.getString(R.string.FileTransferFailed))
                     }
                 }
             }

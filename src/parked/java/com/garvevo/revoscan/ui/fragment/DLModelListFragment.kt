@@ -46,7 +46,7 @@ import ext.preventFastClick
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.common.LogUtil
-import support.SpUtil
+import app.common.SettingsStore
 import app.display.FileUtils2
 import app.display.DisplayUtils
 import app.display.ContextUtils
@@ -574,7 +574,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     private fun onLanguageSizeChange() {
         // The system language is treated as English. The delete count is hidden for Portuguese,
         // Turkish, Italian, French, Russian, Spanish and Japanese.
-        var language = ContextUtils.Language.fromValue(SpUtil.getLanguage())
+        var language = ContextUtils.Language.fromValue(SettingsStore.getLanguage())
         if (language == ContextUtils.Language.SYS) {
             language = ContextUtils.Language._EN
         }

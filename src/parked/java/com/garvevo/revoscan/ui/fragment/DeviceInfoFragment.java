@@ -30,7 +30,6 @@ import com.garvevo.revoscan.vm.DeviceInfoViewModule;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import lib.ext.device.util.AppUtils;
-import lib.scan.common.util.AppContextHolder;
 import app.common.LogUtil;
 import lib.scan.app.ble.model.BleStatus;
 import lib.scan.app.ble.callback.BleCanUseListener;

@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.view.a_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garvevo.common.base.fragment.BaseVmFragment
@@ -147,7 +146,7 @@ class MoveToGroupFragment(projectList: List<ProjectInfoBean>) : BaseVmFragment<G
         closePage()
         SharedEventHub.projectListChanged().postValue(null)
         App.currentInstance?.let {
-            a_2.g(R.string.SuccessfullyMoved, "getString(R.string.SuccessfullyMoved)", it)
+            it.showToast(it.getString(R.string.SuccessfullyMoved))
         }
     }
 

@@ -56,7 +56,6 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.util.DisplayMetrics
 import android.widget.ScrollView
-import androidx.activity.result.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
 import app.util.DelayUtil
@@ -1300,35 +1299,33 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
     }
 
     private fun updateTextLanguage() {
-        // Each call sets the given view's text and returns the view with the next id.
+        // Each view gets its text, then the next view is looked up.
         var view: TextView = requireView().findViewById(R.id.btnPointCloudTab)
-        view = a_2.a(R.string.Fused, view, this, R.id.btnGlobalMarkerTab) as TextView
-        view = a_2.a(R.string.GlobalMarker, view, this, R.id.layoutAccuracy) as TextView
-        view = a_2.a(R.string.ScanModePop4, view, this, R.id.layoutTracking) as TextView
-        view = a_2.a(R.string.Tracking, view, this, R.id.layoutObjectType) as TextView
-        view = a_2.a(R.string.ObjectType, view, this, R.id.layoutTexture) as TextView
-        view = a_2.a(R.string.ColorScanning, view, this, R.id.tvSelected_FeatureTracking) as TextView
-        view = a_2.a(R.string.FeatureTracking, view, this, R.id.tvSelected_MarkerTracking) as TextView
-        view = a_2.a(R.string.MarkerTracking, view, this, R.id.tvSelected_GlobalMarker) as TextView
-        view = a_2.a(R.string.GlobalMarker, view, this, R.id.tvGlobalMarkerDesc) as TextView
-        view = a_2.a(R.string.MarkerStep, view, this, R.id.btnEnterScan) as TextView
-        view = a_2.a(R.string.EnterMarkerScan, view, this, R.id.tvInnerDiameter) as TextView
-        view = a_2.a(R.string.MarkerInnerDiameter, view, this, R.id.tvGlobalMarkerInnerDiameter) as TextView
+        view.text = ContextUtils.getString(R.string.Fused); view = requireView().findViewById(R.id.btnGlobalMarkerTab)
+        view.text = ContextUtils.getString(R.string.GlobalMarker); view = requireView().findViewById(R.id.layoutAccuracy)
+        view.text = ContextUtils.getString(R.string.ScanModePop4); view = requireView().findViewById(R.id.layoutTracking)
+        view.text = ContextUtils.getString(R.string.Tracking); view = requireView().findViewById(R.id.layoutObjectType)
+        view.text = ContextUtils.getString(R.string.ObjectType); view = requireView().findViewById(R.id.layoutTexture)
+        view.text = ContextUtils.getString(R.string.ColorScanning); view = requireView().findViewById(R.id.tvSelected_FeatureTracking)
+        view.text = ContextUtils.getString(R.string.FeatureTracking); view = requireView().findViewById(R.id.tvSelected_MarkerTracking)
+        view.text = ContextUtils.getString(R.string.MarkerTracking); view = requireView().findViewById(R.id.tvSelected_GlobalMarker)
+        view.text = ContextUtils.getString(R.string.GlobalMarker); view = requireView().findViewById(R.id.tvGlobalMarkerDesc)
+        view.text = ContextUtils.getString(R.string.MarkerStep); view = requireView().findViewById(R.id.btnEnterScan)
+        view.text = ContextUtils.getString(R.string.EnterMarkerScan); view = requireView().findViewById(R.id.tvInnerDiameter)
+        view.text = ContextUtils.getString(R.string.MarkerInnerDiameter); view = requireView().findViewById(R.id.tvGlobalMarkerInnerDiameter)
         // Both inner-diameter labels get the same string.
-        view = a_2.a(R.string.MarkerInnerDiameter, view, this, R.id.layoutScanAccuracy) as TextView
-        view = a_2.a(R.string.Accuracy, view, this, R.id.tvLineScanLargeObjectTitle) as TextView
-        view = a_2.a(R.string.LargeObject, view, this, R.id.tvSelected_accuracyFast) as TextView
+        view.text = ContextUtils.getString(R.string.MarkerInnerDiameter); view = requireView().findViewById(R.id.layoutScanAccuracy)
+        view.text = ContextUtils.getString(R.string.Accuracy); view = requireView().findViewById(R.id.tvLineScanLargeObjectTitle)
+        view.text = ContextUtils.getString(R.string.LargeObject); view = requireView().findViewById(R.id.tvSelected_accuracyFast)
         // The chained call sets the fast-accuracy label from the surface type. The view it
         // returns, tvSelected_accuracyHigh, gets its own per-surface text just below.
-        val view1 = a_2.a(
+        view.text = ContextUtils.getString(
             if (this.curSurfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal)
                 R.string.HighSpeed
             else
-                R.string.FullFieldHighSpeed,
-            view,
-            this,
-            R.id.tvSelected_accuracyHigh
-        ) as TextView
+                R.string.FullFieldHighSpeed
+        )
+        val view1 = this.requireView().findViewById<TextView>(R.id.tvSelected_accuracyHigh)
         view1.setText(
             ContextUtils.getString(
                 when (this.curSurfaceType) {
@@ -1412,15 +1409,11 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
             // A stored id with no matching template is reset to 0, and the button is shown so a
             // template can be added.
             SettingsStore.setUseScanTemplateId(0L)
-            (a_2.a(
-                R.string.Add,
-                this.requireView().findViewById<TextView>(
-                    R.id.btnUpdateScanTemplate
-                ),
-                this,
+            val btnUpdateScanTemplate = this.requireView().findViewById<TextView>(
                 R.id.btnUpdateScanTemplate
-            ) as TextView)
-                .setVisibility(View.VISIBLE)
+            )
+            btnUpdateScanTemplate.text = ContextUtils.getString(R.string.Add)
+            btnUpdateScanTemplate.setVisibility(View.VISIBLE)
         }
     }
 
@@ -1880,7 +1873,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
     }
 
     private fun dismissSettingsPanelWithoutApply() {
-        LogUtil.d("[GMFLOW] settings back cancel close (no apply/restart)")
+        LogUtil.debug("[GMFLOW] settings back cancel close (no apply/restart)")
         // Both flags are set before closePage(), and the settings are closed without being
         // applied.
         CommonConfig.isBackScanPage = true
