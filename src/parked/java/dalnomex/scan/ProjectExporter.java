@@ -10,7 +10,6 @@ import dalnomex.scan.Mesh;
 import dalnomex.scan.PointCloud;
 import dalnomex.scan.ScanData;
 import support.CoroutineLauncher;
-import text.StringHelper;
 import text.TextCharsets;
 
 import java.io.File;
@@ -121,7 +120,7 @@ public final class ProjectExporter {
             if (files != null) {
                 for (File f : files) {
                     String name = f.getName();
-                    if (StringHelper.startsWith(name, ".")) continue;
+                    if (name.startsWith(".")) continue;
                     if (name.endsWith(".dalnomex")) continue;
                     if (excludedNames.contains(name)) continue;
                     File dest = new File(targetDir, name);

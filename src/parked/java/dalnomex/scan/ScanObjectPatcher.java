@@ -5,7 +5,6 @@ import app.scan.util.ScanHelper;
 import base.Pair;
 import collections.EmptyList;
 import support.CoroutineLauncher;
-import text.NumberUtils;
 import kotlin.text.StringsKt;
 import text.TextCharsets;
 
@@ -123,7 +122,7 @@ public final class ScanObjectPatcher {
                 // 5.
                 i = pos;
                 String numStr = new String(data, numStart, pos - numStart, TextCharsets.MARKER);
-                Integer num = NumberUtils.toIntOrNull(numStr);
+                Integer num = StringsKt.toIntOrNull(numStr);
 
                 // There are no digits after the key (for example, a quoted or negative value). The
                 // search resumes right after the marker.

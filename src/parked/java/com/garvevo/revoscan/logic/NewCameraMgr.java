@@ -109,7 +109,7 @@ import ble.manager.BleManager;
 import ble.manager.HandStableManager;
 import dalnomex.scan.DalnomexFileParser;
 import device.ScanParamUtils;
-import f7.NumberUtils;
+import kotlin.text.StringsKt;
 import f7.RegexMatch;
 import h.ShapeType;
 import h4.UnhandledBranchException;
@@ -117,7 +117,7 @@ import linepanel.LinePanelState;
 import permission.PermissionGrantRunnable;
 import permission.PermissionRetryRunnable;
 import process.FrameDataTask;
-import q6.ListUtils;
+import kotlin.collections.CollectionsKt;
 import scanprocess.LineActiveEvent;
 import scanprocess.LineScanEventBus;
 import scanprocess.PanelVisibleEvent;
@@ -1534,8 +1534,8 @@ public final class NewCameraMgr extends ScanProjectBase {
                     }
                     String dimensityDigits;
                     Integer dimensityCode;
-                    if (dimensityMatch != null && (dimensityDigits = (String) ListUtils.lastOrNull(dimensityMatch.getGroupValues())) != null) {
-                        dimensityCode = NumberUtils.toIntOrNull(dimensityDigits);
+                    if (dimensityMatch != null && (dimensityDigits = (String) CollectionsKt.lastOrNull(dimensityMatch.getGroupValues())) != null) {
+                        dimensityCode = StringsKt.toIntOrNull(dimensityDigits);
                     } else {
                         dimensityCode = null;
                     }
@@ -1552,8 +1552,8 @@ public final class NewCameraMgr extends ScanProjectBase {
                         }
                         String localizedDigits;
                         Integer localizedCode;
-                        if (localizedMatch != null && (localizedDigits = (String) ListUtils.lastOrNull(localizedMatch.getGroupValues())) != null) {
-                            localizedCode = NumberUtils.toIntOrNull(localizedDigits);
+                        if (localizedMatch != null && (localizedDigits = (String) CollectionsKt.lastOrNull(localizedMatch.getGroupValues())) != null) {
+                            localizedCode = StringsKt.toIntOrNull(localizedDigits);
                         } else {
                             localizedCode = null;
                         }
@@ -1607,9 +1607,9 @@ public final class NewCameraMgr extends ScanProjectBase {
                 }
                 Integer smCode = null;
                 if (smMatch != null) {
-                    String smDigits = (String) ListUtils.lastOrNull(smMatch.getGroupValues());
+                    String smDigits = (String) CollectionsKt.lastOrNull(smMatch.getGroupValues());
                     if (smDigits != null) {
-                        smCode = NumberUtils.toIntOrNull(smDigits);
+                        smCode = StringsKt.toIntOrNull(smDigits);
                     }
                 }
                 // The pattern takes four or five digits after "sm": "sm8650" gives 8650 and is

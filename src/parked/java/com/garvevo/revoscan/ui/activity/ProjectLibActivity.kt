@@ -27,7 +27,7 @@ import com.garvevo.revoscan.ui.fragment.ShareFragment
 import com.garvevo.revoscan.view.LoadingView
 import app.livedata.SharedEventHub
 import permission.PermissionHelper
-import util.DisplayUtil
+import app.display.DisplayUtils
 import app.display.ContextUtils
 
 class ProjectLibActivity : BaseActivity() {
@@ -48,7 +48,7 @@ class ProjectLibActivity : BaseActivity() {
     override fun initView() {
 
         val container = findViewById<FrameLayout>(R.id.contentView)
-        DisplayUtil.fitContentView(container)
+        DisplayUtils.adaptScreen(container)
 
         // The containers are emptied first so the fragment views are not placed beside leftover
         // children.

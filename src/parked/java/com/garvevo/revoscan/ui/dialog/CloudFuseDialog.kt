@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
-import app.common.LogUtils
+import app.common.LogUtil
 import app.common.SettingsStore
 import app.device.CoroutineLauncher
 import app.display.ContextUtils
@@ -82,7 +82,7 @@ class CloudFuseDialog {
         val fuseType = FuseSelector.resolveFuseType(isOptimize, surfaceType)
         // FIT fusion is always treated as optimized
         val resolvedOptimize = if (fuseType == FuseType.FUSE_TYPE_FIT) 1 else if (isOptimize) 1 else 0
-        LogUtils.i(
+        LogUtil.info(
             String.format(
                 Locale.US,
                 "[FuseVerify][UI] surfaceType=%d fuseOptimizeOn=%d fuseType=%s(%s) isOptimize=%d pointPitch=%.4f minFit=%.2f",

@@ -57,7 +57,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import settings.JsonHelper
 import app.display.AppVersion
 import app.display.ContextUtils
 import android.graphics.Point
@@ -1224,7 +1223,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // The trace button shows only when device config JSON exists, parses, and has traceVisible
         // true.
         val traceVisibility = if (deviceConfigJson != null) {
-            JsonHelper.getInstance().fromJson(DeviceConfig::class.java, deviceConfigJson)?.traceVisible ?: false
+            JsonParser().fromJson(DeviceConfig::class.java, deviceConfigJson)?.traceVisible ?: false
         } else {
             false
         }

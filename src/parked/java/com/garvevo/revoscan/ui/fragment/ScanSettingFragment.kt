@@ -991,7 +991,7 @@ class ScanSettingFragment :
         if (CommonConfig.globalMarkerPickerFromWorkflowExit) return
         LogUtil.info("liveData_FramePointScanSelect============== projectName:${bean.projectName}")
         selectFrameModelInfo = bean
-        SettingsStore.saveSelectFrameModelInfo(Gson().toJson(bean))
+        SettingsStore.setFrameSubProjectPath(Gson().toJson(bean))
         refreshGlobalMarkerSelectionLabel()
         if (CommonConfig.globalMarkerPickerCommitOnConfirm) {
             CommonConfig.globalMarkerPickerCommitOnConfirm = false
