@@ -11,8 +11,6 @@ import dalnomex.scan.PointCloud;
 import dalnomex.scan.ScanData;
 import kotlin.io.FilesKt;
 import support.CoroutineLauncher;
-import text.StringHelper;
-import text.StringUtils;
 import text.TextCharsets;
 
 import java.io.File;
@@ -89,7 +87,7 @@ public final class ProjectExporter {
             for (int i = 0; i < newName.length(); i++) {
                 // One listed character anywhere in the name is enough to switch to a timestamp
                 // name.
-                if (StringUtils.indexOfChar(bad, newName.charAt(i), 0, false, 6) >= 0) {
+                if (bad.indexOf(newName.charAt(i)) >= 0) {
                     needsNewName = true;
                     break;
                 }
@@ -123,7 +121,7 @@ public final class ProjectExporter {
             if (files != null) {
                 for (File f : files) {
                     String name = f.getName();
-                    if (StringHelper.startsWith(name, ".")) continue;
+                    if (name.startsWith(".")) continue;
                     if (name.endsWith(".dalnomex")) continue;
                     if (excludedNames.contains(name)) continue;
                     File dest = new File(targetDir, name);
@@ -162,7 +160,7 @@ public final class ProjectExporter {
         int scanTexture = scan != null ? scan.scanTexture : 0;
         // An rgb mesh forces color_type 1, whatever the scan recorded.
         if (mesh != null && mesh.file != null
-                && StringUtils.endsWith(mesh.file, "fuse_mesh_rgb.ply")) {
+                && mesh.file.endsWith("fuse_mesh_rgb.ply")) {
             scanTexture = 1;
         }
         double pointPitch = (pc != null && pc.fuseParam != null)

@@ -5,8 +5,7 @@ import app.scan.util.ScanHelper;
 import base.Pair;
 import collections.EmptyList;
 import kotlin.io.FilesKt;
-import text.NumberUtils;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import text.TextCharsets;
 
 import java.io.File;
@@ -54,7 +53,7 @@ public final class ScanObjectPatcher {
             ArrayList filtered = new ArrayList();
             for (File f : files) {
                 boolean dalnomex = f.isFile()
-                        && StringUtils.getExtension(f.getName(), "")
+                        && StringsKt.substringAfterLast(f.getName(), '.', "")
                                 .equalsIgnoreCase("dalnomex");
                 if (dalnomex) filtered.add(f);
             }
@@ -123,7 +122,7 @@ public final class ScanObjectPatcher {
                 // 5.
                 i = pos;
                 String numStr = new String(data, numStart, pos - numStart, TextCharsets.MARKER);
-                Integer num = NumberUtils.toIntOrNull(numStr);
+                Integer num = StringsKt.toIntOrNull(numStr);
 
                 // There are no digits after the key (for example, a quoted or negative value). The
                 // search resumes right after the marker.

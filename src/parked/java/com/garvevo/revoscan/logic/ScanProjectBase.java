@@ -95,17 +95,17 @@ public abstract class ScanProjectBase {
      */
     public static boolean openProject(String name) {
         String filePath = PathConfig.PATH_MAIN_PROJECT + name + "/" + name + ".dalnomex";
-        android.support.v4.media.a_2.e("openProject ", filePath);
+        LogUtil.info("openProject " + filePath);
 
         ProjectInfo projectInfo = ProjectGroupManager.INSTANCE.findProjectByName(name);
         if (projectInfo != null && projectInfo.getGroupId() == 1001L) {
             filePath = PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + name + "/" + name + ".dalnomex";
-            android.support.v4.media.a_2.e("openProject ", filePath);
+            LogUtil.info("openProject " + filePath);
         } else if (!FileUtils2.fileExists(filePath)) {
             LogUtil.info("openProject " + filePath);
             String altPath = PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + name + "/" + name + ".dalnomex";
             if (FileUtils2.fileExists(altPath)) {
-                android.support.v4.media.a_2.e("openProject ", filePath);
+                LogUtil.info("openProject " + filePath);
                 filePath = altPath;
             }
         }
@@ -166,7 +166,7 @@ public abstract class ScanProjectBase {
             String projectDir = getProjectDir(name);
             ProjectGroupManager.INSTANCE.removeProject(name);
             FileUtils2.deletePath(projectDir);
-            androidx.appcompat.widget.a_2.d(new StringBuilder().append("删除工程, ").append(name).append(", "), projectDir);
+            LogUtil.info(new StringBuilder().append("删除工程, ").append(name).append(", ").append(projectDir).toString());
         }
     }
 
@@ -215,7 +215,7 @@ public abstract class ScanProjectBase {
         };
 
         for (String meshFile : meshFiles) {
-            if (android.support.v4.media.b_2.h(meshFile)) {
+            if (new File(meshFile).exists()) {
                 return new File(meshFile);
             }
         }
@@ -231,7 +231,7 @@ public abstract class ScanProjectBase {
         };
 
         for (String meshFile : meshFiles) {
-            if (android.support.v4.media.b_2.h(meshFile)) {
+            if (new File(meshFile).exists()) {
                 return new File(meshFile);
             }
         }
@@ -242,7 +242,7 @@ public abstract class ScanProjectBase {
         NewCameraMgr.getInstance();
         String pcFile = getProjectDir(projectName) + "/" + "pointclouds/fuse.ply";
 
-        if (android.support.v4.media.b_2.h(pcFile)) {
+        if (new File(pcFile).exists()) {
             return new File(pcFile);
         }
         return null;
@@ -258,7 +258,7 @@ public abstract class ScanProjectBase {
         };
 
         for (String pcFile : pcFiles) {
-            if (android.support.v4.media.b_2.h(pcFile)) {
+            if (new File(pcFile).exists()) {
                 return new File(pcFile);
             }
         }
@@ -275,7 +275,7 @@ public abstract class ScanProjectBase {
         };
 
         for (String meshFile : meshFiles) {
-            if (android.support.v4.media.b_2.h(meshFile)) {
+            if (new File(meshFile).exists()) {
                 return new File(meshFile);
             }
         }
@@ -286,7 +286,7 @@ public abstract class ScanProjectBase {
         NewCameraMgr.getInstance();
         String meshFile = getProjectDir(projectName) + "/" + "meshs/fuse_mesh_tex.ply";
 
-        if (android.support.v4.media.b_2.h(meshFile)) {
+        if (new File(meshFile).exists()) {
             return new File(meshFile);
         }
         return null;

@@ -22,6 +22,7 @@ import app.display.FileUtils2;
 import kotlin.Lazy;
 
 import kotlin.jvm.internal.Intrinsics;
+import app.common.LogUtil;
 
 public final class ProcessPanelViewModule extends BaseViewModule {
     public final GroupModelViewModule groupModel = new GroupModelViewModule();

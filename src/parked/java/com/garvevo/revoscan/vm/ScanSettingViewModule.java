@@ -22,6 +22,7 @@ import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.LazyKt;
 
 /**
  * 类功能：维护扫描设置模块的数据

@@ -30,7 +30,7 @@ import com.garvevo.revoscan.ui.dialog.DialogUtil;
 import com.garvevo.revoscan.ui.dialog.LoadingDialog;
 
 import core.ActivityTracker;
-import core.LogUtil;
+import app.common.LogUtil;
 
 import dialog.DeviceInfoDialog;
 
@@ -51,7 +51,7 @@ import model.ConnectDeviceEvent;
 import model.DeviceRecord;
 
 import util.AnimUtil;
-import util.LanguageUtil;
+import app.display.ContextUtils;
 
 public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
 
@@ -75,7 +75,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
     @Override
     public final void onResume() {
         super.onResume();
-        LanguageUtil.applyLocale(requireContext());
+        ContextUtils.applyLocale(requireContext());
     }
 
     @Override
@@ -192,14 +192,14 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
 
         ArrayList<BleDevice> scannedDevices = new ArrayList<>();
         ArrayList<DeviceRecord> connectedDevices = BleManager.getInstance().getScanResults();
-        LogUtil.log("onScanResult: ===" + connectedDevices.size());
+        LogUtil.info("onScanResult: ===" + connectedDevices.size());
         for (DeviceRecord deviceInfo : connectedDevices) {
             BleDevice bleDevice = deviceInfo.device;
-            LogUtil.log("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
+            LogUtil.info("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
 
             int deviceType = BleManager.getDeviceType(bleDevice.name);
             if (mDeviceType != 1 && deviceType != mDeviceType) {
-                LogUtil.log("onScanResult: =======" + bleDevice.name + ", " + DeviceTypes.getDeviceType(mDeviceType) + ", " + DeviceTypes.getDeviceType(deviceType));
+                LogUtil.info("onScanResult: =======" + bleDevice.name + ", " + DeviceTypes.getDeviceType(mDeviceType) + ", " + DeviceTypes.getDeviceType(deviceType));
                 continue;
             }
 
@@ -215,7 +215,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                 }
             }
             if (found) {
-                LogUtil.log("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
+                LogUtil.info("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
                 boolean e = false;
                 for (BleDevice bleDevice1 : myBleDevices) {
                     if (bleDevice1.equals(bleDevice)) {
@@ -226,7 +226,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                     myBleDevices.add(bleDevice);
                 }
             } else {
-                LogUtil.log("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
+                LogUtil.info("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
                 scannedDevices.add(bleDevice);
             }
         }
@@ -305,7 +305,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
      * scan. pendingDevices is cleared only when a new scan actually begins.
      */
     public static void startScan(BleScanFragment fragment, boolean bCheckPermission) {
-        LogUtil.trace();
+        LogUtil.info();
         BleManager bleDeviceManager = BleManager.getInstance();
         if (bleDeviceManager.scanning) {
             return;
@@ -328,9 +328,9 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
             }
             // ask for location permission before scanning
             if (!granted) {
-                DialogUtil.INSTANCE.showConfirmDialog(activity, LanguageUtil.getString(R.string.AllowLocTip), "",
-                        LanguageUtil.getString(R.string.Allow), new RequestLocationAction(viewModel, activity, callback),
-                        LanguageUtil.getString(R.string.NotAllow), new DismissAction());
+                DialogUtil.INSTANCE.showConfirmDialog(activity, ContextUtils.getString(R.string.AllowLocTip), "",
+                        ContextUtils.getString(R.string.Allow), new RequestLocationAction(viewModel, activity, callback),
+                        ContextUtils.getString(R.string.NotAllow), new DismissAction());
                 return;
             }
         }
@@ -380,7 +380,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                     startScan(BleScanFragment.this, false);
                 }
             } else {
-                LogUtil.log(mac_address);
+                LogUtil.info(mac_address);
                 // Once the user closes the tip, mShowBleTip stays false. Later state changes then
                 // update its text but never show it again.
                 if (mShowBleTip) {
@@ -426,12 +426,12 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
         });
 
         mViewModule.scanStarted.observe(this, bleDevices -> {
-            LogUtil.log("startScanning " + bleDevices);
+            LogUtil.info("startScanning " + bleDevices);
             AnimUtil.startRotate(ivRefresh);
         });
 
         mViewModule.scanStopped.observe(this, bleDevices -> {
-            LogUtil.log("stopScan " + bleDevices);
+            LogUtil.info("stopScan " + bleDevices);
             AnimUtil.stopRotate(ivRefresh);
 
             // Keeps a copy of the delivered list, so later changes to that list do not reach
@@ -485,10 +485,10 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
 
         // Rewrites the four labels in the new language without rebuilding the view.
         BleEvents.languageChanged().observeEvent(this, (Observer<Void>) aVoid -> {
-            refreshText.setText(LanguageUtil.getString(R.string.Refresh));
-            myDeviceText.setText(LanguageUtil.getString(R.string.MyDevices));
-            availableDevicesText.setText(LanguageUtil.getString(R.string.AvailableDevices));
-            notFoundText.setText(LanguageUtil.getString(R.string.NotFoundDevice));
+            refreshText.setText(ContextUtils.getString(R.string.Refresh));
+            myDeviceText.setText(ContextUtils.getString(R.string.MyDevices));
+            availableDevicesText.setText(ContextUtils.getString(R.string.AvailableDevices));
+            notFoundText.setText(ContextUtils.getString(R.string.NotFoundDevice));
         });
     }
 }

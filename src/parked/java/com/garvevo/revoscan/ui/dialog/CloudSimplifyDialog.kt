@@ -15,8 +15,8 @@ import com.garvevo.revoscan.view.CustomProgressBar
 import event.EventBus
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log.LogUtil
-import util.ResUtil
+import app.common.LogUtil
+import app.display.ContextUtils
 
 /**
  * Panel view for choosing a point-cloud simplify percentage. It is not an Android Dialog;
@@ -94,13 +94,13 @@ class CloudSimplifyDialog {
 
             notifyShowRenderMode()
 
-            handleProgressDialog = DialogUtil.showHandleProgressDialog(context, ResUtil.getString(R.string.Processing))
+            handleProgressDialog = DialogUtil.showHandleProgressDialog(context, ContextUtils.getString(R.string.Processing))
 
             GlobalScope.launch {
                 // The percentage is inverted into a fraction: 40 gives 0.6. The 1..99 bounds keep
                 // it strictly between 0 and 1.
                 val simplify =  1 - curValue / 100f
-                LogUtil.e("================pointCloudSimplify, ${ModelProcessSdkProcessor.pointCloudSimplify(simplify)}, $simplify");
+                LogUtil.error("================pointCloudSimplify, ${ModelProcessSdkProcessor.pointCloudSimplify(simplify)}, $simplify");
 
                 // The sub-project is saved before the project. The saved event is posted only
                 // after both calls return.

@@ -35,9 +35,10 @@ import app.livedata.SharedEventHub
 import app.display.DeviceModel
 import device.DeviceModels
 import lib.scan.app.param.ScanParamLookup
-import lib.scan.app.track.AnalyticsTracker
-import lib.scan.base.util.AppContextHolder
-import lib.scan.base.util.AppLogger
+import lib.scan.app.analytics.AnalyticsTracker
+import app.common.SettingsStore
+import app.common.LogUtil
+import app.display.DisplayUtils
 
 class DepthCameraSettingDialog {
 
@@ -67,7 +68,7 @@ class DepthCameraSettingDialog {
                     // truncating. With the slider set to 1..10, gain 5 gives 1 + (4 / 9) * 9 = 5.
                     val value =
                         (seekbarExposure!!.get_MinValue() + ((exposureAndGain.gain - minValue) * 1.0 / (maxValue - minValue)) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue())).toInt()
-                    AppLogger.d(
+                    LogUtil.debug(
                         "",
                         "====================" + exposureAndGain.exposure + ", " + exposureAndGain.gain + ", " + value + ", " + minValue + ", " + maxValue + ", " + seekbarExposure!!.get_MinValue() + ", " + seekbarExposure!!.get_MaxValue()
                     )
@@ -91,7 +92,7 @@ class DepthCameraSettingDialog {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_depth_camera, null)
         view.findViewById<View>(R.id.ivClose).setOnClickListener {
             dialog?.dismiss()
-            AnalyticsTracker.track(AnalyticsTracker.ClickEvent.homepage_adjust_depth_close)
+            AnalyticsTracker.trackClick(AnalyticsTracker.ClickEvent.homepage_adjust_depth_close)
         }
 
         switchView = view.findViewById(R.id.switchAutoExposure)
@@ -130,12 +131,12 @@ class DepthCameraSettingDialog {
                 val workParm = WorkParm()
                 // The slider value is sent to the depth camera as gain.
                 workParm.gain = currentValue
-                AppLogger.d("", "====================" + workParm.gain)
+                LogUtil.debug("", "====================" + workParm.gain)
                 GlobalScope.launch {
                     CameraSdkProcessor.setworkParm(WorkType.WORK_TYPE_DEPTH, ParmType.PARAM_TYPE_GAIN, workParm)
                 }
 
-                AnalyticsTracker.track(AnalyticsTracker.ClickEvent.homepage_adjust_depth_slider)
+                AnalyticsTracker.trackClick(AnalyticsTracker.ClickEvent.homepage_adjust_depth_slider)
             }
 
             override fun onProgressChange(currentValue: Int) {
@@ -157,11 +158,11 @@ class DepthCameraSettingDialog {
         if (SharedEventHub.depthExposure.value?.filled != true) {
             if (App.instance != null) BaseApplication.instance.handler?.postDelayed({
                 val type = SharedEventHub.deviceName.value
-                val quality = AccuracyMode.getEnum(AppContextHolder.getAccuracyMode())
+                val quality = AccuracyMode.getEnum(SettingsStore.getAccuracyMode())
                 val scanMode =
-                    ScanMode.getEnum(AppContextHolder.getScanMode())
+                    ScanMode.getEnum(SettingsStore.getScanMode())
                 val scanObjectType =
-                    ScanObject.getEnum(AppContextHolder.getScanObject())
+                    ScanObject.getEnum(SettingsStore.getScanObject())
 
                 ScanParamLookup.Holder.scanParamRepository.findScanParam(type, quality, scanMode, scanObjectType)?.let {
                     // This reduces to the gain truncated to an integer. Gain 7 gives 1 + (6 / 9 *
@@ -170,22 +171,22 @@ class DepthCameraSettingDialog {
                         minValue + (((it.gain - minValue) * 1.0 / (maxValue - minValue)) * ((maxValue - minValue))).toInt()
                     seekbarExposure?.set_ProgressValue(value)
 
-                    AppLogger.d("", "==================" + value)
+                    LogUtil.debug("", "==================" + value)
                 }
             }, 100)
         } else {
-            AppLogger.d("", "==================" + (SharedEventHub.depthExposure.value?.exposure ?: 1))
+            LogUtil.debug("", "==================" + (SharedEventHub.depthExposure.value?.exposure ?: 1))
             seekbarExposure?.set_ProgressValue(SharedEventHub.depthExposure.value?.exposure ?: 1)
         }
 
         val productModel = DeviceModels.getDeviceModel(AppUtils.getDeviceInfo().modelName)
         layoutFillLight = view.findViewById(R.id.layout_fill_light)
         layoutFillLight?.visibility =
-            if (productModel == DeviceModel.MINI2 && AppContextHolder.getScanMode() == 1) View.VISIBLE else View.GONE
+            if (productModel == DeviceModel.MINI2 && SettingsStore.getScanMode() == 1) View.VISIBLE else View.GONE
 
         switchViewFillLight = view.findViewById(R.id.switchFillLight)
         switchViewFillLight?.setOnCheckedChangeListener { _, isChecked ->
-            AppLogger.d("", "=================")
+            LogUtil.debug("", "=================")
             // If the stored state already matches, no LED command is sent. This covers the initial
             // setChecked from the same stored value below.
             if (SharedEventHub.depthFillLightState.value == isChecked) {
@@ -200,13 +201,13 @@ class DepthCameraSettingDialog {
             ledParam.type = LedType.LED_TYPE_IR
             workParm.ledParam = ledParam
             GlobalScope.launch {
-                AppLogger.d("", "=================")
+                LogUtil.debug("", "=================")
                 CameraSdkProcessor.setworkParm(
                     WorkType.WORK_TYPE_OTHER,
                     ParmType.SCANNER_PARAM_TYPE_LED_CTRL,
                     workParm
                 )
-                AppLogger.d("", "=================")
+                LogUtil.debug("", "=================")
             }
         }
 
@@ -229,7 +230,7 @@ class DepthCameraSettingDialog {
         dialog?.isFocusable = true
         dialog?.isOutsideTouchable = true
         dialog?.setOnDismissListener {
-            AppLogger.d("", "===========================")
+            LogUtil.debug("", "===========================")
             // removeObservers(activity) drops every observer this activity holds on these three
             // values, not only ones added here.
             SharedEventHub.connectInfo.removeObservers(activity)
@@ -238,11 +239,11 @@ class DepthCameraSettingDialog {
         }
 
         if (!dialog!!.isShowing) {
-            val pos = AppUtils.getLocationOnScreen(anchorView)
+            val pos = DisplayUtils.getViewLocation(anchorView)
             // The popup opens 4 dp to the right of the anchor and 50 dp from the top of the
             // screen.
-            val dx = pos.x + anchorView.width + AppUtils.dp2px(context, 4f)
-            val dy = AppUtils.dp2px(context, 50f)
+            val dx = pos.x + anchorView.width + DisplayUtils.dp2px(context, 4f)
+            val dy = DisplayUtils.dp2px(context, 50f)
 
             dialog!!.showAtLocation(anchorView, Gravity.TOP or Gravity.START, dx, dy)
 
@@ -259,7 +260,7 @@ class DepthCameraSettingDialog {
             // A missing stored value counts as 1, so the first press gives 2. The result is capped
             // at 10.
             val value = Math.min(10, (SharedEventHub.depthExposure.value?.exposure ?: 1) + 1)
-            AppLogger.d("", "==================" + value)
+            LogUtil.debug("", "==================" + value)
             seekbarExposure?.set_ProgressValue(value)
         }
 
@@ -271,7 +272,7 @@ class DepthCameraSettingDialog {
 
             // The result never drops below 1.
             val value = Math.max(1, (SharedEventHub.depthExposure.value?.exposure ?: 1) - 1)
-            AppLogger.d("", "==================" + value)
+            LogUtil.debug("", "==================" + value)
             seekbarExposure?.set_ProgressValue(value)
         }
 

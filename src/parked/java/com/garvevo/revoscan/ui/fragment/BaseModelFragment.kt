@@ -30,7 +30,6 @@ import app.display.ProjectFileSync
 import ipc.ExitPickerStore
 import json.JsonParser
 import app.livedata.SharedEventHub
-import logging.LogHelper
 import device.DeviceModels
 import app.scan.util.ScanHelper
 import com.garvevo.common.base.fragment.BaseVmFragment
@@ -276,8 +275,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
 
         if (sn != NewCameraMgr.getInstance().connectedScannerSN) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.ScannerNoConnected,
-                    "getString(R.string.ScannerNoConnected)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
             val connectScannerToProject = ContextUtils.getString(R.string.ConnectScannerToProject)
             val messageDialog = titledDialog.setMessage(connectScannerToProject)
             val confirm = ContextUtils.getString(R.string.Confirm)
@@ -293,14 +291,13 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val surfaceType = scanInfo?.surfaceType ?: 0
         val isSynced = ScanHelper.isMarkerSynced(sn, surfaceType, modelParamPLPath)
         val isParamPlFileChanged = !isSynced
-        LogHelper.appendAndLog(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
-                .append(surfaceType).append(", isParamPlFileChanged:"), isParamPlFileChanged)
+        LogUtil.info(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
+                .append(surfaceType).append(", isParamPlFileChanged:").append(isParamPlFileChanged).toString())
         // The checks run in a fixed order: matching scanner first, then calibration sync, then
         // model capability. Each failure shows one dialog and stops the flow.
         if (isParamPlFileChanged) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.EnsureRecalibrated,
-                    "getString(R.string.EnsureRecalibrated)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
             val confirm = ContextUtils.getString(R.string.Confirm)
             titledDialog.setPositiveButton(confirm) { }
             confirmDialog.show()
@@ -387,8 +384,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
     private fun onModelResumeClick(sn: String, p: ProjectInfoBean, scanInfo: Revo6Info.ScanInfo?, vfCount: Int) {
         if (sn != NewCameraMgr.getInstance().connectedScannerSN) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.ScannerNoConnected,
-                    "getString(R.string.ScannerNoConnected)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
             val connectScannerToProject = ContextUtils.getString(R.string.ConnectScannerToProject)
             val messageDialog = titledDialog.setMessage(connectScannerToProject)
             val confirm = ContextUtils.getString(R.string.Confirm)
@@ -401,12 +397,11 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val surfaceType = scanInfo?.surfaceType ?: 0
         val isParamPlFileChanged = !ScanHelper.isMarkerSynced(sn, surfaceType, modelParamPLPath)
 
-        LogHelper.appendAndLog(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
-                .append(surfaceType).append(", isParamPlFileChanged:"), isParamPlFileChanged)
+        LogUtil.info(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
+                .append(surfaceType).append(", isParamPlFileChanged:").append(isParamPlFileChanged).toString())
         if (isParamPlFileChanged) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.EnsureRecalibrated,
-                    "getString(R.string.EnsureRecalibrated)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
             val confirm = ContextUtils.getString(R.string.Confirm)
             titledDialog.setPositiveButton(confirm) { }
             confirmDialog.show()
@@ -548,7 +543,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                     FileShare.shareFile(this@BaseModelFragment.requireContext(), filePath)
                 } else {
                     App.currentInstance?.let {
-                        androidx.appcompat.view.a_2.g(R.string.FileTransferFailed, "getString(R.string.FileTransferFailed)", it)
+                        it.showToast(it.getString(R.string.FileTransferFailed))
                     }
                 }
             }
