@@ -1,0 +1,106 @@
+package com.garvevo.handyscan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The second program's start (README): Robolectric, the app's host here, boots MyApplication from
+ * handyscan's manifest with the storage and camera permissions granted, launches the manifest's
+ * launcher activity (FlashActivity), idles the main looper, follows the activities it starts,
+ * prints each with its fragments and saves a screenshot of each under handyscan/target/screenshots.
+ * Run: mvn -f handyscan/pom.xml test -Dtest=StartHandyScan
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartHandyScan {
+    private static final String[] START = {"com.garvevo.handyscan.MyApplication", "com.garvevo.handyscan.FlashActivity"};
+
+    @BeforeClass
+    public static void startIsInTheBuild() {
+        List<String> parked = new ArrayList<>();
+        for (String name : START) {
+            try {
+                Class.forName(name, false, StartHandyScan.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                parked.add(name + " (src/parked/java)");
+            }
+        }
+        if (!parked.isEmpty()) System.out.println("The program can't start yet, still parked: " + parked);
+        Assume.assumeTrue(parked.isEmpty());
+    }
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
+        Intent next = new Intent().setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        for (int step = 1; next != null && step <= 5; step++) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+            Activity activity = controller.get();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+            show(step, activity);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    private static void show(int step, Activity activity) throws Exception {
+        System.out.println("Screen " + step + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            System.out.println("  fragment " + f.getClass().getName() + (f.isResumed() ? " (resumed)" : ""));
+        }
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                System.out.println("  fragment " + f.getClass().getName() + (f.isResumed() ? " (resumed)" : ""));
+            }
+        }
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 720;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1280;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("handyscan.screenshots", "target/screenshots"),
+                step + "-" + activity.getClass().getSimpleName() + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("  screenshot " + out);
+    }
+}
