@@ -22,6 +22,7 @@ public class UVCCamera {
     private int gainAbs = 20;
     private int exposeMode = 1;
     private int gain = 1;
+    private int[] rgbGains = new int[6];
     private volatile IFrameCallback frameCallback;
     private volatile boolean previewing;
     private Thread frameThread;
@@ -134,8 +135,9 @@ public class UVCCamera {
         return 64;
     }
 
-    public int getRgbGain() {
-        return gain;
+    /** Sends the colour sensor's exposure and gains (AE, global, GR, R, B, GB) to the device. */
+    public void getRgbGain(int ae, int globalGain, int gr, int r, int b, int gb) {
+        rgbGains = new int[]{ae, globalGain, gr, r, b, gb};
     }
 
     public void setGain(int gain) {

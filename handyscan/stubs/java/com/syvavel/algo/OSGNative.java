@@ -10,7 +10,7 @@ public class OSGNative {
     private static final List<String> objects = new ArrayList<>();
     private static boolean renderColor = true;
 
-    public static synchronized int loadObject(String fileName, int index, boolean ome) {
+    public static synchronized int loadObject(String fileName, int index, int ome) {
         if (fileName == null || !new File(fileName).isFile()) {
             return -1;
         }

@@ -48,6 +48,11 @@ public class TASK_TABLE extends BaseModel {
     @Column(name = "SCAN_STATUE")
     public int scanStatue;
 
+    /** 0 created, 1 fused, 2 meshed, 3 textured. */
+    public int getScanStatue() {
+        return scanStatue;
+    }
+
     public TaskState getState() {
         TaskState[] states = TaskState.values();
         return taskstate >= 0 && taskstate < states.length ? states[taskstate] : TaskState.CREATED;

@@ -29,14 +29,14 @@ public class FileUtils {
         file.delete();
     }
 
-    /** Copies a file over any file at the target; false when the source can't be read. */
-    public static boolean copyFile(String from, String to) {
+    /** Copies a file over any file at the target; 0 when done, -1 when the source can't be read. */
+    public static int copyFile(String from, String to) {
         try (InputStream in = new FileInputStream(from)) {
             copy(in, to);
-            return true;
+            return 0;
         } catch (IOException e) {
             Logger.e("FileUtils", "copyFile " + from + ": " + e.getMessage());
-            return false;
+            return -1;
         }
     }
 
