@@ -1,6 +1,7 @@
 // Stand-in for the local (Unix domain) sockets, whose native side Robolectric lacks, as used by the
 // log service (LogService/Logger): a LocalServerSocket bound to a name accepts the LocalSockets of
-// this process that connect to that name; what a client writes, the accepted socket reads.
+// this process that connect to that name; what a client writes, the accepted socket reads. The
+// newest server bound to a name takes it (servers of earlier tests in this JVM are never closed).
 package com.garvevo.utils;
 
 import android.net.LocalServerSocket;
@@ -8,7 +9,6 @@ import android.net.LocalSocket;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -24,11 +24,9 @@ public class ShadowLocalServerSocket {
     private BlockingQueue<LocalSocket> pending;
 
     @Implementation
-    protected void __constructor__(String name) throws IOException {
+    protected void __constructor__(String name) {
         pending = new LinkedBlockingQueue<>();
-        if (SERVERS.putIfAbsent(name, pending) != null) {
-            throw new IOException("Address already in use: " + name);
-        }
+        SERVERS.put(name, pending);
     }
 
     @Implementation
@@ -43,10 +41,5 @@ public class ShadowLocalServerSocket {
     @Implementation
     protected void close() {
         SERVERS.values().remove(pending);
-    }
-
-    @Resetter
-    public static void reset() {
-        SERVERS.clear();
     }
 }

@@ -12,7 +12,8 @@ import com.garvevo.utils.LanguageUtils;
 
 /**
  * Base of the scan app's screens: applies the chosen language, asks for the permissions it needs
- * and calls permissionOK() once all of them are granted (at once when they already are).
+ * and calls permissionOK() once all of them are granted (right after onCreate when they already
+ * are, so the subclass's onCreate has run, e.g. MainActivity has started the log service).
  */
 public class BaseActivity extends AppCompatActivity {
     private static final int REQUEST_PERMISSIONS = 1;
@@ -28,6 +29,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         LanguageUtils.changeAppLanguage(this);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         String[] permissions = requiredPermissions();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
