@@ -23,7 +23,7 @@ class SeekBarLayoutListener(private val view: FrameLayout, private val type: Int
                 if (relFrame != null) {
                     sv.thumbOffset = relFrame.left
                 }
-                val background = sv.findCachedView(R.id.viewBackgroud)
+                val background = sv.findCachedView<android.view.View>(R.id.viewBackgroud)
                 if (background != null) {
                     val lpbg = background.layoutParams as RelativeLayout.LayoutParams
                     sv.trackEnd = background.measuredWidth
@@ -43,7 +43,7 @@ class SeekBarLayoutListener(private val view: FrameLayout, private val type: Int
             }
             else -> {
                 // TurnSpeedSeekBar 布局
-                TurnSpeedSeekBar.initLayout(view as TurnSpeedSeekBar)
+                (view as TurnSpeedSeekBar).initLayout()
             }
         }
     }

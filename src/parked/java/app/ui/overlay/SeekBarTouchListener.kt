@@ -33,9 +33,9 @@ class SeekBarTouchListener(private val view: ViewGroup, private val type: Int) :
                         sv.lastTrackWidth = sv.progress
                         sv.lastEventTime = System.currentTimeMillis()
                         sv.touchOffset = 0
-                        val trackView = sv.getCachedView(R.id.ir_slider_track) as IrVerticalSliderTrackView
+                        val trackView = sv.getCachedView<View>(R.id.ir_slider_track) as IrVerticalSliderTrackView
                         trackView.setTrackPressed(true)
-                        val tp = sv.getCachedView(R.id.tv_progress_touched) as TextView
+                        val tp = sv.getCachedView<View>(R.id.tv_progress_touched) as TextView
                         val tl = tp.layoutParams as ViewGroup.MarginLayoutParams
                         tl.marginStart = DisplayUtils.dpToPx(sv.context, 42f)
                         tp.layoutParams = tl
@@ -46,7 +46,7 @@ class SeekBarTouchListener(private val view: ViewGroup, private val type: Int) :
                         // touchOffset counts move events; a release after fewer than 4 moves and
                         // within 300 ms counts as a tap.
                         sv.touchOffset++
-                        val trackView = sv.getCachedView(R.id.ir_slider_track) as IrVerticalSliderTrackView
+                        val trackView = sv.getCachedView<View>(R.id.ir_slider_track) as IrVerticalSliderTrackView
                         val h = trackView.height
                         // A zero height would divide by zero, so the move is consumed but ignored.
                         if (h <= 0) return true
@@ -56,9 +56,9 @@ class SeekBarTouchListener(private val view: ViewGroup, private val type: Int) :
                         sv.setProgressValue(sv.lastTrackWidth + delta, true)
                     }
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                        val trackView = sv.getCachedView(R.id.ir_slider_track) as IrVerticalSliderTrackView
+                        val trackView = sv.getCachedView<View>(R.id.ir_slider_track) as IrVerticalSliderTrackView
                         trackView.setTrackPressed(false)
-                        val tp = sv.getCachedView(R.id.tv_progress_touched) as TextView
+                        val tp = sv.getCachedView<View>(R.id.tv_progress_touched) as TextView
                         val tl = tp.layoutParams as ViewGroup.MarginLayoutParams
                         // Restores the idle 25 dp margin and sp_20 size that replaced the larger
                         // values set on down.
@@ -68,7 +68,7 @@ class SeekBarTouchListener(private val view: ViewGroup, private val type: Int) :
                         // On a tap, the upper half of the track steps progress up by 1 and the
                         // lower half steps it down by 1.
                         if (System.currentTimeMillis() - sv.lastEventTime < 300 && sv.touchOffset < 4) {
-                            val trackView = sv.getCachedView(R.id.ir_slider_track) as IrVerticalSliderTrackView
+                            val trackView = sv.getCachedView<View>(R.id.ir_slider_track) as IrVerticalSliderTrackView
                             val h = trackView.height
                             if (sv.fillRatio < h / 2) {
                                 sv.setProgressValue(sv.lastTrackWidth + 1, true)
@@ -90,8 +90,8 @@ class SeekBarTouchListener(private val view: ViewGroup, private val type: Int) :
                         sv.dragStartProgress = sv.startValue
                         // A drag starts only when the down lands within the start slider's
                         // horizontal bounds.
-                        if (sv.dragStartX >= (sv.findCachedView(R.id.btnStartSlider) as LinearLayout).x &&
-                            sv.dragStartX <= (sv.findCachedView(R.id.btnStartSlider) as LinearLayout).x + (sv.findCachedView(R.id.btnStartSlider) as LinearLayout).width
+                        if (sv.dragStartX >= (sv.findCachedView<View>(R.id.btnStartSlider) as LinearLayout).x &&
+                            sv.dragStartX <= (sv.findCachedView<View>(R.id.btnStartSlider) as LinearLayout).x + (sv.findCachedView<View>(R.id.btnStartSlider) as LinearLayout).width
                         ) {
                             sv.dragging = true
                         }

@@ -18,10 +18,10 @@ import app.ui.overlay.SeekBarTouchListener
  * never reads below minLimit even when the stored progress is lower.
  */
 class LightSeekBar(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-    private var maxValue: Int = 100
+    internal var maxValue: Int = 100
     private var minValue: Int = 0
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
-    private var progress: Int = 0
+    internal var progress: Int = 0
     /**
      * With Integer.MIN_VALUE the label shows progress unchanged until setMinLimit is called.
      */

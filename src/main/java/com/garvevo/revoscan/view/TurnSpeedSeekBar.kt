@@ -45,27 +45,29 @@ class TurnSpeedSeekBar : FrameLayout {
         addView(root, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         // Widths are zero before layout, so the first pass records them and places the slider for
         // progressValue. The flag ignores later passes.
-        viewTreeObserver.addOnGlobalLayoutListener {
-            //首次布局完成后记录轨道和滑块的尺寸
-            if (!initialized) {
-                findCachedView<RelativeLayout>(R.id.layoutProgressControl)?.let {
-                    trackLeft = it.left
-                }
-                findCachedView<View>(R.id.viewBackgroud)?.let {
-                    val backgroundParams = it.layoutParams as RelativeLayout.LayoutParams
-                    trackWidth = it.measuredWidth
-                }
-                startButtonWidth = findCachedView<LinearLayout>(R.id.btnStartSlider)?.width ?: 0
-                findCachedView<ImageView>(R.id.btnStartSliderInner)?.width
-                startValueWidth = findCachedView<TextView>(R.id.tvStartValue)?.width ?: 0
-                setProgress(progressValue)
-                initialized = true
-            }
-        }
+        viewTreeObserver.addOnGlobalLayoutListener { initLayout() }
 
 
         findCachedView<RelativeLayout>(R.id.layoutProgressControl)?.setOnTouchListener { _, event ->
             handleTouch(event)
+        }
+    }
+
+    internal fun initLayout() {
+        //首次布局完成后记录轨道和滑块的尺寸
+        if (!initialized) {
+            findCachedView<RelativeLayout>(R.id.layoutProgressControl)?.let {
+                trackLeft = it.left
+            }
+            findCachedView<View>(R.id.viewBackgroud)?.let {
+                val backgroundParams = it.layoutParams as RelativeLayout.LayoutParams
+                trackWidth = it.measuredWidth
+            }
+            startButtonWidth = findCachedView<LinearLayout>(R.id.btnStartSlider)?.width ?: 0
+            findCachedView<ImageView>(R.id.btnStartSliderInner)?.width
+            startValueWidth = findCachedView<TextView>(R.id.tvStartValue)?.width ?: 0
+            setProgress(progressValue)
+            initialized = true
         }
     }
 
@@ -155,9 +157,9 @@ class TurnSpeedSeekBar : FrameLayout {
         val itemWidth = trackWidth - startButtonWidth
 
         val objectLeft =
-                (itemWidth + DisplayUtils.dpToPx(context = context, dps = 8f)) * progress
+                (itemWidth + DisplayUtils.dpToPx(context, 8f)) * progress
         val left = objectLeft.toInt()
-        val right = left + DisplayUtils.dpToPx(context = context, dps = 4f)
+        val right = left + DisplayUtils.dpToPx(context, 4f)
 
         findCachedView<LinearLayout>(R.id.btnStartSlider)?.let { btnStartSlider ->
             val btnStartSliderParms = btnStartSlider.layoutParams as RelativeLayout.LayoutParams
@@ -182,7 +184,7 @@ class TurnSpeedSeekBar : FrameLayout {
             // Keeps the label from running past the view's right edge, with 2dp to spare.
             tvStartValueParms.leftMargin = min(
                 tvStartValueParms.leftMargin,
-                (width - tvProgressWidth - DisplayUtils.dpToPx(context = context, dps = 2f))
+                (width - tvProgressWidth - DisplayUtils.dpToPx(context, 2f))
             )
             tvStartValue.setLayoutParams(tvStartValueParms)
         }

@@ -7,15 +7,13 @@ import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.garvevo.utils.DensityUtil;
-
 /**
  * Sizes and positions on the screen.
  */
 public final class DisplayUtils {
 
     public static int dpToPx(Context context, float dp) {
-        return DensityUtil.dip2px(context, dp);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int dp2px(Context context, float dp) {

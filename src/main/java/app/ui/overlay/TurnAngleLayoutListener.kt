@@ -19,7 +19,7 @@ internal class TurnAngleLayoutListener(
         if (relFrame != null) {
             seekBar.trackLeft = relFrame.left
         }
-        val background = seekBar.findCachedView(R.id.viewBackgroud)
+        val background = seekBar.findCachedView<android.view.View>(R.id.viewBackgroud)
         if (background != null) {
             val lpbg = background.layoutParams as RelativeLayout.LayoutParams
             seekBar.trackWidth = background.measuredWidth

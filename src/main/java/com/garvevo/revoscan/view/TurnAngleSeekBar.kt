@@ -36,20 +36,20 @@ class TurnAngleSeekBar : FrameLayout {
 
     private val viewCache = LinkedHashMap<Int, View>()
 
-    private var startValue = 0//起始值
+    internal var startValue = 0//起始值
 
-    private var minValue = -30//最小值
-    private var maxValue = 30//最大值
+    internal var minValue = -30//最小值
+    internal var maxValue = 30//最大值
 
     private var tickCount = 6
 
-    private var listener: OnTurnAngleChangeListener? = null
+    internal var listener: OnTurnAngleChangeListener? = null
 
-    private var trackWidth = 0
-    private var trackLeft = 0
+    internal var trackWidth = 0
+    internal var trackLeft = 0
 
-    private var startButtonWidth = 0
-    private var startValueWidth = 0
+    internal var startButtonWidth = 0
+    internal var startValueWidth = 0
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         removeAllViews()
@@ -89,13 +89,13 @@ class TurnAngleSeekBar : FrameLayout {
         strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
             color = context.getColor(com.garvevo.revoscan.R.color.colorCCC)
-            strokeWidth = DisplayUtils.dpToPx(context = context, dps = 2f).toFloat()
+            strokeWidth = DisplayUtils.dpToPx(context, 2f).toFloat()
             pathEffect = CornerPathEffect(4f)
         }
 
         textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = context.getColor(com.garvevo.revoscan.R.color.color999)
-            textSize = DisplayUtils.dpToPx(context = context, dps = 12f).toFloat()
+            textSize = DisplayUtils.dpToPx(context, 12f).toFloat()
             textAlign = Paint.Align.CENTER
         }
     }
@@ -149,11 +149,11 @@ class TurnAngleSeekBar : FrameLayout {
     }
 
     private fun paddingHorizontal(): Float {
-        return DisplayUtils.dpToPx(context = context, dps = 4f).toFloat()
+        return DisplayUtils.dpToPx(context, 4f).toFloat()
     }
 
     private fun paddingHorizontalInner(): Float {
-        return DisplayUtils.dpToPx(context = context, dps = 10f).toFloat()
+        return DisplayUtils.dpToPx(context, 10f).toFloat()
     }
 
     private fun totalWidth(): Float {
@@ -175,10 +175,10 @@ class TurnAngleSeekBar : FrameLayout {
      * track and ticks.
      */
     override fun dispatchDraw(canvas: Canvas) {
-        val trackTopOffset = DisplayUtils.dpToPx(context = context, dps = 33f).toFloat()
-        val trackTextOffset = DisplayUtils.dpToPx(context = context, dps = 30f).toFloat()
-        val trackHeight = DisplayUtils.dpToPx(context = context, dps = 6f).toFloat()
-        val trackDensity = DisplayUtils.dpToPx(context = context, dps = 3f).toFloat()
+        val trackTopOffset = DisplayUtils.dpToPx(context, 33f).toFloat()
+        val trackTextOffset = DisplayUtils.dpToPx(context, 30f).toFloat()
+        val trackHeight = DisplayUtils.dpToPx(context, 6f).toFloat()
+        val trackDensity = DisplayUtils.dpToPx(context, 3f).toFloat()
 
         val itemPaddingHorizontal = paddingHorizontal()
         val itemTotalWidth = totalWidth()
@@ -194,8 +194,8 @@ class TurnAngleSeekBar : FrameLayout {
             trackPaint
         )
 
-        val tickHeightHalf = DisplayUtils.dpToPx(context = context, dps = 4f).toFloat()
-        val tickBorderWidth = DisplayUtils.dpToPx(context = context, dps = 2f).toFloat()
+        val tickHeightHalf = DisplayUtils.dpToPx(context, 4f).toFloat()
+        val tickBorderWidth = DisplayUtils.dpToPx(context, 2f).toFloat()
         for (index in 0..tickCount) {
 
             //绘制刻度
@@ -205,8 +205,8 @@ class TurnAngleSeekBar : FrameLayout {
 
             val tickStartX = tickLeftX - tickBorderWidth / 2
 
-            val tickStartTop = trackTopOffset - DisplayUtils.dpToPx(context = context, dps = 6f)
-            val tickStartBottom = trackTopOffset + DisplayUtils.dpToPx(context = context, dps = 2f)
+            val tickStartTop = trackTopOffset - DisplayUtils.dpToPx(context, 6f)
+            val tickStartBottom = trackTopOffset + DisplayUtils.dpToPx(context, 2f)
             canvas.drawRoundRect(
                 tickStartX,
                 tickStartTop,
@@ -223,7 +223,7 @@ class TurnAngleSeekBar : FrameLayout {
             // tickCount 6 over -30..30, and negative angles show without a sign.
             canvas.drawText(
                 tickSpeed,
-                tickStartX + DisplayUtils.dpToPx(context = context, dps = 2f),
+                tickStartX + DisplayUtils.dpToPx(context, 2f),
                 trackTopOffset + trackTextOffset,
                 textPaint
             )
@@ -239,7 +239,7 @@ class TurnAngleSeekBar : FrameLayout {
      * @param <T> 子View类型(继承于view)
      * @return 子View(可能为空)
      */
-    private fun <T : View?> findCachedView(id: Int): T? {
+    internal fun <T : View?> findCachedView(id: Int): T? {
         // Only views that are found get cached, so a missing id is looked up again next time. The
         // cast to T is unchecked, and a wrong type fails where the result is used.
         var view = viewCache[id]
@@ -310,10 +310,10 @@ class TurnAngleSeekBar : FrameLayout {
         // 0 with a 300px track and a 40px slider at density 1 gives (260 + 8) * 0.5 = 134. Before
         // layout both widths are 0, so only the 8dp term moves it.
         val left =
-            (itemWidth + DisplayUtils.dpToPx(context = context, dps = 8f)) * progress
+            (itemWidth + DisplayUtils.dpToPx(context, 8f)) * progress
         val leftInt =
             (left).toInt()
-        val right = leftInt + DisplayUtils.dpToPx(context = context, dps = 4f)
+        val right = leftInt + DisplayUtils.dpToPx(context, 4f)
 
         findCachedView<LinearLayout>(R.id.btnStartSlider)?.let { btnStartSlider ->
             val btnStartSliderParms = btnStartSlider.layoutParams as RelativeLayout.LayoutParams
@@ -335,11 +335,11 @@ class TurnAngleSeekBar : FrameLayout {
 
     }
 
-    private var dragStartX = 0f
-    private var dragStartProgress = 0
-    private var dragging = false
+    internal var dragStartX = 0f
+    internal var dragStartProgress = 0
+    internal var dragging = false
 
-    private var initialized = false
+    internal var initialized = false
 
     fun getStartValue(): Int {
         return startValue
