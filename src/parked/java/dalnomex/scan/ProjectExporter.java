@@ -1,18 +1,15 @@
 package dalnomex.scan;
 
-import app.scan.util.ScanHelper;
-import base.Pair;
-import collections.EmptyList;
-import collections.MapUtils;
-import io.FileCopyUtils;
-import json.JsonSerializer;
-import dalnomex.scan.Mesh;
-import dalnomex.scan.PointCloud;
-import dalnomex.scan.ScanData;
+import com.google.gson.GsonBuilder;
+import dalnomex.scan.DalnomexFileParser.Mesh;
+import dalnomex.scan.DalnomexFileParser.PointCloud;
+import dalnomex.scan.DalnomexFileParser.ScanData;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import support.CoroutineLauncher;
-import text.StringHelper;
-import text.StringUtils;
-import text.TextCharsets;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +43,7 @@ public final class ProjectExporter {
      * These files are copied flat into the target root by file name, so their names must stay
      * distinct.
      */
-    public static final List<String> meshAndCloudPaths = ScanHelper.toList(new String[]{
+    public static final List<String> meshAndCloudPaths = CollectionsKt.listOf(new String[]{
             "pointclouds/fuse.ply",
             "meshs/fuse_mesh.ply",
             "meshs/fuse_mesh_rgb.ply",
@@ -57,7 +54,7 @@ public final class ProjectExporter {
      * Top-level entries skipped by the bulk copy. The two folders are handled by flattening, and
      * property.rvproj is always regenerated.
      */
-    public static final LinkedHashSet excludedNames = new LinkedHashSet(ScanHelper.growCapacity(3));
+    public static final LinkedHashSet excludedNames = new LinkedHashSet(MapsKt.mapCapacity(3));
     static {
         for (String e : new String[]{"pointclouds", "meshs", "property.rvproj"}) {
             excludedNames.add(e);
@@ -88,7 +85,7 @@ public final class ProjectExporter {
             for (int i = 0; i < newName.length(); i++) {
                 // One listed character anywhere in the name is enough to switch to a timestamp
                 // name.
-                if (StringUtils.indexOfChar(bad, newName.charAt(i), 0, false, 6) >= 0) {
+                if (bad.indexOf(newName.charAt(i)) >= 0) {
                     needsNewName = true;
                     break;
                 }
@@ -122,12 +119,12 @@ public final class ProjectExporter {
             if (files != null) {
                 for (File f : files) {
                     String name = f.getName();
-                    if (StringHelper.startsWith(name, ".")) continue;
+                    if (name.startsWith(".")) continue;
                     if (name.endsWith(".dalnomex")) continue;
                     if (excludedNames.contains(name)) continue;
                     File dest = new File(targetDir, name);
                     try {
-                        FileCopyUtils.copyFile(f, dest);
+                        FilesKt.copyRecursively(f, dest, false, (file, e) -> { throw new java.io.UncheckedIOException(e); });
                     } catch (Exception ex) {
                         // 不要中断整个导入，记录错误
                         result.add(srcName + ": " + name + " 拷贝失败 " + ex);
@@ -142,7 +139,7 @@ public final class ProjectExporter {
             if (sf.exists()) {
                 File dest = new File(targetDir, sf.getName());
                 try {
-                    FileCopyUtils.copyFile(sf, dest);
+                    FilesKt.copyRecursively(sf, dest, false, (file, e) -> { throw new java.io.UncheckedIOException(e); });
                 } catch (Exception ex) {
                     result.add(srcName + ": " + relPath + " 拍平拷贝失败 " + ex);
                 }
@@ -154,14 +151,14 @@ public final class ProjectExporter {
         // A frameFlag.json copied from the source is kept. This write is not inside a try, so an
         // exception from it leaves copyProject.
         if (!frameFlag.exists()) {
-            CoroutineLauncher.writeText(frameFlag, "{\"disabled_index\":[]}", TextCharsets.FILES);
+            FilesKt.writeText(frameFlag, "{\"disabled_index\":[]}", Charsets.UTF_8);
         }
 
         // ---- 构建 property.rvproj ----
         int scanTexture = scan != null ? scan.scanTexture : 0;
         // An rgb mesh forces color_type 1, whatever the scan recorded.
         if (mesh != null && mesh.file != null
-                && StringUtils.endsWith(mesh.file, "fuse_mesh_rgb.ply")) {
+                && mesh.file.endsWith("fuse_mesh_rgb.ply")) {
             scanTexture = 1;
         }
         double pointPitch = (pc != null && pc.fuseParam != null)
@@ -225,7 +222,7 @@ public final class ProjectExporter {
         rvproj.put("point_pitch_min", 0.1);
         rvproj.put("project_mode", 0);
         rvproj.put("rotate_state", scan != null && scan.rotateState ? 1 : 0);
-        rvproj.put("scan_algo_param", MapUtils.mapOf(
+        rvproj.put("scan_algo_param", MapsKt.mapOf(
                 new Pair<String, Object>("algo_type",
                         (Object) (scan != null && scan.algoParam != null
                                 ? scan.algoParam.algoType : 0)),
@@ -235,7 +232,7 @@ public final class ProjectExporter {
                                 ? scan.algoParam.algoVer : ""))
         ));
         rvproj.put("scan_device", scanDevice);
-        rvproj.put("scan_param", MapUtils.mapOf(
+        rvproj.put("scan_param", MapsKt.mapOf(
                 new Pair<String, Object>("accuracy_type",
                         (Object) (scan != null ? scan.accuracyType : 0)),
                 new Pair<String, Object>("color_height",
@@ -270,11 +267,9 @@ public final class ProjectExporter {
 
         // 写 property.rvproj（JSON）
         try {
-            JsonSerializer enc = new JsonSerializer();
-            enc.prettyPrint = true;
-            String json = enc.getEncoder().encode(rvproj);
-            CoroutineLauncher.writeText(new File(targetDir, "property.rvproj"),
-                    json, TextCharsets.FILES);
+            String json = new GsonBuilder().setPrettyPrinting().create().toJson(rvproj);
+            FilesKt.writeText(new File(targetDir, "property.rvproj"),
+                    json, Charsets.UTF_8);
         } catch (Exception ex) {
             result.add(srcName + ": property.rvproj 写入失败 " + ex);
         }
@@ -298,7 +293,7 @@ public final class ProjectExporter {
         for (CopyResult r : (List<CopyResult>) copies) {
             if (r.hasMesh) meshCount++;
             if (r.hasFuse) pointCloudCount++;
-            nodes.add(MapUtils.mapOf(new Pair<String, Object>("childs", (Object) EmptyList.INSTANCE), new Pair<String, Object>("guid", (Object) r.guid), new Pair<String, Object>("name", (Object) r.name), new Pair<String, Object>("type", (Object) type)));
+            nodes.add(MapsKt.mapOf(new Pair<String, Object>("childs", (Object) CollectionsKt.emptyList()), new Pair<String, Object>("guid", (Object) r.guid), new Pair<String, Object>("name", (Object) r.name), new Pair<String, Object>("type", (Object) type)));
         }
         Map root = new LinkedHashMap();
         root.put("edit_time", String.valueOf(System.currentTimeMillis() / 1000));
@@ -307,15 +302,13 @@ public final class ProjectExporter {
         root.put("model_pointcloud_count", pointCloudCount);
         root.put("name", groupName);
         root.put("nodes", nodes);
-        root.put("scan_scene", MapUtils.mapOf(new Pair<String, Object>("camType", (Object) "720896"), new Pair<String, Object>("cameraRotationState", (Object) "0"), new Pair<String, Object>("depthCamAutoEx", (Object) "0"), new Pair<String, Object>("depthCamExValue", (Object) "1"), new Pair<String, Object>("frameScaleIdx", (Object) "1"), new Pair<String, Object>("rgbCamAutoEx", (Object) "1"), new Pair<String, Object>("rgbCamExValue", (Object) "13")));
+        root.put("scan_scene", MapsKt.mapOf(new Pair<String, Object>("camType", (Object) "720896"), new Pair<String, Object>("cameraRotationState", (Object) "0"), new Pair<String, Object>("depthCamAutoEx", (Object) "0"), new Pair<String, Object>("depthCamExValue", (Object) "1"), new Pair<String, Object>("frameScaleIdx", (Object) "1"), new Pair<String, Object>("rgbCamAutoEx", (Object) "1"), new Pair<String, Object>("rgbCamExValue", (Object) "13")));
         root.put("size", String.valueOf(totalSize));
         root.put("version", "2.0");
         // Any encoding or write failure is ignored, and nothing signals it to the caller.
         try {
-            JsonSerializer enc = new JsonSerializer();
-            enc.prettyPrint = true;
-            String json = enc.getEncoder().encode(root);
-            CoroutineLauncher.writeText(new File(groupDir, groupName + ".revo"), json, TextCharsets.FILES);
+            String json = new GsonBuilder().setPrettyPrinting().create().toJson(root);
+            FilesKt.writeText(new File(groupDir, groupName + ".revo"), json, Charsets.UTF_8);
         } catch (Exception ignored) {
         }
     }

@@ -71,7 +71,6 @@ import kotlinx.coroutines.internal.ThreadContextKt;
 
 import dalnomex.scan.ConvertResult;
 import dalnomex.scan.ProjectExporter;
-import dalnomex.scan.ProjectInfo2;
 import dalnomex.scan.DalnomexFileParser;
 
 public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory, z1.s2_2 {
@@ -347,27 +346,27 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                         x6.j_2.H(scratchDir);
                         return convertResult;
                     }
-                    ProjectInfo2 info = DalnomexFileParser.parse(new File(projectDir, dalnomexName));
+                    DalnomexFileParser.ScanData info = DalnomexFileParser.parseFile(new File(projectDir, dalnomexName));
                     // A failed parse only adds a warning; the export continues with a null info.
                     if (info == null) {
                         warnings.add(groupName
                                 + ": dalnomex \u89e3\u6790\u5931\u8d25\uff0c\u6309\u57fa\u7840\u4fe1\u606f\u964d\u7ea7\u8f6c\u6362");
                     }
-                    String id = info != null ? info.id : null;
+                    String id = info != null ? info.guid : null;
                     // The node folder is named by the parsed id when there is one, otherwise by
                     // the project folder's name.
                     if (id != null && id.length() != 0) {
                         Intrinsics.checkNotNull(info);
-                        groupName = info.id;
+                        groupName = info.guid;
                     }
                     // This is a one-element array so that exportNode can write the count back.
                     int[] counter = {0};
-                    ProjectExporter.NodeResult node = ProjectExporter.exportNode(copyDir, dalnomexName, info,
+                    ProjectExporter.CopyResult node = ProjectExporter.copyProject(copyDir, dalnomexName, info,
                             new File(dataDir, groupName), counter, warnings);
                     long dataSize = StorageUtils.directorySize(dataDir);
                     // The marker library task is indexed with 5, and its folder is always named
                     // GlobalMarkerLibrary. The scan-project branch uses 2 and a timestamp name.
-                    ProjectExporter.writeTaskIndex("GlobalMarkerLibrary", singletonListOf(node), 5, dataSize, taskRoot);
+                    ProjectExporter.writeRevoGroup("GlobalMarkerLibrary", singletonListOf(node), 5, dataSize, taskRoot);
                     String fingerprintAfter = StorageUtils.fingerprint(projectDir);
                     String absolutePath = taskRoot.getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "taskRoot.absolutePath");
@@ -435,7 +434,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                     x6.j_2.H(scratchDir);
                     return convertResult;
                 }
-                ProjectInfo2 info = DalnomexFileParser.parse(new File(projectDir, dalnomexName));
+                DalnomexFileParser.ScanData info = DalnomexFileParser.parseFile(new File(projectDir, dalnomexName));
                 if (info == null) {
                     warnings.add(projectDir.getName()
                             + ": dalnomex \u89e3\u6790\u5931\u8d25\uff0c\u6309\u57fa\u7840\u4fe1\u606f\u964d\u7ea7\u8f6c\u6362");
@@ -444,11 +443,11 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                     warnings.add(projectDir.getName()
                             + ": 6.1(POP4)\u5de5\u7a0b\uff0c\u8001\u683c\u5f0f\u4ec5\u517c\u5bb9\u4e3b\u8282\u70b9");
                 }
-                String id = info != null ? info.id : null;
+                String id = info != null ? info.guid : null;
                 String nodeName;
                 if (id != null && id.length() != 0) {
                     Intrinsics.checkNotNull(info);
-                    nodeName = info.id;
+                    nodeName = info.guid;
                 } else {
                     // Without a parsed id the node gets a fresh random name, so repeated
                     // conversions of the same project differ.
@@ -456,14 +455,14 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                     Intrinsics.checkNotNullExpressionValue(nodeName, "randomUUID().toString()");
                 }
                 int[] counter = {0};
-                ProjectExporter.NodeResult node = ProjectExporter.exportNode(copyDir, dalnomexName, info,
+                ProjectExporter.CopyResult node = ProjectExporter.copyProject(copyDir, dalnomexName, info,
                         new File(dataDir, nodeName), counter, warnings);
-                if (node.hasModel || node.hasMesh) {
+                if (node.hasFuse || node.hasMesh) {
                     warnings.add(node.name
                             + ": \u542b\u6210\u54c1\u6a21\u578b\uff0c\u8282\u70b9 type \u6682\u6309\u626b\u63cf\u6001 2 \u586b\u5145\uff0c\u9700\u8001 App \u5b9e\u6d4b\u786e\u8ba4");
                 }
                 long dataSize = StorageUtils.directorySize(dataDir);
-                ProjectExporter.writeTaskIndex(groupName, singletonListOf(node), 2, dataSize, taskRoot);
+                ProjectExporter.writeRevoGroup(groupName, singletonListOf(node), 2, dataSize, taskRoot);
                 String fingerprintAfter = StorageUtils.fingerprint(projectDir);
                 String absolutePath = taskRoot.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "taskRoot.absolutePath");

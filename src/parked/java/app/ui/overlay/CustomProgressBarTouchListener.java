@@ -3,7 +3,6 @@ package app.ui.overlay;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.scan.util.ScanHelper;
 
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.view.CustomProgressBar;
@@ -38,7 +37,7 @@ public final class CustomProgressBarTouchListener implements View.OnTouchListene
                     float fraction = bar.sliderWidth;
                     // Maps touch x to a fraction of the track. With sliderWidth 40, trackLength
                     // 400 and x 220: (220 - 20) / 400 = 0.5. With min 0 and max 100 that gives 50.
-                    fraction = ScanHelper.clampUnitFloat((x - fraction / 2.0f) / (float) trackSpan);
+                    fraction = kotlin.ranges.RangesKt.coerceIn((x - fraction / 2.0f) / (float) trackSpan, 0.0f, 1.0f);
                     int min = bar.minValue;
                     bar.setProgressValue((int) (fraction * (float) (bar.maxValue - min) + (float) min));
                 }

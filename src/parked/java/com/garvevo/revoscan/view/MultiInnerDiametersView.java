@@ -39,7 +39,6 @@ import ranges.IndexProgression;
 import ranges.IndexProgressionIterator;
 import ranges.IndexRange;
 
-import res.BubbleSharpStyleable;
 
 import text.StringOps;
 
@@ -292,7 +291,7 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
         // Without attributes, the labels stay empty and both spacing and textSize stay 0.
         if (attrs != null) {
             // 属性索引: 0 间距, 1~3 小/中/大标签, 4 文字颜色, 5 文字大小
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, BubbleSharpStyleable.MultiInnerDiametersView);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, com.garvevo.revoscan.R.styleable.MultiInnerDiametersView);
             // Attribute 0 is the gap between options. The 0dp default adds no gap.
             this.itemSpacing = typedArray.getDimensionPixelSize(0,
                     DisplayUtils.dpToPx(context, 0.0F));

@@ -1,6 +1,5 @@
 package com.garvevo.revoscan.view;
 
-import app.scan.util.ScanHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -67,8 +66,8 @@ public final class SwitchView extends LinearLayout {
     public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         new LinkedHashMap();
-        this.imageView$delegate = ScanHelper.createLazy(new SwitchViewImageFactory(this));
-        this.titleView$delegate = ScanHelper.createLazy(new SwitchViewTextFactory(this));
+        this.imageView$delegate = kotlin.LazyKt.lazy(new SwitchViewImageFactory(this));
+        this.titleView$delegate = kotlin.LazyKt.lazy(new SwitchViewTextFactory(this));
         // Orientation 1 is VERTICAL and gravity 17 is CENTER. The -2 sizes are WRAP_CONTENT.
         this.setOrientation(1);
         this.setGravity(17);

@@ -1,6 +1,5 @@
 package com.garvevo.revoscan.view;
 
-import app.scan.util.ScanHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -43,8 +42,8 @@ public final class SwitchViewH extends LinearLayout {
     public SwitchViewH(Context context, AttributeSet attrs) {
         super(context, attrs);
         new LinkedHashMap();
-        this.imageView$delegate = ScanHelper.createLazy(new SwitchViewHImageFactory(this));
-        this.titleView$delegate = ScanHelper.createLazy(new SwitchViewHTextFactory(this));
+        this.imageView$delegate = kotlin.LazyKt.lazy(new SwitchViewHImageFactory(this));
+        this.titleView$delegate = kotlin.LazyKt.lazy(new SwitchViewHTextFactory(this));
         // Orientation 0 is HORIZONTAL and gravity 17 is CENTER. The title sits to the right of the
         // image, 5dp apart.
         this.setOrientation(0);

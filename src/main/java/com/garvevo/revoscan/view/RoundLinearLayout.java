@@ -11,19 +11,21 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.BubbleSharpStyleable;
 
 /**
- * Frame layout clipped to a rounded rect of its own size. A positive radius rounds all four
- * corners and overrides the per-corner radii.
+ * 圆角线性布局
+ * 实现特殊的圆角效果
  */
-public class RoundFrameLayout extends FrameLayout {
+public class RoundLinearLayout extends LinearLayout {
 
+    /**
+     * A positive radius rounds all four corners and overrides the four per-corner radii.
+     */
     public float radius;
     public float topLeftRadius, bottomLeftRadius, topRightRadius, bottomRightRadius;
     public boolean clipEnabled;
@@ -32,11 +34,11 @@ public class RoundFrameLayout extends FrameLayout {
     public Paint maskPaint;
     public RectF bounds;
 
-    public RoundFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public RoundLinearLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
         // Shares the RoundImageView attribute set: 0 bottom-left, 1 top-left, 2 bottom-right, 3
         // top-right, 4 clip enabled, 5 uniform radius.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, BubbleSharpStyleable.RoundImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.garvevo.revoscan.R.styleable.RoundImageView);
         radius = typedArray.getDimension(5, 0);
         clipEnabled = typedArray.getBoolean(4, true);
         topLeftRadius = typedArray.getDimension(1, 0);
@@ -53,8 +55,8 @@ public class RoundFrameLayout extends FrameLayout {
     }
 
     /**
-     * Children are always clipped here, whether or not clipEnabled is set. clipEnabled only
-     * affects draw.
+     * Children are always clipped here, whatever clipEnabled says. The flag only decides whether
+     * draw clips the layout's own background.
      */
     @Override
     public final void dispatchDraw(Canvas canvas) {

@@ -1,10 +1,11 @@
 package dalnomex.scan;
 
-import h4.m_2;
-import h4.o_2;
-import h4.q_2;
-import h4.r_2;
-import h4.t_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 
@@ -100,18 +101,18 @@ public final class DalnomexFileParser {
         try {
             if (!dalnomexFile.isFile()) return null;
 
-            String content = c1.a_2.u(dalnomexFile, f7.a_2.a);
-            o_2 rootElement = c2.b_2.b(content);
+            String content = kotlin.io.FilesKt.readText(dalnomexFile, kotlin.text.Charsets.UTF_8);
+            JsonElement rootElement = JsonParser.parseString(content);
             // A top-level array or primitive is rejected here, before any field is read.
-            if (!(rootElement instanceof r_2)) return null;
+            if (!(rootElement instanceof JsonObject)) return null;
 
-            r_2 root = rootElement.i();
-            r_2 scan = getMap(root, "scan");
+            JsonObject root = rootElement.getAsJsonObject();
+            JsonObject scan = getMap(root, "scan");
             if (scan == null) return null;
 
             // algoParam
             AlgoParam algoParam = null;
-            r_2 algoObj = getMap(scan, "scan_algo_param");
+            JsonObject algoObj = getMap(scan, "scan_algo_param");
             // The snake_case key wins when both spellings are present.
             if (algoObj == null) algoObj = getMap(scan, "algoParam");
             if (algoObj != null) {
@@ -123,17 +124,17 @@ public final class DalnomexFileParser {
 
             // point_clouds：取第一个
             PointCloud pointCloud = null;
-            o_2 arrayAnyNode = root.n("point_clouds");
+            JsonElement arrayAnyNode = root.get("point_clouds");
             // A missing "point_clouds", a non-array value, or a picked element that is not an
             // object leaves pointCloud null with no error.
-            m_2 arrayNode = arrayAnyNode != null
-                ? (arrayAnyNode instanceof m_2 ? arrayAnyNode.h() : null) : null;
+            JsonArray arrayNode = arrayAnyNode != null
+                ? (arrayAnyNode instanceof JsonArray ? arrayAnyNode.getAsJsonArray() : null) : null;
             if (arrayNode != null) {
-                o_2 firstAnyNode = (o_2) q6.i.X(arrayNode);
-                o_2 first = firstAnyNode != null
-                    ? (firstAnyNode instanceof r_2 ? (r_2) firstAnyNode : null) : null;
+                JsonElement firstAnyNode = (JsonElement) kotlin.collections.CollectionsKt.firstOrNull(arrayNode);
+                JsonElement first = firstAnyNode != null
+                    ? (firstAnyNode instanceof JsonObject ? (JsonObject) firstAnyNode : null) : null;
                 if (first != null) {
-                    r_2 obj = first.i();
+                    JsonObject obj = first.getAsJsonObject();
                     long pointCount = getLong(obj, "point_count", "pointCount");
                     int sourceType = getInt(obj, "source_type", "sourceType");
                     FuseParam fuse = parseFuseParam(obj);
@@ -143,15 +144,15 @@ public final class DalnomexFileParser {
 
             // meshes：取第一个
             Mesh mesh = null;
-            o_2 meshesAnyNode = root.n("meshes");
-            m_2 meshesArray = meshesAnyNode != null
-                ? (meshesAnyNode instanceof m_2 ? meshesAnyNode.h() : null) : null;
+            JsonElement meshesAnyNode = root.get("meshes");
+            JsonArray meshesArray = meshesAnyNode != null
+                ? (meshesAnyNode instanceof JsonArray ? meshesAnyNode.getAsJsonArray() : null) : null;
             if (meshesArray != null) {
-                o_2 first0 = (o_2) q6.i.X(meshesArray);
-                o_2 firstAnyNode = first0 != null
-                    ? (first0 instanceof r_2 ? (r_2) first0 : null) : null;
+                JsonElement first0 = (JsonElement) kotlin.collections.CollectionsKt.firstOrNull(meshesArray);
+                JsonElement firstAnyNode = first0 != null
+                    ? (first0 instanceof JsonObject ? (JsonObject) first0 : null) : null;
                 if (firstAnyNode != null) {
-                    r_2 obj = firstAnyNode.i();
+                    JsonObject obj = firstAnyNode.getAsJsonObject();
                     long vertexCount = getLong(obj, "vertex_count", "vertexCount");
                     long faceCount = getLong(obj, "face_count", "faceCount");
                     // Unlike the counts, "file" has no camelCase spelling.
@@ -183,17 +184,17 @@ public final class DalnomexFileParser {
             boolean rotateState = false;
             String[] rotateKeys = { "rotate_state", "rotateState" };
             for (String key : rotateKeys) {
-                o_2 anyNode = scan.n(key);
+                JsonElement anyNode = scan.get(key);
                 // A key holding an object or array is skipped, so the next spelling gets a chance.
-                if (anyNode != null && anyNode instanceof t_2) {
-                    t_2 prim = anyNode.j();
-                    if (prim.l instanceof Boolean) {
-                        rotateState = prim.n();
+                if (anyNode != null && anyNode instanceof JsonPrimitive) {
+                    JsonPrimitive prim = anyNode.getAsJsonPrimitive();
+                    if (prim.isBoolean()) {
+                        rotateState = prim.getAsBoolean();
                     } else {
                         // Any nonzero number counts as true. If the value is not numeric, continue
                         // skips the break and the next key is tried. If no key works, the result
                         // stays false.
-                        try { rotateState = prim.g() != 0; } catch (Exception ignored) { continue; }
+                        try { rotateState = prim.getAsInt() != 0; } catch (Exception ignored) { continue; }
                     }
                     break;
                 }
@@ -223,79 +224,79 @@ public final class DalnomexFileParser {
 
     // ------------------------------ 辅助读取 ------------------------------
 
-    public static r_2 getMap(r_2 parent, String... keys) {
+    public static JsonObject getMap(JsonObject parent, String... keys) {
         // Keys whose value is not an object are skipped rather than ending the search.
         for (String k : keys) {
-            o_2 anyNode = parent.n(k);
-            if (anyNode != null && anyNode instanceof r_2) {
-                return anyNode.i();
+            JsonElement anyNode = parent.get(k);
+            if (anyNode != null && anyNode instanceof JsonObject) {
+                return anyNode.getAsJsonObject();
             }
         }
         return null;
     }
 
-    public static double getDouble(r_2 parent, String... keys) {
+    public static double getDouble(JsonObject parent, String... keys) {
         for (String k : keys) {
-            o_2 anyNode = parent.n(k);
+            JsonElement anyNode = parent.get(k);
             if (anyNode == null) continue;
             // Only primitive nodes are converted. A failed conversion falls through to the next
             // key, and 0.0 is returned when none succeed.
-            if (anyNode instanceof t_2) {
-                try { return anyNode.d(); } catch (Exception ignored) { }
+            if (anyNode instanceof JsonPrimitive) {
+                try { return anyNode.getAsDouble(); } catch (Exception ignored) { }
             }
         }
         return 0.0;
     }
 
-    public static int getInt(r_2 parent, String... keys) {
+    public static int getInt(JsonObject parent, String... keys) {
         for (String k : keys) {
-            o_2 anyNode = parent.n(k);
+            JsonElement anyNode = parent.get(k);
             if (anyNode == null) continue;
-            if (anyNode instanceof t_2) {
-                try { return anyNode.g(); }
+            if (anyNode instanceof JsonPrimitive) {
+                try { return anyNode.getAsInt(); }
                 catch (Exception ignored) {
                     // The cast truncates toward zero, e.g. 2.9 gives 2 and -2.9 gives -2. Values
                     // beyond int range clamp to Integer.MAX_VALUE or MIN_VALUE.
-                    try { return (int) anyNode.d(); } catch (Exception ignored2) { }
+                    try { return (int) anyNode.getAsDouble(); } catch (Exception ignored2) { }
                 }
             }
         }
         return 0;
     }
 
-    public static long getLong(r_2 parent, String... keys) {
+    public static long getLong(JsonObject parent, String... keys) {
         for (String k : keys) {
-            o_2 anyNode = parent.n(k);
+            JsonElement anyNode = parent.get(k);
             if (anyNode == null) continue;
-            if (anyNode instanceof t_2) {
-                try { return anyNode.k(); }
+            if (anyNode instanceof JsonPrimitive) {
+                try { return anyNode.getAsLong(); }
                 catch (Exception ignored) {
                     // Same fallback as getInt: truncation toward zero, clamped to the long range.
-                    try { return (long) anyNode.d(); } catch (Exception ignored2) { }
+                    try { return (long) anyNode.getAsDouble(); } catch (Exception ignored2) { }
                 }
             }
         }
         return 0L;
     }
 
-    public static String getString(r_2 parent, String... keys) {
+    public static String getString(JsonObject parent, String... keys) {
         for (String k : keys) {
-            o_2 anyNode = parent.n(k);
+            JsonElement anyNode = parent.get(k);
             if (anyNode == null) continue;
-            // q_2 passes the t_2 test, so it is excluded explicitly. Such a key falls through to
+            // JsonNull passes the JsonPrimitive test, so it is excluded explicitly. Such a key falls through to
             // the next one.
-            if (anyNode instanceof t_2 && !(anyNode instanceof q_2)) {
-                return anyNode.m();
+            if (anyNode instanceof JsonPrimitive && !(anyNode instanceof JsonNull)) {
+                return anyNode.getAsString();
             }
         }
         // Returns "", never null, when no key gives text.
         return "";
     }
 
-    public static FuseParam parseFuseParam(r_2 parent) {
+    public static FuseParam parseFuseParam(JsonObject parent) {
         // Returns null when neither spelling holds an object. PointCloud and Mesh then keep a null
         // fuseParam.
-        r_2 obj = getMap(parent, "fuse_param");
+        JsonObject obj = getMap(parent, "fuse_param");
         if (obj == null) obj = getMap(parent, "fuseParam");
         if (obj == null) return null;
         double pointPitch = getDouble(obj, "point_pitch", "pointPitch");

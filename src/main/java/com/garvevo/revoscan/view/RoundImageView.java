@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.BubbleSharpStyleable;
 
 /**
  * Image view always clipped to a rounded rect of its own size. The uniform radius overrides the
@@ -37,7 +36,7 @@ public class RoundImageView extends AppCompatImageView {
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs,0);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, BubbleSharpStyleable.RoundImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.garvevo.revoscan.R.styleable.RoundImageView);
         radius = typedArray.getDimension(5, 0);
         typedArray.getBoolean(4, true);
         topLeftRadius = typedArray.getDimension(1, 0);

@@ -11,7 +11,6 @@ import android.view.View;
 
 import app.display.DisplayUtils;
 
-import app.scan.util.ScanHelper;
 
 /**
  * Vertical pill-shaped slider track filled from the bottom, with grip lines while pressed.
@@ -54,7 +53,7 @@ public final class IrVerticalSliderTrackView extends View {
     }
 
     public final void setFillRatio(float value) {
-        fillRatio = ScanHelper.clampUnitFloat(value);
+        fillRatio = kotlin.ranges.RangesKt.coerceIn(value, 0.0f, 1.0f);
         invalidate();
     }
 

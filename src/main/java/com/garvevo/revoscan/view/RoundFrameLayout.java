@@ -11,22 +11,18 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.BubbleSharpStyleable;
 
 /**
- * 圆角线性布局
- * 实现特殊的圆角效果
+ * Frame layout clipped to a rounded rect of its own size. A positive radius rounds all four
+ * corners and overrides the per-corner radii.
  */
-public class RoundLinearLayout extends LinearLayout {
+public class RoundFrameLayout extends FrameLayout {
 
-    /**
-     * A positive radius rounds all four corners and overrides the four per-corner radii.
-     */
     public float radius;
     public float topLeftRadius, bottomLeftRadius, topRightRadius, bottomRightRadius;
     public boolean clipEnabled;
@@ -35,11 +31,11 @@ public class RoundLinearLayout extends LinearLayout {
     public Paint maskPaint;
     public RectF bounds;
 
-    public RoundLinearLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public RoundFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
         // Shares the RoundImageView attribute set: 0 bottom-left, 1 top-left, 2 bottom-right, 3
         // top-right, 4 clip enabled, 5 uniform radius.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, BubbleSharpStyleable.RoundImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.garvevo.revoscan.R.styleable.RoundImageView);
         radius = typedArray.getDimension(5, 0);
         clipEnabled = typedArray.getBoolean(4, true);
         topLeftRadius = typedArray.getDimension(1, 0);
@@ -56,8 +52,8 @@ public class RoundLinearLayout extends LinearLayout {
     }
 
     /**
-     * Children are always clipped here, whatever clipEnabled says. The flag only decides whether
-     * draw clips the layout's own background.
+     * Children are always clipped here, whether or not clipEnabled is set. clipEnabled only
+     * affects draw.
      */
     @Override
     public final void dispatchDraw(Canvas canvas) {
