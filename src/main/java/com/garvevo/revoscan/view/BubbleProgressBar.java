@@ -1,13 +1,17 @@
 package com.garvevo.revoscan.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public final class BubbleProgressBar extends FrameLayout {
     public int minValue;
     public int maxValue;
 
-    public interface ValueChangeListener {
-        void onValueChanged();
+    public interface OnProgressChangeListener {
+        void onProgressChange(int progress);
+
+        void onProgressChangeEnd(int progress);
     }
 
     private final void setSliderFocused(boolean isFocused) {
@@ -20,11 +24,11 @@ public final class BubbleProgressBar extends FrameLayout {
         throw null;
     }
 
-    public final ValueChangeListener getListener() {
+    public final OnProgressChangeListener getListener() {
         return null;
     }
 
-    public final void setListener(ValueChangeListener valueChangeListener) {
+    public final void setListener(OnProgressChangeListener listener) {
     }
 
     public final int getMaxValue() {
@@ -57,5 +61,9 @@ public final class BubbleProgressBar extends FrameLayout {
 
     protected BubbleProgressBar() {
         super(null);
+    }
+
+    public BubbleProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
