@@ -90,7 +90,7 @@ class TurnSpeedSeekBar : FrameLayout {
         return view as T?
     }
 
-    private fun handleTouch(motionEvent: MotionEvent): Boolean {
+    fun handleTouch(motionEvent: MotionEvent): Boolean {
         if (isEnabled) {
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> {

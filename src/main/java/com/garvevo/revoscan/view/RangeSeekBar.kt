@@ -50,21 +50,21 @@ class RangeSeekBar(
 
     var trackWidth = DEFAULT_OFFSET
     var trackStart = DEFAULT_OFFSET
-    var trackEnd = DEFAULT_OFFSET
+    @JvmField var trackEnd = DEFAULT_OFFSET
     var startValueWidth = DEFAULT_OFFSET
 
     var endValueWidth = DEFAULT_OFFSET
 
-    var downStartValue = DEFAULT_OFFSET
-    var downEndValue = DEFAULT_OFFSET
+    @JvmField var downStartValue = DEFAULT_OFFSET
+    @JvmField var downEndValue = DEFAULT_OFFSET
     var thumbOffset = DEFAULT_OFFSET
     var handled = false
-    var handleStartValue = false
-    var handleEndValue = false
+    @JvmField var handleStartValue = false
+    @JvmField var handleEndValue = false
 
-    var downX = DEFAULT_OFFSET.toFloat()
+    @JvmField var downX = DEFAULT_OFFSET.toFloat()
 
-    var listener: RangeProgressListener? = null
+    @JvmField var listener: RangeProgressListener? = null
 
     init {
         removeAllViews()

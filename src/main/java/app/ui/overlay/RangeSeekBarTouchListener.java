@@ -33,7 +33,7 @@ public final class RangeSeekBarTouchListener implements View.OnTouchListener
             default:
                 {
                     TurnSpeedSeekBar seekBar = (TurnSpeedSeekBar) frame;
-                    return TurnSpeedSeekBar.handleTouch(seekBar, event);
+                    return seekBar.handleTouch(event);
                 }
             case 0:
                 RangeSeekBar bar = (RangeSeekBar) frame;
@@ -48,9 +48,9 @@ public final class RangeSeekBarTouchListener implements View.OnTouchListener
                     bar.downX = event.getX();
                     bar.handleStartValue = false;
                     bar.handleEndValue = false;
-                    bar.downStartValue = bar.rangeStartValue;
-                    bar.downEndValue = bar.rangeEndValue;
-                    androidx.appcompat.view.a_2.h(new StringBuilder("4444444444444444444 down  ").append(bar.downStartValue).append(", "), bar.downEndValue);
+                    bar.downStartValue = bar.getRangeStartValue();
+                    bar.downEndValue = bar.getRangeEndValue();
+                    LogUtil.info(new StringBuilder("4444444444444444444 down  ").append(bar.downStartValue).append(", ").append(bar.downEndValue).toString());
                     LinearLayout startSlider = (LinearLayout) bar.findCachedView(R.id.btnStartSlider);
                     // The start handle wins if both hit areas contain downX. A touch outside both
                     // handles moves nothing until the next DOWN.
@@ -73,7 +73,7 @@ public final class RangeSeekBarTouchListener implements View.OnTouchListener
                         // Converts the drag into value units. Dragging 50 px with trackEnd 500 and
                         // a range of 0..200 gives (50 / 500) * 200 = 20. The int cast truncates
                         // toward zero.
-                        int i = (int) ((x - bar.downX) / bar.trackEnd * (float)(bar.maxValue - bar.minValue));
+                        int i = (int) ((x - bar.downX) / bar.trackEnd * (float)(bar.getMaxValue() - bar.getMinValue()));
                         int startValue = bar.downStartValue + i;
                         LogUtil.info(new StringBuilder().append("4444444444444444444 ").append(i).append(", ").append(startValue).append(", ").append(bar.downStartValue).toString());
                         bar.updateStartSlider(startValue, true);
@@ -81,27 +81,27 @@ public final class RangeSeekBarTouchListener implements View.OnTouchListener
                         if (listener != null) {
                             // Reports the bar's values after the update, which may differ from
                             // startValue.
-                            listener.onRangeProgressChange(bar.rangeStartValue, bar.rangeEndValue);
+                            listener.onRangeProgressChange(bar.getRangeStartValue(), bar.getRangeEndValue());
                         }
                         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             listener = bar.listener;
                             if (listener != null) {
-                                listener.onRangeProgressEnd(bar.rangeStartValue, bar.rangeEndValue);
+                                listener.onRangeProgressEnd(bar.getRangeStartValue(), bar.getRangeEndValue());
                             }
                         }
                     } else if (bar.handleEndValue) {
                         // Same conversion as for the start handle, applied to the end value.
-                        int i = (int) ((x - bar.downX) / bar.trackEnd * (bar.maxValue - bar.minValue));
+                        int i = (int) ((x - bar.downX) / bar.trackEnd * (bar.getMaxValue() - bar.getMinValue()));
                         int value = bar.downEndValue + i;
                         bar.updateEndSlider(value);
                         RangeSeekBar.RangeProgressListener listener = bar.listener;
                         if (listener != null) {
-                            listener.onRangeProgressChange(bar.rangeStartValue, bar.rangeEndValue);
+                            listener.onRangeProgressChange(bar.getRangeStartValue(), bar.getRangeEndValue());
                         }
                         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             listener = bar.listener;
                             if (listener != null) {
-                                listener.onRangeProgressEnd(bar.rangeStartValue, bar.rangeEndValue);
+                                listener.onRangeProgressEnd(bar.getRangeStartValue(), bar.getRangeEndValue());
                             }
                         }
                     }
