@@ -49,7 +49,7 @@ class WhiteBalanceSeekBar(context: Context, attrs: AttributeSet?) :
      * Returning false while disabled leaves the touch unconsumed. Returning true otherwise is
      * needed so MOVE and UP keep arriving after DOWN.
      */
-    private fun handleTouch(event: MotionEvent): Boolean {
+    fun handleTouch(event: MotionEvent): Boolean {
         if (!isEnabled) {
             return false
         }

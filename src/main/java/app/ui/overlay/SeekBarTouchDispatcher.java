@@ -25,7 +25,7 @@ public final class SeekBarTouchDispatcher implements View.OnTouchListener
         // and that cast throws if group is another type.
         switch (mode) {
             default:
-                return WhiteBalanceSeekBar.handleTouch((WhiteBalanceSeekBar) group, event);
+                return ((WhiteBalanceSeekBar) group).handleTouch(event);
             case 0:
                 return CustomProgressBar.handleSliderTouch((CustomProgressBar) group, event);
         }

@@ -38,12 +38,12 @@ public final class CustomProgressBarTouchListener implements View.OnTouchListene
                     // Maps touch x to a fraction of the track. With sliderWidth 40, trackLength
                     // 400 and x 220: (220 - 20) / 400 = 0.5. With min 0 and max 100 that gives 50.
                     fraction = kotlin.ranges.RangesKt.coerceIn((x - fraction / 2.0f) / (float) trackSpan, 0.0f, 1.0f);
-                    int min = bar.minValue;
-                    bar.setProgressValue((int) (fraction * (float) (bar.maxValue - min) + (float) min));
+                    int min = bar.getMinValue();
+                    bar.setProgressValue((int) (fraction * (float) (bar.getMaxValue() - min) + (float) min));
                 }
                 // Fires on every UP where the control exists, even when trackLength is 0 and the
                 // value did not change.
-                CustomProgressBar.ProgressListener listener = bar.listener;
+                CustomProgressBar.ProgressListener listener = bar.getListener();
                 if (listener != null) {
                     listener.onProgressChangeEnd(bar.progressValue);
                 }

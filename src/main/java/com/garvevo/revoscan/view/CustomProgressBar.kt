@@ -10,11 +10,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.garvevo.revoscan.R
-import app.scan.util.ScanHelper
 import app.ui.overlay.CustomProgressBarLayoutListener
 import app.ui.overlay.CustomProgressBarTouchListener
 import app.ui.overlay.SeekBarTouchDispatcher
-import tasks.ViewRunnable
 
 /**
  * Horizontal slider whose track runs between the slider's centre positions at either end.
@@ -25,10 +23,10 @@ class CustomProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(co
     private var maxValue: Int = 100
     private var minValue: Int = INITIAL_VALUE
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
-    private var progressValue: Int = INITIAL_VALUE
+    @JvmField var progressValue: Int = INITIAL_VALUE
     private var halfSliderWidth: Int = 0
-    private var trackLength: Int = 0
-    private var sliderWidth: Int = 0
+    @JvmField var trackLength: Int = 0
+    @JvmField var sliderWidth: Int = 0
 
     interface ProgressListener {
         fun onProgressChange(progress: Int)
@@ -176,7 +174,7 @@ class CustomProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(co
         // The runnable is posted so it runs after the current layout pass. It is posted only for a
         // non-zero width that actually changed.
         if (w > 0 && w != oldw) {
-            post(ViewRunnable(this, 4))
+            post { CustomProgressBarLayoutListener(this).onGlobalLayout() }
         }
     }
 
@@ -299,10 +297,10 @@ class CustomProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(co
                 linearLayout.layoutParams as RelativeLayout.LayoutParams
             // Slider margin 92, touch x 16 and half width 16 give 92 / 368 = 0.25, which is
             // progress 25 on a 0..100 range. toInt truncates toward zero.
-            val ratio: Float = ScanHelper.clampUnitFloat(
+            val ratio: Float = (
                 (layoutParams.leftMargin + x - (customProgressBar.sliderWidth / 2.0f))
                         / customProgressBar.trackLength
-            )
+            ).coerceIn(0.0f, 1.0f)
             customProgressBar.setProgressValue(
                 (customProgressBar.minValue + (ratio * (customProgressBar.maxValue - customProgressBar.minValue)))
                     .toInt()
