@@ -1,6 +1,8 @@
 package com.garvevo.revoscan.view;
 
 import android.content.Context;
+
+import app.common.LogUtil;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -270,7 +272,7 @@ public class HDepthDetectView extends View {
 
                 int width = getWidth();
 
-                androidx.appcompat.view.a_2.h(new StringBuilder("converDatas====== size=").append(datas.size()).append(", max=").append(maxValue).append(", width="), width);
+                LogUtil.info(new StringBuilder("converDatas====== size=").append(datas.size()).append(", max=").append(maxValue).append(", width=").append(width).toString());
 
                 // Zone mode needs strictly increasing limits and a positive maxRange; otherwise
                 // the split mode or the single-section mode applies.

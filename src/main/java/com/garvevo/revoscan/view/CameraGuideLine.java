@@ -6,10 +6,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.media.b_2;
 import android.util.AttributeSet;
 import android.view.View;
 
+import app.common.LogUtil;
 import app.display.DisplayUtils;
 
 public class CameraGuideLine extends View {
@@ -25,11 +25,11 @@ public class CameraGuideLine extends View {
      */
     public void setCanvasRegion(Rect canvasRegion) {
         if (canvasRegion != null) {
-            StringBuilder sb = b_2.f("====================");
+            StringBuilder sb = new StringBuilder("====================");
             sb.append(canvasRegion.left).append(",");
             sb.append(canvasRegion.top).append(",");
             sb.append(canvasRegion.right).append(",");
-            androidx.appcompat.view.a_2.h(sb, canvasRegion.bottom);
+            LogUtil.info(sb.append(canvasRegion.bottom).toString());
             this.region.set(canvasRegion.left, canvasRegion.top, canvasRegion.right, canvasRegion.bottom);
             postInvalidate();
         }
