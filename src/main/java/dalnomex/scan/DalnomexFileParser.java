@@ -283,7 +283,7 @@ public final class DalnomexFileParser {
         for (String k : keys) {
             JsonElement anyNode = parent.get(k);
             if (anyNode == null) continue;
-            // JsonNull passes the JsonPrimitive test, so it is excluded explicitly. Such a key falls through to
+            // Only primitives give text; a key holding null, an object or an array falls through to
             // the next one.
             if (anyNode instanceof JsonPrimitive && !(anyNode instanceof JsonNull)) {
                 return anyNode.getAsString();
