@@ -1,17 +1,16 @@
 package dalnomex.scan;
 
 import app.scan.util.ScanHelper;
-import base.Pair;
-import collections.EmptyList;
-import collections.MapUtils;
-import io.FileCopyUtils;
-import json.JsonSerializer;
-import dalnomex.scan.Mesh;
-import dalnomex.scan.PointCloud;
-import dalnomex.scan.ScanData;
+import com.google.gson.GsonBuilder;
+import dalnomex.scan.DalnomexFileParser.Mesh;
+import dalnomex.scan.DalnomexFileParser.PointCloud;
+import dalnomex.scan.DalnomexFileParser.ScanData;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import support.CoroutineLauncher;
-import text.TextCharsets;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +44,7 @@ public final class ProjectExporter {
      * These files are copied flat into the target root by file name, so their names must stay
      * distinct.
      */
-    public static final List<String> meshAndCloudPaths = ScanHelper.toList(new String[]{
+    public static final List<String> meshAndCloudPaths = CollectionsKt.listOf(new String[]{
             "pointclouds/fuse.ply",
             "meshs/fuse_mesh.ply",
             "meshs/fuse_mesh_rgb.ply",
@@ -56,7 +55,7 @@ public final class ProjectExporter {
      * Top-level entries skipped by the bulk copy. The two folders are handled by flattening, and
      * property.rvproj is always regenerated.
      */
-    public static final LinkedHashSet excludedNames = new LinkedHashSet(ScanHelper.growCapacity(3));
+    public static final LinkedHashSet excludedNames = new LinkedHashSet(MapsKt.mapCapacity(3));
     static {
         for (String e : new String[]{"pointclouds", "meshs", "property.rvproj"}) {
             excludedNames.add(e);
@@ -126,7 +125,7 @@ public final class ProjectExporter {
                     if (excludedNames.contains(name)) continue;
                     File dest = new File(targetDir, name);
                     try {
-                        FileCopyUtils.copyFile(f, dest);
+                        FilesKt.copyRecursively(f, dest, false, (file, e) -> { throw new java.io.UncheckedIOException(e); });
                     } catch (Exception ex) {
                         // 不要中断整个导入，记录错误
                         result.add(srcName + ": " + name + " 拷贝失败 " + ex);
@@ -141,7 +140,7 @@ public final class ProjectExporter {
             if (sf.exists()) {
                 File dest = new File(targetDir, sf.getName());
                 try {
-                    FileCopyUtils.copyFile(sf, dest);
+                    FilesKt.copyRecursively(sf, dest, false, (file, e) -> { throw new java.io.UncheckedIOException(e); });
                 } catch (Exception ex) {
                     result.add(srcName + ": " + relPath + " 拍平拷贝失败 " + ex);
                 }
@@ -153,7 +152,7 @@ public final class ProjectExporter {
         // A frameFlag.json copied from the source is kept. This write is not inside a try, so an
         // exception from it leaves copyProject.
         if (!frameFlag.exists()) {
-            FilesKt.writeText(frameFlag, "{\"disabled_index\":[]}", TextCharsets.FILES);
+            FilesKt.writeText(frameFlag, "{\"disabled_index\":[]}", Charsets.UTF_8);
         }
 
         // ---- 构建 property.rvproj ----
@@ -224,7 +223,7 @@ public final class ProjectExporter {
         rvproj.put("point_pitch_min", 0.1);
         rvproj.put("project_mode", 0);
         rvproj.put("rotate_state", scan != null && scan.rotateState ? 1 : 0);
-        rvproj.put("scan_algo_param", MapUtils.mapOf(
+        rvproj.put("scan_algo_param", MapsKt.mapOf(
                 new Pair<String, Object>("algo_type",
                         (Object) (scan != null && scan.algoParam != null
                                 ? scan.algoParam.algoType : 0)),
@@ -234,7 +233,7 @@ public final class ProjectExporter {
                                 ? scan.algoParam.algoVer : ""))
         ));
         rvproj.put("scan_device", scanDevice);
-        rvproj.put("scan_param", MapUtils.mapOf(
+        rvproj.put("scan_param", MapsKt.mapOf(
                 new Pair<String, Object>("accuracy_type",
                         (Object) (scan != null ? scan.accuracyType : 0)),
                 new Pair<String, Object>("color_height",
@@ -269,11 +268,9 @@ public final class ProjectExporter {
 
         // 写 property.rvproj（JSON）
         try {
-            JsonSerializer enc = new JsonSerializer();
-            enc.prettyPrint = true;
-            String json = enc.getEncoder().encode(rvproj);
+            String json = new GsonBuilder().setPrettyPrinting().create().toJson(rvproj);
             FilesKt.writeText(new File(targetDir, "property.rvproj"),
-                    json, TextCharsets.FILES);
+                    json, Charsets.UTF_8);
         } catch (Exception ex) {
             result.add(srcName + ": property.rvproj 写入失败 " + ex);
         }
@@ -297,7 +294,7 @@ public final class ProjectExporter {
         for (CopyResult r : (List<CopyResult>) copies) {
             if (r.hasMesh) meshCount++;
             if (r.hasFuse) pointCloudCount++;
-            nodes.add(MapUtils.mapOf(new Pair<String, Object>("childs", (Object) EmptyList.INSTANCE), new Pair<String, Object>("guid", (Object) r.guid), new Pair<String, Object>("name", (Object) r.name), new Pair<String, Object>("type", (Object) type)));
+            nodes.add(MapsKt.mapOf(new Pair<String, Object>("childs", (Object) CollectionsKt.emptyList()), new Pair<String, Object>("guid", (Object) r.guid), new Pair<String, Object>("name", (Object) r.name), new Pair<String, Object>("type", (Object) type)));
         }
         Map root = new LinkedHashMap();
         root.put("edit_time", String.valueOf(System.currentTimeMillis() / 1000));
@@ -306,15 +303,13 @@ public final class ProjectExporter {
         root.put("model_pointcloud_count", pointCloudCount);
         root.put("name", groupName);
         root.put("nodes", nodes);
-        root.put("scan_scene", MapUtils.mapOf(new Pair<String, Object>("camType", (Object) "720896"), new Pair<String, Object>("cameraRotationState", (Object) "0"), new Pair<String, Object>("depthCamAutoEx", (Object) "0"), new Pair<String, Object>("depthCamExValue", (Object) "1"), new Pair<String, Object>("frameScaleIdx", (Object) "1"), new Pair<String, Object>("rgbCamAutoEx", (Object) "1"), new Pair<String, Object>("rgbCamExValue", (Object) "13")));
+        root.put("scan_scene", MapsKt.mapOf(new Pair<String, Object>("camType", (Object) "720896"), new Pair<String, Object>("cameraRotationState", (Object) "0"), new Pair<String, Object>("depthCamAutoEx", (Object) "0"), new Pair<String, Object>("depthCamExValue", (Object) "1"), new Pair<String, Object>("frameScaleIdx", (Object) "1"), new Pair<String, Object>("rgbCamAutoEx", (Object) "1"), new Pair<String, Object>("rgbCamExValue", (Object) "13")));
         root.put("size", String.valueOf(totalSize));
         root.put("version", "2.0");
         // Any encoding or write failure is ignored, and nothing signals it to the caller.
         try {
-            JsonSerializer enc = new JsonSerializer();
-            enc.prettyPrint = true;
-            String json = enc.getEncoder().encode(root);
-            FilesKt.writeText(new File(groupDir, groupName + ".revo"), json, TextCharsets.FILES);
+            String json = new GsonBuilder().setPrettyPrinting().create().toJson(root);
+            FilesKt.writeText(new File(groupDir, groupName + ".revo"), json, Charsets.UTF_8);
         } catch (Exception ignored) {
         }
     }

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import app.common.LogUtil;
 import app.display.DisplayUtils;
 import app.common.LogUtil;
 

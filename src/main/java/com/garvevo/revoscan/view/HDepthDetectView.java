@@ -1,6 +1,8 @@
 package com.garvevo.revoscan.view;
 
 import android.content.Context;
+
+import app.common.LogUtil;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;

@@ -3,7 +3,6 @@ package app.ui.overlay;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.scan.util.ScanHelper;
 
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.view.CustomProgressBar;
@@ -38,13 +37,13 @@ public final class CustomProgressBarTouchListener implements View.OnTouchListene
                     float fraction = bar.sliderWidth;
                     // Maps touch x to a fraction of the track. With sliderWidth 40, trackLength
                     // 400 and x 220: (220 - 20) / 400 = 0.5. With min 0 and max 100 that gives 50.
-                    fraction = ScanHelper.clampUnitFloat((x - fraction / 2.0f) / (float) trackSpan);
-                    int min = bar.minValue;
-                    bar.setProgressValue((int) (fraction * (float) (bar.maxValue - min) + (float) min));
+                    fraction = kotlin.ranges.RangesKt.coerceIn((x - fraction / 2.0f) / (float) trackSpan, 0.0f, 1.0f);
+                    int min = bar.getMinValue();
+                    bar.setProgressValue((int) (fraction * (float) (bar.getMaxValue() - min) + (float) min));
                 }
                 // Fires on every UP where the control exists, even when trackLength is 0 and the
                 // value did not change.
-                CustomProgressBar.ProgressListener listener = bar.listener;
+                CustomProgressBar.ProgressListener listener = bar.getListener();
                 if (listener != null) {
                     listener.onProgressChangeEnd(bar.progressValue);
                 }
