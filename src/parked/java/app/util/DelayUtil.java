@@ -48,7 +48,6 @@ import app.js.JsObject;
 import app.js.JsRuntime;
 import app.js.JsValue;
 
-import app.tasks.ValueSupplier;
 import app.tasks.TaskState;
 
 import json.JsonParser;
@@ -63,9 +62,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Static helpers; INSTANCE is the ValueSupplier form of this class.
+ * Static helpers.
  */
-public class DelayUtil implements ValueSupplier {
+public class DelayUtil {
 
     public static final int[] SCROLL_ATTRS = {androidx.navigation.ui.R.attr.layout_scrollFlags,
             androidx.navigation.ui.R.attr.layout_scrollInterpolator};

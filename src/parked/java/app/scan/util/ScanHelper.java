@@ -74,7 +74,7 @@ import dalnomex.scan.ProjectExporter;
 import dalnomex.scan.ProjectInfo2;
 import dalnomex.scan.DalnomexFileParser;
 
-public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory, z1.s2_2 {
+public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory {
     public static ScanHelper sInstance;
     public static boolean sInitialized;
     public static boolean sStarted;
@@ -853,12 +853,6 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         } catch (NumberFormatException e) {
             throw new JsonSyntaxException(e);
         }
-    }
-
-    @Override
-    public Object a() {
-        List list = z1.u2_2.a;
-        return u1.x9.m.a().b();
     }
 
     @Override // com.bumptech.glide.load.Encoder

@@ -8,7 +8,7 @@ import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ListItemBean
 import app.common.PermissionUtil.PermissionType
 import app.display.DisplayUtils
-import util.ResourceUtils.getString
+import app.display.ContextUtils.getString
 
 /**
  * Stateless helpers; every call builds a new dialog instance. Calling the same helper twice stacks

@@ -3,6 +3,7 @@ package com.garvevo.revoscan.ui.dialog
 import android.content.Context
 import android.view.View
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -31,26 +32,10 @@ class WelcomeDialog(context: Context): BaseDialog(context, R.style.CommonDialog)
 
     override fun initView() {
         // The positive text turns red only while the box is checked.
-        findViewById<CheckBox>(R.id.cbAgreePolicy).setOnCheckedChangeListener { buttonView, isChecked ->
-            isCheckedAgreePolicy = isChecked
-            findViewById<TextView>(R.id.tvPositive).setTextColor(getContext().getColor(
-                if (isChecked) R.color.color_red else R.color.color666))
-        }
-        findViewById<TextView>(R.id.tvPrivacyPolicy).setOnClickListener {
-            TutorialActivity.startWebView(context, "3",ContextUtils.getString(R.string.PrivatePolicy))
-        }
-        findViewById<LinearLayout>(R.id.layoutNegtive).setOnClickListener {
-            // The dialog is cancelled before the listener runs.
-            this.cancel()
-            negtiveListener?.onClick(it)
-        }
-        findViewById<LinearLayout>(R.id.layoutPositive).setOnClickListener {
-            // The dialog stays open and positiveListener is not called until the policy box is
-            // checked.
-            if(!isCheckedAgreePolicy) return@setOnClickListener
-            this.cancel()
-            positiveListener?.onClick(it)
-        }
+        findViewById<CheckBox>(R.id.cbAgreePolicy).setOnCheckedChangeListener { buttonView, isChecked -> onAgreeChanged(this, buttonView, isChecked) }
+        findViewById<TextView>(R.id.tvPrivacyPolicy).setOnClickListener { showPrivacyPolicy(this, it) }
+        findViewById<LinearLayout>(R.id.layoutNegtive).setOnClickListener { onNegativeClick(this, it) }
+        findViewById<LinearLayout>(R.id.layoutPositive).setOnClickListener { onPositiveClick(this, it) }
         val lp = (findViewById<LinearLayout>(R.id.dialogFrame).layoutParams as ConstraintLayout.LayoutParams)
         // The dialog frame takes 80% of the width in portrait and 40% in landscape.
         lp.matchConstraintPercentWidth = if(DisplayUtils.isPortrait(context)) 0.8f else 0.4f
@@ -70,5 +55,35 @@ class WelcomeDialog(context: Context): BaseDialog(context, R.style.CommonDialog)
         this.negtiveListener = negtiveListener;
         findViewById<LinearLayout>(R.id.layoutNegtive)?.visibility = View.VISIBLE
         return this
+    }
+
+    companion object {
+        @JvmStatic
+        fun onAgreeChanged(dialog: WelcomeDialog, buttonView: CompoundButton, isChecked: Boolean) {
+            dialog.isCheckedAgreePolicy = isChecked
+            dialog.findViewById<TextView>(R.id.tvPositive).setTextColor(dialog.context.getColor(
+                if (isChecked) R.color.color_red else R.color.color666))
+        }
+
+        @JvmStatic
+        fun showPrivacyPolicy(dialog: WelcomeDialog, view: View) {
+            TutorialActivity.startWebView(dialog.context, "3",ContextUtils.getString(R.string.PrivatePolicy))
+        }
+
+        @JvmStatic
+        fun onNegativeClick(dialog: WelcomeDialog, view: View) {
+            // The dialog is cancelled before the listener runs.
+            dialog.cancel()
+            dialog.negtiveListener?.onClick(view)
+        }
+
+        @JvmStatic
+        fun onPositiveClick(dialog: WelcomeDialog, view: View) {
+            // The dialog stays open and positiveListener is not called until the policy box is
+            // checked.
+            if(!dialog.isCheckedAgreePolicy) return
+            dialog.cancel()
+            dialog.positiveListener?.onClick(view)
+        }
     }
 }
