@@ -12,7 +12,7 @@ internal class DLModelProjectListLoader(
 ) {
     suspend fun load() {
         withContext(f0_2.a) {
-            val list = viewModule.groupViewModule.queryProjectList(1002L)
+            val list = viewModule.groupViewModule.listProjectsForGroup(1002L)
             // With filtering off, the full queried list is posted unchanged.
             if (filterEnabled) {
                 val result = mutableListOf<ProjectInfoBean>()

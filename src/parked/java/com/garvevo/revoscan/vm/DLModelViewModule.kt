@@ -11,23 +11,40 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.livedata.SharedEventHub
 import app.scan.process.ScanProcessor
+import app.scanpanel.jobs.DLModelProjectListLoader
+import app.scanpanel.jobs.ModelTextureSwitch
 
 class DLModelViewModule : BaseViewModule() {
 
     val groupViewModule = GroupModelViewModule()
 
-    val modelListLiveData by lazy { MutableLiveData<List<ProjectInfoBean>>() }
-    private val liveData by lazy { MutableLiveData<Any>() }
+    val modelList by lazy { MutableLiveData<List<ProjectInfoBean>>() }
+    val liveData by lazy { MutableLiveData<ScanStep>() }
+
+    /**
+     * Posts the library's projects to modelList; with onlyShowSelf only the one named projectName.
+     */
+    fun loadProjectList(onlyShowSelf: Boolean, projectName: String) {
+        viewModelScope.launch {
+            DLModelProjectListLoader(this@DLModelViewModule, onlyShowSelf, projectName).load()
+        }
+    }
+
+    fun setModelDisplayTexture(open: Boolean) {
+        viewModelScope.launch {
+            ModelTextureSwitch(open).switchTexture()
+        }
+    }
 
     /**
      * Raises the shared loading state before any IO starts, then reads the PLY file off the main
      * thread. The callback gets this view model and the scan step to report back.
      */
     fun loadPlyModel(modelPath: String, scanStep: ScanStep) {
-        SharedEventHub.loadingState.postValue(true)
+        SharedEventHub.loadingState.value.postValue(true)
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                ScanProcessor.instance.loadPlyFile(modelPath, ModelLoadCallback(this@DLModelViewModule, scanStep))
+                ScanProcessor.loadPlyFile(modelPath, ModelLoadCallback(this@DLModelViewModule, scanStep))
             }
         }
     }

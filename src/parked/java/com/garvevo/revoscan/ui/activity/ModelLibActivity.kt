@@ -64,6 +64,106 @@ class ModelLibActivity : BaseActivity() {
             }
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun onBackClick(activity: ModelLibActivity, view: View) {
+            with(activity) {
+                // Back is ignored while the UI is locked or the model list is loading. Otherwise
+                // NEW_SCAN is posted before the activity finishes.
+                if (SharedEventHub.getUiLockState().value == true) return
+                if (CommonConfig.isModelListPageLoading) {
+                    return
+                }
+
+                SharedEventHub.projectScanEvent.postValue(ProjectScanEvent(null, ScanReopenMode.NEW_SCAN))
+                finish()
+            }
+        }
+
+        @JvmStatic
+        fun onAllModelsTabClick(activity: ModelLibActivity, view: View) {
+            with(activity) {
+                if (SharedEventHub.getUiLockState().value == true) return
+                findViewById<ConstraintLayout>(R.id.rootView).setBackgroundColor(getColor(R.color.backgroud))
+                selectTabIndex(0)
+                // Each tab click builds one transaction that hides the other two tabs and shows or
+                // adds its own, so only one tab's fragment is visible after commit.
+                val fragmentTransaction = supportFragmentManager.beginTransaction()
+                if(showFragmentMap.containsKey(modelGroupFragment.javaClass.simpleName)) {
+                    fragmentTransaction.hide(modelGroupFragment)
+                }
+                if (showFragmentMap.containsKey(scanTemplateLibFragment.javaClass.simpleName)) {
+                    fragmentTransaction.hide(scanTemplateLibFragment)
+                }
+                fragmentTransaction.show(allModelFragment)
+                // A commit after state has been saved does not throw here.
+                fragmentTransaction.commitAllowingStateLoss()
+                CommonConfig.curModelLibPageIndex = 0
+            }
+        }
+
+        @JvmStatic
+        fun onOpenQrCode(activity: ModelLibActivity, unused: Void?) {
+            with(activity) {
+                // The QR page is added over layoutShare and pushed to the back stack under its class
+                // name. Back then removes it without touching the tab fragments.
+                val showQRcodePage = {
+                    val miracoQRcodeFragment = MiracoQRcodeFragment.getInstance()
+                    val name = miracoQRcodeFragment.javaClass.toString()
+                    supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                        .addToBackStack(name)
+                        .add(R.id.layoutShare, miracoQRcodeFragment, name).commitAllowingStateLoss()
+                }
+
+                // Without camera permission, a tip dialog is shown first. The system request is made
+                // only if the user accepts it, and the QR page opens only on success.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    DialogUtil.showRequestPermissionTipDialog(this, arrayListOf(PermissionUtil.PermissionType.CAMERA)) {
+                        if (it) {
+                            PermissionUtil.requestPermissions(
+                                arrayListOf(PermissionUtil.PermissionType.CAMERA),
+                                object : PermissionUtil.PermissionCallback() {
+                                    override fun onSuccess(allGrantedPermissions: Array<out String>?) {
+                                        showQRcodePage()
+                                    }
+
+                                    override fun onFail(noGrantedPermissions: Array<out String>?) {
+                                    }
+
+                                    // The settings action opens this app's details page so the user
+                                    // can grant camera access manually.
+                                    override fun showPermissionTipsDialog(activity: BaseActivity?) {
+                                        DialogUtil.showNoCameraPermissionDialog(this@with, { _ ->
+                                            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                                            val uri = Uri.parse("package:$packageName")
+                                            intent.data = uri
+                                            this@with.startActivity(intent)
+                                        }, { _ -> })
+                                    }
+                                }
+                            )
+                        }
+                    }
+                } else {
+                    showQRcodePage()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onShareProject(activity: ModelLibActivity, bean: ProjectInfoBean) {
+            activity.showShareProjectPage(bean)
+        }
+
+        @JvmStatic
+        fun onShareFrameProject(activity: ModelLibActivity, bean: ProjectInfoBean) {
+            activity.showShareFrameProjectPage(bean)
+        }
+
+        @JvmStatic
+        fun onMoveToGroup(activity: ModelLibActivity, list: MutableList<ProjectInfoBean>) {
+            activity.showMove2GroupPage(list)
+        }
     }
 
     private var backToScanReopenMode: ScanReopenMode? = null
@@ -104,36 +204,9 @@ class ModelLibActivity : BaseActivity() {
 
         onLanguageSomething()
 
-        findViewById<LinearLayout>(R.id.btnBack).setOnClickListener {
-            // Back is ignored while the UI is locked or the model list is loading. Otherwise
-            // NEW_SCAN is posted before the activity finishes.
-            if (SharedEventHub.getUiLockState().value == true) return@setOnClickListener
-            if (CommonConfig.isModelListPageLoading) {
-                return@setOnClickListener
-            }
+        findViewById<LinearLayout>(R.id.btnBack).setOnClickListener { onBackClick(this, it) }
 
-            SharedEventHub.projectScanEvent.postValue(ProjectScanEvent(null, ScanReopenMode.NEW_SCAN))
-            finish()
-        }
-
-        findViewById<TextView>(R.id.btnTabAllModels).setOnClickListener {
-            if (SharedEventHub.getUiLockState().value == true) return@setOnClickListener
-            findViewById<ConstraintLayout>(R.id.rootView).setBackgroundColor(getColor(R.color.backgroud))
-            selectTabIndex(0)
-            // Each tab click builds one transaction that hides the other two tabs and shows or
-            // adds its own, so only one tab's fragment is visible after commit.
-            val fragmentTransaction = supportFragmentManager.beginTransaction()
-            if(showFragmentMap.containsKey(modelGroupFragment.javaClass.simpleName)) {
-                fragmentTransaction.hide(modelGroupFragment)
-            }
-            if (showFragmentMap.containsKey(scanTemplateLibFragment.javaClass.simpleName)) {
-                fragmentTransaction.hide(scanTemplateLibFragment)
-            }
-            fragmentTransaction.show(allModelFragment)
-            // A commit after state has been saved does not throw here.
-            fragmentTransaction.commitAllowingStateLoss()
-            CommonConfig.curModelLibPageIndex = 0
-        }
+        findViewById<TextView>(R.id.btnTabAllModels).setOnClickListener { onAllModelsTabClick(this, it) }
 
         findViewById<TextView>(R.id.btnTabGroup).setOnClickListener {
             if (SharedEventHub.getUiLockState().value == true) return@setOnClickListener
@@ -215,68 +288,24 @@ class ModelLibActivity : BaseActivity() {
 
         val showShareProjectPageEvent = SharedEventHub.showShareProjectEvent
         showShareProjectPageEvent.observeInActivity(this) {
-            showShareProjectPage(it)
+            onShareProject(this, it)
         }
 
         val showFrameProjectShareEvent = SharedEventHub.showShareFrameProjectEvent
         showFrameProjectShareEvent.observeInActivity(this) {
-            showShareFrameProjectPage(it)
+            onShareFrameProject(this, it)
         }
 
         val showMove2GroupPageEvent = SharedEventHub.showMoveToGroupEvent
         showMove2GroupPageEvent.observeInActivity(this) {
-            showMove2GroupPage(it)
+            onMoveToGroup(this, it)
         }
 
         val openScanNav = SharedEventHub.openScanNavEvent
         openScanNav.observeInActivity(this) {
         }
 
-        SharedEventHub.openQRcodeEvent.observeInActivity(this) {
-
-            // The QR page is added over layoutShare and pushed to the back stack under its class
-            // name. Back then removes it without touching the tab fragments.
-            val showQRcodePage = {
-                val miracoQRcodeFragment = MiracoQRcodeFragment.getInstance()
-                val name = miracoQRcodeFragment.javaClass.toString()
-                supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .addToBackStack(name)
-                    .add(R.id.layoutShare, miracoQRcodeFragment, name).commitAllowingStateLoss()
-            }
-
-            // Without camera permission, a tip dialog is shown first. The system request is made
-            // only if the user accepts it, and the QR page opens only on success.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                DialogUtil.showRequestPermissionTipDialog(this, arrayListOf(PermissionUtil.PermissionType.CAMERA)) {
-                    if (it) {
-                        PermissionUtil.requestPermissions(
-                            arrayListOf(PermissionUtil.PermissionType.CAMERA),
-                            object : PermissionUtil.PermissionCallback() {
-                                override fun onSuccess(allGrantedPermissions: Array<out String>?) {
-                                    showQRcodePage()
-                                }
-
-                                override fun onFail(noGrantedPermissions: Array<out String>?) {
-                                }
-
-                                // The settings action opens this app's details page so the user
-                                // can grant camera access manually.
-                                override fun showPermissionTipsDialog(activity: BaseActivity?) {
-                                    DialogUtil.showNoCameraPermissionDialog(this@ModelLibActivity, { _ ->
-                                        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                                        val uri = Uri.parse("package:$packageName")
-                                        intent.data = uri
-                                        this@ModelLibActivity.startActivity(intent)
-                                    }, { _ -> })
-                                }
-                            }
-                        )
-                    }
-                }
-            } else {
-                showQRcodePage()
-            }
-        }
+        SharedEventHub.openQRcodeEvent.observeInActivity(this) { onOpenQrCode(this, it) }
 
         val stateLanguageChanged = SharedEventHub.getLanguageChangedEvent()
         stateLanguageChanged.observeInActivity(this) {

@@ -36,14 +36,8 @@ class ConfirmDialog(context: Context) : BaseDialog(context, R.style.CommonDialog
 
     override fun initView() {
         // The dialog is cancelled before the caller's listener runs.
-        findViewById<LinearLayout>(R.id.layoutNegtive).setOnClickListener {
-            cancel()
-            negtiveListener?.onClick(it)
-        }
-        findViewById<LinearLayout>(R.id.layoutPositive).setOnClickListener {
-            cancel()
-            positiveListener?.onClick(it)
-        }
+        findViewById<LinearLayout>(R.id.layoutNegtive).setOnClickListener { onNegativeClick(this, it) }
+        findViewById<LinearLayout>(R.id.layoutPositive).setOnClickListener { onPositiveClick(this, it) }
         // The title is hidden when null or empty, and its text is set only when non-null.
         findViewById<TextView>(R.id.tvTitle).visibility =
             if (!TextUtils.isEmpty(title)) View.VISIBLE else View.GONE
@@ -80,9 +74,7 @@ class ConfirmDialog(context: Context) : BaseDialog(context, R.style.CommonDialog
         findViewById<ImageView>(R.id.ivClose).visibility =
             if (closeBtnVisiable) View.VISIBLE else View.GONE
         // Close only cancels the dialog; no caller listener is invoked.
-        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            cancel()
-        }
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener { onCloseClick(this, it) }
 
         val params = findViewById<FrameLayout>(R.id.dialogFrame).layoutParams as ConstraintLayout.LayoutParams
         // Width is a fraction of the constraint parent: 80% in portrait, 45% in landscape. It is
@@ -144,5 +136,24 @@ class ConfirmDialog(context: Context) : BaseDialog(context, R.style.CommonDialog
             text = title
         }
         return this
+    }
+
+    companion object {
+        @JvmStatic
+        fun onNegativeClick(dialog: ConfirmDialog, view: View) {
+            dialog.cancel()
+            dialog.negtiveListener?.onClick(view)
+        }
+
+        @JvmStatic
+        fun onPositiveClick(dialog: ConfirmDialog, view: View) {
+            dialog.cancel()
+            dialog.positiveListener?.onClick(view)
+        }
+
+        @JvmStatic
+        fun onCloseClick(dialog: ConfirmDialog, view: View) {
+            dialog.cancel()
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.garvevo.revoscan.ui.dialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,14 +26,9 @@ class SurveyAdDialog(context: Context) : BaseDialog(context, R.style.CommonDialo
     }
 
     override fun initView() {
-        findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
-            cancel()
-        }
+        findViewById<ImageView>(R.id.btnCancel).setOnClickListener { onCancelClicked(this, it) }
 
-        findViewById<TextView>(R.id.btnGo).setOnClickListener {
-            openUrl(AD_URL)
-            cancel()
-        }
+        findViewById<TextView>(R.id.btnGo).setOnClickListener { onGoClicked(this, it) }
 
         // The dialog is 80% of its parent's width in portrait and 45% in landscape.
         val dialogFrame = findViewById<FrameLayout>(R.id.dialogFrame)
@@ -52,4 +48,16 @@ class SurveyAdDialog(context: Context) : BaseDialog(context, R.style.CommonDialo
 
     override fun getLayoutId() = R.layout.dialog_survey_ad
 
+    companion object {
+        @JvmStatic
+        fun onCancelClicked(dialog: SurveyAdDialog, view: View) {
+            dialog.cancel()
+        }
+
+        @JvmStatic
+        fun onGoClicked(dialog: SurveyAdDialog, view: View) {
+            dialog.openUrl(dialog.AD_URL)
+            dialog.cancel()
+        }
+    }
 }
