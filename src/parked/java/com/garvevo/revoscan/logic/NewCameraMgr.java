@@ -115,7 +115,6 @@ import f7.StringUtils;
 import h.ShapeType;
 import h4.UnhandledBranchException;
 import linepanel.LinePanelState;
-import logging.LogHelper;
 import permission.PermissionGrantRunnable;
 import permission.PermissionRetryRunnable;
 import process.FrameDataTask;
@@ -540,7 +539,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                             }
                             consumed = true;
                         }
-                        LogHelper.appendAndLog(new StringBuilder().append("[LineScanMKey] handleSemanticKey key=").append(semanticKey)
+                        DebugLog.d(new StringBuilder().append("[LineScanMKey] handleSemanticKey key=").append(semanticKey)
                                 .append(" lineActive=").append(lineActive).append(" consumed="), consumed);
                         // On this device model a play click comes only from the unconsumed
                         // fallback, never directly.
@@ -784,7 +783,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             }
             switch (type) {
                 case Scanning:
-                    LogHelper.appendAndLog(new StringBuilder().append("\u70b9\u4e91\u5e27\u6570:").append(pointCloudLen).append(", ")
+                    DebugLog.d(new StringBuilder().append("\u70b9\u4e91\u5e27\u6570:").append(pointCloudLen).append(", ")
                             .append(progress).append("   isCamOnePic = "), scanning);
                     // The frame count shown outside single-side global marker mode is progress
                     // plus this callback's point cloud length.

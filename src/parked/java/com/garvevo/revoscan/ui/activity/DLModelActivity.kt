@@ -124,7 +124,7 @@ class DLModelActivity: BaseVmActivity<DLModelViewModule>() {
 
         // The model loader is initialised before the project list is requested, because the list
         // callback starts loading a PLY file.
-        LogUtil.info("ScanManageSdkProcessor.modelLoadInit ret=" + ModelProcessSdkProcessor.modelLoadInit(ScanProcessor.getInstance().context))
+        LogUtil.info("ScanManageSdkProcessor.modelLoadInit ret=" + ModelProcessSdkProcessor.modelLoadInit(ScanProcessor.getInstance().notifyProcessListener))
         mViewModule.loadProjectList(onlyShowSelf, projectName)
     }
 

@@ -50,23 +50,27 @@ public final class SplashActivity extends BaseActivity {
             if (App.instance == null || BaseApplication.instance.workHandler == null){
                 return;
             }
-            BaseApplication.instance.workHandler.postDelayed(()->{
-                // Only acceptance stores the flag, so declining shows the dialog again on the next
-                // launch.
-                if (!SettingsStore.getBoolean("agreePrivacyPolicy")){
-                    DialogUtil.INSTANCE.showWelcomeDialog(SplashActivity.this,
-                            (View v)-> {
-                                SettingsStore.setBoolean("agreePrivacyPolicy", true);
-                                gotoScanPage();
-                            },
-                            ( View v ) -> {
-                                finish();
-                            });
-                }else {
-                    gotoScanPage();
-                }
-            },1000);
+            BaseApplication.instance.workHandler.postDelayed(() -> runDelayedTask(this), 1000);
         }
+    }
+
+    public static void runDelayedTask(SplashActivity activity) {
+        // Only acceptance stores the flag, so declining shows the dialog again on the next
+        // launch.
+        if (!SettingsStore.getBoolean("agreePrivacyPolicy")){
+            DialogUtil.INSTANCE.showWelcomeDialog(activity,
+                    (View v) -> handleViewClick(activity, v),
+                    ( View v ) -> {
+                        activity.finish();
+                    });
+        }else {
+            activity.gotoScanPage();
+        }
+    }
+
+    public static void handleViewClick(SplashActivity activity, View v) {
+        SettingsStore.setBoolean("agreePrivacyPolicy", true);
+        activity.gotoScanPage();
     }
 
     /**

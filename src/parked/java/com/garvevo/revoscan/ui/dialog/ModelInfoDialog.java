@@ -125,7 +125,7 @@ public final class ModelInfoDialog {
         Context context = anchorView.getContext();
         ContextUtils.attachLocale(anchorView.getContext());
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_model_info, null);
-        rootView.setOnClickListener(v -> showDialog$lambda$1(this, v));
+        rootView.setOnClickListener(v -> dismissOnClick(this, v));
         showInfo(rootView);
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -166,7 +166,7 @@ public final class ModelInfoDialog {
         }
     }
 
-    private static final void showDialog$lambda$1(ModelInfoDialog this$0, View v) {
+    static void dismissOnClick(ModelInfoDialog this$0, View v) {
         PopupWindow popupWindow = this$0.dialog;
         if (popupWindow != null) {
             popupWindow.dismiss();

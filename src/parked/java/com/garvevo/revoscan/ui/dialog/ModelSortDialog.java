@@ -55,9 +55,9 @@ public final class ModelSortDialog {
         tvSortFileSize.setText(ContextUtils.getString(R.string.FileSize));
         tvSortFileName.setText(ContextUtils.getString(R.string.FileName));
 
-        layoutSortTime.setOnClickListener(v -> showDialog$lambda$0(this, v));
-        layoutSortFileSize.setOnClickListener(v -> showDialog$lambda$1(this, v));
-        layoutSortFileName.setOnClickListener(v -> showDialog$lambda$2(this, v));
+        layoutSortTime.setOnClickListener(v -> sortByTime(this, v));
+        layoutSortFileSize.setOnClickListener(v -> sortBySize(this, v));
+        layoutSortFileName.setOnClickListener(v -> sortByName(this, v));
 
         // Measured with unspecified specs so the popup width is the content's natural width; the
         // height stays WRAP_CONTENT.
@@ -112,7 +112,7 @@ public final class ModelSortDialog {
      * Order: the popup is dismissed first, which runs the dismiss listener, then the type is
      * stored, the icons are refreshed, and the callback receives the new type.
      */
-    private static final void showDialog$lambda$0(ModelSortDialog this$0, View v) {
+    static void sortByTime(ModelSortDialog this$0, View v) {
         PopupWindow popupWindow = this$0.dialog;
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -123,7 +123,7 @@ public final class ModelSortDialog {
         this$0.sortCallback.invoke(CommonConfig.curModelSortType);
     }
 
-    private static final void showDialog$lambda$1(ModelSortDialog this$0, View v) {
+    static void sortBySize(ModelSortDialog this$0, View v) {
         PopupWindow popupWindow = this$0.dialog;
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -134,7 +134,7 @@ public final class ModelSortDialog {
         this$0.sortCallback.invoke(CommonConfig.curModelSortType);
     }
 
-    private static final void showDialog$lambda$2(ModelSortDialog this$0, View v) {
+    static void sortByName(ModelSortDialog this$0, View v) {
         PopupWindow popupWindow = this$0.dialog;
         if (popupWindow != null) {
             popupWindow.dismiss();

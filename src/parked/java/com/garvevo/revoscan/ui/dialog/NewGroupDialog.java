@@ -78,7 +78,7 @@ public final class NewGroupDialog extends BaseBottomDialog {
 
     }
 
-    private static final void initView$lambda$0(NewGroupDialog this$0, View v) {
+    static void onConfirmClick(NewGroupDialog this$0, View v) {
         Editable nameText = ((EditText) this$0.findViewById(R.id.etName)).getText();
         // Surrounding whitespace is dropped, so "  a " is checked and returned as "a", and a name
         // of only spaces counts as empty.
@@ -122,12 +122,12 @@ public final class NewGroupDialog extends BaseBottomDialog {
         }
     }
 
-    private static final void initView$lambda$1(NewGroupDialog this$0, View v) {
+    static void onCancelClick(NewGroupDialog this$0, View v) {
         this$0.exitInputMode();
         this$0.cancel();
     }
 
-    private static final void initView$lambda$2(NewGroupDialog this$0, View v) {
+    static void clearName(NewGroupDialog this$0, View v) {
         ((EditText) this$0.findViewById(R.id.etName)).setText("");
     }
 
@@ -158,9 +158,9 @@ public final class NewGroupDialog extends BaseBottomDialog {
      */
     @Override
     public void initView() {
-        ((LinearLayout) this.findViewById(R.id.layoutPositive)).setOnClickListener(v -> initView$lambda$0(this, v));
-        ((LinearLayout) this.findViewById(R.id.layoutNegtive)).setOnClickListener(v -> initView$lambda$1(this, v));
-        ((ImageView) this.findViewById(R.id.ivClearText)).setOnClickListener(v -> initView$lambda$2(this, v));
+        ((LinearLayout) this.findViewById(R.id.layoutPositive)).setOnClickListener(v -> onConfirmClick(this, v));
+        ((LinearLayout) this.findViewById(R.id.layoutNegtive)).setOnClickListener(v -> onCancelClick(this, v));
+        ((ImageView) this.findViewById(R.id.ivClearText)).setOnClickListener(v -> clearName(this, v));
         ((EditText) this.findViewById(R.id.etName)).setText(oldName);
         ((EditText) this.findViewById(R.id.etName)).setSelection(oldName.length());
         enterInputMode();

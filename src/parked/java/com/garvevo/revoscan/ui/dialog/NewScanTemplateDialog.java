@@ -58,7 +58,7 @@ public final class NewScanTemplateDialog extends BaseBottomDialog {
         }
     }
 
-    private static final void initView$lambda$0(NewScanTemplateDialog this$0, View v) {
+    static void onConfirmClick(NewScanTemplateDialog this$0, View v) {
         Editable s = ((EditText) this$0.findViewById(R.id.etName)).getText();
 
         // Trimmed once, so the empty check, the validity check and the callback all see the same
@@ -86,7 +86,7 @@ public final class NewScanTemplateDialog extends BaseBottomDialog {
         this$0.callback.invoke(name);
     }
 
-    private static final void initView$lambda$1(NewScanTemplateDialog this$0, View v) {
+    static void onCancelClick(NewScanTemplateDialog this$0, View v) {
         this$0.exitInputMode();
         this$0.cancel();
     }
@@ -110,8 +110,8 @@ public final class NewScanTemplateDialog extends BaseBottomDialog {
      */
     @Override
     public void initView() {
-        ((LinearLayout) this.findViewById(R.id.layoutPositive)).setOnClickListener(v -> initView$lambda$0(this, v));
-        ((LinearLayout) this.findViewById(R.id.layoutNegtive)).setOnClickListener(v -> initView$lambda$1(this, v));
+        ((LinearLayout) this.findViewById(R.id.layoutPositive)).setOnClickListener(v -> onConfirmClick(this, v));
+        ((LinearLayout) this.findViewById(R.id.layoutNegtive)).setOnClickListener(v -> onCancelClick(this, v));
         ((EditText) findViewById(R.id.etName)).setText((CharSequence) this.oldName);
         ((EditText) this.findViewById(R.id.etName)).setSelection(this.oldName.length());
         enterInputMode();

@@ -31,7 +31,7 @@ import display.ScannerModel
 import ipc.ExitPickerStore
 import json.JsonParser
 import app.livedata.SharedEventHub
-import logging.LogHelper
+import debug.DebugLog
 import model.ScannerModelParser
 import app.scan.util.ScanHelper
 import com.garvevo.common.base.fragment.BaseVmFragment
@@ -294,7 +294,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val surfaceType = scanInfo?.surfaceType ?: 0
         val isSynced = ScanHelper.isMarkerSynced(sn, surfaceType, modelParamPLPath)
         val isParamPlFileChanged = !isSynced
-        LogHelper.appendAndLog(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
+        DebugLog.d(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
                 .append(surfaceType).append(", isParamPlFileChanged:"), isParamPlFileChanged)
         // The checks run in a fixed order: matching scanner first, then calibration sync, then
         // model capability. Each failure shows one dialog and stops the flow.
@@ -402,7 +402,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val surfaceType = scanInfo?.surfaceType ?: 0
         val isParamPlFileChanged = !ScanHelper.isMarkerSynced(sn, surfaceType, modelParamPLPath)
 
-        LogHelper.appendAndLog(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
+        DebugLog.d(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
                 .append(surfaceType).append(", isParamPlFileChanged:"), isParamPlFileChanged)
         if (isParamPlFileChanged) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
