@@ -56,6 +56,31 @@ class DLModelActivity: BaseVmActivity<DLModelViewModule>() {
             intent.putExtra(ONLY_SHOW_SELF, onlyShowSelf)
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun showPreviousProject(activity: DLModelActivity, view: View) {
+            activity.showPreviousProject(view)
+        }
+
+        @JvmStatic
+        fun onScanStepChanged(activity: DLModelActivity, step: ScanStep?) {
+            activity.onScanStepChanged(step)
+        }
+
+        @JvmStatic
+        fun onSetHomeRequest(unused: Void?) {
+            ModelProcessSdkProcessor.setHome()
+        }
+
+        @JvmStatic
+        fun onExitProcessRequested(activity: DLModelActivity) {
+            activity.exitSelfProcess()
+        }
+
+        @JvmStatic
+        fun runDeferred(activity: DLModelActivity) {
+            activity.exitSelfProcess()
+        }
     }
 
     /**
@@ -188,7 +213,7 @@ class DLModelActivity: BaseVmActivity<DLModelViewModule>() {
 
         // 上一个模型
         findViewById<ImageView>(R.id.btnLast).setOnClickListener {
-            showPreviousProject(it)
+            showPreviousProject(this, it)
         }
 
         // 下一个模型
@@ -209,11 +234,11 @@ class DLModelActivity: BaseVmActivity<DLModelViewModule>() {
         resultRegister = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), this::onZipExportResult)
 
         mViewModule.liveData.observe(this) {
-            onScanStepChanged(it)
+            onScanStepChanged(this, it)
         }
 
         SharedEventHub.getResetView().observeInActivity(this) {
-            setHome()
+            onSetHomeRequest(it)
         }
 
         SharedEventHub.getRequestRender().observeInActivity(this) {
@@ -335,10 +360,6 @@ class DLModelActivity: BaseVmActivity<DLModelViewModule>() {
 
             else -> {}
         }
-    }
-
-    private fun setHome() {
-        ModelProcessSdkProcessor.setHome()
     }
 
     private fun render() {
@@ -486,7 +507,7 @@ class DLModelActivity: BaseVmActivity<DLModelViewModule>() {
         // nothing is posted and the process keeps running.
         if (App.instance != null) {
             BaseApplication.instance.mainHandler?.postDelayed({
-                exitSelfProcess()
+                onExitProcessRequested(this)
             }, 100)
         }
     }
@@ -495,7 +516,7 @@ class DLModelActivity: BaseVmActivity<DLModelViewModule>() {
         finish()
         if (App.instance != null) {
             BaseApplication.instance.mainHandler?.postDelayed({
-                exitSelfProcess()
+                runDeferred(this)
             }, 100)
         }
     }

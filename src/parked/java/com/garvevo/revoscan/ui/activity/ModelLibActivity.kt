@@ -161,6 +161,16 @@ class ModelLibActivity : BaseActivity() {
         }
 
         @JvmStatic
+        fun onLoadingChanged(activity: ModelLibActivity, show: Boolean) {
+            activity.showLoading(show)
+        }
+
+        @JvmStatic
+        fun onLanguageChanged(activity: ModelLibActivity, unused: Void?) {
+            activity.onLanguageSomething()
+        }
+
+        @JvmStatic
         fun onMoveToGroup(activity: ModelLibActivity, list: MutableList<ProjectInfoBean>) {
             activity.showMove2GroupPage(list)
         }
@@ -283,7 +293,7 @@ class ModelLibActivity : BaseActivity() {
 
         val showLoadingEvent = SharedEventHub.getShowLoadingEvent()
         showLoadingEvent.observeInActivity(this) {
-            showLoading(it)
+            onLoadingChanged(this, it)
         }
 
         val showShareProjectPageEvent = SharedEventHub.showShareProjectEvent
@@ -309,7 +319,7 @@ class ModelLibActivity : BaseActivity() {
 
         val stateLanguageChanged = SharedEventHub.getLanguageChangedEvent()
         stateLanguageChanged.observeInActivity(this) {
-            onLanguageSomething()
+            onLanguageChanged(this, it)
         }
         // isShowLoading starts false, so this call always shows the loader. It stays visible until
         // a showLoadingEvent delivers false.

@@ -215,12 +215,24 @@ class DLModelItemMoreDialog(
         onClickDelete.onClick(view)
     }
 
-    private fun postFalseFlag() {
-        SharedEventHub.dismissPop().postValue(false)
-    }
+    companion object {
+        @JvmStatic
+        fun onShareClick(dialog: DLModelItemMoreDialog, view: View) = dialog.onShareClick(view)
 
-    private fun restoreAlpha(view: View?) {
-        view?.alpha = 1f
-    }
+        @JvmStatic
+        fun onRenameClick(dialog: DLModelItemMoreDialog, view: View) = dialog.onRenameClick(view)
 
+        @JvmStatic
+        fun onDeleteClick(dialog: DLModelItemMoreDialog, view: View) = dialog.onDeleteClick(view)
+
+        @JvmStatic
+        fun postFalseFlag() {
+            SharedEventHub.dismissPop().postValue(false)
+        }
+
+        @JvmStatic
+        fun restoreAlpha(view: View?) {
+            view?.alpha = 1f
+        }
+    }
 }

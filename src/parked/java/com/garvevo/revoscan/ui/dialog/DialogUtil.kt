@@ -65,7 +65,7 @@ object DialogUtil {
                 // that the user saw it.
                 if (App.currentInstance != null) {
                     val mainHandler = BaseApplication.instance.mainHandler
-                    mainHandler?.postDelayed({ show() }, 1000)
+                    mainHandler?.postDelayed({ showDialogDelayed(this) }, 1000)
                 }
             } else {
                 show()
@@ -188,7 +188,7 @@ object DialogUtil {
             // confirmListener never runs.
             if (App.currentInstance != null) {
                 val mainHandler = BaseApplication.instance.mainHandler
-                mainHandler?.postDelayed({ showDialog() }, 1000)
+                mainHandler?.postDelayed({ invokeShowDialog(::showDialog) }, 1000)
             }
         } else {
             showDialog()
@@ -212,7 +212,7 @@ object DialogUtil {
             if (isHDP) {
                 if (App.currentInstance != null) {
                     val mainHandler = BaseApplication.instance.mainHandler
-                    mainHandler?.postDelayed({ show() }, 1000)
+                    mainHandler?.postDelayed({ showCameraFailDelayed(this) }, 1000)
                 }
             } else {
                 show()
@@ -269,7 +269,7 @@ object DialogUtil {
             setTitle(getString(R.string.DeleteModelTitle))
             setMessage(getString(R.string.DeleteModelMsg))
             setPositiveButton(getString(R.string.Confirm), confirmListener)
-            setNegtiveButton(getString(R.string.Cancel), View.OnClickListener { })
+            setNegtiveButton(getString(R.string.Cancel), View.OnClickListener { ignoreClick(it) })
             show()
         }
     }
@@ -372,8 +372,8 @@ object DialogUtil {
             setMessage(msg)
             // The callback gets true from the positive button and false from the negative one. It
             // runs once per button press.
-            setPositiveButton(getString(R.string.Allow), View.OnClickListener { callback(true) })
-            setNegtiveButton(getString(R.string.Refuse), View.OnClickListener { callback(false) })
+            setPositiveButton(getString(R.string.Allow), View.OnClickListener { notifyAllowClicked(callback, it) })
+            setNegtiveButton(getString(R.string.Refuse), View.OnClickListener { notifyRefuseClicked(callback, it) })
             show()
         }
     }
@@ -416,7 +416,7 @@ object DialogUtil {
         ConfirmDialog(context).apply {
             setTitle(title)
             setMessage(tip)
-            setNegtiveButton(getString(R.string.Cancel), View.OnClickListener { })
+            setNegtiveButton(getString(R.string.Cancel), View.OnClickListener { ignoreTipClick(it) })
             setPositiveButton(getString(R.string.Confirm), listener)
             show()
         }
@@ -429,7 +429,7 @@ object DialogUtil {
             setTitle(getString(R.string.UsbNotSupportTitle))
             setMessage(getString(R.string.UsbNotSupportMsg))
             setMessageLeftAlign(true)
-            setPositiveButton(getString(R.string.GotIt), View.OnClickListener { })
+            setPositiveButton(getString(R.string.GotIt), View.OnClickListener { ignoreClick(it) })
             show()
         }
     }
@@ -447,4 +447,36 @@ object DialogUtil {
         }
     }
 
+    @JvmStatic
+    fun showDialogDelayed(dialog: ConfirmDialog) {
+        dialog.show()
+    }
+
+    @JvmStatic
+    fun showCameraFailDelayed(dialog: ConfirmDialog) {
+        dialog.show()
+    }
+
+    @JvmStatic
+    fun invokeShowDialog(showDialog: () -> Unit) {
+        showDialog()
+    }
+
+    @JvmStatic
+    fun notifyAllowClicked(callback: (Boolean) -> Unit, view: View) {
+        callback(true)
+    }
+
+    @JvmStatic
+    fun notifyRefuseClicked(callback: (Boolean) -> Unit, view: View) {
+        callback(false)
+    }
+
+    @JvmStatic
+    fun ignoreTipClick(view: View) {
+    }
+
+    @JvmStatic
+    fun ignoreClick(view: View) {
+    }
 }

@@ -27,22 +27,8 @@ class GroupItemMoreDialog(val onClickRename: View.OnClickListener?, val onClickD
         val context = anchorView.context
         ContextUtils.getOrientation(anchorView.context)
         @SuppressLint("InflateParams") val dialogView: View = LayoutInflater.from(context).inflate(R.layout.dialog_group_item_more, null)
-        dialogView.findViewById<View>(R.id.layoutProjectRename).setOnClickListener { view: View? ->
-            if (dialog != null) {
-                dialog!!.dismiss()
-            }
-            if (onClickRename != null) {
-                onClickRename!!.onClick(view)
-            }
-        }
-        dialogView.findViewById<View>(R.id.layoutProjectDelete).setOnClickListener { view: View? ->
-            if (dialog != null) {
-                dialog!!.dismiss()
-            }
-            if (onClickDelete != null) {
-                onClickDelete!!.onClick(view)
-            }
-        }
+        dialogView.findViewById<View>(R.id.layoutProjectRename).setOnClickListener { view: View? -> handleRenameClick(this, view) }
+        dialogView.findViewById<View>(R.id.layoutProjectDelete).setOnClickListener { view: View? -> handleDeleteClick(this, view) }
         val topSharp = dialogView.findViewById<View>(R.id.topSharp)
         val bottomSharp = dialogView.findViewById<View>(R.id.bottomSharp)
         // UNSPECIFIED specs give the content's natural size before it is attached. The offsets
@@ -58,7 +44,7 @@ class GroupItemMoreDialog(val onClickRename: View.OnClickListener?, val onClickD
         dialog = PopupWindow(dialogView, width, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog!!.isFocusable = true
         dialog!!.isOutsideTouchable = true
-        dialog!!.setOnDismissListener { SharedEventHub.getDialogShowing().postValue(false) }
+        dialog!!.setOnDismissListener { resetBusyState() }
         if (!dialog!!.isShowing) {
             var yOffset: Int
             var xOffset: Int
@@ -101,7 +87,39 @@ class GroupItemMoreDialog(val onClickRename: View.OnClickListener?, val onClickD
                 return
             }
             val mainHandler = BaseApplication.instance.mainHandler ?: return
-            mainHandler.postDelayed({ dialogView.alpha = 1f }, 100)
+            mainHandler.postDelayed({ restoreAlpha(dialogView) }, 100)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleRenameClick(dialog: GroupItemMoreDialog, view: View?) {
+            if (dialog.dialog != null) {
+                dialog.dialog!!.dismiss()
+            }
+            if (dialog.onClickRename != null) {
+                dialog.onClickRename!!.onClick(view)
+            }
+        }
+
+        @JvmStatic
+        fun handleDeleteClick(dialog: GroupItemMoreDialog, view: View?) {
+            if (dialog.dialog != null) {
+                dialog.dialog!!.dismiss()
+            }
+            if (dialog.onClickDelete != null) {
+                dialog.onClickDelete!!.onClick(view)
+            }
+        }
+
+        @JvmStatic
+        fun resetBusyState() {
+            SharedEventHub.getDialogShowing().postValue(false)
+        }
+
+        @JvmStatic
+        fun restoreAlpha(dialogView: View) {
+            dialogView.alpha = 1f
         }
     }
 }

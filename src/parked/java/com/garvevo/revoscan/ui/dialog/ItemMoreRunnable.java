@@ -20,10 +20,10 @@ public final class ItemMoreRunnable implements Runnable {
                 CloudHandleDialog.init$lambda$5(this.target);
                 return;
             case 1:
-                GroupItemMoreDialog.init$lambda$8(this.target);
+                GroupItemMoreDialog.restoreAlpha(this.target);
                 return;
             case 2:
-                ModelItemMoreDialog.show$lambda$7(this.target);
+                ModelItemMoreDialog.restoreAlpha(this.target);
                 return;
             case 3:
                 ProjectItemMoreDialog.init$lambda$4(this.target);

@@ -51,28 +51,11 @@ class ModelItemMoreDialog(
         tvRename.text = ContextUtils.getString(R.string.Rename)
         tvDelete.text = ContextUtils.getString(R.string.Delete)
 
-        contentView.findViewById<View>(R.id.layoutModelMove).setOnClickListener {
-            // The popup closes before the callback runs, so its dismiss listener has already
-            // posted false by then.
-            dialog?.dismiss()
-            onClickMove.onClick(it)
-        }
-        contentView.findViewById<View>(R.id.layoutModelShare).setOnClickListener {
-            dialog?.dismiss()
-            onClickShare.onClick(it)
-        }
-        contentView.findViewById<View>(R.id.layoutModelContinueScan).setOnClickListener {
-            dialog?.dismiss()
-            onClickContinueScan.onClick(it)
-        }
-        contentView.findViewById<View>(R.id.layoutModelRename).setOnClickListener {
-            dialog?.dismiss()
-            onClickRename.onClick(it)
-        }
-        contentView.findViewById<View>(R.id.layoutModelDelete).setOnClickListener {
-            dialog?.dismiss()
-            onClickDelete.onClick(it)
-        }
+        contentView.findViewById<View>(R.id.layoutModelMove).setOnClickListener { dispatchMoveClick(this, it) }
+        contentView.findViewById<View>(R.id.layoutModelShare).setOnClickListener { dispatchShareClick(this, it) }
+        contentView.findViewById<View>(R.id.layoutModelContinueScan).setOnClickListener { dispatchContinueScanClick(this, it) }
+        contentView.findViewById<View>(R.id.layoutModelRename).setOnClickListener { dispatchRenameClick(this, it) }
+        contentView.findViewById<View>(R.id.layoutModelDelete).setOnClickListener { dispatchDeleteClick(this, it) }
 
         val topMarker: View = contentView.findViewById(R.id.topSharp)
         val bottomMarker: View = contentView.findViewById(R.id.bottomSharp)
@@ -100,9 +83,7 @@ class ModelItemMoreDialog(
         // it.
         popupWindow!!.isFocusable = true
         popupWindow.isOutsideTouchable = true
-        popupWindow.setOnDismissListener {
-            SharedEventHub.getPopupShowingEvent().postValue(false)
-        }
+        popupWindow.setOnDismissListener { postNotBusy() }
         if (!popupWindow.isShowing) {
             val markerSize = DisplayUtils.dpToPx(context, 24f)
             val commonPaddingDp = DisplayUtils.dpToPx(context, 12f)
@@ -180,9 +161,53 @@ class ModelItemMoreDialog(
                 if (mainHandler != null) {
                     // The content becomes visible 100 ms after placement. Without a main handler
                     // the popup stays transparent.
-                    mainHandler.postDelayed({ contentView.alpha = 1f }, 100)
+                    mainHandler.postDelayed({ restoreAlpha(contentView) }, 100)
                 }
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun dispatchMoveClick(dialog: ModelItemMoreDialog, view: View) {
+            // The popup closes before the callback runs, so its dismiss listener has already
+            // posted false by then.
+            dialog.dialog?.dismiss()
+            dialog.onClickMove.onClick(view)
+        }
+
+        @JvmStatic
+        fun dispatchShareClick(dialog: ModelItemMoreDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.onClickShare.onClick(view)
+        }
+
+        @JvmStatic
+        fun dispatchContinueScanClick(dialog: ModelItemMoreDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.onClickContinueScan.onClick(view)
+        }
+
+        @JvmStatic
+        fun dispatchRenameClick(dialog: ModelItemMoreDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.onClickRename.onClick(view)
+        }
+
+        @JvmStatic
+        fun dispatchDeleteClick(dialog: ModelItemMoreDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.onClickDelete.onClick(view)
+        }
+
+        @JvmStatic
+        fun postNotBusy() {
+            SharedEventHub.getPopupShowingEvent().postValue(false)
+        }
+
+        @JvmStatic
+        fun restoreAlpha(contentView: View) {
+            contentView.alpha = 1f
         }
     }
 }
