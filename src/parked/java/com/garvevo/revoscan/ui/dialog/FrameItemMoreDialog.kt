@@ -35,15 +35,9 @@ class FrameItemMoreDialog(
             .inflate(R.layout.dialog_frame_item_more, null)
 
         val layoutModelContinueScan = dialogView.findViewById<View>(R.id.layoutModelContinueScan)
-        layoutModelContinueScan.setOnClickListener { view ->
-            dialog?.dismiss()
-            onClickContinueScan.onClick(view)
-        }
+        layoutModelContinueScan.setOnClickListener { view -> dismissAndContinueScan(this, view) }
         val layoutUseFrameScan = dialogView.findViewById<View>(R.id.layoutUseFrameScan)
-        layoutUseFrameScan.setOnClickListener { view ->
-            dialog?.dismiss()
-            onClickUseFrameScan.onClick(view)
-        }
+        layoutUseFrameScan.setOnClickListener { view -> dismissAndUseFrameScan(this, view) }
         // Only the listeners are kept. The two entries and their divider lines are hidden, and the
         // rest of the menu closes up.
         if (hideGlobalMarkerEntries) {
@@ -52,18 +46,9 @@ class FrameItemMoreDialog(
             dialogView.findViewById<View>(R.id.lineContinueScan).setVisibility(android.view.View.GONE)
             dialogView.findViewById<View>(R.id.lineUseFrameScan).setVisibility(android.view.View.GONE)
         }
-        dialogView.findViewById<View>(R.id.layoutModelShare).setOnClickListener { view ->
-            dialog?.dismiss()
-            onClickShare.onClick(view)
-        }
-        dialogView.findViewById<View>(R.id.layoutModelRename).setOnClickListener { view ->
-            dialog?.dismiss()
-            onClickRename.onClick(view)
-        }
-        dialogView.findViewById<View>(R.id.layoutModelDelete).setOnClickListener { view ->
-            dialog?.dismiss()
-            onClickDelete.onClick(view)
-        }
+        dialogView.findViewById<View>(R.id.layoutModelShare).setOnClickListener { view -> dismissAndShare(this, view) }
+        dialogView.findViewById<View>(R.id.layoutModelRename).setOnClickListener { view -> dismissAndRename(this, view) }
+        dialogView.findViewById<View>(R.id.layoutModelDelete).setOnClickListener { view -> dismissAndDelete(this, view) }
 
         val topSharp = dialogView.findViewById<View>(R.id.topSharp)
         val bottomSharp = dialogView.findViewById<View>(R.id.bottomSharp)
@@ -94,9 +79,7 @@ class FrameItemMoreDialog(
         popupWindow.setOutsideTouchable(true)
         // Every way of closing, including outside touches, posts false to the shared menu-showing
         // flag.
-        popupWindow.setOnDismissListener {
-            SharedEventHub.getFrameItemMenuShowing().postValue(false)
-        }
+        popupWindow.setOnDismissListener { clearPendingState() }
         if (popupWindow.isShowing()) {
             return
         }
@@ -179,8 +162,50 @@ class FrameItemMoreDialog(
         if (App.currentInstance != null) {
             val mainHandler: Handler? = BaseApplication.instance.mainHandler
             if (mainHandler != null) {
-                mainHandler.postDelayed({ dialogView.setAlpha(1.0f) }, 100L)
+                mainHandler.postDelayed({ restoreAlpha(dialogView) }, 100L)
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun dismissAndContinueScan(dialog: FrameItemMoreDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.onClickContinueScan.onClick(view)
+        }
+
+        @JvmStatic
+        fun dismissAndUseFrameScan(dialog: FrameItemMoreDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.onClickUseFrameScan.onClick(view)
+        }
+
+        @JvmStatic
+        fun dismissAndShare(dialog: FrameItemMoreDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.onClickShare.onClick(view)
+        }
+
+        @JvmStatic
+        fun dismissAndRename(dialog: FrameItemMoreDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.onClickRename.onClick(view)
+        }
+
+        @JvmStatic
+        fun dismissAndDelete(dialog: FrameItemMoreDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.onClickDelete.onClick(view)
+        }
+
+        @JvmStatic
+        fun clearPendingState() {
+            SharedEventHub.getFrameItemMenuShowing().postValue(false)
+        }
+
+        @JvmStatic
+        fun restoreAlpha(dialogView: View) {
+            dialogView.setAlpha(1.0f)
         }
     }
 }

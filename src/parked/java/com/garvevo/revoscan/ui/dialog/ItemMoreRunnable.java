@@ -26,7 +26,7 @@ public final class ItemMoreRunnable implements Runnable {
                 ModelItemMoreDialog.restoreAlpha(this.target);
                 return;
             case 3:
-                ProjectItemMoreDialog.init$lambda$4(this.target);
+                ProjectItemMoreDialog.restoreAlpha(this.target);
                 return;
             default:
                 ScanTemplateItemMoreDialog.initEventListener$lambda$5(this.target);

@@ -34,7 +34,7 @@ public final class BaseFragmentClickListener implements View.OnClickListener {
                 MiracoQRcodeFragment.initObserver$lambda$1((MiracoQRcodeFragment) this.fragment, view);
                 return;
             case 4:
-                MoveToGroupFragment.onCreateDialog$lambda$3((MoveToGroupFragment) this.fragment, view);
+                MoveToGroupFragment.onCloseClick((MoveToGroupFragment) this.fragment, view);
                 return;
             case 5:
                 ((ScanPanelFragment) this.fragment).onRedoClick(view);

@@ -30,7 +30,7 @@ public final class BaseVmSecondChangeDispatcher implements Observer {
                     (AllModelFragment) fragment, (Void) value); break;
             case 1: FrameProcessFragment.onScannerConnectionChecked(
                     (FrameProcessFragment) fragment, (Void) value); break;
-            case 2: MoveToGroupFragment.onMoveModelsSuccess(
+            case 2: MoveToGroupFragment.onGroupsChanged(
                     (MoveToGroupFragment) fragment, (List) value); break;
             case 3: Pop4ScanSettingFragment.onScanSettingBeansChanged(
                     (Pop4ScanSettingFragment) fragment, (List) value); break;

@@ -31,6 +31,17 @@ import java.util.Locale
  */
 class MoveToGroupFragment(projectList: List<ProjectInfoBean>) : BaseVmFragment<GroupModelViewModule>() {
 
+    companion object {
+        @JvmStatic
+        fun onGroupsChanged(fragment: MoveToGroupFragment, list: List<ProjectGroupInfo>) = fragment.onGroupsChanged(list)
+
+        @JvmStatic
+        fun onCloseClick(fragment: MoveToGroupFragment, view: View?) = fragment.onCloseClick(view)
+
+        @JvmStatic
+        fun onConfirmClick(fragment: MoveToGroupFragment, view: View?) = fragment.onConfirmClick(view)
+    }
+
     private var selectedGroupInfo: ProjectGroupInfo? = null
     val projectList: List<ProjectInfoBean> = projectList
 
@@ -61,7 +72,7 @@ class MoveToGroupFragment(projectList: List<ProjectInfoBean>) : BaseVmFragment<G
 
     override fun registeObserver() {
         mViewModule?.projectGroupLiveData?.observe(this) { list ->
-            onGroupsChanged(list)
+            onGroupsChanged(this, list)
         }
     }
 
@@ -84,11 +95,11 @@ class MoveToGroupFragment(projectList: List<ProjectInfoBean>) : BaseVmFragment<G
     override fun initView(view: View) {
         requireView().findViewById<ImageView>(R.id.btnClose)
             .setOnClickListener { view1: View ->
-                onCloseClick(view1)
+                onCloseClick(this, view1)
             }
         requireView().findViewById<LinearLayout>(R.id.btnConfirmMove)
             .setOnClickListener { view1: View ->
-                onConfirmClick(view1)
+                onConfirmClick(this, view1)
             }
         // Confirm stays disabled until a group is tapped.
         requireView().findViewById<LinearLayout>(R.id.btnConfirmMove).isEnabled = false
