@@ -42,11 +42,11 @@ public final class MultiTargetClickListener implements View.OnClickListener {
                 return;
             // extra is a raw List, so its element type is not checked here.
             case 3:
-                GroupModelFragment.setListeners$lambda$2$lambda$0((GroupModelFragment) this.target, (List) this.extra, view);
+                GroupModelFragment.onConfirmDeleteModels((GroupModelFragment) this.target, (List) this.extra, view);
                 return;
             // Roles are swapped for this kind: target is the group info and extra the fragment.
             case 4:
-                GroupModelFragment.handlerConvertGroup$lambda$18(
+                GroupModelFragment.handlerConvertGroup(
                         (ProjectGroupInfo) this.target,
                         (GroupModelFragment) this.extra,
                         view);

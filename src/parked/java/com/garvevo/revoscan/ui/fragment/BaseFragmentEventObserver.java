@@ -26,7 +26,7 @@ public final class BaseFragmentEventObserver implements Observer {
         // expects an Integer, and cases 1 and 2 expect a ProjectInfoBean.
         switch (this.selector) {
             case 0:
-                GroupModelFragment.onModelListRefresh$lambda$2((GroupModelFragment) this.fragment, (Void) obj);
+                GroupModelFragment.onModelListRefresh((GroupModelFragment) this.fragment, (Void) obj);
                 return;
             case 1:
                 ((Pop4ScanSettingFragment) this.fragment).onRegisteredProjectChanged((ProjectInfoBean) obj);

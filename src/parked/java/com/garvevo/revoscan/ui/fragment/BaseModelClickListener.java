@@ -23,10 +23,10 @@ public final class BaseModelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                BaseModelFragment.onRemoveProjectClick$lambda$9(this.bean, this.fragment, view);
+                BaseModelFragment.onRemoveProjectClick(this.bean, this.fragment, view);
                 return;
             case 1:
-                BaseModelFragment$projectAdapterItemClickListener$1.onRemoveModelClick$lambda$1(this.bean, this.fragment, view);
+                BaseModelFragment.onDeleteModelConfirm(this.bean, this.fragment, view);
                 return;
             // Selector 2 and any unlisted value run the share-frame handler.
             default:

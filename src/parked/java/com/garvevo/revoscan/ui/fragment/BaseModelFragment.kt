@@ -71,6 +71,28 @@ import java.io.File
  * renaming, removing and sharing. Subclasses decide how selected projects are deleted.
  */
 abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() {
+
+    companion object {
+        @JvmStatic
+        fun onRemoveProjectClick(projectInfoBean: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            // Files are deleted only after the project was removed from the group manager, and the
+            // list refreshes only in that case.
+            val removed = if (ProjectGroupManager.INSTANCE.removeProject(projectInfoBean.projectName)) {
+                FileUtils2.deletePath(projectInfoBean.projectPath)
+                true
+            } else {
+                false
+            }
+            if (removed) {
+                SharedEventHub.refreshProjectList.postValue(null)
+            }
+        }
+
+        @JvmStatic
+        fun onDeleteModelConfirm(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.deleteProjectModelList(arrayListOf(p))
+        }
+    }
     lateinit var modelAdapter: Project6Adapter
     private var resultRegister: ActivityResultLauncher<Intent>? = null
     abstract val isOnlyShowSelfProjectPreview: Boolean
@@ -455,7 +477,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
      * 删除模型点击处理
      */
     private fun onDeleteModelClick(activity: FragmentActivity, p: ProjectInfoBean) {
-        DialogUtil.showDeleteModelDialog(activity) { deleteProjectModelList(arrayListOf(p)) }
+        DialogUtil.showDeleteModelDialog(activity) { onDeleteModelConfirm(p, this, it) }
     }
 
     /**
@@ -572,19 +594,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
     }
 
     fun showRemoveProjectDialog(context: Context, projectInfoBean: ProjectInfoBean) {
-        DialogUtil.showDeleteModelDialog(context) {
-            // Files are deleted only after the project was removed from the group manager, and the
-            // list refreshes only in that case.
-            val removed = if (ProjectGroupManager.INSTANCE.removeProject(projectInfoBean.projectName)) {
-                FileUtils2.deletePath(projectInfoBean.projectPath)
-                true
-            } else {
-                false
-            }
-            if (removed) {
-                SharedEventHub.refreshProjectList.postValue(null)
-            }
-        }
+        DialogUtil.showDeleteModelDialog(context) { onRemoveProjectClick(projectInfoBean, this, it) }
     }
 
     fun showRenameProjectDialog(context: Context, projectInfoBean: ProjectInfoBean) {

@@ -27,10 +27,10 @@ public final class BaseVmFragmentTask implements Runnable {
                 ScanPanelFragment$refreshMarkerStatsTemperature$1.updateStatsTemperatureText$lambda$2((ScanPanelFragment) this.fragment, (String) this.value);
                 return;
             case 1:
-                GroupModelFragment.scrollToSelectedGroup$lambda$8((GroupModelFragment) this.fragment, (ProjectGroupInfo) this.value);
+                GroupModelFragment.scrollToSelectedGroup((GroupModelFragment) this.fragment, (ProjectGroupInfo) this.value);
                 return;
             case 2:
-                GroupModelFragment.updateModelList$lambda$6((GroupModelFragment) this.fragment, (List) this.value);
+                GroupModelFragment.updateModelList((GroupModelFragment) this.fragment, (List) this.value);
                 return;
             // Selector 3 and any unlisted value restart the scan time count.
             default:

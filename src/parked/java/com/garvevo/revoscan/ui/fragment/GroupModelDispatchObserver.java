@@ -21,15 +21,15 @@ public final class GroupModelDispatchObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0:
-                GroupModelFragment.updateGroupList$lambda$5(this.fragment, (List) obj);
+                GroupModelFragment.updateGroupList(this.fragment, (List) obj);
                 return;
             case 1:
-                GroupModelFragment.onDeleteModelsClick$lambda$4(this.fragment, (Boolean) obj);
+                GroupModelFragment.onDeleteModelsClick(this.fragment, (Boolean) obj);
                 return;
             // Any selector other than 0 or 1, negatives included, lands here, so the value must
             // then be a Boolean or null.
             default:
-                GroupModelFragment.setRootVisible$lambda$6(this.fragment, (Boolean) obj);
+                GroupModelFragment.setRootVisible(this.fragment, (Boolean) obj);
                 return;
         }
     }

@@ -58,280 +58,250 @@ import java.util.Date
 import java.util.Locale
 
 class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
-    private var itemTouchHelper: ItemTouchHelper? = null
-    lateinit var groupAdapter: GroupAdapter
-    private var isGroupEditMode = false
-    private var selectedGroupInfo: ProjectGroupInfo? = null
-
-    private val columnCount: Int
-        get() = 3
-
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_group_model
-    }
-
-    override val isOnlyShowSelfProjectPreview: Boolean = false
-
-    override fun initView(rootView: View) {
-        initGroupView(rootView)
-        initModelView(rootView)
-    }
-
-    private fun initGroupView(rootView: View) {
-        rootView.findViewById<ImageView>(R.id.btnAddGroup).setOnClickListener {
-            // A null edit-mode value counts as off. Group actions are blocked while models are
-            // being edited.
-            if (SharedEventHub.modelEditMode.value != null && SharedEventHub.modelEditMode.value!!) {
-                return@setOnClickListener
-            }
-            // The suggested name is the local time as yyyyMMdd_HHmmss.
-            val defaultName = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(
-                Date(System.currentTimeMillis())
-            )
-            val newGroupDialog = NewGroupDialog(
-                requireContext(), defaultName
-            ) { newName: String ->
-                ProjectGroupManager.INSTANCE.addGroup(
-                    newName
-                )
-                // The new group is looked up by name right after it is added, so its name must be
-                // unique among groups.
-                groupAdapter.setCheckedItem(
-                    ProjectGroupManager.INSTANCE.findGroupByName(newName), false
-                )
-                mViewModule!!.refreshGroupList(false)
-            }
-            newGroupDialog.show()
-        }
-        rootView.findViewById<TextView>(R.id.btnEditGroup).setOnClickListener {
-            if (SharedEventHub.modelEditMode.value != null && SharedEventHub.modelEditMode.value!!) {
-                return@setOnClickListener
-            }
-            isGroupEditMode = !isGroupEditMode
-            onGroupEditModeChange()
-        }
-        // This handler does not check model edit mode, because the button is only visible in group
-        // edit mode.
-        rootView.findViewById<ImageView>(R.id.btnDeleteGroup).setOnClickListener {
-            val selectGroupList = groupAdapter.getSelectedList()
-            // An empty selection shows a toast and opens no dialog.
-            if (selectGroupList.isEmpty()) {
-                App.currentInstance?.let {
-                    Toast.makeText(it, it.getString(R.string.ChooseGroupDelete), Toast.LENGTH_SHORT).show()
-                }
-                return@setOnClickListener
-            }
-            DialogUtil.showDeleteGroupsDialog(requireContext()) {
+    companion object {
+        @JvmStatic
+        fun onConfirmDeleteGroups(fragment: GroupModelFragment, selectGroupList: List<ProjectGroupInfo>, view: View) {
+            with(fragment) {
                 deleteGroupList(selectGroupList)
             }
         }
-        groupAdapter = GroupAdapter()
-        rootView.findViewById<RecyclerView>(R.id.rvGroupList).layoutManager =
-            LinearLayoutManager(activity)
-        groupAdapter.bindFragmnet(this)
-        rootView.findViewById<RecyclerView>(R.id.rvGroupList).adapter = groupAdapter
-        val touchSortHelper = TouchSortHelper(groupAdapter.srcList, groupAdapter)
-        // After each drag, the saved order is rebuilt from the adapter's srcList, which the helper
-        // has already reordered. The file order then matches what is on screen. fromPosition and
-        // toPosition are not needed.
-        touchSortHelper.orderChangeListener = TouchSortHelper.OrderChangeListener { fromPosition, toPosition ->
-            // 修改分组List，保存到文件
-            ProjectGroupManager.INSTANCE.groups.clear()
-            ProjectGroupManager.INSTANCE.groups.addAll(groupAdapter.srcList)
-            ProjectGroupManager.INSTANCE.save()
-        }
-        // Created here but only attached in onGroupEditModeChange, so rows can be dragged only in
-        // group edit mode.
-        itemTouchHelper = ItemTouchHelper(touchSortHelper)
-        groupAdapter.setOnItemClickListener(groupAdapterItemClickListener)
-    }
 
-    private fun initModelView(rootView: View) {
-        rootView.findViewById<LinearLayout>(R.id.btn_create).setOnClickListener {
-            if (CommonConfig.isModelListPageLoading) {
-                return@setOnClickListener
+        @JvmStatic
+        fun onConfirmDeleteModels(fragment: GroupModelFragment, selectModelList: List<ProjectInfoBean>, view: View) {
+            with(fragment) {
+                // Edit mode is left before deletion starts.
+                SharedEventHub.modelEditMode.postValue(false)
+                deleteProjectModelList(selectModelList)
             }
-            // Taps are ignored while the list is loading or when no group is selected.
-            val groupInfo = SharedEventHub.selectedGroup.value ?: return@setOnClickListener
-            // 1001 is the global marker group
-            if (groupInfo.groupId == 1001L) {
-                val deviceName = SharedEventHub.deviceName.value
-                // Without a device name, support is decided from CoroutineLauncher.getDeviceModel.
-                // With a name, it is decided from the name itself.
-                val isUnsupported = if (deviceName.isNullOrEmpty()) {
-                    !DelayUtilHelper.isMarkerModel(CoroutineLauncher.getDeviceModel(deviceName))
-                } else {
-                    !DelayUtilHelper.isMarkerName(deviceName)
+        }
+
+        @JvmStatic
+        fun handlerConvertGroup(item: ProjectGroupInfo, fragment: GroupModelFragment, v: View?) {
+            with(fragment) {
+                SharedEventHub.showLoading.postValue(true)
+                GlobalScope.launch {
+                    ProjectImporter.importProject(item.fromV5ProjectName)
+                    groupAdapter.setCheckedItem(null, false)
+                    SharedEventHub.refreshModelLib.postValue(null)
+                    SharedEventHub.showLoading.postValue(false)
                 }
-                if (isUnsupported) {
-                    val dialog = ConfirmDialog(requireContext())
-                    dialog.setTitle(ContextUtils.getString(R.string.NoSupportGlobalMarkerCreate))
-                    dialog.setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
-                    dialog.show()
-                    return@setOnClickListener
+            }
+        }
+
+        @JvmStatic
+        fun scrollToSelectedGroup(fragment: GroupModelFragment, item: ProjectGroupInfo) {
+            with(fragment) {
+                for (i in 0..groupAdapter.list.count() - 1) {
+                    if (groupAdapter.list.get(i).groupId == item.groupId) {
+                        val rv: RecyclerView? =
+                            requireView().findViewById<RecyclerView>(R.id.rvGroupList)
+                        rv?.scrollToPosition(i + 1)
+                        break
+                    }
                 }
-                // These NewCameraMgr fields are set before the start event is posted, so its
-                // consumer reads the new values. The flag is "1" for a global marker scan and
-                // empty for a normal scan.
-                NewCameraMgr.getInstance().markerProjectName = null
-                NewCameraMgr.getInstance().globalMarkerFlag = "1"
-                SharedEventHub.startGlobalMarkerScan.postValue(true)
-            } else {
-                // 1002 is the group of projects imported from MIRACO
-                if (groupInfo.groupId == 1002L) {
-                    SharedEventHub.importFromMiraco.postValue(null)
-                    return@setOnClickListener
+            }
+        }
+
+        @JvmStatic
+        fun updateModelList(fragment: GroupModelFragment, projectInfoBeans: List<ProjectInfoBean>) {
+            with(fragment) {
+                if (isDetached) return
+                modelAdapter.setList(projectInfoBeans)
+                requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility = View.GONE
+                requireView().findViewById<LoadingView>(R.id.loadingView).stopSpin()
+                requireView().findViewById<FrameLayout>(R.id.layoutNone).visibility =
+                    if (projectInfoBeans.isEmpty()) View.VISIBLE else View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layoutModelList).visibility =
+                    if (projectInfoBeans.isEmpty()) View.GONE else View.VISIBLE
+                // Order matters: the global-marker hide below must run after
+                // refreshCreateBtnVisibility, or the button would be shown again. The
+                // MIRACO branch further down then forces the button visible, whatever the
+                // connection state.
+                refreshCreateBtnVisibility(SharedEventHub.connectInfo.value?.isConnected == true)
+                if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
+                    requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
                 }
-                NewCameraMgr.getInstance().scanGroupName = groupInfo.groupName
-                NewCameraMgr.getInstance().globalMarkerFlag = ""
-                SharedEventHub.startProjectScan.postValue(ProjectScanEvent(null))
-            }
-            (requireActivity() as ModelLibActivity).finish()
-        }
-        refreshCreateBtnVisibility(SharedEventHub.connectInfo.value?.isConnected == true)
-        // This hide must follow refreshCreateBtnVisibility, which would otherwise make the button
-        // visible again. The same pair is repeated wherever visibility is refreshed.
-        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
-            rootView.findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
-        }
-        rootView.findViewById<TextView>(R.id.btnEdit).setOnClickListener {
-            val isEditMode = SharedEventHub.modelEditMode.value
-            // A null value counts as off, so the first tap turns edit mode on.
-            SharedEventHub.modelEditMode.postValue(if (isEditMode != null) !isEditMode else true)
-        }
-        rootView.findViewById<LinearLayout>(R.id.btn_delete).setOnClickListener {
-            SharedEventHub.deleteSelectedModels.postValue(true)
-        }
-        rootView.findViewById<LinearLayout>(R.id.btn_selectAll).setOnClickListener {
-            modelAdapter.toogleSelectAll()
-            notifyItemSelectChange()
-            if (modelAdapter.isSelectedAll) {
-                rootView.findViewById<TextView>(R.id.tv_selectAll)
-                    .text = ContextUtils.getString(R.string.UnSelectAll)
-                rootView.findViewById<ImageView>(R.id.cbSelectAll)
-                    .setImageResource(R.drawable.ic_checked)
-            } else if (modelAdapter.isSelectNone) {
-                rootView.findViewById<TextView>(R.id.tv_selectAll)
-                    .text = ContextUtils.getString(R.string.SelectAll)
-                rootView.findViewById<ImageView>(R.id.cbSelectAll)
-                    .setImageResource(R.drawable.ic_unchecked)
-            } else {
-                rootView.findViewById<TextView>(R.id.tv_selectAll)
-                    .text = ContextUtils.getString(R.string.SelectAll)
-                rootView.findViewById<ImageView>(R.id.cbSelectAll)
-                    .setImageResource(R.drawable.ic_checked_some)
-            }
-        }
-        rootView.findViewById<LinearLayout>(R.id.btn_move).setOnClickListener {
-            val selectList = modelAdapter.selectedList
-            // With nothing selected, nothing is moved and edit mode stays on.
-            if (selectList.isEmpty()) {
-                return@setOnClickListener
-            }
-            SharedEventHub.moveSelectedModels.postValue(selectList)
-            SharedEventHub.modelEditMode.postValue(false)
-        }
-        // An empty listener makes the loading layer consume taps, so views underneath cannot be
-        // used while it shows.
-        rootView.findViewById<LinearLayout>(R.id.layoutLoading).setOnClickListener {}
-        onLanguageSizeChange()
-        rootView.findViewById<RecyclerView>(R.id.rvModelList)
-            .let { initModelAdapter(it, columnCount) }
-    }
+                if (selectedGroupInfo != null) {
+                    when {
+                        selectedGroupInfo!!.groupId == 1001L -> {
+                            requireView().findViewById<TextView>(R.id.tvEmptyTip)
+                                .setText(ContextUtils.getString(R.string.NoMarkerTip))
+                            requireView().findViewById<TextView>(R.id.tv_create)
+                                .setText(ContextUtils.getString(R.string.NewScanProject))
+                        }
 
-    private fun onGroupEditModeChange() {
-        if (isGroupEditMode) {
-            // 进入拖动模式
-            itemTouchHelper?.attachToRecyclerView(requireView().findViewById(R.id.rvGroupList))
-        } else {
-            // 关闭拖动模式
-            itemTouchHelper?.attachToRecyclerView(null)
-        }
-        requireView().findViewById<ImageView>(R.id.btnAddGroup).visibility =
-            if (isGroupEditMode) View.GONE else View.VISIBLE
-        requireView().findViewById<ImageView>(R.id.btnDeleteGroup).visibility =
-            if (isGroupEditMode) View.VISIBLE else View.GONE
-        requireView().findViewById<TextView>(R.id.btnEditGroup).text =
-            ContextUtils.getString(if (isGroupEditMode) R.string.Cancel else R.string.Edit)
-        groupAdapter.setEditMode(isGroupEditMode)
-    }
+                        selectedGroupInfo!!.groupId == 1002L -> {
+                            requireView().findViewById<TextView>(R.id.tvEmptyTip)
+                                .setText(ContextUtils.getString(R.string.NothingImportFile))
+                            requireView().findViewById<TextView>(R.id.tv_create)
+                                .setText(ContextUtils.getString(R.string.ImportFromMIRACO))
+                            requireView().findViewById<LinearLayout>(R.id.btn_create).visibility =
+                                View.VISIBLE
+                        }
 
-    private fun onLanguageSizeChange() {
-        val language = ContextUtils.getLanguage()
-        val deleteNumTv: TextView = requireView().findViewById(R.id.tvDeleteNum)
-        // For these seven languages the delete count text is hidden. All other languages show it.
-        deleteNumTv.visibility = if (language == ContextUtils.Language._PT ||
-            language == ContextUtils.Language._TR ||
-            language == ContextUtils.Language._IT ||
-            language == ContextUtils.Language._FR ||
-            language == ContextUtils.Language._RU ||
-            language == ContextUtils.Language._ES ||
-            language == ContextUtils.Language._JA
-        ) View.GONE else View.VISIBLE
-    }
-
-    private fun refreshCreateBtnVisibility(isDeviceConnected: Boolean) {
-        // hidden for RANGE3 devices while the global marker group is selected
-        val isRange3InMarkerGroup = selectedGroupInfo?.groupId == 1001L &&
-            CoroutineLauncher.getDeviceModel(SharedEventHub.deviceName.value) == DeviceModel.RANGE3
-        requireView().findViewById<LinearLayout>(R.id.btn_create).visibility =
-            if (isDeviceConnected && !isRange3InMarkerGroup) View.VISIBLE else View.GONE
-    }
-
-    fun selectGroupItem(item: ProjectGroupInfo) {
-        // selectedGroupInfo is assigned synchronously, before selectedGroup is posted. Observers
-        // of that event, and refreshCreateBtnVisibility, therefore already see the new group.
-        selectedGroupInfo = item
-        groupAdapter.setShowSelect(true, false)
-        groupAdapter.setCheckedItem(item)
-        if (item.groupId == 1001L) {
-            LogUtil.info("[GlobalMarkerBack][GroupModel] selectGlobalMarkerGroup groupId=${item.groupId} name=${item.groupName}")
-        }
-        SharedEventHub.modelLibVisible.postValue(true)
-        SharedEventHub.selectedGroup.postValue(item)
-        App.currentInstance?.let {
-            // Scrolls after 500 ms, when the posted selection and list updates have been
-            // delivered. The scroll target is the matched index plus one.
-            BaseApplication.instance.mainHandler?.postDelayed({
-                run {
-                    for (i in 0..groupAdapter.list.count() - 1) {
-                        if (groupAdapter.list.get(i).groupId == item.groupId) {
-                            val rv: RecyclerView? =
-                                requireView().findViewById<RecyclerView>(R.id.rvGroupList)
-                            rv?.scrollToPosition(i + 1)
-                            break
+                        else -> {
+                            requireView().findViewById<TextView>(R.id.tvEmptyTip)
+                                .setText(ContextUtils.getString(R.string.NothingHere))
+                            requireView().findViewById<TextView>(R.id.tv_create)
+                                .setText(ContextUtils.getString(R.string.NewScanProject))
                         }
                     }
                 }
-            }, 500)
-        }
-    }
 
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden) {
-            // 刷新列表
-            mViewModule.refreshGroupList(false)
+                // With no projects, edit mode is turned off and its button hidden, so the
+                // list cannot stay in edit mode with nothing to select.
+                if (modelAdapter.list.isEmpty()) {
+                    modelAdapter.isEditMode = false
+                    requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.GONE
+                } else {
+                    requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.VISIBLE
+                }
+                // Clears the loading flag set when a group or download refresh started,
+                // which re-enables btn_create.
+                CommonConfig.isModelListPageLoading = false
+            }
         }
-    }
 
-    override fun onStart() {
-        super.onStart()
-        // Only acts when this is the current model library page, index 1. It leaves model edit
-        // mode and reloads the groups.
-        if (CommonConfig.curModelLibPageIndex != 1) {
-            return
+        @JvmStatic
+        fun onAddGroupClick(fragment: GroupModelFragment, view: View) {
+            with(fragment) {
+                // A null edit-mode value counts as off. Group actions are blocked while models are
+                // being edited.
+                if (SharedEventHub.modelEditMode.value != null && SharedEventHub.modelEditMode.value!!) {
+                    return
+                }
+                // The suggested name is the local time as yyyyMMdd_HHmmss.
+                val defaultName = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(
+                    Date(System.currentTimeMillis())
+                )
+                val newGroupDialog = NewGroupDialog(
+                    requireContext(), defaultName
+                ) { newName: String ->
+                    ProjectGroupManager.INSTANCE.addGroup(
+                        newName
+                    )
+                    // The new group is looked up by name right after it is added, so its name must be
+                    // unique among groups.
+                    groupAdapter.setCheckedItem(
+                        ProjectGroupManager.INSTANCE.findGroupByName(newName), false
+                    )
+                    mViewModule!!.refreshGroupList(false)
+                }
+                newGroupDialog.show()
+            }
         }
-        if (modelAdapter.isEditMode()) {
-            SharedEventHub.modelEditMode.postValue(false)
-        }
-        mViewModule.refreshGroupList(false)
-    }
 
-    // Observe livedata from the view model and the shared events.
-    override fun registeObserver() {
-        mViewModule?.projectGroupLiveData?.observe(
-            this, Observer<List<ProjectGroupInfo>> { subGroups ->
+        @JvmStatic
+        fun updateTitleByEdit(fragment: GroupModelFragment, view: View) {
+            with(fragment) {
+                if (SharedEventHub.modelEditMode.value != null && SharedEventHub.modelEditMode.value!!) {
+                    return
+                }
+                isGroupEditMode = !isGroupEditMode
+                onGroupEditModeChange()
+            }
+        }
+
+        @JvmStatic
+        fun onDeleteGroupsClick(fragment: GroupModelFragment, view: View) {
+            with(fragment) {
+                val selectGroupList = groupAdapter.getSelectedList()
+                // An empty selection shows a toast and opens no dialog.
+                if (selectGroupList.isEmpty()) {
+                    App.currentInstance?.let {
+                        Toast.makeText(it, it.getString(R.string.ChooseGroupDelete), Toast.LENGTH_SHORT).show()
+                    }
+                    return
+                }
+                DialogUtil.showDeleteGroupsDialog(requireContext()) { onConfirmDeleteGroups(this, selectGroupList, it) }
+            }
+        }
+
+        @JvmStatic
+        fun onCreateModelClick(fragment: GroupModelFragment, view: View) {
+            with(fragment) {
+                if (CommonConfig.isModelListPageLoading) {
+                    return
+                }
+                // Taps are ignored while the list is loading or when no group is selected.
+                val groupInfo = SharedEventHub.selectedGroup.value ?: return
+                // 1001 is the global marker group
+                if (groupInfo.groupId == 1001L) {
+                    val deviceName = SharedEventHub.deviceName.value
+                    // Without a device name, support is decided from CoroutineLauncher.getDeviceModel.
+                    // With a name, it is decided from the name itself.
+                    val isUnsupported = if (deviceName.isNullOrEmpty()) {
+                        !DelayUtilHelper.isMarkerModel(CoroutineLauncher.getDeviceModel(deviceName))
+                    } else {
+                        !DelayUtilHelper.isMarkerName(deviceName)
+                    }
+                    if (isUnsupported) {
+                        val dialog = ConfirmDialog(requireContext())
+                        dialog.setTitle(ContextUtils.getString(R.string.NoSupportGlobalMarkerCreate))
+                        dialog.setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
+                        dialog.show()
+                        return
+                    }
+                    // These NewCameraMgr fields are set before the start event is posted, so its
+                    // consumer reads the new values. The flag is "1" for a global marker scan and
+                    // empty for a normal scan.
+                    NewCameraMgr.getInstance().markerProjectName = null
+                    NewCameraMgr.getInstance().globalMarkerFlag = "1"
+                    SharedEventHub.startGlobalMarkerScan.postValue(true)
+                } else {
+                    // 1002 is the group of projects imported from MIRACO
+                    if (groupInfo.groupId == 1002L) {
+                        SharedEventHub.importFromMiraco.postValue(null)
+                        return
+                    }
+                    NewCameraMgr.getInstance().scanGroupName = groupInfo.groupName
+                    NewCameraMgr.getInstance().globalMarkerFlag = ""
+                    SharedEventHub.startProjectScan.postValue(ProjectScanEvent(null))
+                }
+                (requireActivity() as ModelLibActivity).finish()
+            }
+        }
+
+        @JvmStatic
+        fun toggleSelectAllModels(fragment: GroupModelFragment, view: View) {
+            with(fragment) {
+                modelAdapter.toogleSelectAll()
+                notifyItemSelectChange()
+                if (modelAdapter.isSelectedAll) {
+                    requireView().findViewById<TextView>(R.id.tv_selectAll)
+                        .text = ContextUtils.getString(R.string.UnSelectAll)
+                    requireView().findViewById<ImageView>(R.id.cbSelectAll)
+                        .setImageResource(R.drawable.ic_checked)
+                } else if (modelAdapter.isSelectNone) {
+                    requireView().findViewById<TextView>(R.id.tv_selectAll)
+                        .text = ContextUtils.getString(R.string.SelectAll)
+                    requireView().findViewById<ImageView>(R.id.cbSelectAll)
+                        .setImageResource(R.drawable.ic_unchecked)
+                } else {
+                    requireView().findViewById<TextView>(R.id.tv_selectAll)
+                        .text = ContextUtils.getString(R.string.SelectAll)
+                    requireView().findViewById<ImageView>(R.id.cbSelectAll)
+                        .setImageResource(R.drawable.ic_checked_some)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onMoveModelsClick(fragment: GroupModelFragment, view: View) {
+            with(fragment) {
+                val selectList = modelAdapter.selectedList
+                // With nothing selected, nothing is moved and edit mode stays on.
+                if (selectList.isEmpty()) {
+                    return
+                }
+                SharedEventHub.moveSelectedModels.postValue(selectList)
+                SharedEventHub.modelEditMode.postValue(false)
+            }
+        }
+
+        @JvmStatic
+        fun updateGroupList(fragment: GroupModelFragment, subGroups: List<ProjectGroupInfo>) {
+            with(fragment) {
                 groupAdapter.setList(subGroups)
                 // An empty group list selects nothing. Otherwise the checked group is kept across
                 // refreshes, with the first group as the fallback.
@@ -344,73 +314,22 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     }
                 }
             }
-        )
-        mViewModule?.getProjects()?.observe(
-            this, Observer<List<ProjectInfoBean>> { projectInfoBeans ->
+        }
+
+        @JvmStatic
+        fun onModelListLoaded(fragment: GroupModelFragment, projectInfoBeans: List<ProjectInfoBean>) {
+            with(fragment) {
                 App.currentInstance?.let {
                     // Applied after 300 ms. The update is dropped if the fragment has been
                     // detached by then.
-                    BaseApplication.instance.mainHandler?.postDelayed({
-                        if (isDetached) return@postDelayed
-                        modelAdapter.setList(projectInfoBeans)
-                        requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility = View.GONE
-                        requireView().findViewById<LoadingView>(R.id.loadingView).stopSpin()
-                        requireView().findViewById<FrameLayout>(R.id.layoutNone).visibility =
-                            if (projectInfoBeans.isEmpty()) View.VISIBLE else View.GONE
-                        requireView().findViewById<LinearLayout>(R.id.layoutModelList).visibility =
-                            if (projectInfoBeans.isEmpty()) View.GONE else View.VISIBLE
-                        // Order matters: the global-marker hide below must run after
-                        // refreshCreateBtnVisibility, or the button would be shown again. The
-                        // MIRACO branch further down then forces the button visible, whatever the
-                        // connection state.
-                        refreshCreateBtnVisibility(SharedEventHub.connectInfo.value?.isConnected == true)
-                        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
-                            requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
-                        }
-                        if (selectedGroupInfo != null) {
-                            when {
-                                selectedGroupInfo!!.groupId == 1001L -> {
-                                    requireView().findViewById<TextView>(R.id.tvEmptyTip)
-                                        .setText(ContextUtils.getString(R.string.NoMarkerTip))
-                                    requireView().findViewById<TextView>(R.id.tv_create)
-                                        .setText(ContextUtils.getString(R.string.NewScanProject))
-                                }
-
-                                selectedGroupInfo!!.groupId == 1002L -> {
-                                    requireView().findViewById<TextView>(R.id.tvEmptyTip)
-                                        .setText(ContextUtils.getString(R.string.NothingImportFile))
-                                    requireView().findViewById<TextView>(R.id.tv_create)
-                                        .setText(ContextUtils.getString(R.string.ImportFromMIRACO))
-                                    requireView().findViewById<LinearLayout>(R.id.btn_create).visibility =
-                                        View.VISIBLE
-                                }
-
-                                else -> {
-                                    requireView().findViewById<TextView>(R.id.tvEmptyTip)
-                                        .setText(ContextUtils.getString(R.string.NothingHere))
-                                    requireView().findViewById<TextView>(R.id.tv_create)
-                                        .setText(ContextUtils.getString(R.string.NewScanProject))
-                                }
-                            }
-                        }
-
-                        // With no projects, edit mode is turned off and its button hidden, so the
-                        // list cannot stay in edit mode with nothing to select.
-                        if (modelAdapter.list.isEmpty()) {
-                            modelAdapter.isEditMode = false
-                            requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.GONE
-                        } else {
-                            requireView().findViewById<TextView>(R.id.btnEdit).visibility = View.VISIBLE
-                        }
-                        // Clears the loading flag set when a group or download refresh started,
-                        // which re-enables btn_create.
-                        CommonConfig.isModelListPageLoading = false
-                    }, 300)
+                    BaseApplication.instance.mainHandler?.postDelayed({ updateModelList(this, projectInfoBeans) }, 300)
                 }
             }
-        )
-        SharedEventHub.selectedGroup.observeInFragment(
-            this, Observer<ProjectGroupInfo> { item ->
+        }
+
+        @JvmStatic
+        fun onGroupChanged(fragment: GroupModelFragment, item: ProjectGroupInfo) {
+            with(fragment) {
                 setEditMode(false)
                 // Projects from the older V5 format are handled two ways. The global marker and
                 // MIRACO groups convert at once in the background using the group name. Any other
@@ -438,15 +357,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         requireView().findViewById<TextView>(R.id.tvUpgradeTip)
                             .setText(ContextUtils.getString(R.string.ProjectFormatUpgraded))
                         requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
-                        requireView().findViewById<TextView>(R.id.btnConvert).setOnClickListener(View.OnClickListener { v: View? ->
-                            SharedEventHub.showLoading.postValue(true)
-                            GlobalScope.launch {
-                                ProjectImporter.importProject(item.fromV5ProjectName)
-                                groupAdapter.setCheckedItem(null, false)
-                                SharedEventHub.refreshModelLib.postValue(null)
-                                SharedEventHub.showLoading.postValue(false)
-                            }
-                        })
+                        requireView().findViewById<TextView>(R.id.btnConvert).setOnClickListener(View.OnClickListener { v: View? -> handlerConvertGroup(item, this, v) })
                     }
                 } else {
                     // Shows the loading layer and sets the page-loading flag before the reload, so
@@ -458,26 +369,23 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     mViewModule.requestGroupProjectList(item.groupId)
                 }
             }
-        )
-        SharedEventHub.deleteSelectedModels.observeInFragment(
-            this, Observer<Boolean> { show ->
+        }
+
+        @JvmStatic
+        fun onDeleteModelsClick(fragment: GroupModelFragment, show: Boolean) {
+            with(fragment) {
                 val selectModelList = modelAdapter.selectedList
                 // Nothing is selected, so no dialog opens.
                 if (selectModelList.isEmpty()) {
-                    return@Observer
+                    return
                 }
-                DialogUtil.showDeleteProjectModelsDialog(requireContext()) {
-                    // Edit mode is left before deletion starts.
-                    SharedEventHub.modelEditMode.postValue(false)
-                    deleteProjectModelList(selectModelList)
-                }
+                DialogUtil.showDeleteProjectModelsDialog(requireContext()) { onConfirmDeleteModels(this, selectModelList, it) }
             }
-        )
-        SharedEventHub.selectedModelInfo.observeInFragment(
-            this, Observer<ModelInfoBean> {}
-        )
-        SharedEventHub.languageChanged.observeInFragment(
-            this, Observer<Void?> {
+        }
+
+        @JvmStatic
+        fun refreshTexts(fragment: GroupModelFragment, unused: Void?) {
+            with(fragment) {
                 requireView().findViewById<TextView>(R.id.tv_create)
                     .setText(ContextUtils.getString(R.string.NewScanProject))
                 requireView().findViewById<TextView>(R.id.tvLoading)
@@ -491,12 +399,18 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 onLanguageSizeChange()
                 modelAdapter.notifyDataSetChanged()
             }
-        )
-        SharedEventHub.modelEditMode.observeInFragment(
-            this, Observer<Boolean> { it -> setEditMode(it) }
-        )
-        SharedEventHub.showEmptyModelList.observeInFragment(
-            this, Observer<Void?> {
+        }
+
+        @JvmStatic
+        fun onEditModeChanged(fragment: GroupModelFragment, it: Boolean) {
+            with(fragment) {
+                setEditMode(it) 
+            }
+        }
+
+        @JvmStatic
+        fun showNoModelTip(fragment: GroupModelFragment, unused: Void?) {
+            with(fragment) {
                 // Ignored while the page shows global markers.
                 if (!CommonConfig.isModelListPageShowGlobalMarker) {
                     requireView().findViewById<FrameLayout>(R.id.layoutNone).visibility = View.VISIBLE
@@ -505,38 +419,48 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         .setText(ContextUtils.getString(R.string.NothingHere))
                 }
             }
-        )
-        SharedEventHub.connectInfo.observe(
-            this, Observer<ConnectInfo> { connectInfo: ConnectInfo ->
+        }
+
+        @JvmStatic
+        fun onConnectChanged(fragment: GroupModelFragment, connectInfo: ConnectInfo) {
+            with(fragment) {
                 refreshCreateBtnVisibility(connectInfo.isConnected)
                 if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
                     requireView().findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
                 }
             }
-        )
-        SharedEventHub.modelLibVisible.observeInFragment(
-            this, Observer<Boolean> { show ->
+        }
+
+        @JvmStatic
+        fun setRootVisible(fragment: GroupModelFragment, show: Boolean) {
+            with(fragment) {
                 requireView().findViewById<FrameLayout>(R.id.rootView).visibility =
                     if (show) View.VISIBLE else View.GONE
             }
-        )
-        SharedEventHub.refreshModelLib.observeInFragment(
-            this, Observer<Void?> {
+        }
+
+        @JvmStatic
+        fun onModelListRefresh(fragment: GroupModelFragment, unused: Void?) {
+            with(fragment) {
                 // refresh later when the page is shown again
                 if (isHidden) {
                     CommonConfig.shouldRefreshModelLibPageOnShow = true
-                    return@Observer
+                    return
                 }
                 mViewModule.refreshGroupList(false)
             }
-        )
-        SharedEventHub.refreshGroupModels.observeInFragment(
-            this, Observer<Void?> {
+        }
+
+        @JvmStatic
+        fun reloadSelectedGroup(fragment: GroupModelFragment, unused: Void?) {
+            with(fragment) {
                 selectedGroupInfo?.let { mViewModule.requestGroupProjectList(it.groupId) }
             }
-        )
-        SharedEventHub.miracoDownloadUrl.observeInFragment(
-            this, Observer<String?> { url: String? ->
+        }
+
+        @JvmStatic
+        fun downloadMiracoFile(fragment: GroupModelFragment, url: String?) {
+            with(fragment) {
                 val callback = object : FileDownloads.DownloadListener {
                     override fun onDownloadStart() {
                         App.currentInstance?.let {
@@ -625,6 +549,213 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     callback.onDownloadFailure("url is not MiracoDownload url")
                 }
             }
+        }
+
+        @JvmStatic
+        fun toggleEditFlag(view: View) {
+            val isEditMode = SharedEventHub.modelEditMode.value
+            // A null value counts as off, so the first tap turns edit mode on.
+            SharedEventHub.modelEditMode.postValue(if (isEditMode != null) !isEditMode else true)
+        }
+
+        @JvmStatic
+        fun showPageOverlay(view: View) {
+            SharedEventHub.deleteSelectedModels.postValue(true)
+        }
+
+        @JvmStatic
+        fun ignoreViewClick(view: View) {
+        }
+
+        @JvmStatic
+        fun onModelInfoChanged(info: ModelInfoBean) {
+        }
+    }
+
+    private var itemTouchHelper: ItemTouchHelper? = null
+    lateinit var groupAdapter: GroupAdapter
+    private var isGroupEditMode = false
+    private var selectedGroupInfo: ProjectGroupInfo? = null
+
+    private val columnCount: Int
+        get() = 3
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_group_model
+    }
+
+    override val isOnlyShowSelfProjectPreview: Boolean = false
+
+    override fun initView(rootView: View) {
+        initGroupView(rootView)
+        initModelView(rootView)
+    }
+
+    private fun initGroupView(rootView: View) {
+        rootView.findViewById<ImageView>(R.id.btnAddGroup).setOnClickListener { onAddGroupClick(this, it) }
+        rootView.findViewById<TextView>(R.id.btnEditGroup).setOnClickListener { updateTitleByEdit(this, it) }
+        // This handler does not check model edit mode, because the button is only visible in group
+        // edit mode.
+        rootView.findViewById<ImageView>(R.id.btnDeleteGroup).setOnClickListener { onDeleteGroupsClick(this, it) }
+        groupAdapter = GroupAdapter()
+        rootView.findViewById<RecyclerView>(R.id.rvGroupList).layoutManager =
+            LinearLayoutManager(activity)
+        groupAdapter.bindFragmnet(this)
+        rootView.findViewById<RecyclerView>(R.id.rvGroupList).adapter = groupAdapter
+        val touchSortHelper = TouchSortHelper(groupAdapter.srcList, groupAdapter)
+        // After each drag, the saved order is rebuilt from the adapter's srcList, which the helper
+        // has already reordered. The file order then matches what is on screen. fromPosition and
+        // toPosition are not needed.
+        touchSortHelper.orderChangeListener = TouchSortHelper.OrderChangeListener { fromPosition, toPosition ->
+            // 修改分组List，保存到文件
+            ProjectGroupManager.INSTANCE.groups.clear()
+            ProjectGroupManager.INSTANCE.groups.addAll(groupAdapter.srcList)
+            ProjectGroupManager.INSTANCE.save()
+        }
+        // Created here but only attached in onGroupEditModeChange, so rows can be dragged only in
+        // group edit mode.
+        itemTouchHelper = ItemTouchHelper(touchSortHelper)
+        groupAdapter.setOnItemClickListener(groupAdapterItemClickListener)
+    }
+
+    private fun initModelView(rootView: View) {
+        rootView.findViewById<LinearLayout>(R.id.btn_create).setOnClickListener { onCreateModelClick(this, it) }
+        refreshCreateBtnVisibility(SharedEventHub.connectInfo.value?.isConnected == true)
+        // This hide must follow refreshCreateBtnVisibility, which would otherwise make the button
+        // visible again. The same pair is repeated wherever visibility is refreshed.
+        if (CommonConfig.isModelListPageShowGlobalMarker && !DelayUtilHelper.isMarkerName(SharedEventHub.deviceName.value)) {
+            rootView.findViewById<LinearLayout>(R.id.btn_create).visibility = View.GONE
+        }
+        rootView.findViewById<TextView>(R.id.btnEdit).setOnClickListener { toggleEditFlag(it) }
+        rootView.findViewById<LinearLayout>(R.id.btn_delete).setOnClickListener { showPageOverlay(it) }
+        rootView.findViewById<LinearLayout>(R.id.btn_selectAll).setOnClickListener { toggleSelectAllModels(this, it) }
+        rootView.findViewById<LinearLayout>(R.id.btn_move).setOnClickListener { onMoveModelsClick(this, it) }
+        // An empty listener makes the loading layer consume taps, so views underneath cannot be
+        // used while it shows.
+        rootView.findViewById<LinearLayout>(R.id.layoutLoading).setOnClickListener { ignoreViewClick(it) }
+        onLanguageSizeChange()
+        rootView.findViewById<RecyclerView>(R.id.rvModelList)
+            .let { initModelAdapter(it, columnCount) }
+    }
+
+    private fun onGroupEditModeChange() {
+        if (isGroupEditMode) {
+            // 进入拖动模式
+            itemTouchHelper?.attachToRecyclerView(requireView().findViewById(R.id.rvGroupList))
+        } else {
+            // 关闭拖动模式
+            itemTouchHelper?.attachToRecyclerView(null)
+        }
+        requireView().findViewById<ImageView>(R.id.btnAddGroup).visibility =
+            if (isGroupEditMode) View.GONE else View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.btnDeleteGroup).visibility =
+            if (isGroupEditMode) View.VISIBLE else View.GONE
+        requireView().findViewById<TextView>(R.id.btnEditGroup).text =
+            ContextUtils.getString(if (isGroupEditMode) R.string.Cancel else R.string.Edit)
+        groupAdapter.setEditMode(isGroupEditMode)
+    }
+
+    private fun onLanguageSizeChange() {
+        val language = ContextUtils.getLanguage()
+        val deleteNumTv: TextView = requireView().findViewById(R.id.tvDeleteNum)
+        // For these seven languages the delete count text is hidden. All other languages show it.
+        deleteNumTv.visibility = if (language == ContextUtils.Language._PT ||
+            language == ContextUtils.Language._TR ||
+            language == ContextUtils.Language._IT ||
+            language == ContextUtils.Language._FR ||
+            language == ContextUtils.Language._RU ||
+            language == ContextUtils.Language._ES ||
+            language == ContextUtils.Language._JA
+        ) View.GONE else View.VISIBLE
+    }
+
+    private fun refreshCreateBtnVisibility(isDeviceConnected: Boolean) {
+        // hidden for RANGE3 devices while the global marker group is selected
+        val isRange3InMarkerGroup = selectedGroupInfo?.groupId == 1001L &&
+            CoroutineLauncher.getDeviceModel(SharedEventHub.deviceName.value) == DeviceModel.RANGE3
+        requireView().findViewById<LinearLayout>(R.id.btn_create).visibility =
+            if (isDeviceConnected && !isRange3InMarkerGroup) View.VISIBLE else View.GONE
+    }
+
+    fun selectGroupItem(item: ProjectGroupInfo) {
+        // selectedGroupInfo is assigned synchronously, before selectedGroup is posted. Observers
+        // of that event, and refreshCreateBtnVisibility, therefore already see the new group.
+        selectedGroupInfo = item
+        groupAdapter.setShowSelect(true, false)
+        groupAdapter.setCheckedItem(item)
+        if (item.groupId == 1001L) {
+            LogUtil.info("[GlobalMarkerBack][GroupModel] selectGlobalMarkerGroup groupId=${item.groupId} name=${item.groupName}")
+        }
+        SharedEventHub.modelLibVisible.postValue(true)
+        SharedEventHub.selectedGroup.postValue(item)
+        App.currentInstance?.let {
+            // Scrolls after 500 ms, when the posted selection and list updates have been
+            // delivered. The scroll target is the matched index plus one.
+            BaseApplication.instance.mainHandler?.postDelayed({ scrollToSelectedGroup(this, item) }, 500)
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            // 刷新列表
+            mViewModule.refreshGroupList(false)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Only acts when this is the current model library page, index 1. It leaves model edit
+        // mode and reloads the groups.
+        if (CommonConfig.curModelLibPageIndex != 1) {
+            return
+        }
+        if (modelAdapter.isEditMode()) {
+            SharedEventHub.modelEditMode.postValue(false)
+        }
+        mViewModule.refreshGroupList(false)
+    }
+
+    // Observe livedata from the view model and the shared events.
+    override fun registeObserver() {
+        mViewModule?.projectGroupLiveData?.observe(
+            this, Observer<List<ProjectGroupInfo>> { subGroups -> updateGroupList(this, subGroups) }
+        )
+        mViewModule?.getProjects()?.observe(
+            this, Observer<List<ProjectInfoBean>> { projectInfoBeans -> onModelListLoaded(this, projectInfoBeans) }
+        )
+        SharedEventHub.selectedGroup.observeInFragment(
+            this, Observer<ProjectGroupInfo> { item -> onGroupChanged(this, item) }
+        )
+        SharedEventHub.deleteSelectedModels.observeInFragment(
+            this, Observer<Boolean> { show -> onDeleteModelsClick(this, show) }
+        )
+        SharedEventHub.selectedModelInfo.observeInFragment(
+            this, Observer<ModelInfoBean> { onModelInfoChanged(it) }
+        )
+        SharedEventHub.languageChanged.observeInFragment(
+            this, Observer<Void?> { refreshTexts(this, it) }
+        )
+        SharedEventHub.modelEditMode.observeInFragment(
+            this, Observer<Boolean> { it -> onEditModeChanged(this, it) }
+        )
+        SharedEventHub.showEmptyModelList.observeInFragment(
+            this, Observer<Void?> { showNoModelTip(this, it) }
+        )
+        SharedEventHub.connectInfo.observe(
+            this, Observer<ConnectInfo> { connectInfo: ConnectInfo -> onConnectChanged(this, connectInfo) }
+        )
+        SharedEventHub.modelLibVisible.observeInFragment(
+            this, Observer<Boolean> { show -> setRootVisible(this, show) }
+        )
+        SharedEventHub.refreshModelLib.observeInFragment(
+            this, Observer<Void?> { onModelListRefresh(this, it) }
+        )
+        SharedEventHub.refreshGroupModels.observeInFragment(
+            this, Observer<Void?> { reloadSelectedGroup(this, it) }
+        )
+        SharedEventHub.miracoDownloadUrl.observeInFragment(
+            this, Observer<String?> { url: String? -> downloadMiracoFile(this, url) }
         )
     }
 

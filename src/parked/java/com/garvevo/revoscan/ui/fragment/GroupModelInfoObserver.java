@@ -22,10 +22,10 @@ public final class GroupModelInfoObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0:
-                GroupModelFragment.onGroupChanged$lambda$3(this.fragment, (ProjectGroupInfo) obj);
+                GroupModelFragment.onGroupChanged(this.fragment, (ProjectGroupInfo) obj);
                 return;
             default:
-                GroupModelFragment.onConnectChanged$lambda$1(this.fragment, (ConnectInfo) obj);
+                GroupModelFragment.onConnectChanged(this.fragment, (ConnectInfo) obj);
                 return;
         }
     }

@@ -21,10 +21,10 @@ public final class GroupModelListObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0:
-                GroupModelFragment.onModelListLoaded$lambda$4(this.fragment, (List) obj);
+                GroupModelFragment.onModelListLoaded(this.fragment, (List) obj);
                 return;
             default:
-                GroupModelFragment.showNoModelTip$lambda$3(this.fragment, (Void) obj);
+                GroupModelFragment.showNoModelTip(this.fragment, (Void) obj);
                 return;
         }
     }

@@ -19,10 +19,10 @@ public final class GroupModelNameObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0:
-                GroupModelFragment.downloadMiracoFile$lambda$1(this.fragment, (String) obj);
+                GroupModelFragment.downloadMiracoFile(this.fragment, (String) obj);
                 return;
             default:
-                GroupModelFragment.onEditModeChanged$lambda$2(this.fragment, (Boolean) obj);
+                GroupModelFragment.onEditModeChanged(this.fragment, (Boolean) obj);
                 return;
         }
     }

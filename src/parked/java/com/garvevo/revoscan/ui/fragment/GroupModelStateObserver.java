@@ -19,11 +19,11 @@ public final class GroupModelStateObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0:
-                GroupModelFragment.reloadSelectedGroup$lambda$9(this.fragment, (Void) obj);
+                GroupModelFragment.reloadSelectedGroup(this.fragment, (Void) obj);
                 return;
             // Every selector except 0 refreshes texts.
             default:
-                GroupModelFragment.refreshTexts$lambda$8(this.fragment, (Void) obj);
+                GroupModelFragment.refreshTexts(this.fragment, (Void) obj);
                 return;
         }
     }
