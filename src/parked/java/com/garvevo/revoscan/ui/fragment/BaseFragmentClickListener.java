@@ -28,10 +28,10 @@ public final class BaseFragmentClickListener implements View.OnClickListener {
                 ConnectGuideFragment.onUsbConnectClick((ConnectGuideFragment) this.fragment, view);
                 return;
             case 2:
-                GroupModelFragment.updateTitleByEdit$lambda$1((GroupModelFragment) this.fragment, view);
+                GroupModelFragment.updateTitleByEdit((GroupModelFragment) this.fragment, view);
                 return;
             case 3:
-                MiracoQRcodeFragment.initObserver$lambda$1((MiracoQRcodeFragment) this.fragment, view);
+                MiracoQRcodeFragment.retryScan((MiracoQRcodeFragment) this.fragment, view);
                 return;
             case 4:
                 MoveToGroupFragment.onCloseClick((MoveToGroupFragment) this.fragment, view);
@@ -41,7 +41,7 @@ public final class BaseFragmentClickListener implements View.OnClickListener {
                 return;
             // Selector 6 and any unlisted value expect a ShareQRcodeFragment.
             default:
-                ShareQRcodeFragment.initObserver$lambda$1((ShareQRcodeFragment) this.fragment, view);
+                ShareQRcodeFragment.toggleLight((ShareQRcodeFragment) this.fragment, view);
                 return;
         }
     }

@@ -50,34 +50,8 @@ class MiracoQRcodeFragment: BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener { onBackClick(this, it) }
             requireView()
                 .findViewById<LinearLayout>(R.id.layoutScanError)
-                .setOnClickListener{
-                    // Retry after a rejected code: re-attach resultHandler, restart the frame
-                    // animation, show the light toggle again and hide the error panel.
-                    scannerView?.let {
-                        it.setResultHandler(resultHandler)
-                        it.resumeCameraPreview(resultHandler)
-                    }
-                    requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
-                    var view=requireView().findViewById<LinearLayout>(R.id.layoutLight)
-                    view.visibility = View.VISIBLE
-                    var view1=requireView().findViewById<LinearLayout>(R.id.layoutScanError)
-                    view1.visibility = View.GONE
-                }
-            requireView().findViewById<LinearLayout>(R.id.layoutLight).setOnClickListener {
-                // isLightOn flips before the scanner call below and drives only the label and the
-                // icon.
-                isLightOn = !isLightOn
-                if (isLightOn) {
-                    requireView().findViewById<TextView>(R.id.tvLight).text = ContextUtils.getString(R.string.TapLightOff)
-                     requireView().findViewById<ImageView>(R.id.ivLight).setBackgroundResource(R.drawable.bg_btn_share_white_pressed)
-                } else {
-                    requireView().findViewById<TextView>(R.id.tvLight).text = ContextUtils.getString(R.string.TapLightOn)
-                    requireView().findViewById<ImageView>(R.id.ivLight).setBackgroundResource(R.drawable.bg_btn_share_white)
-                }
-                scannerView?.let {
-                    it.toggleFlash()
-                }
-            }
+                .setOnClickListener{ retryScan(this, it) }
+            requireView().findViewById<LinearLayout>(R.id.layoutLight).setOnClickListener { toggleLight(this, it) }
             // The trailing space separates the sentence from the link. Every span covers exactly
             // s2. With s1 of 10 chars and s2 of 8, that is 10 until 18, end exclusive.
             val s1 = ContextUtils.getString(R.string.PhoneMIRACOSameWLAN)+" "
@@ -105,7 +79,7 @@ class MiracoQRcodeFragment: BaseFragment() {
             requireView().findViewById<TextView>(R.id.tvTitle).movementMethod = LinkMovementMethod.getInstance()
 
             // The scanner view is created 500 ms after initView, not inline.
-            App.currentInstance?.mainHandler?.postDelayed({ addQrScanView() }, 500)
+            App.currentInstance?.mainHandler?.postDelayed({ startScanDelayed(this) }, 500)
 
         }
 
@@ -211,6 +185,47 @@ class MiracoQRcodeFragment: BaseFragment() {
     }
 
     companion object{
+
+        @JvmStatic
+        fun retryScan(fragment: MiracoQRcodeFragment, v: View) {
+            with(fragment) {
+                // Retry after a rejected code: re-attach resultHandler, restart the frame
+                // animation, show the light toggle again and hide the error panel.
+                scannerView?.let {
+                    it.setResultHandler(resultHandler)
+                    it.resumeCameraPreview(resultHandler)
+                }
+                requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
+                var view=requireView().findViewById<LinearLayout>(R.id.layoutLight)
+                view.visibility = View.VISIBLE
+                var view1=requireView().findViewById<LinearLayout>(R.id.layoutScanError)
+                view1.visibility = View.GONE
+            }
+        }
+
+        @JvmStatic
+        fun toggleLight(fragment: MiracoQRcodeFragment, v: View) {
+            with(fragment) {
+                // isLightOn flips before the scanner call below and drives only the label and the
+                // icon.
+                isLightOn = !isLightOn
+                if (isLightOn) {
+                    requireView().findViewById<TextView>(R.id.tvLight).text = ContextUtils.getString(R.string.TapLightOff)
+                     requireView().findViewById<ImageView>(R.id.ivLight).setBackgroundResource(R.drawable.bg_btn_share_white_pressed)
+                } else {
+                    requireView().findViewById<TextView>(R.id.tvLight).text = ContextUtils.getString(R.string.TapLightOn)
+                    requireView().findViewById<ImageView>(R.id.ivLight).setBackgroundResource(R.drawable.bg_btn_share_white)
+                }
+                scannerView?.let {
+                    it.toggleFlash()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun startScanDelayed(fragment: MiracoQRcodeFragment) {
+            fragment.addQrScanView()
+        }
 
         @JvmStatic
         fun onBackClick(fragment: MiracoQRcodeFragment, view: View) {

@@ -30,6 +30,7 @@ import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.QrCodeInfo
 import com.garvevo.revoscan.view.ScanFrameView
+import com.google.zxing.Result
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 
 /**
@@ -43,61 +44,16 @@ class ShareQRcodeFragment : BaseFragment() {
      * result arrives until the error layout is tapped.
      */
     private val resultHandler: ZXingScannerView.ResultHandler =
-        ZXingScannerView.ResultHandler { result ->
-            Log.d("TAG", "===================" + result?.text)
-            var qrCodeInfo: QrCodeInfo? = null
-            try {
-                // A null result text is parsed as "". Any parse exception leaves qrCodeInfo null,
-                // which counts as invalid.
-                qrCodeInfo = JsonParser().fromJson(QrCodeInfo::class.java, result?.text ?: "")
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-            // A code is accepted only if it parses and its verifyCode is non-empty.
-            if (qrCodeInfo != null && !TextUtils.isEmpty(qrCodeInfo.verifyCode)) {
-                SharedEventHub.shareQrCodeInfo.postValue(qrCodeInfo)
-                closePage()
-            } else {
-                // Show the error hint so the user can tap to scan again
-                requireView().findViewById<LinearLayout>(R.id.layoutLight).visibility = View.GONE
-                // The error layout replaces the torch button, and tapping it retries the scan.
-                requireView().findViewById<LinearLayout>(R.id.layoutScanError).visibility = View.VISIBLE
-                requireView().findViewById<ScanFrameView>(R.id.scanFrameView).stopScan()
-            }
-        }
+        ZXingScannerView.ResultHandler { result -> handleScanResult(this, result) }
     private val mDisplayListener = ShareQRcodeDisplayListener()
 
     override fun initView(view: View) {
         // Cancel posts ScanCancelEvent before popping. The share-code layout pops without posting
         // it.
-        requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
-            EventDispatcher.getInstance().post(ScanCancelEvent())
-            activity?.supportFragmentManager?.popBackStack()
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutScanError).setOnClickListener {
-            scannerView?.resumeCameraPreview(resultHandler)
-            requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
-            requireView().findViewById<LinearLayout>(R.id.layoutLight).visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.layoutScanError).visibility = View.GONE
-        }
+        requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener { closeShareCode(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutScanError).setOnClickListener { restartScan(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layoutShareCode).setOnClickListener { popBackStack2(this, it) }
-        requireView().findViewById<LinearLayout>(R.id.layoutLight).setOnClickListener {
-            // isLightOn flips together with toggleFlash on each tap, so label and torch stay in
-            // step only while nothing else changes the flash.
-            isLightOn = !isLightOn
-            if (isLightOn) {
-                requireView().findViewById<TextView>(R.id.tvLight).text =
-                    ContextUtils.getString(R.string.TapLightOff)
-                requireView().findViewById<ImageView>(R.id.ivLight)
-                    .setBackgroundResource(R.drawable.bg_btn_share_white_pressed)
-            } else {
-                requireView().findViewById<TextView>(R.id.tvLight).text =
-                    ContextUtils.getString(R.string.TapLightOn)
-                requireView().findViewById<ImageView>(R.id.ivLight)
-                    .setBackgroundResource(R.drawable.bg_btn_share_white)
-            }
-            scannerView?.toggleFlash()
-        }
+        requireView().findViewById<LinearLayout>(R.id.layoutLight).setOnClickListener { toggleLight(this, it) }
         // The trailing space separates the two strings, and every span starts after it. For
         // example, with a 10-char first part and an 8-char link, the spans cover [10, 18).
         val sameNetworkText: String = ContextUtils.getString(R.string.SameNetwork) + " "
@@ -136,7 +92,7 @@ class ShareQRcodeFragment : BaseFragment() {
         // Otherwise no scanner exists and onStart starts no camera.
         if (App.currentInstance != null) {
             BaseApplication.getInstance().mainHandler
-                ?.postDelayed({ addQrScanView() }, 500L)
+                ?.postDelayed({ startQrScan(this) }, 500L)
         }
     }
 
@@ -185,6 +141,76 @@ class ShareQRcodeFragment : BaseFragment() {
     companion object {
         fun getInstance(): ShareQRcodeFragment {
             return ShareQRcodeFragment()
+        }
+
+        @JvmStatic
+        fun handleScanResult(fragment: ShareQRcodeFragment, result: Result?) {
+            with(fragment) {
+                Log.d("TAG", "===================" + result?.text)
+                var qrCodeInfo: QrCodeInfo? = null
+                try {
+                    // A null result text is parsed as "". Any parse exception leaves qrCodeInfo null,
+                    // which counts as invalid.
+                    qrCodeInfo = JsonParser().fromJson(QrCodeInfo::class.java, result?.text ?: "")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // A code is accepted only if it parses and its verifyCode is non-empty.
+                if (qrCodeInfo != null && !TextUtils.isEmpty(qrCodeInfo.verifyCode)) {
+                    SharedEventHub.shareQrCodeInfo.postValue(qrCodeInfo)
+                    closePage()
+                } else {
+                    // Show the error hint so the user can tap to scan again
+                    requireView().findViewById<LinearLayout>(R.id.layoutLight).visibility = View.GONE
+                    // The error layout replaces the torch button, and tapping it retries the scan.
+                    requireView().findViewById<LinearLayout>(R.id.layoutScanError).visibility = View.VISIBLE
+                    requireView().findViewById<ScanFrameView>(R.id.scanFrameView).stopScan()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun closeShareCode(fragment: ShareQRcodeFragment, view: View) {
+            with(fragment) {
+                EventDispatcher.getInstance().post(ScanCancelEvent())
+                activity?.supportFragmentManager?.popBackStack()
+            }
+        }
+
+        @JvmStatic
+        fun restartScan(fragment: ShareQRcodeFragment, view: View) {
+            with(fragment) {
+                scannerView?.resumeCameraPreview(resultHandler)
+                requireView().findViewById<ScanFrameView>(R.id.scanFrameView).startScan()
+                requireView().findViewById<LinearLayout>(R.id.layoutLight).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.layoutScanError).visibility = View.GONE
+            }
+        }
+
+        @JvmStatic
+        fun toggleLight(fragment: ShareQRcodeFragment, view: View) {
+            with(fragment) {
+                // isLightOn flips together with toggleFlash on each tap, so label and torch stay in
+                // step only while nothing else changes the flash.
+                isLightOn = !isLightOn
+                if (isLightOn) {
+                    requireView().findViewById<TextView>(R.id.tvLight).text =
+                        ContextUtils.getString(R.string.TapLightOff)
+                    requireView().findViewById<ImageView>(R.id.ivLight)
+                        .setBackgroundResource(R.drawable.bg_btn_share_white_pressed)
+                } else {
+                    requireView().findViewById<TextView>(R.id.tvLight).text =
+                        ContextUtils.getString(R.string.TapLightOn)
+                    requireView().findViewById<ImageView>(R.id.ivLight)
+                        .setBackgroundResource(R.drawable.bg_btn_share_white)
+                }
+                scannerView?.toggleFlash()
+            }
+        }
+
+        @JvmStatic
+        fun startQrScan(fragment: ShareQRcodeFragment) {
+            fragment.addQrScanView()
         }
 
         @JvmStatic

@@ -4,7 +4,7 @@ import com.garvevo.common.base.fragment.BaseFragment;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import barcode.ScanResult;
+import com.google.zxing.Result;
 
 /**
  * Result callback for the ZXing scanner view. Target must be a ShareQRcodeFragment or handleResult
@@ -20,7 +20,7 @@ public final class ShareQRcodeListenerRouter
     }
 
     @Override
-    public final void handleResult(ScanResult result) {
+    public final void handleResult(Result result) {
         ShareQRcodeFragment.handleScanResult((ShareQRcodeFragment) target, result);
     }
 }
