@@ -27,7 +27,7 @@ import app.core.ScanParamRepository;
 import app.device.CoroutineLauncher;
 import app.display.DeviceModel;
 import app.display.FileUtils2;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.livedata.ProcessStatusEvent;
 import app.livedata.SharedEventHub;
 import app.model.ProjectHolder;
@@ -495,7 +495,7 @@ public final class ScanProcessor {
                                 } else {
                                     LogUtil.info("fuseFile is null");
                                 }
-                                EventDispatcher.getDefault().post(new ProcessStatusEvent(ProcessStatus.FuseSuccess));
+                                EventBus.getDefault().post(new ProcessStatusEvent(ProcessStatus.FuseSuccess));
                                 SharedEventHub.getState21().postValue(true);
                                 break;
                             }
@@ -536,7 +536,7 @@ public final class ScanProcessor {
                                 } else {
                                     LogUtil.info("meshFile is null");
                                 }
-                                EventDispatcher.getDefault().post(new ProcessStatusEvent(ProcessStatus.MeshSuccess));
+                                EventBus.getDefault().post(new ProcessStatusEvent(ProcessStatus.MeshSuccess));
                                 SharedEventHub.getState22().postValue(true);
                                 break;
                             }
@@ -589,7 +589,7 @@ public final class ScanProcessor {
                                 } else {
                                     LogUtil.info("textureFile is null");
                                 }
-                                EventDispatcher.getDefault().post(new ProcessStatusEvent(ProcessStatus.TextureSuccess));
+                                EventBus.getDefault().post(new ProcessStatusEvent(ProcessStatus.TextureSuccess));
                                 SharedEventHub.getState23().postValue(true);
                                 break;
                             }

@@ -26,6 +26,7 @@ import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.view.ScanFrameView
 import me.dm7.barcodescanner.zxing.ZXingScannerView
+import org.greenrobot.eventbus.EventBus
 
 class MiracoQRcodeFragment: BaseFragment() {
 
@@ -229,7 +230,7 @@ class MiracoQRcodeFragment: BaseFragment() {
 
         @JvmStatic
         fun onBackClick(fragment: MiracoQRcodeFragment, view: View) {
-            u7.b_2.b().e(PopBackEvent())
+            EventBus.getDefault().post(PopBackEvent())
             fragment.activity?.supportFragmentManager?.popBackStack()
         }
 

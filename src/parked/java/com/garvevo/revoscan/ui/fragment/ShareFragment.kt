@@ -42,6 +42,7 @@ import com.garvevo.module.shareproject.RevoNodeInfo
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.QrCodeInfo
+import com.garvevo.module.shareproject.RevoTransProgress
 import com.garvevo.revoscan.comm.PathConfig
 import com.garvevo.revoscan.ui.activity.PackageFileActivity
 import com.garvevo.revoscan.ui.dialog.DialogUtil
@@ -63,6 +64,202 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
     private var projectModelStatus = 0
 
     companion object {
+        @JvmStatic
+        fun onCancelTransferClick(fragment: ShareFragment, v: View) {
+            with(fragment) {
+                mViewModule.cancelTransFile()
+                closePage()
+            }
+        }
+
+        @JvmStatic
+        fun onCloseClick(fragment: ShareFragment, v: View) {
+            with(fragment) {
+                closePage()
+            }
+        }
+
+        @JvmStatic
+        fun onBackClick(fragment: ShareFragment, v: View) {
+            with(fragment) {
+                // During a transfer, closing needs confirmation. Confirming cancels the transfer
+                // before the page closes.
+                if (view!!.findViewById<View>(R.id.layout_share_progress).visibility == View.VISIBLE) {
+                    // 弹出退出提示
+                    DialogUtil.showEndShareDialog(requireContext(), { onEmptyDialogClick(it) }, { onCancelTransferClick(this, it) })
+                } else {
+                    closePage()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onGoQrCodeClick(fragment: ShareFragment, it: View) {
+            with(fragment) {
+                // Repeated taps within 1000 ms are suppressed so that only one QR page is added.
+                ClickThrottle.preventRepeatClick(it, 1000L)
+                val openQRcodePage: () -> Unit = {
+                    val fragment = ShareQRcodeFragment.getInstance()
+                    val tag = fragment.javaClass.toString()
+                    parentFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(tag).add(R.id.layoutShare, fragment, tag).commitAllowingStateLoss()
+                }
+                if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    openQRcodePage()
+                } else {
+                    DialogUtil.showRequestPermissionTipDialog(requireContext(), arrayListOf(PermissionUtil.PermissionType.CAMERA)) { isAllow ->
+                        if (isAllow) {
+                            PermissionUtil.requestPermissions(arrayListOf(PermissionUtil.PermissionType.CAMERA), object : PermissionUtil.PermissionCallback() {
+                                override fun onFail(permissions: Array<String>?) {
+                                }
+
+                                override fun onSuccess(permissions: Array<String>?) {
+                                    openQRcodePage()
+                                }
+
+                                // Shown when the permission cannot be requested again. The only
+                                // remaining route is the app's settings page.
+                                override fun showPermissionTipsDialog(activity: BaseActivity?) {
+                                    DialogUtil.showNoCameraPermissionDialog(requireContext(), {
+                                        // 打开应用详情页以便手动授予相机权限
+                                        val context = requireActivity()
+                                        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                                        intent.data = Uri.parse("package:" + context.packageName)
+                                        context.startActivity(intent)
+                                    }, {
+                                    })
+                                }
+                            })
+                        }
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onShareProgressBack(fragment: ShareFragment, v: View) {
+            with(fragment) {
+                closePage()
+            }
+        }
+
+        @JvmStatic
+        fun onRetryClick(fragment: ShareFragment, v: View) {
+            with(fragment) {
+                // Retry starts discovery again from an empty node list and returns the UI to the code
+                // entry page with the input cleared.
+                mViewModule.nodeData.value = null
+                mViewModule.discoverClient()
+
+                view!!.findViewById<View>(R.id.layout_share_success).visibility = View.GONE
+                view!!.findViewById<View>(R.id.layout_share_fail).visibility = View.GONE
+                view!!.findViewById<CaptchaView>(R.id.captchaView).clearInput()
+                view!!.findViewById<View>(R.id.layout_share_code).visibility = View.VISIBLE
+            }
+        }
+
+        @JvmStatic
+        fun selectPcShareType(fragment: ShareFragment, v: View) {
+            with(fragment) {
+                selectShareProjectType(true)
+            }
+        }
+
+        @JvmStatic
+        fun selectMoreShareType(fragment: ShareFragment, v: View) {
+            with(fragment) {
+                selectShareProjectType(false)
+            }
+        }
+
+        @JvmStatic
+        fun onShareProjectClick(fragment: ShareFragment, v: View) {
+            with(fragment) {
+                shareProject()
+            }
+        }
+
+        @JvmStatic
+        fun onCloseShareProjectClick(fragment: ShareFragment, v: View) {
+            with(fragment) {
+                closePage()
+            }
+        }
+
+        @JvmStatic
+        fun onQrCodeScanned(fragment: ShareFragment, qrcode: QrCodeInfo) {
+            with(fragment) {
+                checkQRCode(qrcode)
+            }
+        }
+
+        @JvmStatic
+        fun onTransferStart(fragment: ShareFragment, unused: Void?) {
+            with(fragment) {
+                view!!.findViewById<TextView>(R.id.tvCodeTip).visibility = View.GONE
+                view!!.findViewById<View>(R.id.layout_share_code).visibility = View.GONE
+                view!!.findViewById<View>(R.id.layout_share_progress).visibility = View.VISIBLE
+                view!!.findViewById<LoadingView>(R.id.loadingView).startSpin()
+                setKeepScreenOn(true)
+            }
+        }
+
+        @JvmStatic
+        fun onShareComplete(fragment: ShareFragment, it: Boolean) {
+            with(fragment) {
+                LogUtil.info("share complete, success:$it")
+                // The transfer is closed on both success and failure before the result page is shown.
+                mViewModule.closeTransFile()
+                view!!.findViewById<View>(R.id.layout_share_code).visibility = View.GONE
+                view!!.findViewById<View>(R.id.layout_share_progress).visibility = View.GONE
+                view!!.findViewById<LoadingView>(R.id.loadingView).stopSpin()
+                if (it) {
+                    view!!.findViewById<View>(R.id.layout_share_success).visibility = View.VISIBLE
+                    view!!.findViewById<View>(R.id.layout_share_fail).visibility = View.GONE
+                } else {
+                    view!!.findViewById<View>(R.id.layout_share_success).visibility = View.GONE
+                    view!!.findViewById<View>(R.id.layout_share_fail).visibility = View.VISIBLE
+                }
+                setKeepScreenOn(false)
+                LogUtil.info("==================")
+            }
+        }
+
+        @JvmStatic
+        fun onQrCodeConnect(fragment: ShareFragment, qrCodeInfo: QrCodeInfo, list: ArrayList<String>) {
+            with(fragment) {
+                // Sends every remaining address, while the verify-code path sends only the
+                // single matched IP.
+                mViewModule.shareProject(qrCodeInfo.version, qrCodeInfo.verifyCode, isShareFrame, shareProjectName, list, qrCodeInfo.port)
+            }
+        }
+
+        @JvmStatic
+        fun onEmptyDialogClick(view: View) {
+        }
+
+        @JvmStatic
+        fun onNoOpClick(view: View) {
+        }
+
+        @JvmStatic
+        fun onIntegerChanged(value: Any?) {
+        }
+
+        @JvmStatic
+        fun onNodeListChanged(list: List<RevoNodeInfo>?) {
+        }
+
+        @JvmStatic
+        fun onTransProgress(it: RevoTransProgress) {
+            LogUtil.info("liveDataTransProgress.donePercent=${it.donePercent}")
+        }
+
+        @JvmStatic
+        fun onVerifyCodeError(message: String) {
+            // Any message from the view model is reported as a failed share.
+            SharedEventHub.getState4().postValue(false)
+        }
+
         private const val SHARE_PROJECT_NAME = "SHARE_PROJECT_NAME"
         private const val SHARE_IS_FRAME = "SHARE_IS_FRAME"
 
@@ -143,79 +340,14 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
             applyRevoScan5ShareText()
         }
 
-        view!!.findViewById<View>(R.id.layout_share_dim).setOnClickListener {
-            closePage()
-        }
+        view!!.findViewById<View>(R.id.layout_share_dim).setOnClickListener { onCloseClick(this, it) }
         // An empty listener makes the loading overlay consume taps so they do not reach the views
         // underneath.
-        view!!.findViewById<View>(R.id.layout_loading).setOnClickListener {
-        }
-        view!!.findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
-            // During a transfer, closing needs confirmation. Confirming cancels the transfer
-            // before the page closes.
-            if (view!!.findViewById<View>(R.id.layout_share_progress).visibility == View.VISIBLE) {
-                // 弹出退出提示
-                DialogUtil.showEndShareDialog(requireContext(), {
-                }, {
-                    mViewModule.cancelTransFile()
-                    closePage()
-                })
-            } else {
-                closePage()
-            }
-        }
-        view!!.findViewById<LinearLayout>(R.id.layoutGoQRCode).setOnClickListener {
-            // Repeated taps within 1000 ms are suppressed so that only one QR page is added.
-            ClickThrottle.preventRepeatClick(it, 1000L)
-            val openQRcodePage: () -> Unit = {
-                val fragment = ShareQRcodeFragment.getInstance()
-                val tag = fragment.javaClass.toString()
-                parentFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(tag).add(R.id.layoutShare, fragment, tag).commitAllowingStateLoss()
-            }
-            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                openQRcodePage()
-            } else {
-                DialogUtil.showRequestPermissionTipDialog(requireContext(), arrayListOf(PermissionUtil.PermissionType.CAMERA)) { isAllow ->
-                    if (isAllow) {
-                        PermissionUtil.requestPermissions(arrayListOf(PermissionUtil.PermissionType.CAMERA), object : PermissionUtil.PermissionCallback() {
-                            override fun onFail(permissions: Array<String>?) {
-                            }
-
-                            override fun onSuccess(permissions: Array<String>?) {
-                                openQRcodePage()
-                            }
-
-                            // Shown when the permission cannot be requested again. The only
-                            // remaining route is the app's settings page.
-                            override fun showPermissionTipsDialog(activity: BaseActivity?) {
-                                DialogUtil.showNoCameraPermissionDialog(requireContext(), {
-                                    // 打开应用详情页以便手动授予相机权限
-                                    val context = requireActivity()
-                                    val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
-                                    intent.data = Uri.parse("package:" + context.packageName)
-                                    context.startActivity(intent)
-                                }, {
-                                })
-                            }
-                        })
-                    }
-                }
-            }
-        }
-        view!!.findViewById<TextView>(R.id.tvShareFinish).setOnClickListener {
-            closePage()
-        }
-        view!!.findViewById<TextView>(R.id.tvShareRetry).setOnClickListener {
-            // Retry starts discovery again from an empty node list and returns the UI to the code
-            // entry page with the input cleared.
-            mViewModule.nodeData.value = null
-            mViewModule.discoverClient()
-
-            view!!.findViewById<View>(R.id.layout_share_success).visibility = View.GONE
-            view!!.findViewById<View>(R.id.layout_share_fail).visibility = View.GONE
-            view!!.findViewById<CaptchaView>(R.id.captchaView).clearInput()
-            view!!.findViewById<View>(R.id.layout_share_code).visibility = View.VISIBLE
-        }
+        view!!.findViewById<View>(R.id.layout_loading).setOnClickListener { onNoOpClick(it) }
+        view!!.findViewById<ImageView>(R.id.btnCancel).setOnClickListener { onBackClick(this, it) }
+        view!!.findViewById<LinearLayout>(R.id.layoutGoQRCode).setOnClickListener { onGoQrCodeClick(this, it) }
+        view!!.findViewById<TextView>(R.id.tvShareFinish).setOnClickListener { onShareProgressBack(this, it) }
+        view!!.findViewById<TextView>(R.id.tvShareRetry).setOnClickListener { onRetryClick(this, it) }
         view!!.findViewById<CaptchaView>(R.id.captchaView).setOnInputCaptchaListener(object :
             CaptchaView.CaptchaInputListener {
             override fun onInputCaptcha(captcha: String) {
@@ -320,52 +452,21 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
 
     override fun registeObserver() {
 
-        SharedEventHub.shareQrCodeInfo.observeInFragment(this) { qrcode ->
-            checkQRCode(qrcode)
-        }
+        SharedEventHub.shareQrCodeInfo.observeInFragment(this) { qrcode -> onQrCodeScanned(this, qrcode) }
 
         // State3 marks the start of a transfer. The screen is kept on until State4 reports the
         // result.
-        SharedEventHub.getState3().observeInFragment(this) {
-            view!!.findViewById<TextView>(R.id.tvCodeTip).visibility = View.GONE
-            view!!.findViewById<View>(R.id.layout_share_code).visibility = View.GONE
-            view!!.findViewById<View>(R.id.layout_share_progress).visibility = View.VISIBLE
-            view!!.findViewById<LoadingView>(R.id.loadingView).startSpin()
-            setKeepScreenOn(true)
-        }
+        SharedEventHub.getState3().observeInFragment(this) { onTransferStart(this, it) }
 
-        SharedEventHub.getState4().observeInFragment(this) {
-            LogUtil.info("share complete, success:$it")
-            // The transfer is closed on both success and failure before the result page is shown.
-            mViewModule.closeTransFile()
-            view!!.findViewById<View>(R.id.layout_share_code).visibility = View.GONE
-            view!!.findViewById<View>(R.id.layout_share_progress).visibility = View.GONE
-            view!!.findViewById<LoadingView>(R.id.loadingView).stopSpin()
-            if (it) {
-                view!!.findViewById<View>(R.id.layout_share_success).visibility = View.VISIBLE
-                view!!.findViewById<View>(R.id.layout_share_fail).visibility = View.GONE
-            } else {
-                view!!.findViewById<View>(R.id.layout_share_success).visibility = View.GONE
-                view!!.findViewById<View>(R.id.layout_share_fail).visibility = View.VISIBLE
-            }
-            setKeepScreenOn(false)
-            LogUtil.info("==================")
-        }
+        SharedEventHub.getState4().observeInFragment(this) { onShareComplete(this, it) }
 
-        SharedEventHub.getState5().observeInFragment(this) {
-        }
+        SharedEventHub.getState5().observeInFragment(this) { onIntegerChanged(it) }
 
-        mViewModule.nodeData.observe(this) {
-        }
+        mViewModule.nodeData.observe(this) { onNodeListChanged(it) }
 
-        mViewModule.stateData.observe(this) {
-            LogUtil.info("liveDataTransProgress.donePercent=${it.donePercent}")
-        }
+        mViewModule.stateData.observe(this) { onTransProgress(it) }
 
-        mViewModule.messageData.observe(this) {
-            // Any message from the view model is reported as a failed share.
-            SharedEventHub.getState4().postValue(false)
-        }
+        mViewModule.messageData.observe(this) { onVerifyCodeError(it) }
 
     }
 
@@ -472,11 +573,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
                 LogUtil.info("checkQRCode success, start connectAndShareFile, " + qrCodeInfo.verifyCode)
                 SharedEventHub.getState3().postValue(null)
                 if (App.instance != null) {
-                    BaseApplication.application.mainHandler?.postDelayed({
-                        // Sends every remaining address, while the verify-code path sends only the
-                        // single matched IP.
-                        mViewModule.shareProject(qrCodeInfo.version, qrCodeInfo.verifyCode, isShareFrame, shareProjectName, list, qrCodeInfo.port)
-                    }, 500)
+                    BaseApplication.application.mainHandler?.postDelayed({ onQrCodeConnect(this, qrCodeInfo, list) }, 500)
                 }
             }
         }
@@ -485,18 +582,10 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
     //-----------share project to pc---------------
 
     private fun initShareProjectView() {
-        view!!.findViewById<ImageView>(R.id.ivSharePC).setOnClickListener {
-            selectShareProjectType(true)
-        }
-        view!!.findViewById<ImageView>(R.id.ivShareMore).setOnClickListener {
-            selectShareProjectType(false)
-        }
-        view!!.findViewById<TextView>(R.id.btnConfirmShareProject).setOnClickListener {
-            shareProject()
-        }
-        view!!.findViewById<ImageView>(R.id.btnCloseShareProject).setOnClickListener {
-            closePage()
-        }
+        view!!.findViewById<ImageView>(R.id.ivSharePC).setOnClickListener { selectPcShareType(this, it) }
+        view!!.findViewById<ImageView>(R.id.ivShareMore).setOnClickListener { selectMoreShareType(this, it) }
+        view!!.findViewById<TextView>(R.id.btnConfirmShareProject).setOnClickListener { onShareProjectClick(this, it) }
+        view!!.findViewById<ImageView>(R.id.btnCloseShareProject).setOnClickListener { onCloseShareProjectClick(this, it) }
         sharePC = true
         view!!.findViewById<ImageView>(R.id.ivSharePC).setImageResource(R.drawable.ic_share_pc_select)
         view!!.findViewById<ImageView>(R.id.ivShareMore).setImageResource(R.drawable.ic_share_more_normal)

@@ -19,7 +19,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import animation.ClickThrottle
-import bus.EventDispatcher
 import app.display.ContextUtils
 import json.JsonParser
 import livedata.ScanCancelEvent
@@ -32,6 +31,7 @@ import com.garvevo.revoscan.bean.QrCodeInfo
 import com.garvevo.revoscan.view.ScanFrameView
 import com.google.zxing.Result
 import me.dm7.barcodescanner.zxing.ZXingScannerView
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Scans a QR code with ZXing. A valid code is posted through SharedEventHub and the page closes.
@@ -172,7 +172,7 @@ class ShareQRcodeFragment : BaseFragment() {
         @JvmStatic
         fun closeShareCode(fragment: ShareQRcodeFragment, view: View) {
             with(fragment) {
-                EventDispatcher.getInstance().post(ScanCancelEvent())
+                EventBus.getDefault().post(ScanCancelEvent())
                 activity?.supportFragmentManager?.popBackStack()
             }
         }
