@@ -6,6 +6,7 @@ import app.display.DeviceModel;
 import com.garvevo.module.scanmanange.ScanRegErrorCode;
 import com.garvevo.revoscan.bean.ConnectInfo;
 import com.garvevo.revoscan.bean.LineScanAutoExposureUiBean;
+import com.garvevo.revoscan.bean.LoadingInfo;
 import com.garvevo.revoscan.bean.MarkerScanUiStats;
 import com.garvevo.revoscan.bean.MiracoDownloadInfo;
 import com.garvevo.revoscan.bean.ModelInfoBean;
@@ -166,7 +167,7 @@ public final class SharedEventHub {
     public static final LiveEvent<LineScanAutoExposureUiBean> lineScanAutoExposure = newEvent();
     public static final LiveEvent<Object> livedate_state31 = newEvent();
     public static final LiveEvent<Boolean> loadingEvent = newEvent();
-    public static final LiveEvent<Object> loadingInfo = newEvent();
+    public static final LiveEvent<LoadingInfo> loadingInfo = newEvent();
     public static final LiveEvent<Boolean> loadingVisible = newEvent();
     public static final LiveEvent<Void> loadMiracoLibraryEvent = newEvent();
     public static final LiveEvent<Void> localeEvent = newEvent();
@@ -370,11 +371,11 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> dismissMeshHandleEvent = meshHandleDismissEvent;
     public static final LiveEvent<ProjectInfoBean> framePointSelected = globalMarkerPickerSelected;
     public static final LiveEvent<Integer> newGlobalMarkerRadius = globalMarkerPickerCreateNew;
-    public static final LiveEvent<Object> eventNoticeLoadingInfo = loadingInfo;
+    public static final LiveEvent<LoadingInfo> eventNoticeLoadingInfo = loadingInfo;
     public static final LiveEvent<ScanProjectInfoBean> event67 = scanProjectInfo;
     public static final LiveEvent<ScanProjectInfoBean> subScanProjectInfoEvent = scanProjectInfo;
     public static final LiveEvent<Boolean> showProcessPageLoading = loadingVisible;
-    public static final LiveEvent<Object> showProcessPageLoadingEx = loadingInfo;
+    public static final LiveEvent<LoadingInfo> showProcessPageLoadingEx = loadingInfo;
     public static final Lazy<LiveEvent<MarkerScanUiStats>> markerScanStats = LazyKt.lazyOf(markerScanUiStats);
 
     private SharedEventHub() {
@@ -408,7 +409,7 @@ public final class SharedEventHub {
     public static LiveEvent<Void> getLanguageChanged() { return languageChanged; }
     public static LiveEvent<Void> getLanguageChangedEvent() { return languageChangedEvent; }
     public static LiveEvent<String> getLastDeviceSerial() { return lastDeviceSerial; }
-    public static LiveEvent<Object> getLoadingInfo() { return loadingInfo; }
+    public static LiveEvent<LoadingInfo> getLoadingInfo() { return loadingInfo; }
     public static Lazy<LiveEvent<Boolean>> getLoadingState() { return loadingState; }
     public static LiveEvent<Boolean> getLoadingVisible() { return loadingVisible; }
     public static LiveEvent<Void> getLocaleEvent() { return localeEvent; }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.LogUtil;
 import app.common.SettingsStore;
+import app.display.ContextUtils;
 import app.display.DisplayUtils;
 import app.livedata.SharedEventHub;
 import app.scanpanel.jobs.FrameModelListRequest;
@@ -61,7 +62,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
 
     @Override
     public void initData() {
-        SharedEventHub.loadingInfo.postValue(new LoadingInfo(true, null, 2, null));
+        SharedEventHub.loadingInfo.postValue(new LoadingInfo(true, ContextUtils.getString(R.string.Loading)));
         // Runs in the view model's scope, so the request is cancelled when the view model is
         // cleared.
         CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mViewModule), null, new FrameModelListRequest(mViewModule, null), 3);
@@ -97,13 +98,13 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
         mFrameRecyclerview.setAdapter(mFramePoinSelectAdapter);
         mFramePoinSelectAdapter.setOnItemClickListener(new FramePoinSelectAdapter.OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 onItemSelected(FramePointSelectActivity.this, view, position);
             }
         });
     }
 
-    private static void onLoadingChanged(FramePointSelectActivity self, LoadingInfo it) {
+    public static void onLoadingChanged(FramePointSelectActivity self, LoadingInfo it) {
         LogUtil.info("=============" + self.isShowLoading + "==========" + it);
         // Repeated states are ignored entirely, so the message text only changes when visibility
         // flips.
@@ -120,7 +121,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
         }
     }
 
-    private static void onModelsChanged(FramePointSelectActivity self, List<? extends ProjectInfoBean> allModels) {
+    public static void onModelsChanged(FramePointSelectActivity self, List<? extends ProjectInfoBean> allModels) {
         // A null emission is ignored. Other emissions are appended to the existing list rather
         // than replacing it.
         if (allModels == null) return;
@@ -141,7 +142,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
                     self.findViewById(R.id.layoutEmpty).setVisibility(View.GONE);
                     self.findViewById(R.id.frameRecyclerview).setVisibility(View.VISIBLE);
                 }
-                SharedEventHub.loadingInfo.postValue(new LoadingInfo(false, null, 2, null));
+                SharedEventHub.loadingInfo.postValue(new LoadingInfo(false, ContextUtils.getString(R.string.Loading)));
                 self.mFramePoinSelectAdapter.setData(self.framePointModels);
                 // Confirm is enabled only when the list is non-empty and the selection lies in [0,
                 // size).
@@ -152,7 +153,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
             }, 500);
     }
 
-    private static void onItemSelected(FramePointSelectActivity self, View view, int position) {
+    static void onItemSelected(FramePointSelectActivity self, View view, int position) {
         self.mFramePoinSelectAdapter.select(position);
         // Uses the same enable rule as the refresh, applied after the new selection.
         self.findViewById(R.id.tvSelectConfirm).setEnabled(!self.framePointModels.isEmpty() && (self.mFramePoinSelectAdapter.getSelectedPosition() >= 0 && self.mFramePoinSelectAdapter.getSelectedPosition() < self.framePointModels.size()));
