@@ -13,7 +13,7 @@ internal class PlyModelLoader(
         withContext(f0_2.b) {
             // The loaded model is delivered through the callback, not through the return value of
             // this call.
-            ScanProcessor.getInstance().loadPlyFile(path, viewModule::onPlyModelLoaded)
+            ScanProcessor.loadPlyFile(path, viewModule::onPlyModelLoaded)
         }
     }
 }

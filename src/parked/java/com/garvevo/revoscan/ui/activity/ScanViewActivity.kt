@@ -31,6 +31,7 @@ import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.comm.PathConfig
 import com.garvevo.revoscan.logic.NewCameraMgr
+import com.garvevo.revoscan.logic.ScanProjectBase
 import com.garvevo.revoscan.ui.dialog.DialogUtil
 import com.garvevo.revoscan.ui.dialog.ProcessMoreBubbleDialog
 import com.garvevo.revoscan.view.LoadingView
@@ -52,7 +53,7 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
         fun startActivityWithOldVersionProject(context: Context, projectName: String) {
             // With no mesh file the path is empty. That picks the SDK colour path in the switch
             // listener and hides the share button.
-            val path = NewCameraMgr.getInstance().findProjectMeshFile(projectName)?.absolutePath ?: ""
+            val path = ScanProjectBase.findMeshFile(projectName)?.absolutePath ?: ""
             val intent = Intent(context, ScanViewActivity::class.java).apply {
                 putExtra(PROJECT_NAME, projectName)
                 putExtra(MODEL_PATH, path)
@@ -206,7 +207,7 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
      * 点击分享按钮
      */
     private fun onShareClick(activity: ScanViewActivity, view: View) {
-        var meshFile = NewCameraMgr.getInstance().findProjectMeshFile(activity.projectName)
+        var meshFile = ScanProjectBase.findMeshFile(activity.projectName)
         // Sharing is offered only when a mesh file exists. Otherwise the empty-project tip is
         // shown.
         if (meshFile != null && meshFile.exists()) {
