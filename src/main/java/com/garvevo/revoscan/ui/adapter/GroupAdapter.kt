@@ -1,6 +1,7 @@
 package com.garvevo.revoscan.ui.adapter
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,6 +13,42 @@ import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ProjectGroupInfo
 
 class GroupAdapter : BaseAdapter<ProjectGroupInfo, GroupAdapter.ViewHolder>() {
+
+    companion object {
+        @JvmStatic
+        fun onGroupClick(adapter: GroupAdapter, holder: ViewHolder, project: ProjectGroupInfo, view: View) {
+            if (adapter.isEditMode) {
+                // Built-in groups have a disabled checkbox, so a row tap in edit mode leaves them
+                // unchecked.
+                if (!holder.cbSelect.isEnabled) return
+                holder.cbSelect.isChecked = !holder.cbSelect.isChecked
+            } else {
+                adapter.onItemClickListener?.onItemClickView(project)
+            }
+        }
+
+        @JvmStatic
+        fun onGroupMoreClick(adapter: GroupAdapter, project: ProjectGroupInfo, view: View) {
+            adapter.onItemClickListener?.onItemClickMore(view, project)
+        }
+
+        @JvmStatic
+        fun onGroupSelectChanged(holder: ViewHolder, adapter: GroupAdapter, project: ProjectGroupInfo, button: CompoundButton, isChecked: Boolean) {
+            val posAny = holder.layoutItem.tag
+            if (posAny != null) {
+                val pos = posAny as Int
+                val info = adapter.list[pos]
+                if (info != null) {
+                    if (isChecked) {
+                        adapter.selectedMap[info.groupId] = pos
+                    } else {
+                        adapter.selectedMap.remove(info.groupId)
+                    }
+                    adapter.onItemClickListener?.onItemSelect(project, isChecked)
+                }
+            }
+        }
+    }
 
     // OnItemClickListener监听器
     private var onItemClickListener: OnItemClickListener? = null
@@ -68,20 +105,9 @@ class GroupAdapter : BaseAdapter<ProjectGroupInfo, GroupAdapter.ViewHolder>() {
             }
         }
 
-        holder.layoutGroup.setOnClickListener {
-            if (isEditMode) {
-                // Built-in groups have a disabled checkbox, so a row tap in edit mode leaves them
-                // unchecked.
-                if (!holder.cbSelect.isEnabled) return@setOnClickListener
-                holder.cbSelect.isChecked = !holder.cbSelect.isChecked
-            } else {
-                onItemClickListener?.onItemClickView(project)
-            }
-        }
+        holder.layoutGroup.setOnClickListener { onGroupClick(this, holder, project, it) }
 
-        holder.btnMore.setOnClickListener {
-            onItemClickListener?.onItemClickMore(it, project)
-        }
+        holder.btnMore.setOnClickListener { onGroupMoreClick(this, project, it) }
 
         holder.layoutGroupNormal.visibility = if (!isEditMode) View.VISIBLE else View.GONE
         holder.layoutGroupEditMode.visibility = if (isEditMode) View.VISIBLE else View.GONE
@@ -90,22 +116,7 @@ class GroupAdapter : BaseAdapter<ProjectGroupInfo, GroupAdapter.ViewHolder>() {
         // it does not fire the previous row's listener and change that row's selection.
         holder.cbSelect.setOnCheckedChangeListener(null)
         holder.cbSelect.isChecked = selectedMap.containsKey(project.groupId)
-        holder.cbSelect.setOnCheckedChangeListener { button, isChecked ->
-            val posAny = holder.layoutItem.tag
-            if (posAny != null) {
-                val pos = posAny as Int
-                val info = list[pos]
-                if (info != null) {
-                    if (isChecked) {
-                        selectedMap[info.groupId] = pos
-                    } else {
-                        selectedMap.remove(info.groupId)
-                    }
-                    onItemClickListener?.onItemSelect(project, isChecked)
-                }
-            }
-
-        }
+        holder.cbSelect.setOnCheckedChangeListener { button, isChecked -> onGroupSelectChanged(holder, this, project, button, isChecked) }
 
     }
 

@@ -18,6 +18,13 @@ import java.util.stream.Collectors
  */
 class Move2GroupAdapter : BaseAdapter<ProjectGroupInfo, Move2GroupAdapter.ViewHolder>() {
 
+    companion object {
+        @JvmStatic
+        fun onGroupItemClick(adapter: Move2GroupAdapter, groupInfo: ProjectGroupInfo, view: View) {
+            adapter.onItemClickListener?.onItemClickView(groupInfo)
+        }
+    }
+
     interface OnItemClickListener {
         fun onItemClickView(projectGroupInfo: ProjectGroupInfo?)
         fun onItemCreateGroup()
@@ -100,9 +107,7 @@ class Move2GroupAdapter : BaseAdapter<ProjectGroupInfo, Move2GroupAdapter.ViewHo
             holder.tvModelCount.text =
                 ContextUtils.getString(R.string.NumberOfModels) + projectCount
 
-            holder.layoutGroup.setOnClickListener {
-                onItemClickListener?.onItemClickView(groupInfo)
-            }
+            holder.layoutGroup.setOnClickListener { onGroupItemClick(this, groupInfo, it) }
         }
     }
 

@@ -63,6 +63,19 @@ import app.util.DelayUtil
 class ScanActivity : BaseActivity() {
     companion object {
         const val PROJECT_NAME = "PROJECT_NAME"
+
+        @JvmStatic
+        fun handleLoadingFlag(activity: ScanActivity, flag: Boolean) = activity.handleLoadingFlag(flag)
+
+        @JvmStatic
+        fun handleLoadingInfo(activity: ScanActivity, loadingInfo: LoadingInfo) = activity.handleLoadingInfo(loadingInfo)
+
+        @JvmStatic
+        fun handleConnectInfo(activity: ScanActivity, connectInfo: ConnectInfo) = activity.handleConnectInfo(connectInfo)
+
+        @JvmStatic
+        fun handleStopBackground(activity: ScanActivity) = activity.handleStopBackground()
+
         fun startActivity(context: Context) {
             val intent = Intent(context, ScanActivity::class.java)
             context.startActivity(intent)

@@ -50,6 +50,55 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
         const val PROJECT_NAME = "PROJECT_NAME"
         const val MODEL_PATH = "MODEL_PATH"
 
+        /**
+         * 发出分享工程的事件
+         */
+        @JvmStatic
+        fun postShareProject(activity: ScanViewActivity, view: View) {
+            // The share bean uses the V4 project directory. File.lastModified gives 0 when that
+            // directory is missing.
+            var path = PathConfig.PATH_V4_MAIN_PROJECT + activity.projectName
+            //获取工程的修改时间
+            val time: Long = File(path).lastModified()
+            SharedEventHub.shareProjectEvent.postValue(
+                ProjectInfoBean(
+                    activity.projectName,
+                    activity.projectName, path,
+                    FileUtils2.getFileSize(File(path)),
+                    time.toString(), "", true
+                )
+            )
+        }
+
+        @JvmStatic
+        fun onSetHome(aBoolean: Void?) {
+            ModelProcessSdkProcessor.setHome()
+        }
+
+        @JvmStatic
+        fun bindColorSwitchState(activity: ScanViewActivity, has: Boolean) {
+            // When has is false, the switch is disabled, reset to off and hidden.
+            activity.findViewById<SwitchView>(R.id.svColor).isEnabled = has
+            activity.findViewById<SwitchView>(R.id.svColor).setDefaultStatus(has)
+            activity.findViewById<SwitchView>(R.id.svColor).visibility = if (has) View.VISIBLE else View.GONE
+        }
+
+        @JvmStatic
+        fun onLoadingChanged(activity: ScanViewActivity, isLoading: Boolean) {
+            activity.showLoading(isLoading)
+        }
+
+        @JvmStatic
+        fun onProjectSaved(activity: ScanViewActivity, result: Boolean) {
+            val path = PathConfig.PATH_V4_MAIN_PROJECT + activity.projectName
+            // The project's modified time is touched on every save result, even a failed one. The axis
+            // is reset only on success.
+            File(path).setLastModified(System.currentTimeMillis())
+            if (result) {
+                SharedEventHub.resetAxisEvent.postValue(null)
+            }
+        }
+
         fun startActivityWithOldVersionProject(context: Context, projectName: String) {
             // With no mesh file the path is empty. That picks the SDK colour path in the switch
             // listener and hides the share button.
@@ -150,57 +199,13 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
         SharedEventHub.resetAxisEvent.postValue(null)
     }
 
-    /**
-     * 发出分享工程的事件
-     */
-    private fun postShareProject(activity: ScanViewActivity, view: View) {
-        // The share bean uses the V4 project directory. File.lastModified gives 0 when that
-        // directory is missing.
-        var path = PathConfig.PATH_V4_MAIN_PROJECT + activity.projectName
-        //获取工程的修改时间
-        val time: Long = File(path).lastModified()
-        SharedEventHub.shareProjectEvent.postValue(
-            ProjectInfoBean(
-                activity.projectName,
-                activity.projectName, path,
-                FileUtils2.getFileSize(File(path)),
-                time.toString(), "", true
-            )
-        )
-    }
-
     private fun onMoreClick(activity: ScanViewActivity, view: View) {
         val dialog = ProcessMoreBubbleDialog()
         dialog.showDialogWithHideResumeScan(activity.findViewById(R.id.btnMore))
     }
 
-    private fun onSetHome(aBoolean: Void?) {
-        ModelProcessSdkProcessor.setHome()
-    }
-
     private fun onRenderRequest(aBoolean: Void?) {
         OgreNative.requestRender()
-    }
-
-    private fun bindColorSwitchState(activity: ScanViewActivity, has: Boolean) {
-        // When has is false, the switch is disabled, reset to off and hidden.
-        activity.findViewById<SwitchView>(R.id.svColor).isEnabled = has
-        activity.findViewById<SwitchView>(R.id.svColor).setDefaultStatus(has)
-        activity.findViewById<SwitchView>(R.id.svColor).visibility = if (has) View.VISIBLE else View.GONE
-    }
-
-    private fun onLoadingChanged(activity: ScanViewActivity, isLoading: Boolean) {
-        activity.showLoading(isLoading)
-    }
-
-    private fun onProjectSaved(activity: ScanViewActivity, result: Boolean) {
-        val path = PathConfig.PATH_V4_MAIN_PROJECT + activity.projectName
-        // The project's modified time is touched on every save result, even a failed one. The axis
-        // is reset only on success.
-        File(path).setLastModified(System.currentTimeMillis())
-        if (result) {
-            SharedEventHub.resetAxisEvent.postValue(null)
-        }
     }
 
     /**

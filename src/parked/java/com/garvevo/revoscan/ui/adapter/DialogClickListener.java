@@ -28,7 +28,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                Move2GroupAdapter.onGroupItemClick$lambda$8(
+                Move2GroupAdapter.onGroupItemClick(
                         (Move2GroupAdapter) this.target,
                         (ProjectGroupInfo) this.extra,
                         view);

@@ -26,7 +26,7 @@ public final class ForwardingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                GroupAdapter.onGroupMoreClick$lambda$8((GroupAdapter) this.target, (ProjectGroupInfo) this.extra, view);
+                GroupAdapter.onGroupMoreClick((GroupAdapter) this.target, (ProjectGroupInfo) this.extra, view);
                 return;
             case 1:
                 BigTurnControlDialog.toggleTurnControl$lambda$1((BigTurnControlDialog) this.target, (Context) this.extra, view);

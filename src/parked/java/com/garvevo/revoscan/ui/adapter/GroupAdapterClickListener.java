@@ -21,6 +21,6 @@ public final class GroupAdapterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GroupAdapter.onGroupMoreClick$lambda$6(adapter, holder, groupInfo, view);
+        GroupAdapter.onGroupClick(adapter, holder, groupInfo, view);
     }
 }

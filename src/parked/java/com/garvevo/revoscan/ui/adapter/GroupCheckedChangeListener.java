@@ -21,6 +21,6 @@ public final class GroupCheckedChangeListener implements CompoundButton.OnChecke
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        GroupAdapter.onGroupSelectChanged$lambda$4(holder, adapter, groupInfo, compoundButton, z);
+        GroupAdapter.onGroupSelectChanged(holder, adapter, groupInfo, compoundButton, z);
     }
 }

@@ -38,7 +38,7 @@ public final class BaseFragmentEventObserver implements Observer {
                 ProjectManagerFragment.refreshDeleteLabel$lambda$2((ProjectManagerFragment) this.fragment, (Void) obj);
                 return;
             case 4:
-                ScanMainFragment.updateSurfaceMargin$lambda$4((ScanMainFragment) this.fragment, (Integer) obj);
+                ScanMainFragment.updateSurfaceMargin((ScanMainFragment) this.fragment, (Integer) obj);
                 return;
             case 5:
                 ScanSettingFragment.onConnectInfoChanged$lambda$3((ScanSettingFragment) this.fragment, (ConnectInfo) obj);
@@ -47,7 +47,7 @@ public final class BaseFragmentEventObserver implements Observer {
                 ScanTemplateLibFragment.onLoadingTextUpdate((ScanTemplateLibFragment) this.fragment, (Void) obj);
                 return;
             case 7:
-                ShareFragment.onQrCodeScanned$lambda$2((ShareFragment) this.fragment, (QrCodeInfo) obj);
+                ShareFragment.onQrCodeScanned((ShareFragment) this.fragment, (QrCodeInfo) obj);
                 return;
             // Selector 8 and any unlisted value run the ShareModelFragment handler, so a wrong
             // selector fails with a cast error here.

@@ -42,7 +42,7 @@ public final class BaseFragmentStateObserver implements Observer {
                 return;
             // The default expects a ShareFragment and a Boolean.
             default:
-                ShareFragment.onShareComplete$lambda$1((ShareFragment) this.fragment, (Boolean) obj);
+                ShareFragment.onShareComplete((ShareFragment) this.fragment, (Boolean) obj);
                 return;
         }
     }

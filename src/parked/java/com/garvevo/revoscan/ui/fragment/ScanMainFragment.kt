@@ -41,6 +41,41 @@ class ScanMainFragment : BaseVmFragment<ScanMainViewModule>() {
                 arguments = args
             }
         }
+
+        @JvmStatic
+        fun onModelSuccess(success: Boolean) {
+            if (success) {
+                SharedEventHub.modelRenderEvent.postValue(null)
+            }
+        }
+
+        @JvmStatic
+        fun onSetHome(it: Void?) {
+            ScanManageSdkProcessor.setHome()
+        }
+
+        @JvmStatic
+        fun onRenderRequested(it: Void?) {
+            OgreNative.requestRender()
+        }
+
+        @JvmStatic
+        fun onRenderRequestedAgain(it: Void?) {
+            OgreNative.requestRender()
+        }
+
+        @JvmStatic
+        fun updateSurfaceMargin(fragment: ScanMainFragment, offset: Int) {
+            fragment.updateSurfaceMargin(offset)
+            // Queued on the surface view so the render runs after this handler returns; view!!
+            // requires the fragment's view to exist.
+            fragment.view!!.findViewById<OgreSurfaceView>(R.id.osgEGLView).post { requestRenderAfterLayout() }
+        }
+
+        @JvmStatic
+        fun requestRenderAfterLayout() {
+            OgreNative.requestRender()
+        }
     }
 
     override fun getLayoutId(): Int {
@@ -79,14 +114,7 @@ class ScanMainFragment : BaseVmFragment<ScanMainViewModule>() {
             onRenderRequestedAgain(it)
         }
 
-        SharedEventHub.surfaceMarginEvent.observeInFragment(this) {
-            updateSurfaceMargin(it)
-            // Queued on the surface view so the render runs after this handler returns; view!!
-            // requires the fragment's view to exist.
-            view!!.findViewById<OgreSurfaceView>(R.id.osgEGLView).post {
-                OgreNative.requestRender()
-            }
-        }
+        SharedEventHub.surfaceMarginEvent.observeInFragment(this) { updateSurfaceMargin(this, it) }
     }
 
     private fun updateSurfaceMargin(offset: Int) {
@@ -95,24 +123,6 @@ class ScanMainFragment : BaseVmFragment<ScanMainViewModule>() {
         param.marginStart = offset
         surfaceView.layoutParams = param
 
-    }
-
-    private fun onModelSuccess(success: Boolean) {
-        if (success) {
-            SharedEventHub.modelRenderEvent.postValue(null)
-        }
-    }
-
-    private fun onSetHome(it: Void?) {
-        ScanManageSdkProcessor.setHome()
-    }
-
-    private fun onRenderRequested(it: Void?) {
-        OgreNative.requestRender()
-    }
-
-    private fun onRenderRequestedAgain(it: Void?) {
-        OgreNative.requestRender()
     }
 
     suspend fun onHandleFinish() {

@@ -26,6 +26,6 @@ public final class ShareFragmentVerifyTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ShareFragment.onQrCodeConnect$lambda$19(this.fragment, this.qrCodeInfo, this.list);
+        ShareFragment.onQrCodeConnect(this.fragment, this.qrCodeInfo, this.list);
     }
 }
