@@ -39,7 +39,7 @@ class StorageUtils : LogUtil.LogSink {
         }
 
         @JvmStatic
-        fun File.directoryFingerprint(): String {
+        fun File.fingerprint(): String {
             val base = absolutePath
             // Sorting makes the result independent of walk order. Length and modification time are
             // included, so editing or touching a file changes the fingerprint.

@@ -71,6 +71,11 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
         }
 
         @JvmStatic
+        fun onResetAxisClick(view: View) {
+            SharedEventHub.resetAxisEvent.postValue(null)
+        }
+
+        @JvmStatic
         fun onSetHome(aBoolean: Void?) {
             ModelProcessSdkProcessor.setHome()
         }
@@ -193,10 +198,6 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
         SharedEventHub.resetAxisEvent.observeInActivity(this) { onSetHome(it) }
         SharedEventHub.requestRenderEvent.observeInActivity(this) { onRenderRequest(it) }
         SharedEventHub.colorEnableEvent.observeInActivity(this) { bindColorSwitchState(this, it) }
-    }
-
-    private fun onResetAxisClick(view: View) {
-        SharedEventHub.resetAxisEvent.postValue(null)
     }
 
     private fun onMoreClick(activity: ScanViewActivity, view: View) {

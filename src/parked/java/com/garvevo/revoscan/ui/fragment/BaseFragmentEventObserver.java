@@ -52,7 +52,7 @@ public final class BaseFragmentEventObserver implements Observer {
             // Selector 8 and any unlisted value run the ShareModelFragment handler, so a wrong
             // selector fails with a cast error here.
             default:
-                ShareModelFragment.onShowLoading$lambda$8((ShareModelFragment) this.fragment, (Void) obj);
+                ShareModelFragment.onShowLoading((ShareModelFragment) this.fragment, (Void) obj);
                 return;
         }
     }

@@ -19,17 +19,17 @@ public final class ShareModelAltClick implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ShareModelFragment.setUpClickListeners$lambda$8(this.fragment, view);
+                ShareModelFragment.onCloudPlyClick(this.fragment, view);
                 return;
             case 1:
-                ShareModelFragment.setUpClickListeners$lambda$10(this.fragment, view);
+                ShareModelFragment.onCloudAscClick(this.fragment, view);
                 return;
             case 2:
-                ShareModelFragment.setUpClickListeners$lambda$12(this.fragment, view);
+                ShareModelFragment.onMeshFbxClick(this.fragment, view);
                 return;
             // Selector 3 and unlisted values run lambda$11, not lambda$13.
             default:
-                ShareModelFragment.setUpClickListeners$lambda$11(this.fragment, view);
+                ShareModelFragment.onMeshObjClick(this.fragment, view);
                 return;
         }
     }

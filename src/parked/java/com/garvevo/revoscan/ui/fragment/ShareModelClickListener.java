@@ -19,17 +19,17 @@ public final class ShareModelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ShareModelFragment.setUpAnimation$lambda$2(this.fragment, view);
+                ShareModelFragment.onCancelExportClick(this.fragment, view);
                 return;
             case 1:
-                ShareModelFragment.setUpClickListeners$lambda$7(this.fragment, view);
+                ShareModelFragment.onMeshTopbarClick(this.fragment, view);
                 return;
             case 2:
-                ShareModelFragment.setUpClickListeners$lambda$14(this.fragment, view);
+                ShareModelFragment.onTexPlyClick(this.fragment, view);
                 return;
             // Selector 3 and any unlisted value run lambda$13.
             default:
-                ShareModelFragment.setUpClickListeners$lambda$13(this.fragment, view);
+                ShareModelFragment.onMeshGltfClick(this.fragment, view);
                 return;
         }
     }

@@ -40,6 +40,189 @@ import org.greenrobot.eventbus.ThreadMode
 // 分享分页面2：4种格式：贴图面PLY，贴图面OBJ，贴图面FBX，贴图面GLTF
 class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
     companion object {
+        @JvmStatic
+        fun onCloudTopbarClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                // Toggles the format list and swaps the arrow icon to match the new state.
+                val isShow = (requireView().findViewById<LinearLayout>(R.id.layoutShareCloud).visibility == View.VISIBLE)
+                requireView().findViewById<LinearLayout>(R.id.layoutShareCloud).visibility = if (isShow) View.GONE else View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.ivCloudTypeExpand).setImageResource(if (isShow) R.drawable.ic_expand_on else R.drawable.ic_expand_off)
+            }
+        }
+
+        @JvmStatic
+        fun onMeshTopbarClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                val isShow = (requireView().findViewById<LinearLayout>(R.id.layoutShareMesh).visibility == View.VISIBLE)
+                requireView().findViewById<LinearLayout>(R.id.layoutShareMesh).visibility = if (isShow) View.GONE else View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.ivMeshTypeExpand).setImageResource(if (isShow) R.drawable.ic_expand_on else R.drawable.ic_expand_off)
+            }
+        }
+
+        @JvmStatic
+        fun onTextureToggleClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                val isShow = (requireView().findViewById<LinearLayout>(R.id.layoutShareTexture).visibility == View.VISIBLE)
+                requireView().findViewById<LinearLayout>(R.id.layoutShareTexture).visibility = if (isShow) View.GONE else View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.ivTextureTypeExpand).setImageResource(if (isShow) R.drawable.ic_expand_on else R.drawable.ic_expand_off)
+            }
+        }
+
+        @JvmStatic
+        fun onCloudPlyClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_PC_PLY)
+            }
+        }
+
+        @JvmStatic
+        fun onCloudObjClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_PC_OBJ)
+            }
+        }
+
+        @JvmStatic
+        fun onCloudAscClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_PC_ASC)
+            }
+        }
+
+        @JvmStatic
+        fun onMeshPlyClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_MESH_PLY)
+            }
+        }
+
+        @JvmStatic
+        fun onMeshObjClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_MESH_OBJ)
+            }
+        }
+
+        @JvmStatic
+        fun onMeshStlClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_MESH_STL)
+            }
+        }
+
+        @JvmStatic
+        fun onMeshFbxClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_MESH_FBX)
+            }
+        }
+
+        @JvmStatic
+        fun onMeshGltfClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_MESH_GLTF)
+            }
+        }
+
+        @JvmStatic
+        fun onMesh3mfClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_MESH_3MF)
+            }
+        }
+
+        @JvmStatic
+        fun onTexPlyClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_TEX_PLY)
+            }
+        }
+
+        @JvmStatic
+        fun onTexObjClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_TEX_OBJ)
+            }
+        }
+
+        @JvmStatic
+        fun onTexFbxClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_TEX_FBX)
+            }
+        }
+
+        @JvmStatic
+        fun onTexGltfClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                selectShareModelType(SHARE_MODEL_TYPE_TEX_GLTF)
+            }
+        }
+
+        @JvmStatic
+        fun onConfirmShareClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                shareModel()
+            }
+        }
+
+        @JvmStatic
+        fun onCancelClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                closePage()
+            }
+        }
+
+        @JvmStatic
+        fun onDimClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                closePage()
+            }
+        }
+
+        @JvmStatic
+        fun onCancelExportClick(fragment: ShareModelFragment, v: View) {
+            with(fragment) {
+                // Sets the shared cancel flag and hides the overlay at once, without waiting for the
+                // background export to stop.
+                ZipUtils.cancelled = true
+                requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = false
+            }
+        }
+
+        @JvmStatic
+        fun onShareReady(fragment: ShareModelFragment, it: String) {
+            with(fragment) {
+                requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = false
+                setKeepScreenOn(false)
+                FileShare.shareFile(requireContext(), it)
+            }
+        }
+
+        @JvmStatic
+        fun postShareReady(fragment: ShareModelFragment, it: String) {
+            with(fragment) {
+                if (App.instance != null) {
+                    // Posted to the main handler so that the view changes and the share intent happen
+                    // on the UI thread.
+                    BaseApplication.instance.mainHandler?.post { onShareReady(this, it) }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onShowLoading(fragment: ShareModelFragment, unused: Void?) {
+            with(fragment) {
+                requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = true
+                requireView().findViewById<LoadingView>(R.id.loadingView).startSpin()
+                setKeepScreenOn(true)
+            }
+        }
+
+        @JvmStatic
+        fun onEmptyClick(v: View) {
+        }
+
         private const val SHARE_PROJECT_NAME = "SHARE_PROJECT_NAME"
         private const val MODEL_NAME = "MODEL_NAME"
         private const val MODEL_UUID = "MODEL_UUID"
@@ -94,40 +277,18 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
         initShareModelView()
 
         // 点击模糊背景, 关闭页面
-        requireView().findViewById<View>(R.id.layout_share_dim).setOnClickListener {
-            closePage()
-        }
+        requireView().findViewById<View>(R.id.layout_share_dim).setOnClickListener { onDimClick(this, it) }
         // 点击加载背景, 避免误触后面的scene
-        requireView().findViewById<FrameLayout>(R.id.layout_loading).setOnClickListener {
-        }
+        requireView().findViewById<FrameLayout>(R.id.layout_loading).setOnClickListener { onEmptyClick(it) }
         // 点击取消, 中断导出并隐藏加载层
-        requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
-            // Sets the shared cancel flag and hides the overlay at once, without waiting for the
-            // background export to stop.
-            ZipUtils.cancelled = true
-            requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = false
-        }
+        requireView().findViewById<ImageView>(R.id.btnCancel).setOnClickListener { onCancelExportClick(this, it) }
     }
 
     override fun registeObserver() {
         // The loading animation runs and the screen is kept on while a long export is in progress.
         // Both are undone when the shared file arrives.
-        SharedEventHub.shareLoadingEvent.observeInFragment(this) {
-            requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = true
-            requireView().findViewById<LoadingView>(R.id.loadingView).startSpin()
-            setKeepScreenOn(true)
-        }
-        mViewModule.shareFileLiveData.observe(this) {
-            if (App.instance != null) {
-                // Posted to the main handler so that the view changes and the share intent happen
-                // on the UI thread.
-                BaseApplication.instance.mainHandler?.post {
-                    requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = false
-                    setKeepScreenOn(false)
-                    FileShare.shareFile(requireContext(), it)
-                }
-            }
-        }
+        SharedEventHub.shareLoadingEvent.observeInFragment(this) { onShowLoading(this, it) }
+        mViewModule.shareFileLiveData.observe(this) { postShareReady(this, it) }
     }
 
     private val selectModelCache = HashSet<Int>()
@@ -214,70 +375,27 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
 
     private fun initShareModelView() {
         // 点击展开每一项
-        requireView().findViewById<LinearLayout>(R.id.layoutShareCloud_topbar).setOnClickListener {
-            // Toggles the format list and swaps the arrow icon to match the new state.
-            val isShow = (requireView().findViewById<LinearLayout>(R.id.layoutShareCloud).visibility == View.VISIBLE)
-            requireView().findViewById<LinearLayout>(R.id.layoutShareCloud).visibility = if (isShow) View.GONE else View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivCloudTypeExpand).setImageResource(if (isShow) R.drawable.ic_expand_on else R.drawable.ic_expand_off)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_topbar).setOnClickListener {
-            val isShow = (requireView().findViewById<LinearLayout>(R.id.layoutShareMesh).visibility == View.VISIBLE)
-            requireView().findViewById<LinearLayout>(R.id.layoutShareMesh).visibility = if (isShow) View.GONE else View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivMeshTypeExpand).setImageResource(if (isShow) R.drawable.ic_expand_on else R.drawable.ic_expand_off)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_topbar).setOnClickListener {
-            val isShow = (requireView().findViewById<LinearLayout>(R.id.layoutShareTexture).visibility == View.VISIBLE)
-            requireView().findViewById<LinearLayout>(R.id.layoutShareTexture).visibility = if (isShow) View.GONE else View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivTextureTypeExpand).setImageResource(if (isShow) R.drawable.ic_expand_on else R.drawable.ic_expand_off)
-        }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareCloud_topbar).setOnClickListener { onCloudTopbarClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_topbar).setOnClickListener { onMeshTopbarClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_topbar).setOnClickListener { onTextureToggleClick(this, it) }
         // 点击行选择
-        requireView().findViewById<LinearLayout>(R.id.layoutShareCloud_ply).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_PC_PLY)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareCloud_obj).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_PC_OBJ)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareCloud_asc).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_PC_ASC)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_ply).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_MESH_PLY)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_obj).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_MESH_OBJ)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_stl).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_MESH_STL)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_fbx).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_MESH_FBX)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_gltf).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_MESH_GLTF)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_3mf).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_MESH_3MF)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_ply).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_TEX_PLY)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_obj).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_TEX_OBJ)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_fbx).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_TEX_FBX)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_gltf).setOnClickListener {
-            selectShareModelType(SHARE_MODEL_TYPE_TEX_GLTF)
-        }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareCloud_ply).setOnClickListener { onCloudPlyClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareCloud_obj).setOnClickListener { onCloudObjClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareCloud_asc).setOnClickListener { onCloudAscClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_ply).setOnClickListener { onMeshPlyClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_obj).setOnClickListener { onMeshObjClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_stl).setOnClickListener { onMeshStlClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_fbx).setOnClickListener { onMeshFbxClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_gltf).setOnClickListener { onMeshGltfClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareMesh_3mf).setOnClickListener { onMesh3mfClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_ply).setOnClickListener { onTexPlyClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_obj).setOnClickListener { onTexObjClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_fbx).setOnClickListener { onTexFbxClick(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layoutShareTexture_gltf).setOnClickListener { onTexGltfClick(this, it) }
         // 点击进行分享
-        requireView().findViewById<TextView>(R.id.btnConfirmShareModel).setOnClickListener {
-            shareModel()
-        }
+        requireView().findViewById<TextView>(R.id.btnConfirmShareModel).setOnClickListener { onConfirmShareClick(this, it) }
         // 点击关闭
-        requireView().findViewById<ImageView>(R.id.btnCloseShareModel).setOnClickListener {
-            closePage()
-        }
+        requireView().findViewById<ImageView>(R.id.btnCloseShareModel).setOnClickListener { onCancelClick(this, it) }
         // Called with -1, which matches no type, so the selection stays empty and only the confirm
         // button state is refreshed: it starts disabled and greyed until a format is picked.
         selectShareModelType(-1)

@@ -19,13 +19,13 @@ public final class ShareModelLastClick implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ShareModelFragment.setUpClickListeners$lambda$6(this.fragment, view);
+                ShareModelFragment.onCloudTopbarClick(this.fragment, view);
                 return;
             case 1:
-                ShareModelFragment.initData$lambda$0(this.fragment, view);
+                ShareModelFragment.onDimClick(this.fragment, view);
                 return;
             default:
-                ShareModelFragment.setUpClickListeners$lambda$16(this.fragment, view);
+                ShareModelFragment.onTexGltfClick(this.fragment, view);
                 return;
         }
     }

@@ -19,13 +19,13 @@ public final class ShareModelThirdClick implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ShareModelFragment.setUpClickListeners$lambda$9(this.fragment, view);
+                ShareModelFragment.onCloudObjClick(this.fragment, view);
                 return;
             case 1:
-                ShareModelFragment.setUpClickListeners$lambda$15(this.fragment, view);
+                ShareModelFragment.onTexFbxClick(this.fragment, view);
                 return;
             default:
-                ShareModelFragment.setUpClickListeners$lambda$17(this.fragment, view);
+                ShareModelFragment.onConfirmShareClick(this.fragment, view);
                 return;
         }
     }
