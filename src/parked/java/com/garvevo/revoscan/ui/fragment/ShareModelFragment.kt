@@ -211,7 +211,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
         }
 
         @JvmStatic
-        fun onShowLoading(fragment: ShareModelFragment, unused: Void?) {
+        fun onShowLoading(fragment: ShareModelFragment, unused: Any?) {
             with(fragment) {
                 requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = true
                 requireView().findViewById<LoadingView>(R.id.loadingView).startSpin()
