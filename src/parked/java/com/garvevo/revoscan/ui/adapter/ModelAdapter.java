@@ -52,7 +52,7 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
      * handleCheckedChange through the listener set in convert(). With no listener, taps outside
      * edit mode do nothing.
      */
-    private static void handleItemClick(ModelAdapter adapter, ViewHolder holder, ModelInfoBean modelInfo, View it) {
+    static void handleItemClick(ModelAdapter adapter, ViewHolder holder, ModelInfoBean modelInfo, View it) {
         if (adapter.isEditMode) {
             holder.getCbSelect().setChecked(!holder.getCbSelect().isChecked());
             return;
@@ -66,7 +66,7 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
     /**
      * Same rule as handleItemClick, applied to the row's content area.
      */
-    private static void handleViewClick(ModelAdapter adapter, ViewHolder holder, ModelInfoBean modelInfo, View it) {
+    static void handleViewClick(ModelAdapter adapter, ViewHolder holder, ModelInfoBean modelInfo, View it) {
         if (adapter.isEditMode) {
             holder.getCbSelect().setChecked(!holder.getCbSelect().isChecked());
             return;
@@ -81,7 +81,7 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
      * Not gated by edit mode: the more button reports in both modes and passes the tapped view
      * along with the model.
      */
-    private static void handleMoreClick(ModelAdapter adapter, ModelInfoBean modelInfo, View it) {
+    static void handleMoreClick(ModelAdapter adapter, ModelInfoBean modelInfo, View it) {
         OnItemClickListener onItemClickListener = adapter.onItemClickListener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClickMore(it, modelInfo);

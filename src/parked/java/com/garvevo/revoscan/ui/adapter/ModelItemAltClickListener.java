@@ -30,7 +30,7 @@ public final class ModelItemAltClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ModelAdapter.convert$lambda$9$lambda$2(
+                ModelAdapter.handleItemClick(
                         (ModelAdapter) this.target,
                         (ModelAdapter.ViewHolder) this.item,
                         (ModelInfoBean) this.extra,
@@ -42,7 +42,7 @@ public final class ModelItemAltClickListener implements View.OnClickListener {
                 ProjectInfoBean info = (ProjectInfoBean) this.extra;
                 // The delete handler takes the project before the fragment, so the stored fields
                 // are reordered here.
-                BaseModelFragment$projectAdapterItemClickListener$1.onDeleteConfirmClick$lambda$2(activity, info, fragment, view);
+                BaseModelFragment.onDeleteConfirmClick(activity, info, fragment, view);
                 return;
         }
     }

@@ -30,7 +30,7 @@ public final class ModelItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ModelAdapter.convert$lambda$9$lambda$4(
+                ModelAdapter.handleViewClick(
                         (ModelAdapter) this.target,
                         (ModelAdapter.ViewHolder) this.item,
                         (ModelInfoBean) this.extra,
@@ -38,7 +38,7 @@ public final class ModelItemClickListener implements View.OnClickListener {
                 return;
             // Passes the values in the same order they were stored.
             default:
-                BaseModelFragment$projectAdapterItemClickListener$1.onRenameDialogClick$lambda$1(
+                BaseModelFragment.onRenameDialogClick(
                         (FragmentActivity) this.target,
                         (ProjectInfoBean) this.item,
                         (BaseModelFragment) this.extra,

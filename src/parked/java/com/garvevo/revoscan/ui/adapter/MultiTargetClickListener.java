@@ -32,7 +32,7 @@ public final class MultiTargetClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ModelAdapter.convert$lambda$9$lambda$7((ModelAdapter) this.target, (ModelInfoBean) this.extra, view);
+                ModelAdapter.handleMoreClick((ModelAdapter) this.target, (ModelInfoBean) this.extra, view);
                 return;
             case 1:
                 NordeVikControlDialog.toggleUseTemplate$lambda$1((NordeVikControlDialog) this.target, (Context) this.extra, view);

@@ -30,7 +30,7 @@ public final class BaseModelClickListener implements View.OnClickListener {
                 return;
             // Selector 2 and any unlisted value run the share-frame handler.
             default:
-                BaseModelFragment$projectAdapterItemClickListener$1.onShareFrameClick$lambda$6(this.bean, this.fragment, view);
+                BaseModelFragment.onShareFrameClick(this.bean, this.fragment, view);
                 return;
         }
     }

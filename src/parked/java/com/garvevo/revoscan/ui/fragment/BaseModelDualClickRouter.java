@@ -24,10 +24,10 @@ public final class BaseModelDualClickRouter implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0:
-                BaseModelFragment$projectAdapterItemClickListener$1.onRenameModelClick(payload, target, view);
+                BaseModelFragment.onRenameModelClick(payload, target, view);
                 break;
             default:
-                BaseModelFragment$projectAdapterItemClickListener$1.onScanFrameClick(payload, target, view);
+                BaseModelFragment.onScanFrameClick(payload, target, view);
                 break;
         }
     }

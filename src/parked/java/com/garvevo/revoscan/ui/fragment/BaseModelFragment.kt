@@ -89,6 +89,51 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         }
 
         @JvmStatic
+        fun onScanFrameClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onGlobalMarkerCreateClick(p)
+        }
+
+        @JvmStatic
+        fun onShareFrameClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.showShareFrameProjectDialog(fragment.requireContext(), p)
+        }
+
+        @JvmStatic
+        fun onRenameFrameClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.showRenameProjectDialog(fragment.requireContext(), p)
+        }
+
+        @JvmStatic
+        fun onRemoveFrameClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onRemoveClickConfirm(p)
+        }
+
+        @JvmStatic
+        fun onShareThirdClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onModelShareClick(p)
+        }
+
+        @JvmStatic
+        fun onRenameModelClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.showRenameProjectDialog(fragment.requireContext(), p)
+        }
+
+        @JvmStatic
+        fun onDeleteListClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onRemoveClickConfirm(p)
+        }
+
+        @JvmStatic
+        fun onRenameDialogClick(activity: FragmentActivity, p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onRenameModelClick(activity, p)
+        }
+
+        @JvmStatic
+        fun onDeleteConfirmClick(activity: FragmentActivity, p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onDeleteModelClick(activity, p)
+        }
+
+        @JvmStatic
         fun onDeleteModelConfirm(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
             fragment.deleteProjectModelList(arrayListOf(p))
         }
@@ -152,8 +197,8 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 if (activity != null) {
                     val m = DLModelItemMoreDialog(
                             { shareDLModelToThird(projectInfoBean.projectName) },
-                            { onRenameModelClick(activity, projectInfoBean) },
-                            { onDeleteModelClick(activity, projectInfoBean) }
+                            { onRenameDialogClick(activity, projectInfoBean, this@BaseModelFragment, it) },
+                            { onDeleteConfirmClick(activity, projectInfoBean, this@BaseModelFragment, it) }
                     )
                     m.showDialog(btnView)
                 }
@@ -189,10 +234,10 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 if (this@BaseModelFragment.activity != null) {
                     val m = FrameItemMoreDialog(
                             { onFrameProjectScanClick(scannerSN, projectInfoBean, scanInfo) },
-                            { onGlobalMarkerCreateClick(projectInfoBean) },
-                            { showShareFrameProjectDialog(this@BaseModelFragment.requireContext(), projectInfoBean) },
-                            { showRenameProjectDialog(this@BaseModelFragment.requireContext(), projectInfoBean) },
-                            { onRemoveClickConfirm(projectInfoBean) },
+                            { onScanFrameClick(projectInfoBean, this@BaseModelFragment, it) },
+                            { onShareFrameClick(projectInfoBean, this@BaseModelFragment, it) },
+                            { onRenameFrameClick(projectInfoBean, this@BaseModelFragment, it) },
+                            { onRemoveFrameClick(projectInfoBean, this@BaseModelFragment, it) },
                             ScannerModelParser.parse(SharedEventHub.scannerModelName.value) == ScannerModel.RANGE3
                     )
                     m.showDialog(btnView)
@@ -202,11 +247,11 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
 
                 if (this@BaseModelFragment.activity != null) {
                     val m =  ModelItemMoreDialog (
-                            { onModelShareClick(projectInfoBean) },
+                            { onShareThirdClick(projectInfoBean, this@BaseModelFragment, it) },
                             { onShareProjectClick(projectInfoBean) },
                             { onModelResumeClick(scannerSN, projectInfoBean, scanInfo, vfCount) },
-                            { showRenameProjectDialog(this@BaseModelFragment.requireContext(), projectInfoBean) },
-                            { onRemoveClickConfirm(projectInfoBean) }
+                            { onRenameModelClick(projectInfoBean, this@BaseModelFragment, it) },
+                            { onDeleteListClick(projectInfoBean, this@BaseModelFragment, it) }
                     )
                     m.showDialog(btnView)
                 }

@@ -26,13 +26,13 @@ public final class ProjectItemClickRouter implements View.OnClickListener {
         // onRemoveFrameClick.
         switch (selector) {
             case 0:
-                BaseModelFragment$projectAdapterItemClickListener$1.onDeleteListClick(payload, target, view);
+                BaseModelFragment.onDeleteListClick(payload, target, view);
                 break;
             case 1:
-                BaseModelFragment$projectAdapterItemClickListener$1.onShareThirdClick(payload, target, view);
+                BaseModelFragment.onShareThirdClick(payload, target, view);
                 break;
             default:
-                BaseModelFragment$projectAdapterItemClickListener$1.onRemoveFrameClick(payload, target, view);
+                BaseModelFragment.onRemoveFrameClick(payload, target, view);
                 break;
         }
     }

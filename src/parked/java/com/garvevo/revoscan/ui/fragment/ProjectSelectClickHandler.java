@@ -37,7 +37,7 @@ public final class ProjectSelectClickHandler implements View.OnClickListener {
             // construction are seen at click time.
             case 2:
                 // Here the data comes before the fragment, the reverse of the order in case 0.
-                BaseModelFragment$projectAdapterItemClickListener$1.onRenameFrameClick((ProjectInfoBean) this.data, (BaseModelFragment) this.fragment, view);
+                BaseModelFragment.onRenameFrameClick((ProjectInfoBean) this.data, (BaseModelFragment) this.fragment, view);
                 return;
             default:
                 GroupModelFragment$groupAdapterItemClickListener$1.onDeleteGroupClick((ProjectGroupInfo) this.data, (GroupModelFragment) this.fragment, view);
