@@ -13,7 +13,10 @@ import com.garvevo.revoscan.R
 import com.garvevo.revoscan.comm.CommonConfig
 import com.garvevo.revoscan.ui.fragment.FrameProcessFragment
 import com.garvevo.revoscan.ui.fragment.ShareFragment
-import kotlinx.android.synthetic.main.activity_frame_process.*
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.garvevo.revoscan.bean.LoadingInfo
+import com.garvevo.revoscan.view.LoadingView
 
 class FramePointProcessActivity: BaseActivity() {
 
@@ -48,6 +51,41 @@ class FramePointProcessActivity: BaseActivity() {
             intent.putExtra(FramePointProcessActivity.BORROW_FLOW, borrowFlow)
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun onLoadingVisibilityChanged(activity: FramePointProcessActivity, it: Boolean): Unit = with(activity) {
+            LogUtil.info("======================liveData_showProcessPageLoading=====================")
+            // An unchanged state returns early, so the spinner is not restarted.
+            if(isShowLoading == it){
+                return
+            }
+            isShowLoading = it
+            findViewById<LinearLayout>(R.id.layoutLoading).visibility = if (isShowLoading) View.VISIBLE else View.GONE
+            if (isShowLoading) {
+                findViewById<TextView>(R.id.tvLoading).text = ContextUtils.getString(R.string.Loading)
+                findViewById<LoadingView>(R.id.loadingView).startSpin()
+            } else {
+                findViewById<LoadingView>(R.id.loadingView).stopSpin()
+            }
+        }
+
+        @JvmStatic
+        fun onLoadingInfoChanged(activity: FramePointProcessActivity, it: LoadingInfo): Unit = with(activity) {
+            LogUtil.info("======================liveData_showProcessPageLoadingEx=====================")
+            // While loading is already showing, a second event with a different msg is ignored and
+            // the text is not updated.
+            if(isShowLoading == it.showLoading){
+                return
+            }
+            isShowLoading = it.showLoading
+            findViewById<LinearLayout>(R.id.layoutLoading).visibility = if (isShowLoading) View.VISIBLE else View.GONE
+            if (isShowLoading) {
+                findViewById<TextView>(R.id.tvLoading).text = it.msg
+                findViewById<LoadingView>(R.id.loadingView).startSpin()
+            } else {
+                findViewById<LoadingView>(R.id.loadingView).stopSpin()
+            }
+        }
     }
 
     private var isShowLoading = false
@@ -57,7 +95,7 @@ class FramePointProcessActivity: BaseActivity() {
     override fun getLayoutId() = R.layout.activity_frame_process
 
     override fun initView() {
-        DisplayUtils.applyCutoutPadding(contentView)
+        DisplayUtils.applyCutoutPadding(findViewById<View>(R.id.contentView))
         // Missing extras fall back to an empty project name, sourceFrom 0 and false flags, the
         // same values a scan entry without borrow flow would pass.
         val srcProjectName = intent?.getStringExtra(PROJECT_NAME) ?: ""
@@ -83,38 +121,9 @@ class FramePointProcessActivity: BaseActivity() {
 
         // Both loading observers share isShowLoading, so either event can hide a spinner the other
         // one showed.
-        SharedEventHub.showProcessPageLoading.observe(this) {
-            LogUtil.info("======================liveData_showProcessPageLoading=====================")
-            // An unchanged state returns early, so the spinner is not restarted.
-            if(isShowLoading == it){
-                return@observe
-            }
-            isShowLoading = it
-            layoutLoading.visibility = if (isShowLoading) View.VISIBLE else View.GONE
-            if (isShowLoading) {
-                tvLoading.text = ContextUtils.getString(R.string.Loading)
-                loadingView.startSpin()
-            } else {
-                loadingView.stopSpin()
-            }
-        }
+        SharedEventHub.showProcessPageLoading.observe(this) { onLoadingVisibilityChanged(this, it) }
 
-        SharedEventHub.showProcessPageLoadingEx.observe(this) {
-            LogUtil.info("======================liveData_showProcessPageLoadingEx=====================")
-            // While loading is already showing, a second event with a different msg is ignored and
-            // the text is not updated.
-            if(isShowLoading == it.showLoading){
-                return@observe
-            }
-            isShowLoading = it.showLoading
-            layoutLoading.visibility = if (isShowLoading) View.VISIBLE else View.GONE
-            if (isShowLoading) {
-                tvLoading.text = it.msg
-                loadingView.startSpin()
-            } else {
-                loadingView.stopSpin()
-            }
-        }
+        SharedEventHub.showProcessPageLoadingEx.observe(this) { onLoadingInfoChanged(this, it) }
 
         SharedEventHub.showSharePage.observe(this) {
             showSharePage(it)
@@ -149,7 +158,7 @@ class FramePointProcessActivity: BaseActivity() {
     override fun onBackPressed() {
         var shouldBackView: Boolean
         // loading未消失时不允许返回
-        if (layoutLoading.visibility == View.VISIBLE) {
+        if (findViewById<LinearLayout>(R.id.layoutLoading).visibility == View.VISIBLE) {
             shouldBackView = false
         }
         else {
