@@ -1,5 +1,7 @@
 package app.scanpanel.jobs
 
+import androidx.lifecycle.MutableLiveData
+import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.vm.FramePointSelectViewModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,7 +11,7 @@ class FrameModelListRequest(val viewModule: FramePointSelectViewModule) {
 
         withContext(Dispatchers.IO) {
             // Fetches group 1001 on IO and posts it, since setValue needs the main thread.
-            viewModule.liveData.postValue(viewModule.groupModel.getModelsByGroup(1001L))
+            (viewModule.liveData.value as MutableLiveData<List<ProjectInfoBean>>).postValue(viewModule.groupModel.listProjectsForGroup(1001L))
         }
     }
 }

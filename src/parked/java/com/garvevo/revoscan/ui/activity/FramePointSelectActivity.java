@@ -65,7 +65,8 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
         SharedEventHub.loadingInfo.postValue(new LoadingInfo(true, ContextUtils.getString(R.string.Loading)));
         // Runs in the view model's scope, so the request is cancelled when the view model is
         // cleared.
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mViewModule), null, new FrameModelListRequest(mViewModule, null), 3);
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(mViewModule), null,
+                (scope, continuation) -> new FrameModelListRequest(mViewModule).run(continuation), 3);
     }
 
     @Override
