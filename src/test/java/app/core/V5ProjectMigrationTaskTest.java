@@ -61,7 +61,7 @@ public class V5ProjectMigrationTaskTest {
         assertTrue(json, json.contains("/meshs/fuse_mesh.ply"));
         assertTrue(json, json.contains("SN1"));
         assertFalse(v5.exists());
-        assertEquals(1001L, ProjectGroupManager.INSTANCE.getGroupOfProject("frame1").getGroupId());
+        assertEquals(1001L, ProjectGroupManager.INSTANCE.findGroupOfProject("frame1").getGroupId());
     }
 
     @Test
