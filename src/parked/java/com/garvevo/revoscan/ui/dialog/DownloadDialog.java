@@ -2,7 +2,9 @@ package com.garvevo.revoscan.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -49,24 +51,15 @@ public final class DownloadDialog extends BaseDialog {
     public void initView() {
         ((TextView) this.findViewById(R.id.tvTitle)).setText(ContextUtils.getString(R.string.FileDownloading));
         // A tap closes the dialog only once canClose is true.
-        this.rootView.setOnClickListener(view -> {
-            if (canClose) {
-                dismiss();
-            }
-        });
+        this.rootView.setOnClickListener(view -> onCloseClick(this, view));
         // Stops download updates on close, using whichever activity is on top at that moment as
         // the owner.
-        this.setOnDismissListener(dialogInterface -> {
-            Activity topActivity = ActivityTracker.instance.getTopActivity();
-            if (topActivity instanceof AppCompatActivity) {
-                SharedEventHub.getMiracoDownloadLiveData().removeObservers((LifecycleOwner) topActivity);
-            }
-        });
+        this.setOnDismissListener(DownloadDialog::onDismissReleaseObservers);
         Activity activity = ActivityTracker.instance.getTopActivity();
         if(activity instanceof AppCompatActivity){
             // Updates arrive only if the top activity is an AppCompatActivity; otherwise the bar
             // stays at 0.
-            SharedEventHub.getMiracoDownloadLiveData().observeIn((AppCompatActivity) activity, info -> onMiracoDownloadInfo(info));
+            SharedEventHub.getMiracoDownloadLiveData().observeIn((AppCompatActivity) activity, info -> onDownloadInfoChanged(this, info));
         }
         this.notifyProgress(0);
     }
@@ -90,17 +83,46 @@ public final class DownloadDialog extends BaseDialog {
                 if (handler != null) {
                     // On success the bar shows 100 for 200 ms before closing; on failure the
                     // dialog closes on the next handler turn.
-                    handler.postDelayed(() -> dismiss(), 200L);
+                    handler.postDelayed(() -> dismissAfterSuccess(this), 200L);
                 }
             }
         } else if (info.getMiracoDownloadFailure() != null) {
             if (App.currentInstance != null) {
                 Handler handler = BaseApplication.instance.handler;
                 if (handler != null) {
-                    handler.post(() -> dismiss());
+                    handler.post(() -> dismissAfterFailure(this));
                 }
             }
         }
+    }
+
+    static void onCloseClick(DownloadDialog dialog, View view) {
+        if (dialog.canClose) {
+            dialog.dismiss();
+        }
+    }
+
+    static void onDismissReleaseObservers(DialogInterface dialogInterface) {
+        Activity topActivity = ActivityTracker.instance.getTopActivity();
+        if (topActivity instanceof AppCompatActivity) {
+            SharedEventHub.getMiracoDownloadLiveData().removeObservers((LifecycleOwner) topActivity);
+        }
+    }
+
+    static void onDownloadInfoChanged(DownloadDialog dialog, MiracoDownloadInfo info) {
+        dialog.onMiracoDownloadInfo(info);
+    }
+
+    static void onProgressUpdate(DownloadDialog dialog, Integer progress) {
+        dialog.notifyProgress(progress);
+    }
+
+    static void dismissAfterSuccess(DownloadDialog dialog) {
+        dialog.dismiss();
+    }
+
+    static void dismissAfterFailure(DownloadDialog dialog) {
+        dialog.dismiss();
     }
 
     private void notifyProgress(int progress) {
