@@ -9,6 +9,13 @@ import androidx.test.core.app.ApplicationProvider;
 import com.garvevo.common.BaseApplication;
 import com.garvevo.revoscan.comm.PathConfig;
 
+
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

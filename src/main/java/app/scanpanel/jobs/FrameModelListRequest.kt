@@ -1,5 +1,7 @@
 package app.scanpanel.jobs
 
+import androidx.lifecycle.MutableLiveData
+import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.vm.FramePointSelectViewModule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

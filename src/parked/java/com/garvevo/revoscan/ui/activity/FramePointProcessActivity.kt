@@ -17,6 +17,10 @@ import com.garvevo.revoscan.view.LoadingView
 import com.garvevo.revoscan.comm.CommonConfig
 import com.garvevo.revoscan.ui.fragment.FrameProcessFragment
 import com.garvevo.revoscan.ui.fragment.ShareFragment
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.garvevo.revoscan.bean.LoadingInfo
+import com.garvevo.revoscan.view.LoadingView
 
 class FramePointProcessActivity: BaseActivity() {
 
@@ -50,6 +54,41 @@ class FramePointProcessActivity: BaseActivity() {
             intent.putExtra(FramePointProcessActivity.SOURCE_FROM, 0)
             intent.putExtra(FramePointProcessActivity.BORROW_FLOW, borrowFlow)
             context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun onLoadingVisibilityChanged(activity: FramePointProcessActivity, it: Boolean): Unit = with(activity) {
+            LogUtil.info("======================liveData_showProcessPageLoading=====================")
+            // An unchanged state returns early, so the spinner is not restarted.
+            if(isShowLoading == it){
+                return
+            }
+            isShowLoading = it
+            findViewById<LinearLayout>(R.id.layoutLoading).visibility = if (isShowLoading) View.VISIBLE else View.GONE
+            if (isShowLoading) {
+                findViewById<TextView>(R.id.tvLoading).text = ContextUtils.getString(R.string.Loading)
+                findViewById<LoadingView>(R.id.loadingView).startSpin()
+            } else {
+                findViewById<LoadingView>(R.id.loadingView).stopSpin()
+            }
+        }
+
+        @JvmStatic
+        fun onLoadingInfoChanged(activity: FramePointProcessActivity, it: LoadingInfo): Unit = with(activity) {
+            LogUtil.info("======================liveData_showProcessPageLoadingEx=====================")
+            // While loading is already showing, a second event with a different msg is ignored and
+            // the text is not updated.
+            if(isShowLoading == it.showLoading){
+                return
+            }
+            isShowLoading = it.showLoading
+            findViewById<LinearLayout>(R.id.layoutLoading).visibility = if (isShowLoading) View.VISIBLE else View.GONE
+            if (isShowLoading) {
+                findViewById<TextView>(R.id.tvLoading).text = it.msg
+                findViewById<LoadingView>(R.id.loadingView).startSpin()
+            } else {
+                findViewById<LoadingView>(R.id.loadingView).stopSpin()
+            }
         }
     }
 

@@ -20,13 +20,13 @@ public final class ItemMoreRunnable implements Runnable {
                 this.target.setAlpha(1.0f);
                 return;
             case 1:
-                GroupItemMoreDialog.init$lambda$8(this.target);
+                GroupItemMoreDialog.restoreAlpha(this.target);
                 return;
             case 2:
-                ModelItemMoreDialog.show$lambda$7(this.target);
+                ModelItemMoreDialog.restoreAlpha(this.target);
                 return;
             case 3:
-                ProjectItemMoreDialog.init$lambda$4(this.target);
+                ProjectItemMoreDialog.restoreAlpha(this.target);
                 return;
             default:
                 ScanTemplateItemMoreDialog.initEventListener$lambda$5(this.target);

@@ -26,7 +26,7 @@ public final class BaseFragmentEventObserver implements Observer {
         // expects an Integer, and cases 1 and 2 expect a ProjectInfoBean.
         switch (this.selector) {
             case 0:
-                GroupModelFragment.onModelListRefresh$lambda$2((GroupModelFragment) this.fragment, (Void) obj);
+                GroupModelFragment.onModelListRefresh((GroupModelFragment) this.fragment, (Void) obj);
                 return;
             case 1:
                 ((Pop4ScanSettingFragment) this.fragment).onRegisteredProjectChanged((ProjectInfoBean) obj);
@@ -38,7 +38,7 @@ public final class BaseFragmentEventObserver implements Observer {
                 ProjectManagerFragment.refreshDeleteLabel$lambda$2((ProjectManagerFragment) this.fragment, (Void) obj);
                 return;
             case 4:
-                ScanMainFragment.updateSurfaceMargin$lambda$4((ScanMainFragment) this.fragment, (Integer) obj);
+                ScanMainFragment.updateSurfaceMargin((ScanMainFragment) this.fragment, (Integer) obj);
                 return;
             case 5:
                 ((ScanSettingFragment) this.fragment).onConnectInfoChanged((ConnectInfo) obj);
@@ -47,12 +47,12 @@ public final class BaseFragmentEventObserver implements Observer {
                 ScanTemplateLibFragment.onLoadingTextUpdate((ScanTemplateLibFragment) this.fragment, (Void) obj);
                 return;
             case 7:
-                ShareFragment.onQrCodeScanned$lambda$2((ShareFragment) this.fragment, (QrCodeInfo) obj);
+                ShareFragment.onQrCodeScanned((ShareFragment) this.fragment, (QrCodeInfo) obj);
                 return;
             // Selector 8 and any unlisted value run the ShareModelFragment handler, so a wrong
             // selector fails with a cast error here.
             default:
-                ShareModelFragment.onShowLoading$lambda$8((ShareModelFragment) this.fragment, (Void) obj);
+                ShareModelFragment.onShowLoading((ShareModelFragment) this.fragment, (Void) obj);
                 return;
         }
     }

@@ -30,6 +30,7 @@ import app.display.ProjectFileSync
 import ipc.ExitPickerStore
 import json.JsonParser
 import app.livedata.SharedEventHub
+import debug.DebugLog
 import device.DeviceModels
 import app.scan.util.ScanHelper
 import com.garvevo.common.base.fragment.BaseVmFragment
@@ -69,6 +70,73 @@ import java.io.File
  * renaming, removing and sharing. Subclasses decide how selected projects are deleted.
  */
 abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() {
+
+    companion object {
+        @JvmStatic
+        fun onRemoveProjectClick(projectInfoBean: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            // Files are deleted only after the project was removed from the group manager, and the
+            // list refreshes only in that case.
+            val removed = if (ProjectGroupManager.INSTANCE.removeProject(projectInfoBean.projectName)) {
+                FileUtils2.deletePath(projectInfoBean.projectPath)
+                true
+            } else {
+                false
+            }
+            if (removed) {
+                SharedEventHub.refreshProjectList.postValue(null)
+            }
+        }
+
+        @JvmStatic
+        fun onScanFrameClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onGlobalMarkerCreateClick(p)
+        }
+
+        @JvmStatic
+        fun onShareFrameClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.showShareFrameProjectDialog(fragment.requireContext(), p)
+        }
+
+        @JvmStatic
+        fun onRenameFrameClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.showRenameProjectDialog(fragment.requireContext(), p)
+        }
+
+        @JvmStatic
+        fun onRemoveFrameClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onRemoveClickConfirm(p)
+        }
+
+        @JvmStatic
+        fun onShareThirdClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onModelShareClick(p)
+        }
+
+        @JvmStatic
+        fun onRenameModelClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.showRenameProjectDialog(fragment.requireContext(), p)
+        }
+
+        @JvmStatic
+        fun onDeleteListClick(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onRemoveClickConfirm(p)
+        }
+
+        @JvmStatic
+        fun onRenameDialogClick(activity: FragmentActivity, p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onRenameModelClick(activity, p)
+        }
+
+        @JvmStatic
+        fun onDeleteConfirmClick(activity: FragmentActivity, p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.onDeleteModelClick(activity, p)
+        }
+
+        @JvmStatic
+        fun onDeleteModelConfirm(p: ProjectInfoBean, fragment: BaseModelFragment<*>, view: View) {
+            fragment.deleteProjectModelList(arrayListOf(p))
+        }
+    }
     lateinit var modelAdapter: Project6Adapter
     private var resultRegister: ActivityResultLauncher<Intent>? = null
     abstract val isOnlyShowSelfProjectPreview: Boolean
@@ -128,8 +196,8 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 if (activity != null) {
                     val m = DLModelItemMoreDialog(
                             { shareDLModelToThird(projectInfoBean.projectName) },
-                            { onRenameModelClick(activity, projectInfoBean) },
-                            { onDeleteModelClick(activity, projectInfoBean) }
+                            { onRenameDialogClick(activity, projectInfoBean, this@BaseModelFragment, it) },
+                            { onDeleteConfirmClick(activity, projectInfoBean, this@BaseModelFragment, it) }
                     )
                     m.showDialog(btnView)
                 }
@@ -165,10 +233,10 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 if (this@BaseModelFragment.activity != null) {
                     val m = FrameItemMoreDialog(
                             { onFrameProjectScanClick(scannerSN, projectInfoBean, scanInfo) },
-                            { onGlobalMarkerCreateClick(projectInfoBean) },
-                            { showShareFrameProjectDialog(this@BaseModelFragment.requireContext(), projectInfoBean) },
-                            { showRenameProjectDialog(this@BaseModelFragment.requireContext(), projectInfoBean) },
-                            { onRemoveClickConfirm(projectInfoBean) },
+                            { onScanFrameClick(projectInfoBean, this@BaseModelFragment, it) },
+                            { onShareFrameClick(projectInfoBean, this@BaseModelFragment, it) },
+                            { onRenameFrameClick(projectInfoBean, this@BaseModelFragment, it) },
+                            { onRemoveFrameClick(projectInfoBean, this@BaseModelFragment, it) },
                             DeviceModels.getDeviceModel(SharedEventHub.scannerModelName.value) == DeviceModel.RANGE3
                     )
                     m.showDialog(btnView)
@@ -178,11 +246,11 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
 
                 if (this@BaseModelFragment.activity != null) {
                     val m =  ModelItemMoreDialog (
-                            { onModelShareClick(projectInfoBean) },
+                            { onShareThirdClick(projectInfoBean, this@BaseModelFragment, it) },
                             { onShareProjectClick(projectInfoBean) },
                             { onModelResumeClick(scannerSN, projectInfoBean, scanInfo, vfCount) },
-                            { showRenameProjectDialog(this@BaseModelFragment.requireContext(), projectInfoBean) },
-                            { onRemoveClickConfirm(projectInfoBean) }
+                            { onRenameModelClick(projectInfoBean, this@BaseModelFragment, it) },
+                            { onDeleteListClick(projectInfoBean, this@BaseModelFragment, it) }
                     )
                     m.showDialog(btnView)
                 }
@@ -275,7 +343,8 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
 
         if (sn != NewCameraMgr.getInstance().connectedScannerSN) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
+            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.ScannerNoConnected,
+                    "getString(R.string.ScannerNoConnected)", confirmDialog)
             val connectScannerToProject = ContextUtils.getString(R.string.ConnectScannerToProject)
             val messageDialog = titledDialog.setMessage(connectScannerToProject)
             val confirm = ContextUtils.getString(R.string.Confirm)
@@ -291,13 +360,14 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val surfaceType = scanInfo?.surfaceType ?: 0
         val isSynced = ScanHelper.isMarkerSynced(sn, surfaceType, modelParamPLPath)
         val isParamPlFileChanged = !isSynced
-        LogUtil.info(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
+        DebugLog.d(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
                 .append(surfaceType).append(", isParamPlFileChanged:").append(isParamPlFileChanged).toString())
         // The checks run in a fixed order: matching scanner first, then calibration sync, then
         // model capability. Each failure shows one dialog and stops the flow.
         if (isParamPlFileChanged) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
+            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.EnsureRecalibrated,
+                    "getString(R.string.EnsureRecalibrated)", confirmDialog)
             val confirm = ContextUtils.getString(R.string.Confirm)
             titledDialog.setPositiveButton(confirm) { }
             confirmDialog.show()
@@ -384,7 +454,8 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
     private fun onModelResumeClick(sn: String, p: ProjectInfoBean, scanInfo: Revo6Info.ScanInfo?, vfCount: Int) {
         if (sn != NewCameraMgr.getInstance().connectedScannerSN) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
+            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.ScannerNoConnected,
+                    "getString(R.string.ScannerNoConnected)", confirmDialog)
             val connectScannerToProject = ContextUtils.getString(R.string.ConnectScannerToProject)
             val messageDialog = titledDialog.setMessage(connectScannerToProject)
             val confirm = ContextUtils.getString(R.string.Confirm)
@@ -397,11 +468,12 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val surfaceType = scanInfo?.surfaceType ?: 0
         val isParamPlFileChanged = !ScanHelper.isMarkerSynced(sn, surfaceType, modelParamPLPath)
 
-        LogUtil.info(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
+        DebugLog.d(StringBuilder().append("modelParamPLPath:").append(modelParamPLPath).append(", surface=")
                 .append(surfaceType).append(", isParamPlFileChanged:").append(isParamPlFileChanged).toString())
         if (isParamPlFileChanged) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
+            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.EnsureRecalibrated,
+                    "getString(R.string.EnsureRecalibrated)", confirmDialog)
             val confirm = ContextUtils.getString(R.string.Confirm)
             titledDialog.setPositiveButton(confirm) { }
             confirmDialog.show()
@@ -449,7 +521,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
      * 删除模型点击处理
      */
     private fun onDeleteModelClick(activity: FragmentActivity, p: ProjectInfoBean) {
-        DialogUtil.showDeleteModelDialog(activity) { deleteProjectModelList(arrayListOf(p)) }
+        DialogUtil.showDeleteModelDialog(activity) { onDeleteModelConfirm(p, this, it) }
     }
 
     /**
@@ -566,19 +638,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
     }
 
     fun showRemoveProjectDialog(context: Context, projectInfoBean: ProjectInfoBean) {
-        DialogUtil.showDeleteModelDialog(context) {
-            // Files are deleted only after the project was removed from the group manager, and the
-            // list refreshes only in that case.
-            val removed = if (ProjectGroupManager.INSTANCE.removeProject(projectInfoBean.projectName)) {
-                FileUtils2.deletePath(projectInfoBean.projectPath)
-                true
-            } else {
-                false
-            }
-            if (removed) {
-                SharedEventHub.refreshProjectList.postValue(null)
-            }
-        }
+        DialogUtil.showDeleteModelDialog(context) { onRemoveProjectClick(projectInfoBean, this, it) }
     }
 
     fun showRenameProjectDialog(context: Context, projectInfoBean: ProjectInfoBean) {
