@@ -5,8 +5,7 @@ import com.garvevo.common.base.activity.BaseActivity;
 import com.garvevo.revoscan.ui.dialog.DialogUtil;
 import app.common.ActivityTracker;
 import app.common.PermissionUtil;
-import app.dispatch.BoundRunnable;
-import app.dispatch.BoundTask;
+import permission.PermissionRetryRunnable;
 
 /**
  * 相机权限申请结果回调。
@@ -24,11 +23,11 @@ public final class CameraPermissionCallback extends PermissionUtil.PermissionCal
         // empty, 4 s otherwise.
         if (permissions.length == 0) {
             BaseApplication.instance.handler.postDelayed(
-                    new BoundTask(1, this, owner.usbDevice),
+                    new PermissionRetryRunnable(1, owner.cameraMgr, owner.usbDevice),
                     2000L);
         } else {
             BaseApplication.instance.handler.postDelayed(
-                    new BoundRunnable(1, this, owner.usbDevice),
+                    new PermissionRetryRunnable(1, owner.cameraMgr, owner.usbDevice),
                     4000L);
         }
     }

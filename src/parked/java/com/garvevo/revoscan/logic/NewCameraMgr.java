@@ -86,7 +86,6 @@ import app.core.MediaPlayerCache;
 import app.core.ProjectGroupManager;
 import app.core.ScanParamRepository;
 import debug.DebugLog;
-import app.device.CameraModelUtil;
 import app.device.CoroutineLauncher;
 import device.DeviceModels;
 import app.display.DeviceModel;
@@ -94,6 +93,8 @@ import app.display.FileUtils2;
 import app.display.ScanParamSource;
 import app.display.SocDetector;
 import json.JsonParser;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 import app.livedata.SharedEventHub;
 import app.project.ProjectHolder;
 import app.scan.process.DalnomexFileFilter;
@@ -109,18 +110,10 @@ import app.util.DelayUtil;
 import ble.manager.BleManager;
 import ble.manager.HandStableManager;
 import dalnomex.scan.DalnomexFileParser;
-import device.ScanParamUtils;
-import f7.NumberUtils;
-import f7.RegexMatch;
-import f7.StringUtils;
-import h.ShapeType;
-import h4.UnhandledBranchException;
 import linepanel.LinePanelState;
-import logging.LogHelper;
 import permission.PermissionGrantRunnable;
 import permission.PermissionRetryRunnable;
 import process.FrameDataTask;
-import q6.ListUtils;
 import scanprocess.LineActiveEvent;
 import scanprocess.LineScanEventBus;
 import scanprocess.PanelVisibleEvent;
@@ -541,7 +534,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                             }
                             consumed = true;
                         }
-                        LogHelper.appendAndLog(new StringBuilder().append("[LineScanMKey] handleSemanticKey key=").append(semanticKey)
+                        DebugLog.d(new StringBuilder().append("[LineScanMKey] handleSemanticKey key=").append(semanticKey)
                                 .append(" lineActive=").append(lineActive).append(" consumed="), consumed);
                         // On this device model a play click comes only from the unconsumed
                         // fallback, never directly.
@@ -579,7 +572,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (!isCameraOpened) {
                 isCameraOpened = true;
 
-                if (ScanParamUtils.isSupported(scanConfig)) {
+                if (DeviceModels.isPop4Type(scanConfig)) {
                     SpeckleFrameRateChecker checker = cameraController;
                     // Locking on the checker and testing running means only one checker thread is
                     // ever started, even if the first-frame path runs again.
@@ -785,7 +778,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             }
             switch (type) {
                 case Scanning:
-                    LogHelper.appendAndLog(new StringBuilder().append("\u70b9\u4e91\u5e27\u6570:").append(pointCloudLen).append(", ")
+                    DebugLog.d(new StringBuilder().append("\u70b9\u4e91\u5e27\u6570:").append(pointCloudLen).append(", ")
                             .append(progress).append("   isCamOnePic = "), scanning);
                     // The frame count shown outside single-side global marker mode is progress
                     // plus this callback's point cloud length.
@@ -1289,7 +1282,7 @@ public final class NewCameraMgr extends ScanProjectBase {
      * 平行线扫描时配置补光灯与激光：按 LED 代码选择红/蓝补光控制，再开关激光。
      */
     public final void applyPcLamps(boolean laserOpen) {
-        String ledCode = CameraModelUtil.getLedCode(projectName);
+        String ledCode = ScanHelper.extractCode(projectName);
         LedCtrlMode fillMode;
         if ("0AF".equals(ledCode)) {
             fillMode = LedCtrlMode.LED_CTRL_MODE_BLUE_CTRL;
@@ -1510,19 +1503,19 @@ public final class NewCameraMgr extends ScanProjectBase {
             String socModelNorm = SocDetector.normalize(socModel);
             String platformNorm = SocDetector.normalize(mediatekPlatform);
             // vendor codes: 1 = qualcomm, 2 = mediatek, 3 = unknown vendor
-            int vendorIndex = ShapeType.ordinalOf(!StringUtils.contains(manufacturerNorm, "qualcomm")
-                    && !StringUtils.contains(manufacturerNorm, "qcom") && !StringUtils.contains(socModelNorm, "sm")
-                    && !StringUtils.contains(socModelNorm, "snapdragon")
-                    ? !StringUtils.contains(manufacturerNorm, "mediatek") && !StringUtils.contains(manufacturerNorm, "mtk")
-                    && !StringUtils.contains(socModelNorm, "dimensity") && !StringUtils.contains(socModelNorm, "\u5929\u7391")
-                    && !StringUtils.contains(socModelNorm, "mt") && !StringUtils.contains(platformNorm, "mt") ? 3 : 2 : 1);
+            int vendorIndex = (!manufacturerNorm.contains("qualcomm")
+                    && !manufacturerNorm.contains("qcom") && !socModelNorm.contains("sm")
+                    && !socModelNorm.contains("snapdragon")
+                    ? !manufacturerNorm.contains("mediatek") && !manufacturerNorm.contains("mtk")
+                    && !socModelNorm.contains("dimensity") && !socModelNorm.contains("\u5929\u7391")
+                    && !socModelNorm.contains("mt") && !platformNorm.contains("mt") ? 3 : 2 : 1) - 1;
             SocDetector.PerformanceResult result;
             // Index 0 takes the SM-code branch (vendor 1), index 1 the MT code branch (vendor 2)
             // and index 2 the unknown branch (vendor 3). Any other index throws.
             if (vendorIndex != 0) {
                 if (vendorIndex != 1) {
                     if (vendorIndex != 2) {
-                        throw new UnhandledBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     result = new SocDetector.PerformanceResult(false, manufacturer, socModel, mediatekPlatform, 3, "unknown vendor");
                 } else {
@@ -1530,16 +1523,16 @@ public final class NewCameraMgr extends ScanProjectBase {
                     String platform = SocDetector.normalize(mediatekPlatform);
                     String modelLower = model.toLowerCase(Locale.ROOT);
                     Matcher dimensityMatcher = Pattern.compile("dimensity\\s*(\\d{4})").matcher(modelLower);
-                    RegexMatch dimensityMatch;
+                    Matcher dimensityMatch;
                     if (!dimensityMatcher.find(0)) {
                         dimensityMatch = null;
                     } else {
-                        dimensityMatch = new RegexMatch(dimensityMatcher, modelLower);
+                        dimensityMatch = dimensityMatcher;
                     }
                     String dimensityDigits;
                     Integer dimensityCode;
-                    if (dimensityMatch != null && (dimensityDigits = (String) ListUtils.lastOrNull(dimensityMatch.getGroupValues())) != null) {
-                        dimensityCode = NumberUtils.toIntOrNull(dimensityDigits);
+                    if (dimensityMatch != null && (dimensityDigits = (String) dimensityMatch.group(dimensityMatch.groupCount())) != null) {
+                        dimensityCode = StringsKt.toIntOrNull(dimensityDigits);
                     } else {
                         dimensityCode = null;
                     }
@@ -1548,16 +1541,16 @@ public final class NewCameraMgr extends ScanProjectBase {
                     // least 9400 was found. It runs on the normalized model without lowercasing.
                     if (dimensityCode == null || dimensityCode.intValue() < 9400) {
                         Matcher localizedMatcher = Pattern.compile("\u5929\u7391\\s*(\\d{4})").matcher(model);
-                        RegexMatch localizedMatch;
+                        Matcher localizedMatch;
                         if (!localizedMatcher.find(0)) {
                             localizedMatch = null;
                         } else {
-                            localizedMatch = new RegexMatch(localizedMatcher, model);
+                            localizedMatch = localizedMatcher;
                         }
                         String localizedDigits;
                         Integer localizedCode;
-                        if (localizedMatch != null && (localizedDigits = (String) ListUtils.lastOrNull(localizedMatch.getGroupValues())) != null) {
-                            localizedCode = NumberUtils.toIntOrNull(localizedDigits);
+                        if (localizedMatch != null && (localizedDigits = (String) localizedMatch.group(localizedMatch.groupCount())) != null) {
+                            localizedCode = StringsKt.toIntOrNull(localizedDigits);
                         } else {
                             localizedCode = null;
                         }
@@ -1597,23 +1590,23 @@ public final class NewCameraMgr extends ScanProjectBase {
                 }
             } else {
                 String model = SocDetector.normalize(socModel);
-                int flags = DebugLog.regexFlags(1);
+                int flags = Pattern.CASE_INSENSITIVE;
                 // UNICODE_CASE is added only when the returned flags already include
                 // CASE_INSENSITIVE.
                 Pattern smPattern = Pattern.compile("sm\\s*(\\d{4,5})",
                         (flags & Pattern.CASE_INSENSITIVE) != 0 ? flags | Pattern.UNICODE_CASE : flags);
                 Matcher smMatcher = smPattern.matcher(model);
-                RegexMatch smMatch;
+                Matcher smMatch;
                 if (!smMatcher.find(0)) {
                     smMatch = null;
                 } else {
-                    smMatch = new RegexMatch(smMatcher, model);
+                    smMatch = smMatcher;
                 }
                 Integer smCode = null;
                 if (smMatch != null) {
-                    String smDigits = (String) ListUtils.lastOrNull(smMatch.getGroupValues());
+                    String smDigits = (String) smMatch.group(smMatch.groupCount());
                     if (smDigits != null) {
-                        smCode = NumberUtils.toIntOrNull(smDigits);
+                        smCode = StringsKt.toIntOrNull(smDigits);
                     }
                 }
                 // The pattern takes four or five digits after "sm": "sm8650" gives 8650 and is

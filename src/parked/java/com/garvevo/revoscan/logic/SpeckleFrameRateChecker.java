@@ -19,12 +19,12 @@ import handlers.CameraManagerHolder;
  */
 public final class SpeckleFrameRateChecker {
 
-    public final CameraMgrHolder host;
-    public final FrameRateTarget cameraHolder;
+    public final Object host;
+    public final CameraManagerHolder cameraHolder;
     public final StateSourceHolder stateSource;
 
     public volatile boolean running = false;
-    public volatile Thread worker;
+    public volatile Thread checkerThread;
     /**
      * The allowed frame period is [71428, 100000] us, or about 14 to 10 fps. The starting value
      * 83333 us is 12 fps.
@@ -44,7 +44,7 @@ public final class SpeckleFrameRateChecker {
     public interface StateSourceHolder {
     }
 
-    public SpeckleFrameRateChecker(androidx.appcompat.view.a_2 host, CameraManagerHolder cameraHolder, LaserExposureCallback stateSource) {
+    public SpeckleFrameRateChecker(Object host, CameraManagerHolder cameraHolder, LaserExposureCallback stateSource) {
         this.host = host;
         this.cameraHolder = cameraHolder;
         this.stateSource = stateSource;
@@ -57,9 +57,9 @@ public final class SpeckleFrameRateChecker {
     public synchronized void stop() {
         running = false;
         stableCount = 0;
-        if (worker != null) {
-            worker.interrupt();
-            worker = null;
+        if (checkerThread != null) {
+            checkerThread.interrupt();
+            checkerThread = null;
         }
     }
 
