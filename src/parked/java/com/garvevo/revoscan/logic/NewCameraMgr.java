@@ -90,6 +90,7 @@ import app.device.CoroutineLauncher;
 import device.DeviceModels;
 import app.display.DeviceModel;
 import app.display.FileUtils2;
+import app.display.ScanParamProvider;
 import app.display.ScanParamSource;
 import app.display.SocDetector;
 import json.JsonParser;
@@ -736,7 +737,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
                 // Without a view the bitmap is built and then dropped.
                 if (cameraView != null && cameraView.get() != null) {
-                    cameraView.get().surfaceView.colorImages.add(bitmap);
+                    cameraView.get().surfaceView.frameQueue.add(bitmap);
                 }
             }
 
@@ -1003,8 +1004,8 @@ public final class NewCameraMgr extends ScanProjectBase {
      */
     public final void applyRoiAutoExposure() {
         LogUtil.info("[SpeckleAE][APPLY_ROI] entry depthAuto=" + CommonConfig.isDepthAutoExposure
-                + " hd=" + ScanHelper.isHdModel(scanConfig) + " lineLaser=" + isParallelLineSupported());
-        if (!ScanHelper.isHdModel(scanConfig)) {
+                + " hd=" + DeviceModels.isPop4Type(scanConfig) + " lineLaser=" + isParallelLineSupported());
+        if (!DeviceModels.isPop4Type(scanConfig)) {
             CameraSdkProcessor.startROIAutoExposure(CommonConfig.isDepthAutoExposure);
             return;
         }
@@ -1123,8 +1124,8 @@ public final class NewCameraMgr extends ScanProjectBase {
                 || depthFormat == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE.ordinal();
         if (useThreshold) {
             LaserParamController controller = LaserParamController.Holder.INSTANCE;
-            controller.lastExposure = -1;
-            controller.lastBrightness = -1;
+            controller.savedValue = -1;
+            controller.pendingValue = -1;
         }
         float[] range = new float[]{-1, -1};
         if (useThreshold) {
@@ -1142,7 +1143,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 int min = minVal != null ? minVal : 0;
                 int max = maxVal != null ? maxVal : 0;
                 // 设备参数表中有有效的 1 级 / 10 级曝光时优先使用
-                ScanParamSource source = ScanHelper.getScanParamSource(projectName);
+                ScanParamSource source = new ScanParamProvider(ScanHelper.extractCode(projectName));
                 int tableMin = source.getExposure(1, surface, min, false);
                 int tableMax = source.getExposure(10, surface, max, false);
                 // Device parameter values replace the table values only when both are positive.
@@ -2685,7 +2686,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 if (pgrInScanShowRet) {
                     ProjectInfoBean markerInfo = ScanProjectBase.buildProjectInfo(currentProject);
                     if (markerInfo != null) {
-                        SettingsStore.saveMarkerProjectInfo(new JsonParser().toJson(markerInfo));
+                        SettingsStore.setFrameSubProjectPath(new JsonParser().toJson(markerInfo));
                     }
                     SharedEventHub.getMarkersShownEvent().postValue(null);
                 }
@@ -2747,7 +2748,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     if (pgrInScanShowRet) {
                         ProjectInfoBean markerInfo = ScanProjectBase.buildProjectInfo(currentProject);
                         if (markerInfo != null) {
-                            SettingsStore.saveMarkerProjectInfo(new JsonParser().toJson(markerInfo));
+                            SettingsStore.setFrameSubProjectPath(new JsonParser().toJson(markerInfo));
                         }
                         SharedEventHub.getMarkersShownEvent().postValue(null);
                     }
@@ -2855,7 +2856,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         // 27.0 ms.
         float targetFrameTimeMs = effectiveFrameTimeUs / 1000.0f;
         float distanceNotifyHz = distanceInfoCount / dt;
-        int irQueueSize = getCameraView() != null ? getCameraView().getCameraSurface().bitmapQueue.size() : 0;
+        int irQueueSize = getCameraView() != null ? getCameraView().getCameraSurface().frameQueue.size() : 0;
         boolean pendingFrame;
         // frameBuffer is shared with the preview drain, so it is read under the same lock.
         synchronized (lock) {
@@ -3086,7 +3087,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (getCameraView() != null) {
                 // Bitmaps are queued only while a camera view exists; otherwise the frame's bitmap
                 // is dropped.
-                getCameraView().surface.bitmapQueue.add(irBitmap);
+                getCameraView().surfaceView.frameQueue.add(irBitmap);
             }
 
             // ===== 甩手检测（手稳模式）=====
@@ -3107,7 +3108,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (handStableEnabled) {
                 // Without scan parameters for the current settings, no hand offset is set for this
                 // frame.
-                ScanParamItem scanParamItem = ScanParamRepository.getScanParamRepository().getScanParamWithSn(projectName, accuracyMode, surfaceType, scanMode, scanObject);
+                ScanParamItem scanParamItem = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(projectName, accuracyMode, surfaceType, scanMode, scanObject);
                 if (scanParamItem != null) {
                     int zmin = scanParamItem.getZminRange(), zmax = scanParamItem.getZmaxRange();
                     // Offset sign is +1 only for a 90° rotation and -1 for every other angle.
@@ -3278,7 +3279,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
     public ScannerInfo currentScannerInfo;
 
-    public NotifyCallback scanCallback;
+    public ScanManageSdkProcessor.JNINotifyUserCallBack scanCallback;
 
     public AccuracyMode accuracyMode2 = null;
 
@@ -4245,7 +4246,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             }
             // The parameter sub-directory is used only if it holds one of the three calibration
             // files. Otherwise the base parameter path is kept.
-            String subDir = ScanHelper.getParamSubDir(surfaceIndex, modeIndex, snPrefix);
+            String subDir = ScanHelper.resolveColorByCode(surfaceIndex, modeIndex, snPrefix);
             if (subDir != null && !subDir.isEmpty()) {
                 String candidateDir = ScanHelper.joinPath(paramPath, subDir);
                 // 子目录中有标定文件时才使用

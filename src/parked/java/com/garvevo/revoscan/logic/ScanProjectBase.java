@@ -35,13 +35,13 @@ import app.display.DeviceModel;
 import app.display.FileUtils2;
 import app.display.MemoryMonitor;
 
-import json.JsonNode;
-import json.JsonObject;
-import json.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import app.livedata.SharedEventHub;
 
-import parser.JsonParser;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -414,14 +414,14 @@ public abstract class ScanProjectBase {
                             try {
                                 String json = FileUtils2.readTextFile(dalnomexFile.getAbsolutePath());
                                 if (!TextUtils.isEmpty(json)) {
-                                    JsonNode node = JsonParser.parse(json);
+                                    JsonElement node = JsonParser.parseString(json);
                                     if (node instanceof JsonObject) {
                                         JsonObject root = node.getAsJsonObject();
                                         JsonObject scanObj = null;
-                                        if (root.members.containsKey("scan")) {
-                                            JsonNode scanNode = root.get("scan");
+                                        if (root.has("scan")) {
+                                            JsonElement scanNode = root.get("scan");
                                             if (scanNode instanceof JsonObject) {
-                                                scanObj = (JsonObject) root.members.get("scan");
+                                                scanObj = (JsonObject) root.get("scan");
                                             }
                                         }
 
@@ -429,9 +429,9 @@ public abstract class ScanProjectBase {
                                             String scannerSn = "";
                                             String[] snFields = new String[]{"scanner_sn", "scannerSn", "scannerSN"};
                                             for (String field : snFields) {
-                                                if (scanObj.members.containsKey(field)) {
-                                                    JsonNode fieldNode = scanObj.get(field);
-                                                    if (!(fieldNode instanceof JsonPrimitive)) {
+                                                if (scanObj.has(field)) {
+                                                    JsonElement fieldNode = scanObj.get(field);
+                                                    if (!(fieldNode instanceof JsonNull)) {
                                                         scannerSn = scanObj.get(field).getAsString();
                                                         break;
                                                     }
@@ -441,9 +441,9 @@ public abstract class ScanProjectBase {
                                             int vfCount = 0;
                                             String[] vfFields = new String[]{"vf_count", "vfCount"};
                                             for (String field : vfFields) {
-                                                if (scanObj.members.containsKey(field)) {
-                                                    JsonNode fieldNode = scanObj.get(field);
-                                                    if (!(fieldNode instanceof JsonPrimitive)) {
+                                                if (scanObj.has(field)) {
+                                                    JsonElement fieldNode = scanObj.get(field);
+                                                    if (!(fieldNode instanceof JsonNull)) {
                                                         try {
                                                             vfCount = scanObj.get(field).getAsInt();
                                                             break;
