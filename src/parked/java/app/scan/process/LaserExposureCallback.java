@@ -124,7 +124,7 @@ public final class LaserExposureCallback implements StateSourceHolder, CameraSdk
             if (m.surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE && !m.isGlobalMarkerSingleSide()) {
                 NewCameraMgr.openLaser();
             }
-            controller.setLaserLevel(clampedLum);
+            controller.setLaserLumLevelAbsolute(clampedLum);
         }
         m.syncLineLaserExposure();
 

@@ -28,7 +28,7 @@ import app.device.CoroutineLauncher;
 import device.DeviceModels;
 import app.display.DeviceModel;
 import app.display.FileUtils2;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.livedata.ProcessStatusEvent;
 import app.livedata.SharedEventHub;
 import app.model.ProjectHolder;
@@ -212,7 +212,7 @@ public final class ScanProcessor {
             // The scan mode for this lookup comes from the app setting, not from the project's
             // stored scanMode, which is sent separately as scan_mode. Without a matching item,
             // zmax stays at 600.
-            ScanParamItem item = ScanParamRepository.getInstance().getScanParamWithSn(scannerSn,
+            ScanParamItem item = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(scannerSn,
                     AccuracyMode.Companion.getEnum(accuracyValue),
                     ScanSurfaceType.Companion.getEnum(surfaceValue),
                     ScanMode.Companion.getEnum(SettingsStore.getScanMode()),
@@ -416,7 +416,7 @@ public final class ScanProcessor {
         if (!new File(projectDir).exists()) {
             cache.projectTimes.remove(projectPath);
         } else {
-            long time = FileUtils2.getLastModifiedTime(new File(projectDir));
+            long time = new File(projectDir).lastModified();
             cache.projectTimes.put(projectPath, time);
         }
         ModelProcessSdkProcessor.modelLoadDestroy();
@@ -496,7 +496,7 @@ public final class ScanProcessor {
                                 } else {
                                     LogUtil.info("fuseFile is null");
                                 }
-                                EventDispatcher.getDefault().post(new ProcessStatusEvent(ProcessStatus.FuseSuccess));
+                                EventBus.getDefault().post(new ProcessStatusEvent(ProcessStatus.FuseSuccess));
                                 SharedEventHub.getState21().postValue(true);
                                 break;
                             }
@@ -537,7 +537,7 @@ public final class ScanProcessor {
                                 } else {
                                     LogUtil.info("meshFile is null");
                                 }
-                                EventDispatcher.getDefault().post(new ProcessStatusEvent(ProcessStatus.MeshSuccess));
+                                EventBus.getDefault().post(new ProcessStatusEvent(ProcessStatus.MeshSuccess));
                                 SharedEventHub.getState22().postValue(true);
                                 break;
                             }
@@ -590,7 +590,7 @@ public final class ScanProcessor {
                                 } else {
                                     LogUtil.info("textureFile is null");
                                 }
-                                EventDispatcher.getDefault().post(new ProcessStatusEvent(ProcessStatus.TextureSuccess));
+                                EventBus.getDefault().post(new ProcessStatusEvent(ProcessStatus.TextureSuccess));
                                 SharedEventHub.getState23().postValue(true);
                                 break;
                             }
