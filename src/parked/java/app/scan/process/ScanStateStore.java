@@ -15,18 +15,18 @@ public final class ScanStateStore {
     /**
      * Both names refer to the same instance, assigned below.
      */
-    public static final MutableStateFlow stateFlow;
-    public static final MutableStateFlow mirrorFlow;
+    public static final MutableStateFlow<PanelState> stateFlow;
+    public static final MutableStateFlow<PanelState> state;
 
     public static final Handler mainHandler;
 
     /* 状态变化监听器，在主线程回调 */
-    public static kotlin.jvm.functions.Function1<? super PanelState, kotlin.Unit> onStateChanged;
+    public static kotlin.jvm.functions.Function1 onStateChanged;
 
     static {
         // The initial state has every field at zero or false.
         stateFlow = StateFlowKt.MutableStateFlow(new PanelState(0, 0, false, false));
-        mirrorFlow = stateFlow;
+        state = stateFlow;
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -34,10 +34,10 @@ public final class ScanStateStore {
      * 用 op 由当前状态求出新状态并写回，
      * 然后通过 Handler 把新快照投递到主线程分发。
      */
-    public static void update(kotlin.jvm.functions.Function1 op) {
-        MutableStateFlow flow = stateFlow;
+    public static void update(kotlin.jvm.functions.Function1<? super PanelState, ? extends PanelState> op) {
+        MutableStateFlow<PanelState> flow = stateFlow;
         Object pre = flow.getValue();
-        Object result = (Object) op.invoke(pre);
+        PanelState result = op.invoke((PanelState) pre);
         // A null result from op is stored as the flow's null value.
         flow.setValue(result);
 

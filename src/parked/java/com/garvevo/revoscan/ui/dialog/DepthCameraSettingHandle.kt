@@ -475,7 +475,7 @@ class DepthCameraSettingHandle {
 
         // The fill-light switch is shown only for MINI2 with scan mode value 1.
         var swDepthFillLightVisibility = DeviceModels.getDeviceModel(
-            NewCameraMgr.getInstance().deviceModel) == DeviceModel.MINI2 && SettingsStore.getScanMode() == 1
+            NewCameraMgr.getInstance().serialNumber) == DeviceModel.MINI2 && SettingsStore.getScanMode() == 1
         swDepthFillLight.visibility = if (swDepthFillLightVisibility) View.VISIBLE else View.GONE
         swDepthFillLight.setup(R.drawable.ic_led_close, R.drawable.ic_led_open, object : SwitchView.OnSwitchListener {
             override fun onSwitch(isOpened: Boolean) {

@@ -1778,10 +1778,10 @@ class ScanPanelFragment(private var projectName: String = "") :
                 " filled=" + CommonConfig.curDepthExposure?.filled
         )
 
-        // The colour toggle is enabled only when the RGB stream status is 1. Any other status
-        // disables the toggle and turns colour off in the camera manager, keeping the icon and the
+        // The colour toggle is enabled only when the RGB stream is captured. Otherwise it
+        // is disabled and colour is turned off in the camera manager, keeping the icon and the
         // manager state in step.
-        if (NewCameraMgr.getInstance().rgbStreamStatus == 1) {
+        if (NewCameraMgr.getInstance().capturing) {
             //RGB
             requireView().findViewById<ImageView>(R.id.svColor).isEnabled = true
             requireView().findViewById<ImageView>(R.id.svColor)
@@ -3036,7 +3036,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             Context.MODE_MULTI_PROCESS or Context.MODE_PRIVATE
         )
         val currentFunction = sharedPreferences.getInt("line_scan_mkey_current_function", 0)
-        ScanStateStore.update { it.copy(currentFunction = currentFunction) }
+        ScanStateStore.update { ScanStateStore.PanelState.copy(it, false, currentFunction, 0, false, 13) }
         LogUtil.info("[LineScanMKey] initFromSp currentFunction=" + ScanStateStore.state.value.currentFunction)
         // The overlay and its state hook are created only once per fragment instance. The current
         // state is pushed at once so the popup starts in sync.
@@ -3756,7 +3756,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         NordeVikControlDialog.handleNordeVikExcutePauseTemplate(this, bleConnInfo)
         Thread {
             // The SDK is queried on a worker thread, and navigation goes back to the UI thread.
-            val noScanData = ScanManageSdkProcessor.isScanDataEmpty()
+            val noScanData = (SharedEventHub.getScanFrameCount().value ?: 0) <= 0
             val showProjectName = NewCameraMgr.getInstance().projectName
             requireActivity().runOnUiThread { openScanResultPage(noScanData, showProjectName) }
         }.start()
@@ -4121,7 +4121,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // Blocks the calling thread for 100 ms before double IR frame mode is switched off.
         Thread.sleep(100L)
         LogUtil.info("=====btnFinish===================doubleIRFrameComplete")
-        NewCameraMgr.getInstance().setDoubleIRFrameEnabled(false)
+        NewCameraMgr.getInstance().doubleIRFrameComplete(false)
     }
 
     fun onLineScanSurfaceUiUpdate(v: Void?) {
