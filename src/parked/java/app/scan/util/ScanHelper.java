@@ -5,9 +5,8 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
 
-import app.cloud3d.ScanStage;
-import app.device.ModelResolver;
 import app.display.DeviceModel;
+import device.DeviceModels;
 import app.display.ZipUtils;
 import app.livedata.SharedEventHub;
 import app.support.StorageUtils;
@@ -340,7 +339,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                     dataDir.mkdirs();
                     File copyDir = new File(scratchDir, groupName);
                     try {
-                        x6.j_2.F(projectDir, copyDir);
+                        kotlin.io.FilesKt.copyRecursively(projectDir, copyDir, false, (file, exception) -> { throw new RuntimeException(exception); });
                     } catch (Exception e) {
                         convertResult.message = "\u4fdd\u771f\u62f7\u8d1d\u5931\u8d25 " + groupName + ": " + e;
                         kotlin.io.FilesKt.deleteRecursively(new File(getTempDir(), taskId));
@@ -427,7 +426,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
                 dataDir.mkdirs();
                 File copyDir = new File(scratchDir, projectDir.getName());
                 try {
-                    x6.j_2.F(projectDir, copyDir);
+                    kotlin.io.FilesKt.copyRecursively(projectDir, copyDir, false, (file, exception) -> { throw new RuntimeException(exception); });
                 } catch (Exception e) {
                     convertResult.message = new StringBuilder("\u4fdd\u771f\u62f7\u8d1d\u5931\u8d25 ")
                             .append(projectDir.getName()).append(": ").append(e).toString();
@@ -501,7 +500,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
 
     public static void cancelJob(CoroutineContext ctx) {
         // Does nothing when the context has no Job.
-        Job job = ctx.get(Job.Key.$$INSTANCE);
+        Job job = ctx.get(Job.Key);
         if (job != null) {
             job.cancel(null);
         }
@@ -535,16 +534,16 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         try {
             obj = continuation + "@" + identityHex(continuation);
         } catch (Throwable th) {
-            obj = h3.b_2.n(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
-        if (p6.f.a(obj) != null) {
+        if (!(obj instanceof String)) {
             obj = continuation.getClass().getName() + '@' + identityHex(continuation);
         }
         return (String) obj;
     }
 
     public static final ArrayList arrayListOf(Object... objArr) {
-        return objArr.length == 0 ? new ArrayList() : new ArrayList(new q6.d(objArr));
+        return objArr.length == 0 ? new ArrayList() : new ArrayList(Arrays.asList(objArr));
     }
 
     public static final boolean isMainThread() {
@@ -552,7 +551,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
     }
 
     public static final Object unwrapResult(Object obj) {
-        return obj instanceof CompletedExceptionally ? h3.b_2.n(((CompletedExceptionally) obj).cause) : obj;
+        return obj instanceof CompletedExceptionally ? kotlin.ResultKt.createFailure(((CompletedExceptionally) obj).cause) : obj;
     }
 
     public static final List singletonListOf(Object obj) {
@@ -588,7 +587,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         if (resolveProjectName == null) {
             return false;
         }
-        return ModelResolver.resolve(resolveProjectName) == DeviceModel.POP2;
+        return DeviceModels.getDeviceModel(resolveProjectName) == DeviceModel.POP2;
     }
 
     /**
@@ -697,7 +696,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory,
         if (path.endsWith("/")) {
             return path + name;
         }
-        return ScanStage.concat(path, "/", name);
+        return path + "/" + name;
     }
 
     public static boolean isMarkerSynced(String chipModel, int scanType, String fileDir) {

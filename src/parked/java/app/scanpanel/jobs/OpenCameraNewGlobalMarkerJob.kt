@@ -17,7 +17,7 @@ class OpenCameraNewGlobalMarkerJob(private val module: ScanPanelViewModule) {
     suspend fun execute() {
         CoroutineLauncher.runOn(Dispatchers.Default) {
             val dtStart = System.currentTimeMillis()
-            SharedEventHub.loadingState.postValue(true)
+            SharedEventHub.loadingState.value.postValue(true)
             LogUtil.info("[GMFS] openCameraNewGlobalMarkerProject loading=ON reopenCamera")
             try {
                 val before = NewCameraMgr.getInstance().isCameraOpened
@@ -38,7 +38,7 @@ class OpenCameraNewGlobalMarkerJob(private val module: ScanPanelViewModule) {
             } finally {
                 // In finally, so loading also turns off on timeout or exception; otherwise the
                 // loading state would stay on.
-                SharedEventHub.loadingState.postValue(false)
+                SharedEventHub.loadingState.value.postValue(false)
                 LogUtil.info("[GMFS] openCameraNewGlobalMarkerProject loading=OFF dtMs=${System.currentTimeMillis() - dtStart}")
                 // Cleared last and on every exit path, so the flag never stays set after this job
                 // ends.

@@ -15,8 +15,8 @@ class RequestScanSettingListJob(
             // The list is refilled in place rather than replaced, so postValue hands observers
             // that same list object.
             module.scanSettingList.clear()
-            module.scanSettingList.addAll(module.getScanSettingList(settingName))
-            module.liveData.postValue(module.scanSettingList)
+            module.scanSettingList.addAll(Pop4ScanSettingViewModule.getScanSettingList(module, settingName))
+            module.liveData.value.postValue(module.scanSettingList)
         }
     }
 }

@@ -1698,7 +1698,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.scanProjectInfo.value?.let {
             val module = ScanSettingViewModule()
             val list =
-                module.buildSettingList(it.accuracyMode, it.scanMode, it.serialNum ?: "")
+                module.buildSettings(it.serialNum ?: "")
             // accuracyMode
             val accuracyItemList = (list[0] as ScanSettingBean).itemList
             var title = ""
@@ -1888,13 +1888,13 @@ class ScanPanelFragment(private var projectName: String = "") :
                     SettingsStore.setSurfaceType(ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE.ordinal)
                     SettingsStore.setScanMode(ScanMode.Fecture.ordinal)
                 }
-                Pop4ScanSettingViewModule().getScanSettingList(e.serialNum)
+                Pop4ScanSettingViewModule.getScanSettingList(Pop4ScanSettingViewModule(), e.serialNum)
                 syncPhotoEntryVisibility()
             } else {
                 // Unlike HD models, non-HD devices have their surface type reset on every connect.
                 SettingsStore.setSurfaceType(ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE.ordinal)
 
-                ScanSettingViewModule().loadAllSettings(e.serialNum)
+                ScanSettingViewModule().buildSettings(e.serialNum)
             }
             resetSomeSettingConfig()
             SharedEventHub.state27.postValue(ScanStatus.BeforeScan)
@@ -2637,7 +2637,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     private fun showGroupName() {
-        val groupInfo = ProjectGroupManager.findGroupByProjectName(
+        val groupInfo = ProjectGroupManager.INSTANCE.findGroupByProjectName(
             NewCameraMgr.instance.currentProjectName
         )
         if (groupInfo != null) {
