@@ -1496,7 +1496,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 }
             }
         }
-        if (CoroutineLauncher.needsSocCheck(deviceModel)) {
+        if (DeviceModels.isPop4Type(deviceModel)) {
             String manufacturer = SocDetector.getSystemProperty("ro.soc.manufacturer");
             String socModel = SocDetector.getSystemProperty("ro.soc.model");
             String mediatekPlatform = SocDetector.getSystemProperty("ro.mediatek.platform");

@@ -35,7 +35,8 @@ import app.common.LogUtil
 import app.common.SettingsStore
 import helper.CoroutineLauncher
 import device.DeviceModels
-import ext.throttleClick
+import throttle.ClickThrottle
+import app.display.ScanParamProvider
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
@@ -67,7 +68,7 @@ class DepthCameraSettingHandle {
             LogUtil.info("[SpeckleAE][CB] adjGain=$adjGain adjExp=$autoExposureValue slider=$sliderProgress")
             // The slider is updated through the main handler. This is skipped when there is no App
             // instance.
-            if (App.getCurrentInstance() != null) {
+            if (App.currentInstance != null) {
                 BaseApplication.instance.mainHandler?.post(Runnable {
                     seekbarExposureDepth?.setProgressValue(sliderProgress, false)
                 })
@@ -75,14 +76,14 @@ class DepthCameraSettingHandle {
             // Marked filled so that showCameraInfo restores the slider from this value instead of
             // scheduling a scan-param apply. This runs even when the camera is closed.
             CommonConfig.curDepthExposure = DepthExposureBean(sliderProgress, true)
-            if (isSpeckleAutoExposureSurface(NewCameraMgr.getInstance().surfaceType)) {
+            if (isSpeckleAutoExposureSurface(NewCameraMgr.getInstance().depthFormat)) {
                 val laser = LaserParamController.instance
                 if (!NewCameraMgr.getInstance().isCameraOpened) {
                     LogUtil.info("[SpeckleAE] apply skip cameraNotOpened gain=$sliderProgress exp=$autoExposureValue")
                     // Returns after the cached exposure was updated but before any device write.
                     return@setAutoDepthGainCallback
                 }
-                val surfaceType = NewCameraMgr.getInstance().surfaceType
+                val surfaceType = NewCameraMgr.getInstance().depthFormat
                 // The surface type is read again here. This first branch runs only if the surface
                 // moved away from both speckle types after the check above.
                 if (surfaceType != ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE.ordinal &&
@@ -130,9 +131,9 @@ class DepthCameraSettingHandle {
                             }
                             laser.currentGain = incrGain
                             val gain = incrGain
-                            val surfaceType = NewCameraMgr.getInstance().surfaceType
+                            val surfaceType = NewCameraMgr.getInstance().depthFormat
                             val outdoor = NewCameraMgr.getInstance().fps == ScanObject.outdoor.ordinal
-                            val scanParamSource = CoroutineLauncher.getScanParamSource(SharedEventHub.currentSerial.value)
+                            val scanParamSource = ScanParamProvider(DeviceModels.getModelCode(SharedEventHub.currentSerial.value))
                             // Batch laser params in a single call
                             val wp = WorkParm().apply {
                                 val c = LaserParamCollection().apply {
@@ -157,9 +158,9 @@ class DepthCameraSettingHandle {
                             )
                         } else if (expChanged) {
                             // Exposure-only change: resend the full laser collection with the pending gain
-                            val surfaceType = NewCameraMgr.getInstance().surfaceType
+                            val surfaceType = NewCameraMgr.getInstance().depthFormat
                             val outdoor = NewCameraMgr.getInstance().fps == ScanObject.outdoor.ordinal
-                            val scanParamSource = CoroutineLauncher.getScanParamSource(SharedEventHub.currentSerial.value)
+                            val scanParamSource = ScanParamProvider(DeviceModels.getModelCode(SharedEventHub.currentSerial.value))
                             // 确保gain有效
                             val gainToApply = laser.pendingValue
                             val validGainIdx = gainToApply.coerceIn(1, 10)
@@ -263,7 +264,7 @@ class DepthCameraSettingHandle {
         maxValue: Int,
         deviceSn: String?
     ): Int {
-        val surfaceType = NewCameraMgr.getInstance().surfaceType
+        val surfaceType = NewCameraMgr.getInstance().depthFormat
         if (isSpeckleAutoExposureSurface(surfaceType)) {
             // Speckle surfaces, unsupported device types and the plain surface type use adjGain
             // directly as the slider position, clamped to the slider range.
@@ -287,7 +288,7 @@ class DepthCameraSettingHandle {
         return ScanHelper.clampInt(sliderProgress, minValue, maxValue)
     }
 
-    private fun setDepthExposure(progress: Int, auto: Boolean = false, caller: String = "slider") {
+    internal fun setDepthExposure(progress: Int, auto: Boolean = false, caller: String = "slider") {
         if (!NewCameraMgr.getInstance().isCameraOpened) {
             LogUtil.info("[GainSync][VERIFY] setDepthExposure SKIP cameraNotOpened caller=$caller progress=$progress")
             return
@@ -389,7 +390,7 @@ class DepthCameraSettingHandle {
 
         switchViewDepth.setup(R.drawable.ic_auto_light_close, R.drawable.ic_auto_light_open, object : SwitchView.OnSwitchListener {
             override fun onSwitch(isOpened: Boolean) {
-                switchViewDepth.throttleClick()
+                ClickThrottle.throttle(switchViewDepth)
                 val laserParamController = LaserParamController.instance
                 // Turning auto exposure on clears all applied values so the first AE callback
                 // writes the hardware.
@@ -465,7 +466,7 @@ class DepthCameraSettingHandle {
                 // Otherwise the stored scan params are applied with force after 100 ms, which
                 // resets isDepthGainSet. This is skipped when there is no App instance.
                 LogUtil.info("[GainSync][VERIFY] showCameraInfo branch=delayedApplyGain filled=${CommonConfig.curDepthExposure?.filled} opened=${NewCameraMgr.getInstance().isCameraOpened}")
-                if (App.getCurrentInstance() != null) {
+                if (App.currentInstance != null) {
                     BaseApplication.instance.mainHandler?.postDelayed(Runnable {
                         applyDepthGainFromScanParams(true, "showCameraInfo+100ms")
                     }, 100)
@@ -479,7 +480,7 @@ class DepthCameraSettingHandle {
         swDepthFillLight.visibility = if (swDepthFillLightVisibility) View.VISIBLE else View.GONE
         swDepthFillLight.setup(R.drawable.ic_led_close, R.drawable.ic_led_open, object : SwitchView.OnSwitchListener {
             override fun onSwitch(isOpened: Boolean) {
-                swDepthFillLight.throttleClick()
+                ClickThrottle.throttle(swDepthFillLight)
                 SharedEventHub.depthFillLightState.postValue(isOpened)
                 val workParm = WorkParm()
                 val ledParam = LedParam()

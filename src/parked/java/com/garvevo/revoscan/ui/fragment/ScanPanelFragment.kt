@@ -64,7 +64,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.TipBubbleRunnable
 import app.ble.gatt.HandStableConnection
 import ble.manager.BleManager
-import bluetooth.BleTraceManager
+import ble.manager.HandStableManager
 import com.garvevo.revoscan.comm.ScanSurfaceType
 import com.garvevo.revoscan.ui.activity.LandAgentActivity
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog
@@ -131,7 +131,6 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Intent
-import camera.CameraParamController
 import com.garvevo.revoscan.ble.bean.BleDeviceType
 import com.garvevo.revoscan.ui.activity.ModelLibActivity
 import com.garvevo.revoscan.ui.activity.ProcessActivity
@@ -1229,7 +1228,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         requireView().findViewById<ImageView>(R.id.btnTrace).visibility = if (traceVisibility) View.VISIBLE else View.GONE
         // The current trace setting is applied before the button's listener is set.
-        notifyTraceStatusChanged(SettingsStore.getInstance().isTraceEnabled(), false)
+        notifyTraceStatusChanged(HandStableManager.getInstance().isEnabled(), false)
         requireView().findViewById<ImageView>(R.id.btnTrace).setOnClickListener(ScanPanelClickDispatcher(this, 3))
     }
 
@@ -2106,7 +2105,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             scanActivity?.flowSession?.finish()
 
             val projectPath = ScanProjectBase.getProjectDir(projectName)
-            GlobalMarkerFlow.saveFlowProject(projectPath)
+            GlobalMarkerFlow.clearFlow(projectPath)
             LogUtil.info("[GMFLOW] normal save end flow project=$projectName")
         }
 
@@ -2718,8 +2717,8 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         SharedEventHub.appViewModel.run {
             if (fromClick) {
-                val cameraId = SharedEventHub.currentCameraId.value
-                if (ScanHelper.isPop2ProjectModel(cameraId)) {
+                val cameraId = SharedEventHub.currentCameraId.value ?: ""
+                if (ScanHelper.isPop2Project(cameraId)) {
                     // Pop2 project models start through startScanTask; every other model falls
                     // through to startScanPrepare.
                     GlobalScope.launch(Dispatchers.IO) { startScanTask(cameraId) }
@@ -2750,7 +2749,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // warn when 5 GiB or less of storage is left
         if (StorageUtil.availableBytes <= 5368709120L) {
             // The tip is shown on the top activity rather than this fragment's context.
-            val atv: Activity = ActivityTracker.getInstance().getTopActivity()
+            val atv: Activity = ActivityTracker.instance.getTopActivity()
             DialogUtil.showTipDialog2(
                 atv,
                 ContextUtils.getString(R.string.TipStorageWarn),
@@ -3583,7 +3582,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             if (CommonConfig.isDepthAutoExposure) {
                 return
             }
-            CameraParamController.Holder.instance.setDepthExposure(value)
+            depthCameraSettingHandle.setDepthExposure(value)
         }
     }
 
@@ -4955,14 +4954,14 @@ class ScanPanelFragment(private var projectName: String = "") :
         class TraceClickListener(private val fragment: ScanPanelFragment) : View.OnClickListener {
             override fun onClick(v: View) {
                 // 切换蓝牙 trace
-                val traceManager = BleTraceManager.getInstance()
+                val traceManager = HandStableManager.getInstance()
                 // The target state is the opposite of the manager's current state. A command is
                 // sent only when a target MAC and a matching connection exist.
-                val enable = !BleTraceManager.getInstance().isTraceEnabled()
-                val mac = traceManager.getTargetMac()
+                val enable = !HandStableManager.getInstance().isEnabled()
+                val mac = traceManager.getConnectedAddress()
                 if (mac != null) {
                     val con = BleManager.getInstance()
-                        .getConnection(HandStableConnection::class.java, mac)
+                        .getConnection(HandStableConnection::class.java, mac) as HandStableConnection?
                     con?.apply {
                         traceEnabled = enable
                         traceMode = 3
@@ -4972,7 +4971,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 // The reported status is read again from the manager rather than taken from
                 // enable.
                 fragment.notifyTraceStatusChanged(
-                    BleTraceManager.getInstance().isTraceEnabled(),
+                    HandStableManager.getInstance().isEnabled(),
                     true
                 )
             }
