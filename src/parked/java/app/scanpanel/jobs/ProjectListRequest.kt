@@ -12,7 +12,7 @@ import com.garvevo.revoscan.vm.FrameProcessViewModule
 suspend fun FrameProcessViewModule.ProjectListRequest(filterByName : Boolean, projectNameFilter : String) {
 
     CoroutineLauncher.runOn(IoDispatcher.dispatcher) {
-        val lst = mGroupModel.queryProjects(1001)
+        val lst = groupModel.listProjectsForGroup(1001L)
         if (filterByName) {
             val arrayList = ArrayList<ProjectInfoBean>()
             for (projectInfoBean in lst) {

@@ -135,7 +135,7 @@ class ScanActivity : BaseActivity() {
         })
 
         SharedEventHub.eventNoticeLoadingInfo.observeInActivity(this, Observer {
-            handleLoadingInfo(it)
+            handleLoadingInfo(it as LoadingInfo)
         })
 
         SharedEventHub.eventScanPageRequest.observeInActivity(this, Observer {

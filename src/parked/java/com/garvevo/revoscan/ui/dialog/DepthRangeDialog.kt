@@ -182,14 +182,14 @@ class DepthRangeDialog {
         CommonConfig.curDepthRangeInfo = DepthRangeBean(minProgress, maxProgress, true)
         val workParm = WorkParm()
         val maxMinRange = MaxMinRange()
-        maxMinRange.min = minProgress
-        maxMinRange.max = maxProgress
+        maxMinRange.min = minProgress.toFloat()
+        maxMinRange.max = maxProgress.toFloat()
         workParm.maxMinRange = maxMinRange
         LogUtil.info("==================${workParm.maxMinRange.min}, ${workParm.maxMinRange.max}")
         // Both SDK calls run in one coroutine, in this order, off the main thread. They are not
         // cancelled when the dialog closes.
         GlobalScope.launch {
-            ScanManageSdkProcessor.setMarkDepthRange(minProgress, maxProgress)
+            ScanManageSdkProcessor.setMarkDepthRange(minProgress.toDouble(), maxProgress.toDouble())
             CameraSdkProcessor.setWorkParm(WorkType.WORK_TYPE_DEPTH, ParmType.PARAM_TYPE_DEPTH_RANGE, workParm)
         }
     }

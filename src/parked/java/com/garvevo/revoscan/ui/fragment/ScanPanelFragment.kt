@@ -634,7 +634,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 val seekbar =
                     requireView().findViewById<LightSeekBar>(R.id.seekbarExposureRgb)
                 // The cast throws if the cached view is missing or is not a TextView.
-                val textView = seekbar.getCachedView(R.id.tv_progress_touched) as TextView
+                val textView = seekbar.getCachedView<View>(R.id.tv_progress_touched) as TextView
                 textView.visibility = View.VISIBLE
             }
         }
@@ -3174,7 +3174,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.undoCountChanged.observeInFragment(this) { onUndoCountChanged(it) }
         SharedEventHub.flashLightChanged.observeInFragment(this) { onFlashLightChanged(it) }
         SharedEventHub.gyroResetEvent.observeInFragment(this) { onGyroResetEvent(it) }
-        SharedEventHub.bleConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it) }
+        SharedEventHub.bleConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it as DeviceConnInfo) }
         SharedEventHub.redoCountChanged.observeInFragment(this) { onRedoCountChanged(it) }
         SharedEventHub.scanPageChanged.observeInFragment(this) { onScanPageChanged(it) }
         SharedEventHub.globalMarkerUiChanged.observeInFragment(this) { onGlobalMarkerUiChanged(it) }
@@ -5181,7 +5181,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         private fun registeObserver_lambda_42(fragment: ScanPanelFragment, list: List<*>) {
-            fragment.requireView().findViewById<HDepthDetectView>(R.id.scanDetecView).setDatas(list)
+            fragment.requireView().findViewById<HDepthDetectView>(R.id.scanDetecView).setDatas(list as List<Int>)
         }
 
         private fun registeObserver_lambda_44(fragment: ScanPanelFragment, b1: Boolean) {
