@@ -212,7 +212,7 @@ public final class ScanProcessor {
             // The scan mode for this lookup comes from the app setting, not from the project's
             // stored scanMode, which is sent separately as scan_mode. Without a matching item,
             // zmax stays at 600.
-            ScanParamItem item = ScanParamRepository.getInstance().getScanParamWithSn(scannerSn,
+            ScanParamItem item = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(scannerSn,
                     AccuracyMode.Companion.getEnum(accuracyValue),
                     ScanSurfaceType.Companion.getEnum(surfaceValue),
                     ScanMode.Companion.getEnum(SettingsStore.getScanMode()),
@@ -416,7 +416,7 @@ public final class ScanProcessor {
         if (!new File(projectDir).exists()) {
             cache.projectTimes.remove(projectPath);
         } else {
-            long time = FileUtils2.getLastModifiedTime(new File(projectDir));
+            long time = new File(projectDir).lastModified();
             cache.projectTimes.put(projectPath, time);
         }
         ModelProcessSdkProcessor.modelLoadDestroy();

@@ -86,14 +86,16 @@ import app.core.MediaPlayerCache;
 import app.core.ProjectGroupManager;
 import app.core.ScanParamRepository;
 import debug.DebugLog;
-import app.device.CameraModelUtil;
 import app.device.CoroutineLauncher;
 import device.DeviceModels;
 import app.display.DeviceModel;
 import app.display.FileUtils2;
+import app.display.ScanParamProvider;
 import app.display.ScanParamSource;
 import app.display.SocDetector;
 import json.JsonParser;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 import app.livedata.SharedEventHub;
 import app.project.ProjectHolder;
 import app.scan.process.DalnomexFileFilter;
@@ -109,16 +111,10 @@ import app.util.DelayUtil;
 import ble.manager.BleManager;
 import ble.manager.HandStableManager;
 import dalnomex.scan.DalnomexFileParser;
-import device.ScanParamUtils;
-import kotlin.text.StringsKt;
-import f7.RegexMatch;
-import h.ShapeType;
-import h4.UnhandledBranchException;
 import linepanel.LinePanelState;
 import permission.PermissionGrantRunnable;
 import permission.PermissionRetryRunnable;
 import process.FrameDataTask;
-import kotlin.collections.CollectionsKt;
 import scanprocess.LineActiveEvent;
 import scanprocess.LineScanEventBus;
 import scanprocess.PanelVisibleEvent;
@@ -577,7 +573,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (!isCameraOpened) {
                 isCameraOpened = true;
 
-                if (ScanParamUtils.isSupported(scanConfig)) {
+                if (DeviceModels.isPop4Type(scanConfig)) {
                     SpeckleFrameRateChecker checker = cameraController;
                     // Locking on the checker and testing running means only one checker thread is
                     // ever started, even if the first-frame path runs again.
@@ -740,7 +736,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
                 // Without a view the bitmap is built and then dropped.
                 if (cameraView != null && cameraView.get() != null) {
-                    cameraView.get().surfaceView.colorImages.add(bitmap);
+                    cameraView.get().surfaceView.frameQueue.add(bitmap);
                 }
             }
 
@@ -1007,8 +1003,8 @@ public final class NewCameraMgr extends ScanProjectBase {
      */
     public final void applyRoiAutoExposure() {
         LogUtil.info("[SpeckleAE][APPLY_ROI] entry depthAuto=" + CommonConfig.isDepthAutoExposure
-                + " hd=" + ScanHelper.isHdModel(scanConfig) + " lineLaser=" + isParallelLineSupported());
-        if (!ScanHelper.isHdModel(scanConfig)) {
+                + " hd=" + DeviceModels.isPop4Type(scanConfig) + " lineLaser=" + isParallelLineSupported());
+        if (!DeviceModels.isPop4Type(scanConfig)) {
             CameraSdkProcessor.startROIAutoExposure(CommonConfig.isDepthAutoExposure);
             return;
         }
@@ -1127,8 +1123,8 @@ public final class NewCameraMgr extends ScanProjectBase {
                 || depthFormat == ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE_STRIPE.ordinal();
         if (useThreshold) {
             LaserParamController controller = LaserParamController.Holder.INSTANCE;
-            controller.lastExposure = -1;
-            controller.lastBrightness = -1;
+            controller.savedValue = -1;
+            controller.pendingValue = -1;
         }
         float[] range = new float[]{-1, -1};
         if (useThreshold) {
@@ -1146,7 +1142,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 int min = minVal != null ? minVal : 0;
                 int max = maxVal != null ? maxVal : 0;
                 // 设备参数表中有有效的 1 级 / 10 级曝光时优先使用
-                ScanParamSource source = ScanHelper.getScanParamSource(projectName);
+                ScanParamSource source = new ScanParamProvider(ScanHelper.extractCode(projectName));
                 int tableMin = source.getExposure(1, surface, min, false);
                 int tableMax = source.getExposure(10, surface, max, false);
                 // Device parameter values replace the table values only when both are positive.
@@ -1286,7 +1282,7 @@ public final class NewCameraMgr extends ScanProjectBase {
      * 平行线扫描时配置补光灯与激光：按 LED 代码选择红/蓝补光控制，再开关激光。
      */
     public final void applyPcLamps(boolean laserOpen) {
-        String ledCode = CameraModelUtil.getLedCode(projectName);
+        String ledCode = ScanHelper.extractCode(projectName);
         LedCtrlMode fillMode;
         if ("0AF".equals(ledCode)) {
             fillMode = LedCtrlMode.LED_CTRL_MODE_BLUE_CTRL;
@@ -1499,7 +1495,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 }
             }
         }
-        if (CoroutineLauncher.needsSocCheck(deviceModel)) {
+        if (DeviceModels.isPop4Type(deviceModel)) {
             String manufacturer = SocDetector.getSystemProperty("ro.soc.manufacturer");
             String socModel = SocDetector.getSystemProperty("ro.soc.model");
             String mediatekPlatform = SocDetector.getSystemProperty("ro.mediatek.platform");
@@ -1507,19 +1503,19 @@ public final class NewCameraMgr extends ScanProjectBase {
             String socModelNorm = SocDetector.normalize(socModel);
             String platformNorm = SocDetector.normalize(mediatekPlatform);
             // vendor codes: 1 = qualcomm, 2 = mediatek, 3 = unknown vendor
-            int vendorIndex = ShapeType.ordinalOf(!manufacturerNorm.contains("qualcomm")
+            int vendorIndex = (!manufacturerNorm.contains("qualcomm")
                     && !manufacturerNorm.contains("qcom") && !socModelNorm.contains("sm")
                     && !socModelNorm.contains("snapdragon")
                     ? !manufacturerNorm.contains("mediatek") && !manufacturerNorm.contains("mtk")
                     && !socModelNorm.contains("dimensity") && !socModelNorm.contains("\u5929\u7391")
-                    && !socModelNorm.contains("mt") && !platformNorm.contains("mt") ? 3 : 2 : 1);
+                    && !socModelNorm.contains("mt") && !platformNorm.contains("mt") ? 3 : 2 : 1) - 1;
             SocDetector.PerformanceResult result;
             // Index 0 takes the SM-code branch (vendor 1), index 1 the MT code branch (vendor 2)
             // and index 2 the unknown branch (vendor 3). Any other index throws.
             if (vendorIndex != 0) {
                 if (vendorIndex != 1) {
                     if (vendorIndex != 2) {
-                        throw new UnhandledBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     result = new SocDetector.PerformanceResult(false, manufacturer, socModel, mediatekPlatform, 3, "unknown vendor");
                 } else {
@@ -1527,15 +1523,15 @@ public final class NewCameraMgr extends ScanProjectBase {
                     String platform = SocDetector.normalize(mediatekPlatform);
                     String modelLower = model.toLowerCase(Locale.ROOT);
                     Matcher dimensityMatcher = Pattern.compile("dimensity\\s*(\\d{4})").matcher(modelLower);
-                    RegexMatch dimensityMatch;
+                    Matcher dimensityMatch;
                     if (!dimensityMatcher.find(0)) {
                         dimensityMatch = null;
                     } else {
-                        dimensityMatch = new RegexMatch(dimensityMatcher, modelLower);
+                        dimensityMatch = dimensityMatcher;
                     }
                     String dimensityDigits;
                     Integer dimensityCode;
-                    if (dimensityMatch != null && (dimensityDigits = (String) CollectionsKt.lastOrNull(dimensityMatch.getGroupValues())) != null) {
+                    if (dimensityMatch != null && (dimensityDigits = (String) dimensityMatch.group(dimensityMatch.groupCount())) != null) {
                         dimensityCode = StringsKt.toIntOrNull(dimensityDigits);
                     } else {
                         dimensityCode = null;
@@ -1545,15 +1541,15 @@ public final class NewCameraMgr extends ScanProjectBase {
                     // least 9400 was found. It runs on the normalized model without lowercasing.
                     if (dimensityCode == null || dimensityCode.intValue() < 9400) {
                         Matcher localizedMatcher = Pattern.compile("\u5929\u7391\\s*(\\d{4})").matcher(model);
-                        RegexMatch localizedMatch;
+                        Matcher localizedMatch;
                         if (!localizedMatcher.find(0)) {
                             localizedMatch = null;
                         } else {
-                            localizedMatch = new RegexMatch(localizedMatcher, model);
+                            localizedMatch = localizedMatcher;
                         }
                         String localizedDigits;
                         Integer localizedCode;
-                        if (localizedMatch != null && (localizedDigits = (String) CollectionsKt.lastOrNull(localizedMatch.getGroupValues())) != null) {
+                        if (localizedMatch != null && (localizedDigits = (String) localizedMatch.group(localizedMatch.groupCount())) != null) {
                             localizedCode = StringsKt.toIntOrNull(localizedDigits);
                         } else {
                             localizedCode = null;
@@ -1594,21 +1590,21 @@ public final class NewCameraMgr extends ScanProjectBase {
                 }
             } else {
                 String model = SocDetector.normalize(socModel);
-                int flags = DebugLog.regexFlags(1);
+                int flags = Pattern.CASE_INSENSITIVE;
                 // UNICODE_CASE is added only when the returned flags already include
                 // CASE_INSENSITIVE.
                 Pattern smPattern = Pattern.compile("sm\\s*(\\d{4,5})",
                         (flags & Pattern.CASE_INSENSITIVE) != 0 ? flags | Pattern.UNICODE_CASE : flags);
                 Matcher smMatcher = smPattern.matcher(model);
-                RegexMatch smMatch;
+                Matcher smMatch;
                 if (!smMatcher.find(0)) {
                     smMatch = null;
                 } else {
-                    smMatch = new RegexMatch(smMatcher, model);
+                    smMatch = smMatcher;
                 }
                 Integer smCode = null;
                 if (smMatch != null) {
-                    String smDigits = (String) CollectionsKt.lastOrNull(smMatch.getGroupValues());
+                    String smDigits = (String) smMatch.group(smMatch.groupCount());
                     if (smDigits != null) {
                         smCode = StringsKt.toIntOrNull(smDigits);
                     }
@@ -2689,7 +2685,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                 if (pgrInScanShowRet) {
                     ProjectInfoBean markerInfo = ScanProjectBase.buildProjectInfo(currentProject);
                     if (markerInfo != null) {
-                        SettingsStore.saveMarkerProjectInfo(new JsonParser().toJson(markerInfo));
+                        SettingsStore.setFrameSubProjectPath(new JsonParser().toJson(markerInfo));
                     }
                     SharedEventHub.getMarkersShownEvent().postValue(null);
                 }
@@ -2751,7 +2747,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     if (pgrInScanShowRet) {
                         ProjectInfoBean markerInfo = ScanProjectBase.buildProjectInfo(currentProject);
                         if (markerInfo != null) {
-                            SettingsStore.saveMarkerProjectInfo(new JsonParser().toJson(markerInfo));
+                            SettingsStore.setFrameSubProjectPath(new JsonParser().toJson(markerInfo));
                         }
                         SharedEventHub.getMarkersShownEvent().postValue(null);
                     }
@@ -2859,7 +2855,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         // 27.0 ms.
         float targetFrameTimeMs = effectiveFrameTimeUs / 1000.0f;
         float distanceNotifyHz = distanceInfoCount / dt;
-        int irQueueSize = getCameraView() != null ? getCameraView().getCameraSurface().bitmapQueue.size() : 0;
+        int irQueueSize = getCameraView() != null ? getCameraView().getCameraSurface().frameQueue.size() : 0;
         boolean pendingFrame;
         // frameBuffer is shared with the preview drain, so it is read under the same lock.
         synchronized (lock) {
@@ -3090,7 +3086,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (getCameraView() != null) {
                 // Bitmaps are queued only while a camera view exists; otherwise the frame's bitmap
                 // is dropped.
-                getCameraView().surface.bitmapQueue.add(irBitmap);
+                getCameraView().surfaceView.frameQueue.add(irBitmap);
             }
 
             // ===== 甩手检测（手稳模式）=====
@@ -3111,7 +3107,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (handStableEnabled) {
                 // Without scan parameters for the current settings, no hand offset is set for this
                 // frame.
-                ScanParamItem scanParamItem = ScanParamRepository.getScanParamRepository().getScanParamWithSn(projectName, accuracyMode, surfaceType, scanMode, scanObject);
+                ScanParamItem scanParamItem = ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(projectName, accuracyMode, surfaceType, scanMode, scanObject);
                 if (scanParamItem != null) {
                     int zmin = scanParamItem.getZminRange(), zmax = scanParamItem.getZmaxRange();
                     // Offset sign is +1 only for a 90° rotation and -1 for every other angle.
@@ -3282,7 +3278,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
     public ScannerInfo currentScannerInfo;
 
-    public NotifyCallback scanCallback;
+    public ScanManageSdkProcessor.JNINotifyUserCallBack scanCallback;
 
     public AccuracyMode accuracyMode2 = null;
 
@@ -4249,7 +4245,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             }
             // The parameter sub-directory is used only if it holds one of the three calibration
             // files. Otherwise the base parameter path is kept.
-            String subDir = ScanHelper.getParamSubDir(surfaceIndex, modeIndex, snPrefix);
+            String subDir = ScanHelper.resolveColorByCode(surfaceIndex, modeIndex, snPrefix);
             if (subDir != null && !subDir.isEmpty()) {
                 String candidateDir = ScanHelper.joinPath(paramPath, subDir);
                 // 子目录中有标定文件时才使用

@@ -63,7 +63,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.TipBubbleRunnable
 import app.ble.gatt.HandStableConnection
 import ble.manager.BleManager
-import bluetooth.BleTraceManager
+import ble.manager.HandStableManager
 import com.garvevo.revoscan.comm.ScanSurfaceType
 import com.garvevo.revoscan.ui.activity.LandAgentActivity
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog
@@ -130,7 +130,6 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Intent
-import camera.CameraParamController
 import com.garvevo.revoscan.ble.bean.BleDeviceType
 import com.garvevo.revoscan.ui.activity.ModelLibActivity
 import com.garvevo.revoscan.ui.activity.ProcessActivity
@@ -634,7 +633,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 val seekbar =
                     requireView().findViewById<LightSeekBar>(R.id.seekbarExposureRgb)
                 // The cast throws if the cached view is missing or is not a TextView.
-                val textView = seekbar.getCachedView(R.id.tv_progress_touched) as TextView
+                val textView = seekbar.getCachedView<View>(R.id.tv_progress_touched) as TextView
                 textView.visibility = View.VISIBLE
             }
         }
@@ -1228,7 +1227,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         requireView().findViewById<ImageView>(R.id.btnTrace).visibility = if (traceVisibility) View.VISIBLE else View.GONE
         // The current trace setting is applied before the button's listener is set.
-        notifyTraceStatusChanged(SettingsStore.getInstance().isTraceEnabled(), false)
+        notifyTraceStatusChanged(HandStableManager.getInstance().isEnabled(), false)
         requireView().findViewById<ImageView>(R.id.btnTrace).setOnClickListener(ScanPanelClickDispatcher(this, 3))
     }
 
@@ -1697,7 +1696,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.scanProjectInfo.value?.let {
             val module = ScanSettingViewModule()
             val list =
-                module.buildSettingList(it.accuracyMode, it.scanMode, it.serialNum ?: "")
+                module.buildSettings(it.serialNum ?: "")
             // accuracyMode
             val accuracyItemList = (list[0] as ScanSettingBean).itemList
             var title = ""
@@ -1777,10 +1776,10 @@ class ScanPanelFragment(private var projectName: String = "") :
                 " filled=" + CommonConfig.curDepthExposure?.filled
         )
 
-        // The colour toggle is enabled only when the RGB stream status is 1. Any other status
-        // disables the toggle and turns colour off in the camera manager, keeping the icon and the
+        // The colour toggle is enabled only when the RGB stream is captured. Otherwise it
+        // is disabled and colour is turned off in the camera manager, keeping the icon and the
         // manager state in step.
-        if (NewCameraMgr.getInstance().rgbStreamStatus == 1) {
+        if (NewCameraMgr.getInstance().capturing) {
             //RGB
             requireView().findViewById<ImageView>(R.id.svColor).isEnabled = true
             requireView().findViewById<ImageView>(R.id.svColor)
@@ -1887,13 +1886,13 @@ class ScanPanelFragment(private var projectName: String = "") :
                     SettingsStore.setSurfaceType(ScanSurfaceType.SCAN_SURFACE_TYPE_SPECKLE.ordinal)
                     SettingsStore.setScanMode(ScanMode.Fecture.ordinal)
                 }
-                Pop4ScanSettingViewModule().getScanSettingList(e.serialNum)
+                Pop4ScanSettingViewModule.getScanSettingList(Pop4ScanSettingViewModule(), e.serialNum)
                 syncPhotoEntryVisibility()
             } else {
                 // Unlike HD models, non-HD devices have their surface type reset on every connect.
                 SettingsStore.setSurfaceType(ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE.ordinal)
 
-                ScanSettingViewModule().loadAllSettings(e.serialNum)
+                ScanSettingViewModule().buildSettings(e.serialNum)
             }
             resetSomeSettingConfig()
             SharedEventHub.state27.postValue(ScanStatus.BeforeScan)
@@ -2105,7 +2104,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             scanActivity?.flowSession?.finish()
 
             val projectPath = ScanProjectBase.getProjectDir(projectName)
-            GlobalMarkerFlow.saveFlowProject(projectPath)
+            GlobalMarkerFlow.clearFlow(projectPath)
             LogUtil.info("[GMFLOW] normal save end flow project=$projectName")
         }
 
@@ -2636,7 +2635,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     private fun showGroupName() {
-        val groupInfo = ProjectGroupManager.findGroupByProjectName(
+        val groupInfo = ProjectGroupManager.INSTANCE.findGroupByProjectName(
             NewCameraMgr.instance.currentProjectName
         )
         if (groupInfo != null) {
@@ -2717,8 +2716,8 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
         SharedEventHub.appViewModel.run {
             if (fromClick) {
-                val cameraId = SharedEventHub.currentCameraId.value
-                if (ScanHelper.isPop2ProjectModel(cameraId)) {
+                val cameraId = SharedEventHub.currentCameraId.value ?: ""
+                if (ScanHelper.isPop2Project(cameraId)) {
                     // Pop2 project models start through startScanTask; every other model falls
                     // through to startScanPrepare.
                     GlobalScope.launch(Dispatchers.IO) { startScanTask(cameraId) }
@@ -2749,7 +2748,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // warn when 5 GiB or less of storage is left
         if (StorageUtil.availableBytes <= 5368709120L) {
             // The tip is shown on the top activity rather than this fragment's context.
-            val atv: Activity = ActivityTracker.getInstance().getTopActivity()
+            val atv: Activity = ActivityTracker.instance.getTopActivity()
             DialogUtil.showTipDialog2(
                 atv,
                 ContextUtils.getString(R.string.TipStorageWarn),
@@ -3035,7 +3034,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             Context.MODE_MULTI_PROCESS or Context.MODE_PRIVATE
         )
         val currentFunction = sharedPreferences.getInt("line_scan_mkey_current_function", 0)
-        ScanStateStore.update { it.copy(currentFunction = currentFunction) }
+        ScanStateStore.update { ScanStateStore.PanelState.copy(it, false, currentFunction, 0, false, 13) }
         LogUtil.info("[LineScanMKey] initFromSp currentFunction=" + ScanStateStore.state.value.currentFunction)
         // The overlay and its state hook are created only once per fragment instance. The current
         // state is pushed at once so the popup starts in sync.
@@ -3174,7 +3173,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.undoCountChanged.observeInFragment(this) { onUndoCountChanged(it) }
         SharedEventHub.flashLightChanged.observeInFragment(this) { onFlashLightChanged(it) }
         SharedEventHub.gyroResetEvent.observeInFragment(this) { onGyroResetEvent(it) }
-        SharedEventHub.bleConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it) }
+        SharedEventHub.bleConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it as DeviceConnInfo) }
         SharedEventHub.redoCountChanged.observeInFragment(this) { onRedoCountChanged(it) }
         SharedEventHub.scanPageChanged.observeInFragment(this) { onScanPageChanged(it) }
         SharedEventHub.globalMarkerUiChanged.observeInFragment(this) { onGlobalMarkerUiChanged(it) }
@@ -3582,7 +3581,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             if (CommonConfig.isDepthAutoExposure) {
                 return
             }
-            CameraParamController.Holder.instance.setDepthExposure(value)
+            depthCameraSettingHandle.setDepthExposure(value)
         }
     }
 
@@ -3755,7 +3754,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         NordeVikControlDialog.handleNordeVikExcutePauseTemplate(this, bleConnInfo)
         Thread {
             // The SDK is queried on a worker thread, and navigation goes back to the UI thread.
-            val noScanData = ScanManageSdkProcessor.isScanDataEmpty()
+            val noScanData = (SharedEventHub.getScanFrameCount().value ?: 0) <= 0
             val showProjectName = NewCameraMgr.getInstance().projectName
             requireActivity().runOnUiThread { openScanResultPage(noScanData, showProjectName) }
         }.start()
@@ -4120,7 +4119,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // Blocks the calling thread for 100 ms before double IR frame mode is switched off.
         Thread.sleep(100L)
         LogUtil.info("=====btnFinish===================doubleIRFrameComplete")
-        NewCameraMgr.getInstance().setDoubleIRFrameEnabled(false)
+        NewCameraMgr.getInstance().doubleIRFrameComplete(false)
     }
 
     fun onLineScanSurfaceUiUpdate(v: Void?) {
@@ -4954,14 +4953,14 @@ class ScanPanelFragment(private var projectName: String = "") :
         class TraceClickListener(private val fragment: ScanPanelFragment) : View.OnClickListener {
             override fun onClick(v: View) {
                 // 切换蓝牙 trace
-                val traceManager = BleTraceManager.getInstance()
+                val traceManager = HandStableManager.getInstance()
                 // The target state is the opposite of the manager's current state. A command is
                 // sent only when a target MAC and a matching connection exist.
-                val enable = !BleTraceManager.getInstance().isTraceEnabled()
-                val mac = traceManager.getTargetMac()
+                val enable = !HandStableManager.getInstance().isEnabled()
+                val mac = traceManager.getConnectedAddress()
                 if (mac != null) {
                     val con = BleManager.getInstance()
-                        .getConnection(HandStableConnection::class.java, mac)
+                        .getConnection(HandStableConnection::class.java, mac) as HandStableConnection?
                     con?.apply {
                         traceEnabled = enable
                         traceMode = 3
@@ -4971,7 +4970,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 // The reported status is read again from the manager rather than taken from
                 // enable.
                 fragment.notifyTraceStatusChanged(
-                    BleTraceManager.getInstance().isTraceEnabled(),
+                    HandStableManager.getInstance().isEnabled(),
                     true
                 )
             }
@@ -5181,7 +5180,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         private fun registeObserver_lambda_42(fragment: ScanPanelFragment, list: List<*>) {
-            fragment.requireView().findViewById<HDepthDetectView>(R.id.scanDetecView).setDatas(list)
+            fragment.requireView().findViewById<HDepthDetectView>(R.id.scanDetecView).setDatas(list as List<Int>)
         }
 
         private fun registeObserver_lambda_44(fragment: ScanPanelFragment, b1: Boolean) {
