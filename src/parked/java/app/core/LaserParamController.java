@@ -4,9 +4,11 @@ import android.text.TextUtils;
 
 import app.common.LogUtil;
 import app.common.SettingsStore;
+import app.display.ScanParamProvider;
 import app.display.ScanParamSource;
 import app.livedata.SharedEventHub;
 import app.scan.process.ExposureTables;
+import app.scan.util.ScanHelper;
 
 import com.garvevo.module.camerasdk.CameraSdkProcessor;
 import com.garvevo.module.camerasdk.DepthGain;
@@ -22,6 +24,7 @@ import com.garvevo.revoscan.comm.ScanObject;
 import com.garvevo.revoscan.comm.ScanSurfaceType;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 
+import device.DeviceModels;
 import device.Utils;
 
 /**
@@ -164,7 +167,7 @@ public final class LaserParamController
             boolean isScanRecur = progress > 1;
             workParm.setScanRecur(isScanRecur);
             CameraSdkProcessor.setWorkParm(WorkType.WORK_TYPE_DEPTH, ParmType.SCANNER_PARAM_TYPE_SCAN_RECUR, workParm);
-            String deviceCode = Utils.getModelCode(SharedEventHub.getSELECT_FILEPATH().getValue());
+            String deviceCode = DeviceModels.getModelCode(SharedEventHub.getSELECT_FILEPATH().getValue());
             boolean isSupportedModel = Utils.isSupportedModel(deviceCode);
             if (!isSupportedModel) {
                 workParm = new WorkParm();
@@ -199,7 +202,7 @@ public final class LaserParamController
             scanMode = NewCameraMgr.getInstance().pointCount;
             LogUtil.info("setIRLuminanceByGain, surfaceType:" + depthSurfaceType + ", scanObject:" + scanObject + ", scanMode:" + scanMode);
             String currentSN = SharedEventHub.getSELECT_FILEPATH().getValue();
-            ScanParamSource controller = Utils.getParamSource(currentSN);
+            ScanParamSource controller = new ScanParamProvider(ScanHelper.extractCode(currentSN));
             LogUtil.info("setIRLuminanceByGain, laserStrategy=" + controller.getClass().getSimpleName() +
                     ", serial=" + currentSN);
             boolean isOutdoor = scanObject == ScanObject.outdoor.ordinal();
@@ -301,7 +304,7 @@ public final class LaserParamController
      */
     public static boolean isDepthGainSerial()
     {
-        String deviceModualCode = Utils.getDeviceCode(SharedEventHub.getSELECT_FILEPATH().getValue());
+        String deviceModualCode = DeviceModels.getModelCode(SharedEventHub.getSELECT_FILEPATH().getValue());
         boolean output = TextUtils.equals(deviceModualCode, "1AA")
                 || TextUtils.equals(deviceModualCode, "1AB")
                 || TextUtils.equals(deviceModualCode, "0AC")

@@ -68,12 +68,12 @@ public final class DispatchTask implements Runnable {
                 SwitchViewH view = (SwitchViewH) payload;
                 // Toggles and stores in one step. The listener receives the new value before the
                 // view redraws.
-                boolean checked = view.checked ^= true;
+                boolean checked = view.status ^= true;
                 SwitchViewH.OnSwitchListener listener = view.listener;
                 if (listener != null) {
                     listener.onSwitch(checked);
                 }
-                view.updateView();
+                view.refreshIcon();
                 return;
         }
     }

@@ -332,10 +332,10 @@ public final class ScanProcessor {
         if (ret) {
             // 根据 SDK 推荐点距计算融合点距基准和默认点距
             DeviceModel cameraType = DeviceModels.getDeviceModel(scannerSn);
-            double fastParamWithType = CoroutineLauncher.getMaxPitch(cameraType);
+            double fastParamWithType = CoroutineLauncher.getMaxPointDistance(cameraType);
             double pointCloudPitch = ModelProcessSdkProcessor.getRecommendedPointPitch();
-            float pitchBase = ClickThrottle.computePitchBase(pointCloudPitch, fastParamWithType);
-            float pitchRecommend = ClickThrottle.recommendedPitch(cameraType);
+            float pitchBase = ClickThrottle.resolvePointPitch(pointCloudPitch, fastParamWithType);
+            float pitchRecommend = ClickThrottle.defaultPointPitch(cameraType);
             CommonConfig.fusePointPitchBase = pitchBase;
             CommonConfig.defaultPointPitch = pitchRecommend;
             // Locale.US keeps a dot as the decimal separator in the log, whatever the device

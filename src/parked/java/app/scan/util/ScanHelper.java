@@ -42,7 +42,6 @@ import com.garvevo.revoscan.logic.NewCameraMgr;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +67,6 @@ import kotlinx.coroutines.internal.DispatchedContinuation;
 import kotlinx.coroutines.internal.Symbol;
 import kotlinx.coroutines.internal.ThreadContextKt;
 
-import dalnomex.scan.ConvertResult;
 import dalnomex.scan.ProjectExporter;
 import dalnomex.scan.DalnomexFileParser;
 import app.common.LogUtil;
@@ -160,7 +158,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
         }
         long longValue = defaultValue;
         if (property != null) {
-            e2.a_2.c(10);
+            kotlin.text.CharsKt.checkRadix(10);
             int length = property.length();
             Long customLongOrNull = null;
             parse:
@@ -765,7 +763,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
     public static final void resumeCoroutine(DispatchedTask housekeeper, Continuation continuation, boolean immediate) {
         Object state = housekeeper.takeState$kotlinx_coroutines_core();
         Throwable exception = housekeeper.getExceptionalResult$kotlinx_coroutines_core(state);
-        Object createFailure = exception != null ? h3.b_2.n(exception) : housekeeper.getSuccessfulResult$kotlinx_coroutines_core(state);
+        Object createFailure = exception != null ? kotlin.ResultKt.createFailure(exception) : housekeeper.getSuccessfulResult$kotlinx_coroutines_core(state);
         if (immediate) {
             // The immediate path requires a DispatchedContinuation; any other type throws
             // ClassCastException here.
@@ -815,10 +813,6 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
             sum += i;
         }
         return sum;
-    }
-
-    public static u1.e5_2 wrapSerializable(u1.e5_2 objectWrapper) {
-        return (objectWrapper instanceof u1.g5_2) || (objectWrapper instanceof u1.f5_2) ? objectWrapper : objectWrapper instanceof Serializable ? new u1.f5_2(objectWrapper) : new u1.g5_2(objectWrapper);
     }
 
     public static final List toList(Object... objArr) {

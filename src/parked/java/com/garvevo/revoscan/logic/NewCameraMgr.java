@@ -303,7 +303,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
     public final SpeckleFrameRateChecker cameraController =
             new SpeckleFrameRateChecker(
-                    new androidx.appcompat.view.a_2(),
+                    this,
                     new CameraManagerHolder(this, 7),
                     new LaserExposureCallback(this));
 
