@@ -208,6 +208,9 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> newGlobalMarkerScan = newEvent();
     public static final LiveEvent<Boolean> nonProScanClick = newEvent();
     public static final LiveEvent<Object> openScanNavEvent = newEvent();
+    public static final LiveEvent<Void> overlapAppliedEvent = newEvent();
+    public static final LiveEvent<Integer> overlapDetectedEvent = newEvent();
+    public static final LiveEvent<Void> overlapDetectStartEvent = newEvent();
     public static final LiveEvent<ProjectInfoBean> packageEvent = newEvent();
     public static final LiveEvent<Boolean> pageLoading = newEvent();
     public static final LiveEvent<Void> parallelLineSurfaceSelected = newEvent();
@@ -229,6 +232,7 @@ public final class SharedEventHub {
     public static final LiveEvent<String> projectModelsCleared = newEvent();
     public static final LiveEvent<Object> projectNameChanged = newEvent();
     public static final LiveEvent<String> projectNameLive = newEvent();
+    public static final LiveEvent<Void> projectSavedEvent = newEvent();
     public static final LiveEvent<ProjectScanEvent> projectScanEvent = newEvent();
     public static final LiveEvent<ProjectInfoBean> projectUpdateEvent = newEvent();
     public static final LiveEvent<Void> quickActionEvent = newEvent();

@@ -17,10 +17,6 @@ import com.garvevo.revoscan.view.LoadingView
 import com.garvevo.revoscan.comm.CommonConfig
 import com.garvevo.revoscan.ui.fragment.FrameProcessFragment
 import com.garvevo.revoscan.ui.fragment.ShareFragment
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.garvevo.revoscan.bean.LoadingInfo
-import com.garvevo.revoscan.view.LoadingView
 
 class FramePointProcessActivity: BaseActivity() {
 

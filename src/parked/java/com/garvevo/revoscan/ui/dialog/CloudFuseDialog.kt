@@ -202,7 +202,7 @@ class CloudFuseDialog {
         }
         tvValue = view.findViewById(R.id.tvValue)
         seekbarValue = view.findViewById<CustomProgressBar>(R.id.seekbarValue)?.apply {
-            listener = object : CustomProgressBar.ProgressChangeListener {
+            listener = object : CustomProgressBar.ProgressListener {
                 override fun onProgressChange(progress: Int) {
                     curValue = progress
                     tvValue?.text = (curValue / 100.0).toString()

@@ -75,7 +75,7 @@ class CloudIsolationDialog {
 
         tvValue = rootView?.findViewById(R.id.tvValue)
         seekbarValue = rootView?.findViewById(R.id.seekbarValue)
-        seekbarValue?.setListener(object : CustomProgressBar.ProgressChangeListener {
+        seekbarValue?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChange(progress: Int) {
                 curValue = progress
                 tvValue?.text = "${progress}%"
@@ -85,7 +85,7 @@ class CloudIsolationDialog {
                 curValue = progress
                 tvValue?.text = "${progress}%"
             }
-        })
+        }
         seekbarValue?.setMinValue(minValue)
         seekbarValue?.setMaxValue(maxValue)
         seekbarValue?.setProgressValue(curValue)

@@ -14,7 +14,7 @@ import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.comm.CommonConfig
 import com.garvevo.revoscan.view.CustomProgressBar
-import helper.ScanProjectProcessHelper
+import app.livedata.SharedEventHub
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class CloudRepeatCheckDialog {
     var handleProgressDialog: ProcessingDialog? = null
 
     private fun notifyShowRenderMode() {
-        ScanProjectProcessHelper.showRenderModeEvent.postValue(1)
+        SharedEventHub.showRenderModeChangedEvent.postValue(1)
     }
 
     private fun initView(context: Context) {
@@ -74,7 +74,7 @@ class CloudRepeatCheckDialog {
                 }
 
             }
-            seekbarValue?.setListener(progressListener)
+            seekbarValue?.listener = progressListener
             // A minimum of 1 makes the lowest selectable rate 0.01.
             seekbarValue?.setMinValue(minValue)
             seekbarValue?.setMaxValue(maxValue)
@@ -114,7 +114,7 @@ class CloudRepeatCheckDialog {
     }
 
     fun startDetect(context: Context) {
-        ScanProjectProcessHelper.overlapDetectStartEvent.postValue(null)
+        SharedEventHub.overlapDetectStartEvent.postValue(null)
         notifyShowRenderMode()
         handleProgressDialog = DialogUtil.showHandleProgressDialog(context, ContextUtils.getString(R.string.OverlapDetecting))
         GlobalScope.launch {
@@ -132,9 +132,9 @@ class CloudRepeatCheckDialog {
                 // The rate is stored only when detection returns 0. applyDetect later writes this
                 // stored rate into the project info.
                 CommonConfig.cloudRepeatCheckRate = value.toDouble()
-                ScanProjectProcessHelper.overlapDetectedEvent.postValue(2)
+                SharedEventHub.overlapDetectedEvent.postValue(2)
             } else {
-                ScanProjectProcessHelper.errorMessageEvent.postValue(ContextUtils.getString(R.string.OverlapDetectionFailed))
+                SharedEventHub.errorMessageEvent.postValue(ContextUtils.getString(R.string.OverlapDetectionFailed))
             }
             // GlobalScope runs this block off the main thread, so the dismiss is posted to the
             // main handler.
@@ -163,9 +163,9 @@ class CloudRepeatCheckDialog {
                     ScanProjectSdkProcessor.setPointCloudInfo(this)
                     ScanProjectSdkProcessor.saveProject()
                 }
-                ScanProjectProcessHelper.overlapAppliedEvent.postValue(null)
+                SharedEventHub.overlapAppliedEvent.postValue(null)
             } else {
-                ScanProjectProcessHelper.errorMessageEvent.postValue(ContextUtils.getString(R.string.OverlappedProcessingFailed))
+                SharedEventHub.errorMessageEvent.postValue(ContextUtils.getString(R.string.OverlappedProcessingFailed))
             }
             if (App.instance != null) {
                 BaseApplication.mainHandler?.post(Runnable {

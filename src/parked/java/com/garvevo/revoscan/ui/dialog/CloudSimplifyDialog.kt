@@ -12,7 +12,7 @@ import com.garvevo.module.scanproject.ScanProjectSdkProcessor
 import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.view.CustomProgressBar
-import event.EventBus
+import app.livedata.SharedEventHub
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.common.LogUtil
@@ -64,14 +64,14 @@ class CloudSimplifyDialog {
         btnResetRatio?.setOnClickListener {
             // Resetting updates the slider and the label together so both show the default of 40.
             curValue = defaultValue
-            seekbarValue?.set_ProgressValue(curValue)
+            seekbarValue?.setProgressValue(curValue)
             tvValue?.text = "${curValue}%"
         }
 
         tvValue = rootView!!.findViewById(R.id.tvValue)
 
         seekbarValue = rootView!!.findViewById(R.id.seekbarValue)
-        seekbarValue?.setListener(object : CustomProgressBar.OnProgressListener{
+        seekbarValue?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChange(value: Int) {
                 curValue = value
                 tvValue?.text = "${curValue}%"
@@ -82,15 +82,15 @@ class CloudSimplifyDialog {
                 tvValue?.text = "${curValue}%"
             }
 
-        })
-        seekbarValue?.set_MinValue(minValue)
-        seekbarValue?.set_MaxValue(maxValue)
-        seekbarValue?.set_ProgressValue(curValue)
+        }
+        seekbarValue?.setMinValue(minValue)
+        seekbarValue?.setMaxValue(maxValue)
+        seekbarValue?.setProgressValue(curValue)
         tvValue?.text = "${curValue}%"
 
         btnApply = rootView!!.findViewById(R.id.btnApply)
         btnApply?.setOnClickListener {
-            EventBus.processStartEvent.postValue(null)
+            SharedEventHub.processStartEvent.postValue(null)
 
             notifyShowRenderMode()
 
@@ -102,12 +102,11 @@ class CloudSimplifyDialog {
                 val simplify =  1 - curValue / 100f
                 LogUtil.error("================pointCloudSimplify, ${ModelProcessSdkProcessor.pointCloudSimplify(simplify)}, $simplify");
 
-                // The sub-project is saved before the project. The saved event is posted only
-                // after both calls return.
-                ScanProjectSdkProcessor.subProjectSave()
+                // Saving the project writes its sub-project too. The saved event is posted only
+                // after the call returns.
                 ScanProjectSdkProcessor.saveProject()
 
-                EventBus.projectSavedEvent.postValue(null)
+                SharedEventHub.projectSavedEvent.postValue(null)
 
                 App.instance?.let {
                     // This coroutine runs off the main thread, so the dismiss is posted to the
@@ -119,6 +118,6 @@ class CloudSimplifyDialog {
     }
 
     private fun notifyShowRenderMode() {
-        EventBus.renderModeEvent.postValue(1)
+        SharedEventHub.renderModeEvent.postValue(1)
     }
 }

@@ -73,7 +73,7 @@ class CloudSmoothDialog {
         }
         tvTimes = rootView?.findViewById(R.id.tvTimes)
         seekbarTimes = rootView?.findViewById(R.id.seekbarTimes)
-        seekbarTimes?.setListener(object : CustomProgressBar.ProgressChangeListener {
+        seekbarTimes?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChange(progress: Int) {
                 curTimes = progress
                 tvTimes?.text = curTimes.toString()
@@ -83,7 +83,7 @@ class CloudSmoothDialog {
                 curTimes = progress
                 tvTimes?.text = curTimes.toString()
             }
-        })
+        }
         seekbarTimes?.setMinValue(minTimesValue)
         seekbarTimes?.setMaxValue(maxTimesValue)
         seekbarTimes?.setProgressValue(curTimes)
@@ -97,7 +97,7 @@ class CloudSmoothDialog {
         }
         tvFactor = rootView?.findViewById(R.id.tvFactor)
         seekbarFactor = rootView?.findViewById(R.id.seekbarFactor)
-        seekbarFactor?.setListener(object : CustomProgressBar.ProgressChangeListener {
+        seekbarFactor?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChange(progress: Int) {
                 curFactor = progress
                 tvFactor?.text = curFactor.toString()
@@ -107,7 +107,7 @@ class CloudSmoothDialog {
                 curFactor = progress
                 tvFactor?.text = curFactor.toString()
             }
-        })
+        }
         seekbarFactor?.setMinValue(minFactorValue)
         seekbarFactor?.setMaxValue(maxFactorValue)
         seekbarFactor?.setProgressValue(curFactor)

@@ -100,7 +100,7 @@ class MeshDialog {
 
         tvQualityValue = rootView!!.findViewById<TextView>(R.id.tvQualityValue)
         seekbarQualityValue = rootView!!.findViewById<CustomProgressBar>(R.id.seekbarQualityValue)
-        seekbarQualityValue?.setListener(object : CustomProgressBar.ProgressListener {
+        seekbarQualityValue?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChangeEnd(progress: Int) {
                 tvQualityValue?.text = "${progress / 10.0}"
                 // Ending a drag commits the value: it becomes the new defaultQuality and
@@ -124,7 +124,7 @@ class MeshDialog {
                 tvQualityValue?.text = "${progress / 10.0}"
                 updateMeshSideLength(progress / 10.0)
             }
-        })
+        }
         seekbarQualityValue?.setMinValue(minMeshQuality)
         seekbarQualityValue?.setMaxValue(maxMeshQuality)
         seekbarQualityValue?.setProgressValue(curQuality)
@@ -149,7 +149,7 @@ class MeshDialog {
 
         tvRatioValue = rootView!!.findViewById<TextView>(R.id.tvRatioValue)
         seekbarRatioValue = rootView!!.findViewById<CustomProgressBar>(R.id.seekbarRatioValue)
-        seekbarRatioValue?.setListener(object : CustomProgressBar.ProgressListener {
+        seekbarRatioValue?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChangeEnd(progress: Int) {
                 curRatio = progress
                 tvRatioValue?.text = "$curRatio%"
@@ -162,7 +162,7 @@ class MeshDialog {
                 curRatio = progress
                 tvRatioValue?.text = "$curRatio%"
             }
-        })
+        }
         seekbarRatioValue?.setMinValue(minRatio)
         seekbarRatioValue?.setMaxValue(maxRatio)
         seekbarRatioValue?.setProgressValue(curRatio)

@@ -90,7 +90,7 @@ class MeshIsolationDialog {
 
         tvValue = rootView?.findViewById(R.id.tvValue)
         seekbarValue = rootView?.findViewById(R.id.seekbarValue)
-        seekbarValue?.setListener(object : CustomProgressBar.ProgressChangeListener {
+        seekbarValue?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChange(progress: Int) {
                 curValue = progress
                 tvValue?.text = "$progress%"
@@ -100,7 +100,7 @@ class MeshIsolationDialog {
                 curValue = progress
                 tvValue?.text = "$progress%"
             }
-        })
+        }
         seekbarValue?.setMinValue(minValue)
         seekbarValue?.setMaxValue(maxValue)
         seekbarValue?.setProgressValue(curValue)

@@ -230,7 +230,7 @@ class MeshPanelDialog {
             tvHqFillRatioValue = findViewById(R.id.tvHqFillRatioValue)
             seekbarFastFillDiameter = findViewById(R.id.seekbarFastFillDiameter)
             seekbarHqFillRatio = findViewById(R.id.seekbarHqFillRatio)
-            seekbarFastFillDiameter?.listener = object : CustomProgressBar.ProgressChangeListener {
+            seekbarFastFillDiameter?.listener = object : CustomProgressBar.ProgressListener {
                 override fun onProgressChange(currentValue: Int) {
                     if (suppressFillSliderListener) return
                     // Progress is in hundredths of a millimetre, so 35 means 0.35 mm. The value is
@@ -246,7 +246,7 @@ class MeshPanelDialog {
                     syncFastFillDiameterSeekbarFromConfig()
                 }
             }
-            seekbarHqFillRatio?.listener = object : CustomProgressBar.ProgressChangeListener {
+            seekbarHqFillRatio?.listener = object : CustomProgressBar.ProgressListener {
                 override fun onProgressChange(currentValue: Int) {
                     if (suppressFillSliderListener) return
                     // Progress is a percentage, so 30 means a ratio of 0.30.
@@ -448,8 +448,8 @@ class MeshPanelDialog {
         // min, max or progress never write back into config. It is cleared only after the progress
         // is applied on a later loop pass.
         suppressFillSliderListener = true
-        seekbar.minValue = minUi
-        seekbar.maxValue = maxUi
+        seekbar.setMinValue(minUi)
+        seekbar.setMaxValue(maxUi)
         seekbar.post {
             seekbar.progressValue = progressValue
             tvFastFillDiameterValue?.text = valueText
@@ -468,8 +468,8 @@ class MeshPanelDialog {
         val valueText = "$progressValue%"
         val seekbar = seekbarHqFillRatio ?: return
         suppressFillSliderListener = true
-        seekbar.minValue = minUi
-        seekbar.maxValue = maxUi
+        seekbar.setMinValue(minUi)
+        seekbar.setMaxValue(maxUi)
         seekbar.post {
             seekbar.progressValue = progressValue
             tvHqFillRatioValue?.text = valueText

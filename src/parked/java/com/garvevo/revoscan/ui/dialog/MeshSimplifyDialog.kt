@@ -51,7 +51,7 @@ class MeshSimplifyDialog {
         }
         tvValue = rootView!!.findViewById(R.id.tvValue)
         seekbarValue = rootView!!.findViewById(R.id.seekbarValue)
-        seekbarValue?.setListener(object : CustomProgressBar.ProgressChangeListener {
+        seekbarValue?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChange(progress: Int) {
                 curValue = progress
                 tvValue?.text = "$progress%"
@@ -61,7 +61,7 @@ class MeshSimplifyDialog {
                 curValue = progress
                 tvValue?.text = "$progress%"
             }
-        })
+        }
         seekbarValue?.setMinValue(minValue)
         seekbarValue?.setMaxValue(maxValue)
         seekbarValue?.setProgressValue(curValue)

@@ -78,7 +78,7 @@ class MeshSmoothDialog {
         btnResetTimesRatio?.setOnClickListener { resetTimes(it) }
         tvTimes= rootView?.findViewById(R.id.tvTimes)
         seekbarTimes = rootView?.findViewById(R.id.seekbarTimes)
-        seekbarTimes?.setListener(object : CustomProgressBar.ProgressChangeListener {
+        seekbarTimes?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChange(progress: Int) {
                 curTimes = progress
                 tvTimes?.text=curTimes.toString()
@@ -89,7 +89,7 @@ class MeshSmoothDialog {
                 tvTimes?.text=curTimes.toString()
             }
 
-        })
+        }
         seekbarTimes?.setMinValue(minTimesValue)
         seekbarTimes?.setMaxValue(maxTimesValue)
         seekbarTimes?.setProgressValue(curTimes)
@@ -99,7 +99,7 @@ class MeshSmoothDialog {
         btnResetFactorRatio?.setOnClickListener { resetFactor(it) }
         tvFactor= rootView?.findViewById(R.id.tvFactor)
         seekbarFactor = rootView?.findViewById(R.id.seekbarFactor)
-        seekbarFactor?.setListener(object : CustomProgressBar.ProgressChangeListener {
+        seekbarFactor?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChange(progress: Int) {
                 curFactor = progress
                 tvFactor?.text="${progress}%"
@@ -110,7 +110,7 @@ class MeshSmoothDialog {
                 tvFactor?.text="${progress}%"
             }
 
-        })
+        }
         seekbarFactor?.setMinValue(minFactorValue)
         seekbarFactor?.setMaxValue(maxFactorValue)
         seekbarFactor?.setProgressValue(curFactor)

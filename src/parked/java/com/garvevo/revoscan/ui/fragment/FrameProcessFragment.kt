@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import calibration.ParamFileChecker
+import app.scan.util.ScanHelper
 import app.util.DelayUtil
 import com.garvevo.common.BaseApplication
 import com.garvevo.common.base.fragment.BaseVmFragment
@@ -190,7 +190,7 @@ class FrameProcessFragment(
                 val mode = ScanReopenMode.FROM_DETAIL
                 // If ModelLibActivity is already the current activity, it is told the reopen mode
                 // instead of being started again.
-                val modelLibActivity = ActivityTracker.instance.getCurrentActivity() as? ModelLibActivity
+                val modelLibActivity = ActivityTracker.instance.getTopActivity() as? ModelLibActivity
                 if (modelLibActivity != null) {
                     modelLibActivity.applyBackToScanReopenModeFromProcess(mode)
                     activity?.finish()
@@ -394,7 +394,7 @@ class FrameProcessFragment(
             val paramPlPath = mProjectInfoBean!!.projectPath + "/param/Pl.bin"
             // The checks run in a fixed order: connection, then parameter file against serial and
             // surface type, then marker support. The first failure shows a dialog and stops.
-            val isParamPlFileChanged = !ParamFileChecker.isParamFileMatched(serialNum, curSurfaceType, paramPlPath)
+            val isParamPlFileChanged = !ScanHelper.isMarkerSynced(serialNum, curSurfaceType, paramPlPath)
             LogUtil.info("modelParamPLPath:$paramPlPath, surface=$curSurfaceType, isParamPlFileChanged:$isParamPlFileChanged")
             if (isParamPlFileChanged) {
                 val dialog = ConfirmDialog(requireContext())
