@@ -1,7 +1,6 @@
 package com.garvevo.revoscan.bean
 
 import coroutine.CoroutineLauncher
-import throttle.ClickThrottle
 import app.common.LogUtil
 import app.common.SettingsStore
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
@@ -70,7 +69,7 @@ data class MeshConfigModel(
             val resolvedId = CoroutineLauncher.resolve(pointCloudId)
             // Falls back to the default point pitch when the value is missing or invalid.
             val pointPitch =
-                ClickThrottle.parseDouble(resolvedId).takeIf { it.isFinite() && it > 0.0 }
+                resolvedId.toDoubleOrNull()?.takeIf { it.isFinite() && it > 0.0 }
                     ?: DEFAULT_POINT_PITCH_MM
             // A missing or unparsable pitch becomes 0.3 first, so this returns 0.3, not 0.1.
             return recommendedGridEdgeFromPointPitch(pointPitch)

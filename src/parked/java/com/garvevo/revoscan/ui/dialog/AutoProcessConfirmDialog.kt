@@ -18,7 +18,7 @@ import app.display.ContextUtils
 import app.livedata.SharedEventHub
 import app.scan.process.ScanProcessor
 
-import device.getModel
+import device.DeviceModels
 import device.getTrackingAccuracy
 import precision.getResolution
 import precision.getXAccuracy
@@ -78,7 +78,7 @@ class AutoProcessConfirmDialog(
         val sn = ScanProcessor.getInstance().scannerSn
         // If no model has been published yet, it is derived from the scanner serial number.
         if (deviceModel == null) {
-            deviceModel = sn.getModel()
+            deviceModel = DeviceModels.getDeviceModel(sn)
         }
 
         // A non-positive X accuracy counts as unset, so the model's general resolution is used
