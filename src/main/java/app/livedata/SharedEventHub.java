@@ -3,6 +3,7 @@ package app.livedata;
 import androidx.lifecycle.MutableLiveData;
 
 import app.display.DeviceModel;
+import com.garvevo.module.camerasdk.CameraSdkProcessor;
 import com.garvevo.module.scanmanange.ScanRegErrorCode;
 import com.garvevo.revoscan.bean.ConnectInfo;
 import com.garvevo.revoscan.bean.DepthExposureBean;
@@ -397,6 +398,14 @@ public final class SharedEventHub {
     /** Every channel of the hub is built here; a LiveEvent accepts null, so Void channels work. */
     public static <T> LiveEvent<T> newEvent() {
         return new LiveEvent<T>();
+    }
+
+    /**
+     * Posts the IR gain the camera now runs at as the filled depth exposure, so the slider and the
+     * plus/minus keys start from the auto-exposed value. The SDK read runs on the caller's thread.
+     */
+    public static void syncAutoExposure() {
+        depthExposure.postValue(new DepthExposureBean((int) CameraSdkProcessor.getCurIRExposureAndGain().getGain(), true));
     }
 
     public static LiveEvent<Integer> getAccumFrameNumEvent() { return accumFrameNumEvent; }

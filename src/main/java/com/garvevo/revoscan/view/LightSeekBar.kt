@@ -19,7 +19,7 @@ import app.ui.overlay.SeekBarTouchListener
  */
 class LightSeekBar(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     internal var maxValue: Int = 100
-    private var minValue: Int = 0
+    internal var minValue: Int = 0
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
     internal var progress: Int = 0
     /**

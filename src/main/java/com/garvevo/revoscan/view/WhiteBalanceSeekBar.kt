@@ -26,8 +26,8 @@ import kotlin.math.min
  */
 class WhiteBalanceSeekBar(context: Context, attrs: AttributeSet?) :
     LinearLayout(context, attrs) {
-    private var minTemperature = 2800f
-    private var maxTemperature = 7500f
+    var minTemperature = 2800f
+    var maxTemperature = 7500f
 
     private val minProgress = -25
     private val maxProgress = 25

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.garvevo.common.BaseApplication
 import com.garvevo.module.camerasdk.CameraSdkProcessor
+import com.garvevo.module.camerasdk.DepthGain
 import com.garvevo.module.camerasdk.LedCtrlMode
 import com.garvevo.module.camerasdk.LedParam
 import com.garvevo.module.camerasdk.LedType
@@ -25,16 +26,17 @@ import com.garvevo.revoscan.bean.DepthExposureBean
 import com.garvevo.revoscan.comm.AccuracyMode
 import com.garvevo.revoscan.comm.ScanMode
 import com.garvevo.revoscan.comm.ScanObject
+import com.garvevo.revoscan.comm.ScanSurfaceType
+import com.garvevo.revoscan.logic.NewCameraMgr
 import com.garvevo.revoscan.view.CustomProgressBar
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import lib.common.core.util.AppUtils
 import app.livedata.SharedEventHub
 import app.display.DeviceModel
 import device.DeviceModels
-import lib.scan.app.param.ScanParamLookup
+import app.core.ScanParamRepository
 import lib.scan.app.analytics.AnalyticsTracker
 import app.common.SettingsStore
 import app.common.LogUtil
@@ -67,14 +69,14 @@ class DepthCameraSettingDialog {
                     // Maps the IR gain from the 1..10 range onto the slider's own range,
                     // truncating. With the slider set to 1..10, gain 5 gives 1 + (4 / 9) * 9 = 5.
                     val value =
-                        (seekbarExposure!!.get_MinValue() + ((exposureAndGain.gain - minValue) * 1.0 / (maxValue - minValue)) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue())).toInt()
+                        (seekbarExposure!!.getMinValue() + ((exposureAndGain.gain - minValue) * 1.0 / (maxValue - minValue)) * (seekbarExposure!!.getMaxValue() - seekbarExposure!!.getMinValue())).toInt()
                     LogUtil.debug(
                         "",
-                        "====================" + exposureAndGain.exposure + ", " + exposureAndGain.gain + ", " + value + ", " + minValue + ", " + maxValue + ", " + seekbarExposure!!.get_MinValue() + ", " + seekbarExposure!!.get_MaxValue()
+                        "====================" + exposureAndGain.exposure + ", " + exposureAndGain.gain + ", " + value + ", " + minValue + ", " + maxValue + ", " + seekbarExposure!!.getMinValue() + ", " + seekbarExposure!!.getMaxValue()
                     )
 
                     if (App.instance != null) BaseApplication.instance.handler?.post {
-                        seekbarExposure?.set_ProgressValue(value)
+                        seekbarExposure?.setProgressValue(value)
                     }
                     SharedEventHub.depthExposure.postValue(DepthExposureBean(value, true))
                 }
@@ -120,7 +122,7 @@ class DepthCameraSettingDialog {
         tvExposureValue = view.findViewById(R.id.exposure_value)
 
         seekbarExposure = view.findViewById(R.id.seekbar_exposure)
-        seekbarExposure?.setListener(object : CustomProgressBar.OnProgressListener {
+        seekbarExposure?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChangeEnd(currentValue: Int) {
                 tvExposureValue?.text = currentValue.toString()
 
@@ -130,10 +132,10 @@ class DepthCameraSettingDialog {
 
                 val workParm = WorkParm()
                 // The slider value is sent to the depth camera as gain.
-                workParm.gain = currentValue
+                workParm.gain = DepthGain().apply { gainVal = currentValue.toFloat() }
                 LogUtil.debug("", "====================" + workParm.gain)
                 GlobalScope.launch {
-                    CameraSdkProcessor.setworkParm(WorkType.WORK_TYPE_DEPTH, ParmType.PARAM_TYPE_GAIN, workParm)
+                    CameraSdkProcessor.setWorkParm(WorkType.WORK_TYPE_DEPTH, ParmType.PARAM_TYPE_GAIN, workParm)
                 }
 
                 AnalyticsTracker.trackClick(AnalyticsTracker.ClickEvent.homepage_adjust_depth_slider)
@@ -142,7 +144,7 @@ class DepthCameraSettingDialog {
             override fun onProgressChange(currentValue: Int) {
                 tvExposureValue?.text = currentValue.toString()
             }
-        })
+        }
 
         val autoExposureOn = SharedEventHub.depthAutoExposure.value ?: false
         // The listener is already attached. Restoring "on" here fires it, which restarts ROI auto
@@ -150,8 +152,8 @@ class DepthCameraSettingDialog {
         switchView?.isChecked = autoExposureOn
         seekbarExposure?.isEnabled = !autoExposureOn
 
-        seekbarExposure?.set_MinValue(minValue)
-        seekbarExposure?.set_MaxValue(maxValue)
+        seekbarExposure?.setMinValue(minValue)
+        seekbarExposure?.setMaxValue(maxValue)
         // With no filled exposure stored, the slider is seeded after 100 ms from the preset gain
         // for this device, accuracy, scan mode and scan object. If no preset matches, the slider
         // keeps its current value.
@@ -164,22 +166,23 @@ class DepthCameraSettingDialog {
                 val scanObjectType =
                     ScanObject.getEnum(SettingsStore.getScanObject())
 
-                ScanParamLookup.Holder.scanParamRepository.findScanParam(type, quality, scanMode, scanObjectType)?.let {
+                val surfaceType = ScanSurfaceType.getEnum(SettingsStore.getSurfaceType())
+                ScanParamRepository.ScanParamRepositoryHolder.INSTANCE.getScanParamWithSn(type, quality, surfaceType, scanMode, scanObjectType)?.let {
                     // This reduces to the gain truncated to an integer. Gain 7 gives 1 + (6 / 9 *
                     // 9) = 7.
                     val value =
                         minValue + (((it.gain - minValue) * 1.0 / (maxValue - minValue)) * ((maxValue - minValue))).toInt()
-                    seekbarExposure?.set_ProgressValue(value)
+                    seekbarExposure?.setProgressValue(value)
 
                     LogUtil.debug("", "==================" + value)
                 }
             }, 100)
         } else {
             LogUtil.debug("", "==================" + (SharedEventHub.depthExposure.value?.exposure ?: 1))
-            seekbarExposure?.set_ProgressValue(SharedEventHub.depthExposure.value?.exposure ?: 1)
+            seekbarExposure?.setProgressValue(SharedEventHub.depthExposure.value?.exposure ?: 1)
         }
 
-        val productModel = DeviceModels.getDeviceModel(AppUtils.getDeviceInfo().modelName)
+        val productModel = DeviceModels.getDeviceModel(NewCameraMgr.getInstance().serialNumber)
         layoutFillLight = view.findViewById(R.id.layout_fill_light)
         layoutFillLight?.visibility =
             if (productModel == DeviceModel.MINI2 && SettingsStore.getScanMode() == 1) View.VISIBLE else View.GONE
@@ -202,7 +205,7 @@ class DepthCameraSettingDialog {
             workParm.ledParam = ledParam
             GlobalScope.launch {
                 LogUtil.debug("", "=================")
-                CameraSdkProcessor.setworkParm(
+                CameraSdkProcessor.setWorkParm(
                     WorkType.WORK_TYPE_OTHER,
                     ParmType.SCANNER_PARAM_TYPE_LED_CTRL,
                     workParm
@@ -251,7 +254,7 @@ class DepthCameraSettingDialog {
         }
 
         // Hardware plus/minus keys step the exposure manually and turn auto exposure off.
-        AppUtils.getEvent("KEY_TYPE_PLUS").observe(activity) {
+        SharedEventHub.plusKeyEvent.value.observe(activity) {
             if (SharedEventHub.depthAutoExposure.value == true) {
                 isCurInvalid = true
                 switchView?.isChecked = false
@@ -261,10 +264,10 @@ class DepthCameraSettingDialog {
             // at 10.
             val value = Math.min(10, (SharedEventHub.depthExposure.value?.exposure ?: 1) + 1)
             LogUtil.debug("", "==================" + value)
-            seekbarExposure?.set_ProgressValue(value)
+            seekbarExposure?.setProgressValue(value)
         }
 
-        AppUtils.getEvent("KEY_TYPE_MINUS").observe(activity) {
+        SharedEventHub.minusKeyEvent.value.observe(activity) {
             if (SharedEventHub.depthAutoExposure.value == true) {
                 isCurInvalid = true
                 switchView?.isChecked = false
@@ -273,7 +276,7 @@ class DepthCameraSettingDialog {
             // The result never drops below 1.
             val value = Math.max(1, (SharedEventHub.depthExposure.value?.exposure ?: 1) - 1)
             LogUtil.debug("", "==================" + value)
-            seekbarExposure?.set_ProgressValue(value)
+            seekbarExposure?.setProgressValue(value)
         }
 
         // The first poll runs 300 ms after showing, and later polls every 1500 ms.

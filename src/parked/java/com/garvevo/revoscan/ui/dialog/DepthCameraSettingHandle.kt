@@ -418,7 +418,7 @@ class DepthCameraSettingHandle {
             }
         })
 
-        seekbarExposureDepth.setListener(object : LightSeekBar.OnProgressChangeListener {
+        seekbarExposureDepth.listener = object : LightSeekBar.ValueChangeListener {
             override fun onProgressChange(progress: Int, fromUser: Boolean) {
                 // 快速连续滑动时只生效最后一次
                 repeatDelayTaskManager.submit {
@@ -431,7 +431,7 @@ class DepthCameraSettingHandle {
                     setDepthExposure(progress)
                 }
             }
-        })
+        }
 
         val isDepthAutoExposure = CommonConfig.isDepthAutoExposure
         switchViewDepth.setDefaultStatus(isDepthAutoExposure)
@@ -458,7 +458,7 @@ class DepthCameraSettingHandle {
 
         when (true) {
             // A cached exposure only restores the slider, with no device write.
-            CommonConfig.curDepthExposure?.filled == true -> {
+            (CommonConfig.curDepthExposure?.filled == true) -> {
                 LogUtil.info("[GainSync][VERIFY] showCameraInfo branch=filledOnlySlider exposure=${CommonConfig.curDepthExposure!!.exposure} opened=${NewCameraMgr.getInstance().isCameraOpened}")
                 seekbarExposureDepth.setProgressValue(CommonConfig.curDepthExposure!!.exposure, false)
             }

@@ -78,11 +78,11 @@ class DepthRangeDialog {
         rangeSeekBar = layoutView.findViewById(R.id.rangeProgressBar)
         rangeSeekBar?.apply {
             // These limits and positions remain if no scan parameters match the current settings.
-            setMinValue(150)
-            setMaxValue(800)
+            this.minValue = 150
+            this.maxValue = 800
             updateStartSlider(200, false)
             updateEndSlider(500)
-            setListener(object : RangeSeekBar.RangeProgressListener {
+            listener = object : RangeSeekBar.RangeProgressListener {
                 override fun onRangeProgressChange(minProgress: Int, maxProgress: Int) {
                     repeatDelayTaskManager.submit {
                         setDepthRange(minProgress, maxProgress)
@@ -94,7 +94,7 @@ class DepthRangeDialog {
                 override fun onRangeProgressEnd(minProgress: Int, maxProgress: Int) {
                     setDepthRange(minProgress, maxProgress)
                 }
-            })
+            }
         }
 
         val mainHandler = if (App.currentInstance != null) BaseApplication.instance.mainHandler else null
@@ -156,8 +156,8 @@ class DepthRangeDialog {
         if (filter != null) {
             LogUtil.info("==================$filter")
             rangeSeekBar?.apply {
-                setMinValue(filter.zminRange)
-                setMaxValue(filter.zmaxRange)
+                this.minValue = filter.zminRange
+                this.maxValue = filter.zmaxRange
                 // A saved range is used only when filled is true. A null start or end inside it
                 // falls back to the filter's zmin or zmax.
                 if (CommonConfig.curDepthRangeInfo?.filled == true){

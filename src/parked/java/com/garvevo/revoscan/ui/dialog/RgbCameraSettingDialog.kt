@@ -23,10 +23,10 @@ import com.garvevo.revoscan.App
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.RgbExposureBean
 import com.garvevo.revoscan.comm.ScanStatus
+import com.garvevo.revoscan.logic.NewCameraMgr
 import com.garvevo.revoscan.view.CustomProgressBar
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-import core.util.common.helper.AppUtils
 import app.common.LogUtil
 import app.livedata.SharedEventHub
 import lib.scan.app.analytics.AnalyticsTracker
@@ -66,22 +66,22 @@ class RgbCameraSettingDialog {
             if (switchView != null && switchView!!.isChecked) {
                 GlobalScope.launch {
                     val getRgb =
-                        CameraSdkProcessor.getworkParm(WorkType.WORK_TYPE_RGB, ParmType.PARAM_TYPE_EXPOSURE)
+                        CameraSdkProcessor.getWorkParm(WorkType.WORK_TYPE_RGB, ParmType.PARAM_TYPE_EXPOSURE)
                     // Maps device exposure linearly onto the slider range. With a range of
                     // 100..1100, an exposure of 600 and a slider of 0..100, this gives 0 + 500 /
                     // 1000 * 100 = 50.
                     var value =
-                        (seekbarExposure!!.get_MinValue() +
-                                ((getRgb.exposure - minValue) * 1.0 / (maxValue - minValue) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()))).toInt()
+                        (seekbarExposure!!.getMinValue() +
+                                ((getRgb.exposure - minValue) * 1.0 / (maxValue - minValue) * (seekbarExposure!!.getMaxValue() - seekbarExposure!!.getMinValue()))).toInt()
                     LogUtil.debug(
                         "",
-                        "====================" + getRgb.exposure + ", " + (value) + ", " + minValue + ", " + maxValue + ", " + seekbarExposure!!.get_MinValue() + ", " + seekbarExposure!!.get_MaxValue()
+                        "====================" + getRgb.exposure + ", " + (value) + ", " + minValue + ", " + maxValue + ", " + seekbarExposure!!.getMinValue() + ", " + seekbarExposure!!.getMaxValue()
                     )
                     if (App.instance != null) {
                         // The coroutine does not run on the main thread, so the widget update is
                         // posted to the main handler.
                         BaseApplication.application.handler?.post {
-                            seekbarExposure?.set_ProgressValue(value)
+                            seekbarExposure?.setProgressValue(value)
                         }
                     }
                     SharedEventHub.rgbExposure.postValue(RgbExposureBean(value, true, minValue, maxValue))
@@ -117,7 +117,7 @@ class RgbCameraSettingDialog {
                         val setRgb = WorkParm().apply {
                             autoExposureValue = 1f
                         }
-                        CameraSdkProcessor.setworkParm(
+                        CameraSdkProcessor.setWorkParm(
                             WorkType.WORK_TYPE_RGB,
                             ParmType.PARAM_TYPE_AUTO_EXPOSURE,
                             setRgb
@@ -125,7 +125,7 @@ class RgbCameraSettingDialog {
                     } else {
                         // The exposure is read before auto exposure is turned off. This way manual
                         // mode starts from the last auto-chosen value.
-                        val getRgb = CameraSdkProcessor.getworkParm(
+                        val getRgb = CameraSdkProcessor.getWorkParm(
                             WorkType.WORK_TYPE_RGB,
                             ParmType.PARAM_TYPE_EXPOSURE
                         )
@@ -133,12 +133,12 @@ class RgbCameraSettingDialog {
                         val setRgb = WorkParm().apply {
                             autoExposureValue = 0f
                         }
-                        CameraSdkProcessor.setworkParm(
+                        CameraSdkProcessor.setWorkParm(
                             WorkType.WORK_TYPE_RGB,
                             ParmType.PARAM_TYPE_AUTO_EXPOSURE,
                             setRgb
                         )
-                        val getRgb2 = CameraSdkProcessor.getworkParm(
+                        val getRgb2 = CameraSdkProcessor.getWorkParm(
                             WorkType.WORK_TYPE_RGB,
                             ParmType.PARAM_TYPE_EXPOSURE_RANGE
                         )
@@ -154,7 +154,7 @@ class RgbCameraSettingDialog {
                             exposure =
                                 min(max(minValue, lastExposure), maxValue)
                         }
-                        CameraSdkProcessor.setworkParm(
+                        CameraSdkProcessor.setWorkParm(
                             WorkType.WORK_TYPE_RGB,
                             ParmType.PARAM_TYPE_EXPOSURE,
                             setRgb2
@@ -167,7 +167,7 @@ class RgbCameraSettingDialog {
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
         }
         layoutFillLight = contentView.findViewById(R.id.layout_fill_light)
-        val currentModel: DeviceModel = DeviceModels.getDeviceModel(AppUtils.currentDevice().modelId)
+        val currentModel: DeviceModel = DeviceModels.getDeviceModel(NewCameraMgr.getInstance().serialNumber)
         layoutFillLight?.setVisibility(if (currentModel === DeviceModel.POP3 || currentModel === DeviceModel.INSPIRE || currentModel === DeviceModel.MINI2 || currentModel === DeviceModel.RANGE2) View.VISIBLE else View.GONE)
         switchViewFillLight = contentView.findViewById(R.id.switch_v_fill_light)
         switchViewFillLight?.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -195,7 +195,7 @@ class RgbCameraSettingDialog {
             }
             GlobalScope.launch {
                 LogUtil.debug("", "=================")
-                CameraSdkProcessor.setworkParm(
+                CameraSdkProcessor.setWorkParm(
                     WorkType.WORK_TYPE_RGB,
                     ParmType.SCANNER_PARAM_TYPE_LED_CTRL,
                     setWorkParm
@@ -206,7 +206,7 @@ class RgbCameraSettingDialog {
         }
         tvExposureValue = contentView.findViewById(R.id.tv_exposure_value)
         seekbarExposure = contentView.findViewById(R.id.seekbar_exposure_value)
-        seekbarExposure?.setListener(object : CustomProgressBar.OnProgressListener {
+        seekbarExposure?.listener = object : CustomProgressBar.ProgressListener {
             override fun onProgressChange(progress: Int) {
                 tvExposureValue?.text = progress.toString()
             }
@@ -227,15 +227,15 @@ class RgbCameraSettingDialog {
                 // 100..1100 and a progress of 50, it gives 100 + 0.5 * 1000 = 600.
                 val rgbParm = WorkParm().apply {
                     this.exposure =
-                        minValue + (progress - seekbarExposure!!.get_MinValue()).toFloat() / (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()) * (maxValue - minValue)
+                        minValue + (progress - seekbarExposure!!.getMinValue()).toFloat() / (seekbarExposure!!.getMaxValue() - seekbarExposure!!.getMinValue()) * (maxValue - minValue)
                 }
                 LogUtil.debug("", "=================" + rgbParm.exposure)
                 LogUtil.debug(
                     "",
-                    "=================" + progress + ", " + minValue + ", " + seekbarExposure!!.get_MinValue()
+                    "=================" + progress + ", " + minValue + ", " + seekbarExposure!!.getMinValue()
                 )
                 GlobalScope.launch {
-                    CameraSdkProcessor.setworkParm(
+                    CameraSdkProcessor.setWorkParm(
                         WorkType.WORK_TYPE_RGB,
                         ParmType.PARAM_TYPE_EXPOSURE,
                         rgbParm
@@ -243,11 +243,11 @@ class RgbCameraSettingDialog {
                 }
                 AnalyticsTracker.trackClick(ClickEvent.homepage_autoexposure_slider)
             }
-        })
+        }
         // The slider bounds must be set before any progress mapping below, because the mappings
-        // read get_MinValue and get_MaxValue.
-        seekbarExposure?.set_MinValue(0)
-        seekbarExposure?.set_MaxValue(100)
+        // read getMinValue and getMaxValue.
+        seekbarExposure?.setMinValue(0)
+        seekbarExposure?.setMaxValue(100)
         // Outside BeforeScan, auto exposure is shown as off and the switch is locked.
         if (SharedEventHub.scanStatus.value != ScanStatus.BeforeScan) {
             LogUtil.debug("", "=================")
@@ -278,12 +278,12 @@ class RgbCameraSettingDialog {
             minValue = SharedEventHub.rgbExposure.value?.minValue ?: 0f
             maxValue = SharedEventHub.rgbExposure.value?.maxValue ?: 0f
             LogUtil.debug("", "====================${minValue}, ${maxValue}")
-            seekbarExposure?.set_ProgressValue(
+            seekbarExposure?.setProgressValue(
                 SharedEventHub.rgbExposure.value?.exposure ?: 0
             )
         } else {
             // The range has to be read before the current exposure can be mapped onto the slider.
-            val get2 = CameraSdkProcessor.getworkParm(
+            val get2 = CameraSdkProcessor.getWorkParm(
                 WorkType.WORK_TYPE_RGB,
                 ParmType.PARAM_TYPE_EXPOSURE_RANGE
             )
@@ -291,11 +291,11 @@ class RgbCameraSettingDialog {
             maxValue = get2.maxMinRange.max
             LogUtil.debug("", "====================${minValue}, ${maxValue}")
             val getValue =
-                CameraSdkProcessor.getworkParm(WorkType.WORK_TYPE_RGB, ParmType.PARAM_TYPE_EXPOSURE)
+                CameraSdkProcessor.getWorkParm(WorkType.WORK_TYPE_RGB, ParmType.PARAM_TYPE_EXPOSURE)
             LogUtil.debug("", "====================" + getValue.exposure)
             val value =
-                (seekbarExposure!!.get_MinValue() + ((getValue.exposure - minValue) * 1.0 / (maxValue - minValue) * (seekbarExposure!!.get_MaxValue() - seekbarExposure!!.get_MinValue()))).toInt()
-            seekbarExposure?.set_ProgressValue(value)
+                (seekbarExposure!!.getMinValue() + ((getValue.exposure - minValue) * 1.0 / (maxValue - minValue) * (seekbarExposure!!.getMaxValue() - seekbarExposure!!.getMinValue()))).toInt()
+            seekbarExposure?.setProgressValue(value)
             SharedEventHub.rgbExposure
                 .postValue(RgbExposureBean(value, true, minValue, maxValue))
         }

@@ -373,7 +373,7 @@ class RgbCameraSettingHandle {
         )
         syncPop2RgbAutoExposureSwitchVisibility(serialNum)
 
-        seekbarExposureRgb.setListener(
+        seekbarExposureRgb.listener =
             object : LightSeekBar.ValueChangeListener {
                 override fun onProgressChange(value: Int, isDrag: Boolean) {
                     // Both sliders submit to this one queue. Rapid drags are thinned to the 200 ms
@@ -384,8 +384,7 @@ class RgbCameraSettingHandle {
                         }
                     )
                 }
-            },
-        )
+            }
 
         // The slider range 0..100 is the range both exposure mappings assume.
         seekbarExposureRgb.setMinValue(0)
@@ -468,7 +467,7 @@ class RgbCameraSettingHandle {
                 }
             }
         }
-        seekbarWhiteBalance.setListener(
+        seekbarWhiteBalance.listener =
             object : WhiteBalanceSeekBar.WhiteBalanceListener {
                 override fun onWhiteBalanceValueChange(value: Float) {
                     LogUtil.info("seekbarWhiteBalance update $value")
@@ -499,8 +498,7 @@ class RgbCameraSettingHandle {
                         },
                     )
                 }
-            },
-        )
+            }
     }
 
     /**
@@ -656,7 +654,7 @@ class RgbCameraSettingHandle {
             CommonConfig.curRgbWhiteBalance == null || !CommonConfig.curRgbWhiteBalance!!.filled
         ) {
             seekbarWhiteBalance!!.resetProgress()
-            val realValue = seekbarWhiteBalance!!.realValue
+            val realValue = seekbarWhiteBalance!!.getRealValue()
             CommonConfig.curRgbWhiteBalance = RgbWhiteBalanceBean(realValue, true)
         } else {
             val value =
