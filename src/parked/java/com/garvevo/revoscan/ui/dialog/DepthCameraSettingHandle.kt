@@ -33,7 +33,6 @@ import app.scan.process.ExposureTables
 import app.scan.util.ScanHelper
 import app.common.LogUtil
 import app.common.SettingsStore
-import helper.CoroutineLauncher
 import device.DeviceModels
 import throttle.ClickThrottle
 import app.display.ScanParamProvider
@@ -266,11 +265,11 @@ class DepthCameraSettingHandle {
     ): Int {
         val surfaceType = NewCameraMgr.getInstance().depthFormat
         if (isSpeckleAutoExposureSurface(surfaceType)) {
-            // Speckle surfaces, unsupported device types and the plain surface type use adjGain
+            // Speckle surfaces, models outside the pop4 family and the plain surface type use adjGain
             // directly as the slider position, clamped to the slider range.
             return ScanHelper.clampInt(adjGain, minValue, maxValue)
         }
-        if (!CoroutineLauncher.isSupportedDeviceType(DeviceModels.getDeviceModel(deviceSn))) {
+        if (!DeviceModels.isPop4Type(DeviceModels.getDeviceModel(deviceSn))) {
             return ScanHelper.clampInt(adjGain, minValue, maxValue)
         }
         if (surfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_SURFACE.ordinal) {
@@ -439,10 +438,10 @@ class DepthCameraSettingHandle {
 
         seekbarExposureDepth.setMinValue(minValueDepth)
         // The 20-step range is used only when recur scan is enabled and the device is neither a
-        // supported type nor model 0AC or 1AC. The auto-gain callback clamps to this maximum
+        // pop4-family model nor model 0AC or 1AC. The auto-gain callback clamps to this maximum
         // through the seekbar.
         seekbarExposureDepth.setMaxValue(if (checkRecurScanEnable()) {
-            if (CoroutineLauncher.isSupportedDeviceType(
+            if (DeviceModels.isPop4Type(
                     DeviceModels.getDeviceModel(SharedEventHub.currentSerial.value)
                 ) ||
                 TextUtils.equals(DeviceModels.getModelCode(SharedEventHub.currentSerial.value), "0AC") ||
