@@ -56,7 +56,7 @@ internal class DigitalZoomChangeListener(
             // value down to the SDK if firmware declares support.
             if (depthWorkParam != null && depthWorkParam.isSupportDigitalZoom()) {
                 // Device-model gate: INSPIRE2 gets no digital-zoom write.
-                val firmwareDeviceModel = DeviceModels.getDeviceModel(NewCameraMgr.getInstance().deviceType)
+                val firmwareDeviceModel = NewCameraMgr.getInstance().scanConfig
                 if (firmwareDeviceModel != DeviceModel.INSPIRE2) {
                     // INSPIRE2_2 has the data stream paused around the zoom write.
                     if (firmwareDeviceModel == DeviceModel.INSPIRE2_2) {

@@ -305,8 +305,8 @@ class ScanPanelFragment(private var projectName: String = "") :
                 beginScanLimitSessionIfNeeded()
                 val mgr = NewCameraMgr.getInstance()
                 // 开始扫描前清除遗留标志
-                if (mgr.staleStartScanFlag) {
-                    mgr.staleStartScanFlag = false
+                if (mgr.reopenPending) {
+                    mgr.reopenPending = false
                 }
                 LogUtil.info("startScan 1111111111111")
                 Thread { NewCameraMgr.startScanSession(mgr) }.start()
@@ -510,8 +510,8 @@ class ScanPanelFragment(private var projectName: String = "") :
                     beginScanLimitSessionIfNeeded()
                     val mgr = NewCameraMgr.getInstance()
                     // 开始扫描前清除遗留标志
-                    if (mgr.staleStartScanFlag) {
-                        mgr.staleStartScanFlag = false
+                    if (mgr.reopenPending) {
+                        mgr.reopenPending = false
                     }
                     LogUtil.info("startScan 1111111111111")
                     Thread { NewCameraMgr.startScanSession(mgr) }.start()
@@ -2270,7 +2270,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         val str = SharedEventHub.state30.value
         (fragment.requireView().findViewById<TextView>(R.id.tvDeviceModel)).text =
             DeviceModels.getDeviceDisplayName(str)
-        if (CoroutineLauncher.isPhotoModel(DeviceModels.getModelCode(str))) {
+        if (DeviceModels.isHdSerial(str)) {
             fragment.syncPhotoEntryVisibility()
         }
         // A 2x depth zoom is not reset here. The flag only marks it for a later reset.
@@ -2478,7 +2478,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         // An empty device model counts as isHd, so a missing serial still takes the restore path.
         val isHd = TextUtils.isEmpty(deviceModel)
-                || CoroutineLauncher.isPhotoModel(DeviceModels.getModelCode(deviceModel))
+                || DeviceModels.isHdSerial(deviceModel)
         if (!isHd) {
             // On a non-isHd device, any stored pack path is discarded. Its project path is cleared
             // and state "2" falls back to "".
@@ -3170,11 +3170,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.depthZoomChanged.observeInFragment(this) { onDepthZoomChanged(it) }
         SharedEventHub.cameraViewModeChanged.observeInFragment(this) { onCameraViewModeChanged(it) }
         SharedEventHub.scanModeChanged.observeInFragment(this) { onScanModeChanged(it) }
-        SharedEventHub.undoCountChanged.observeInFragment(this) { onUndoCountChanged(it) }
+        SharedEventHub.undoCountChanged.observeInFragment(this) { refreshUndoRedoEnabled() }
         SharedEventHub.flashLightChanged.observeInFragment(this) { onFlashLightChanged(it) }
         SharedEventHub.gyroResetEvent.observeInFragment(this) { onGyroResetEvent(it) }
         SharedEventHub.bleConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it as DeviceConnInfo) }
-        SharedEventHub.redoCountChanged.observeInFragment(this) { onRedoCountChanged(it) }
+        SharedEventHub.redoCountChanged.observeInFragment(this) { refreshUndoRedoEnabled() }
         SharedEventHub.scanPageChanged.observeInFragment(this) { onScanPageChanged(it) }
         SharedEventHub.globalMarkerUiChanged.observeInFragment(this) { onGlobalMarkerUiChanged(it) }
         SharedEventHub.scanProjectInfo.observeInFragment(this) { onScanProjectInfoChanged(it) }
@@ -5084,11 +5084,11 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         fun onScanPanelRightClick17(fragment: ScanPanelFragment, view: View) {
-            initScanPanelRight_lambda_17(fragment, view)
+            ClearPlaneClickListener(fragment).onClick(view)
         }
 
         fun onGuideScanViewClick(view: View) {
-            showGuideScan_lambda_38_lambda_37_lambda_36(view)
+            GlobalViewClickHandlerB(7).onClick(view)
         }
 
         fun onGuideScanShown(fragment: ScanPanelFragment) {

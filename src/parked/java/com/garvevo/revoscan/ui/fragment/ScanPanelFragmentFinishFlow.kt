@@ -78,7 +78,7 @@ internal fun ScanPanelFragment.launchFlowActivity() {
                             session.boundPath = path
                             session.stage = 2
                         }
-                        LogUtil.info("[GMFLOW] session bind path=$path ok=$ok stage=${androidx.recyclerview.widget.a_2.d(session.stage)} newCreate=${session.context?.newCreate}")
+                        LogUtil.info("[GMFLOW] session bind path=$path ok=$ok stage=${session.stage} newCreate=${session.context?.newCreate}")
                         ok
                     }
                 }
