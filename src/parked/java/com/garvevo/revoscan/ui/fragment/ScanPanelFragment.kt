@@ -3181,8 +3181,8 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.projectIdChanged.observeInFragment(this) { onProjectIdChanged(it) }
         SharedEventHub.clearPlanePromptEvent.observeInFragment(this) { onClearPlanePromptEvent(it) }
         SharedEventHub.markerCreationEvent.observeInFragment(this) { onMarkerCreationEvent(it) }
-        SharedEventHub.projectNameChanged.observeInFragment(this) { onProjectNameChanged(it) }
-        SharedEventHub.globalMarkerCreateFlowChanged.observeInFragment(this) { onGlobalMarkerCreateFlowChanged(it) }
+        SharedEventHub.projectNameChanged.observeInFragment(this) { showGroupName() }
+        SharedEventHub.globalMarkerCreateFlowChanged.observeInFragment(this) { applyGlobalMarkerCreateFlowChrome() }
         SharedEventHub.memoryListenerEvent.observeInFragment(this) { onMemoryListenerEvent(it) }
     }
 
