@@ -305,8 +305,8 @@ class ScanPanelFragment(private var projectName: String = "") :
                 beginScanLimitSessionIfNeeded()
                 val mgr = NewCameraMgr.getInstance()
                 // 开始扫描前清除遗留标志
-                if (mgr.reopenPending) {
-                    mgr.reopenPending = false
+                if (mgr.staleStartScanFlag) {
+                    mgr.staleStartScanFlag = false
                 }
                 LogUtil.info("startScan 1111111111111")
                 Thread { NewCameraMgr.startScanSession(mgr) }.start()
@@ -510,8 +510,8 @@ class ScanPanelFragment(private var projectName: String = "") :
                     beginScanLimitSessionIfNeeded()
                     val mgr = NewCameraMgr.getInstance()
                     // 开始扫描前清除遗留标志
-                    if (mgr.reopenPending) {
-                        mgr.reopenPending = false
+                    if (mgr.staleStartScanFlag) {
+                        mgr.staleStartScanFlag = false
                     }
                     LogUtil.info("startScan 1111111111111")
                     Thread { NewCameraMgr.startScanSession(mgr) }.start()
