@@ -220,7 +220,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Integer> processProgressEvent = newEvent();
     public static final LiveEvent<Void> processStartEvent = newEvent();
     public static final LiveEvent<Void> processSuccessEvent = newEvent();
-    public static final LiveEvent<Boolean> projectChanged = newEvent();
+    public static final LiveEvent<ProjectInfoBean> projectChanged = newEvent();
     public static final LiveEvent<String> projectClearedEvent = newEvent();
     public static final LiveEvent<Void> projectGuideClosed = newEvent();
     public static final LiveEvent<Object> projectIdChanged = newEvent();
@@ -502,7 +502,7 @@ public final class SharedEventHub {
     public static LiveEvent<Boolean> meshResultEvent() { return meshResultEvent; }
     public static LiveEvent<Void> meshStartEvent() { return meshStartEvent; }
     public static LiveEvent<MiracoDownloadInfo> miracoDownloadInfoEvent() { return miracoDownloadInfoEvent; }
-    public static LiveEvent<Boolean> projectChanged() { return projectChanged; }
+    public static LiveEvent<ProjectInfoBean> projectChanged() { return projectChanged; }
     public static LiveEvent<Void> projectListChanged() { return projectListChanged; }
     public static LiveEvent<ProjectInfoBean> projectUpdateEvent() { return projectUpdateEvent; }
     public static LiveEvent<ScanStatus> scanStatus() { return scanStatus; }

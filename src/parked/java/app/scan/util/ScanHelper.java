@@ -76,8 +76,8 @@ import app.common.LogUtil;
 public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory {
     public static ScanHelper sInstance;
     public static boolean sInitialized;
-    public static boolean sStarted;
-    public static int sMinValue = 30;
+    public static boolean sceneReady;
+    public static int retryLimit = 30;
     public static boolean sRunning;
     public static int sMaxValue = 35;
     public static boolean sFinished;

@@ -137,11 +137,11 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
     public String mediumLabel = "";
     public String largeLabel = "";
 
-    public NoArgCallback<NoResult> onChanged;
-    public final NoArgCallback<NoResult> getOnChanged() {
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onChanged;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getOnChanged() {
         return this.onChanged;
     }
-    public final void setOnChanged(final NoArgCallback<NoResult> function0) {
+    public final void setOnChanged(final kotlin.jvm.functions.Function0<kotlin.Unit> function0) {
         this.onChanged = function0;
     }
 

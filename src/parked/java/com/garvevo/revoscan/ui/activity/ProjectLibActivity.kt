@@ -26,7 +26,7 @@ import com.garvevo.revoscan.ui.fragment.ProjectListFragment
 import com.garvevo.revoscan.ui.fragment.ShareFragment
 import com.garvevo.revoscan.view.LoadingView
 import app.livedata.SharedEventHub
-import permission.PermissionHelper
+import app.common.PermissionUtil
 import app.display.DisplayUtils
 import app.display.ContextUtils
 
@@ -115,7 +115,7 @@ class ProjectLibActivity : BaseActivity() {
             val paras =
                 (findViewById<FrameLayout>(R.id.layoutProjectList).layoutParams as LinearLayout.LayoutParams)
             // The split layout gives the project list a fixed width of 270 passed through dp2px.
-            paras.width = DisplayUtil.dp2px(this@ProjectLibActivity, 270f)
+            paras.width = DisplayUtils.dp2px(this@ProjectLibActivity, 270f)
             findViewById<FrameLayout>(R.id.layoutProjectList).layoutParams = paras
             findViewById<FrameLayout>(R.id.layoutModelList).visibility = View.VISIBLE
         }
@@ -143,15 +143,15 @@ class ProjectLibActivity : BaseActivity() {
         } else {
             DialogUtil.showRequestPermissionTipDialog(
                 this, arrayListOf(
-                    PermissionHelper.Permission.CAMERA
+                    PermissionUtil.PermissionType.CAMERA
                 )
             ) {
                 // it is the user's answer in the tip dialog; declining ends here without a system
                 // request.
                 if (it) {
-                    PermissionHelper.request(
-                        arrayListOf(PermissionHelper.Permission.CAMERA),
-                        object : PermissionHelper.PermissionCallback() {
+                    PermissionUtil.requestPermissions(
+                        arrayListOf(PermissionUtil.PermissionType.CAMERA),
+                        object : PermissionUtil.PermissionCallback() {
                             override fun onSuccess(permissions: Array<String>) {
                                 openQRcodePage()
                             }
@@ -215,7 +215,7 @@ class ProjectLibActivity : BaseActivity() {
 
     private fun showShareFrameProjectPage(modelInfo: ModelInfoBean) {
         val widget = ShareFragment.getShareFrameProjectInstance(
-            modelInfo.projectName, modelInfo.modelGuid
+            modelInfo.projectName
         )
         val shareTag = widget.javaClass.toString()
         supportFragmentManager.beginTransaction()
@@ -264,9 +264,9 @@ class ProjectLibActivity : BaseActivity() {
             if (isShowLoading) View.VISIBLE else View.GONE
         if (isShowLoading) {
             findViewById<TextView>(R.id.tvLoading).text = ContextUtils.getString(R.string.Loading)
-            findViewById<LoadingView>(R.id.loadingView).startLoading()
+            findViewById<LoadingView>(R.id.loadingView).startSpin()
         } else {
-            findViewById<LoadingView>(R.id.loadingView).stopLoading()
+            findViewById<LoadingView>(R.id.loadingView).stopSpin()
         }
     }
 

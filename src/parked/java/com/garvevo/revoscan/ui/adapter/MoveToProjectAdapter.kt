@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.garvevo.common.base.adapter.BaseAdapter
 import com.garvevo.common.base.adapter.BaseViewHolder
 import com.garvevo.revoscan.R
@@ -91,7 +92,7 @@ class MoveToProjectAdapter : BaseAdapter<ProjectInfoBean, MoveToProjectAdapter.V
             var imageList: List<String> = getProjectModelScreenShotList(item)
             if (imageList.isNotEmpty()) {
                 var request = Glide.with(holder.itemView).load(imageList[0])
-                request.apply(RequestOptions().o().d(q.h_2.a))
+                request.apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                 request.into(holder.ivImage_1)
             } else {
                 if (TextUtils.isEmpty(item.thumbPath)) {
@@ -99,7 +100,7 @@ class MoveToProjectAdapter : BaseAdapter<ProjectInfoBean, MoveToProjectAdapter.V
                 } else {
                     var request = Glide.with(holder.itemView)
                         .load(item.thumbPath)
-                    request.apply(RequestOptions().o().d(q.h_2.a))
+                    request.apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                     request.into(holder.ivImage_1)
                 }
             }

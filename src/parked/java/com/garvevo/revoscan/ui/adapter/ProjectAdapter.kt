@@ -10,13 +10,14 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.garvevo.common.BaseApplication
 import com.garvevo.common.base.adapter.BaseAdapter
 import com.garvevo.common.base.adapter.BaseViewHolder
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import app.livedata.SharedEventHub
-import k6.GuideHelper
+import app.core.GuideManager
 import app.display.DisplayUtils
 import app.display.FileUtils2
 import app.display.ContextUtils
@@ -165,8 +166,8 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
     fun showBtnMoreGuide() {
         // Nothing happens until convert has bound a first row's more button as the anchor.
         showGuideView?.let {
-            val guideHelper = GuideHelper.Holder.instance
-            // A missing key reads as true, so the guide shows until GuideHelper stores that key.
+            val guideHelper = GuideManager.SingletonHolder.INSTANCE
+            // A missing key reads as true, so the guide shows until GuideManager stores that key.
             val sp = BaseApplication.instance.getSharedPreferences("userGuide", Context.MODE_MULTI_PROCESS)
             if (sp.getBoolean("SP_KEY_GUIDE_PROJECT_1", true)) {
                 guideHelper.show(
@@ -237,7 +238,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
         if (modelScreenShotList.isNotEmpty()) {
             Glide.with(holder.itemView)
                 .load(modelScreenShotList[0])
-                .apply(RequestOptions().o().d(q.h_2.a))
+                .apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(holder.ivImage_1)
         } else {
             if (TextUtils.isEmpty(project.thumbPath)) {
@@ -246,7 +247,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
             } else {
                 Glide.with(holder.itemView)
                     .load(project.thumbPath)
-                    .apply(RequestOptions().o().d(q.h_2.a))
+                    .apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(holder.ivImage_1)
             }
         }

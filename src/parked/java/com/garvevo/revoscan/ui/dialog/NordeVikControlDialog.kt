@@ -93,7 +93,7 @@ class NordeVikControlDialog constructor(
         NordeVikController.InstanceHolder.instance
     }
 
-    private val readSuccessCanWrite_observer = object : Observer<Void> {
+    private val readSuccessCanWrite_observer = object : Observer<Void?> {
         override fun onChanged(t: Void?) {
             notifySendResult(true)
         }

@@ -23,6 +23,7 @@ import app.core.ProjectGroupManager
 import app.core.ScanResumeChecker
 import app.display.DeviceModel
 import app.display.ContextUtils
+import app.util.DelayUtil
 import app.display.DisplayUtils
 import app.display.FileShare
 import app.display.FileUtils2
@@ -343,8 +344,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
 
         if (sn != NewCameraMgr.getInstance().connectedScannerSN) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.ScannerNoConnected,
-                    "getString(R.string.ScannerNoConnected)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
             val connectScannerToProject = ContextUtils.getString(R.string.ConnectScannerToProject)
             val messageDialog = titledDialog.setMessage(connectScannerToProject)
             val confirm = ContextUtils.getString(R.string.Confirm)
@@ -366,8 +366,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         // model capability. Each failure shows one dialog and stops the flow.
         if (isParamPlFileChanged) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.EnsureRecalibrated,
-                    "getString(R.string.EnsureRecalibrated)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
             val confirm = ContextUtils.getString(R.string.Confirm)
             titledDialog.setPositiveButton(confirm) { }
             confirmDialog.show()
@@ -380,9 +379,9 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         // Otherwise it is looked up by name.
         val isSupported = if (scannerModel.isNullOrEmpty()) {
             val model = DeviceModels.getDeviceModel(scannerModel)
-            DeviceModel.isGlobalMarkerCapable(model)
+            DelayUtil.isSupported(model)
         } else {
-            DeviceModel.isGlobalMarkerCapableByName(scannerModel)
+            DelayUtil.isSupportedSn(scannerModel)
         }
 
         if (!isSupported) {
@@ -411,9 +410,9 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
         val scannerModel = SharedEventHub.scannerModelName.value
         val isSupported = if (scannerModel.isNullOrEmpty()) {
             val model = DeviceModels.getDeviceModel(scannerModel)
-            DeviceModel.isGlobalMarkerCapable(model)
+            DelayUtil.isSupported(model)
         } else {
-            DeviceModel.isGlobalMarkerCapableByName(scannerModel)
+            DelayUtil.isSupportedSn(scannerModel)
         }
 
         if (!isSupported) {
@@ -454,8 +453,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
     private fun onModelResumeClick(sn: String, p: ProjectInfoBean, scanInfo: Revo6Info.ScanInfo?, vfCount: Int) {
         if (sn != NewCameraMgr.getInstance().connectedScannerSN) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.ScannerNoConnected,
-                    "getString(R.string.ScannerNoConnected)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
             val connectScannerToProject = ContextUtils.getString(R.string.ConnectScannerToProject)
             val messageDialog = titledDialog.setMessage(connectScannerToProject)
             val confirm = ContextUtils.getString(R.string.Confirm)
@@ -472,8 +470,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 .append(surfaceType).append(", isParamPlFileChanged:").append(isParamPlFileChanged).toString())
         if (isParamPlFileChanged) {
             val confirmDialog = ConfirmDialog(this@BaseModelFragment.requireContext())
-            val titledDialog = androidx.recyclerview.widget.a_2.a(R.string.EnsureRecalibrated,
-                    "getString(R.string.EnsureRecalibrated)", confirmDialog)
+            val titledDialog = confirmDialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
             val confirm = ContextUtils.getString(R.string.Confirm)
             titledDialog.setPositiveButton(confirm) { }
             confirmDialog.show()

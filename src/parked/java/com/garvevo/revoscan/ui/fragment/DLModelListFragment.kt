@@ -42,7 +42,7 @@ import app.core.FileDownloader
 import app.core.FileDownloads
 import app.display.FileShare
 import app.livedata.SharedEventHub
-import ext.preventFastClick
+import throttle.ClickThrottle
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.common.LogUtil
@@ -106,7 +106,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     @SuppressLint("NotifyDataSetChanged")
     override fun initView(view: View) {
         requireView().findViewById<LinearLayout>(R.id.btn_miraco_import).setOnClickListener {
-            it.preventFastClick(1000L)
+            ClickThrottle.throttle(it, 1000L)
             SharedEventHub.miracoImportEvent.postValue(null)
         }
         requireView().findViewById<TextView>(R.id.btn_select).setOnClickListener {
@@ -303,7 +303,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
         }
         // The selection is captured when the dialog opens, and that list is what gets deleted on
         // confirm.
-        DialogUtil.showDeleteProjectModelsDialog(requireContext(), selectList) {
+        DialogUtil.showDeleteProjectModelsDialog(requireContext()) {
             onConfirmDelete(selectList)
         }
     }
@@ -355,7 +355,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
             }
             context?.let {
                 LogUtil.debug("=======下载模型预览===============${item.projectName}, ${item.modelName}")
-                DLModelActivity.startActivity(it, item.projectName, item.modelName)
+                DLModelActivity.startActivity(it, item.projectName, false)
             }
         }
 
@@ -365,13 +365,13 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
             }
             activity?.let { fragmentActivity ->
                 DLModelItemMoreDialog(
-                    onShare = {
+                    onClickShare = {
                         shareModel(item)
                     },
-                    onRename = {
+                    onClickRename = {
                         showRenameModelDialog(fragmentActivity, item)
                     },
-                    onDelete = {
+                    onClickDelete = {
                         showDeleteModelDialog(fragmentActivity, item)
                     }).showDialog(btnView)
             }

@@ -1,6 +1,5 @@
 package com.garvevo.revoscan.ui.fragment
 
-import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.Intent
 import android.hardware.display.DisplayManager

@@ -50,7 +50,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
             DisplayUtils.dp2px(requireContext(), .75f),
             false
         ).apply {
-            paint.color = Color.parseColor("#444444")
+            dividerPaint.color = Color.parseColor("#444444")
         }
     }
 
@@ -225,7 +225,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
         modelAdapter.setList(it.models ?: mutableListOf())
         val modelCount = it.models?.size ?: 0
         requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility = View.GONE
-        requireView().findViewById<LoadingView>(R.id.loadingView).stopLoading()
+        requireView().findViewById<LoadingView>(R.id.loadingView).stopSpin()
         requireView().findViewById<LinearLayout>(R.id.layoutNone).visibility =
             if (modelCount > 0) View.GONE else View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.layoutModelList).visibility =

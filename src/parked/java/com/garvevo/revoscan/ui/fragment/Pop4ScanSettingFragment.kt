@@ -644,7 +644,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
         }
         // Back is refused while global-marker mode has no marker selected.
         if (shouldBlockSettingsBackForMissingGlobalMarker()) {
-            App.getCurrentInstance()?.showShortToast(R.string.SelectExistingMarker)
+            App.currentInstance?.showToast(ContextUtils.getString(R.string.SelectExistingMarker))
             return
         }
         dismissSettingsPanelWithoutApply()

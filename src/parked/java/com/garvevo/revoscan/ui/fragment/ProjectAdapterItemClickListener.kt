@@ -31,7 +31,7 @@ import app.common.SettingsStore
 import device.DeviceModels
 import java.io.File
 import app.livedata.SharedEventHub as Store
-import support.Md5Utils
+import app.display.ZipUtils
 import app.display.FileUtils2
 import app.util.DelayUtil
 import app.display.ContextUtils
@@ -67,7 +67,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
                 FramePointProcessActivity.startActivityFromModelLib(
                     context,
                     modelInfoBean.projectName,
-                    modelInfoBean.modelName
+                    false
                 )
             }else {
                 LogUtil.error("===========工程预览===========subProjectPath 不存在mkf文件")
@@ -76,7 +76,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
             ProcessActivity.startActivityFromModelLib(
                 context,
                 modelInfoBean.projectName,
-                modelInfoBean.modelName
+                false
             )
         }
     }
@@ -96,7 +96,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
             return
         }
         // Marker mode offers five actions (scan, marker scan, detail, rename, delete); otherwise
-        // four (move, scan, rename, delete).
+        // move, share, scan, rename and delete.
         if (CommonConfig.isModelListPageShowGlobalMarker){
             FrameItemMoreDialog(
                 { onModelScanClick(modelInfoBean, fragment, it) },
@@ -108,6 +108,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         }else{
             ModelItemMoreDialog(
                 { onModelMoveClick(modelInfoBean, it) },
+                { Store.getShowShareFrameWidget.postValue(modelInfoBean) },
                 { onFrameScanClick(modelInfoBean, fragment, it) },
                 { onFrameRenameClick(activity, modelInfoBean, fragment, it) },
                 { onModelDeleteDialogClick(activity, modelInfoBean, fragment, it) }
@@ -125,8 +126,8 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         }
         val modelParamPLPath = it.modelPath + "param/Pl.bin"
         val deviceParamPLPath = PathConfig.PATH_MAIN_PARAM + "Pl.bin"
-        val modelParamPLFileMD5 = Md5Utils.getFileMd5(File(modelParamPLPath))
-        val deviceParamPLFileMD5 = Md5Utils.getFileMd5(File(deviceParamPLPath))
+        val modelParamPLFileMD5 = ZipUtils.computeMd5(File(modelParamPLPath))
+        val deviceParamPLFileMD5 = ZipUtils.computeMd5(File(deviceParamPLPath))
         // the model's calibration file must match the device's current one
         val isParamPlFileChanged = modelParamPLFileMD5 != deviceParamPLFileMD5
 
@@ -140,7 +141,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         NewCameraMgr.getInstance().scanType = "1"
         NewCameraMgr.getInstance().markerSubProjectPath = null
 
-        Store.projectScanEvent.postValue(ProjectScanEvent(it.projectName, it.modelName, it.modelGuid))
+        Store.projectScanEvent.postValue(ProjectScanEvent(it.projectName))
         (fragment.requireActivity() as ProjectLibActivity).finish()
     }
 
@@ -152,8 +153,8 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         }
         val modelParamPLPath = it.modelPath + "param/Pl.bin"
         val deviceParamPLPath = PathConfig.PATH_MAIN_PARAM + "Pl.bin"
-        val modelParamPLFileMD5 = Md5Utils.getFileMd5(File(modelParamPLPath))
-        val deviceParamPLFileMD5 = Md5Utils.getFileMd5(File(deviceParamPLPath))
+        val modelParamPLFileMD5 = ZipUtils.computeMd5(File(modelParamPLPath))
+        val deviceParamPLFileMD5 = ZipUtils.computeMd5(File(deviceParamPLPath))
         // the model's calibration file must match the device's current one
         val isParamPlFileChanged = modelParamPLFileMD5 != deviceParamPLFileMD5
 
@@ -176,7 +177,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
         }
 
         NewCameraMgr.getInstance().scanType = ""
-        Store.projectScanEvent.postValue(ProjectScanEvent(it.projectName, it.modelName, it.modelGuid))
+        Store.projectScanEvent.postValue(ProjectScanEvent(it.projectName))
         (fragment.requireActivity() as ProjectLibActivity).finish()
     }
 

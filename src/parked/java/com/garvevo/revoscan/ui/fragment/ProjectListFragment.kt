@@ -12,7 +12,7 @@ import com.garvevo.revoscan.ui.adapter.ProjectAdapter
 import com.garvevo.revoscan.ui.dialog.DialogUtil
 import com.garvevo.revoscan.ui.dialog.ProjectItemMoreDialog
 import com.garvevo.revoscan.vm.ProjectListViewModule
-import repository.ProjectRepository
+import app.core.ProjectGroupManager
 
 /**
  * Left column of the project library: the projects of the repository, newest first. Tapping one
@@ -78,11 +78,11 @@ class ProjectListFragment : BaseVmFragment<ProjectListViewModule>() {
         SharedEventHub.selectedProject().postValue(projectInfoBean)
     }
 
-    /** Reads every project of the repository off the main thread, newest edit time first. */
+    /** Reads every registered project off the main thread, newest edit time first. */
     private fun loadProjects() {
         Thread {
             val list = ArrayList<ProjectInfoBean>()
-            for (item in ProjectRepository.getProjectList()) {
+            for (item in ArrayList(ProjectGroupManager.INSTANCE.projects)) {
                 ProjectListViewModule.getProjectInfo(item.projectName)?.let { list.add(it) }
             }
             list.sortWith(ProjectInfoComparator(1))
