@@ -2,8 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
-import app.ranges.ClosedRange;
-import app.ranges.IntRange;
+import kotlin.ranges.IntRange;
 
 import com.garvevo.revoscan.bean.ProjectInfo;
 import com.garvevo.revoscan.bean.ScanModeItemPop4;
@@ -15,46 +14,24 @@ import com.garvevo.revoscan.comm.ScanSurfaceType;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.logic.ScanProjectBase;
 
-import app.coroutine.ContinuableAndContImpl;
-import app.coroutine.Continuation;
-import app.coroutine.ContinuationDelay;
-import app.coroutine.ContinuationInterceptor;
-import app.coroutine.CoroutineContext;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.DefaultDelay;
-import app.coroutine.IntercepUtils;
 
-import app.channel.BufferOverflow;
-import app.channel.BufferedChannel;
-import app.channel.Channel;
-import app.channel.ChannelDefaults;
-import app.channel.ConflatedChannel;
-import app.channel.RendezvousChannel;
-import app.channel.UnlimitedChannel;
 
 import app.display.DeviceModel;
 
 import app.core.ScanParamRepository;
 
-import app.js.JsArguments;
-import app.js.JsArray;
-import app.js.JsCall;
-import app.js.JsCallback;
-import app.js.JsContext;
-import app.js.JsError;
-import app.js.JsFunction;
-import app.js.JsNumber;
-import app.js.JsObject;
-import app.js.JsRuntime;
-import app.js.JsValue;
 
-import app.tasks.TaskState;
 
 import json.JsonParser;
 import app.common.SettingsStore;
 import app.common.LogUtil;
 import app.core.ProjectGroupManager;
-import app.core.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,69 +43,69 @@ import java.util.List;
  */
 public class DelayUtil {
 
-    public static final int[] SCROLL_ATTRS = {androidx.navigation.ui.R.attr.layout_scrollFlags,
-            androidx.navigation.ui.R.attr.layout_scrollInterpolator};
+    public static final int[] SCROLL_ATTRS = {com.google.android.material.R.attr.layout_scrollFlags,
+            com.google.android.material.R.attr.layout_scrollInterpolator};
     public static final int[] BADGE_ATTRS = {com.garvevo.revoscan.R.attr.backgroundColor,
             com.garvevo.revoscan.R.attr.badgeGravity, com.garvevo.revoscan.R.attr.badgeTextColor,
             com.garvevo.revoscan.R.attr.horizontalOffset, com.garvevo.revoscan.R.attr.maxCharacterCount,
             com.garvevo.revoscan.R.attr.number, com.garvevo.revoscan.R.attr.verticalOffset};
     public static final int[] BOTTOM_SHEET_ATTRS = {android.R.attr.elevation, androidx.appcompat.R.attr.backgroundTint,
             com.garvevo.revoscan.R.attr.behavior_draggable, com.garvevo.revoscan.R.attr.behavior_expandedOffset,
-            androidx.navigation.ui.R.attr.behavior_fitToContents,
-            com.garvevo.revoscan.R.attr.behavior_halfExpandedRatio, androidx.navigation.ui.R.attr.behavior_hideable,
-            androidx.navigation.ui.R.attr.behavior_peekHeight, com.garvevo.revoscan.R.attr.behavior_saveFlags,
-            androidx.navigation.ui.R.attr.behavior_skipCollapsed,
+            com.google.android.material.R.attr.behavior_fitToContents,
+            com.garvevo.revoscan.R.attr.behavior_halfExpandedRatio, com.google.android.material.R.attr.behavior_hideable,
+            com.google.android.material.R.attr.behavior_peekHeight, com.garvevo.revoscan.R.attr.behavior_saveFlags,
+            com.google.android.material.R.attr.behavior_skipCollapsed,
             com.garvevo.revoscan.R.attr.gestureInsetBottomIgnored, com.garvevo.revoscan.R.attr.shapeAppearance,
             com.garvevo.revoscan.R.attr.shapeAppearanceOverlay};
     public static final int[] CHIP_ATTRS = {android.R.attr.textAppearance, android.R.attr.textSize, android.R.attr.textColor,
             android.R.attr.ellipsize, android.R.attr.maxWidth, android.R.attr.text, android.R.attr.checkable,
-            androidx.navigation.ui.R.attr.checkedIcon, androidx.navigation.ui.R.attr.checkedIconEnabled,
-            com.garvevo.revoscan.R.attr.checkedIconTint, androidx.navigation.ui.R.attr.checkedIconVisible,
-            androidx.navigation.ui.R.attr.chipBackgroundColor, androidx.navigation.ui.R.attr.chipCornerRadius,
-            androidx.navigation.ui.R.attr.chipEndPadding, androidx.navigation.ui.R.attr.chipIcon,
-            androidx.navigation.ui.R.attr.chipIconEnabled, androidx.navigation.ui.R.attr.chipIconSize,
-            androidx.navigation.ui.R.attr.chipIconTint, androidx.navigation.ui.R.attr.chipIconVisible,
-            androidx.navigation.ui.R.attr.chipMinHeight, com.garvevo.revoscan.R.attr.chipMinTouchTargetSize,
-            androidx.navigation.ui.R.attr.chipStartPadding, androidx.navigation.ui.R.attr.chipStrokeColor,
-            androidx.navigation.ui.R.attr.chipStrokeWidth, com.garvevo.revoscan.R.attr.chipSurfaceColor,
-            androidx.appcompat.R.attr.closeIcon, androidx.navigation.ui.R.attr.closeIconEnabled,
-            androidx.navigation.ui.R.attr.closeIconEndPadding, androidx.navigation.ui.R.attr.closeIconSize,
-            androidx.navigation.ui.R.attr.closeIconStartPadding, androidx.navigation.ui.R.attr.closeIconTint,
-            androidx.navigation.ui.R.attr.closeIconVisible, com.garvevo.revoscan.R.attr.ensureMinTouchTargetSize,
-            androidx.navigation.ui.R.attr.hideMotionSpec, androidx.navigation.ui.R.attr.iconEndPadding,
-            androidx.navigation.ui.R.attr.iconStartPadding, androidx.navigation.ui.R.attr.rippleColor,
+            com.google.android.material.R.attr.checkedIcon, com.google.android.material.R.attr.checkedIconEnabled,
+            com.garvevo.revoscan.R.attr.checkedIconTint, com.google.android.material.R.attr.checkedIconVisible,
+            com.google.android.material.R.attr.chipBackgroundColor, com.google.android.material.R.attr.chipCornerRadius,
+            com.google.android.material.R.attr.chipEndPadding, com.google.android.material.R.attr.chipIcon,
+            com.google.android.material.R.attr.chipIconEnabled, com.google.android.material.R.attr.chipIconSize,
+            com.google.android.material.R.attr.chipIconTint, com.google.android.material.R.attr.chipIconVisible,
+            com.google.android.material.R.attr.chipMinHeight, com.garvevo.revoscan.R.attr.chipMinTouchTargetSize,
+            com.google.android.material.R.attr.chipStartPadding, com.google.android.material.R.attr.chipStrokeColor,
+            com.google.android.material.R.attr.chipStrokeWidth, com.garvevo.revoscan.R.attr.chipSurfaceColor,
+            androidx.appcompat.R.attr.closeIcon, com.google.android.material.R.attr.closeIconEnabled,
+            com.google.android.material.R.attr.closeIconEndPadding, com.google.android.material.R.attr.closeIconSize,
+            com.google.android.material.R.attr.closeIconStartPadding, com.google.android.material.R.attr.closeIconTint,
+            com.google.android.material.R.attr.closeIconVisible, com.garvevo.revoscan.R.attr.ensureMinTouchTargetSize,
+            com.google.android.material.R.attr.hideMotionSpec, com.google.android.material.R.attr.iconEndPadding,
+            com.google.android.material.R.attr.iconStartPadding, com.google.android.material.R.attr.rippleColor,
             com.garvevo.revoscan.R.attr.shapeAppearance, com.garvevo.revoscan.R.attr.shapeAppearanceOverlay,
-            androidx.navigation.ui.R.attr.showMotionSpec, androidx.navigation.ui.R.attr.textEndPadding,
-            androidx.navigation.ui.R.attr.textStartPadding};
-    public static final int[] CHIP_GROUP_ATTRS = {androidx.navigation.ui.R.attr.checkedChip, androidx.navigation.ui.R.attr.chipSpacing,
-            androidx.navigation.ui.R.attr.chipSpacingHorizontal, androidx.navigation.ui.R.attr.chipSpacingVertical,
-            com.garvevo.revoscan.R.attr.selectionRequired, androidx.navigation.ui.R.attr.singleLine,
-            androidx.navigation.ui.R.attr.singleSelection};
+            com.google.android.material.R.attr.showMotionSpec, com.google.android.material.R.attr.textEndPadding,
+            com.google.android.material.R.attr.textStartPadding};
+    public static final int[] CHIP_GROUP_ATTRS = {com.google.android.material.R.attr.checkedChip, com.google.android.material.R.attr.chipSpacing,
+            com.google.android.material.R.attr.chipSpacingHorizontal, com.google.android.material.R.attr.chipSpacingVertical,
+            com.garvevo.revoscan.R.attr.selectionRequired, com.google.android.material.R.attr.singleLine,
+            com.google.android.material.R.attr.singleSelection};
     public static final int[] CLOCK_FACE_ATTRS = {com.garvevo.revoscan.R.attr.clockFaceBackgroundColor,
             com.garvevo.revoscan.R.attr.clockNumberTextColor};
     public static final int[] CLOCK_HAND_ATTRS = {com.garvevo.revoscan.R.attr.clockHandColor,
             com.garvevo.revoscan.R.attr.materialCircleRadius, com.garvevo.revoscan.R.attr.selectorSize};
-    public static final int[] COLLAPSING_ATTRS = {androidx.navigation.ui.R.attr.layout_collapseMode,
-            androidx.navigation.ui.R.attr.layout_collapseParallaxMultiplier};
-    public static final int[] AUTO_HIDE_SHRINK_ATTRS = {androidx.navigation.ui.R.attr.behavior_autoHide,
+    public static final int[] COLLAPSING_ATTRS = {com.google.android.material.R.attr.layout_collapseMode,
+            com.google.android.material.R.attr.layout_collapseParallaxMultiplier};
+    public static final int[] AUTO_HIDE_SHRINK_ATTRS = {com.google.android.material.R.attr.behavior_autoHide,
             com.garvevo.revoscan.R.attr.behavior_autoShrink};
-    public static final int[] AUTO_HIDE_ATTRS = {androidx.navigation.ui.R.attr.behavior_autoHide};
-    public static final int[] ITEM_SPACING_ATTRS = {androidx.navigation.ui.R.attr.itemSpacing, androidx.navigation.ui.R.attr.lineSpacing};
+    public static final int[] AUTO_HIDE_ATTRS = {com.google.android.material.R.attr.behavior_autoHide};
+    public static final int[] ITEM_SPACING_ATTRS = {com.google.android.material.R.attr.itemSpacing, com.google.android.material.R.attr.lineSpacing};
     public static final int[] FOREGROUND_ATTRS = {android.R.attr.foreground, android.R.attr.foregroundGravity,
-            androidx.navigation.ui.R.attr.foregroundInsidePadding};
+            com.google.android.material.R.attr.foregroundInsidePadding};
     public static final int[] INPUT_TYPE_ATTRS = {android.R.attr.inputType};
     public static final int[] MATERIAL_BUTTON_ATTRS = {android.R.attr.background, android.R.attr.insetLeft, android.R.attr.insetRight,
             android.R.attr.insetTop, android.R.attr.insetBottom, android.R.attr.checkable,
             androidx.appcompat.R.attr.backgroundTint, androidx.appcompat.R.attr.backgroundTintMode,
-            androidx.navigation.ui.R.attr.cornerRadius, androidx.appcompat.R.attr.elevation,
-            androidx.appcompat.R.attr.icon, androidx.navigation.ui.R.attr.iconGravity,
-            androidx.navigation.ui.R.attr.iconPadding, androidx.navigation.ui.R.attr.iconSize,
+            com.google.android.material.R.attr.cornerRadius, androidx.appcompat.R.attr.elevation,
+            androidx.appcompat.R.attr.icon, com.google.android.material.R.attr.iconGravity,
+            com.google.android.material.R.attr.iconPadding, com.google.android.material.R.attr.iconSize,
             androidx.appcompat.R.attr.iconTint, androidx.appcompat.R.attr.iconTintMode,
-            androidx.navigation.ui.R.attr.rippleColor, com.garvevo.revoscan.R.attr.shapeAppearance,
-            com.garvevo.revoscan.R.attr.shapeAppearanceOverlay, androidx.navigation.ui.R.attr.strokeColor,
-            androidx.navigation.ui.R.attr.strokeWidth};
+            com.google.android.material.R.attr.rippleColor, com.garvevo.revoscan.R.attr.shapeAppearance,
+            com.garvevo.revoscan.R.attr.shapeAppearanceOverlay, com.google.android.material.R.attr.strokeColor,
+            com.google.android.material.R.attr.strokeWidth};
     public static final int[] BUTTON_GROUP_ATTRS = {com.garvevo.revoscan.R.attr.checkedButton,
-            com.garvevo.revoscan.R.attr.selectionRequired, androidx.navigation.ui.R.attr.singleSelection};
+            com.garvevo.revoscan.R.attr.selectionRequired, com.google.android.material.R.attr.singleSelection};
     public static final int[] DATE_PICKER_ATTRS = {android.R.attr.windowFullscreen, com.garvevo.revoscan.R.attr.dayInvalidStyle,
             com.garvevo.revoscan.R.attr.daySelectedStyle, com.garvevo.revoscan.R.attr.dayStyle,
             com.garvevo.revoscan.R.attr.dayTodayStyle, com.garvevo.revoscan.R.attr.nestedScrollable,
@@ -138,7 +115,7 @@ public class DelayUtil {
             android.R.attr.insetBottom, com.garvevo.revoscan.R.attr.itemFillColor,
             com.garvevo.revoscan.R.attr.itemShapeAppearance,
             com.garvevo.revoscan.R.attr.itemShapeAppearanceOverlay, com.garvevo.revoscan.R.attr.itemStrokeColor,
-            com.garvevo.revoscan.R.attr.itemStrokeWidth, androidx.navigation.ui.R.attr.itemTextColor};
+            com.garvevo.revoscan.R.attr.itemStrokeWidth, com.google.android.material.R.attr.itemTextColor};
     public static final int[] CHECKABLE_BUTTON_ATTRS = {androidx.appcompat.R.attr.buttonTint,
             com.garvevo.revoscan.R.attr.useMaterialThemeColors};
     public static final int[] CHECKABLE_BUTTON_ATTRS_ALT = {androidx.appcompat.R.attr.buttonTint,
@@ -153,7 +130,7 @@ public class DelayUtil {
             com.garvevo.revoscan.R.attr.keyboardIcon};
     public static final int[] NAVIGATION_ICON_ATTRS = {com.garvevo.revoscan.R.attr.navigationIconTint};
     public static final int[] CIRCLE_RADIUS_ATTRS = {com.garvevo.revoscan.R.attr.materialCircleRadius};
-    public static final int[] OVERLAP_ATTRS = {androidx.navigation.ui.R.attr.behavior_overlapTop};
+    public static final int[] OVERLAP_ATTRS = {com.google.android.material.R.attr.behavior_overlapTop};
     public static final int[] CORNER_ATTRS = {com.garvevo.revoscan.R.attr.cornerFamily,
             com.garvevo.revoscan.R.attr.cornerFamilyBottomLeft,
             com.garvevo.revoscan.R.attr.cornerFamilyBottomRight,
@@ -164,7 +141,7 @@ public class DelayUtil {
     public static final int[] SNACKBAR_ATTRS = {android.R.attr.maxWidth, com.garvevo.revoscan.R.attr.actionTextColorAlpha,
             com.garvevo.revoscan.R.attr.animationMode, com.garvevo.revoscan.R.attr.backgroundOverlayColorAlpha,
             androidx.appcompat.R.attr.backgroundTint, androidx.appcompat.R.attr.backgroundTintMode,
-            androidx.appcompat.R.attr.elevation, androidx.navigation.ui.R.attr.maxActionInlineWidth};
+            androidx.appcompat.R.attr.elevation, com.google.android.material.R.attr.maxActionInlineWidth};
     public static final int[] TEXT_ATTRS = {android.R.attr.textSize, android.R.attr.typeface, android.R.attr.textStyle,
             android.R.attr.textColor, android.R.attr.textColorHint, android.R.attr.textColorLink,
             android.R.attr.shadowColor, android.R.attr.shadowDx, android.R.attr.shadowDy, android.R.attr.shadowRadius,
@@ -173,31 +150,31 @@ public class DelayUtil {
             androidx.appcompat.R.attr.textLocale};
     public static final int[] TEXT_INPUT_ATTRS = {com.garvevo.revoscan.R.attr.textInputLayoutFocusedRectEnabled};
     public static final int[] TEXT_INPUT_LAYOUT_ATTRS = {android.R.attr.enabled, android.R.attr.textColorHint, android.R.attr.hint,
-            androidx.navigation.ui.R.attr.boxBackgroundColor, androidx.navigation.ui.R.attr.boxBackgroundMode,
-            androidx.navigation.ui.R.attr.boxCollapsedPaddingTop,
-            androidx.navigation.ui.R.attr.boxCornerRadiusBottomEnd,
-            androidx.navigation.ui.R.attr.boxCornerRadiusBottomStart,
-            androidx.navigation.ui.R.attr.boxCornerRadiusTopEnd, androidx.navigation.ui.R.attr.boxCornerRadiusTopStart,
-            androidx.navigation.ui.R.attr.boxStrokeColor, com.garvevo.revoscan.R.attr.boxStrokeErrorColor,
-            androidx.navigation.ui.R.attr.boxStrokeWidth, com.garvevo.revoscan.R.attr.boxStrokeWidthFocused,
-            androidx.navigation.ui.R.attr.counterEnabled, androidx.navigation.ui.R.attr.counterMaxLength,
-            androidx.navigation.ui.R.attr.counterOverflowTextAppearance,
+            com.google.android.material.R.attr.boxBackgroundColor, com.google.android.material.R.attr.boxBackgroundMode,
+            com.google.android.material.R.attr.boxCollapsedPaddingTop,
+            com.google.android.material.R.attr.boxCornerRadiusBottomEnd,
+            com.google.android.material.R.attr.boxCornerRadiusBottomStart,
+            com.google.android.material.R.attr.boxCornerRadiusTopEnd, com.google.android.material.R.attr.boxCornerRadiusTopStart,
+            com.google.android.material.R.attr.boxStrokeColor, com.garvevo.revoscan.R.attr.boxStrokeErrorColor,
+            com.google.android.material.R.attr.boxStrokeWidth, com.garvevo.revoscan.R.attr.boxStrokeWidthFocused,
+            com.google.android.material.R.attr.counterEnabled, com.google.android.material.R.attr.counterMaxLength,
+            com.google.android.material.R.attr.counterOverflowTextAppearance,
             com.garvevo.revoscan.R.attr.counterOverflowTextColor,
-            androidx.navigation.ui.R.attr.counterTextAppearance, com.garvevo.revoscan.R.attr.counterTextColor,
+            com.google.android.material.R.attr.counterTextAppearance, com.garvevo.revoscan.R.attr.counterTextColor,
             com.garvevo.revoscan.R.attr.endIconCheckable, com.garvevo.revoscan.R.attr.endIconContentDescription,
             com.garvevo.revoscan.R.attr.endIconDrawable, com.garvevo.revoscan.R.attr.endIconMode,
             com.garvevo.revoscan.R.attr.endIconTint, com.garvevo.revoscan.R.attr.endIconTintMode,
-            com.garvevo.revoscan.R.attr.errorContentDescription, androidx.navigation.ui.R.attr.errorEnabled,
+            com.garvevo.revoscan.R.attr.errorContentDescription, com.google.android.material.R.attr.errorEnabled,
             com.garvevo.revoscan.R.attr.errorIconDrawable, com.garvevo.revoscan.R.attr.errorIconTint,
-            com.garvevo.revoscan.R.attr.errorIconTintMode, androidx.navigation.ui.R.attr.errorTextAppearance,
+            com.garvevo.revoscan.R.attr.errorIconTintMode, com.google.android.material.R.attr.errorTextAppearance,
             com.garvevo.revoscan.R.attr.errorTextColor, com.garvevo.revoscan.R.attr.expandedHintEnabled,
-            androidx.navigation.ui.R.attr.helperText, androidx.navigation.ui.R.attr.helperTextEnabled,
-            androidx.navigation.ui.R.attr.helperTextTextAppearance, com.garvevo.revoscan.R.attr.helperTextTextColor,
-            androidx.navigation.ui.R.attr.hintAnimationEnabled, androidx.navigation.ui.R.attr.hintEnabled,
-            androidx.navigation.ui.R.attr.hintTextAppearance, com.garvevo.revoscan.R.attr.hintTextColor,
-            androidx.navigation.ui.R.attr.passwordToggleContentDescription,
-            androidx.navigation.ui.R.attr.passwordToggleDrawable, androidx.navigation.ui.R.attr.passwordToggleEnabled,
-            androidx.navigation.ui.R.attr.passwordToggleTint, androidx.navigation.ui.R.attr.passwordToggleTintMode,
+            com.google.android.material.R.attr.helperText, com.google.android.material.R.attr.helperTextEnabled,
+            com.google.android.material.R.attr.helperTextTextAppearance, com.garvevo.revoscan.R.attr.helperTextTextColor,
+            com.google.android.material.R.attr.hintAnimationEnabled, com.google.android.material.R.attr.hintEnabled,
+            com.google.android.material.R.attr.hintTextAppearance, com.garvevo.revoscan.R.attr.hintTextColor,
+            com.google.android.material.R.attr.passwordToggleContentDescription,
+            com.google.android.material.R.attr.passwordToggleDrawable, com.google.android.material.R.attr.passwordToggleEnabled,
+            com.google.android.material.R.attr.passwordToggleTint, com.google.android.material.R.attr.passwordToggleTintMode,
             com.garvevo.revoscan.R.attr.placeholderText, com.garvevo.revoscan.R.attr.placeholderTextAppearance,
             com.garvevo.revoscan.R.attr.placeholderTextColor, com.garvevo.revoscan.R.attr.prefixText,
             com.garvevo.revoscan.R.attr.prefixTextAppearance, com.garvevo.revoscan.R.attr.prefixTextColor,
@@ -207,8 +184,8 @@ public class DelayUtil {
             com.garvevo.revoscan.R.attr.startIconDrawable, com.garvevo.revoscan.R.attr.startIconTint,
             com.garvevo.revoscan.R.attr.startIconTintMode, com.garvevo.revoscan.R.attr.suffixText,
             com.garvevo.revoscan.R.attr.suffixTextAppearance, com.garvevo.revoscan.R.attr.suffixTextColor};
-    public static final int[] TEXT_THEME_ATTRS = {android.R.attr.textAppearance, androidx.navigation.ui.R.attr.enforceMaterialTheme,
-            androidx.navigation.ui.R.attr.enforceTextAppearance};
+    public static final int[] TEXT_THEME_ATTRS = {android.R.attr.textAppearance, com.google.android.material.R.attr.enforceMaterialTheme,
+            com.google.android.material.R.attr.enforceTextAppearance};
 
     public static final char[] BASE36_UPPER_DIGITS = {'*', '*', '*', ' ', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C',
             'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X',
@@ -237,46 +214,15 @@ public class DelayUtil {
         if ((defaultsMask & 2) != 0) {
             bufferOverflow = BufferOverflow.SUSPEND;
         }
-        if (capacity != -2) {
-            if (capacity != -1) {
-                if (capacity == 0) {
-                    // Only SUSPEND keeps the unbuffered channel; any other policy gets one buffer
-                    // slot for that policy to act on.
-                    return bufferOverflow == BufferOverflow.SUSPEND ? new RendezvousChannel<>(null) : new BufferedChannel<>(1, bufferOverflow, null);
-                }
-                if (capacity == Integer.MAX_VALUE) {
-                    return new UnlimitedChannel<>(null);
-                }
-                // One slot that drops the oldest value behaves as conflation, so the conflated
-                // channel is used.
-                if (capacity == 1 && bufferOverflow == BufferOverflow.DROP_OLDEST) {
-                    return new ConflatedChannel<>(null);
-                }
-                return new BufferedChannel<>(capacity, bufferOverflow, null);
-            }
-            // The conflated code brings its own overflow handling, so only the default SUSPEND is
-            // accepted with it.
-            if (!(bufferOverflow == BufferOverflow.SUSPEND)) {
-                throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow".toString());
-            }
-            return new ConflatedChannel<>(null);
-        }
-        if (bufferOverflow == BufferOverflow.SUSPEND) {
-            // -2 with SUSPEND takes the shared default size; with a dropping policy a single slot
-            // is used.
-            capacity = ChannelDefaults.Factory.DEFAULT_BUFFER_SIZE;
-        } else {
-            capacity = 1;
-        }
-        return new BufferedChannel<>(capacity, bufferOverflow, null);
+        return ChannelKt.Channel(capacity, bufferOverflow, null);
     }
 
     /**
      * Accepts 2..36 inclusive; anything else throws with the range in the message.
      */
     public static final void checkRadix(int radix) {
-        ClosedRange range = new IntRange(2, 36);
-        if (!(2 <= radix && radix <= range.last)) {
+        IntRange range = new IntRange(2, 36);
+        if (!(2 <= radix && radix <= range.getLast())) {
             StringBuilder message = new StringBuilder().append("radix ").append(radix).append(" was not in valid range ");
             message.append(new IntRange(2, 36));
             throw new IllegalArgumentException(message.toString());
@@ -287,31 +233,7 @@ public class DelayUtil {
      * Zero or a negative time returns Unit at once without suspending.
      */
     public static final Object delay(long timeMillis, Continuation continuableAndCont) {
-        if (timeMillis <= 0) {
-            return Unit.INSTANCE;
-        }
-        ContinuableAndContImpl cancellableContinuationImpl = new ContinuableAndContImpl<>(1, IntercepUtils.intercepted(continuableAndCont));
-        cancellableContinuationImpl.initCancellability();
-        // Long.MAX_VALUE schedules no resume, so the wait ends only if something else resumes or
-        // cancels the continuation.
-        if (timeMillis < Long.MAX_VALUE) {
-            // The interceptor in the context supplies the timer when it implements
-            // ContinuationDelay; otherwise DefaultDelay does.
-            CoroutineContext.Element element = cancellableContinuationImpl.context.get(ContinuationInterceptor.Key.INSTANCE);
-            ContinuationDelay continuationDelay = element instanceof ContinuationDelay ? (ContinuationDelay) element : null;
-            if (continuationDelay == null) {
-                continuationDelay = DefaultDelay.INSTANCE;
-            }
-            continuationDelay.scheduleResumeAfterDelay(timeMillis, cancellableContinuationImpl);
-        }
-        Object result = cancellableContinuationImpl.getResult();
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        // COROUTINE_SUSPENDED is passed up so the caller suspends; any other result means it
-        // already resumed, which is reported as Unit.
-        if (result == coroutineSingletons) {
-            return result;
-        }
-        return Unit.INSTANCE;
+        return DelayKt.delay(timeMillis, continuableAndCont);
     }
 
     /**
@@ -404,33 +326,6 @@ public class DelayUtil {
             }
         }
         return true;
-    }
-
-    /**
-     * A property with that name wins over the built-in hasOwnProperty. A property that is not a
-     * function throws rather than falling back.
-     */
-    public static JsValue callObjectMethod(JsObject jsObject, JsCall jsCall, JsContext jsContext, ArrayList arrayList) {
-        if (jsObject.hasProperty(jsCall.name)) {
-            JsValue jsValue = jsObject.getProperty(jsCall.name);
-            if (jsValue instanceof JsFunction) {
-                return ((JsFunction) jsValue).call(jsContext, arrayList);
-            }
-            throw new IllegalArgumentException(String.format("%s is not a function", new Object[]{jsCall.name}));
-        } else if ("hasOwnProperty".equals(jsCall.name)) {
-            // The argument count is checked against 1; the argument is resolved and turned into a
-            // property key before the lookup.
-            JsArguments.checkArgCount("hasOwnProperty", 1, arrayList);
-            return jsObject.hasProperty(jsContext.resolve((JsValue) arrayList.get(0)).toPropertyKey()) ? JsValue.TRUE : JsValue.FALSE;
-        } else {
-            throw new IllegalArgumentException(String.format("Object has no function %s", new Object[]{jsCall.name}));
-        }
-    }
-
-    @Override
-    public Object getValue() {
-        List list = TaskState.ALL;
-        return JsRuntime.INSTANCE.get().getValue();
     }
 
     // Binomial coefficient: number of ways to choose k out of n.
@@ -628,88 +523,6 @@ public class DelayUtil {
             }
         }
         SettingsStore.setString("KEY_myDeviceInfoList", new JsonParser().toJson(myBleDeviceInfoList));
-    }
-
-    /**
-     * Calls jsCallback with (element, index, array) for each present index, skipping holes. The
-     * callback's result, not the element, is stored at the element's own index, so the output can
-     * have holes.
-     */
-    public static JsArray arrayFilter(JsArray jsArray, JsContext jsContext, JsCallback jsCallback, Boolean stopOn, Boolean keepOn) {
-        JsArray jsArray2 = new JsArray();
-        Iterator iterator = jsArray.indices();
-        while (iterator.hasNext()) {
-            int intValue = (Integer) iterator.next();
-            if (!jsArray.hasElement(intValue)) continue;
-            JsValue element = jsArray.getElement(intValue);
-            Double valueOf = (double) intValue;
-            JsValue result = jsCallback.invoke(jsContext, Arrays.asList(new JsValue[]{element, new JsNumber(valueOf), jsArray}));
-            // When the result's truthiness equals stopOn, the method returns what was collected so
-            // far without the current result. A null stopOn never matches, so the loop never stops
-            // early.
-            if (result.toBoolean().equals(stopOn)) {
-                return jsArray2;
-            }
-            // A null keepOn keeps every result; otherwise only results whose truthiness equals
-            // keepOn are kept.
-            if (keepOn != null && !result.toBoolean().equals(keepOn)) {
-                continue;
-            }
-            jsArray2.setElement(intValue, result);
-        }
-        return jsArray2;
-    }
-
-    /**
-     * Takes a callback and an optional initial value; with fromStart false the walk runs from the
-     * last index down to 0.
-     */
-    public static JsValue arrayReduce(JsArray jsArray, JsContext jsContext, ArrayList arrayList, boolean fromStart) {
-        JsValue accumulator;
-        JsArguments.checkArgMin("reduce", 1, arrayList);
-        JsArguments.checkArgMax("reduce", 2, arrayList);
-        JsValue callback = jsContext.resolve((JsValue) arrayList.get(0));
-        if (!(callback instanceof JsFunction)) {
-            throw new IllegalArgumentException("Callback should be a method");
-        }
-        if (arrayList.size() == 2) {
-            accumulator = jsContext.resolve((JsValue) arrayList.get(1));
-            if (accumulator instanceof JsError) {
-                throw new IllegalArgumentException("Failed to parse initial value");
-            }
-        } else {
-            if (jsArray.length() == 0) {
-                throw new IllegalStateException("Empty array with no initial value error");
-            }
-            // With no initial value, the first element visited seeds the accumulator and the walk
-            // starts one step further on.
-            accumulator = null;
-        }
-        JsFunction jsFunction = (JsFunction) callback;
-        int length = jsArray.length();
-        int index = !fromStart ? length - 1 : 0;
-        int end = !fromStart ? 0 : length - 1;
-        int step = true != fromStart ? -1 : 1;
-        if (accumulator == null) {
-            accumulator = jsArray.getElement(index);
-            index += step;
-        }
-        // Multiplying by step lets one test serve both directions. For length 3 walking down,
-        // indices 2, 1, 0 give (0 - index) * -1 of 2, 1, 0. With an empty array and an initial
-        // value the test fails at once and the initial value is returned.
-        for (; (end - index) * step >= 0; index += step) {
-            // Holes are skipped; the callback gets (accumulator, element, index, array).
-            if (jsArray.hasElement(index)) {
-                JsValue element = jsArray.getElement(index);
-                Double valueOf = (double) index;
-                accumulator = jsFunction.call(jsContext, Arrays.asList(new JsValue[]{accumulator, element, new JsNumber(valueOf), jsArray}));
-                // A JsError from any single call aborts the whole reduce.
-                if (accumulator instanceof JsError) {
-                    throw new IllegalStateException("Reduce operation failed");
-                }
-            }
-        }
-        return accumulator;
     }
 
     /**
