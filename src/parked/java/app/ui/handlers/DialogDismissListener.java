@@ -31,7 +31,7 @@ public final class DialogDismissListener implements PopupWindow.OnDismissListene
                 break;
             // Any kind above 2 ends here and resets PhotoTimeSelectDialog.
             default:
-                PhotoTimeSelectDialog.resetLoadingState();
+                PhotoTimeSelectDialog.dispatchHideLoading();
                 break;
         }
     }

@@ -29,7 +29,7 @@ import com.garvevo.revoscan.ble.vm.BleScanViewModel;
 import com.garvevo.revoscan.ui.dialog.DialogUtil;
 import com.garvevo.revoscan.ui.dialog.LoadingDialog;
 
-import core.ActivityTracker;
+import app.common.ActivityTracker;
 import app.common.LogUtil;
 
 import dialog.DeviceInfoDialog;
@@ -313,7 +313,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
         bleDeviceManager.pendingDevices.clear();
 
         BleScanViewModel viewModel = fragment.mViewModule;
-        Activity activity = ActivityTracker.INSTANCE.getCurrentActivity();
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         ScanCallback callback = new ScanCallback(fragment);
         // Passing false skips the location check. The Bluetooth state listener does this after the
         // adapter comes back on.

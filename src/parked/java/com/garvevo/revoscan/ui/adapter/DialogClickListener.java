@@ -43,7 +43,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 CloudSmoothDialog.init$lambda$1((CloudSmoothDialog) this.target, (Context) this.extra, view);
                 return;
             default:
-                PhotoTimeSelectDialog.setOnTime3sClick$lambda$1$lambda$0((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);
+                PhotoTimeSelectDialog.dispatchTime3s((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);
                 return;
         }
     }

@@ -38,7 +38,7 @@ public final class MultiTargetClickListener implements View.OnClickListener {
                 NordeVikControlDialog.toggleUseTemplate$lambda$1((NordeVikControlDialog) this.target, (Context) this.extra, view);
                 return;
             case 2:
-                PhotoTimeSelectDialog.setOnTime5sClick$lambda$1$lambda$0((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);
+                PhotoTimeSelectDialog.dispatchTime5s((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);
                 return;
             // extra is a raw List, so its element type is not checked here.
             case 3:

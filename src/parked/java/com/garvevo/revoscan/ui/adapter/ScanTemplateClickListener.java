@@ -31,7 +31,7 @@ public final class ScanTemplateClickListener implements View.OnClickListener {
                         view);
                 return;
             default:
-                PhotoTimeSelectDialog.setOnTime0sClick$lambda$1$lambda$0((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);
+                PhotoTimeSelectDialog.dispatchTime0s((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);
                 return;
         }
     }

@@ -238,7 +238,7 @@ public final class BigTurnControlDialog {
         onStartStateChange(context);
     }
 
-    private static void showViewFully(View v) {
+    static void showViewFully(View v) {
         v.setAlpha(1.0f);
     }
 

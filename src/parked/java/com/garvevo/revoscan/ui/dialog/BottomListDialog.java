@@ -45,7 +45,7 @@ public final class BottomListDialog extends BaseBottomDialog {
         ContextUtils.attach(context);
     }
 
-    private static void onCancelClick(BottomListDialog this_, View view) {
+    static void onCancelClick(BottomListDialog this_, View view) {
         this_.cancel();
     }
 

@@ -53,7 +53,7 @@ public final class DialogActionClickRouter implements View.OnClickListener {
                 NewGroupDialog.onConfirmClick((NewGroupDialog) target, view);
                 return;
             case 10:
-                ProcessingDialog.onFuseCancelClick((ProcessingDialog) target, view);
+                ProcessingDialog.dispatchFuseCancel((ProcessingDialog) target, view);
                 return;
             case 11:
                 RenameDialog.onConfirmClick((RenameDialog) target, view);

@@ -23,10 +23,10 @@ public final class DialogActionRunnable implements Runnable {
                 MeshSimplifyDialog$initView$3$1.run$lambda$0((MeshSimplifyDialog) this.target);
                 return;
             case 2:
-                ProcessingDialog.onProgressChanged$lambda$1((ProcessingDialog) this.target);
+                ProcessingDialog.dispatchProgressAbort((ProcessingDialog) this.target);
                 return;
             default:
-                RenameDialog.resetConfirmButtonReset((RenameDialog) this.target);
+                RenameDialog.showKeyboard((RenameDialog) this.target);
                 return;
         }
     }

@@ -34,7 +34,7 @@ public final class DialogClickDispatcherB implements View.OnClickListener {
             case 10: ModelSortDialog.sortBySize((ModelSortDialog) this.target, view); return;
             case 11: NewGroupDialog.clearName((NewGroupDialog) this.target, view); return;
             case 12: ProcessDialog.onRootClick((ProcessDialog) this.target, view); return;
-            case 13: ProcessingDialog.onRootClick((ProcessingDialog) this.target, view); return;
+            case 13: ProcessingDialog.dispatchRootClick((ProcessingDialog) this.target, view); return;
             case 14: ProjectItemMoreDialog.onShareClicked((ProjectItemMoreDialog) this.target, view); return;
             case 15: ScanTemplateItemMoreDialog.onUseTemplateClicked((ScanTemplateItemMoreDialog) this.target, view); return;
             default: WelcomeDialog.showPrivacyPolicy((WelcomeDialog) this.target, view); return;

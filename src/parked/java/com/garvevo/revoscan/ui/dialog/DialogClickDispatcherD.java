@@ -21,7 +21,7 @@ public final class DialogClickDispatcherD implements View.OnClickListener {
         // WelcomeDialog.onPositiveClick. New cases need fresh numbers because callers are bound to
         // the current ones.
         switch (this.selector) {
-            case 0: AutoProcessDialog.onRootClick((AutoProcessDialog) this.target, view); return;
+            case 0: AutoProcessDialog.dispatchRootClick((AutoProcessDialog) this.target, view); return;
             case 1: NordeVikControlDialog.onStartClick((NordeVikControlDialog) this.target, view); return;
             case 2: CloudFuseDialog.onApplyClick((CloudFuseDialog) this.target, view); return;
             case 3: DLModelItemMoreDialog.onRenameClick((DLModelItemMoreDialog) this.target, view); return;

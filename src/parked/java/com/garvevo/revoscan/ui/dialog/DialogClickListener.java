@@ -29,7 +29,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 MeshSimplifyDialog.initView$lambda$2$lambda$1((MeshSimplifyDialog) this.dialog, this.context, view);
                 return;
             default:
-                PhotoTimeSelectDialog.init$lambda$1$lambda$0((PhotoTimeSelectDialog) this.dialog, this.context, view);
+                PhotoTimeSelectDialog.dispatchTime1s((PhotoTimeSelectDialog) this.dialog, this.context, view);
                 return;
         }
     }

@@ -18,7 +18,7 @@ public final class DialogRunnableDispatcherD implements Runnable {
             case 1: MeshSmoothDialog$initView$5$1.finishProgress((MeshSmoothDialog) this.target); return;
             case 2: DialogUtil.showCameraFailDelayed((ConfirmDialog) this.target); return;
             case 3: DownloadDialog.dismissAfterFailure((DownloadDialog) this.target); return;
-            default: ProcessingDialog.dismissIfShowing((ProcessingDialog) this.target); return;
+            default: ProcessingDialog.dispatchCloseAfterFinish((ProcessingDialog) this.target); return;
         }
     }
 }

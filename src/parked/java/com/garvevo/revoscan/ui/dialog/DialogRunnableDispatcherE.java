@@ -16,8 +16,8 @@ public final class DialogRunnableDispatcherE implements Runnable {
         switch (this.selector) {
             case 0: MeshIsolationDialog$cancelDetect$1.dismissLoading((LoadingDialog) this.target); return;
             case 1: DepthCameraSettingHandle.applyDepthGainDelayed((DepthCameraSettingHandle) this.target); return;
-            case 2: NewGroupDialog.focusNameInput((NewGroupDialog) this.target); return;
-            default: ProcessingDialog.dismissAndShowSuccess((ProcessingDialog) this.target); return;
+            case 2: ((NewGroupDialog) this.target).focusNameInput(); return;
+            default: ProcessingDialog.dispatchProgressDone((ProcessingDialog) this.target); return;
         }
     }
 }

@@ -16,7 +16,7 @@ public final class DismissListenerDispatcherA implements DialogInterface.OnDismi
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.selector) {
-            case 0: AutoProcessDialog.onDialogDismissed(dialogInterface); return;
+            case 0: AutoProcessDialog.dispatchDismissed(dialogInterface); return;
             default: DownloadDialog.onDismissReleaseObservers(dialogInterface); return;
         }
     }

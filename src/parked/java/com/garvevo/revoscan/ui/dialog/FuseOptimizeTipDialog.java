@@ -100,7 +100,13 @@ public final class FuseOptimizeTipDialog {
         }
     }
 
-    private static void showViewFully(View v) {
+    static void dismissOnClick(FuseOptimizeTipDialog this$0, View v) {
+        if (this$0.dialog != null) {
+            this$0.dialog.dismiss();
+        }
+    }
+
+    static void showViewFully(View v) {
         v.setAlpha(1.0f);
     }
 }

@@ -18,8 +18,8 @@ public final class LiveDataObserverA implements Observer {
     @Override
     public final void onChanged(Object obj) {
         switch (this.selector) {
-            case 0: AutoProcessDialog.onFuseStarted(this.dialog, (Void) obj); return;
-            default: AutoProcessDialog.onProgressChanged(this.dialog, (Integer) obj); return;
+            case 0: AutoProcessDialog.dispatchFuseStarted(this.dialog, (Void) obj); return;
+            default: AutoProcessDialog.dispatchProgressChanged(this.dialog, (Integer) obj); return;
         }
     }
 }

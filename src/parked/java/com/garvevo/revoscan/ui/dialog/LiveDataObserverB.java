@@ -18,9 +18,9 @@ public final class LiveDataObserverB implements Observer {
     @Override
     public final void onChanged(Object obj) {
         switch (this.selector) {
-            case 0: AutoProcessDialog.onFuseResult((AutoProcessDialog) this.target, (Boolean) obj); return;
+            case 0: AutoProcessDialog.dispatchFuseResult((AutoProcessDialog) this.target, (Boolean) obj); return;
             case 1: ((CloudHandleDialog) this.target).dismissPopup(); return;
-            default: ProcessingDialog.onProgressChanged((ProcessingDialog) this.target, (Integer) obj); return;
+            default: ProcessingDialog.dispatchProgressUpdate((ProcessingDialog) this.target, (Integer) obj); return;
         }
     }
 }

@@ -20,7 +20,7 @@ public final class LiveDataObserverC implements Observer {
     @Override
     public final void onChanged(Object obj) {
         switch (this.selector) {
-            case 0: AutoProcessDialog.onMeshStarted((AutoProcessDialog) this.holder, (Void) obj); return;
+            case 0: AutoProcessDialog.dispatchMeshStarted((AutoProcessDialog) this.holder, (Void) obj); return;
             default: ProcessDialog.onFuseStarted((ProcessDialog) this.holder, (Void) obj); return;
         }
     }

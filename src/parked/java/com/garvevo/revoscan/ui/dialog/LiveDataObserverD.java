@@ -20,7 +20,7 @@ public final class LiveDataObserverD implements Observer {
     @Override
     public final void onChanged(Object obj) {
         switch (this.selector) {
-            case 0: AutoProcessDialog.onMeshResult((AutoProcessDialog) this.holder, (Boolean) obj); return;
+            case 0: AutoProcessDialog.dispatchMeshResult((AutoProcessDialog) this.holder, (Boolean) obj); return;
             case 1: DownloadDialog.onProgressUpdate((DownloadDialog) this.holder, (Integer) obj); return;
             default: ProcessDialog.onFuseResult((ProcessDialog) this.holder, (Boolean) obj); return;
         }

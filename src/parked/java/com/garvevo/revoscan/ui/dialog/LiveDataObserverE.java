@@ -25,7 +25,7 @@ public final class LiveDataObserverE implements Observer {
         switch (this.selector) {
             case 0: DownloadDialog.onDownloadInfoChanged((DownloadDialog) this.holder, (MiracoDownloadInfo) obj); return;
             case 1: ProcessDialog.onProgressChanged((ProcessDialog) this.holder, (Integer) obj); return;
-            default: ProcessingDialog.scheduleCloseOnFinish((ProcessingDialog) this.holder, (Boolean) obj); return;
+            default: ProcessingDialog.dispatchErrorChange((ProcessingDialog) this.holder, (Boolean) obj); return;
         }
     }
 }

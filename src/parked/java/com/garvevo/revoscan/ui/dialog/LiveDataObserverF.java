@@ -18,9 +18,9 @@ public final class LiveDataObserverF implements Observer {
     @Override
     public final void onChanged(Object obj) {
         switch (this.selector) {
-            case 0: AutoProcessDialog.onTextureStarted((AutoProcessDialog) this.target, (Void) obj); return;
+            case 0: AutoProcessDialog.dispatchTextureStarted((AutoProcessDialog) this.target, (Void) obj); return;
             case 1: MeshHandleDialog.dismissDialog((MeshHandleDialog) this.target, (Void) obj); return;
-            default: ProcessingDialog.onStateChangeClose((ProcessingDialog) this.target, (Boolean) obj); return;
+            default: ProcessingDialog.dispatchStateChange((ProcessingDialog) this.target, (Boolean) obj); return;
         }
     }
 }

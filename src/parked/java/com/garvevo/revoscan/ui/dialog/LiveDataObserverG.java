@@ -20,9 +20,9 @@ public final class LiveDataObserverG implements Observer {
     @Override
     public final void onChanged(Object obj) {
         switch (this.selector) {
-            case 0: AutoProcessDialog.onTextureResult((AutoProcessDialog) this.holder, (Boolean) obj); return;
+            case 0: AutoProcessDialog.dispatchTextureResult((AutoProcessDialog) this.holder, (Boolean) obj); return;
             case 1: ProcessDialog.onMeshResult((ProcessDialog) this.holder, (Boolean) obj); return;
-            default: ProcessingDialog.scheduleCloseDelayed((ProcessingDialog) this.holder, (Boolean) obj); return;
+            default: ProcessingDialog.dispatchFinishChange((ProcessingDialog) this.holder, (Boolean) obj); return;
         }
     }
 }

@@ -173,7 +173,7 @@ public final class ModelInfoDialog {
         }
     }
 
-    private static final void showDialog$lambda$2(View rootView) {
+    static final void showDialog$lambda$2(View rootView) {
         rootView.setAlpha(1.0f);
     }
 

@@ -145,7 +145,7 @@ public final class ModelSortDialog {
         this$0.sortCallback.invoke(CommonConfig.curModelSortType);
     }
 
-    private static final void showDialog$lambda$3(View rootView) {
+    static final void showDialog$lambda$3(View rootView) {
         rootView.setAlpha(1.0f);
     }
 

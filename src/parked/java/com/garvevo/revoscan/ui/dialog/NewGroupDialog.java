@@ -36,7 +36,7 @@ public final class NewGroupDialog extends BaseBottomDialog {
     private final Function1<String, Unit> callback;
     private final String oldName;
 
-    private final void focusNameInput() {
+    final void focusNameInput() {
         ((EditText) findViewById(R.id.etName)).requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {

@@ -16,8 +16,8 @@ public final class ProcessingDialogRunnableDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (this.selector) {
-            case 0: ProcessingDialog.dismissIfShowingOnError(this.dialog); return;
-            default: ProcessingDialog.dismissIfShowingOnIdle(this.dialog); return;
+            case 0: ProcessingDialog.dispatchCloseAfterError(this.dialog); return;
+            default: ProcessingDialog.dispatchCloseAfterState(this.dialog); return;
         }
     }
 }

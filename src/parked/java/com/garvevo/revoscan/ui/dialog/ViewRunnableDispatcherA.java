@@ -20,7 +20,7 @@ public final class ViewRunnableDispatcherA implements Runnable {
         switch (this.selector) {
             case 0: DLModelItemMoreDialog.restoreAlpha(this.view); return;
             case 1: FrameItemMoreDialog.restoreAlpha(this.view); return;
-            default: PhotoTimeSelectDialog.restoreViewAlpha(this.view); return;
+            default: PhotoTimeSelectDialog.dispatchResetViewAlpha(this.view); return;
         }
     }
 }
