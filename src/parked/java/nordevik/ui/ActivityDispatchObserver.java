@@ -56,7 +56,7 @@ public final class ActivityDispatchObserver implements Observer {
                 SettingsStore.setString("nordeVik_pitchAngle", String.valueOf(angle));
                 return;
             case 2:
-                FeedbackActivity.onFeedbackResult((FeedbackActivity) this.target, (ResultBean) obj);
+                FeedbackActivity.onSubmitResult((FeedbackActivity) this.target, (ResultBean) obj);
                 return;
             case 3:
                 FramePointSelectActivity.onModelsChanged((FramePointSelectActivity) this.target, (List) obj);

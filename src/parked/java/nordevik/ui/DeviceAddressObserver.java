@@ -44,7 +44,7 @@ public final class DeviceAddressObserver implements Observer {
                     DelayUtil.removeSavedDevice(str);
                 }
                 mutableLiveData.postValue(Boolean.FALSE);
-                SharedEventHub.deviceListChanged.postValue(null);
+                SharedEventHub.deviceListChanged.getValue().postValue(null);
                 return;
             default:
                 BleDeviceFragment bleDeviceFragment2 = this.fragment;

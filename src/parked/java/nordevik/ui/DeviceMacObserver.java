@@ -49,7 +49,7 @@ public final class DeviceMacObserver implements Observer {
                     // Unlike DeviceAddressObserver, this path does not forget the device.
                     BleManager.getInstance().closeConnection(findConnectedDeviceByAddress.dev, true);
                     mutableLiveData.postValue(Boolean.FALSE);
-                    SharedEventHub.deviceListChanged.postValue(null);
+                    SharedEventHub.deviceListChanged.getValue().postValue(null);
                     return;
                 }
                 return;

@@ -288,7 +288,7 @@ public final class FeedbackActivity extends BaseVmActivity<FeedbackViewModule> {
      * success, confirming the tip closes the screen. On failure, the tip only dismisses, so the
      * typed input stays for a retry.
      */
-    private static void onSubmitResult(FeedbackActivity activity, ResultBean bean) {
+    public static void onSubmitResult(FeedbackActivity activity, ResultBean bean) {
         Dialog dialog = activity.loadingDialog;
         if (dialog != null) {
             dialog.cancel();

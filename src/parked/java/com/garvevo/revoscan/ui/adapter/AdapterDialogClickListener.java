@@ -29,7 +29,7 @@ public final class AdapterDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                Project6Adapter.convert$lambda$6$lambda$1((Project6Adapter) this.target, (ProjectInfoBean) this.extra, view);
+                Project6Adapter.onMoreClick((Project6Adapter) this.target, (ProjectInfoBean) this.extra, view);
                 return;
             case 1:
                 ScanTemplateAdapter.onMoreClick((ScanTemplateAdapter) this.target, (ScanTemplateInfo) this.extra, view);

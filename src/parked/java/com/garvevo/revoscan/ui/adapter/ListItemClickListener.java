@@ -23,7 +23,7 @@ public final class ListItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ListDialogAdapter.convert$lambda$0((ListItemBean) this.target, this.position, view);
+                ListDialogAdapter.dispatchItemClick((ListItemBean) this.target, this.position, view);
                 return;
             default:
                 ModelMaterialAdapter.dispatchItemSelect((ModelMaterialAdapter) this.target, this.position, view);

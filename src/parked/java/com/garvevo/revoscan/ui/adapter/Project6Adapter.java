@@ -282,7 +282,7 @@ public final class Project6Adapter extends BaseAdapter<ProjectInfoBean, Project6
         }
     }
 
-    private static final void onMoreClick(Project6Adapter adapter, ProjectInfoBean projectInfoBean, View view) {
+    static final void onMoreClick(Project6Adapter adapter, ProjectInfoBean projectInfoBean, View view) {
         OnItemClickListener onItemClickListener = adapter.onItemClickListener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClickMore(view, projectInfoBean);

@@ -25,7 +25,7 @@ public final class ScanTemplateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ScanTemplateSelectAdapter.convert$lambda$2(
+                ScanTemplateSelectAdapter.onTemplateClick(
                         (ScanTemplateSelectAdapter) this.target,
                         (ScanTemplateInfo) this.extra,
                         view);

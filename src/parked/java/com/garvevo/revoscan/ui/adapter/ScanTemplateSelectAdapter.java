@@ -60,7 +60,7 @@ public final class ScanTemplateSelectAdapter extends BaseAdapter<ScanTemplateInf
         holder.getTvName().setTextColor(holder.getTvName().getContext().getColor(R.color.color73));
     }
 
-    private static final void onTemplateClick(ScanTemplateSelectAdapter adapter, ScanTemplateInfo scanTemplateInfo, View view) {
+    static final void onTemplateClick(ScanTemplateSelectAdapter adapter, ScanTemplateInfo scanTemplateInfo, View view) {
         OnItemClickListener onItemClickListener = adapter.onItemClickListener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClickView(scanTemplateInfo);

@@ -32,7 +32,7 @@ public final class BaseFragmentDispatchObserver implements Observer {
                 ((Pop4ScanSettingFragment) this.fragment).onRegisteredVoidEvent((Void) obj);
                 return;
             case 2:
-                ProjectManagerFragment.setLayoutVisible$lambda$1((ProjectManagerFragment) this.fragment, (Boolean) obj);
+                ProjectManagerFragment.updateManagerVisibility((ProjectManagerFragment) this.fragment, (Boolean) obj);
                 return;
             case 3:
                 ((ScanSettingFragment) this.fragment).onScanSettingsLoaded((List) obj);

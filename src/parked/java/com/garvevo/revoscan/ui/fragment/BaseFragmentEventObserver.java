@@ -35,7 +35,7 @@ public final class BaseFragmentEventObserver implements Observer {
                 ProcessMainFragment.onProjectSelected$lambda$6((ProcessMainFragment) this.fragment, (ProjectInfoBean) obj);
                 return;
             case 3:
-                ProjectManagerFragment.refreshDeleteLabel$lambda$2((ProjectManagerFragment) this.fragment, (Void) obj);
+                ProjectManagerFragment.refreshDeleteLabel((ProjectManagerFragment) this.fragment, (Void) obj);
                 return;
             case 4:
                 ScanMainFragment.updateSurfaceMargin((ScanMainFragment) this.fragment, (Integer) obj);

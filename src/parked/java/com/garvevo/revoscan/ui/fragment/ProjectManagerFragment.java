@@ -35,19 +35,19 @@ public final class ProjectManagerFragment extends BaseFragment {
     /**
      * GONE also frees the bar's layout space, unlike INVISIBLE.
      */
-    private static void updateManagerVisibility(ProjectManagerFragment fragment, Boolean visible) {
+    static void updateManagerVisibility(ProjectManagerFragment fragment, Boolean visible) {
         View view = (LinearLayout) fragment.getView().findViewById(R.id.layoutManager);
         view.setVisibility(visible.booleanValue() ? View.VISIBLE : View.GONE);
     }
 
-    private static void refreshDeleteLabel(ProjectManagerFragment fragment, Void v) {
+    static void refreshDeleteLabel(ProjectManagerFragment fragment, Void v) {
         ((TextView) fragment.getView().findViewById(R.id.tvDelete)).setText(ContextUtils.getString(R.string.Delete));
     }
 
     /**
      * This only posts the request. Whatever observes deleteRequest does the actual deletion.
      */
-    private static void onDeleteClick(View view) {
+    static void onDeleteClick(View view) {
         ((UnPeekLiveData) SharedEventHub.deleteRequest.getValue()).postValue(Boolean.TRUE);
     }
 
