@@ -24,7 +24,7 @@ public final class NordeVikAdvanceStartClickListener implements View.OnClickList
         int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
         // Running stops before the tilt is reset.
         fragment.stopRunning(true, fragment);
-        NordeVikController controller = this.fragment.controller;
+        NordeVikController controller = this.fragment.actionTimer;
         controller.getClass();
         TiltTurnGatt tiltTurnGatt = (TiltTurnGatt) BleManager.getInstance().getConnection(TiltTurnGatt.class, controller.deviceKey);
         if (tiltTurnGatt != null) {

@@ -39,7 +39,7 @@ public final class NordeVikToggleListener implements View.OnClickListener {
                 if (items == null || items.isEmpty()) {
                     App.currentInstance.showToast(ContextUtils.getString(R.string.PleaseAtLeastOne));
                 } else {
-                    fragment.actionTimer.start(items, fragment.advanceActionAdapter.selectedPosition, fragment);
+                    fragment.actionTimer.executeAction(items, fragment.advanceActionAdapter.selectedPosition, fragment);
                 }
             } else {
                 NordeVikTemplateActionAdapter adapter = fragment.templateActionAdapter;
@@ -47,7 +47,7 @@ public final class NordeVikToggleListener implements View.OnClickListener {
                 // On the template tab a null list does nothing, while an empty list is still
                 // passed to the timer.
                 if (items != null) {
-                    fragment.actionTimer.start(items, adapter.selectedPosition, fragment);
+                    fragment.actionTimer.executeAction(items, adapter.selectedPosition, fragment);
                 }
             }
         } else {

@@ -37,7 +37,7 @@ public final class InnerDiameterToggleListener implements View.OnClickListener {
             default: {
                 MultiInnerDiametersView multiInnerDiametersView = (MultiInnerDiametersView) this.target;
                 int i = this.position;
-                List<Double> list = MultiInnerDiametersView.defaultDiameters;
+                List<Double> list = MultiInnerDiametersView.INNER_DIAMETERS;
                 Intrinsics.checkNotNullParameter(multiInnerDiametersView, "this$0");
                 // position must be a valid index into options, or get throws
                 // IndexOutOfBoundsException.
