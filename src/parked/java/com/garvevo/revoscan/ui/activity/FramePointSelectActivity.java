@@ -83,7 +83,7 @@ public final class FramePointSelectActivity extends BaseVmActivity<FramePointSel
         ((MultiInnerDiametersView)findViewById(R.id.selectInnerDiameter)).setSelectedStates(SettingsStore.getGlobalMarkerInnerDiameters());
         ((MultiInnerDiametersView)findViewById(R.id.selectInnerDiameter)).setOnChanged(new FramePointSelectActivity.InnerDiameterChangedListener());
         // "New" is offered only for cameras DelayUtil.isSupported accepts.
-        findViewById(R.id.tvSelectNew).setVisibility(DelayUtil.isSupported(SettingsStore.getConnectedCameraId()) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tvSelectNew).setVisibility(DelayUtil.isSupportedSn(SettingsStore.getConnectedCameraId()) ? View.VISIBLE : View.GONE);
         findViewById(R.id.tvSelectNew).setOnClickListener(v -> {
             onCreateNewClick(this, v);
         });

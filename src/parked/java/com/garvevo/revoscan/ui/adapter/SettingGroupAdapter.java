@@ -9,7 +9,6 @@ import com.garvevo.common.base.adapter.BaseAdapter;
 import com.garvevo.common.base.adapter.BaseViewHolder;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.SettingBean;
-import com.garvevo.revoscan.ui.activity.CreateGroupClickListener;
 
 import java.util.List;
 
@@ -70,7 +69,7 @@ public final class SettingGroupAdapter extends BaseAdapter<SettingBean, SettingG
         // The click handler reads the position back from this tag. A view without an Integer tag
         // is only refreshed.
         holder.getLayoutItem().setTag(position);
-        holder.getLayoutItem().setOnClickListener(new CreateGroupClickListener(this, 8));
+        holder.getLayoutItem().setOnClickListener(v -> onItemClick(this, v));
 
         // Only row 0 gets a description, rebuilt from the stored language on every bind. It is
         // written into the bean, not onto a view.

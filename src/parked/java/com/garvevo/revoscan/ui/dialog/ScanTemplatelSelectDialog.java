@@ -70,7 +70,7 @@ public final class ScanTemplatelSelectDialog {
         ArrayList<ScanTemplateInfo> list = new ArrayList<>();
         // A fixed entry with id 0 and name "/" is always first. The list is therefore never empty,
         // and real templates start at position 1.
-        list.add(new ScanTemplateInfo(0L,"/",0L,"",0,0,0,0,0,0,512,null));
+        list.add(new ScanTemplateInfo(0L,"/",0L,"",0,0,0,0,0,7));
         // The adapter gets a list built here, so later changes to the manager's collection do not
         // change the items already shown.
         list.addAll(new ArrayList(ScanTemplateManager.INSTANCE.templates));

@@ -39,6 +39,7 @@ import app.display.DisplayUtils;
 import app.livedata.SharedEventHub;
 import app.scan.util.ScanHelper;
 import app.scanpanel.jobs.SettingListRequest;
+import launcher.CoroutineLauncher;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -54,7 +55,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
      * getLanguageItemAdapter, so the RecyclerView, the click callback and list updates all reach
      * the adapter the same way.
      */
-    private final p6.d languageItemAdapterLazy;
+    private final kotlin.Lazy languageItemAdapterLazy;
     /**
      * Device from the latest connection event. Null means disconnected, and handleTextRefresh uses
      * it to choose the Attachment status text.
@@ -356,7 +357,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         // language.
         SettingViewModule viewModules = (SettingViewModule)this$0.mViewModule;
         if (viewModules != null) {
-            c1.a_2.s(ViewModelKt.getViewModelScope(viewModules), null, new SettingListRequest(viewModules), 3);
+            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(viewModules), new SettingListRequest(viewModules));
         }
 
         // A non-null connectInfo counts as connected here. The bleDeviceInfo field is not checked.
@@ -468,7 +469,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
     @Override
     public void initData() {
         ((TextView)this.getView().findViewById(R.id.tvSelectedAttachment)).setText(ContextUtils.getString(R.string.Disconnected));
-        DeviceConnInfo connInfo = SharedEventHub.deviceConnInfo.getValue();
+        DeviceConnInfo connInfo = (DeviceConnInfo) SharedEventHub.deviceConnInfo.getValue();
         if (connInfo != null && connInfo.bleDevice != null && connInfo.bleDevice.bleDeviceInfo != null) {
             ((TextView)this.getView().findViewById(R.id.tvSelectedAttachment)).setText(ContextUtils.getString(R.string.Connected));
         }
@@ -477,7 +478,7 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         if (viewModule != null) {
             // Same request as in handleTextRefresh. The result arrives through the list LiveData
             // observed in registeObserver.
-            c1.a_2.s(ViewModelKt.getViewModelScope(viewModule), null, new SettingListRequest(viewModule), 3);
+            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(viewModule), new SettingListRequest(viewModule));
         }
     }
 

@@ -22,6 +22,7 @@ import java.util.List;
 import anim.FragmentAnimations;
 import coroutine.LoadShareItemsTaskKt;
 import kotlin.Lazy;
+import launcher.CoroutineLauncher;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -117,7 +118,7 @@ public final class ShareThirdFragment extends BaseVmFragment<ShareViewModule> {
             // The path is read here, so a missing argument fails in initData, but only when the
             // view model exists.
             String sharePath = getSharePath();
-            b0.e_2.j(ViewModelKt.getViewModelScope(shareViewModule), null, (scope, continuation) -> LoadShareItemsTaskKt.LoadShareItemsTask(shareViewModule, sharePath, continuation), 3);
+            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(shareViewModule), (scope, continuation) -> LoadShareItemsTaskKt.LoadShareItemsTask(shareViewModule, sharePath, continuation));
         }
     }
 
