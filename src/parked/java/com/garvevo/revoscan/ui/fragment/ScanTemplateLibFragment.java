@@ -17,6 +17,7 @@ import com.garvevo.revoscan.App;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ProjectInfoBean;
 import com.garvevo.revoscan.bean.ProjectScanEvent;
+import com.garvevo.revoscan.bean.ScanReopenMode;
 import com.garvevo.revoscan.bean.ScanTemplateInfo;
 import com.garvevo.revoscan.comm.CommonConfig;
 import com.garvevo.revoscan.comm.ScanMode;
@@ -166,7 +167,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
         GridSpacingItemDecoration gridSpacingItemDecoration = new GridSpacingItemDecoration(this.columnCount, DisplayUtils.dpToPx(requireContext(), 12.0f), false);
         // A colour int of 0 is fully transparent, so the decoration paints nothing visible in the
         // gaps.
-        gridSpacingItemDecoration.paint.setColor(0);
+        gridSpacingItemDecoration.dividerPaint.setColor(0);
         ((RecyclerView) getView().findViewById(R.id.rvScanTemplateList)).addItemDecoration(gridSpacingItemDecoration);
         getScanTemplateAdapter().setOnItemClickListener(this.scanTemplateAdapterItemClickListener);
     }
@@ -435,7 +436,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
             SharedEventHub.parallelLineSurfaceSelected.postValue(null);
         }
         // Posted events are delivered on the main thread after the activity starts finishing.
-        SharedEventHub.projectScanEvent.postValue(new ProjectScanEvent(null, null, 2, null));
+        SharedEventHub.projectScanEvent.postValue(new ProjectScanEvent(null, ScanReopenMode.CONTINUE_SCAN));
         ((ModelLibActivity) requireActivity()).finish();
     }
 
