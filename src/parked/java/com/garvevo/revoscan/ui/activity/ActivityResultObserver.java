@@ -28,7 +28,7 @@ public final class ActivityResultObserver implements Observer {
                 ModelLibActivity.onShareProject((ModelLibActivity) this.activity, (ProjectInfoBean) obj);
                 return;
             case 1:
-                ProcessActivity.onShareModelPathReceived((ProcessActivity) this.activity, (String) obj);
+                ((ProcessActivity) this.activity).showSharePage((String) obj);
                 return;
             default:
                 ScanActivity.handleConnectInfo((ScanActivity) this.activity, (ConnectInfo) obj);

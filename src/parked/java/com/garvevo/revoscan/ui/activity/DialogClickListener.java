@@ -5,7 +5,8 @@ import android.view.View;
 import com.garvevo.revoscan.ui.dialog.DialogUtil;
 import com.garvevo.revoscan.view.MKeyRingView;
 
-import ipc.ExitPickerStore;
+import app.scan.process.ScanStateStore;
+import app.scan.process.SetFunctionState;
 
 public final class DialogClickListener implements View.OnClickListener {
     // Selects which handler this listener forwards to.
@@ -30,10 +31,10 @@ public final class DialogClickListener implements View.OnClickListener {
             // Type 3 returns without acting, so the click has no effect.
             case 3:
                 return;
-            // Values outside 0 to 3, including negatives, reach ExitPickerStore.select(2).
+            // Values outside 0 to 3, including negatives, select M-key function 2.
             default:
                 int i = MKeyRingView.DEFAULT_FLAG;
-                ExitPickerStore.select(2);
+                ScanStateStore.update(new SetFunctionState(2));
                 return;
         }
     }

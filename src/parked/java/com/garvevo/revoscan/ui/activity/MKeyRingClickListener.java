@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.garvevo.revoscan.view.MKeyRingView;
 
-import ipc.ExitPickerStore;
+import app.scan.process.ScanStateStore;
+import app.scan.process.SetFunctionState;
 
 public final class MKeyRingClickListener implements View.OnClickListener {
     // Selects which handler this listener forwards to.
@@ -24,7 +25,7 @@ public final class MKeyRingClickListener implements View.OnClickListener {
                 int i = MKeyRingView.DEFAULT_FLAG;
                 // Any type other than 0 ends here. DialogClickListener and ScanViewClickListener
                 // pass 2 and 0 from their own default branches.
-                ExitPickerStore.select(1);
+                ScanStateStore.update(new SetFunctionState(1));
                 return;
         }
     }

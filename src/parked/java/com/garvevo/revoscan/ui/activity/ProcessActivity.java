@@ -97,23 +97,7 @@ public final class ProcessActivity extends BaseActivity {
         CommonConfig.isProcessPageOpened = true;
         // Both loading sources write the same isShowLoading flag. Each updates the overlay only
         // when the state changes, so a repeated event does not restart the spinner.
-        SharedEventHub.getShowLoading().observeInActivity(this, (Boolean value) -> {
-            // A null value differs from the primitive flag, passes this test and then fails the
-            // not-null check below.
-            if (!Intrinsics.areEqual(ProcessActivity.this.isShowLoading, value)) {
-                Intrinsics.checkNotNullExpressionValue(value, "it");
-                ProcessActivity.this.isShowLoading = value;
-                LinearLayout layoutLoading = findViewById(R.id.layoutLoading);
-                Intrinsics.checkNotNullExpressionValue(layoutLoading, "layoutLoading");
-                layoutLoading.setVisibility((ProcessActivity.this.isShowLoading ? View.VISIBLE : View.GONE));
-                if (ProcessActivity.this.isShowLoading) {
-                    ((TextView) findViewById(R.id.tvLoading)).setText(ContextUtils.getString(R.string.Loading));
-                    ((LoadingView) findViewById(R.id.loadingView)).startSpin();
-                } else {
-                    ((LoadingView) findViewById(R.id.loadingView)).stopSpin();
-                }
-            }
-        });
+        SharedEventHub.getShowLoading().observeInActivity(this, (Boolean value) -> onLoadingVisibilityChanged(this, value));
 
         SharedEventHub.getLoadingInfo().observeInActivity(this, (LoadingInfo loadingInfo) -> {
             // A LoadingInfo whose state matches the current flag is ignored, message included. For
@@ -136,6 +120,24 @@ public final class ProcessActivity extends BaseActivity {
         ((LiveEvent<String>) SharedEventHub.shareModelEvent.getValue()).observeInActivity(this, path -> {
             showSharePage(path);
         });
+    }
+
+    public static void onLoadingVisibilityChanged(ProcessActivity activity, Boolean value) {
+        // A null value differs from the primitive flag, passes this test and then fails the
+        // not-null check below.
+        if (!Intrinsics.areEqual(activity.isShowLoading, value)) {
+            Intrinsics.checkNotNullExpressionValue(value, "it");
+            activity.isShowLoading = value;
+            LinearLayout layoutLoading = activity.findViewById(R.id.layoutLoading);
+            Intrinsics.checkNotNullExpressionValue(layoutLoading, "layoutLoading");
+            layoutLoading.setVisibility((activity.isShowLoading ? View.VISIBLE : View.GONE));
+            if (activity.isShowLoading) {
+                ((TextView) activity.findViewById(R.id.tvLoading)).setText(ContextUtils.getString(R.string.Loading));
+                ((LoadingView) activity.findViewById(R.id.loadingView)).startSpin();
+            } else {
+                ((LoadingView) activity.findViewById(R.id.loadingView)).stopSpin();
+            }
+        }
     }
 
     @Override
@@ -175,7 +177,7 @@ public final class ProcessActivity extends BaseActivity {
      * commitAllowingStateLoss lets it run after state is saved, but the transaction may be lost if
      * the activity is restored.
      */
-    private void showSharePage(String modelPath) {
+    void showSharePage(String modelPath) {
         shareFragment = ShareModelFragment.Companion.getShareModelInstance(modelPath);
         // Nothing is shown when no instance is returned.
         if (shareFragment != null) {

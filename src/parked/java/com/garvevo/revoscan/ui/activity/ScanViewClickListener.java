@@ -7,7 +7,8 @@ import com.garvevo.revoscan.ui.fragment.FrameProcessFragment;
 import com.garvevo.revoscan.ui.fragment.ProcessPanelFragment;
 import com.garvevo.revoscan.view.MKeyRingView;
 
-import ipc.ExitPickerStore;
+import app.scan.process.ScanStateStore;
+import app.scan.process.SetFunctionState;
 
 /**
  * Only static targets are called and nothing is held, so one listener class serves
@@ -24,7 +25,7 @@ public final class ScanViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Types 0 to 5 map one to one. Any other value, including negatives, calls
-        // ExitPickerStore.select(0), so a new type needs its own case before default.
+        // M-key function 0, so a new type needs its own case before default.
         switch (this.type) {
             case 0:
                 ScanViewActivity.onResetAxisClick(view);
@@ -47,7 +48,7 @@ public final class ScanViewClickListener implements View.OnClickListener {
                 return;
             default:
                 int i = MKeyRingView.DEFAULT_FLAG;
-                ExitPickerStore.select(0);
+                ScanStateStore.update(new SetFunctionState(0));
                 return;
         }
     }
