@@ -32,8 +32,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.common.SettingsStore;
 import app.common.LogUtil;
-import lib.app.data.ProjectTable;
-import lib.app.main.callback.NotificationPermissionCallback;
 import app.livedata.SharedEventHub;
 import app.display.FileShare;
 import app.display.ContextUtils;
@@ -162,13 +160,9 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
             ArrayList<String> projectNames = new ArrayList<>();
             projectNames.add(bean.getProjectName());
             String rootDir = PathConfig.PATH_MAIN_PROJECT;
-            if (bean.getProjectTable() != null) {
-                ProjectTable projectTable = bean.getProjectTable();
-                // Projects flagged as old are zipped from the old root; a null table keeps the
-                // current root.
-                if (projectTable.isOldProject) {
-                    rootDir = PathConfig.PATH_OLD_MAIN_PROJECT;
-                }
+            // Projects flagged as old are zipped from the old (V4) root.
+            if (bean.isOldVersion()) {
+                rootDir = PathConfig.PATH_V4_MAIN_PROJECT;
             }
             ActivityResultLauncher<Intent> launcher = this.resultRegister;
             if (launcher != null) {
@@ -210,7 +204,7 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
                 LogUtil.debug("", "FirebaseMessaging, not PERMISSION_GRANTED");
                 // On Android 13 and later, notifications need this runtime permission; the
                 // callback handles the user's answer.
-                ActivityResultLauncher<String> launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), NotificationPermissionCallback.INSTANCE);
+                ActivityResultLauncher<String> launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> { });
                 launcher.launch("android.permission.POST_NOTIFICATIONS");
                 LogUtil.debug("", "FirebaseMessaging request POST_NOTIFICATIONS");
             }
