@@ -22,7 +22,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import listener.DialogButtonListener;
 
 import repository.ProjectRepository;
 
@@ -74,7 +73,7 @@ public final class NewProjectDialog extends BaseDialog {
         if (app != null) {
             Handler handler = BaseApplication.application.handler;
             if (handler != null) {
-                handler.post(new ShowKeyboardRunnable(this, 2));
+                handler.post(() -> dispatchEnterInputMode(this));
             }
         }
     }
@@ -224,8 +223,8 @@ public final class NewProjectDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        ((LinearLayout) findViewById(R.id.layoutPositive)).setOnClickListener(new DialogButtonListener(this, 14));
-        ((LinearLayout) findViewById(R.id.layoutNegtive)).setOnClickListener(new DialogCancelListener(this, 9));
+        ((LinearLayout) findViewById(R.id.layoutPositive)).setOnClickListener(v -> dispatchConfirmClick(this, v));
+        ((LinearLayout) findViewById(R.id.layoutNegtive)).setOnClickListener(v -> dispatchCancelClick(this, v));
         ((EditText) findViewById(R.id.etName)).setHint(this.oldName);
         // The keyboard is requested every time the views are initialised.
         enterInputMode();
