@@ -22,7 +22,7 @@ public final class FramePhotoSelectListener implements ImageSaveHost.SaveCallbac
     }
 
     public final void onPhotoSelected(File file, Uri uri) {
-        FeedbackActivity$photoSelectUtil$2.onPhotoSelected((FeedbackActivity) this.activity, file, uri);
+        PhotoSelectUtilFactory.addSelectedPhoto((FeedbackActivity) this.activity, file, uri);
     }
 
     @Override

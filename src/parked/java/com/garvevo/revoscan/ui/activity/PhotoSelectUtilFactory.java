@@ -24,7 +24,7 @@ final class PhotoSelectUtilFactory extends Lambda<ImageSaveHost> implements Func
      * Only the file's absolute path is kept; the uri is ignored. So submit rebuilds Files from
      * these paths.
      */
-    private static void addSelectedPhoto(FeedbackActivity activity, File outputFile, Uri uri) {
+    static void addSelectedPhoto(FeedbackActivity activity, File outputFile, Uri uri) {
         FeedbackImageAdapter adapter = activity.getAdapter();
         adapter.addImage(outputFile.getAbsolutePath());
     }
