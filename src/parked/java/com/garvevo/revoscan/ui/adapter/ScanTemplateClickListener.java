@@ -25,13 +25,13 @@ public final class ScanTemplateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ScanTemplateSelectAdapter.convert$lambda$2(
+                ScanTemplateSelectAdapter.onTemplateClick(
                         (ScanTemplateSelectAdapter) this.target,
                         (ScanTemplateInfo) this.extra,
                         view);
                 return;
             default:
-                PhotoTimeSelectDialog.setOnTime0sClick$lambda$1$lambda$0((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);
+                PhotoTimeSelectDialog.dispatchTime0s((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);
                 return;
         }
     }
