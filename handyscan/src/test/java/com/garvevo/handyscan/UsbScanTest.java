@@ -1,0 +1,69 @@
+package com.garvevo.handyscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.garvevo.database.DbflowTaskDao;
+import com.garvevo.database.TASK_TABLE;
+import com.garvevo.utils.PathConfig;
+import com.garvevo.utils.SharedPreferenceUtil;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A scan over USB on the stand-in camera is saved as a project: a task row and a project folder. */
+@RunWith(RobolectricTestRunner.class)
+public class UsbScanTest {
+
+    @Test
+    public void usbScanIsSavedAsProject() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        SharedPreferenceUtil.setNetMode(false);
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        List<TASK_TABLE> tasks = DbflowTaskDao.getLocalNetTask();
+        assertEquals(1, tasks.size());
+        String name = tasks.get(0).name;
+        assertNotNull(DbflowTaskDao.getTaskbyName(name));
+        assertTrue(new File(PathConfig.PATH_DATA + name).isDirectory());
+
+        activity.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow complete = ReflectionHelpers.getField(activity, "myPop");
+        complete.getContentView().findViewById(R.id.btnLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(complete.isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_restart).getVisibility());
+        assertNotNull(DbflowTaskDao.getTaskbyName(name));
+        assertTrue(new File(PathConfig.PATH_DATA + name).isDirectory());
+    }
+}
