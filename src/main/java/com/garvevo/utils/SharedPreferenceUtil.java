@@ -132,6 +132,11 @@ public class SharedPreferenceUtil {
         return new HashSet<>(sp().getStringSet("last_ips", new HashSet<>()));
     }
 
+    /** The Wi-Fi scanner's own address ("host" or "host:port"), used where no address is given. */
+    public static String getDeviceIp() {
+        return sp().getString("device_ip", "192.168.179.1");
+    }
+
     public static Set<String> getOMEScanObj() {
         return getSet("ome_scan_obj");
     }

@@ -7,6 +7,7 @@ import com.garvevo.utils.DeviceType;
 import com.garvevo.utils.DeviceTypeUtils;
 import com.garvevo.utils.Logger;
 import com.garvevo.utils.QuickLZ;
+import com.garvevo.utils.SharedPreferenceUtil;
 import com.garvevo.utils.Utils;
 
 import java.io.BufferedInputStream;
@@ -438,10 +439,10 @@ public class NetCamera {
     public static void connectStatue(String ip, NetworkCallback callback) {
         new Thread(() -> {
             String url = "";
-            // An empty or null ip falls back to a fixed default address. The callback runs on this
+            // An empty or null ip falls back to the device address setting. The callback runs on this
             // worker thread and must not be null.
             if (TextUtils.isEmpty(ip)) {
-                url = "http://192.168.179.1/cgi-bin/zx_cmd.cgi?system_cmd=ps%20-f";
+                url = "http://" + SharedPreferenceUtil.getDeviceIp() + "/cgi-bin/zx_cmd.cgi?system_cmd=ps%20-f";
             } else {
                 url = "http://" + ip + "/cgi-bin/zx_cmd.cgi?system_cmd=ps%20-f";
             }
@@ -691,7 +692,7 @@ public class NetCamera {
                     String path = "http://" + ip + "/cgi-bin/zx_media.cgi?camera_id=21";
                     // An empty ip uses the default device address.
                     if (TextUtils.isEmpty(ip)) {
-                        path = "http://192.168.179.1/cgi-bin/zx_media.cgi?camera_id=21";
+                        path = "http://" + SharedPreferenceUtil.getDeviceIp() + "/cgi-bin/zx_media.cgi?camera_id=21";
                     }
                     Logger.d("NetCamera", "stream2RunOnly---url--" + path);
                     URL urlPath = new URL(path);
