@@ -21,6 +21,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ public class ModelListTest {
         ModelListActivity models = Robolectric.buildActivity(ModelListActivity.class, edit).setup().get();
         ListView modelList = models.findViewById(R.id.listview);
         waitFor(() -> modelList.getAdapter().getCount() == tasks);
+    }
+
+    /** The task row is kept across tests in this JVM; removed so the other tests see only their own. */
+    @After
+    public void removeTask() {
+        DbflowTaskDao.deletTaskbyName("ProjM");
     }
 
     /** The lists load on worker threads; waits for their result to reach the UI thread. */
