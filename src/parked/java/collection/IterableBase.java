@@ -1,9 +1,7 @@
 package collection;
 
-import base.ClickThrottle;
-
 /**
- * Adds nothing to ClickThrottle. ListsKt inherits through it.
+ * Adds nothing. ListsKt inherits through it.
  */
-public class IterableBase extends ClickThrottle {
+public class IterableBase {
 }

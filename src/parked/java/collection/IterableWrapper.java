@@ -2,7 +2,7 @@ package collection;
 
 import java.util.Iterator;
 
-import sequences.SourceSequence;
+import kotlin.sequences.Sequence;
 
 /**
  * Lets a Sequence be used in for-each loops. Each iterator() call asks the sequence anew.
@@ -11,7 +11,7 @@ public final class IterableWrapper implements Iterable<Object> {
 
     public final Sequence sequence;
 
-    public IterableWrapper(SourceSequence sourceSequence) {
+    public IterableWrapper(Sequence sourceSequence) {
         this.sequence = sourceSequence;
     }
 

@@ -6,11 +6,12 @@ import java.util.List;
 
 import app.scan.util.ScanHelper;
 
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
 
 public final class ListsKt extends IterableBase {
     /**
-     * Drains the whole sequence. Zero elements return the shared EmptyList and one element a
+     * Drains the whole sequence. Zero elements return the shared empty list and one element a
      * singleton, so only larger results are a fresh ArrayList.
      */
     public static final List toList(Sequence sequence) {
@@ -21,6 +22,6 @@ public final class ListsKt extends IterableBase {
             arrayList.add(next);
         }
         int size = arrayList.size();
-        return size != 0 ? size != 1 ? arrayList : ScanHelper.singletonListOf(arrayList.get(0)) : EmptyList.INSTANCE;
+        return size != 0 ? size != 1 ? arrayList : ScanHelper.singletonListOf(arrayList.get(0)) : CollectionsKt.emptyList();
     }
 }

@@ -2,10 +2,9 @@ package collection;
 
 import java.util.Iterator;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import sequences.MapFunction;
-import sequences.SourceSequence;
+import kotlin.sequences.Sequence;
 
 /**
  * Lazy mapping view. The mapper runs on every next() call and results are not cached. The
@@ -17,7 +16,7 @@ public final class MappedIterable<T, R> implements Sequence<R> {
 
     public final Function1<T, R> mapper;
 
-    public MappedIterable(SourceSequence sequence, MapFunction mapFunction) {
+    public MappedIterable(Sequence sequence, Function1 mapFunction) {
         this.source = (Sequence<T>) sequence;
         this.mapper = (Function1<T, R>) mapFunction;
     }

@@ -1,14 +1,18 @@
 package k7;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
- * The single instance m reports context r6.g_2.l and ignores every result given to resumeWith.
+ * The single instance m reports the empty context and ignores every result given to resumeWith.
  */
-public final class g_2 implements r6.d<Object> {
+public final class g_2 implements Continuation<Object> {
     public static final g_2 l = new g_2();
 
     @Override
-    public final r6.f getContext() {
-        return r6.g_2.l;
+    public final CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.eventstore;
 
-public final class EventsAuthorityFactory implements q0.b_2 {
+import javax.inject.Provider;
+
+public final class EventsAuthorityFactory implements Provider {
 
     @Override
     public final Object get() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-public final class PackageNameFactory implements q0.b_2 {
+public final class PackageNameFactory implements Provider {
     public final Provider<Context> contextProvider;
 
     public PackageNameFactory(Provider<Context> contextProvider) {

@@ -8,16 +8,16 @@ import android.os.BaseBundle;
 
 import androidx.core.content.ContextCompat;
 
-import events.Callback;
+import com.google.firebase.events.Publisher;
 
 /**
  * 数据收集设置
  */
 public final class DataCollectionSettings {
-    public final Callback callback;
+    public final Publisher callback;
     public boolean dataCollectionEnabled;
 
-    public DataCollectionSettings(Context context, String appID, Callback callback) {
+    public DataCollectionSettings(Context context, String appID, Publisher callback) {
         // Device-protected storage lets the setting be read before the user first unlocks the
         // device after boot.
         Context deviceContext = ContextCompat.createDeviceProtectedStorageContext(context);

@@ -2,7 +2,7 @@ package app.ranges;
 
 import java.util.NoSuchElementException;
 
-import iterators.IntIterator;
+import kotlin.collections.IntIterator;
 
 public final class IntProgressionIterator extends IntIterator {
     public final int end;

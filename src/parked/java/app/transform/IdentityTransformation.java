@@ -1,28 +1,27 @@
 package app.transform;
 
-import j.d;
+import android.content.Context;
+
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
-
-import m.m_2;
-
-import p.r_2;
 
 /**
  * Returns the given resource unchanged and writes nothing into the digest.
  */
-public final class IdentityTransformation<T> implements m_2<T>
+public final class IdentityTransformation<T> implements Transformation<T>
 {
     public static final IdentityTransformation INSTANCE = new IdentityTransformation<>();
 
     @Override
-    public final r_2 b(d pool, r_2 resource, int outWidth, int outHeight)
+    public final Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight)
     {
         return resource;
     }
 
     @Override
-    public final void a(MessageDigest messageDigest)
+    public final void updateDiskCacheKey(MessageDigest messageDigest)
     {
 
     }

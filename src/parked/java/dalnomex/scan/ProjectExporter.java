@@ -10,7 +10,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
-import support.CoroutineLauncher;
+import app.display.DeviceModel;
+import device.DeviceModels;
 
 import java.io.File;
 import java.io.IOException;
@@ -189,8 +190,10 @@ public final class ProjectExporter {
         String sn = scan != null && scan.scannerSn != null ? scan.scannerSn : "";
         // An empty SN or an unmapped one becomes "UNKNOW", spelled as written, and a warning is
         // added to result.
-        String scanDevice = sn.length() > 0
-                ? CoroutineLauncher.mapScanDevice(sn) : "";
+        // The 5.0 scan_device is the model's name; a serial of no known model maps to nothing.
+        DeviceModel model = DeviceModels.getDeviceModel(sn);
+        String scanDevice = sn.length() > 0 && model != DeviceModel.UNKNOWN
+                ? model.name() : "";
         if (scanDevice.length() == 0) {
             result.add(srcName + ": SN(" + sn + ")无法映射 5.0 scan_device，已填 UNKNOW");
             scanDevice = "UNKNOW";

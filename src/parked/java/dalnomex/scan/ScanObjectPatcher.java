@@ -2,15 +2,15 @@ package dalnomex.scan;
 
 import app.common.LogUtil;
 import app.scan.util.ScanHelper;
-import base.Pair;
-import collections.EmptyList;
+import android.util.Pair;
 import kotlin.io.FilesKt;
 import kotlin.text.StringsKt;
-import text.TextCharsets;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class ScanObjectPatcher {
         }
         // The quotes are part of the marker, so only the exact JSON key matches, and not a longer
         // key that starts with scan_object.
-        byte[] bytes = "\"scan_object\"".getBytes(TextCharsets.MARKER);
+        byte[] bytes = "\"scan_object\"".getBytes(Charsets.UTF_8);
         scanObjectMarker = bytes;
     }
 
@@ -61,7 +61,7 @@ public final class ScanObjectPatcher {
         } else {
             projects = null;
         }
-        if (projects == null) projects = EmptyList.INSTANCE;
+        if (projects == null) projects = Collections.emptyList();
 
         LogUtil.info("[PC6Share] convertProjectAtPath 开始: 工作拷贝=" + copyPath
                 + ", 发现 .dalnomex=" + projects.size() + " 个");
@@ -121,7 +121,7 @@ public final class ScanObjectPatcher {
                 // from being mapped again; for example, a 5 turned into 8 is not turned back into
                 // 5.
                 i = pos;
-                String numStr = new String(data, numStart, pos - numStart, TextCharsets.MARKER);
+                String numStr = new String(data, numStart, pos - numStart, Charsets.UTF_8);
                 Integer num = StringsKt.toIntOrNull(numStr);
 
                 // There are no digits after the key (for example, a quoted or negative value). The

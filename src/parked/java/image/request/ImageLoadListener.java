@@ -1,9 +1,8 @@
 package image.request;
 
-import engine.GlideException;
-import engine.Resource;
-
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Callback for the outcome of a load: either a failure, or a ready resource with its source.
