@@ -1,6 +1,6 @@
 package typetoken;
 
-import typeutil.GsonTypes;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -25,22 +25,22 @@ public class TypeToken<T> {
         if (type instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         } else {
-            this.type = GsonTypes.canonicalize(((ParameterizedType)type).getActualTypeArguments()[0]);
-            this.rawType = (Class<? super T>) GsonTypes.getRawType(this.type);
+            this.type = $Gson$Types.canonicalize(((ParameterizedType)type).getActualTypeArguments()[0]);
+            this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
             this.hashCode = this.type.hashCode();
         }
     }
 
     public TypeToken(Type type) {
         final Type checkedType = Objects.requireNonNull(type);
-        this.type = GsonTypes.canonicalize(checkedType);
-        this.rawType = (Class<? super T>) GsonTypes.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(checkedType);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hashCode = this.type.hashCode();
     }
 
     @Override
     public final boolean equals(Object object) {
-        return object instanceof TypeToken && GsonTypes.equal(this.type, ((TypeToken<?>)object).type);
+        return object instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken<?>)object).type);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return GsonTypes.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

@@ -1,18 +1,18 @@
 package app.collections;
 
-import symbols.Marker;
-import symbols.Symbol;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 /**
  * An immutable value holder. Any field may be null, and a null field equals only another null
  * field.
  */
 public final class Triple {
-    public final Symbol first;
-    public final Symbol second;
-    public final Marker third;
+    public final DataCharacter first;
+    public final DataCharacter second;
+    public final FinderPattern third;
 
-    public Triple(Symbol first, Symbol second, Marker third) {
+    public Triple(DataCharacter first, DataCharacter second, FinderPattern third) {
         this.first = first;
         this.second = second;
         this.third = third;
@@ -24,8 +24,8 @@ public final class Triple {
             return false;
         }
         Triple triple = (Triple) obj;
-        Symbol firstSymbol = this.first;
-        Symbol otherFirstSymbol = triple.first;
+        DataCharacter firstSymbol = this.first;
+        DataCharacter otherFirstSymbol = triple.first;
         if ((firstSymbol != null ? !firstSymbol.equals(otherFirstSymbol) : otherFirstSymbol != null)
                 || (this.second != null ? !this.second.equals(triple.second) : triple.second != null)
                 || (this.third != null ? !this.third.equals(triple.third) : triple.third != null)) {
@@ -36,13 +36,13 @@ public final class Triple {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        Symbol firstSymbol = this.first;
+        DataCharacter firstSymbol = this.first;
         // XOR is symmetric, so swapping first and second gives the same hash. Equal triples still
         // always hash equal.
         int hashCode = (firstSymbol != null ? firstSymbol.hashCode() : 0) ^ 0;
-        Symbol secondSymbol = this.second;
+        DataCharacter secondSymbol = this.second;
         int hashCode2 = hashCode ^ (secondSymbol != null ? secondSymbol.hashCode() : 0);
-        Marker marker = this.third;
+        FinderPattern marker = this.third;
         return hashCode2 ^ (marker != null ? marker.hashCode() : 0);
     }
 
@@ -53,9 +53,9 @@ public final class Triple {
         builder.append(" , ");
         builder.append(this.second);
         builder.append(" : ");
-        Marker marker = this.third;
-        // The marker prints through its numeric value field, not through its toString().
-        builder.append(marker != null ? Integer.valueOf(marker.value) : "null");
+        FinderPattern marker = this.third;
+        // The marker prints as its numeric value (getValue()), not through its toString().
+        builder.append(marker != null ? Integer.valueOf(marker.getValue()) : "null");
         builder.append(" ]");
         return builder.toString();
     }
