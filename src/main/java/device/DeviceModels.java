@@ -2,6 +2,10 @@ package device;
 
 import app.display.DeviceModel;
 
+import com.garvevo.module.scanmanange.ModelProcessSdkProcessor;
+import com.garvevo.revoscan.comm.CommonConfig;
+import com.garvevo.revoscan.comm.Constant;
+
 /**
  * Scanner model queries by serial number or model name. A scanner serial is 17 characters: the
  * three before the last (indexes 13 to 15) are the model code and the last one is the colour
@@ -118,5 +122,94 @@ public final class DeviceModels {
     /** The serial with surrounding blanks removed, in capitals. */
     public static String normalizeSerial(String sn) {
         return sn == null ? "" : sn.trim().toUpperCase();
+    }
+
+    /**
+     * Model codes of isDepthGainSerial that take the gain tables: 0AC, 1AC (full gain range in
+     * DepthCameraSettingHandle) and the line-scan codes; the MINI2 codes take the halved gain.
+     */
+    public static boolean isSupportedModel(String modelCode) {
+        return "0AC".equals(modelCode) || "1AC".equals(modelCode) || "0E1".equals(modelCode) || "0AD".equals(modelCode)
+                || "0AE".equals(modelCode) || "0AF".equals(modelCode);
+    }
+
+    /** A template change that alters the scan settings is announced for every model. */
+    public static boolean shouldNotifyParamChange(DeviceModel model) {
+        return true;
+    }
+
+    // Point pitches (mm). The tree holds no per-model table: every model gets the same values, taken
+    // from the SDK's recommendation and the bounds the project already uses.
+
+    /** Largest fuse pitch: LINE_SCAN_PREVIEW_POINT_PITCH_MAX, the point_pitch_max ProjectExporter writes. */
+    public static double getMaxPointDistance(DeviceModel model) {
+        return Constant.LINE_SCAN_PREVIEW_POINT_PITCH_MAX;
+    }
+
+    /** Bound AutoProcessFuseJob clamps the SDK pitch with, as the fuse dialogs do: getMaxPointDistance. */
+    public static double getVoxelSize(DeviceModel model) {
+        return getMaxPointDistance(model);
+    }
+
+    /** Upper bound of the fuse parameter AutoProcessDialog shows: getMaxPointDistance. */
+    public static double getMaxDeviation(DeviceModel model) {
+        return getMaxPointDistance(model);
+    }
+
+    /** Upper bound of the fuse value AutoProcessConfirmDialog shows: getMaxPointDistance. */
+    public static double getTrackingAccuracy(DeviceModel model) {
+        return getMaxPointDistance(model);
+    }
+
+    /** Smallest fuse pitch: the point_pitch_min ProjectExporter writes. */
+    public static float getMinPitch(DeviceModel model) {
+        return 0.1f;
+    }
+
+    /** Fuse slider minimum when the SDK gives no pitch: getMinPitch. */
+    public static float fallbackPointPitch(DeviceModel model) {
+        return getMinPitch(model);
+    }
+
+    /** AutoProcessDialog's spacing when the primary one is unset: getMinPitch. */
+    public static double getFallbackSpacing(DeviceModel model) {
+        return getMinPitch(model);
+    }
+
+    /** AutoProcessConfirmDialog's value when the X accuracy is unset: getMinPitch. */
+    public static double getResolution(DeviceModel model) {
+        return getMinPitch(model);
+    }
+
+    /** Pitch the auto process fuses with: CommonConfig.defaultPointPitch, set as a project loads (0 = unset). */
+    public static double getPointDensity(DeviceModel model) {
+        return CommonConfig.defaultPointPitch;
+    }
+
+    /** AutoProcessDialog's fuse spacing: getPointDensity. */
+    public static double getPrimarySpacing(DeviceModel model) {
+        return getPointDensity(model);
+    }
+
+    /** AutoProcessConfirmDialog's fuse value: getPointDensity. */
+    public static double getXAccuracy(DeviceModel model) {
+        return getPointDensity(model);
+    }
+
+    /** The SDK's pitch bounded by max; 0 (none) at or below 0.05, NewCameraMgr's threshold for no pitch. */
+    public static float resolvePointPitch(double sdkPitch, double max) {
+        return sdkPitch > 0.05 ? (float) Math.min(sdkPitch, max) : 0f;
+    }
+
+    /** Fuse slider start: the resolved SDK pitch x 1.2 (ScanProcessor's log: UI=base x 1.2), else 0.3. */
+    public static float defaultPointPitch(DeviceModel model) {
+        float base = resolvePointPitch(ModelProcessSdkProcessor.getRecommendedPointPitch(), getMaxPointDistance(model));
+        return base > 0f ? base * 1.2f : 0.3f;
+    }
+
+    /** The scanner's point pitch as text, as the mesh panel parses it: the resolved SDK pitch, "0.0" for none. */
+    public static String getPointPitch(String sn) {
+        return String.valueOf(resolvePointPitch(ModelProcessSdkProcessor.getRecommendedPointPitch(),
+                getMaxPointDistance(getDeviceModel(sn))));
     }
 }

@@ -25,7 +25,6 @@ import com.garvevo.revoscan.comm.ScanSurfaceType;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 
 import device.DeviceModels;
-import device.Utils;
 
 /**
  * Pushes laser, gain and exposure settings to the camera SDK from stored scan parameters and
@@ -168,7 +167,7 @@ public final class LaserParamController
             workParm.setScanRecur(isScanRecur);
             CameraSdkProcessor.setWorkParm(WorkType.WORK_TYPE_DEPTH, ParmType.SCANNER_PARAM_TYPE_SCAN_RECUR, workParm);
             String deviceCode = DeviceModels.getModelCode(SharedEventHub.getSELECT_FILEPATH().getValue());
-            boolean isSupportedModel = Utils.isSupportedModel(deviceCode);
+            boolean isSupportedModel = DeviceModels.isSupportedModel(deviceCode);
             if (!isSupportedModel) {
                 workParm = new WorkParm();
                 // Halved and floored at 1: progress 1 gives 1.0, progress 6 gives 3.0. currentGain

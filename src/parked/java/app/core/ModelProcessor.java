@@ -3,6 +3,7 @@ package app.core;
 import app.common.LogUtil;
 import app.livedata.SharedEventHub;
 import app.scan.process.ScanProcessor;
+import device.DeviceModels;
 import com.garvevo.module.scanmanange.FuseType;
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor;
 import com.garvevo.module.scanproject.Revo6Info;
@@ -26,7 +27,7 @@ public final class ModelProcessor {
         // so listeners see the start before any result.
         SharedEventHub.getFuseStartEvent().postValue(null);
         ScanProcessor.getInstance().processStatus = ProcessStatus.Fusing;
-        CoroutineLauncher.launch(ScanProcessor.getInstance().scannerSn);
+        SharedEventHub.getDeviceModelData().postValue(DeviceModels.getDeviceModel(ScanProcessor.getInstance().scannerSn));
         // The isolation threshold is 0.005 when enabled and 0 otherwise; it goes only to the SDK
         // call, not into fuseParam.
         float extractIsolation = isExtractIsolation ? 0.005f : 0f;
@@ -85,7 +86,7 @@ public final class ModelProcessor {
     public static void mesh(double level, boolean fillHole, double holeRatio) {
         SharedEventHub.getMeshStartEvent().postValue(null);
         ScanProcessor.getInstance().processStatus = ProcessStatus.Meshing;
-        CoroutineLauncher.launch(ScanProcessor.getInstance().scannerSn);
+        SharedEventHub.getDeviceModelData().postValue(DeviceModels.getDeviceModel(ScanProcessor.getInstance().scannerSn));
         // Denoise is fixed at 3 and only reaches CommonConfig.meshingParam; the SDK call does not
         // take it.
         int denoise = 3;

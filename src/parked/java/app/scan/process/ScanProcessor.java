@@ -14,6 +14,7 @@ import com.garvevo.revoscan.bean.ScanParamItem;
 import com.garvevo.revoscan.bean.ScanProjectInfoBean;
 import com.garvevo.revoscan.comm.AccuracyMode;
 import com.garvevo.revoscan.comm.CommonConfig;
+import com.garvevo.revoscan.comm.Constant;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.comm.ScanObject;
@@ -24,15 +25,14 @@ import app.common.LogUtil;
 import app.common.SettingsStore;
 import app.core.ProjectTimeCache;
 import app.core.ScanParamRepository;
-import app.device.CoroutineLauncher;
 import device.DeviceModels;
 import app.display.DeviceModel;
 import app.display.FileUtils2;
+import app.display.MemoryMonitor;
 import org.greenrobot.eventbus.EventBus;
 import app.livedata.ProcessStatusEvent;
 import app.livedata.SharedEventHub;
 import app.model.ProjectHolder;
-import app.util.ClickThrottle;
 
 import java.io.File;
 import java.util.HashMap;
@@ -292,7 +292,7 @@ public final class ScanProcessor {
             params.put("model_color", String.valueOf(SettingsStore.getInt(0, "modelColorType")));
             //模型材质类型
             params.put("model_material", String.valueOf(SettingsStore.getInt(1, "modelMaterialType")));
-            ClickThrottle.applyParams(params);
+            applyParams(params);
 
         String scannerName = scannerSn;
         // 全局模式打开工程时，将过大的 marker_framework.mkf 移到一旁
@@ -332,10 +332,10 @@ public final class ScanProcessor {
         if (ret) {
             // 根据 SDK 推荐点距计算融合点距基准和默认点距
             DeviceModel cameraType = DeviceModels.getDeviceModel(scannerSn);
-            double fastParamWithType = CoroutineLauncher.getMaxPointDistance(cameraType);
+            double fastParamWithType = DeviceModels.getMaxPointDistance(cameraType);
             double pointCloudPitch = ModelProcessSdkProcessor.getRecommendedPointPitch();
-            float pitchBase = ClickThrottle.resolvePointPitch(pointCloudPitch, fastParamWithType);
-            float pitchRecommend = ClickThrottle.defaultPointPitch(cameraType);
+            float pitchBase = DeviceModels.resolvePointPitch(pointCloudPitch, fastParamWithType);
+            float pitchRecommend = DeviceModels.defaultPointPitch(cameraType);
             CommonConfig.fusePointPitchBase = pitchBase;
             CommonConfig.defaultPointPitch = pitchRecommend;
             // Locale.US keeps a dot as the decimal separator in the log, whatever the device
@@ -393,7 +393,7 @@ public final class ScanProcessor {
         params.put("model_color", modelColorTypeStr);
         String modelMaterialTypeStr = String.valueOf(SettingsStore.getInt(1, "modelMaterialType"));
         params.put("model_material", modelMaterialTypeStr);
-        ClickThrottle.applyParams(params);
+        applyParams(params);
         int colorFlag = ModelProcessSdkProcessor.loadPlyModel(path, params);
         LogUtil.info("loadModelProcess-colorFlag=" + colorFlag);
         try {
@@ -402,6 +402,12 @@ public final class ScanProcessor {
             e.printStackTrace();
         }
         updateCallBack.onModelLoaded(colorFlag);
+    }
+
+    /** The system's available memory, which the SDK's recommended point pitch is worked out from. */
+    private static void applyParams(HashMap<String, String> params) {
+        params.put(Constant.KEY_RECOMMEND_PITCH_SYSTEM_AVAILABLE_BYTES,
+                String.valueOf(MemoryMonitor.getSystemMemoryInfo(BaseApplication.getInstance()).availMem));
     }
 
     /**

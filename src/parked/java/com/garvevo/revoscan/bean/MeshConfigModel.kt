@@ -1,6 +1,6 @@
 package com.garvevo.revoscan.bean
 
-import coroutine.CoroutineLauncher
+import device.DeviceModels
 import app.common.LogUtil
 import app.common.SettingsStore
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
@@ -66,7 +66,7 @@ data class MeshConfigModel(
             )
 
         fun fetchRecommendedGridEdgeLengthMm(pointCloudId: String): Double {
-            val resolvedId = CoroutineLauncher.resolve(pointCloudId)
+            val resolvedId = DeviceModels.getPointPitch(pointCloudId)
             // Falls back to the default point pitch when the value is missing or invalid.
             val pointPitch =
                 resolvedId.toDoubleOrNull()?.takeIf { it.isFinite() && it > 0.0 }

@@ -84,7 +84,7 @@ public final class ProcessPanelViewModule extends BaseViewModule {
         }
         String imageP = imagePath == null ? "" : imagePath;
         Intrinsics.checkNotNullExpressionValue(fileSize, "projectPath");
-        // 448 leaves the last three parameters at their defaults
+        // The last three parameters are their defaults
         ProjectInfoBean info = new ProjectInfoBean(
                 projectName,
                 projectNameTemp,
@@ -94,8 +94,6 @@ public final class ProcessPanelViewModule extends BaseViewModule {
                 imageP,
                 false,
                 false,
-                null,
-                448,
                 null);
 
         return info;

@@ -19,9 +19,6 @@ import app.livedata.SharedEventHub
 import app.scan.process.ScanProcessor
 
 import device.DeviceModels
-import device.getTrackingAccuracy
-import precision.getResolution
-import precision.getXAccuracy
 import base.BaseDialog
 
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
@@ -83,12 +80,12 @@ class AutoProcessConfirmDialog(
 
         // A non-positive X accuracy counts as unset, so the model's general resolution is used
         // instead.
-        var resolution = deviceModel.getXAccuracy()
+        var resolution = DeviceModels.getXAccuracy(deviceModel)
         if (resolution <= 0.0) {
-            resolution = deviceModel.getResolution()
+            resolution = DeviceModels.getResolution(deviceModel)
         }
 
-        val trackingAccuracy = deviceModel.getTrackingAccuracy()
+        val trackingAccuracy = DeviceModels.getTrackingAccuracy(deviceModel)
         // The fusion value shown is the finer of tracking accuracy and resolution; for example,
         // 0.1 and 0.05 give 0.05.
         val fuseResolution = min(trackingAccuracy, resolution)

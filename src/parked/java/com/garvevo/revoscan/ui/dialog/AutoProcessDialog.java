@@ -28,9 +28,7 @@ import app.display.DeviceModel;
 import app.livedata.LiveEvent;
 import app.livedata.SharedEventHub;
 import app.scan.process.ScanProcessor;
-import tools.CoroutineLauncher;
 import device.DeviceModels;
-import util.ClickThrottle;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -79,12 +77,12 @@ public final class AutoProcessDialog extends BaseDialog {
             if (model == null) {
                 model = DeviceModels.getDeviceModel(sn);
             }
-            double distance = ClickThrottle.getPrimarySpacing(model);
+            double distance = DeviceModels.getPrimarySpacing(model);
             // A non-positive primary spacing counts as unset and falls back to the other spacing.
             if (distance <= 0) {
-                distance = ClickThrottle.getFallbackSpacing(model);
+                distance = DeviceModels.getFallbackSpacing(model);
             }
-            double deviation = CoroutineLauncher.getMaxDeviation(model);
+            double deviation = DeviceModels.getMaxDeviation(model);
             // The parameter shown is the smaller of the two. For example, deviation 0.5 and
             // spacing 0.2 show "0.20(mm)".
             double fuseDeviation = Math.min(deviation, distance);

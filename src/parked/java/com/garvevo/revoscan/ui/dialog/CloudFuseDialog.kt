@@ -9,13 +9,11 @@ import android.widget.Switch
 import android.widget.TextView
 import app.common.LogUtil
 import app.common.SettingsStore
-import app.device.CoroutineLauncher
 import device.DeviceModels
 import app.display.ContextUtils
 import app.display.FuseSelector
 import app.livedata.SharedEventHub
 import app.scan.process.ScanProcessor
-import app.util.ClickThrottle
 import com.garvevo.module.scanmanange.FuseType
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor
 import com.garvevo.revoscan.R
@@ -69,16 +67,16 @@ class CloudFuseDialog {
 
         val model = ScanProcessor.getInstance().scannerSn
         val deviceModel = DeviceModels.getDeviceModel(model)
-        val maxDis = CoroutineLauncher.getMaxPointDistance(deviceModel)
+        val maxDis = DeviceModels.getMaxPointDistance(deviceModel)
         val recommended = ModelProcessSdkProcessor.getRecommendedPointPitch()
-        var pointPitch = ClickThrottle.resolvePointPitch(recommended, maxDis)
+        var pointPitch = DeviceModels.resolvePointPitch(recommended, maxDis)
         // A positive configured base overrides the pitch worked out from the device.
         if (CommonConfig.fusePointPitchBase > 0f) {
             pointPitch = CommonConfig.fusePointPitchBase
         }
         // Written as a negated comparison so NaN falls back as well as zero or negative values.
         if (!(pointPitch > 0f)) {
-            pointPitch = ClickThrottle.fallbackPointPitch(deviceModel)
+            pointPitch = DeviceModels.fallbackPointPitch(deviceModel)
         }
         val fuseType = FuseSelector.resolveFuseType(isOptimize, surfaceType)
         // FIT fusion is always treated as optimized
@@ -165,11 +163,11 @@ class CloudFuseDialog {
     private fun refreshPitchSlider() {
         val model = ScanProcessor.getInstance().scannerSn
         val deviceModel = DeviceModels.getDeviceModel(model)
-        val maxValueAdvanced = CoroutineLauncher.getMaxPointDistance(deviceModel)
+        val maxValueAdvanced = DeviceModels.getMaxPointDistance(deviceModel)
         val recommendedPitch = ModelProcessSdkProcessor.getRecommendedPointPitch()
-        val rawPitch = ClickThrottle.resolvePointPitch(recommendedPitch, CoroutineLauncher.getMaxPointDistance(deviceModel))
-        val pitch = if (rawPitch > 0f) rawPitch else ClickThrottle.fallbackPointPitch(deviceModel)
-        val defaultPitch = ClickThrottle.defaultPointPitch(deviceModel)
+        val rawPitch = DeviceModels.resolvePointPitch(recommendedPitch, DeviceModels.getMaxPointDistance(deviceModel))
+        val pitch = if (rawPitch > 0f) rawPitch else DeviceModels.fallbackPointPitch(deviceModel)
+        val defaultPitch = DeviceModels.defaultPointPitch(deviceModel)
 
         // Slider values are integer hundredths of a millimetre, and toInt truncates: a pitch of
         // 0.157 gives 15, so the slider minimum is 0.15.

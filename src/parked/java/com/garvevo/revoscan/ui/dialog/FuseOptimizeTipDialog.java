@@ -58,7 +58,7 @@ public final class FuseOptimizeTipDialog {
         dialog.setFocusable(true);
         dialog.setOutsideTouchable(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            androidx.core.app.g_2.h(dialog);
+            dialog.setIsLaidOutInScreen(true);
         }
 
         if (!dialog.isShowing()) {

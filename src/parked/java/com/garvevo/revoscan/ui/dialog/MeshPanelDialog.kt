@@ -28,8 +28,6 @@ import app.display.DisplayUtils
 import app.livedata.SharedEventHub
 import app.common.LogUtil
 import app.common.SettingsStore
-import app.convert.NumberConverter
-import app.coroutine.CoroutineLauncher
 import device.DeviceModels
 
 import java.util.Locale
@@ -128,7 +126,7 @@ class MeshPanelDialog {
      */
     private fun prepareConfigForShow() {
         val scannerSn = ScanProcessor.getInstance().scannerSn
-        val rawPitchMm = NumberConverter.toDouble(CoroutineLauncher.loadPointPitch(scannerSn))
+        val rawPitchMm = DeviceModels.getPointPitch(scannerSn).toDoubleOrNull() ?: 0.0
         pointPitchMm = MeshConfigModel.normalizedPointPitch(rawPitchMm)
         recommendedFastFillDiameterMm =
             MeshConfigModel.recommendedFastFillHoleDiameterForPointPitch(pointPitchMm)

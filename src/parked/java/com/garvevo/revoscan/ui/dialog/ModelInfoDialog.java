@@ -140,7 +140,7 @@ public final class ModelInfoDialog {
         popupWindow.setOutsideTouchable(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            androidx.core.app.g_2.h(popupWindow);
+            popupWindow.setIsLaidOutInScreen(true);
         }
 
         if (!popupWindow.isShowing()) {

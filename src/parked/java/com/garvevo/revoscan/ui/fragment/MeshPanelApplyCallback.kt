@@ -20,7 +20,6 @@ import com.garvevo.revoscan.logic.ScanProjectBase
 import com.garvevo.revoscan.ui.dialog.DialogUtil
 import com.garvevo.revoscan.ui.dialog.MeshPanelDialog
 import com.garvevo.revoscan.vm.ProcessPanelViewModule
-import throttle.ClickThrottle
 
 /**
  * Panel variant of mesh apply. Every job argument is derived from MeshConfigModel and scanner
@@ -45,7 +44,7 @@ class MeshPanelApplyCallback(private val fragment: ProcessPanelFragment) :
         // The pitch comes from the connected scanner's serial and feeds the fill parameter.
         val scannerPitch =
             MeshConfigModel.normalizedPointPitch(
-                    ClickThrottle.toPitch(CoroutineLauncher.getPointPitch(ScanProcessor.getInstance().scannerSn))
+                    DeviceModels.getPointPitch(ScanProcessor.getInstance().scannerSn).toDoubleOrNull() ?: 0.0
                 )
         // The unit depends on mode: a hole area ratio in high quality, a hole perimeter in mm
         // otherwise, as the logs show.

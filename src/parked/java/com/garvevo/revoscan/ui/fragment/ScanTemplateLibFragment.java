@@ -39,7 +39,6 @@ import app.livedata.SharedEventHub;
 import app.common.LogUtil;
 import app.common.SettingsStore;
 
-import device.CoroutineLauncher;
 import device.DeviceModels;
 
 import json.JsonParser;
@@ -421,7 +420,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
                 } else if (FileUtils2.fileExists(ScanProjectBase.getProjectDir(projectInfoBean.getProjectName()))) {
                     ScanProjectBase cameraMgr = NewCameraMgr.getInstance();
                     String projectName = projectInfoBean.getProjectName();
-                    cameraMgr.currentProject = ScanProjectBase.loadProject(projectName);
+                    cameraMgr.currentProject = ScanProjectBase.getProjectDir(projectName);
                 } else {
                     NewCameraMgr.getInstance().currentProject = null;
                 }
@@ -429,7 +428,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
         }
         // The parameter-change event fires only when something changed and the device type asks to
         // be notified.
-        if (changed && CoroutineLauncher.shouldNotifyParamChange(DeviceModels.getDeviceModel(deviceIdentifier))) {
+        if (changed && DeviceModels.shouldNotifyParamChange(DeviceModels.getDeviceModel(deviceIdentifier))) {
             SharedEventHub.scanParamChanged.postValue(null);
         }
         if (resolveSurfaceType == ScanSurfaceType.SCAN_SURFACE_TYPE_PARALLEL_LINE.ordinal()) {
