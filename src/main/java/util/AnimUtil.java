@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
  * Turns a view (e.g. a refresh icon) round and round while something is running.
  */
 public final class AnimUtil {
-    private static final WeakHashMap<View, ObjectAnimator> animators = new WeakHashMap<>();
+    public static final WeakHashMap<View, ObjectAnimator> animators = new WeakHashMap<>();
 
     private AnimUtil() {
     }

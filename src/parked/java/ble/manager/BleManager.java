@@ -621,6 +621,32 @@ public final class BleManager {
     }
 
     /**
+     * Starts the LE scan unless one is running (a new scan starts with an empty device list), tells
+     * the listeners and restarts the 30 s scan timeout.
+     */
+    public final void startScanBle() {
+        LogUtil.info("startScanBle");
+        if (!hasBluetoothPermission()) {
+            return;
+        }
+        if (!scanning) {
+            scannedDevices.clear();
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter != null && adapter.getBluetoothLeScanner() != null) {
+                adapter.getBluetoothLeScanner().startScan(scanCallback);
+                scanning = true;
+            }
+        }
+        for (WeakReference<BleCallback> ref : listeners) {
+            if (ref.get() != null) {
+                ref.get().onScanStarted();
+            }
+        }
+        scanHandler.removeCallbacks(scanTimeoutTask);
+        scanHandler.postDelayed(scanTimeoutTask, 30000);
+    }
+
+    /**
      * True while a connected handheld stabiliser has tracking switched on.
      */
     public final boolean isTraceActive() {

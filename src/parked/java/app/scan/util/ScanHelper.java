@@ -73,12 +73,12 @@ import app.common.LogUtil;
 
 public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory {
     public static ScanHelper sInstance;
-    public static boolean sInitialized;
+    public static boolean speedSet;
     public static boolean sceneReady;
     public static int retryLimit = 30;
-    public static boolean sRunning;
-    public static int sMaxValue = 35;
-    public static boolean sFinished;
+    public static boolean bigTurnRunning;
+    public static int circleTimes = 35;
+    public static boolean paused;
     public static final Symbol RESUME_TOKEN = new Symbol("RESUME_TOKEN");
     public static final ScanHelper INSTANCE = new ScanHelper();
     public static final ScanHelper SHARED = new ScanHelper();

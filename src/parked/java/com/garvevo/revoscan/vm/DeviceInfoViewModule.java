@@ -4,9 +4,8 @@ import com.garvevo.common.BaseApplication;
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 
-import app.shared.core.camera.CameraHolder;
 import app.common.LogUtil;
-import app.main.device.manager.BaseCameraMgr;
+import com.garvevo.revoscan.logic.ScanProjectBase;
 
 import java.util.Objects;
 
@@ -14,13 +13,13 @@ import java.util.Objects;
  * 监听相机连接状态
  */
 public final class DeviceInfoViewModule extends BaseViewModule {
-    public final BaseCameraMgr.CameraListener cameraListener;
+    public final ScanProjectBase.ScannerCallback cameraListener;
 
     public DeviceInfoViewModule() {
         cameraListener = new CameraConnectionListener();
-        BaseCameraMgr cameraMgr = CameraHolder.getCameraMgr();
-        if (!cameraMgr.listeners.contains(cameraListener)) {
-            cameraMgr.listeners.add(cameraListener);
+        ScanProjectBase cameraMgr = NewCameraMgr.getInstance();
+        if (!cameraMgr.scannerList.contains(cameraListener)) {
+            cameraMgr.scannerList.add(cameraListener);
         }
     }
 
@@ -29,17 +28,17 @@ public final class DeviceInfoViewModule extends BaseViewModule {
         super.onCleared();
         // The cast assumes the holder's manager is a NewCameraMgr. Any other manager throws
         // ClassCastException here.
-        NewCameraMgr cameraMgr = (NewCameraMgr) CameraHolder.getCameraMgr();
+        NewCameraMgr cameraMgr = NewCameraMgr.getInstance();
         LogUtil.debug("", "");
-        if (cameraMgr.pendingRelease) {
+        if (cameraMgr.isMonitoring) {
             // Restart the manager's delayed release
             Objects.requireNonNull(BaseApplication.instance);
             // Removing before posting keeps a single pending release, so the 2000 ms delay
             // restarts now instead of queueing a second run.
-            BaseApplication.instance.handler.removeCallbacks(cameraMgr.releaseRunnable);
+            BaseApplication.instance.handler.removeCallbacks(cameraMgr.monitorStopRunnable);
             Objects.requireNonNull(BaseApplication.instance);
-            BaseApplication.instance.handler.postDelayed(cameraMgr.releaseRunnable, 2000L);
+            BaseApplication.instance.handler.postDelayed(cameraMgr.monitorStopRunnable, 2000L);
         }
-        CameraHolder.getCameraMgr().listeners.remove(cameraListener);
+        NewCameraMgr.getInstance().scannerList.remove(cameraListener);
     }
 }

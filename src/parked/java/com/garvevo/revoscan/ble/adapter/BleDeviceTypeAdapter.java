@@ -93,7 +93,7 @@ public class BleDeviceTypeAdapter extends RecyclerView.Adapter {
         }
 
         holder2.itemView.setTag(holder2.itemView.getId(), position);
-        holder2.itemView.setOnClickListener(new TypeItemClickListener(this));
+        holder2.itemView.setOnClickListener(new DeviceTypeClickListener(this));
     }
 
     @NonNull

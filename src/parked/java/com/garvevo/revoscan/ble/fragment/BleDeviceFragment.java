@@ -133,7 +133,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
         deviceTypeAdapter = new BleDeviceTypeAdapter(new BleDeviceTypeAdapter.TypeHost() {
             @Override
             public void onTypeSelected(Integer type) {
-                Class<?> targetFragmentClass = null;
+                Class<? extends androidx.fragment.app.Fragment> targetFragmentClass = null;
                 // 根据type处理不同的点击事件
                 switch (type) {
                     case 1:
@@ -323,7 +323,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
                 scanDevices.add(bleDevice.bleDeviceInfo);
             }
         }
-        for (BleDevice connectedDevice : BleManager.getInstance().getConnectedDevices()) {
+        for (BleDevice connectedDevice : (ArrayList<BleDevice>) BleManager.getInstance().getConnectedDevices()) {
             for (BleDeviceInfo info : scanDevices) {
                 TextUtils.equals(connectedDevice.bleDeviceInfo.getMac(), info.getMac());
             }

@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import blescan.ScanCallback;
 
-import blevm.CheckBleStateTask;
-import blevm.DismissAction;
-import blevm.LoadDevicesTask;
-import blevm.RequestLocationAction;
+import ble.task.ScanRunnable;
+import nordevik.ui.NoOpClickListener;
 
 import com.garvevo.common.BaseApplication;
 import com.garvevo.common.base.fragment.BaseVmFragment;
@@ -34,21 +32,20 @@ import app.common.LogUtil;
 
 import dialog.DeviceInfoDialog;
 
-import enums.DeviceTypes;
+import com.garvevo.revoscan.ble.bean.BleDeviceType;
 
-import event.BleEvents;
+import app.livedata.SharedEventHub;
 
-import eventbus.EventCenter;
+import com.garvevo.revoscan.ble.bean.DeviceConnInfo;
 
 import java.util.ArrayList;
 
-import listener.OnBleStateChangeListener;
+import callback.BleLink;
 
-import manager.BleManager;
+import ble.manager.BleManager;
 
-import model.BleDevice;
-import model.ConnectDeviceEvent;
-import model.DeviceRecord;
+import com.garvevo.revoscan.ble.bean.BleDevice;
+import com.garvevo.revoscan.ble.bean.BleDeviceInfo;
 
 import util.AnimUtil;
 import app.display.ContextUtils;
@@ -61,7 +58,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
     public BleDeviceAdapter scannedDeviceAdapter;
     public LoadingDialog mLoadingDialog;
     public boolean isScanning = false;
-    public ArrayList<BleDevice> bleDevices = new ArrayList<>();
+    public ArrayList<BleDeviceInfo> bleDevices = new ArrayList<>();
 
     // 1 means all device types, no filtering
     public int mDeviceType = 1;
@@ -85,9 +82,9 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
         if (getArguments() != null) {
             int deviceType = getArguments().getInt("KEY_DEVICE_TYPE");
             mDeviceType = 1;
-            for (int type : DeviceTypes.values(2)) {
-                if (DeviceTypes.getDeviceType(type) == deviceType) {
-                    mDeviceType = type;
+            for (BleDeviceType type : BleDeviceType.values()) {
+                if (type.ordinal() == deviceType) {
+                    mDeviceType = type.ordinal();
                     break;
                 }
             }
@@ -113,42 +110,40 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
         myDeviceList.setLayoutManager(layoutManager1);
         myDeviceList.setNestedScrollingEnabled(false);
 
-        myDeviceAdapter = new BleDeviceAdapter(new BleDeviceAdapter.OnDeviceActionListener() {
+        myDeviceAdapter = new BleDeviceAdapter(new BleDeviceAdapter.DeviceHost() {
             @Override
-            public void onConnectClick(BleDevice bleDevice) {
+            public void onDeviceClick(BleDeviceInfo bleDevice) {
                 // A tap on a device that is already saved returns without posting. Only unsaved
                 // devices post DEVICE_SELECTED, and that event finishes the activity.
-                for (DeviceRecord deviceInfo : BleManager.getInstance().getMyDevices()) {
-                    if (deviceInfo != null && TextUtils.equals(deviceInfo.device.address, bleDevice.address)) {
+                for (BleDevice deviceInfo : (ArrayList<BleDevice>) BleManager.getInstance().getConnectedDevices()) {
+                    if (deviceInfo != null && TextUtils.equals(deviceInfo.bleDeviceInfo.getMac(), bleDevice.getMac())) {
                         return;
                     }
                 }
-                BleEvents.DEVICE_SELECTED.postValue(bleDevice.address);
+                SharedEventHub.connectRequest.postValue(bleDevice.getMac());
             }
 
-            @Override
-            public void onDetailClick(BleDevice bleDevice) {
+            public void onDetailClick(BleDeviceInfo bleDevice) {
                 if (bleDevice == null) return;
                 DeviceInfoDialog dialog = new DeviceInfoDialog(requireContext());
                 // The loop does not break. hasDevice ends true if any saved record has the same
                 // address.
                 boolean hasDevice = false;
-                ArrayList<DeviceRecord> deviceList = BleManager.getInstance().getMyDevices();
-                for (DeviceRecord deviceInfo : deviceList) {
+                ArrayList<BleDevice> deviceList = BleManager.getInstance().getConnectedDevices();
+                for (BleDevice deviceInfo : deviceList) {
                     if (deviceInfo != null) {
-                        if (TextUtils.equals(deviceInfo.device.address, bleDevice.address)) {
+                        if (TextUtils.equals(deviceInfo.bleDeviceInfo.getMac(), bleDevice.getMac())) {
                             hasDevice = true;
                         }
                     }
                 }
-                dialog.deviceName = bleDevice.name;
-                dialog.deviceAddress = bleDevice.address;
+                dialog.deviceName = bleDevice.getName();
+                dialog.deviceAddress = bleDevice.getMac();
                 dialog.isMyDevice = hasDevice;
                 dialog.show();
             }
         });
-        myDeviceAdapter.isMyDevice = true;
-        myDeviceList.setAdapter(myDeviceAdapter);
+                myDeviceList.setAdapter(myDeviceAdapter);
         myDeviceLayout.setVisibility(View.GONE);
 
         scannedDeviceList = root.findViewById(R.id.rvScanedDevice);
@@ -172,34 +167,34 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
     }
 
     public final void refreshDeviceLists() {
-        ArrayList<BleDevice> myBleDevices = new ArrayList<BleDevice>();
-        ArrayList<DeviceRecord> deviceList = BleManager.getInstance().getMyDevices();
-        for (DeviceRecord deviceInfo : deviceList) {
+        ArrayList<BleDeviceInfo> myBleDevices = new ArrayList<BleDeviceInfo>();
+        ArrayList<BleDevice> deviceList = BleManager.getInstance().getConnectedDevices();
+        for (BleDevice deviceInfo : deviceList) {
 
             // With a filter set, a null record keeps type 1 and so fails the type test and is
             // skipped.
             if (mDeviceType != 1) {
                 int deviceType = 1;
                 if (deviceInfo != null) {
-                    deviceType = BleManager.getDeviceType(deviceInfo.device.name);
+                    deviceType = BleManager.getDeviceTypeByName(deviceInfo.bleDeviceInfo.getName()).ordinal();
                 }
                 if (deviceType != mDeviceType) {
                     continue;
                 }
             }
-            myBleDevices.add(deviceInfo.device);
+            myBleDevices.add(deviceInfo.bleDeviceInfo);
         }
 
-        ArrayList<BleDevice> scannedDevices = new ArrayList<>();
-        ArrayList<DeviceRecord> connectedDevices = BleManager.getInstance().getScanResults();
+        ArrayList<BleDeviceInfo> scannedDevices = new ArrayList<>();
+        ArrayList<BleDevice> connectedDevices = BleManager.getInstance().getScannedDevices();
         LogUtil.info("onScanResult: ===" + connectedDevices.size());
-        for (DeviceRecord deviceInfo : connectedDevices) {
-            BleDevice bleDevice = deviceInfo.device;
-            LogUtil.info("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
+        for (BleDevice deviceInfo : connectedDevices) {
+            BleDeviceInfo bleDevice = deviceInfo.bleDeviceInfo;
+            LogUtil.info("onScanResult: =======" + bleDevice.getName() + "," + bleDevice.getMac());
 
-            int deviceType = BleManager.getDeviceType(bleDevice.name);
+            int deviceType = BleManager.getDeviceTypeByName(bleDevice.getName()).ordinal();
             if (mDeviceType != 1 && deviceType != mDeviceType) {
-                LogUtil.info("onScanResult: =======" + bleDevice.name + ", " + DeviceTypes.getDeviceType(mDeviceType) + ", " + DeviceTypes.getDeviceType(deviceType));
+                LogUtil.info("onScanResult: =======" + bleDevice.getName() + ", " + BleDeviceType.getEnum(mDeviceType) + ", " + BleDeviceType.getEnum(deviceType));
                 continue;
             }
 
@@ -208,16 +203,16 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
             // A scan result whose address is in bleDevices, the list last delivered by
             // scanStopped, goes to the "my devices" list, skipping duplicates by equals. Every
             // other result goes to the available list.
-            for (BleDevice device : bleDevices) {
-                if (TextUtils.equals(device.address, bleDevice.address)) {
+            for (BleDeviceInfo device : bleDevices) {
+                if (TextUtils.equals(device.getMac(), bleDevice.getMac())) {
                     found = true;
                     break;
                 }
             }
             if (found) {
-                LogUtil.info("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
+                LogUtil.info("onScanResult: =======" + bleDevice.getName() + "," + bleDevice.getMac());
                 boolean e = false;
-                for (BleDevice bleDevice1 : myBleDevices) {
+                for (BleDeviceInfo bleDevice1 : myBleDevices) {
                     if (bleDevice1.equals(bleDevice)) {
                         e = true;
                     }
@@ -226,38 +221,38 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                     myBleDevices.add(bleDevice);
                 }
             } else {
-                LogUtil.info("onScanResult: =======" + bleDevice.name + "," + bleDevice.address);
+                LogUtil.info("onScanResult: =======" + bleDevice.getName() + "," + bleDevice.getMac());
                 scannedDevices.add(bleDevice);
             }
         }
 
         // 链接历史版本
-        DeviceRecord gasDevice = null;
-        for (DeviceRecord deviceInfo : deviceList) {
-            for (BleDevice bleDevice : myBleDevices) {
+        BleDevice gasDevice = null;
+        for (BleDevice deviceInfo : deviceList) {
+            for (BleDeviceInfo bleDevice : myBleDevices) {
                 if (deviceInfo != null) {
-                    if (TextUtils.equals(deviceInfo.device.address, bleDevice.address)) {
+                    if (TextUtils.equals(deviceInfo.bleDeviceInfo.getMac(), bleDevice.getMac())) {
                         gasDevice = deviceInfo;
                     }
                 }
             }
         }
         if (gasDevice != null) {
-            BleEvents.CONNECT_DEVICE.postValue(new ConnectDeviceEvent(gasDevice));
+            SharedEventHub.deviceConnInfo.postValue(new DeviceConnInfo(gasDevice, BleManager.getDeviceType(gasDevice)));
         } else {
-            BleEvents.CONNECT_DEVICE.postValue(new ConnectDeviceEvent(null));
+            SharedEventHub.deviceConnInfo.postValue(new DeviceConnInfo(null, BleDeviceType.UNKOWN));
         }
 
-        myDeviceAdapter.devices.clear();
-        myDeviceAdapter.devices.addAll(myBleDevices);
+        myDeviceAdapter.items.clear();
+        myDeviceAdapter.items.addAll(myBleDevices);
         myDeviceAdapter.notifyDataSetChanged();
 
-        scannedDeviceAdapter.devices.clear();
-        scannedDeviceAdapter.devices.addAll(scannedDevices);
+        scannedDeviceAdapter.items.clear();
+        scannedDeviceAdapter.items.addAll(scannedDevices);
         scannedDeviceAdapter.notifyDataSetChanged();
 
         // The "my devices" section is hidden whenever its list is empty.
-        if (myDeviceAdapter.devices.size() > 0) {
+        if (myDeviceAdapter.items.size() > 0) {
             myDeviceLayout.setVisibility(View.VISIBLE);
         } else {
             myDeviceLayout.setVisibility(View.GONE);
@@ -268,16 +263,15 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
      * Used for scanned devices. A tap posts DEVICE_SELECTED with no saved-device check, and detail
      * taps do nothing.
      */
-    public static final class DeviceActionListener implements BleDeviceAdapter.OnDeviceActionListener {
+    public static final class DeviceActionListener implements BleDeviceAdapter.DeviceHost {
 
         @Override
-        public final void onConnectClick(BleDevice bleDevice) {
-            EventCenter eventCenter = BleEvents.eventCenter;
-            BleEvents.DEVICE_SELECTED.postValue(bleDevice.address);
+        public final void onDeviceClick(BleDeviceInfo bleDevice) {
+            SharedEventHub appViewModel = SharedEventHub.appViewModel;
+            SharedEventHub.connectRequest.postValue(bleDevice.getMac());
         }
 
-        @Override
-        public final void onDetailClick(BleDevice bleDevice) {
+        public final void onDetailClick(BleDeviceInfo bleDevice) {
         }
     }
 
@@ -285,7 +279,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
     public final void initData() {
         // Device loading runs off the main thread. The first scan is posted 500 ms later on the
         // application handler.
-        new Thread(new LoadDevicesTask(mViewModule, mDeviceType)).start();
+        new Thread(() -> bleDevices = new ArrayList<BleDeviceInfo>(BleScanViewModel.getDevicesByType(BleDeviceType.getEnum(mDeviceType)))).start();
         BaseApplication.instance.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -310,7 +304,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
         if (bleDeviceManager.scanning) {
             return;
         }
-        bleDeviceManager.pendingDevices.clear();
+        bleDeviceManager.scannedDevices.clear();
 
         BleScanViewModel viewModel = fragment.mViewModule;
         Activity activity = ActivityTracker.INSTANCE.getTopActivity();
@@ -329,8 +323,8 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
             // ask for location permission before scanning
             if (!granted) {
                 DialogUtil.INSTANCE.showConfirmDialog(activity, ContextUtils.getString(R.string.AllowLocTip), "",
-                        ContextUtils.getString(R.string.Allow), new RequestLocationAction(viewModel, activity, callback),
-                        ContextUtils.getString(R.string.NotAllow), new DismissAction());
+                        ContextUtils.getString(R.string.Allow), v -> viewModel.startScan(activity, callback),
+                        ContextUtils.getString(R.string.NotAllow), new NoOpClickListener());
                 return;
             }
         }
@@ -341,8 +335,8 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
     public final void onStart() {
         // The listener is set before the state check starts, so the check can report to it.
         super.onStart();
-        mViewModule.bleStateListener = mOnBleStateChangeListener;
-        new Thread(new CheckBleStateTask(mViewModule)).start();
+        mViewModule.connection = mOnBleStateChangeListener;
+        new Thread(new ScanRunnable(mViewModule)).start();
     }
 
     @Override
@@ -350,8 +344,8 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
         super.onStop();
         // The listener is cleared before the check runs, so state changes after stop do not touch
         // this fragment's views.
-        mViewModule.bleStateListener = null;
-        new Thread(new CheckBleStateTask(mViewModule)).start();
+        mViewModule.connection = null;
+        new Thread(new ScanRunnable(mViewModule)).start();
     }
 
     public TextView bleTipText;
@@ -365,10 +359,10 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
     public View notFoundLayout;
     public boolean mShowBleTip = true;
 
-    private final OnBleStateChangeListener mOnBleStateChangeListener = new OnBleStateChangeListener() {
+    private final BleLink mOnBleStateChangeListener = new BleLink() {
 
         @Override
-        public void onStateChanged(String mac_address, boolean bConnect) {
+        public void onResult(int mac_address, boolean bConnect) {
             // When bConnect is true, isScanning lets only one scan start. The false branch resets
             // isScanning, so the next true starts a scan again.
             if (bConnect) {
@@ -380,7 +374,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                     startScan(BleScanFragment.this, false);
                 }
             } else {
-                LogUtil.info(mac_address);
+                LogUtil.info(String.valueOf(mac_address));
                 // Once the user closes the tip, mShowBleTip stays false. Later state changes then
                 // update its text but never show it again.
                 if (mShowBleTip) {
@@ -401,17 +395,17 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
 
                 // Stops the scan, then empties every BleManager list and both adapters, so no
                 // stale device stays listed.
-                BleManager.getInstance().stopScan();
+                BleManager.getInstance().stopScan2();
                 BleManager bleManager = BleManager.getInstance();
-                bleManager.pendingDevices.clear();
-                bleManager.scanResults.clear();
-                bleManager.connectedDevices.clear();
-                bleManager.cachedDevices.clear();
+                bleManager.scannedDevices.clear();
+                bleManager.connectedGatts.clear();
+                bleManager.gattList.clear();
+                bleManager.connections.clear();
 
-                myDeviceAdapter.devices.clear();
+                myDeviceAdapter.items.clear();
                 myDeviceAdapter.notifyDataSetChanged();
 
-                scannedDeviceAdapter.devices.clear();
+                scannedDeviceAdapter.items.clear();
                 scannedDeviceAdapter.notifyDataSetChanged();
 
                 isScanning = false;
@@ -421,39 +415,39 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
 
     @Override
     public final void registeObserver() {
-        mViewModule.devicesChanged.observe(this, aBoolean -> {
+        mViewModule.deviceInfo.observe(this, aBoolean -> {
             refreshDeviceLists();
         });
 
-        mViewModule.scanStarted.observe(this, bleDevices -> {
+        mViewModule.scanStartEvent.observe(this, bleDevices -> {
             LogUtil.info("startScanning " + bleDevices);
             AnimUtil.startRotate(ivRefresh);
         });
 
-        mViewModule.scanStopped.observe(this, bleDevices -> {
+        mViewModule.scanStopEvent.observe(this, bleDevices -> {
             LogUtil.info("stopScan " + bleDevices);
             AnimUtil.stopRotate(ivRefresh);
 
             // Keeps a copy of the delivered list, so later changes to that list do not reach
             // bleDevices. refreshDeviceLists relies on it to split saved and available devices.
-            BleScanFragment.this.bleDevices = new ArrayList<>(bleDevices);
+            BleScanFragment.this.bleDevices = new ArrayList<>(BleScanViewModel.getDevicesByType(BleDeviceType.getEnum(mDeviceType)));
 
             refreshDeviceLists();
         });
 
-        mViewModule.serialNumbers.observe(this, deviceSerialNumbers -> {
+        mViewModule.foundDevice.observe(this, deviceSerialNumbers -> {
         });
 
-        mViewModule.calibInfos.observe(this, deviceCalibInfos -> {
+        mViewModule.connectedDevice.observe(this, deviceCalibInfos -> {
         });
 
-        mViewModule.hardwareInfos.observe(this, deviceHardwareInfos -> {
+        mViewModule.disconnectedDevice.observe(this, deviceHardwareInfos -> {
         });
 
-        mViewModule.versionInfos.observe(this, deviceVersionInfos -> {
+        mViewModule.connectionState.observe(this, deviceVersionInfos -> {
         });
 
-        BleEvents.LOADING.observe(this, aBoolean -> {
+        SharedEventHub.showLoading.observe(this, aBoolean -> {
             if (aBoolean) {
                 // The dialog is created on first use and reused after that. A false value before
                 // any true does nothing.
@@ -461,30 +455,30 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                 mLoadingDialog.show();
             } else {
                 if (mLoadingDialog != null) {
-                    mLoadingDialog.stop();
+                    mLoadingDialog.dismiss();
                 }
             }
         });
 
         // Clearing bleDevices before the refresh moves all scan results to the available list.
-        BleEvents.DEVICES_CLEARED.observeEvent(this, aVoid -> {
+        SharedEventHub.deviceListChanged.getValue().observeEvent(this, aVoid -> {
             bleDevices.clear();
             refreshDeviceLists();
         });
 
-        BleEvents.DEVICE_SELECTED.observeEvent(this, deviceAdress -> requireActivity().finish());
+        SharedEventHub.connectRequest.observeEvent(this, deviceAdress -> requireActivity().finish());
         // Only clears bleDevices. The lists are redrawn at the next refresh.
-        BleEvents.DEVICE_REMOVED.observeEvent(this, deviceAdress -> bleDevices.clear());
-        BleEvents.DEVICE_UPDATED.observeEvent(this, aVoid -> {
+        SharedEventHub.deviceActionEvent.observeEvent(this, deviceAdress -> bleDevices.clear());
+        SharedEventHub.deviceUpdateEvent.observeEvent(this, aVoid -> {
         });
-        BleEvents.CONNECT_DEVICE.observeEvent(this, connectDevice -> {
+        SharedEventHub.deviceConnInfo.observeEvent(this, connectDevice -> {
             // Reloads devices for the current type filter, which later fires devicesChanged and
             // redraws both lists.
-            new Thread(new LoadDevicesTask(mViewModule, mDeviceType)).start();
+            new Thread(() -> bleDevices = new ArrayList<BleDeviceInfo>(BleScanViewModel.getDevicesByType(BleDeviceType.getEnum(mDeviceType)))).start();
         });
 
         // Rewrites the four labels in the new language without rebuilding the view.
-        BleEvents.languageChanged().observeEvent(this, (Observer<Void>) aVoid -> {
+        SharedEventHub.languageChanged().observeEvent(this, (Observer<Void>) aVoid -> {
             refreshText.setText(ContextUtils.getString(R.string.Refresh));
             myDeviceText.setText(ContextUtils.getString(R.string.MyDevices));
             availableDevicesText.setText(ContextUtils.getString(R.string.AvailableDevices));

@@ -402,7 +402,7 @@ public class NordeVikAdvanceFragment extends BaseVmFragment<NordeVikAdvanceViewM
             // their old values.
             for (int i = arrayList.size() - 1; i >= 0; i--) {
                 BleDevice p = arrayList.get(i);
-                gatt = BleManager.getInstance().getConnection(TiltTurnGatt.class, p.bleDeviceInfo.getMac());
+                gatt = (TiltTurnGatt) BleManager.getInstance().getConnection(TiltTurnGatt.class, p.bleDeviceInfo.getMac());
                 if (gatt != null) {
                     p2 = p;
                     break;

@@ -123,10 +123,10 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
         startButton = view.findViewById(R.id.btnStart);
         startButton.setOnClickListener(view12 -> {
             ClickThrottle.throttle(view12, 500L);
-            // Flips the shared ScanHelper.running flag before startTurn or stopTurn runs. Those
+            // Flips the shared ScanHelper.sceneReady flag before startTurn or stopTurn runs. Those
             // can return early with no device or when ready is false, but the button text still
             // follows the flipped flag.
-            boolean isRunning = (ScanHelper.running ^= true);
+            boolean isRunning = (ScanHelper.sceneReady ^= true);
             if (isRunning) {
                 startTurn();
             } else {
@@ -137,7 +137,7 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
     }
 
     public final void updateStartButtonText() {
-        if (ScanHelper.running) {
+        if (ScanHelper.sceneReady) {
             startButton.setText(getResources().getString(R.string.Pause));
         } else {
             startButton.setText(getResources().getString(R.string.StartDeal));
@@ -145,14 +145,14 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
     }
 
     /**
-     * ScanHelper.limit is stored even when no connection exists, so initData can restore the bar
+     * ScanHelper.retryLimit is stored even when no connection exists, so initData can restore the bar
      * later. speedSet becomes true only when the speed was actually handed to a connection.
      */
     public final void sendSpeed(int speed) {
         if (deviceInfo == null) {
             return;
         }
-        ScanHelper.limit = speed;
+        ScanHelper.retryLimit = speed;
 
         TiltTurnGatt tiltHandle = (TiltTurnGatt) BleManager.getInstance().getConnection(TiltTurnGatt.class, deviceInfo.getMac());
         if (tiltHandle != null) {
@@ -247,8 +247,8 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
 
     @Override
     public final void initData() {
-        // The speed bar is restored from the shared ScanHelper.limit before a device is looked up.
-        speedSeekBar.setShowValue(ScanHelper.limit);
+        // The speed bar is restored from the shared ScanHelper.retryLimit before a device is looked up.
+        speedSeekBar.setShowValue(ScanHelper.retryLimit);
         updateStartButtonText();
 
         BleDevice bleDevice = BleManager.getInstance().findDeviceByType(BleDeviceType.AXIS_TURN);

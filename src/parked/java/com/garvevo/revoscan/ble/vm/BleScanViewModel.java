@@ -5,7 +5,11 @@ import com.garvevo.revoscan.ble.bean.BleDeviceInfo;
 import com.garvevo.revoscan.ble.bean.BleDeviceType;
 import com.garvevo.revoscan.ble.bean.MyBleDeviceInfoList;
 
+import android.app.Activity;
+
 import app.common.SettingsStore;
+
+import callback.BleLink;
 
 import ble.manager.BleManager;
 
@@ -83,6 +87,13 @@ public class BleScanViewModel extends BaseBleViewModel {
         return knownDevice;
     }
 
+    /**
+     * Checks permissions and the Bluetooth state; the link starts the scan when it is told ok.
+     */
+    public final void startScan(Activity activity, BleLink link) {
+        BleManager.getInstance().startScan(activity, link);
+    }
+
     @Override
     public final void onCleared() {
         super.onCleared();
@@ -98,7 +109,7 @@ public class BleScanViewModel extends BaseBleViewModel {
             BleDeviceInfo knownDevice = new BleDeviceInfo(device.bleDeviceInfo.getName(), device.bleDeviceInfo.getMac());
             // save
             MyBleDeviceInfoList listItem;
-            String data = SettingsStore.getString2("KEY_myDeviceInfoList", "");
+            String data = SettingsStore.getString("KEY_myDeviceInfoList", "");
             listItem = new JsonParser().fromJson(MyBleDeviceInfoList.class, data);
             // If the stored text does not parse to a list, saving starts from an empty one.
             if (listItem == null) listItem = new MyBleDeviceInfoList();

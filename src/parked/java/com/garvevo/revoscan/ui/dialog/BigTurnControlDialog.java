@@ -144,7 +144,7 @@ public final class BigTurnControlDialog {
         }
         // Saved before the connection lookup, so the chosen speed persists even when no
         // CountdownGatt connection is found.
-        ScanHelper.timeoutSeconds = secondsPerCircle;
+        ScanHelper.circleTimes = secondsPerCircle;
         SettingsStore.setString("bigTurn_rotationSpeed", String.valueOf(secondsPerCircle));
         // Integer division maps seconds to a grade: 35 gives 1, 60 gives 9, 90 gives 19.
         int speed = (secondsPerCircle - 32) / 3;
@@ -199,9 +199,9 @@ public final class BigTurnControlDialog {
         if(btnStart != null){
             btnStart.setOnClickListener(v -> {
                 //播放，Pause
-                ScanHelper.calibrating = !ScanHelper.calibrating;
+                ScanHelper.bigTurnRunning = !ScanHelper.bigTurnRunning;
                 onStartStateChange(context);
-                if (ScanHelper.calibrating) {
+                if (ScanHelper.bigTurnRunning) {
                     rotationAngleStart();
                 } else {
                     rotationAngleStop();
@@ -231,7 +231,7 @@ public final class BigTurnControlDialog {
         });
         if(sbTurnSpeed != null){
             // Shows the last speed stored by controlRotationSpeed.
-            sbTurnSpeed.setShowValue(ScanHelper.timeoutSeconds);
+            sbTurnSpeed.setShowValue(ScanHelper.circleTimes);
         }
 
         // Sets the button label for the current running state when the popup opens.
@@ -243,7 +243,7 @@ public final class BigTurnControlDialog {
     }
 
     private void onStartStateChange(Context context) {
-        if (ScanHelper.calibrating) {
+        if (ScanHelper.bigTurnRunning) {
             //正在运动，显示暂停
             if(btnStart != null) {
                 btnStart.setText(context.getResources().getString(R.string.Pause));

@@ -29,14 +29,15 @@ import com.garvevo.revoscan.ui.dialog.DialogUtil;
 import com.garvevo.revoscan.vm.DeviceInfoViewModule;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import lib.ext.device.util.AppUtils;
+import device.DeviceModels;
 import app.common.LogUtil;
-import lib.scan.app.ble.model.BleStatus;
-import lib.scan.app.ble.callback.BleCanUseListener;
+import com.garvevo.revoscan.ble.bean.DeviceConnInfo;
+import callback.BleLink;
+import ble.task.ScanRunnable;
 import app.livedata.SharedEventHub;
-import lib.scan.app.camera.CameraManager;
-import lib.scan.app.camera.CameraMonitorTask;
-import lib.scan.app.guide.GuideHelper;
+import com.garvevo.revoscan.logic.SdkInitTask;
+import app.core.GuideManager;
+import android.graphics.Rect;
 import lib.scan.app.analytics.AnalyticsTracker;
 import app.display.ContextUtils;
 
@@ -62,11 +63,11 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         @Override
         public void run() {
             if (DeviceInfoFragment.this.isResumed()) {
-                GuideHelper companion = GuideHelper.Companion.instance;
+                GuideManager companion = GuideManager.SingletonHolder.INSTANCE;
                 DeviceInfoFragment context = DeviceInfoFragment.this;
                 // Runs only while resumed, so getView() is expected to be non-null here.
                 TextView tvConnectType = (TextView) DeviceInfoFragment.this.getView().findViewById(R.id.tvConnectType);
-                companion.showGuide(context, tvConnectType, "SP_KEY_GUIDE_FIND_TUTORIAL", ContextUtils.getString(2131689563), true);
+                companion.show(context, tvConnectType, null, "SP_KEY_GUIDE_FIND_TUTORIAL", ContextUtils.getString(2131689563), 4, null, null);
             } else {
                 // Stops the retry loop when there is no application instance.
                 if (App.instance == null) {
@@ -87,7 +88,7 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         FragmentActivity fragmentActivity = this.requireActivity();
         Objects.requireNonNull(deviceInfoViewModule);
 
-        CameraManager cameraManager = AppUtils.getCameraManager();
+        NewCameraMgr cameraManager = NewCameraMgr.getInstance();
         Objects.requireNonNull(cameraManager);
         new WeakReference<>(fragmentActivity);
 
@@ -95,12 +96,12 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         LogUtil.debug("", "");
         // Drops any queued monitorRunnable first; the isMonitoring flag then keeps repeated
         // initData calls from starting a second CameraMonitorTask thread.
-        BaseApplication.instance.handler.removeCallbacks(parent.monitorRunnable);
+        BaseApplication.instance.handler.removeCallbacks(parent.monitorStopRunnable);
         if (!parent.isMonitoring) {
             LogUtil.debug("", "startMonitor start");
             parent.isMonitoring = true;
             LogUtil.debug("", "");
-            new Thread(new CameraMonitorTask(parent)).start();
+            new Thread(new SdkInitTask(parent)).start();
         }
         // Show the tutorial hint if no device has connected within a minute
         if (!this.isConnected) {
@@ -171,8 +172,8 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         });
         // Seeds the BLE row from the current status. A null status or a null device counts as not
         // connected.
-        BleStatus value = SharedEventHub.bleStatusLiveData.getValue();
-        this.notifyBleDeviceUpdate(value != null && value.device != null);
+        DeviceConnInfo value = (DeviceConnInfo) SharedEventHub.deviceConnInfo.getValue();
+        this.notifyBleDeviceUpdate(value != null && value.bleDevice != null);
     }
 
     @Override
@@ -192,15 +193,15 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
             // last known BLE state.
             DeviceInfoFragment.this.notifyBleDeviceUpdate(DeviceInfoFragment.this.isBleConnect);
         });
-        SharedEventHub.bleStatusLiveData.observeEvent(this, (it) -> {
-            DeviceInfoFragment.this.notifyBleDeviceUpdate(it.device != null);
+        SharedEventHub.deviceConnInfo.observeEvent(this, (it) -> {
+            DeviceInfoFragment.this.notifyBleDeviceUpdate(((DeviceConnInfo) it).bleDevice != null);
         });
         // The listener is assigned before the scan thread starts, so an early callback is not
         // lost.
-        BaseBleViewModel bleScanViewModel = (BaseBleViewModel)(new BleScanViewModel());
-        bleScanViewModel.cameraListener = new BleCanUseListener() {
+        BleScanViewModel bleScanViewModel = new BleScanViewModel();
+        bleScanViewModel.connection = new BleLink() {
             @Override
-            public void bleCanUse(boolean canUse, String errMsg) {
+            public void onResult(int errMsg, boolean canUse) {
                 DeviceInfoFragment.this.isBleCanUse = canUse;
                 // Only a negative result changes the row, by forcing it to the disconnected look.
                 // A positive result only updates isBleCanUse.
@@ -209,7 +210,7 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
                 }
             }
         };
-        new Thread(new BaseBleViewModel.BleScanTask(bleScanViewModel))
+        new Thread(new ScanRunnable(bleScanViewModel))
                 .start();
     }
 
@@ -258,7 +259,7 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
             SharedEventHub.getSerialNum().setValue(it.getSerialNum());
             ConnectMode currentMode = it.getConnectMode();
             ConnectMode CONNECT_MODE_WIFI = ConnectMode.CONNECT_MODE_WIFI;
-            String deviceName = AppUtils.getDeviceName(it.getSerialNum());
+            String deviceName = DeviceModels.getDeviceDisplayName(it.getSerialNum());
             Intrinsics.checkNotNullExpressionValue(deviceName, "getDeviceName(camera.serialNum)");
             // Any mode other than CONNECT_MODE_WIFI is labelled USB.
             this.onConnectUpdate(deviceName, currentMode == CONNECT_MODE_WIFI ? "Wi-Fi" : "USB");
@@ -275,12 +276,12 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
         ((TextView) getView().findViewById(R.id.tvDeviceInfo)).setText(ContextUtils.getString(2131689629) + ": " + deviceInfo);
         ((TextView) getView().findViewById(R.id.tvConnectType)).setText(ContextUtils.getString(2131689509) + ": " + connectType);
         ((TextView) getView().findViewById(R.id.tvConnectType)).setTextColor(getResources().getColor(2131034173));
-        GuideHelper companion = GuideHelper.Companion.instance;
+        GuideManager companion = GuideManager.SingletonHolder.INSTANCE;
         LinearLayout layoutNewScan = (LinearLayout) getView().findViewById(R.id.layoutNewScan);
         LinearLayout layoutGoScan = (LinearLayout) getView().findViewById(R.id.layoutGoScan);
         // The guide is offset 100 dp downward. For example, at density 2.0 that is Point(0, 200)
         // in pixels.
-        companion.showGuideWithExtra(this, layoutNewScan, new Point(0, DisplayUtils.dp2px(requireContext(), 100f)), "SP_KEY_GUIDE_NEW_SCAN", ContextUtils.getString(2131689514), true, layoutGoScan);
+        companion.show(this, layoutNewScan, layoutGoScan, "SP_KEY_GUIDE_NEW_SCAN", ContextUtils.getString(2131689514), 4, new Rect(0, DisplayUtils.dp2px(requireContext(), 100f), 0, 0), null);
     }
 
     private void onUnConnectUpdate() {
