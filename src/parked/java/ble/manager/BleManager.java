@@ -950,7 +950,7 @@ public final void closeConnection(BluetoothDevice device, boolean listener_call)
         return null;
     }
 
-    public final ArrayList getConnectedDevices() {
+    public final ArrayList<BleDevice> getConnectedDevices() {
         // The list is copied before iterating. Each call returns new BleDevice objects, not the
         // instances in scannedDevices.
         ArrayList<BluetoothGatt> cloneConnectedGatts = new ArrayList<>(connectedGatts);
@@ -980,7 +980,7 @@ public final void closeConnection(BluetoothDevice device, boolean listener_call)
      * Entries are deduplicated by MAC, keeping the first one seen. scannedDevices itself is left
      * unchanged.
      */
-    public final ArrayList getScannedDevices() {
+    public final ArrayList<BleDevice> getScannedDevices() {
         ArrayList<BleDevice> result = new ArrayList<>();
         HashMap<String, BleDevice> deviceMap = new HashMap<>();
         Iterator it = scannedDevices.iterator();

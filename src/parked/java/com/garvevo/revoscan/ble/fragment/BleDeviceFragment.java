@@ -323,7 +323,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
                 scanDevices.add(bleDevice.bleDeviceInfo);
             }
         }
-        for (BleDevice connectedDevice : (ArrayList<BleDevice>) BleManager.getInstance().getConnectedDevices()) {
+        for (BleDevice connectedDevice : BleManager.getInstance().getConnectedDevices()) {
             for (BleDeviceInfo info : scanDevices) {
                 TextUtils.equals(connectedDevice.bleDeviceInfo.getMac(), info.getMac());
             }

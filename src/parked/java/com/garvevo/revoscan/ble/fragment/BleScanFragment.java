@@ -23,6 +23,7 @@ import com.garvevo.common.BaseApplication;
 import com.garvevo.common.base.fragment.BaseVmFragment;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.ble.adapter.BleDeviceAdapter;
+import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
 import com.garvevo.revoscan.ble.vm.BleScanViewModel;
 import com.garvevo.revoscan.ui.dialog.DialogUtil;
 import com.garvevo.revoscan.ui.dialog.LoadingDialog;
@@ -77,8 +78,8 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
 
     @Override
     public final void initView(View root) {
-        // A missing KEY_DEVICE_TYPE reads as 0. Any value that matches no entry of
-        // DeviceTypes.values(2) falls back to 1, which means no filtering.
+        // A missing KEY_DEVICE_TYPE reads as 0. Any value that matches no BleDeviceType ordinal
+        // falls back to 1, which means no filtering.
         if (getArguments() != null) {
             int deviceType = getArguments().getInt("KEY_DEVICE_TYPE");
             mDeviceType = 1;
@@ -113,8 +114,8 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
         myDeviceAdapter = new BleDeviceAdapter(new BleDeviceAdapter.DeviceHost() {
             @Override
             public void onDeviceClick(BleDeviceInfo bleDevice) {
-                // A tap on a device that is already saved returns without posting. Only unsaved
-                // devices post DEVICE_SELECTED, and that event finishes the activity.
+                // A tap on a device that is already connected returns without posting. Other
+                // devices post connectRequest, and that event connects and finishes the activity.
                 for (BleDevice deviceInfo : (ArrayList<BleDevice>) BleManager.getInstance().getConnectedDevices()) {
                     if (deviceInfo != null && TextUtils.equals(deviceInfo.bleDeviceInfo.getMac(), bleDevice.getMac())) {
                         return;
@@ -126,8 +127,8 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
             public void onDetailClick(BleDeviceInfo bleDevice) {
                 if (bleDevice == null) return;
                 DeviceInfoDialog dialog = new DeviceInfoDialog(requireContext());
-                // The loop does not break. hasDevice ends true if any saved record has the same
-                // address.
+                // The loop does not break. hasDevice ends true if any connected device has the
+                // same address.
                 boolean hasDevice = false;
                 ArrayList<BleDevice> deviceList = BleManager.getInstance().getConnectedDevices();
                 for (BleDevice deviceInfo : deviceList) {
@@ -143,7 +144,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                 dialog.show();
             }
         });
-                myDeviceList.setAdapter(myDeviceAdapter);
+        myDeviceList.setAdapter(myDeviceAdapter);
         myDeviceLayout.setVisibility(View.GONE);
 
         scannedDeviceList = root.findViewById(R.id.rvScanedDevice);
@@ -260,8 +261,8 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
     }
 
     /**
-     * Used for scanned devices. A tap posts DEVICE_SELECTED with no saved-device check, and detail
-     * taps do nothing.
+     * Used for scanned devices. A tap posts connectRequest with no connected-device check, and
+     * detail taps do nothing.
      */
     public static final class DeviceActionListener implements BleDeviceAdapter.DeviceHost {
 
@@ -279,7 +280,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
     public final void initData() {
         // Device loading runs off the main thread. The first scan is posted 500 ms later on the
         // application handler.
-        new Thread(() -> bleDevices = new ArrayList<BleDeviceInfo>(BleScanViewModel.getDevicesByType(BleDeviceType.getEnum(mDeviceType)))).start();
+        new Thread(() -> bleDevices = new ArrayList<BleDeviceInfo>(mDeviceType == 1 ? BleScanViewModel.getKnownDevices() : BleScanViewModel.getDevicesByType(BleDeviceType.getEnum(mDeviceType)))).start();
         BaseApplication.instance.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -428,9 +429,9 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
             LogUtil.info("stopScan " + bleDevices);
             AnimUtil.stopRotate(ivRefresh);
 
-            // Keeps a copy of the delivered list, so later changes to that list do not reach
-            // bleDevices. refreshDeviceLists relies on it to split saved and available devices.
-            BleScanFragment.this.bleDevices = new ArrayList<>(BleScanViewModel.getDevicesByType(BleDeviceType.getEnum(mDeviceType)));
+            // Reloads the known (saved or connected) devices of the filter into a new list.
+            // refreshDeviceLists relies on it to split saved and available devices.
+            BleScanFragment.this.bleDevices = new ArrayList<BleDeviceInfo>(mDeviceType == 1 ? BleScanViewModel.getKnownDevices() : BleScanViewModel.getDevicesByType(BleDeviceType.getEnum(mDeviceType)));
 
             refreshDeviceLists();
         });
@@ -447,7 +448,7 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
         mViewModule.connectionState.observe(this, deviceVersionInfos -> {
         });
 
-        SharedEventHub.showLoading.observe(this, aBoolean -> {
+        SharedEventHub.loading.observe(this, aBoolean -> {
             if (aBoolean) {
                 // The dialog is created on first use and reused after that. A false value before
                 // any true does nothing.
@@ -466,15 +467,21 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
             refreshDeviceLists();
         });
 
-        SharedEventHub.connectRequest.observeEvent(this, deviceAdress -> requireActivity().finish());
+        SharedEventHub.connectRequest.observeEvent(this, deviceAdress -> {
+            BleDevice device = BleManager.getInstance().findScannedDeviceByMac(deviceAdress);
+            if (device != null) {
+                BaseBleViewModel.connectDevice(device);
+            }
+            requireActivity().finish();
+        });
         // Only clears bleDevices. The lists are redrawn at the next refresh.
         SharedEventHub.deviceActionEvent.observeEvent(this, deviceAdress -> bleDevices.clear());
         SharedEventHub.deviceUpdateEvent.observeEvent(this, aVoid -> {
         });
         SharedEventHub.deviceConnInfo.observeEvent(this, connectDevice -> {
-            // Reloads devices for the current type filter, which later fires devicesChanged and
-            // redraws both lists.
-            new Thread(() -> bleDevices = new ArrayList<BleDeviceInfo>(BleScanViewModel.getDevicesByType(BleDeviceType.getEnum(mDeviceType)))).start();
+            // Reloads the known devices for the current type filter; the lists are redrawn at the
+            // next refresh.
+            new Thread(() -> bleDevices = new ArrayList<BleDeviceInfo>(mDeviceType == 1 ? BleScanViewModel.getKnownDevices() : BleScanViewModel.getDevicesByType(BleDeviceType.getEnum(mDeviceType)))).start();
         });
 
         // Rewrites the four labels in the new language without rebuilding the view.
