@@ -621,6 +621,32 @@ public final class BleManager {
     }
 
     /**
+     * Starts the LE scan unless one is running (a new scan starts with an empty device list), tells
+     * the listeners and restarts the 30 s scan timeout.
+     */
+    public final void startScanBle() {
+        LogUtil.info("startScanBle");
+        if (!hasBluetoothPermission()) {
+            return;
+        }
+        if (!scanning) {
+            scannedDevices.clear();
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter != null && adapter.getBluetoothLeScanner() != null) {
+                adapter.getBluetoothLeScanner().startScan(scanCallback);
+                scanning = true;
+            }
+        }
+        for (WeakReference<BleCallback> ref : listeners) {
+            if (ref.get() != null) {
+                ref.get().onScanStarted();
+            }
+        }
+        scanHandler.removeCallbacks(scanTimeoutTask);
+        scanHandler.postDelayed(scanTimeoutTask, 30000);
+    }
+
+    /**
      * True while a connected handheld stabiliser has tracking switched on.
      */
     public final boolean isTraceActive() {
@@ -924,7 +950,7 @@ public final void closeConnection(BluetoothDevice device, boolean listener_call)
         return null;
     }
 
-    public final ArrayList getConnectedDevices() {
+    public final ArrayList<BleDevice> getConnectedDevices() {
         // The list is copied before iterating. Each call returns new BleDevice objects, not the
         // instances in scannedDevices.
         ArrayList<BluetoothGatt> cloneConnectedGatts = new ArrayList<>(connectedGatts);
@@ -954,7 +980,7 @@ public final void closeConnection(BluetoothDevice device, boolean listener_call)
      * Entries are deduplicated by MAC, keeping the first one seen. scannedDevices itself is left
      * unchanged.
      */
-    public final ArrayList getScannedDevices() {
+    public final ArrayList<BleDevice> getScannedDevices() {
         ArrayList<BleDevice> result = new ArrayList<>();
         HashMap<String, BleDevice> deviceMap = new HashMap<>();
         Iterator it = scannedDevices.iterator();

@@ -133,7 +133,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
         deviceTypeAdapter = new BleDeviceTypeAdapter(new BleDeviceTypeAdapter.TypeHost() {
             @Override
             public void onTypeSelected(Integer type) {
-                Class<?> targetFragmentClass = null;
+                Class<? extends androidx.fragment.app.Fragment> targetFragmentClass = null;
                 // 根据type处理不同的点击事件
                 switch (type) {
                     case 1:
