@@ -119,4 +119,23 @@ public final class DeviceModels {
     public static String normalizeSerial(String sn) {
         return sn == null ? "" : sn.trim().toUpperCase();
     }
+
+    /**
+     * Models whose depth camera takes the 1x/2x digital zoom switch: every known model but INSPIRE2,
+     * which DigitalZoomChangeListener never sends a zoom value to.
+     */
+    public static boolean isDepthZoomSupported(String snOrName) {
+        DeviceModel model = getDeviceModel(snOrName);
+        return model != DeviceModel.UNKNOWN && model != DeviceModel.INSPIRE2;
+    }
+
+    /** Models with surface types (speckle, parallel line), where the single-shot entry depends on them: the pop4 family. */
+    public static boolean isSupportedModel(DeviceModel model) {
+        return isPop4Type(model);
+    }
+
+    /** Models whose depth histogram zones come from the histogram limits of their pop4 scan parameters. */
+    public static boolean usesExplicitHistogramRanges(DeviceModel model) {
+        return isPop4Type(model);
+    }
 }

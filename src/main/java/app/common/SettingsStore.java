@@ -152,4 +152,9 @@ public final class SettingsStore {
             ? false
             : prefs.getBoolean("LineScanParallelLargeObjectEnabled_v2", false);
     }
+
+    /** The stored device configuration as JSON; null when none is stored. */
+    public static String getDeviceConfigJson() {
+        return getString("deviceConfig", null);
+    }
 }

@@ -108,4 +108,10 @@ public class CommonConfig {
     public static boolean postProcessFuseCancelledByUser = false;
     public static boolean scanSettingOpened=false;
 
+    /** Time used in the current time-limited scan session, as the scanner last reported it. */
+    public static double scanLimitCurrent;
+
+    public static void syncScanLimitCurrent(double current) {
+        scanLimitCurrent = current;
+    }
 }

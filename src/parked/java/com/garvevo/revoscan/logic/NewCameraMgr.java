@@ -86,7 +86,6 @@ import app.core.MediaPlayerCache;
 import app.core.ProjectGroupManager;
 import app.core.ScanParamRepository;
 import debug.DebugLog;
-import app.device.CoroutineLauncher;
 import device.DeviceModels;
 import app.display.DeviceModel;
 import app.display.FileUtils2;
@@ -2292,7 +2291,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             int pgrRet;
 
             // Scanners that support it export the fused landmarks; otherwise (or on failure) fall back to pgrIRFrameComplete
-            if (write && !TextUtils.isEmpty(connectedCameraId) && CoroutineLauncher.supportsFusedMarkers(connectedCameraId)) {
+            if (write && !TextUtils.isEmpty(connectedCameraId) && DelayUtil.isSupportedSn(connectedCameraId)) {
                 // The scan is exited before the fused export; its result is only logged, so the
                 // export runs even if exiting fails.
                 int exitRet = ScanManageSdkProcessor.exitScan();
@@ -4207,7 +4206,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             boolean supportSpeckleGpu = false;
             // The ORB vocabulary is copied from assets only on first use, and only for Texture
             // mode on serials that support speckle GPU. Otherwise the path stays empty.
-            if (CoroutineLauncher.supportsSpeckleGpu(projectName)) {
+            if (DeviceModels.isHdSerial(projectName)) {
                 supportSpeckleGpu = true;
                 if (pointCount == ScanMode.Texture.ordinal()) {
                     orbPath = PathConfig.PATH_MAIN + "rgbd_orb.bow";
@@ -4732,6 +4731,10 @@ public final class NewCameraMgr extends ScanProjectBase {
     public boolean enabled = true;
     public boolean disconnected;
     public WeakReference<Activity> activityRef;
+    /** Pro licence of the connected scanner; nothing sets it, so a scan click takes the non-pro path. */
+    public boolean isPro;
+    /** 1 when the scanner runs in the time-limited scan mode; nothing sets it. */
+    public int scanLimitMode;
 
     public static boolean isUsbConnected() {
         return !isUsbDisconnected();

@@ -28,7 +28,6 @@ import app.common.SettingsStore;
 import app.core.ProjectGroupManager;
 import app.core.ScanParamRepository;
 
-import coroutine.CoroutineLauncher;
 import device.DeviceModels;
 
 import app.display.DeviceModel;
@@ -454,7 +453,7 @@ public abstract class ScanProjectBase {
                                             }
 
                                             LogUtil.info("isEmptySubProject scannerSn=" + scannerSn + ", vfCount=" + vfCount);
-                                            if (CoroutineLauncher.matchesScannerSn(scannerSn) && vfCount == 0) {
+                                            if (DeviceModels.isLineScanSerial(scannerSn) && vfCount == 0) {
                                                 LogUtil.info("isEmptySubProject scannerSn222=" + scannerSn + ", vfCount=" + vfCount);
                                                 return true;
                                             }

@@ -48,6 +48,8 @@ import com.garvevo.revoscan.view.SwitchView
 import com.garvevo.revoscan.view.WhiteBalanceSeekBar
 import config.DeviceConfig
 import app.livedata.SharedEventHub
+import ble.manager.BleMessageHead
+import ble.manager.BleMessageSender
 import throttle.ClickThrottle
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -106,6 +108,7 @@ import app.display.DisplayUtils
 import com.garvevo.revoscan.view.CameraGuideLine
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -305,8 +308,8 @@ class ScanPanelFragment(private var projectName: String = "") :
                 beginScanLimitSessionIfNeeded()
                 val mgr = NewCameraMgr.getInstance()
                 // 开始扫描前清除遗留标志
-                if (mgr.staleStartScanFlag) {
-                    mgr.staleStartScanFlag = false
+                if (mgr.reopenPending) {
+                    mgr.reopenPending = false
                 }
                 LogUtil.info("startScan 1111111111111")
                 Thread { NewCameraMgr.startScanSession(mgr) }.start()
@@ -510,8 +513,8 @@ class ScanPanelFragment(private var projectName: String = "") :
                     beginScanLimitSessionIfNeeded()
                     val mgr = NewCameraMgr.getInstance()
                     // 开始扫描前清除遗留标志
-                    if (mgr.staleStartScanFlag) {
-                        mgr.staleStartScanFlag = false
+                    if (mgr.reopenPending) {
+                        mgr.reopenPending = false
                     }
                     LogUtil.info("startScan 1111111111111")
                     Thread { NewCameraMgr.startScanSession(mgr) }.start()
@@ -1217,7 +1220,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         requireView().findViewById<RoundImageView>(R.id.ivModelLib).setOnClickListener(ScanPanelClickListener(this, 1))
         requireView().findViewById<ImageView>(R.id.btnUndo).setOnClickListener(ScanPanelClickHandler(this, 2))
         requireView().findViewById<ImageView>(R.id.btnRedo).setOnClickListener(BaseFragmentClickListener(this, 5))
-        val deviceConfigJson = SettingsStore.getInstance().getDeviceConfigJson()
+        val deviceConfigJson = SettingsStore.getDeviceConfigJson()
         // The trace button shows only when device config JSON exists, parses, and has traceVisible
         // true.
         val traceVisibility = if (deviceConfigJson != null) {
@@ -2383,7 +2386,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         (fragment.requireView().findViewById
         <TextView>(R.id.tvDeviceModel)).text = DeviceModels.getDeviceDisplayName(deviceName)
 
-        if (CoroutineLauncher.isDepthZoomSupported(SharedEventHub.state30.value)) {
+        if (DeviceModels.isDepthZoomSupported(SharedEventHub.state30.value)) {
             val state = NewCameraMgr.getInstance().state
             val ivDepthZoomSwitch = fragment.requireView().findViewById<ImageView>(R.id.ivDepthZoomSwitch)
             // The depth zoom switch is shown only in manager state "2" on models that support
@@ -2559,7 +2562,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         // With no current camera, or an unsupported model, the entries keep their current
         // visibility.
         val model = SharedEventHub.currentCameraId.value ?: return
-        if (!CoroutineLauncher.isSupportedModel(DeviceModels.getDeviceModel(model))) {
+        if (!DeviceModels.isSupportedModel(DeviceModels.getDeviceModel(model))) {
             return
         }
         val surfaceType = SettingsStore.getSurfaceType()
@@ -2659,7 +2662,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             BaseApplication.getInstance().getMainHandler()?.post {
                 val requestBuilder =
                     Glide.with(requireView().findViewById<RoundImageView>(R.id.ivModelLib)).load(imgPath)
-                requestBuilder.apply(RequestOptions().o().d(p.h_2.a))
+                requestBuilder.apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                 requestBuilder.into(requireView().findViewById<RoundImageView>(R.id.ivModelLib))
                 // The image starts fully transparent; the task posted 500 ms later runs after the
                 // load request is issued.
@@ -2988,7 +2991,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             val histogram2: Int = scanParamWithSn.histogram2
             val histogram3: Int = scanParamWithSn.histogram3
             val histogram4: Int = scanParamWithSn.histogram4
-            val useZones: Boolean = CoroutineLauncher.usesExplicitHistogramRanges(deviceModel)
+            val useZones: Boolean = DeviceModels.usesExplicitHistogramRanges(deviceModel)
 
             scanDetecView.splitStart = dmin
             scanDetecView.splitEnd = dmax
@@ -3166,24 +3169,24 @@ class ScanPanelFragment(private var projectName: String = "") :
         registerCameraOpenListener()
         registerDeviceKeyEventListener()
         SharedEventHub.markerScanUiStats.observeInFragment(this) { applyMarkerScanUiStats(it) }
-        SharedEventHub.markerCount.observeInFragment(this) { onMarkerCount(it) }
-        SharedEventHub.depthZoomChanged.observeInFragment(this) { onDepthZoomChanged(it) }
-        SharedEventHub.cameraViewModeChanged.observeInFragment(this) { onCameraViewModeChanged(it) }
-        SharedEventHub.scanModeChanged.observeInFragment(this) { onScanModeChanged(it) }
+        SharedEventHub.markerCount.observeInFragment(this) { updateGlobalMarkerStatsFromFuseFrame(it as Int) }
+        SharedEventHub.depthZoomChanged.observeInFragment(this) { DigitalZoomChangeListener(this).invoke(it as Float) }
+        SharedEventHub.cameraViewModeChanged.observeInFragment(this) { registeObserver_lambda_42(this, it as List<*>) }
+        SharedEventHub.scanModeChanged.observeInFragment(this) { refreshPhotoViewScanAreaMode() }
         SharedEventHub.undoCountChanged.observeInFragment(this) { refreshUndoRedoEnabled() }
-        SharedEventHub.flashLightChanged.observeInFragment(this) { onFlashLightChanged(it) }
-        SharedEventHub.gyroResetEvent.observeInFragment(this) { onGyroResetEvent(it) }
+        SharedEventHub.flashLightChanged.observeInFragment(this) { registeObserver_lambda_45(this, it as Boolean) }
+        SharedEventHub.gyroResetEvent.observeInFragment(this) { onHandStableEvent(it as Void?) }
         SharedEventHub.bleConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it as DeviceConnInfo) }
         SharedEventHub.redoCountChanged.observeInFragment(this) { refreshUndoRedoEnabled() }
-        SharedEventHub.scanPageChanged.observeInFragment(this) { onScanPageChanged(it) }
-        SharedEventHub.globalMarkerUiChanged.observeInFragment(this) { onGlobalMarkerUiChanged(it) }
+        SharedEventHub.scanPageChanged.observeInFragment(this) { registeObserver_lambda_49(this, it as Int) }
+        SharedEventHub.globalMarkerUiChanged.observeInFragment(this) { applyGlobalMarkerStatsBarVisible() }
         SharedEventHub.scanProjectInfo.observeInFragment(this) { onScanProjectInfoChanged(it) }
-        SharedEventHub.projectIdChanged.observeInFragment(this) { onProjectIdChanged(it) }
-        SharedEventHub.clearPlanePromptEvent.observeInFragment(this) { onClearPlanePromptEvent(it) }
-        SharedEventHub.markerCreationEvent.observeInFragment(this) { onMarkerCreationEvent(it) }
+        SharedEventHub.projectIdChanged.observeInFragment(this) { showRecentProjectPreview() }
+        SharedEventHub.clearPlanePromptEvent.observeInFragment(this) { ClearPlanePromptClickListener(this).onClick(requireView().findViewById(R.id.btnClearPlanePrompt)) }
+        SharedEventHub.markerCreationEvent.observeInFragment(this) { onMarkerLoaded(it as Void?) }
         SharedEventHub.projectNameChanged.observeInFragment(this) { showGroupName() }
         SharedEventHub.globalMarkerCreateFlowChanged.observeInFragment(this) { applyGlobalMarkerCreateFlowChrome() }
-        SharedEventHub.memoryListenerEvent.observeInFragment(this) { onMemoryListenerEvent(it) }
+        SharedEventHub.memoryListenerEvent.observeInFragment(this) { registeObserver_lambda_57(this, it as Boolean) }
     }
 
     /**
@@ -4932,7 +4935,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         fun enterModelLib(fragment: ScanPanelFragment) {
             // The session is finished first, then the project is closed in the flow and the flow
             // session ended, and only then is emptiness checked.
-            NewCameraMgr.getInstance().finishScanSession()
+            NewCameraMgr.getInstance().destroy()
             val showProjectName = NewCameraMgr.getInstance().lastError ?: ""
             // The flow is told about the project close only when a project name exists.
             if (showProjectName.isNotEmpty()) {
@@ -5092,7 +5095,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         fun onGuideScanShown(fragment: ScanPanelFragment) {
-            showGuideScan_lambda_38(fragment)
+            fragment.showGuideScan()
         }
 
         @JvmStatic
@@ -5133,7 +5136,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         fun onScanPanelRightSwitchAction(fragment: ScanPanelFragment) {
-            initScanPanelRight_lambda_32_lambda_31(fragment)
+            fragment.updateUndoRedoStatus()
         }
 
         @JvmStatic
@@ -5156,7 +5159,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         fun onScanPanelRightClick25(fragment: ScanPanelFragment, view: View) {
-            initScanPanelRight_lambda_27_lambda_26_lambda_25(fragment, view)
+            fragment.onDeleteScanConfirm(view)
         }
 
         @JvmStatic
@@ -5165,7 +5168,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         fun onScanPanelRightClick34(fragment: ScanPanelFragment, view: View) {
-            initScanPanelRight_lambda_34(fragment, view)
+            fragment.onRedoClick(view)
         }
 
         private fun onBackPressed_lambda_113(gotoHome: () -> Unit) {
@@ -5255,6 +5258,11 @@ class ScanPanelFragment(private var projectName: String = "") :
                     }
                 }
             }
+        }
+
+        private fun registeObserver_lambda_57(fragment: ScanPanelFragment, b1: Boolean) {
+            // Memory readings reach the fragment only while the flag is on.
+            if (b1) MemoryMonitor.registerListener(fragment) else MemoryMonitor.unregisterListener(fragment)
         }
 
         private fun registeObserver_lambda_49(fragment: ScanPanelFragment, integer: Int) {

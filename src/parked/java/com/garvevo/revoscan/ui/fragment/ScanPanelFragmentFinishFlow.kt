@@ -17,8 +17,8 @@ internal suspend fun ScanPanelFragment.finishScan() {
     LogUtil.info("=====btnFinish===================stopScan")
     // Order is: flag off, stop capture, stop the SDK scan, pause, complete the double-IR frame,
     // then stop the preview.
-    NewCameraMgr.getInstance().isScanning = false
-    NewCameraMgr.getInstance().stopCapture()
+    NewCameraMgr.getInstance().isScanInitialized = false
+    NewCameraMgr.getInstance().switchToRgbMode()
     ScanManageSdkProcessor.stopScan()
     // delay suspends only this coroutine, not the main thread.
     delay(100L)

@@ -15,7 +15,7 @@ private fun notifyScanStopped() {
 internal suspend fun ScanPanelFragment.stopGlobalMarkerScan() {
     LogUtil.info("=====btnFinish===================stopScan")
     // Continuous packets off and RGB mode come before stopScan.
-    NewCameraMgr.getInstance().packetContinuous = false
+    NewCameraMgr.getInstance().isScanInitialized = false
     NewCameraMgr.getInstance().switchToRgbMode()
     ScanManageSdkProcessor.stopScan()
     // Leaves 100 ms between stopScan and doubleIRFrameComplete.
