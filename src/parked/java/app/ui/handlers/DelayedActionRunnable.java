@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.util.Log;
 import android.view.View;
 
-import com.garvevo.revoscan.logic.CameraThresholdListener;
 import com.garvevo.revoscan.logic.PipelineSteps;
 import com.garvevo.revoscan.ui.activity.DLModelActivity;
 import com.garvevo.revoscan.ui.activity.ScanActivity;
@@ -31,11 +30,10 @@ public final class DelayedActionRunnable implements Runnable {
                 ((View) target).setAlpha(1.0f);
                 break;
             case 1:
-                // target is cast to StepHost and then to CameraThresholdListener, so it must
-                // implement both.
+                // target must be a StepHost, or the cast throws.
                 PipelineSteps.StepHost host = (PipelineSteps.StepHost) target;
                 Log.d("Monitor", "进入条件 B 状态");
-                ((CameraThresholdListener) host).onStateChanged(0);
+                host.onStateChanged(0);
                 break;
             case 2:
                 DLModelActivity.onExitProcessRequested((DLModelActivity) target);

@@ -1,7 +1,5 @@
 package com.garvevo.revoscan.logic;
 
-import dispatch.OwnerTaskRunnable;
-
 import app.scan.process.PrimaryStepCondition;
 import app.scan.process.SecondaryStepCondition;
 
@@ -9,9 +7,6 @@ import java.util.ArrayList;
 import java.util.function.Predicate;
 
 import handlers.OwnerActionRunnable;
-
-import actions.OwnerCommandRunnable;
-import callbacks.OwnerCallbackRunnable;
 
 /**
  * Class: PipelineSteps
@@ -52,14 +47,15 @@ public final class PipelineSteps {
      */
     public final ArrayList<Step> steps = new ArrayList<>();
 
-    public PipelineSteps(PipelineOwner owner) {
+    public PipelineSteps(StepHost owner) {
         // Each callback is bound to the same owner. The integer arguments are passed through
         // unchanged.
-        steps.add(new Step(new PrimaryStepCondition(), new OwnerActionRunnable(owner, 3), new OwnerTaskRunnable(owner, 1)));
-        steps.add(new Step(new SecondaryStepCondition(), new OwnerCommandRunnable(owner, 1), new OwnerCallbackRunnable(owner, 2)));
+        steps.add(new Step(new PrimaryStepCondition(), new OwnerActionRunnable(owner, 3), new OwnerActionRunnable(owner, 1)));
+        steps.add(new Step(new SecondaryStepCondition(), new OwnerActionRunnable(owner, 1), new OwnerActionRunnable(owner, 2)));
     }
 
     public interface StepHost {
+        void onStateChanged(int state);
     }
 
 }

@@ -44,13 +44,18 @@ class ScanSettingItemAdapter : BaseAdapter<ScanSettingItem, ScanSettingItemAdapt
         holder.ivSelected.visibility =
             if (scanSettingItem.value == itemValueSelect) View.VISIBLE else View.GONE
         holder.layoutItem.tag = scanSettingItem.value
-        holder.layoutItem.setOnClickListener {
+        holder.layoutItem.setOnClickListener { onSettingItemClick(this, it) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSettingItemClick(adapter: ScanSettingItemAdapter, view: View) {
             // The tag holds the item's setting value
-            itemValueSelect = it.tag as Int
+            adapter.itemValueSelect = view.tag as Int
             // A full refresh hides the mark on the previous row. The listener runs after
             // itemValueSelect is updated, so it sees the new value.
-            notifyDataSetChanged()
-            onItemClickListener?.onItemClick(itemValueSelect)
+            adapter.notifyDataSetChanged()
+            adapter.onItemClickListener?.onItemClick(adapter.itemValueSelect)
         }
     }
 }

@@ -33,10 +33,18 @@ class SettingItemAdapter : BaseAdapter<SettingItem, SettingItemAdapter.ViewHolde
     override fun convert(holder: ViewHolder, position: Int, settingItem: SettingItem) {
         holder.tvName.text = settingItem.title
         holder.ivSelected.visibility = if (settingItem.value == itemValueSelect) View.VISIBLE else View.GONE
-        holder.layoutItem.setOnClickListener {
-            itemValueSelect = settingItem.value
-            notifyDataSetChanged()
-            itemClickCallback?.invoke(settingItem)
+        holder.layoutItem.tag = settingItem
+        holder.layoutItem.setOnClickListener { onSettingItemClick(this, it) }
+    }
+
+    companion object {
+        /** The row's tag holds its SettingItem. */
+        @JvmStatic
+        fun onSettingItemClick(adapter: SettingItemAdapter, view: View) {
+            val settingItem = view.tag as SettingItem
+            adapter.itemValueSelect = settingItem.value
+            adapter.notifyDataSetChanged()
+            adapter.itemClickCallback?.invoke(settingItem)
         }
     }
 }
