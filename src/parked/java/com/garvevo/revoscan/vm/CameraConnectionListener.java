@@ -22,16 +22,16 @@ public final class CameraConnectionListener implements ScanProjectBase.ScannerCa
     public void onScannerDetached(ScannerInfo scannerInfo) {
         Intrinsics.checkNotNullParameter(scannerInfo, "scannerInfo");
         LogUtil.debug("", Intrinsics.stringPlus("onDisConnectCamera ", scannerInfo.getSerial()));
-        // Only disconnect writes the manager's connected flag. onConnectCamera leaves it
+        // Only disconnect writes the manager's connected flag. onScannerAttached leaves it
         // unchanged.
         NewCameraMgr.getInstance().connected = false;
-        SharedEventHub.connectInfo.postValue(new ConnectInfo(false, scannerInfo.getSerial(), scannerInfo.getConnectMode(), scannerInfo.getFirmwareVersion()));
+        SharedEventHub.getConnectInfo().postValue(new ConnectInfo(false, scannerInfo.getSerial(), scannerInfo.getConnectMode(), scannerInfo.getFirmwareVersion()));
     }
 
     @Override
     public void onScannerAttached(ScannerInfo scannerInfo) {
         Intrinsics.checkNotNullParameter(scannerInfo, "scannerInfo");
         LogUtil.debug("", Intrinsics.stringPlus("onConnectCamera ", scannerInfo.getSerial()));
-        SharedEventHub.connectInfo.postValue(new ConnectInfo(true, scannerInfo.getSerial(), scannerInfo.getConnectMode(), scannerInfo.getFirmwareVersion()));
+        SharedEventHub.getConnectInfo().postValue(new ConnectInfo(true, scannerInfo.getSerial(), scannerInfo.getConnectMode(), scannerInfo.getFirmwareVersion()));
     }
 }
