@@ -152,4 +152,8 @@ public final class SettingsStore {
             ? false
             : prefs.getBoolean("LineScanParallelLargeObjectEnabled_v2", false);
     }
+
+    public static void setParallelLineSelection(String selection) {
+        setString("parallelLineSelection", selection);
+    }
 }

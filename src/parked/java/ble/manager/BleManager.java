@@ -924,7 +924,7 @@ public final void closeConnection(BluetoothDevice device, boolean listener_call)
         return null;
     }
 
-    public final ArrayList getConnectedDevices() {
+    public final ArrayList<BleDevice> getConnectedDevices() {
         // The list is copied before iterating. Each call returns new BleDevice objects, not the
         // instances in scannedDevices.
         ArrayList<BluetoothGatt> cloneConnectedGatts = new ArrayList<>(connectedGatts);

@@ -1278,6 +1278,11 @@ public final class NewCameraMgr extends ScanProjectBase {
         return true;
     }
 
+    /** True from resetScanData until the next line scan has started on a fresh volume. */
+    public final boolean isScanDataReset() {
+        return CommonConfig.forceFreshLineScanVolumeAfterGlobalPack2To1;
+    }
+
     /**
      * 平行线扫描时配置补光灯与激光：按 LED 代码选择红/蓝补光控制，再开关激光。
      */

@@ -292,6 +292,26 @@ public abstract class ScanProjectBase {
         return null;
     }
 
+    /** The model's sub-project file (data/<guid>/<guid>.dalnomex), or null when it is not there. */
+    public String findSubProjectFile(String projectName, String guid) {
+        return findModelFile(projectName, guid, guid + ".dalnomex");
+    }
+
+    /** The model's face-selection file, or null when none was saved. */
+    public String findFaceSelectFile(String projectName, String guid) {
+        return findModelFile(projectName, guid, "faceselect.bin");
+    }
+
+    /** The model's face data file, or null when none was saved. */
+    public String findFaceDataFile(String projectName, String guid) {
+        return findModelFile(projectName, guid, "facedata.bin");
+    }
+
+    private static String findModelFile(String projectName, String guid, String fileName) {
+        String path = ProjectFileHelper.getSubProjectPath(projectName, guid) + "/" + fileName;
+        return FileUtils2.fileExists(path) ? path : null;
+    }
+
     public static String getProjectMkfPath(String projectName) {
         NewCameraMgr.getInstance();
         String projectDir = getProjectDir(projectName);

@@ -3,6 +3,8 @@ package com.garvevo.revoscan.ui.adapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +15,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.garvevo.common.BaseApplication;
 import com.garvevo.common.base.adapter.BaseAdapter;
 import com.garvevo.common.base.adapter.BaseViewHolder;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ModelInfoBean;
 
+import app.core.GuideManager;
 import app.display.ContextUtils;
+import app.display.DisplayUtils;
 import app.display.FileUtils2;
 
 import java.text.SimpleDateFormat;
@@ -28,8 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-
-import p.h_2;
 
 /**
  * Adapter for the saved-model list. Selection is keyed by model name, so a checked model stays
@@ -127,6 +130,15 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
         this.fragment = fragment;
     }
 
+    /** Points the new-user guide at the first row's more button, once per install. */
+    public final void showBtnMoreGuide() {
+        if (this.showGuideView != null) {
+            GuideManager.SingletonHolder.INSTANCE.show(this.fragment, this.showGuideView, this.showGuideView,
+                    "SP_KEY_GUIDE_MODEL_1", ContextUtils.getString(R.string.TapModelManagement), 3,
+                    new Rect(DisplayUtils.dp2px(BaseApplication.instance, 8f), 0, 0, 0), null);
+        }
+    }
+
     @Override
     public void convert(ModelAdapter.ViewHolder holder, final int position, final ModelInfoBean modelInfo) {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -159,7 +171,7 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
         tvSize.setText(modelSize.replace(",", "."));
         RequestBuilder<Drawable> builder = Glide.with(holder.itemView)
                 .load(modelInfo.getThumbPath());
-        builder.apply(new RequestOptions().o().d(h_2.a));
+        builder.apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE));
         builder.into(holder.getIvImage());
 
         holder.getIvImage().setOnClickListener(view -> handleItemClick(this, holder, modelInfo, view));
