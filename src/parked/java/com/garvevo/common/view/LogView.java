@@ -8,16 +8,18 @@ import com.garvevo.revoscan.R;
 
 import java.io.File;
 import java.util.LinkedList;
+import java.util.List;
 
 import crashlog.CrashLogDeleter;
 import app.common.LogUtil;
-import logging.TestLogTask;
+import app.common.LogDrainTask;
 
 public class LogView extends RelativeLayout implements View.OnClickListener {
 
     public boolean isShowLog;
     public int crashLogMode;
     public String crashLogPath;
+    public volatile List<String> crashLogLines;
 
 
 
@@ -41,7 +43,7 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
         } else if (id == R.id.btnTestPrint) {
             LinkedList lines = LogUtil.LogState.pendingLogs;
             // The test printing runs on its own thread so it does not block the UI thread.
-            new Thread(new TestLogTask()).start();
+            new Thread(new LogDrainTask()).start();
         } else if (id == R.id.btnShowCrashLog) {
             // Switches between 2 and 1. Any other starting value, including the default 0, becomes
             // 2.

@@ -1,13 +1,12 @@
 package com.garvevo.revoscan.view;
 
-import callbacks.CallbackFunction;
-
-import functions.FunctionBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a Boolean to "1" or "0" for the state string. A non-Boolean argument throws.
  */
-public final class BooleanToDigit extends FunctionBase implements CallbackFunction {
+public final class BooleanToDigit extends Lambda implements Function1 {
     public static final BooleanToDigit INSTANCE = new BooleanToDigit();
 
     public BooleanToDigit() {

@@ -2,7 +2,6 @@ package com.garvevo.revoscan.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.media.TextBuilders;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -16,29 +15,18 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
 import kotlin.Lazy;
-import base.NoResult;
-
-import callbacks.NoArgCallback;
-
-import collections.CapacityOps;
-import collections.IndexIterator;
-import collections.IterableOps;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.ui.adapter.InnerDiameterToggleListener;
 
 import app.display.DisplayUtils;
 
-import functions.FunctionBase;
-
 import app.scan.util.ScanHelper;
 
-import ranges.IndexProgression;
-import ranges.IndexProgressionIterator;
-import ranges.IndexRange;
-
-
-import text.StringOps;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -86,7 +74,7 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
 
         @Override
         public final String toString() {
-            return TextBuilders.start("OptionView(container=").append(this.container)
+            return new StringBuilder("OptionView(container=").append(this.container)
                     .append(", iconView=").append(this.iconView)
                     .append(", textView=").append(this.textView)
                     .append(", isSelected=").append(this.selected)
@@ -182,10 +170,10 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
 
         LogUtil.info("Marker InnerDiameters states= " + text);
 
-        List<String> parts = StringOps.split(text, new String[]{","});
-        ArrayList<String> states = new ArrayList<>(CapacityOps.sizeOrDefault(parts));
+        List<String> parts = StringsKt.split(text, new String[]{","}, false, 0);
+        ArrayList<String> states = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String part : parts) {
-            states.add(StringOps.trim(part).toString());
+            states.add(StringsKt.trim(part).toString());
         }
 
         // Bit i is set when option i is selected, so "1,0,1" gives 0b101 = 0x05, as in the table
@@ -223,20 +211,18 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
      */
     public final void setSelectedStates(int value) {
         // 按位拆分为三个选项的选中状态
-        IndexProgression range = new IndexRange(0, 2);
-        ArrayList<String> digits = new ArrayList<>(CapacityOps.sizeOrDefault(range));
-        Iterator iterator = range.iterator();
-        while (((IndexProgressionIterator) iterator).hasMore) {
+        ArrayList<String> digits = new ArrayList<>(3);
+        for (int i = 0; i <= 2; i++) {
             // Shift binds tighter than &, so this tests bit i of value. For example, 6 gives
             // "0,1,1", which selects medium and large.
-            digits.add((1 << ((IndexIterator) iterator).nextInt() & value) != 0 ? "1" : "0");
+            digits.add((1 << i & value) != 0 ? "1" : "0");
         }
-        String text = IterableOps.joinToString(digits, ",", null, null, null, 62);
+        String text = String.join(",", digits);
         // All three options fall back to selected if the split yields fewer than three entries or
         // any non-digit entry.
         Boolean[] defaults = new Boolean[]{true, true, true};
         List<Boolean> values = ScanHelper.toList(defaults);
-        List<String> list = StringOps.split(text, new String[]{","});
+        List<String> list = StringsKt.split(text, new String[]{","}, false, 0);
         if (list.size() >= 3) {
             boolean allDigits;
             checkDigits:
@@ -254,14 +240,14 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
             }
 
             if (allDigits) {
-                ArrayList<Boolean> parsed = new ArrayList<>(CapacityOps.sizeOrDefault(list));
+                ArrayList<Boolean> parsed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 
                 for (String item : list) {
                     // Any digit greater than zero counts as selected.
                     parsed.add(Integer.parseInt(item) > 0);
                 }
 
-                values = IterableOps.toList(parsed);
+                values = CollectionsKt.toList(parsed);
             }
         }
 
@@ -357,7 +343,7 @@ public final class MultiInnerDiametersView extends LinearLayoutCompat {
         // Sync icons and enabled state with the initial all-selected flags.
         this.updateOptionViews();
 
-        final class StatesFactory extends FunctionBase<boolean[]> implements NoArgCallback<boolean[]> {
+        final class StatesFactory extends Lambda<boolean[]> implements Function0<boolean[]> {
             StatesFactory() {
                 super(0);
             }

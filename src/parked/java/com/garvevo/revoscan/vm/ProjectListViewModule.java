@@ -1,7 +1,6 @@
 package com.garvevo.revoscan.vm;
 
 import com.garvevo.common.base.viewmodule.BaseViewModule;
-import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.bean.ModelInfoBean;
 import com.garvevo.revoscan.bean.ModelPropertyBean;
 import com.garvevo.revoscan.bean.ModelScanParamBean;
@@ -14,7 +13,9 @@ import com.garvevo.revoscan.logic.ProjectFileHelper;
 
 import comparator.ModelTimeComparator;
 
-import db.ProjectItem;
+import app.core.ProjectGroupManager;
+
+import com.garvevo.revoscan.bean.ProjectInfo;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -23,8 +24,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import app.common.LogUtil;
-
-import repository.ProjectRepository;
 
 import app.display.FileUtils2;
 
@@ -51,44 +50,30 @@ public final class ProjectListViewModule extends BaseViewModule {
     }
 
     /**
-     * Returns null when the repository has no such project or its .revo properties cannot be read.
+     * Returns null when ProjectGroupManager has no such project or its .revo properties cannot be read.
      */
     public static ProjectInfoBean getProjectInfo(String projectName) {
         Intrinsics.checkNotNullParameter(projectName, "projectName");
         LogUtil.debug("======================");
-        ProjectItem project = ProjectRepository.getProject(projectName);
+        ProjectInfo project = ProjectGroupManager.INSTANCE.findProjectByName(projectName);
         if (project == null) {
             return null;
         }
         LogUtil.debug("======================");
         ModelListViewModule modelListViewModule = new ModelListViewModule();
-        // The path is built from the repository's projectName. For example, "demo" gives
+        // The properties are read from the project's .revo, e.g. "demo" gives
         // PATH_MAIN_PROJECT + "demo/demo.revo".
-        HashMap<Integer, String> projectProperties = ScanProjectSdkProcessor.getProjectProperties(Intrinsics.stringPlus(PathConfig.PATH_MAIN_PROJECT + project.projectName + "/", project.projectName + ".revo"));
+        ProjectPropertyBean projectProperties = modelListViewModule.readProjectProperty(project.getProjectName());
         if (projectProperties == null) {
             return null;
         }
         LogUtil.debug("======================");
-        // Missing text properties become "" so the bean always gets non-null strings.
-        String value10000002 = projectProperties.get(268435458);
-        if (value10000002 == null) {
-            value10000002 = "";
-        }
-        String property10000002 = value10000002;
-        String value20000002 = projectProperties.get(536870914);
-        if (value20000002 == null) {
-            value20000002 = "";
-        }
-        String property20000002 = value20000002;
-        String value10000004 = projectProperties.get(268435460);
-        // A missing or non-numeric value becomes 0. For example, "12" gives 12 and "abc" gives 0.
-        Long longOrNull = value10000004 == null ? null : StringsKt.toLongOrNull(value10000004);
-        long property10000004 = longOrNull == null ? 0L : longOrNull.longValue();
-        String value10000003 = projectProperties.get(268435459);
-        String property10000003 = value10000003 != null ? value10000003 : "";
+        String property10000002 = projectProperties.getName();
+        String property20000002 = PathConfig.PATH_MAIN_PROJECT + project.getProjectName();
+        long property10000004 = projectProperties.getSize();
+        String property10000003 = projectProperties.getEdit_time();
         String previewPath = findProjectPreviewPath(projectName);
         ProjectInfoBean projectInfoBean = new ProjectInfoBean(projectName, property10000002, property20000002, property10000004, property10000003, previewPath == null ? "" : previewPath, false, false, null);
-        projectInfoBean.setProjectTable(project);
         LogUtil.debug("======================");
         // Models are loaded into the bean before it is returned.
         modelListViewModule.loadModels(projectInfoBean, true, false);

@@ -14,7 +14,7 @@ import com.garvevo.revoscan.comm.ScanObject;
 import app.common.LogUtil;
 import app.common.SettingsStore;
 import app.core.ScanParamRepository;
-import app.device.CoroutineLauncher;
+import device.DeviceModels;
 import app.display.ContextUtils;
 
 import kotlin.Lazy;
@@ -411,7 +411,7 @@ public final class ScanSettingViewModule extends BaseViewModule {
         ScanSettingBean scanSetting = new ScanSettingBean(R.drawable.icon_setting_texture,
                 ContextUtils.getString(R.string.Texture), new ArrayList<>(), 0);
         // Devices without a color camera offer only "No" and always have texture saved as off.
-        if (CoroutineLauncher.supportsColor(serialNum)) {
+        if (DeviceModels.hasRgbCamera(serialNum)) {
             scanSetting.setSelectItemValue(loadSelectedValue(3, ""));
             // item
             scanSetting.getItemList().add(new ScanSettingItem(0, R.string.No));

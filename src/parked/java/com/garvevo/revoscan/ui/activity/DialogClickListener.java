@@ -20,7 +20,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                FeedbackActivity$takePhotoWithRequestPermission$2$1.onSecondNegativeClick(view);
+                TakePhotoStorageCallback.onSecondNegativeClick(view);
                 return;
             case 1:
                 DialogUtil.ignoreTipClick(view);

@@ -122,8 +122,8 @@ public final class FeedbackActivity extends BaseVmActivity<FeedbackViewModule> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(view -> finish());
-        ((TextView) findViewById(R.id.btnSubmit)).setOnClickListener(view -> submit());
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(view -> onFeedbackClick(this, view));
+        ((TextView) findViewById(R.id.btnSubmit)).setOnClickListener(view -> onFeedbackSecondClick(this, view));
         EditText etContent = findViewById(R.id.etContent);
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -305,6 +305,14 @@ public final class FeedbackActivity extends BaseVmActivity<FeedbackViewModule> {
         String string2 = ContextUtils.getString(R.string.SendFaild);
         dialogUtil2.showTipDialog(activity, string2, view -> {
         });
+    }
+
+    static void onFeedbackClick(FeedbackActivity activity, View view) {
+        activity.finish();
+    }
+
+    static void onFeedbackSecondClick(FeedbackActivity activity, View view) {
+        activity.submit();
     }
 
     final FeedbackImageAdapter getAdapter() {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Any type other than 0 goes to
- * FeedbackActivity$takePhotoWithRequestPermission$1$1.onPositiveClick, so a new type needs its own
+ * TakePhotoPermissionCallback.onPositiveClick, so a new type needs its own
  * case before default.
  */
 public final class FeedbackClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 FeedbackActivity.onFeedbackClick(this.activity, view);
                 return;
             default:
-                FeedbackActivity$takePhotoWithRequestPermission$1$1.onPositiveClick(this.activity, view);
+                TakePhotoPermissionCallback.onPositiveClick(this.activity, view);
                 return;
         }
     }

@@ -14,14 +14,14 @@ public final class FeedbackPhotoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Type 0 goes to FeedbackActivity$selectPhotoWithRequestPermission$1$1. Every other value,
-        // not only 1, goes to FeedbackActivity$takePhotoWithRequestPermission$2$1.onPositiveClick.
+        // Type 0 goes to SelectPhotoPermissionCallback. Every other value,
+        // not only 1, goes to TakePhotoStorageCallback.onPositiveClick.
         switch (this.type) {
             case 0:
-                FeedbackActivity$selectPhotoWithRequestPermission$1$1.onPositiveClick(this.activity, view);
+                SelectPhotoPermissionCallback.onPositiveClick(this.activity, view);
                 return;
             default:
-                FeedbackActivity$takePhotoWithRequestPermission$2$1.onPositiveClick(this.activity, view);
+                TakePhotoStorageCallback.onPositiveClick(this.activity, view);
                 return;
         }
     }

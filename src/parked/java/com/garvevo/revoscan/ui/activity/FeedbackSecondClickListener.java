@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Any type other than 0 goes to
- * FeedbackActivity$takePhotoWithRequestPermission$2$1.onSecondPositiveClick, so a new type needs
+ * TakePhotoStorageCallback.onSecondPositiveClick, so a new type needs
  * its own case before default.
  */
 public final class FeedbackSecondClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ public final class FeedbackSecondClickListener implements View.OnClickListener {
                 FeedbackActivity.onFeedbackSecondClick(this.activity, view);
                 return;
             default:
-                FeedbackActivity$takePhotoWithRequestPermission$2$1.onSecondPositiveClick(this.activity, view);
+                TakePhotoStorageCallback.onSecondPositiveClick(this.activity, view);
                 return;
         }
     }

@@ -19,7 +19,7 @@ public final class MKeyRingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                FeedbackActivity$takePhotoWithRequestPermission$1$1.onNegativeClick(view);
+                TakePhotoPermissionCallback.onNegativeClick(view);
                 return;
             default:
                 int i = MKeyRingView.DEFAULT_FLAG;

@@ -4,7 +4,8 @@ import android.view.View;
 
 /**
  * No activity is held because every target is static and takes only the view. Types 0 and 1 map
- * explicitly, and any other value reaches ignoreClickSecond.
+ * explicitly; any other value is the no-op confirm of ScanActivity's
+ * broadcast-receiver tip dialog.
  */
 public final class ScanActionClickListener implements View.OnClickListener {
     // Selects which handler this listener forwards to.
@@ -18,13 +19,12 @@ public final class ScanActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                FeedbackActivity$selectPhotoWithRequestPermission$1$1.onNegativeClick(view);
+                SelectPhotoPermissionCallback.onNegativeClick(view);
                 return;
             case 1:
-                FeedbackActivity$takePhotoWithRequestPermission$2$1.onNegativeClick(view);
+                TakePhotoStorageCallback.onNegativeClick(view);
                 return;
             default:
-                ScanActivity$registerBroadcast$1.ignoreClickSecond(view);
                 return;
         }
     }

@@ -2,6 +2,7 @@ package com.garvevo.revoscan.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import app.common.PermissionUtil;
 import com.garvevo.common.base.activity.BaseActivity;
@@ -37,15 +38,19 @@ final class SelectPhotoPermissionCallback extends PermissionUtil.PermissionCallb
     @Override
     public void showPermissionTipsDialog(BaseActivity baseActivity) {
         DialogUtil.INSTANCE.showNoStoragePermissionDialog(this.activity,
-            view -> {
-                // open this app's system settings page
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.parse("package:" + this.activity.getPackageName()));
-                this.activity.startActivity(intent);
-            },
-            view -> {
-            }
+            view -> onPositiveClick(this.activity, view),
+            view -> onNegativeClick(view)
         );
+    }
+
+    static void onPositiveClick(FeedbackActivity activity, View view) {
+        // open this app's system settings page
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
+    }
+
+    static void onNegativeClick(View view) {
     }
 
 }

@@ -2,6 +2,7 @@ package com.garvevo.revoscan.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import app.common.PermissionUtil;
 import com.garvevo.common.base.activity.BaseActivity;
@@ -43,17 +44,15 @@ final class TakePhotoStorageCallback extends PermissionUtil.PermissionCallback {
                 if (permission.equals("android.permission.READ_EXTERNAL_STORAGE") ||
                         permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     DialogUtil.INSTANCE.showNoStoragePermissionDialog(feedbackActivity,
-                        view -> openAppSettings(),
-                        view -> {
-                        }
+                        view -> onPositiveClick(feedbackActivity, view),
+                        view -> onNegativeClick(view)
                     );
                     return;
                 }
                 if (permission.equals("android.permission.CAMERA")) {
                     DialogUtil.INSTANCE.showNoCameraPermissionDialog(feedbackActivity,
-                        view -> openAppSettings(),
-                        view -> {
-                        }
+                        view -> onSecondPositiveClick(feedbackActivity, view),
+                        view -> onSecondNegativeClick(view)
                     );
                     return;
                 }
@@ -64,10 +63,24 @@ final class TakePhotoStorageCallback extends PermissionUtil.PermissionCallback {
     /**
      * Opens this app's system settings page so that denied permissions can be granted by hand.
      */
-    private void openAppSettings() {
+    private static void openAppSettings(FeedbackActivity activity) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setData(Uri.parse("package:" + this.activity.getPackageName()));
-        this.activity.startActivity(intent);
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
+    }
+
+    static void onPositiveClick(FeedbackActivity activity, View view) {
+        openAppSettings(activity);
+    }
+
+    static void onNegativeClick(View view) {
+    }
+
+    static void onSecondPositiveClick(FeedbackActivity activity, View view) {
+        openAppSettings(activity);
+    }
+
+    static void onSecondNegativeClick(View view) {
     }
 
     @Override

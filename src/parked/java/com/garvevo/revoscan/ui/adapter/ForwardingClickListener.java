@@ -29,11 +29,11 @@ public final class ForwardingClickListener implements View.OnClickListener {
                 GroupAdapter.onGroupMoreClick((GroupAdapter) this.target, (ProjectGroupInfo) this.extra, view);
                 return;
             case 1:
-                BigTurnControlDialog.toggleTurnControl$lambda$1((BigTurnControlDialog) this.target, (Context) this.extra, view);
+                ((BigTurnControlDialog) this.target).toggleTurnControl((Context) this.extra);
                 return;
             // Any kind other than 0 or 1 goes to the mesh isolation detect handler.
             default:
-                MeshIsolationDialog.onDetect$lambda$0((MeshIsolationDialog) this.target, (Context) this.extra, view);
+                ((MeshIsolationDialog) this.target).startDetect((Context) this.extra);
                 return;
         }
     }

@@ -8,17 +8,17 @@ import com.garvevo.common.base.adapter.BaseAdapter;
 import com.garvevo.common.base.adapter.BaseViewHolder;
 import com.garvevo.revoscan.R;
 
-import project.ProjectItem;
+import com.garvevo.revoscan.bean.ProjectInfoBean;
 
 /**
- * Binds ProjectItem rows into item_model_img, using ViewHolder for its two views.
+ * Binds ProjectInfoBean rows into item_model_img, using ViewHolder for its two views.
  */
-public final class ModelImgAdapter extends BaseAdapter<ProjectItem, ModelImgAdapter.ViewHolder> {
+public final class ModelImgAdapter extends BaseAdapter<ProjectInfoBean, ModelImgAdapter.ViewHolder> {
     public ModelImgAdapter() {
     }
 
     @Override
-    public void convert(ModelImgAdapter.ViewHolder holder, int position, ProjectItem project) {
+    public void convert(ModelImgAdapter.ViewHolder holder, int position, ProjectInfoBean project) {
         holder.getTvModelName().setText("111111111111");
         holder.getIvModelImg().setImageResource(R.mipmap.ic_launcher);
     }

@@ -3,6 +3,7 @@ package com.garvevo.revoscan.ui.adapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,6 @@ import com.garvevo.revoscan.ui.dialog.ModelInfoDialog;
 import app.core.ProjectGroupManager;
 import app.display.FileUtils2;
 import app.scan.util.ScanHelper;
-import p.h_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,7 +214,7 @@ public final class Project6Adapter extends BaseAdapter<ProjectInfoBean, Project6
         // showing the previous row's thumbnail.
         if (FileUtils2.fileExists(projectInfo.getThumbPath())) {
             RequestBuilder<Drawable> request = Glide.with(holder.itemView).load(projectInfo.getThumbPath());
-            request.apply(new RequestOptions().o().d(h_2.a));
+            request.apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE));
             request.into(holder.getIvImage());
         } else {
             holder.getIvImage().setImageDrawable(null);

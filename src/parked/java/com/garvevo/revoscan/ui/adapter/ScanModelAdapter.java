@@ -7,12 +7,12 @@ import com.garvevo.common.base.adapter.BaseAdapter;
 import com.garvevo.common.base.adapter.BaseViewHolder;
 import com.garvevo.revoscan.R;
 
-import project.ProjectItem;
+import com.garvevo.revoscan.bean.ProjectInfoBean;
 
-public final class ScanModelAdapter extends BaseAdapter<ProjectItem, ScanModelAdapter.ViewHolder> {
+public final class ScanModelAdapter extends BaseAdapter<ProjectInfoBean, ScanModelAdapter.ViewHolder> {
 
     @Override
-    public void convert(ScanModelAdapter.ViewHolder holder, int position, ProjectItem project) {
+    public void convert(ScanModelAdapter.ViewHolder holder, int position, ProjectInfoBean project) {
         holder.getTvModelName().setText("111111111111");
         // The listener is read at bind time, so a new one reaches only rows bound afterwards. Rows
         // already bound keep the previous listener until they are rebound.

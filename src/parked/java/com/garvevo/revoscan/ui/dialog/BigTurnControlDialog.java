@@ -279,4 +279,11 @@ public final class BigTurnControlDialog {
             gatt.sendCommand("CT+SETSTOP();");
         }
     }
+
+    /** The start button's action (start or pause the turntable), as its click runs it. */
+    public final void toggleTurnControl(Context context) {
+        if (btnStart != null) {
+            btnStart.performClick();
+        }
+    }
 }

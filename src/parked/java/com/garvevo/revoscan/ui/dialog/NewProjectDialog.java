@@ -15,7 +15,9 @@ import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.logic.ProjectFileHelper;
 
-import db.ProjectItem;
+import com.garvevo.revoscan.bean.ProjectInfo;
+import com.garvevo.revoscan.bean.ProjectPropertyBean;
+import com.garvevo.revoscan.vm.ModelListViewModule;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -23,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 
-import repository.ProjectRepository;
+import app.core.ProjectGroupManager;
 
 import app.display.ContextUtils;
 
@@ -129,24 +131,23 @@ public final class NewProjectDialog extends BaseDialog {
             app.showToast(string);
             return;
         }
-        // On every confirm, unsaved projects whose files are empty are deleted from disk. This
+        // On every confirm, registered projects whose files are empty are deleted from disk. This
         // happens even when the name is rejected later. Deleted projects are also left out of the
         // duplicate check.
-        Iterable projectList = ProjectRepository.getProjectList();
-        Intrinsics.checkNotNullExpressionValue(projectList, "getProjectList()");
+        Iterable projectList = new ArrayList<>(ProjectGroupManager.INSTANCE.projects);
         ArrayList arrayList = new ArrayList();
         for (Object element : projectList) {
-            ProjectItem projectItem = (ProjectItem) element;
+            ProjectInfo projectItem = (ProjectInfo) element;
             boolean keep = true;
-            if (!projectItem.saved) {
+            {
                 NewCameraMgr cameraMgr = NewCameraMgr.getInstance();
                 // getClass() only fails fast if the singleton is null; the helper methods are
                 // static.
                 cameraMgr.getClass();
-                if (ProjectFileHelper.isProjectEmpty(projectItem.projectName)) {
+                if (ProjectFileHelper.isProjectEmpty(projectItem.getProjectName())) {
                     NewCameraMgr cameraMgr2 = NewCameraMgr.getInstance();
                     cameraMgr2.getClass();
-                    ProjectFileHelper.deleteProject(projectItem.projectName);
+                    ProjectFileHelper.deleteProject(projectItem.getProjectName());
                     keep = false;
                 }
             }
@@ -160,8 +161,10 @@ public final class NewProjectDialog extends BaseDialog {
                 areEqual = false;
                 break;
             }
-            ProjectItem projectItem2 = (ProjectItem) it.next();
-            String showName = projectItem2.showName;
+            ProjectInfo projectItem2 = (ProjectInfo) it.next();
+            // The display name is the name in the project's .revo; without one, the folder name.
+            ProjectPropertyBean property = new ModelListViewModule().readProjectProperty(projectItem2.getProjectName());
+            String showName = property == null ? projectItem2.getProjectName() : property.getName();
             Intrinsics.checkNotNullExpressionValue(showName, "item.showName");
             // The comparison is case-insensitive under Locale.ROOT, so the device locale cannot
             // change the result. For example, "Scan" matches a project named "SCAN".
@@ -175,7 +178,7 @@ public final class NewProjectDialog extends BaseDialog {
                 areEqual = true;
                 break;
             }
-            String projectName = projectItem2.projectName;
+            String projectName = projectItem2.getProjectName();
             Intrinsics.checkNotNullExpressionValue(projectName, "item.projectName");
             String lowerCase3 = projectName.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(lowerCase3, "this as java.lang.String).toLowerCase(Locale.ROOT)");

@@ -29,7 +29,7 @@ public final class BaseFragmentStateObserver implements Observer {
                 AllModelFragment.onRefreshRequested((AllModelFragment) this.fragment, (Void) obj);
                 return;
             case 1:
-                FrameProcessFragment.restoreBackChrome$lambda$5((FrameProcessFragment) this.fragment, (Void) obj);
+                FrameProcessFragment.restoreBackChrome((FrameProcessFragment) this.fragment, (Void) obj);
                 return;
             case 2:
                 ModelMaterialFragment.refreshLabels((ModelMaterialFragment) this.fragment, (Void) obj);

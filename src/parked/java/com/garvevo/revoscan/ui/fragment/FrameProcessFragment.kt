@@ -368,75 +368,8 @@ class FrameProcessFragment(
         SharedEventHub.tipEvent.observeEvent(this) { tipInfo ->
             showTip(tipInfo)
         }
-        SharedEventHub.resetTitleEvent.observeEvent(this) {
-            requireView().findViewById<TextView>(R.id.tvBack).text = ContextUtils.getString(R.string.Back)
-            requireView().findViewById<TextView>(R.id.tvModelLib).text = ContextUtils.getString(R.string.ModelHub)
-            // Re-posting the current sub-project re-runs the observer above, which saves the
-            // project again.
-            SharedEventHub.curSubProject.postValue(curSubProjectInfoBean)
-            applyFlowBorrowChrome(mProjectInfoBean)
-        }
-        SharedEventHub.continueScanEvent.observeEvent(this) {
-            val connectedSerial = SettingsStore.getConnectedCameraId()
-            LogUtil.info("333333333333333333333 $serialNum, $connectedSerial")
-            // serialNum comes from the loaded project's info, so continuing requires the scanner
-            // that recorded it.
-            if (serialNum != connectedSerial) {
-                val dialog = ConfirmDialog(requireContext())
-                dialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
-                    .setMessage(ContextUtils.getString(R.string.ConnectScannerToProject))
-                    .setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
-                dialog.show()
-                return@observeEvent
-            }
-            // mProjectInfoBean must already be set by loadProjectModel. The parameter file is
-            // <projectPath>/param/Pl.bin.
-            val paramPlPath = mProjectInfoBean!!.projectPath + "/param/Pl.bin"
-            // The checks run in a fixed order: connection, then parameter file against serial and
-            // surface type, then marker support. The first failure shows a dialog and stops.
-            val isParamPlFileChanged = !ScanHelper.isMarkerSynced(serialNum, curSurfaceType, paramPlPath)
-            LogUtil.info("modelParamPLPath:$paramPlPath, surface=$curSurfaceType, isParamPlFileChanged:$isParamPlFileChanged")
-            if (isParamPlFileChanged) {
-                val dialog = ConfirmDialog(requireContext())
-                dialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
-                    .setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
-                dialog.show()
-                return@observeEvent
-            }
-            // Support is looked up by device model when the serial is null or empty, otherwise by
-            // serial.
-            val supported = if (connectedSerial.isNullOrEmpty()) {
-                DelayUtil.isSupported(DeviceModels.getDeviceModel(connectedSerial))
-            } else {
-                DelayUtil.isSupportedSn(connectedSerial)
-            }
-            if (!supported) {
-                val dialog = ConfirmDialog(requireContext())
-                dialog.setTitle(ContextUtils.getString(R.string.NoSupportGlobalMarkerCreate))
-                dialog.setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
-                dialog.show()
-                return@observeEvent
-            }
-            doExitRelease(Runnable {
-                // The intent carries no reopen extra; the log records that its absence is read as
-                // CONTINUE.
-                LogUtil.info("[GlobalMarkerBack][FrameProcess] continueScan sourceFrom=$sourceFrom project=${mProjectInfoBean?.projectName} broadcast=process.to.scan isGlobalMarker=1 reopen=(absent\u2192CONTINUE)")
-                // Null outside a borrow flow, in which case the flowContextJson extra is omitted.
-                val ctx = flowContext?.toJson()
-                val intent = Intent("action.intent.process.to.scan")
-                intent.putExtra("projectName", mProjectInfoBean?.projectName)
-                intent.putExtra("isGlobalMarker", "1")
-                if (ctx != null) {
-                    intent.putExtra("flowContextJson", ctx)
-                }
-                requireActivity().sendBroadcast(intent)
-                ScanActivity.startActivityForFlow(requireContext(), ctx)
-                requireActivity().finish()
-                if (App.currentInstance != null) {
-                    BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
-                }
-            })
-        }
+        SharedEventHub.resetTitleEvent.observeEvent(this) { restoreBackChrome() }
+        SharedEventHub.continueScanEvent.observeEvent(this) { onScannerConnectionChecked() }
         SharedEventHub.useMarkerScanEvent.observeEvent(this) {
             val connectedSerial = SettingsStore.getConnectedCameraId()
             // Only an empty id is caught here; the support check below still runs for other ids.
@@ -484,6 +417,79 @@ class FrameProcessFragment(
             Thread(ModelCaptureTask(rotation, name)).start()
             showTip(ContextUtils.getString(R.string.CaptureToDCIM))
         }
+    }
+
+    /** resetTitleEvent: the back and model-hub labels and the borrow-flow chrome come back. */
+    fun restoreBackChrome() {
+        requireView().findViewById<TextView>(R.id.tvBack).text = ContextUtils.getString(R.string.Back)
+        requireView().findViewById<TextView>(R.id.tvModelLib).text = ContextUtils.getString(R.string.ModelHub)
+        // Re-posting the current sub-project re-runs the observer above, which saves the
+        // project again.
+        SharedEventHub.curSubProject.postValue(curSubProjectInfoBean)
+        applyFlowBorrowChrome(mProjectInfoBean)
+    }
+
+    /** continueScanEvent: continue scanning this project once scanner, calibration and marker support check out. */
+    fun onScannerConnectionChecked() {
+        val connectedSerial = SettingsStore.getConnectedCameraId()
+        LogUtil.info("333333333333333333333 $serialNum, $connectedSerial")
+        // serialNum comes from the loaded project's info, so continuing requires the scanner
+        // that recorded it.
+        if (serialNum != connectedSerial) {
+            val dialog = ConfirmDialog(requireContext())
+            dialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
+                .setMessage(ContextUtils.getString(R.string.ConnectScannerToProject))
+                .setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
+            dialog.show()
+            return
+        }
+        // mProjectInfoBean must already be set by loadProjectModel. The parameter file is
+        // <projectPath>/param/Pl.bin.
+        val paramPlPath = mProjectInfoBean!!.projectPath + "/param/Pl.bin"
+        // The checks run in a fixed order: connection, then parameter file against serial and
+        // surface type, then marker support. The first failure shows a dialog and stops.
+        val isParamPlFileChanged = !ScanHelper.isMarkerSynced(serialNum, curSurfaceType, paramPlPath)
+        LogUtil.info("modelParamPLPath:$paramPlPath, surface=$curSurfaceType, isParamPlFileChanged:$isParamPlFileChanged")
+        if (isParamPlFileChanged) {
+            val dialog = ConfirmDialog(requireContext())
+            dialog.setTitle(ContextUtils.getString(R.string.EnsureRecalibrated))
+                .setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
+            dialog.show()
+            return
+        }
+        // Support is looked up by device model when the serial is null or empty, otherwise by
+        // serial.
+        val supported = if (connectedSerial.isNullOrEmpty()) {
+            DelayUtil.isSupported(DeviceModels.getDeviceModel(connectedSerial))
+        } else {
+            DelayUtil.isSupportedSn(connectedSerial)
+        }
+        if (!supported) {
+            val dialog = ConfirmDialog(requireContext())
+            dialog.setTitle(ContextUtils.getString(R.string.NoSupportGlobalMarkerCreate))
+            dialog.setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
+            dialog.show()
+            return
+        }
+        doExitRelease(Runnable {
+            // The intent carries no reopen extra; the log records that its absence is read as
+            // CONTINUE.
+            LogUtil.info("[GlobalMarkerBack][FrameProcess] continueScan sourceFrom=$sourceFrom project=${mProjectInfoBean?.projectName} broadcast=process.to.scan isGlobalMarker=1 reopen=(absent\u2192CONTINUE)")
+            // Null outside a borrow flow, in which case the flowContextJson extra is omitted.
+            val ctx = flowContext?.toJson()
+            val intent = Intent("action.intent.process.to.scan")
+            intent.putExtra("projectName", mProjectInfoBean?.projectName)
+            intent.putExtra("isGlobalMarker", "1")
+            if (ctx != null) {
+                intent.putExtra("flowContextJson", ctx)
+            }
+            requireActivity().sendBroadcast(intent)
+            ScanActivity.startActivityForFlow(requireContext(), ctx)
+            requireActivity().finish()
+            if (App.currentInstance != null) {
+                BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
+            }
+        })
     }
 
     private fun loadProjectModel(bean: ProjectInfoBean) {
@@ -638,5 +644,13 @@ class FrameProcessFragment(
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    companion object {
+        @JvmStatic
+        fun restoreBackChrome(fragment: FrameProcessFragment, v: Void?) = fragment.restoreBackChrome()
+
+        @JvmStatic
+        fun onScannerConnectionChecked(fragment: FrameProcessFragment, v: Void?) = fragment.onScannerConnectionChecked()
     }
 }

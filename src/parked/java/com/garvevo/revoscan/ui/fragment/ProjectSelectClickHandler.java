@@ -6,6 +6,8 @@ import com.garvevo.common.base.fragment.BaseVmFragment;
 import com.garvevo.revoscan.bean.ProjectGroupInfo;
 import com.garvevo.revoscan.bean.ProjectInfoBean;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -40,7 +42,7 @@ public final class ProjectSelectClickHandler implements View.OnClickListener {
                 BaseModelFragment.onRenameFrameClick((ProjectInfoBean) this.data, (BaseModelFragment) this.fragment, view);
                 return;
             default:
-                GroupModelFragment$groupAdapterItemClickListener$1.onDeleteGroupClick((ProjectGroupInfo) this.data, (GroupModelFragment) this.fragment, view);
+                ((GroupModelFragment) this.fragment).deleteGroupList(new ArrayList<>(Collections.singletonList((ProjectGroupInfo) this.data)));
                 return;
         }
     }

@@ -1,9 +1,9 @@
 package com.garvevo.revoscan.ui.fragment;
 
-import shared.SharedInstance;
+import kotlin.Unit;
 
 /**
- * Selector 0 calls a static ScanPanelFragment action. Any other value only reads SharedInstance.
+ * Selector 0 calls a static ScanPanelFragment action. Any other value only reads Unit.
  */
 public final class StaticRunnableSecondRouter implements Runnable {
 
@@ -21,7 +21,7 @@ public final class StaticRunnableSecondRouter implements Runnable {
                 break;
             default:
                 // Only reads the static instance, which forces its class to initialize.
-                SharedInstance value = SharedInstance.INSTANCE;
+                Unit value = Unit.INSTANCE;
                 break;
         }
     }
