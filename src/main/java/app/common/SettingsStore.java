@@ -157,4 +157,8 @@ public final class SettingsStore {
     public static String getDeviceConfigJson() {
         return getString("deviceConfig", null);
     }
+
+    public static void setParallelLineSelection(String selection) {
+        setString("parallelLineSelection", selection);
+    }
 }
