@@ -653,6 +653,7 @@ class ScanActivity : BaseActivity() {
         ContextCompat.registerReceiver(this, scanBroadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
+    @JvmName("createScanMainFragment")
     private fun getScanMainFragment(): ScanMainFragment {
         // A null or empty project name gives a fragment without arguments.
         if (TextUtils.isEmpty(projectName)) {
@@ -666,6 +667,7 @@ class ScanActivity : BaseActivity() {
         return scanMainFragment
     }
 
+    @JvmName("createScanPanelFragment")
     private fun getScanPanelFragment(): ScanPanelFragment {
         if (TextUtils.isEmpty(projectName)) {
             return ScanPanelFragment()
