@@ -8,6 +8,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Dialog;
+import android.os.Handler;
+import android.widget.CheckBox;
+import com.garvevo.common.BaseApplication;
+import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
@@ -69,8 +74,24 @@ public class StartProgram {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             }
             show(step, activity);
+            agreeToConsent(step, activity);
             next = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /** The splash shows the privacy dialog on the work thread; tick the box and agree there, as a user would. */
+    private static void agreeToConsent(int step, Activity activity) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.cbAgreePolicy) == null) return;
+        System.out.println("  dialog " + dialog.getClass().getName());
+        save(dialog.getWindow().getDecorView(), step + "-" + dialog.getClass().getSimpleName());
+        Handler work = BaseApplication.instance.workHandler;
+        work.post(() -> {
+            ((CheckBox) dialog.findViewById(R.id.cbAgreePolicy)).setChecked(true);
+            dialog.findViewById(R.id.layoutPositive).performClick();
+        });
+        shadowOf(work.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void show(int step, Activity activity) throws Exception {
@@ -80,7 +101,10 @@ public class StartProgram {
                 System.out.println("  fragment " + f.getClass().getName() + (f.isResumed() ? " (resumed)" : ""));
             }
         }
-        View root = activity.getWindow().getDecorView();
+        save(activity.getWindow().getDecorView(), step + "-" + activity.getClass().getSimpleName());
+    }
+
+    private static void save(View root, String name) throws Exception {
         int w = root.getWidth() > 0 ? root.getWidth() : 720;
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         if (root.getWidth() == 0) {
@@ -90,7 +114,7 @@ public class StartProgram {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("revoscan.screenshots", "target/screenshots"),
-                step + "-" + activity.getClass().getSimpleName() + ".png");
+                name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
