@@ -2,7 +2,6 @@ package app.scan.process;
 
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.ui.dialog.RgbCameraSettingHandle;
-import com.garvevo.revoscan.ui.dialog.RgbCameraSettingHandle$innerInitCameraInfo$2;
 
 /**
  * 通用延迟调用 Runnable：持有一个目标对象 target 和一个布尔标志 enabled。
@@ -39,7 +38,7 @@ public final class DeferredCall implements Runnable {
                 return;
             // Handles kind 1. Only the constructors set kind, and they set only 0 or 1.
             default:
-                RgbCameraSettingHandle$innerInitCameraInfo$2.applyAutoExposure(enabled, (RgbCameraSettingHandle) target);
+                ((RgbCameraSettingHandle) target).applyAutoExposure(enabled);
                 return;
         }
     }

@@ -3,10 +3,10 @@ package app.ui.handlers;
 import android.widget.PopupWindow;
 
 import app.livedata.SharedEventHub;
-import com.garvevo.revoscan.ui.dialog.DepthRangeDialog;
 
 /**
- * kind 0 posts FALSE to the shared state. Any other kind delegates to DepthRangeDialog.
+ * kind 0 posts FALSE to the shared state. Any other kind posts FALSE to dismissPop, as
+ * DepthRangeDialog does on dismiss.
  */
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final int kind;
@@ -23,7 +23,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 SharedEventHub.getState12().postValue(Boolean.FALSE);
                 break;
             default:
-                DepthRangeDialog.postFalseFlag();
+                SharedEventHub.dismissPop().postValue(Boolean.FALSE);
                 break;
         }
     }

@@ -49,7 +49,7 @@ public final class KeyRingPopupController
             // laser button disabled.
             int mask = state.lineScanSurfaceActive ? 7 : 5;
             int selection = state.selectionIndex;
-            TextView[] buttons = new TextView[] {keyRingView.depthButton, keyRingView.laserButton, keyRingView.fullscreenButton};
+            TextView[] buttons = new TextView[] {keyRingView.getDepthButton(), keyRingView.getLaserButton(), keyRingView.getFullscreenButton()};
             for (int i = 0; i < 3; i++) {
                 boolean enabled = (mask & (1 << i)) != 0;
                 boolean selected = selection == i;
@@ -61,8 +61,8 @@ public final class KeyRingPopupController
                 buttons[i].setAlpha(enabled ? 1f : 0.6f);
                 buttons[i].setEnabled(enabled);
             }
-            MKeyRingView.KeyRingIndicatorView ringView = keyRingView.ringView;
-            ringView.arcIndex = selection;
+            MKeyRingView.KeyRingIndicatorView ringView = keyRingView.getRingView();
+            ringView.setArcIndex(selection);
             ringView.invalidate();
             // Fades in only on first show, so repeated visible updates do not restart the
             // animation.

@@ -18,10 +18,10 @@ import com.garvevo.revoscan.ui.activity.MKeyRingClickListener
 import com.garvevo.revoscan.ui.activity.ScanViewClickListener
 
 class MKeyRingView(context: Context) : FrameLayout(context, null, 0) {
-    private val ringView = KeyRingIndicatorView(context)
-    private val laserButton = createButton()
-    private val depthButton = createButton()
-    private val fullscreenButton = createButton()
+    val ringView = KeyRingIndicatorView(context)
+    val laserButton = createButton()
+    val depthButton = createButton()
+    val fullscreenButton = createButton()
     private val hintView = TextView(context)
 
     init {
@@ -131,7 +131,7 @@ class MKeyRingView(context: Context) : FrameLayout(context, null, 0) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
-    private inner class KeyRingIndicatorView(context: Context) : View(context) {
+    inner class KeyRingIndicatorView(context: Context) : View(context) {
         /**
          * 0 centres the arc on the left, 1 on the top, anything else on the right, matching the
          * depth, laser and fullscreen buttons. Assigning it does not call invalidate().

@@ -35,16 +35,16 @@ public final class AdapterDialogClickListener implements View.OnClickListener {
                 ScanTemplateAdapter.onMoreClick((ScanTemplateAdapter) this.target, (ScanTemplateInfo) this.extra, view);
                 return;
             case 2:
-                MeshDialog.init$lambda$1((MeshDialog) this.target, (MeshDialog.OnMeshApplyCallback) this.extra, view);
+                ((MeshDialog) this.target).applyMesh((MeshDialog.OnMeshApplyCallback) this.extra);
                 return;
             case 3:
-                MeshIsolationDialog.onApplyClicked$lambda$1$applyIsolation((MeshIsolationDialog) this.target, (Context) this.extra, view);
+                ((MeshIsolationDialog) this.target).applyDetect((Context) this.extra);
                 return;
             case 4:
-                MeshPanelDialog.init$showOptimizeHelp((MeshPanelDialog) this.target, (Context) this.extra, view);
+                ((MeshPanelDialog) this.target).showOptimizeHelpPopup((Context) this.extra, view);
                 return;
             default:
-                MeshSmoothDialog.applySmooth((MeshSmoothDialog) this.target, (Context) this.extra, view);
+                ((MeshSmoothDialog) this.target).applySmooth((Context) this.extra, view);
                 return;
         }
     }

@@ -34,13 +34,13 @@ public final class DialogClickListener implements View.OnClickListener {
                         view);
                 return;
             case 1:
-                CloudIsolationDialog.onApplyClicked$lambda$1((CloudIsolationDialog) this.target, (Context) this.extra, view);
+                ((CloudIsolationDialog) this.target).applyDetect((Context) this.extra);
                 return;
             case 2:
-                CloudRepeatCheckDialog.init$lambda$1((CloudRepeatCheckDialog) this.target, (Context) this.extra, view);
+                ((CloudRepeatCheckDialog) this.target).applyDetect((Context) this.extra);
                 return;
             case 3:
-                CloudSmoothDialog.init$lambda$1((CloudSmoothDialog) this.target, (Context) this.extra, view);
+                ((CloudSmoothDialog) this.target).applySmooth((Context) this.extra);
                 return;
             default:
                 PhotoTimeSelectDialog.dispatchTime3s((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.garvevo.revoscan.bean.ModelInfoBean;
 import com.garvevo.revoscan.bean.ProjectInfoBean;
 import com.garvevo.revoscan.ui.fragment.BaseModelFragment;
-import com.garvevo.revoscan.ui.fragment.BaseModelFragment$projectAdapterItemClickListener$1;
 
 /**
  * Same layout as ModelItemClickListener for kind 0. In the default branch, however, item is the

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.garvevo.revoscan.bean.ModelInfoBean;
 import com.garvevo.revoscan.bean.ProjectInfoBean;
 import com.garvevo.revoscan.ui.fragment.BaseModelFragment;
-import com.garvevo.revoscan.ui.fragment.BaseModelFragment$projectAdapterItemClickListener$1;
 
 /**
  * kind 0: target is ModelAdapter, item its ViewHolder, extra the ModelInfoBean. Any other kind:

@@ -35,7 +35,7 @@ public final class MultiTargetClickListener implements View.OnClickListener {
                 ModelAdapter.handleMoreClick((ModelAdapter) this.target, (ModelInfoBean) this.extra, view);
                 return;
             case 1:
-                NordeVikControlDialog.toggleUseTemplate$lambda$1((NordeVikControlDialog) this.target, (Context) this.extra, view);
+                ((NordeVikControlDialog) this.target).handleUseTemplateClick((Context) this.extra, view);
                 return;
             case 2:
                 PhotoTimeSelectDialog.dispatchTime5s((PhotoTimeSelectDialog) this.target, (Context) this.extra, view);

@@ -20,10 +20,10 @@ public final class ApplyDetectTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                CloudIsolationDialog$applyDetect$1.dismissLoadingDialog(dialog);
+                dialog.dismiss();
                 return;
             default:
-                CloudRepeatCheckDialog$applyDetect$1.dismissLoadingDialog(dialog);
+                dialog.dismiss();
                 return;
         }
     }

@@ -52,15 +52,7 @@ class AutoProcessConfirmDialog(
             cancel()
         }
 
-        findViewById<LinearLayout>(R.id.layoutPositive).setOnClickListener {
-            cancel()
-            positiveListener?.apply {
-                // The mesh quality is stored in the shared config only when a positive listener is
-                // set, and before onClick, so the listener already sees the new value.
-                CommonConfig.autoProcessMeshQuality = meshQuality
-                onClick(it)
-            }
-        }
+        findViewById<LinearLayout>(R.id.layoutPositive).setOnClickListener { onPositiveClick(it) }
 
         val dialogClParams = findViewById<FrameLayout>(R.id.dialogFrame).layoutParams as ConstraintLayout.LayoutParams
         // The dialog takes 80% of the width in portrait and 45% in landscape.
@@ -144,6 +136,16 @@ class AutoProcessConfirmDialog(
         }
 
         findViewById<TextView>(R.id.tvMsg).text = spannable
+    }
+
+    fun onPositiveClick(view: View) {
+        cancel()
+        positiveListener?.apply {
+            // The mesh quality is stored in the shared config only when a positive listener is
+            // set, and before onClick, so the listener already sees the new value.
+            CommonConfig.autoProcessMeshQuality = meshQuality
+            onClick(view)
+        }
     }
 
     /**

@@ -20,10 +20,10 @@ public final class CancelDetectTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                CloudIsolationDialog$cancelDetect$1.dismissLoadingDialog(dialog);
+                dialog.dismiss();
                 return;
             default:
-                CloudRepeatCheckDialog$cancelDetect$1.dismissLoadingDialog(dialog);
+                dialog.dismiss();
                 return;
         }
     }

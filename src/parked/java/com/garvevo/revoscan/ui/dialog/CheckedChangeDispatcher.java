@@ -18,7 +18,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
     @Override
     public final void onCheckedChanged(android.widget.CompoundButton compoundButton, boolean isChecked) {
         switch (this.selector) {
-            case 0: CloudFuseDialog.onClipRadiusToggled((CloudFuseDialog) this.target, compoundButton, isChecked); return;
+            case 0: ((CloudFuseDialog) this.target).showClipMarkRadius(isChecked); return;
             default: WelcomeDialog.onAgreeChanged((WelcomeDialog) this.target, compoundButton, isChecked); return;
         }
     }

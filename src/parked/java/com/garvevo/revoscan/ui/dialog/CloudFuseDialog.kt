@@ -50,7 +50,7 @@ class CloudFuseDialog {
 
     private var curClipMarkRadius = 7
 
-    private fun onApply() {
+    fun onApply() {
         SharedEventHub.getApplyState().postValue(null)
         val value = curValue / 100.0
 
@@ -224,9 +224,7 @@ class CloudFuseDialog {
 
         layoutClearMarkerCloud = view.findViewById(R.id.layoutClearMarkerCloud)
         switchViewClearMarkerCloud = view.findViewById<Switch>(R.id.switchViewClearMarkerCloud)?.apply {
-            setOnCheckedChangeListener { _, isChecked ->
-                layoutClipMarkRadius?.visibility = if (isChecked) View.VISIBLE else View.GONE
-            }
+            setOnCheckedChangeListener { _, isChecked -> showClipMarkRadius(isChecked) }
         }
         layoutClipMarkRadius = view.findViewById(R.id.layoutClipMarkRadius)
         view.findViewById<MultiInnerDiametersView>(R.id.innerDiameter).apply {
@@ -251,7 +249,11 @@ class CloudFuseDialog {
         }
     }
 
-    private fun resetValue() {
+    fun showClipMarkRadius(isChecked: Boolean) {
+        layoutClipMarkRadius?.visibility = if (isChecked) View.VISIBLE else View.GONE
+    }
+
+    fun resetValue() {
         // Reset goes to the device default rather than to the clamped value, and it is saved at
         // once.
         curValue = defaultValue

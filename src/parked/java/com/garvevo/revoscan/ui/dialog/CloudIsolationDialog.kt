@@ -28,7 +28,7 @@ class CloudIsolationDialog {
     private var btnCheckOrCancel: TextView? = null
     private var btnApply: TextView? = null
     private var btnResetRatio: ImageView? = null
-    private var handleProgressDialog: ProcessingDialog? = null
+    var handleProgressDialog: ProcessingDialog? = null
 
     private val minValue = 1
     private val maxValue = 100
@@ -67,11 +67,7 @@ class CloudIsolationDialog {
         btnResetRatio = rootView?.findViewById(R.id.btnResetRatio)
         // The listener reads seekbarValue and tvValue only when clicked, after they are assigned
         // below.
-        btnResetRatio?.setOnClickListener {
-            curValue = defaultValue
-            seekbarValue?.setProgressValue(curValue)
-            tvValue?.text = "${curValue}%"
-        }
+        btnResetRatio?.setOnClickListener { resetRatio() }
 
         tvValue = rootView?.findViewById(R.id.tvValue)
         seekbarValue = rootView?.findViewById(R.id.seekbarValue)
@@ -101,6 +97,12 @@ class CloudIsolationDialog {
         btnApply?.setOnClickListener {
             applyDetect(context)
         }
+    }
+
+    fun resetRatio() {
+        curValue = defaultValue
+        seekbarValue?.setProgressValue(curValue)
+        tvValue?.text = "${curValue}%"
     }
 
     fun startDetect(context: Context) {

@@ -54,12 +54,7 @@ class CloudRepeatCheckDialog {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_cloud_repeat_check, null)
         rootView?.let {
             btnResetRatio = it.findViewById(R.id.btnResetRatio)
-            btnResetRatio?.setOnClickListener {
-                // The reset restores the density-based default on both the slider and the label.
-                curValue = defaultValue
-                seekbarValue?.setProgressValue(curValue)
-                tvValue?.text = "${ curValue / 100.0 }"
-            }
+            btnResetRatio?.setOnClickListener { resetValue() }
             tvValue = it.findViewById(R.id.tvValue)
             seekbarValue = it.findViewById(R.id.seekbarValue)
             val progressListener = object: CustomProgressBar.ProgressListener{
@@ -96,6 +91,13 @@ class CloudRepeatCheckDialog {
                 }
             }
         }
+    }
+
+    fun resetValue() {
+        // The reset restores the density-based default on both the slider and the label.
+        curValue = defaultValue
+        seekbarValue?.setProgressValue(curValue)
+        tvValue?.text = "${ curValue / 100.0 }"
     }
 
     private fun updateBtnStatus() {

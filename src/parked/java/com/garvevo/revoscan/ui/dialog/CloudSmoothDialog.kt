@@ -66,11 +66,7 @@ class CloudSmoothDialog {
         btnResetTimesRatio = rootView?.findViewById(R.id.btnResetTimesRatio)
         // The listener reads seekbarTimes and tvTimes at click time, so assigning them below this
         // line still works.
-        btnResetTimesRatio?.setOnClickListener {
-            curTimes = defaultTimes
-            seekbarTimes?.setProgressValue(curTimes)
-            tvTimes?.text = curTimes.toString()
-        }
+        btnResetTimesRatio?.setOnClickListener { resetTimes() }
         tvTimes = rootView?.findViewById(R.id.tvTimes)
         seekbarTimes = rootView?.findViewById(R.id.seekbarTimes)
         seekbarTimes?.listener = object : CustomProgressBar.ProgressListener {
@@ -90,11 +86,7 @@ class CloudSmoothDialog {
         tvTimes?.text = curTimes.toString()
 
         btnResetFactorRatio = rootView?.findViewById(R.id.btnResetFactorRatio)
-        btnResetFactorRatio?.setOnClickListener {
-            curFactor = defaultFactor
-            seekbarFactor?.setProgressValue(curFactor)
-            tvFactor?.text = curFactor.toString()
-        }
+        btnResetFactorRatio?.setOnClickListener { resetFactor() }
         tvFactor = rootView?.findViewById(R.id.tvFactor)
         seekbarFactor = rootView?.findViewById(R.id.seekbarFactor)
         seekbarFactor?.listener = object : CustomProgressBar.ProgressListener {
@@ -117,48 +109,64 @@ class CloudSmoothDialog {
         // Order matters. Events and the progress dialog come first, then watchProgress resets the
         // SDK counter before the smoothing call starts. This keeps a leftover 100 from an earlier
         // run from ending polling at once.
-        btnApply?.setOnClickListener {
-            SharedEventHub.processStartEvent.postValue(null)
-            SharedEventHub.processPrepareEvent.postValue(null)
-            notifyShowRenderMode()
-            handleProgressDialog = DialogUtil.showHandleProgressDialog(
-                context,
-                ContextUtils.getString(R.string.SmoothProcessing)
-            )
-            watchProgress()
+        btnApply?.setOnClickListener { applySmooth(context) }
+    }
 
-            // Runs off the main thread in GlobalScope. It is not tied to this panel's view and
-            // keeps running if the view is removed.
-            GlobalScope.launch {
-                // Argument order is factor first, then times. Values are read when the coroutine
-                // runs.
-                val result =
-                    ModelProcessSdkProcessor.pointCloudSmooth(
-                        curFactor,
-                        curTimes
-                    )
-                LogUtil.info("================pointCloudSmooth, $result, ${curFactor}, ${curTimes}")
-                // Only 0 counts as success. The project is saved only in that case.
-                if (result == 0) {
-                    ScanProjectSdkProcessor.saveProject()
-                    SharedEventHub.processSuccessEvent.postValue(null)
-                } else {
-                    SharedEventHub.errorMessageEvent.postValue(ContextUtils.getString(R.string.SmoothingFailed))
-                }
-                // Stop watching the progress and close the dialog a second later on the main thread
-                if (App.currentInstance != null) {
-                    // Cancelling and dismissing happen on the main handler because the dialog is a
-                    // UI object. Cancelling stops polling if it never reached 100. When
-                    // App.currentInstance is null, neither step runs.
-                    BaseApplication.instance.mainHandler
-                        ?.postDelayed({
-                            progressJob?.cancel()
-                            progressJob = null
-                            handleProgressDialog?.dismiss()
-                        }, 1000L)
-                }
+    fun resetTimes() {
+        curTimes = defaultTimes
+        seekbarTimes?.setProgressValue(curTimes)
+        tvTimes?.text = curTimes.toString()
+    }
+
+    fun resetFactor() {
+        curFactor = defaultFactor
+        seekbarFactor?.setProgressValue(curFactor)
+        tvFactor?.text = curFactor.toString()
+    }
+
+    fun applySmooth(context: Context) {
+        SharedEventHub.processStartEvent.postValue(null)
+        SharedEventHub.processPrepareEvent.postValue(null)
+        notifyShowRenderMode()
+        handleProgressDialog = DialogUtil.showHandleProgressDialog(
+            context,
+            ContextUtils.getString(R.string.SmoothProcessing)
+        )
+        watchProgress()
+
+        // Runs off the main thread in GlobalScope. It is not tied to this panel's view and
+        // keeps running if the view is removed.
+        GlobalScope.launch {
+            // Argument order is factor first, then times. Values are read when the coroutine
+            // runs.
+            val result =
+                ModelProcessSdkProcessor.pointCloudSmooth(
+                    curFactor,
+                    curTimes
+                )
+            LogUtil.info("================pointCloudSmooth, $result, ${curFactor}, ${curTimes}")
+            // Only 0 counts as success. The project is saved only in that case.
+            if (result == 0) {
+                ScanProjectSdkProcessor.saveProject()
+                SharedEventHub.processSuccessEvent.postValue(null)
+            } else {
+                SharedEventHub.errorMessageEvent.postValue(ContextUtils.getString(R.string.SmoothingFailed))
+            }
+            // Stop watching the progress and close the dialog a second later on the main thread
+            if (App.currentInstance != null) {
+                // Cancelling and dismissing happen on the main handler because the dialog is a
+                // UI object. Cancelling stops polling if it never reached 100. When
+                // App.currentInstance is null, neither step runs.
+                BaseApplication.instance.mainHandler
+                    ?.postDelayed({ dismissProgressDialog() }, 1000L)
             }
         }
+    }
+
+    fun dismissProgressDialog() {
+        progressJob?.cancel()
+        progressJob = null
+        handleProgressDialog?.dismiss()
     }
 
     private fun notifyShowRenderMode() {

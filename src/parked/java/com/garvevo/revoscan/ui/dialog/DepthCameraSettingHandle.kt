@@ -49,7 +49,7 @@ class DepthCameraSettingHandle {
     private lateinit var scanPanelFragment: ScanPanelFragment
     private lateinit var swDepthFillLight: SwitchView
     private lateinit var switchViewDepth: SwitchView
-    private var seekbarExposureDepth: LightSeekBar? = null
+    var seekbarExposureDepth: LightSeekBar? = null
     var onDepthAutoExposureSwitch: ((Boolean) -> Unit)? = null
 
     private var isCurInvalid: Boolean = false

@@ -146,7 +146,7 @@ class DepthRangeDialog {
     }
 
     // Loads the range limits for the current scan settings; a range the user already chose takes precedence
-    private fun applyScanParams() {
+    fun applyScanParams() {
         val sn = SharedEventHub.selectedModelSn().value
         val accuracyMode = AccuracyMode.getEnum(SettingsStore.getAccuracyMode())
         val workType = ScanSurfaceType.getEnum(SettingsStore.getSurfaceType())
@@ -194,7 +194,7 @@ class DepthRangeDialog {
         }
     }
 
-    private fun onCancelClick(view: View) {
+    fun onCancelClick(view: View) {
         dialog?.dismiss()
     }
 

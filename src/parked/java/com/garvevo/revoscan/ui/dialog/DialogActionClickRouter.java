@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.dialog;
 
 import android.view.View;
 
+import com.garvevo.revoscan.bean.MeshConfigModel;
+
 /**
  * Forwards a click to the dialog handler selected by {@code action}.
  */
@@ -26,25 +28,25 @@ public final class DialogActionClickRouter implements View.OnClickListener {
                 AppScoreDialog.dispatchFeedback((AppScoreDialog) target, view);
                 return;
             case 1:
-                NordeVikControlDialog.toggleSync((NordeVikControlDialog) target, view);
+                ((NordeVikControlDialog) target).handleSyncClick(view);
                 return;
             case 2:
-                CloudFuseDialog.onResetClick((CloudFuseDialog) target, view);
+                ((CloudFuseDialog) target).resetValue();
                 return;
             case 3:
                 ConfirmDialog.onNegativeClick((ConfirmDialog) target, view);
                 return;
             case 4:
-                DepthRangeDialog.onCancelClick((DepthRangeDialog) target, view);
+                ((DepthRangeDialog) target).onCancelClick(view);
                 return;
             case 5:
-                MeshDialog.resetRatio((MeshDialog) target, view);
+                ((MeshDialog) target).resetRatio();
                 return;
             case 6:
-                MeshPanelDialog.selectNoneOptimizeLevel((MeshPanelDialog) target, view);
+                ((MeshPanelDialog) target).selectOptimizeLevel(MeshConfigModel.OptimizeLevel.NONE);
                 return;
             case 7:
-                MeshSmoothDialog.resetFactor((MeshSmoothDialog) target, view);
+                ((MeshSmoothDialog) target).resetFactor(view);
                 return;
             case 8:
                 ModelItemMoreDialog.dispatchMoveClick((ModelItemMoreDialog) target, view);

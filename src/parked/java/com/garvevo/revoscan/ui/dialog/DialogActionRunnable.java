@@ -17,10 +17,11 @@ public final class DialogActionRunnable implements Runnable {
     public final void run() {
         switch (this.which) {
             case 0:
-                MeshIsolationDialog$startDetect$1.invoke$lambda$3((MeshIsolationDialog) this.target);
+                ProcessingDialog progress = ((MeshIsolationDialog) this.target).getHandleProgressDialog();
+                if (progress != null) progress.dismiss();
                 return;
             case 1:
-                MeshSimplifyDialog$initView$3$1.run$lambda$0((MeshSimplifyDialog) this.target);
+                ((MeshSimplifyDialog) this.target).stopProgressAndDismiss();
                 return;
             case 2:
                 ProcessingDialog.dispatchProgressAbort((ProcessingDialog) this.target);

@@ -23,7 +23,7 @@ public final class DialogClickDispatcherA implements View.OnClickListener {
         // error.
         switch (this.selector) {
             case 0: AppScoreDialog.dispatchCancel((AppScoreDialog) this.target, view); return;
-            case 1: NordeVikControlDialog.showTemplatePopup((NordeVikControlDialog) this.target, view); return;
+            case 1: ((NordeVikControlDialog) this.target).handleShowPopup(view); return;
             case 2: ConfirmDialog.onPositiveClick((ConfirmDialog) this.target, view); return;
             case 3: FrameItemMoreDialog.dismissAndContinueScan((FrameItemMoreDialog) this.target, view); return;
             case 4: FuseOptimizeTipDialog.dismissOnClick((FuseOptimizeTipDialog) this.target, view); return;

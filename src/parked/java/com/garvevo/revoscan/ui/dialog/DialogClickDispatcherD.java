@@ -1,6 +1,9 @@
 package com.garvevo.revoscan.ui.dialog;
 
 import android.view.View;
+import android.widget.PopupWindow;
+
+import app.livedata.SharedEventHub;
 
 /**
  * Fourth click listener. As in the other dispatchers, the selector fixes both the handler and the
@@ -22,15 +25,20 @@ public final class DialogClickDispatcherD implements View.OnClickListener {
         // the current ones.
         switch (this.selector) {
             case 0: AutoProcessDialog.dispatchRootClick((AutoProcessDialog) this.target, view); return;
-            case 1: NordeVikControlDialog.onStartClick((NordeVikControlDialog) this.target, view); return;
-            case 2: CloudFuseDialog.onApplyClick((CloudFuseDialog) this.target, view); return;
+            case 1: ((NordeVikControlDialog) this.target).handleStartClick(view); return;
+            case 2: ((CloudFuseDialog) this.target).onApply(); return;
             case 3: DLModelItemMoreDialog.onRenameClick((DLModelItemMoreDialog) this.target, view); return;
             case 4: DialogUtil.notifyRefuseClicked((kotlin.jvm.functions.Function1) this.target, view); return;
             case 5: DownloadDialog.onCloseClick((DownloadDialog) this.target, view); return;
             case 6: FrameItemMoreDialog.dismissAndRename((FrameItemMoreDialog) this.target, view); return;
-            case 7: FrameProcessMoreBubbleDialog.dismissAndClearV2((FrameProcessMoreBubbleDialog) this.target, view); return;
+            case 7: {
+                PopupWindow popup = ((FrameProcessMoreBubbleDialog) this.target).getDialog();
+                if (popup != null) popup.dismiss();
+                SharedEventHub.screenShotEvent.postValue(null);
+                return;
+            }
             case 8: GroupItemMoreDialog.handleDeleteClick((GroupItemMoreDialog) this.target, view); return;
-            case 9: MeshDialog.resetQuality((MeshDialog) this.target, view); return;
+            case 9: ((MeshDialog) this.target).resetQuality(); return;
             case 10: ModelInfoDialog.dismissOnClick((ModelInfoDialog) this.target, view); return;
             case 11: ModelItemMoreDialog.dispatchDeleteClick((ModelItemMoreDialog) this.target, view); return;
             case 12: NewScanTemplateDialog.onConfirmClick((NewScanTemplateDialog) this.target, view); return;

@@ -20,13 +20,13 @@ public final class DialogClickListener implements View.OnClickListener {
         // ClassCastException is thrown. Values outside 0 to 2 go to PhotoTimeSelectDialog.
         switch (this.which) {
             case 0:
-                CloudIsolationDialog.init$lambda$5$lambda$2((CloudIsolationDialog) this.dialog, this.context, view);
+                ((CloudIsolationDialog) this.dialog).startDetect(this.context);
                 return;
             case 1:
-                CloudRepeatCheckDialog.start$lambda$3((CloudRepeatCheckDialog) this.dialog, this.context, view);
+                ((CloudRepeatCheckDialog) this.dialog).startDetect(this.context);
                 return;
             case 2:
-                MeshSimplifyDialog.initView$lambda$2$lambda$1((MeshSimplifyDialog) this.dialog, this.context, view);
+                ((MeshSimplifyDialog) this.dialog).applyClick(this.context);
                 return;
             default:
                 PhotoTimeSelectDialog.dispatchTime1s((PhotoTimeSelectDialog) this.dialog, this.context, view);

@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.dialog;
 
 import android.view.View;
 
+import com.garvevo.revoscan.bean.MeshConfigModel;
+
 /**
  * Forwards a click to the dialog handler selected by {@code action}.
  */
@@ -35,13 +37,13 @@ public final class DialogClickRouter implements View.OnClickListener {
                 FrameItemMoreDialog.dismissAndDelete((FrameItemMoreDialog) target, view);
                 return;
             case 4:
-                MeshIsolationDialog.onResetRatioClick((MeshIsolationDialog) target, view);
+                ((MeshIsolationDialog) target).resetRatio();
                 return;
             case 5:
-                MeshPanelDialog.selectLowOptimizeLevel((MeshPanelDialog) target, view);
+                ((MeshPanelDialog) target).selectOptimizeLevel(MeshConfigModel.OptimizeLevel.LOW);
                 return;
             case 6:
-                MeshSmoothDialog.resetTimes((MeshSmoothDialog) target, view);
+                ((MeshSmoothDialog) target).resetTimes(view);
                 return;
             case 7:
                 NewScanTemplateDialog.onCancelClick((NewScanTemplateDialog) target, view);

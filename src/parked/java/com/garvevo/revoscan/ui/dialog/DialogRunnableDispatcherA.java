@@ -18,12 +18,24 @@ public final class DialogRunnableDispatcherA implements Runnable {
         // Any selector other than 0 to 4 runs the ProcessDialog branch, so existing numbers must
         // stay as they are when cases are added.
         switch (this.selector) {
-            case 0: CloudIsolationDialog$startDetect$1.dismissProgressDialog((CloudIsolationDialog) this.target); return;
-            case 1: CloudRepeatCheckDialog$startDetect$1.dismissProgressDialog((CloudRepeatCheckDialog) this.target); return;
-            case 2: DepthRangeDialog.applyScanParams((DepthRangeDialog) this.target); return;
+            case 0: {
+                ProcessingDialog progress = ((CloudIsolationDialog) this.target).getHandleProgressDialog();
+                if (progress != null) progress.dismiss();
+                return;
+            }
+            case 1: {
+                ProcessingDialog progress = ((CloudRepeatCheckDialog) this.target).getHandleProgressDialog();
+                if (progress != null) progress.dismiss();
+                return;
+            }
+            case 2: ((DepthRangeDialog) this.target).applyScanParams(); return;
             case 3: DialogUtil.showDialogDelayed((ConfirmDialog) this.target); return;
             case 4: DownloadDialog.dismissAfterSuccess((DownloadDialog) this.target); return;
-            default: ProcessDialog.dismissIfShowing((ProcessDialog) this.target); return;
+            default: {
+                ProcessDialog dialog = (ProcessDialog) this.target;
+                if (dialog.isShowing()) dialog.dismiss();
+                return;
+            }
         }
     }
 }

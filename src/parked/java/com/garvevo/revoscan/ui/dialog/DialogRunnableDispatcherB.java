@@ -14,8 +14,8 @@ public final class DialogRunnableDispatcherB implements Runnable {
         // Only selector 0 dismisses the smoothing progress. Any other value resets the pitch angle
         // and needs an NordeVikControlDialog target.
         switch (this.selector) {
-            case 0: CloudSmoothDialog$initView$5$1.dismissProgressDialog((CloudSmoothDialog) this.target); return;
-            default: NordeVikControlDialog.resetPitchAngle((NordeVikControlDialog) this.target); return;
+            case 0: ((CloudSmoothDialog) this.target).dismissProgressDialog(); return;
+            default: ((NordeVikControlDialog) this.target).handleResetPitch(); return;
         }
     }
 }

@@ -14,8 +14,8 @@ public final class DialogRunnableDispatcherE implements Runnable {
         // Selector 0 expects a LoadingDialog, and 1 a DepthCameraSettingHandle rather than a
         // dialog. Any value outside 0 to 2 dismisses a ProcessingDialog and shows success.
         switch (this.selector) {
-            case 0: MeshIsolationDialog$cancelDetect$1.dismissLoading((LoadingDialog) this.target); return;
-            case 1: DepthCameraSettingHandle.applyDepthGainDelayed((DepthCameraSettingHandle) this.target); return;
+            case 0: ((LoadingDialog) this.target).dismiss(); return;
+            case 1: ((DepthCameraSettingHandle) this.target).applyDepthGainFromScanParams(true, "showCameraInfo+100ms"); return;
             case 2: ((NewGroupDialog) this.target).focusNameInput(); return;
             default: ProcessingDialog.dispatchProgressDone((ProcessingDialog) this.target); return;
         }

@@ -1,5 +1,7 @@
 package com.garvevo.revoscan.ui.dialog;
 
+import com.garvevo.revoscan.view.LightSeekBar;
+
 /**
  * Runnable that carries one int captured at construction. The value applied is the one passed when
  * the instance was built, not a value read when it runs.
@@ -19,8 +21,12 @@ public final class IntArgRunnableDispatcherA implements Runnable {
     public final void run() {
         // Selector 0 updates the depth seekbar. Any other value applies value as the RGB exposure.
         switch (this.selector) {
-            case 0: DepthCameraSettingHandle.updateSeekbarProgress((DepthCameraSettingHandle) this.target, this.value); return;
-            default: RgbCameraSettingHandle$innerInitCameraInfo$3$1.applyRgbExposure((RgbCameraSettingHandle) this.target, this.value); return;
+            case 0: {
+                LightSeekBar seekbar = ((DepthCameraSettingHandle) this.target).getSeekbarExposureDepth();
+                if (seekbar != null) seekbar.setProgressValue(this.value, false);
+                return;
+            }
+            default: ((RgbCameraSettingHandle) this.target).setRgbExposure(this.value); return;
         }
     }
 }

@@ -29,7 +29,7 @@ public final class ItemMoreRunnable implements Runnable {
                 ProjectItemMoreDialog.restoreAlpha(this.target);
                 return;
             default:
-                ScanTemplateItemMoreDialog.initEventListener$lambda$5(this.target);
+                this.target.setAlpha(1.0f);
                 return;
         }
     }

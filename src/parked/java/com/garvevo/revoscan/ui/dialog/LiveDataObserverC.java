@@ -21,7 +21,7 @@ public final class LiveDataObserverC implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0: AutoProcessDialog.dispatchMeshStarted((AutoProcessDialog) this.holder, (Void) obj); return;
-            default: ProcessDialog.onFuseStarted((ProcessDialog) this.holder, (Void) obj); return;
+            default: ((ProcessDialog) this.holder).getFuseStartObserver().onChanged((Void) obj); return;
         }
     }
 }

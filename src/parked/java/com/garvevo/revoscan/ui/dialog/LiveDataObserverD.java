@@ -22,7 +22,7 @@ public final class LiveDataObserverD implements Observer {
         switch (this.selector) {
             case 0: AutoProcessDialog.dispatchMeshResult((AutoProcessDialog) this.holder, (Boolean) obj); return;
             case 1: DownloadDialog.onProgressUpdate((DownloadDialog) this.holder, (Integer) obj); return;
-            default: ProcessDialog.onFuseResult((ProcessDialog) this.holder, (Boolean) obj); return;
+            default: ((ProcessDialog) this.holder).getFuseResultObserver().onChanged((Boolean) obj); return;
         }
     }
 }

@@ -24,7 +24,7 @@ public final class LiveDataObserverE implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0: DownloadDialog.onDownloadInfoChanged((DownloadDialog) this.holder, (MiracoDownloadInfo) obj); return;
-            case 1: ProcessDialog.onProgressChanged((ProcessDialog) this.holder, (Integer) obj); return;
+            case 1: ((ProcessDialog) this.holder).getProgressObserver().onChanged((Integer) obj); return;
             default: ProcessingDialog.dispatchErrorChange((ProcessingDialog) this.holder, (Boolean) obj); return;
         }
     }

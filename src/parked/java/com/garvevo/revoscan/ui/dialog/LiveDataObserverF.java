@@ -19,7 +19,7 @@ public final class LiveDataObserverF implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0: AutoProcessDialog.dispatchTextureStarted((AutoProcessDialog) this.target, (Void) obj); return;
-            case 1: MeshHandleDialog.dismissDialog((MeshHandleDialog) this.target, (Void) obj); return;
+            case 1: ((MeshHandleDialog) this.target).dismissDialog(); return;
             default: ProcessingDialog.dispatchStateChange((ProcessingDialog) this.target, (Boolean) obj); return;
         }
     }

@@ -21,7 +21,7 @@ public final class LiveDataObserverG implements Observer {
     public final void onChanged(Object obj) {
         switch (this.selector) {
             case 0: AutoProcessDialog.dispatchTextureResult((AutoProcessDialog) this.holder, (Boolean) obj); return;
-            case 1: ProcessDialog.onMeshResult((ProcessDialog) this.holder, (Boolean) obj); return;
+            case 1: ((ProcessDialog) this.holder).getMeshResultObserver().onChanged((Boolean) obj); return;
             default: ProcessingDialog.dispatchFinishChange((ProcessingDialog) this.holder, (Boolean) obj); return;
         }
     }

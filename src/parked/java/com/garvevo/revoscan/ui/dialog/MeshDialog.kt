@@ -79,24 +79,7 @@ class MeshDialog {
         updateMeshSideLength(meshingLevel.toDouble())
 
         btnResetQualityRatio = rootView!!.findViewById<ImageView>(R.id.btnResetQualityRatio)
-        btnResetQualityRatio?.setOnClickListener {
-            //Mesh质量系数重置
-            defaultQuality = (ModelProcessSdkProcessor.getMeshingLevel() * 10).toInt()
-            // The reset writes the SDK level, or 5.5 if it is non-positive, back to the stored
-            // "meshQuality" preference.
-            if (defaultQuality <= 0) {
-                defaultQuality = DEFAULT_QUALITY
-            }
-            val v = defaultQuality / 10f
-            SettingsStore.app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).edit().apply {
-                putFloat("meshQuality", v)
-                apply()
-            }
-            curQuality = defaultQuality
-
-            seekbarQualityValue?.setProgressValue(curQuality)
-            tvQualityValue?.text = (curQuality / 10.0).toString()
-        }
+        btnResetQualityRatio?.setOnClickListener { resetQuality() }
 
         tvQualityValue = rootView!!.findViewById<TextView>(R.id.tvQualityValue)
         seekbarQualityValue = rootView!!.findViewById<CustomProgressBar>(R.id.seekbarQualityValue)
@@ -139,13 +122,7 @@ class MeshDialog {
         }
 
         btnResetRatio = rootView!!.findViewById<ImageView>(R.id.btnResetRatio)
-        btnResetRatio?.setOnClickListener {
-            // Ratio reset
-            curRatio = defaultRatio
-            seekbarRatioValue?.setProgressValue(curRatio)
-            tvRatioValue?.text = "$curRatio%"
-            SettingsStore.setInt("fillHoleRatio", curRatio)
-        }
+        btnResetRatio?.setOnClickListener { resetRatio() }
 
         tvRatioValue = rootView!!.findViewById<TextView>(R.id.tvRatioValue)
         seekbarRatioValue = rootView!!.findViewById<CustomProgressBar>(R.id.seekbarRatioValue)
@@ -171,29 +148,7 @@ class MeshDialog {
         tvRatioValue?.text = "$curRatio%"
 
         btnApply = rootView!!.findViewById<TextView>(R.id.btnApply)
-        btnApply?.setOnClickListener {
-            // Apply on settings.
-            SharedEventHub.getMeshApplyEvent().postValue(null)
-
-            val quality = curQuality / 10.0
-            val isFillHole = switchViewFillHole!!.isChecked
-            // The percent is turned into a fraction, e.g. 30 becomes 0.3; with fill-hole off the
-            // ratio is always 0.0.
-            val ratio = if (isFillHole) {
-                (curRatio / 100.0)
-            } else {
-                0.0
-            }
-
-            val v = quality.toFloat()
-            val setting = SettingsStore.app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS)
-            setting.edit().apply {
-                putFloat("meshQuality", v)
-                apply()
-            }
-
-            callback.onMeshApplyCallback(quality, isFillHole, ratio)
-        }
+        btnApply?.setOnClickListener { applyMesh(callback) }
 
 
         // The quality seekbar is synced to the SDK's current meshing level, with non-positive
@@ -225,6 +180,57 @@ class MeshDialog {
         }
     }
 
+
+    fun resetQuality() {
+        //Mesh质量系数重置
+        defaultQuality = (ModelProcessSdkProcessor.getMeshingLevel() * 10).toInt()
+        // The reset writes the SDK level, or 5.5 if it is non-positive, back to the stored
+        // "meshQuality" preference.
+        if (defaultQuality <= 0) {
+            defaultQuality = DEFAULT_QUALITY
+        }
+        val v = defaultQuality / 10f
+        SettingsStore.app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).edit().apply {
+            putFloat("meshQuality", v)
+            apply()
+        }
+        curQuality = defaultQuality
+
+        seekbarQualityValue?.setProgressValue(curQuality)
+        tvQualityValue?.text = (curQuality / 10.0).toString()
+    }
+
+    fun resetRatio() {
+        // Ratio reset
+        curRatio = defaultRatio
+        seekbarRatioValue?.setProgressValue(curRatio)
+        tvRatioValue?.text = "$curRatio%"
+        SettingsStore.setInt("fillHoleRatio", curRatio)
+    }
+
+    fun applyMesh(callback: OnMeshApplyCallback) {
+        // Apply on settings.
+        SharedEventHub.getMeshApplyEvent().postValue(null)
+
+        val quality = curQuality / 10.0
+        val isFillHole = switchViewFillHole!!.isChecked
+        // The percent is turned into a fraction, e.g. 30 becomes 0.3; with fill-hole off the
+        // ratio is always 0.0.
+        val ratio = if (isFillHole) {
+            (curRatio / 100.0)
+        } else {
+            0.0
+        }
+
+        val v = quality.toFloat()
+        val setting = SettingsStore.app.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS)
+        setting.edit().apply {
+            putFloat("meshQuality", v)
+            apply()
+        }
+
+        callback.onMeshApplyCallback(quality, isFillHole, ratio)
+    }
 
     /**
      * Lowest selectable mesh quality.

@@ -149,10 +149,12 @@ class MeshHandleDialog(val showType: Int) {
         }
 
         // Added on every show and removed only by the dismiss listener above.
-        SharedEventHub.dismissMeshHandleEvent.observeEvent(fragmentActivity, { _ ->
-            dialog?.dismiss()
-        })
+        SharedEventHub.dismissMeshHandleEvent.observeEvent(fragmentActivity, { _ -> dismissDialog() })
 
+    }
+
+    fun dismissDialog() {
+        dialog?.dismiss()
     }
 
     private fun showMeshView(anchorView: View) {

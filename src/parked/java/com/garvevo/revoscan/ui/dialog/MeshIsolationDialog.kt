@@ -38,7 +38,7 @@ class MeshIsolationDialog {
     private val defaultValue = 15
     private var curValue = 15
 
-    private var handleProgressDialog: ProcessingDialog? = null
+    var handleProgressDialog: ProcessingDialog? = null
 
     private fun notifyShowRenderMode() {
         SharedEventHub.state.postValue(2)
@@ -77,16 +77,18 @@ class MeshIsolationDialog {
         }
     }
 
+    fun resetRatio() {
+        curValue = defaultValue
+        seekbarValue?.setProgressValue(curValue)
+        tvValue?.text = "$curValue%"
+    }
+
     private fun initView(context: Context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_mesh_isolation, null)
         btnResetRatio = rootView?.findViewById(R.id.btnResetRatio)
         // seekbarValue and tvValue are assigned below; this only works because the listener runs
         // on a later click.
-        btnResetRatio?.setOnClickListener {
-            curValue = defaultValue
-            seekbarValue?.setProgressValue(curValue)
-            tvValue?.text = "$curValue%"
-        }
+        btnResetRatio?.setOnClickListener { resetRatio() }
 
         tvValue = rootView?.findViewById(R.id.tvValue)
         seekbarValue = rootView?.findViewById(R.id.seekbarValue)

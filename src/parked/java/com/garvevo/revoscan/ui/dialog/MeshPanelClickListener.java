@@ -21,10 +21,10 @@ public final class MeshPanelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                MeshPanelDialog.applyMesh(dialog, view);
+                dialog.applyConfig();
                 return;
             default:
-                MeshPanelDialog.onGridPlusClick(dialog, view);
+                dialog.stepGridEdge(0.1);
                 return;
         }
     }

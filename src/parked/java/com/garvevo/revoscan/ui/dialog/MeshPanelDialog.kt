@@ -182,10 +182,7 @@ class MeshPanelDialog {
             btnGridPlus = findViewById(R.id.btnGridPlus)
             // Reset returns to the grid edge that was recommended when the panel was shown, not a
             // fixed constant.
-            btnResetGridEdge?.setOnClickListener {
-                config.gridEdgeLength = MeshConfigModel.clampGridEdgeLength(initialGridEdgeLength)
-                refreshGridValueUI()
-            }
+            btnResetGridEdge?.setOnClickListener { resetGridEdge() }
             btnGridMinus?.setOnClickListener { stepGridEdge(-0.1) }
             btnGridPlus?.setOnClickListener { stepGridEdge(0.1) }
             etGridEdgeValue?.addTextChangedListener(object : TextWatcher {
@@ -260,15 +257,9 @@ class MeshPanelDialog {
                     SettingsStore.setInt("fillHoleRatio", currentValue)
                 }
             }
-            findViewById<ImageView?>(R.id.btnResetFastFillDiameter)?.setOnClickListener {
-                config.fastFillHoleDiameterMm = recommendedFastFillDiameterMm
-                syncFastFillDiameterSeekbarFromConfig()
-            }
+            findViewById<ImageView?>(R.id.btnResetFastFillDiameter)?.setOnClickListener { resetFastFillDiameter() }
             // 0.3 is the same default ratio that turning the switch on applies.
-            findViewById<ImageView?>(R.id.btnResetHqFillRatio)?.setOnClickListener {
-                config.hqFillHoleRatio = 0.3
-                syncHqFillRatioSeekbarFromConfig()
-            }
+            findViewById<ImageView?>(R.id.btnResetHqFillRatio)?.setOnClickListener { resetHqFillRatio() }
             // Programmatic changes are skipped through the flag. Turning the switch on resets both
             // fill values to their recommended defaults, discarding earlier slider positions.
             switchFillHole?.setOnCheckedChangeListener { _, isChecked ->
@@ -281,34 +272,51 @@ class MeshPanelDialog {
                 }
                 refreshFillHoleSliderUI()
             }
-            findViewById<TextView?>(R.id.btnApply)?.setOnClickListener {
-                // The event is posted before either callback is invoked.
-                SharedEventHub.meshApplyEvent().postValue(null)
-                SettingsStore.setInt("fillHoleRatio", round(config.hqFillHoleRatio * 100).toInt())
-
-                val panelCb = panelCallback
-                if (panelCb != null) {
-                    LogUtil.info(config.meshVerifyLogSummary())
-                    // The receiver gets a copy, so later edits in the panel do not reach the
-                    // delivered config object.
-                    panelCb.onMeshPanelApply(config.copy())
-                } else {
-                    val meshLevel = config.legacyMeshLevelValue()
-                    val enableFill = config.enableHoleFill
-                    // The legacy receiver gets 0.0 as the fill parameter whenever hole filling is
-                    // off.
-                    val fillParam = if (enableFill) {
-                        config.effectiveFillParameterWithPointPitch(pointPitchMm)
-                    } else {
-                        0.0
-                    }
-                    legacyCallback?.onMeshApplyCallback(meshLevel, enableFill, fillParam)
-                }
-            }
+            findViewById<TextView?>(R.id.btnApply)?.setOnClickListener { applyConfig() }
         }
     }
 
-    private fun selectOptimizeLevel(level: MeshConfigModel.OptimizeLevel) {
+    fun resetGridEdge() {
+        config.gridEdgeLength = MeshConfigModel.clampGridEdgeLength(initialGridEdgeLength)
+        refreshGridValueUI()
+    }
+
+    fun resetFastFillDiameter() {
+        config.fastFillHoleDiameterMm = recommendedFastFillDiameterMm
+        syncFastFillDiameterSeekbarFromConfig()
+    }
+
+    fun resetHqFillRatio() {
+        config.hqFillHoleRatio = 0.3
+        syncHqFillRatioSeekbarFromConfig()
+    }
+
+    fun applyConfig() {
+        // The event is posted before either callback is invoked.
+        SharedEventHub.meshApplyEvent().postValue(null)
+        SettingsStore.setInt("fillHoleRatio", round(config.hqFillHoleRatio * 100).toInt())
+
+        val panelCb = panelCallback
+        if (panelCb != null) {
+            LogUtil.info(config.meshVerifyLogSummary())
+            // The receiver gets a copy, so later edits in the panel do not reach the
+            // delivered config object.
+            panelCb.onMeshPanelApply(config.copy())
+        } else {
+            val meshLevel = config.legacyMeshLevelValue()
+            val enableFill = config.enableHoleFill
+            // The legacy receiver gets 0.0 as the fill parameter whenever hole filling is
+            // off.
+            val fillParam = if (enableFill) {
+                config.effectiveFillParameterWithPointPitch(pointPitchMm)
+            } else {
+                0.0
+            }
+            legacyCallback?.onMeshApplyCallback(meshLevel, enableFill, fillParam)
+        }
+    }
+
+    fun selectOptimizeLevel(level: MeshConfigModel.OptimizeLevel) {
         config.optimizeLevel = level
         refreshOptimizeLevelUI()
     }
@@ -355,7 +363,7 @@ class MeshPanelDialog {
         btnGridPlus?.alpha = if (canIncrease) 1F else 0.4F
     }
 
-    private fun stepGridEdge(delta: Double) {
+    fun stepGridEdge(delta: Double) {
         // This rounds to two decimals so repeated steps do not drift. 0.3 + 0.1 gives
         // 0.4000000000000001, which is stored as 0.40.
         config.gridEdgeLength =
@@ -393,7 +401,7 @@ class MeshPanelDialog {
         ignoreFillHoleSwitchEvent = false
     }
 
-    private fun showOptimizeHelpPopup(context: Context, anchor: View) {
+    fun showOptimizeHelpPopup(context: Context, anchor: View) {
         // At most one help popup is shown at a time.
         if (helpPopup?.isShowing == true) return
         val padding = DisplayUtils.dpToPx(context, 14F)

@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.dialog;
 
 import android.view.View;
 
+import com.garvevo.revoscan.bean.MeshConfigModel;
+
 public final class MeshPanelPrimaryClickListener implements View.OnClickListener {
     public final int which;
     public final MeshPanelDialog target;
@@ -17,10 +19,10 @@ public final class MeshPanelPrimaryClickListener implements View.OnClickListener
         // handler, so a new case must go before default.
         switch (this.which) {
             case 0:
-                MeshPanelDialog.initView$lambda$10$lambda$9(this.target, view);
+                this.target.selectOptimizeLevel(MeshConfigModel.OptimizeLevel.HIGH);
                 return;
             default:
-                MeshPanelDialog.initView$lambda$47$lambda$46(this.target, view);
+                this.target.resetFastFillDiameter();
                 return;
         }
     }

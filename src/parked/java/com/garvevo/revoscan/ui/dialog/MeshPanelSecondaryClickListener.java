@@ -13,14 +13,14 @@ public final class MeshPanelSecondaryClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        // Only 0 has its own case. Every other value of which runs initView$lambda$27, so a new
+        // Only 0 has its own case. Every other value of which runs resetGridEdge, so a new
         // case must go before default.
         switch (this.which) {
             case 0:
-                MeshPanelDialog.initView$lambda$49$lambda$48(this.target, view);
+                this.target.resetHqFillRatio();
                 return;
             default:
-                MeshPanelDialog.initView$lambda$27(this.target, view);
+                this.target.resetGridEdge();
                 return;
         }
     }

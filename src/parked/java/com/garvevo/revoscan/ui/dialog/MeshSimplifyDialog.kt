@@ -73,13 +73,13 @@ class MeshSimplifyDialog {
         }
     }
 
-    private fun reqResetRatio() {
+    fun reqResetRatio() {
         curValue = defaultValue
         seekbarValue?.setProgressValue(curValue)
         tvValue?.text = "$curValue%"
     }
 
-    private fun applyClick(context: Context) {
+    fun applyClick(context: Context) {
         SharedEventHub.meshSimplifyStartEvent.postValue(null)
         notifyShowRenderMode()
 
@@ -156,7 +156,7 @@ class MeshSimplifyDialog {
         }
     }
 
-    private fun stopProgressAndDismiss() {
+    fun stopProgressAndDismiss() {
         // Cancels the poller in case progress never reached 100, for example when simplification
         // failed.
         progressJob?.cancel()

@@ -58,13 +58,13 @@ class MeshSmoothDialog {
     private fun notifyShowRenderMode() {
         SharedEventHub.renderModeEvent.postValue(2)
     }
-    private fun resetTimes(v: View) {
+    fun resetTimes(v: View) {
         curTimes = defaultTimes
         seekbarTimes?.setProgressValue(curTimes)
         tvTimes?.text=curTimes.toString()
     }
 
-    private fun resetFactor(v: View) {
+    fun resetFactor(v: View) {
         curFactor = defaultFactor
         seekbarFactor?.setProgressValue(curFactor)
         tvFactor?.text="${curFactor}%"
@@ -165,7 +165,7 @@ class MeshSmoothDialog {
             }
         }
     }
-    private fun applySmooth(context: Context, v: View) {
+    fun applySmooth(context: Context, v: View) {
         SharedEventHub.event89.postValue(null)
         SharedEventHub.state88.postValue(null)
         notifyShowRenderMode()
@@ -198,13 +198,15 @@ class MeshSmoothDialog {
             // in case it has not yet read 100.
             if (App.getInstance() != null) {
                 BaseApplication.getInstance().mainHandler
-                    ?.postDelayed({
-                    progressJob?.cancel()
-                    progressJob = null
-                    handleProgressDialog?.dismiss()
-                }, 1000)
+                    ?.postDelayed({ finishProgress() }, 1000)
             }
         }
+    }
+
+    fun finishProgress() {
+        progressJob?.cancel()
+        progressJob = null
+        handleProgressDialog?.dismiss()
     }
 
     fun showDialog(containerView: ViewGroup) {

@@ -353,14 +353,14 @@ class NordeVikControlDialog constructor(
 
     }
 
-    private fun handleResetClick(view: View) {
+    fun handleResetClick(view: View) {
         // Only the bar moves to 0 here. reset sends 1 and then 0 to the device, and does nothing
         // while the send gate is closed.
         pitchAngleSeekBar?.setProgress(0)
         reset()
     }
 
-    private fun handleStartClick(view: View?) {
+    fun handleStartClick(view: View?) {
         handleNordeVikExcute(
             scanPanelFragment,
             connectedBleConnInfo,
@@ -369,12 +369,12 @@ class NordeVikControlDialog constructor(
         )
     }
 
-    private fun handleUseTemplateClick(context: Context, view: View) {
+    fun handleUseTemplateClick(context: Context, view: View) {
         val useTemplate = !SettingsStore.getBoolean("nordeVik_isUseTemplate")
         onUseTemplateChange(context, useTemplate)
     }
 
-    private fun handleSyncClick(view: View) {
+    fun handleSyncClick(view: View) {
         if (SettingsStore.getBoolean("nordeVik_isOpenSync")) {
             SettingsStore.setBoolean("nordeVik_isOpenSync", false)
             ivSelectSync?.setImageResource(R.drawable.ic_radio_unselected)
@@ -397,12 +397,12 @@ class NordeVikControlDialog constructor(
         }
     }
 
-    private fun handleShowPopup(view: View) {
+    fun handleShowPopup(view: View) {
         isShowPopup = true
         layoutPopup?.visibility = View.VISIBLE
     }
 
-    private fun handleHidePopup(view: View) {
+    fun handleHidePopup(view: View) {
         isShowPopup = false
         layoutPopup?.visibility = View.GONE
     }
@@ -508,7 +508,7 @@ class NordeVikControlDialog constructor(
         }
     }
 
-    private fun handleResetPitch() {
+    fun handleResetPitch() {
         // Not gated by isCanSendCommand, so the zero is sent even though reset closed the gate.
         controlPitchAngle(0.0f)
     }

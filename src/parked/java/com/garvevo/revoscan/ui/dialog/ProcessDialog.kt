@@ -25,7 +25,7 @@ class ProcessDialog(context: Context?) : BaseDialog(
      * This is set once the mesh result arrives, whether it succeeded or failed. Until then, taps
      * on the dialog are ignored.
      */
-    private var canClose: Boolean = false
+    var canClose: Boolean = false
     /**
      * Once fusion succeeds, progress values map onto the second half of the bar.
      */

@@ -324,49 +324,7 @@ class RgbCameraSettingHandle {
                     seekbarExposureRgb.setEnabled(!isOpen)
                     CommonConfig.isRgbAutoExposure = isOpen
                     // SDK calls run on a plain thread so the click handler returns at once.
-                    Thread {
-                        if (isOpen) {
-                            val workParm = WorkParm()
-                            workParm.setAutoExposureValue(1f)
-                            CameraSdkProcessor.setWorkParm(
-                                WorkType.WORK_TYPE_RGB,
-                                ParmType.PARAM_TYPE_AUTO_EXPOSURE,
-                                workParm
-                            )
-                            if (App.currentInstance != null) {
-                                // Restarts the poll loop so the slider tracks the auto exposure
-                                // value. Removing first keeps a single pending tick.
-                                BaseApplication.instance.mainHandler?.removeCallbacks(updateRunnable)
-                            }
-                            if (App.currentInstance != null) {
-                                BaseApplication.instance.mainHandler?.postDelayed(updateRunnable, 500 * 3L)
-                            }
-                        } else {
-                            // Exposure is read while auto exposure is still on. If this read or
-                            // the range read fails, the thread returns early. In the first case
-                            // the device is never told to leave auto mode, although
-                            // CommonConfig.isRgbAutoExposure is already false.
-                            val exposureParm = CameraSdkProcessor.getWorkParm(
-                                WorkType.WORK_TYPE_RGB,
-                                ParmType.PARAM_TYPE_EXPOSURE
-                            ) ?: return@Thread
-                            val lastExposure = exposureParm.exposure
-                            val workParm = WorkParm()
-                            workParm.setAutoExposureValue(0f)
-                            CameraSdkProcessor.setWorkParm(
-                                WorkType.WORK_TYPE_RGB,
-                                ParmType.PARAM_TYPE_AUTO_EXPOSURE,
-                                workParm
-                            )
-                            val rangeParm = CameraSdkProcessor.getWorkParm(
-                                WorkType.WORK_TYPE_RGB,
-                                ParmType.PARAM_TYPE_EXPOSURE_RANGE
-                            ) ?: return@Thread
-                            LogUtil.info(
-                                "minValue: ${rangeParm.maxMinRange.min}, maxValue: ${rangeParm.maxMinRange.max}, lastExposure: $lastExposure"
-                            )
-                        }
-                    }.start()
+                    Thread { applyAutoExposure(isOpen) }.start()
                     LogUtil.info("=================")
                 }
             },
@@ -623,7 +581,51 @@ class RgbCameraSettingHandle {
         }
     }
 
-    private fun setRgbExposure(value: Int) {
+    fun applyAutoExposure(isOpen: Boolean) {
+        if (isOpen) {
+            val workParm = WorkParm()
+            workParm.setAutoExposureValue(1f)
+            CameraSdkProcessor.setWorkParm(
+                WorkType.WORK_TYPE_RGB,
+                ParmType.PARAM_TYPE_AUTO_EXPOSURE,
+                workParm
+            )
+            if (App.currentInstance != null) {
+                // Restarts the poll loop so the slider tracks the auto exposure
+                // value. Removing first keeps a single pending tick.
+                BaseApplication.instance.mainHandler?.removeCallbacks(updateRunnable)
+            }
+            if (App.currentInstance != null) {
+                BaseApplication.instance.mainHandler?.postDelayed(updateRunnable, 500 * 3L)
+            }
+        } else {
+            // Exposure is read while auto exposure is still on. If this read or
+            // the range read fails, the thread returns early. In the first case
+            // the device is never told to leave auto mode, although
+            // CommonConfig.isRgbAutoExposure is already false.
+            val exposureParm = CameraSdkProcessor.getWorkParm(
+                WorkType.WORK_TYPE_RGB,
+                ParmType.PARAM_TYPE_EXPOSURE
+            ) ?: return
+            val lastExposure = exposureParm.exposure
+            val workParm = WorkParm()
+            workParm.setAutoExposureValue(0f)
+            CameraSdkProcessor.setWorkParm(
+                WorkType.WORK_TYPE_RGB,
+                ParmType.PARAM_TYPE_AUTO_EXPOSURE,
+                workParm
+            )
+            val rangeParm = CameraSdkProcessor.getWorkParm(
+                WorkType.WORK_TYPE_RGB,
+                ParmType.PARAM_TYPE_EXPOSURE_RANGE
+            ) ?: return
+            LogUtil.info(
+                "minValue: ${rangeParm.maxMinRange.min}, maxValue: ${rangeParm.maxMinRange.max}, lastExposure: $lastExposure"
+            )
+        }
+    }
+
+    fun setRgbExposure(value: Int) {
         // The cache is updated before the device write, so it holds the new value even if the
         // write fails.
         CommonConfig.curRgbExposure = RgbExposureBean(value, true, minValueRgb, maxValueRgb)

@@ -16,8 +16,8 @@ public final class ViewRunnableDispatcherC implements Runnable {
         // Selector 0 restores alpha through DepthRangeDialog. Any other value uses
         // MeshHandleDialog on the same view.
         switch (this.selector) {
-            case 0: DepthRangeDialog.restoreAlpha(this.view); return;
-            default: MeshHandleDialog.restoreAlpha(this.view); return;
+            case 0: this.view.setAlpha(1.0f); return;
+            default: this.view.setAlpha(1.0f); return;
         }
     }
 }

@@ -16,7 +16,7 @@ public final class ViewRunnableDispatcherD implements Runnable {
         // Selectors 0 and 1 are explicit. Any other value reveals the view through
         // ScanTemplatelInfoDialog.
         switch (this.selector) {
-            case 0: NordeVikControlDialog.revealView(this.view); return;
+            case 0: this.view.setAlpha(1.0f); return;
             case 1: FuseOptimizeTipDialog.showViewFully(this.view); return;
             default: ScanTemplatelInfoDialog.showOpaque(this.view); return;
         }
