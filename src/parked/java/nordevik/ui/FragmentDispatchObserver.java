@@ -2,12 +2,13 @@ package nordevik.ui;
 
 import androidx.lifecycle.Observer;
 
+import app.livedata.SharedEventHub;
+
 import com.garvevo.revoscan.bean.ModelInfoBean;
 import com.garvevo.revoscan.ble.bean.BleDevice;
 import com.garvevo.revoscan.ble.fragment.NordeVikAdvanceFragment;
 import com.garvevo.revoscan.ble.fragment.NordeVikFragment;
 import com.garvevo.revoscan.ui.fragment.AllModelFragment;
-import com.garvevo.revoscan.ui.fragment.ProcessMainFragment;
 import com.garvevo.revoscan.ui.fragment.ScanMainFragment;
 
 public final class FragmentDispatchObserver implements Observer {
@@ -32,7 +33,7 @@ public final class FragmentDispatchObserver implements Observer {
                 AllModelFragment.ignoreModelBean((ModelInfoBean) obj);
                 return;
             case 3:
-                ProcessMainFragment.resetModelCache((Boolean) obj);
+                SharedEventHub.getRenderRequestEvent().postValue(null);
                 return;
             // Every type other than 0 to 3, including negative ones, lands here.
             default:

@@ -5,8 +5,7 @@ import androidx.lifecycle.Observer;
 import com.garvevo.revoscan.bean.ModelInfoBean;
 import com.garvevo.revoscan.ble.bean.BleDevice;
 import com.garvevo.revoscan.ble.fragment.BigTurnFragment;
-import com.garvevo.revoscan.ui.dialog.ProcessDialog;
-import com.garvevo.revoscan.ui.fragment.FrameProcessFragment;
+import com.garvevo.module.scanmanange.ModelProcessSdkProcessor;
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
 import com.garvevo.revoscan.ui.fragment.ShareFragment;
 
@@ -30,11 +29,10 @@ public final class ResultDispatchObserver implements Observer {
                 int i = BigTurnFragment.DEFAULT_VALUE;
                 return;
             case 1:
-                // Void streams carry null as their value.
-                ProcessDialog.onMeshStarted((Void) obj);
+                // ProcessDialog's mesh-start observer does nothing.
                 return;
             case 2:
-                FrameProcessFragment.setProcessHome((Void) obj);
+                ModelProcessSdkProcessor.setHome();
                 return;
             case 3:
                 GroupModelFragment.onModelInfoChanged((ModelInfoBean) obj);

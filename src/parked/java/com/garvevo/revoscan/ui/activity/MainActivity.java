@@ -93,7 +93,7 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
     }
 
     private final void showSharePage(final ProjectInfoBean projectInfoBean) {
-        ShareFragment shareFragment = ShareFragment.Companion.getInstance(projectInfoBean.getProjectPath());
+        ShareFragment shareFragment = ShareFragment.Companion.getShareProjectInstance(projectInfoBean.getProjectName());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The class string serves as both the back-stack name and the fragment tag.
         String fragmentTag = shareFragment.getClass().toString();

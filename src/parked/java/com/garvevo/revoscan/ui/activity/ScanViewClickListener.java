@@ -3,10 +3,10 @@ package com.garvevo.revoscan.ui.activity;
 import android.view.View;
 
 import com.garvevo.revoscan.ui.fragment.AllModelFragment;
-import com.garvevo.revoscan.ui.fragment.FrameProcessFragment;
 import com.garvevo.revoscan.ui.fragment.ProcessPanelFragment;
 import com.garvevo.revoscan.view.MKeyRingView;
 
+import app.livedata.SharedEventHub;
 import app.scan.process.ScanStateStore;
 import app.scan.process.SetFunctionState;
 
@@ -33,11 +33,11 @@ public final class ScanViewClickListener implements View.OnClickListener {
             case 1:
                 AllModelFragment.requestCreateProject(view);
                 return;
+            // FrameProcessFragment's Confirm in its notice dialogs: it only closes the dialog.
             case 2:
-                FrameProcessFragment.ignoreDialogClick(view);
                 return;
             case 3:
-                FrameProcessFragment.notifyHubClicked(view);
+                SharedEventHub.useMarkerScanEvent.postValue(null);
                 return;
             // Pop4ScanSettingFragment's Cancel in the leave-create-flow dialog: it only closes the
             // dialog, as in ScanSettingFragment.

@@ -32,7 +32,7 @@ public final class BaseFragmentEventObserver implements Observer {
                 ((Pop4ScanSettingFragment) this.fragment).onRegisteredProjectChanged((ProjectInfoBean) obj);
                 return;
             case 2:
-                ProcessMainFragment.onProjectSelected$lambda$6((ProcessMainFragment) this.fragment, (ProjectInfoBean) obj);
+                ((ProcessMainFragment) this.fragment).loadProjectModel((ProjectInfoBean) obj);
                 return;
             case 3:
                 ProjectManagerFragment.refreshDeleteLabel((ProjectManagerFragment) this.fragment, (Void) obj);

@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import app.display.ProjectFileSync;
+
 import com.garvevo.revoscan.bean.ProjectInfoBean;
 
 /**
@@ -36,10 +38,11 @@ public final class BaseModelClickRouter implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0:
-                BaseModelFragment$projectAdapterItemClickListener$1.onShareProjectClick(payload, target, view);
+                ProjectFileSync.syncProjectFiles(payload.getProjectName());
+                target.showShareProjectDialog(target.requireContext(), payload);
                 break;
             default:
-                BaseModelFragment$projectAdapterItemClickListener$1.onRemoveClick(payload, target, view);
+                BaseModelFragment.onRemoveFrameClick(payload, target, view);
                 break;
         }
     }

@@ -26,8 +26,7 @@ public final class BaseVmChangeDispatcher implements Observer {
     @Override
     public final void onChanged(Object value) {
         switch (kind) {
-            case 0: FrameProcessFragment.onTipMessage(
-                    (FrameProcessFragment) fragment, (String) value); break;
+            case 0: ((FrameProcessFragment) fragment).showTip((String) value); break;
             case 1: Pop4ScanSettingFragment.forwardRegisterObserver58(
                     (Pop4ScanSettingFragment) fragment, (Integer) value); break;
             case 2:

@@ -24,7 +24,7 @@ public final class BaseVmFragmentTask implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ScanPanelFragment$refreshMarkerStatsTemperature$1.updateStatsTemperatureText$lambda$2((ScanPanelFragment) this.fragment, (String) this.value);
+                TemperatureStatsCoroutineKt.updateStatsTemperatureText((ScanPanelFragment) this.fragment, (String) this.value);
                 return;
             case 1:
                 GroupModelFragment.scrollToSelectedGroup((GroupModelFragment) this.fragment, (ProjectGroupInfo) this.value);
@@ -34,7 +34,7 @@ public final class BaseVmFragmentTask implements Runnable {
                 return;
             // Selector 3 and any unlisted value restart the scan time count.
             default:
-                ScanPanelFragment$startScanTimeCount$1.restartScanTimeCount$lambda$1((ScanPanelFragment) this.fragment, (kotlin.jvm.functions.Function0) this.value);
+                ScanTimeCountTimer.Companion.restartScanTimeCount((ScanPanelFragment) this.fragment, (kotlin.jvm.functions.Function0) this.value);
                 return;
         }
     }

@@ -28,8 +28,7 @@ public final class BaseVmRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ScanPanelFragment$doScanOrTakePicClick$1.postDoScanOrTakePicClick(
-                    (ScanPanelFragment) fragment, (View) arg); break;
+            case 0: ((ScanPanelFragment) fragment).doScanOrTakePicClick((View) arg); break;
             case 1: ((ProcessPanelFragment) fragment).showTipMessageView(
                     (String) arg); break;
             // Kinds other than 0 and 1 expect a ScanPanelFragment and a ConnectInfo.

@@ -2,7 +2,8 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
-import com.garvevo.revoscan.bean.ProjectInfoBean;
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.ui.dialog.FrameProcessMoreBubbleDialog;
 
 /**
  * "type" picks the static handler to call, and "target" must be the class that handler expects or
@@ -20,11 +21,11 @@ public final class ClickDispatchListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (type) {
+            // BaseModelFragment has no click handler that takes only the project.
             case 0:
-                BaseModelFragment$projectAdapterItemClickListener$1.onSelectProjectClick((ProjectInfoBean) target, view);
                 return;
             case 1:
-                FrameProcessFragment.showMoreBubble((FrameProcessFragment) target, view);
+                new FrameProcessMoreBubbleDialog().showDialog(((FrameProcessFragment) target).requireView().findViewById(R.id.btnMore));
                 return;
             case 2:
                 GroupModelFragment.onMoveModelsClick((GroupModelFragment) target, view);

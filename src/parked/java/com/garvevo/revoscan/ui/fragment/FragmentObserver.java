@@ -2,6 +2,10 @@ package com.garvevo.revoscan.ui.fragment;
 
 import androidx.lifecycle.Observer;
 
+import app.common.LogUtil;
+import com.garvevo.module.render.OgreNative;
+import com.garvevo.revoscan.comm.CommonConfig;
+
 import com.garvevo.module.shareproject.RevoTransProgress;
 
 /**
@@ -22,7 +26,9 @@ public final class FragmentObserver implements Observer {
                 ConnectGuideFragment.onSignalEvent((Void) obj);
                 return;
             case 1:
-                ProcessMainFragment.showTextureAndRender((Void) obj);
+                LogUtil.info("========================");
+                CommonConfig.isShowTexture = true;
+                OgreNative.requestRender();
                 return;
             case 2:
                 ScanMainFragment.onRenderRequestedAgain((Void) obj);

@@ -112,7 +112,7 @@ class FrameProcessFragment(
     }
 
     /** 借用流新建模式：结束全局 marker 创建流并回到扫描界面 */
-    private fun endGlobalMarkerCreateFlowFromDetail() {
+    fun endGlobalMarkerCreateFlowFromDetail() {
         LogUtil.info("[GMFLOW] detail exit end flow project=${mProjectInfoBean?.projectName}")
         // The flow context is serialized before the release starts, because the runnable clears
         // the flow for this project path before building the intent.
@@ -308,10 +308,10 @@ class FrameProcessFragment(
     }
 
     /** 当前是否处于新建 marker 流：借用模式 + flowContext.newCreate */
-    private fun isNewCreateBorrowFlow(): Boolean = borrowFlow && flowContext?.newCreate == true
+    fun isNewCreateBorrowFlow(): Boolean = borrowFlow && flowContext?.newCreate == true
 
     /** 借用流：「新建项目」——为当前项目开启新的全局 marker 创建流 */
-    private fun startBorrowFlowNewMarkerProject() {
+    fun startBorrowFlowNewMarkerProject() {
         val ctx = flowContext?.toJson()
         doExitRelease(Runnable {
             GlobalMarkerFlow.clearFlow(mProjectInfoBean?.projectPath)
@@ -543,7 +543,7 @@ class FrameProcessFragment(
         }
     }
 
-    private fun showTip(tipInfo: String) {
+    fun showTip(tipInfo: String) {
         // Empty or null tips are ignored.
         if (TextUtils.isEmpty(tipInfo)) {
             return
@@ -635,7 +635,7 @@ class FrameProcessFragment(
         }
     }
 
-    private fun exitSelfProcess() {
+    fun exitSelfProcess() {
         // Ends this process after the exit action; callers post it with a delay so their intents
         // go out first.
         android.os.Process.killProcess(android.os.Process.myPid())

@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.fragment;
 
 import androidx.lifecycle.Observer;
 
+import com.garvevo.module.scanmanange.ModelProcessSdkProcessor;
+
 /**
  * {@link Observer} without a receiver that routes to a static handler of
  * {@link ProcessMainFragment}, {@link ScanMainFragment} or {@link ShareFragment},
@@ -21,7 +23,7 @@ public final class MainFragmentChangeDispatcher implements Observer {
     @Override
     public final void onChanged(Object value) {
         switch (kind) {
-            case 0: ProcessMainFragment.goHome((Void) value); break;
+            case 0: ModelProcessSdkProcessor.setHome(); break;
             case 1: ScanMainFragment.onSetHome((Void) value); break;
             default: ShareFragment.onIntegerChanged((Integer) value); break;
         }

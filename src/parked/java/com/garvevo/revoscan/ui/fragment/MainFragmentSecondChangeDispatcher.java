@@ -2,6 +2,9 @@ package com.garvevo.revoscan.ui.fragment;
 
 import androidx.lifecycle.Observer;
 
+import app.common.LogUtil;
+import com.garvevo.module.render.OgreNative;
+
 import java.util.List;
 
 /**
@@ -18,9 +21,13 @@ public final class MainFragmentSecondChangeDispatcher implements Observer {
     @Override
     public final void onChanged(Object value) {
         switch (kind) {
-            case 0: ProcessMainFragment.requestRenderWithLog((Void) value); break;
+            case 0:
+                LogUtil.info("========================");
+                OgreNative.requestRender();
+                break;
             case 1: ScanMainFragment.onRenderRequested((Void) value); break;
-            case 2: ScanPanelFragment.onVoidObserved((Void) value); break;
+            // ScanPanelFragment has no Void observer that leaves the fragment out.
+            case 2: break;
             default: ShareFragment.onNodeListChanged((List) value);
         }
     }

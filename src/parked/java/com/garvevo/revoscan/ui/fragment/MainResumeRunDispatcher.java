@@ -1,6 +1,7 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import app.livedata.SharedEventHub;
+import com.garvevo.module.render.OgreNative;
 
 /**
  * {@link Runnable} without a receiver that runs a static task, chosen by {@code kind}.
@@ -19,7 +20,7 @@ public final class MainResumeRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ProcessMainFragment$onResume$1.requestRenderFrame(); break;
+            case 0: OgreNative.requestRender(); break;
             case 1: SharedEventHub.loadingState.getValue().postValue(false); break;
             // Any kind other than 0 and 1 requests a render after layout.
             default: ScanMainFragment.requestRenderAfterLayout();

@@ -20,10 +20,10 @@ public final class MixedRunnableRouter implements Runnable {
     public final void run() {
         switch (selector) {
             case 0:
-                ScanPanelFragment$registerScanStatusListener$1$2.launchFlowActivity((ScanPanelFragment) target);
+                ScanPanelFragmentFinishFlowKt.launchFlowActivity((ScanPanelFragment) target);
                 break;
             case 1:
-                FrameProcessFragment.exitSelfProcessAfterContinue((FrameProcessFragment) target);
+                ((FrameProcessFragment) target).exitSelfProcess();
                 break;
             case 2:
                 ((Function0<?>) target).invoke();

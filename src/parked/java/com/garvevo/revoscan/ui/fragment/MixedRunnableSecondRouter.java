@@ -1,6 +1,9 @@
 package com.garvevo.revoscan.ui.fragment;
 
+import app.display.ContextUtils;
 import com.garvevo.common.base.fragment.BaseFragment;
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.ui.dialog.DialogUtil;
 
 /**
  * Target is declared as BaseFragment, but each selector casts it to one concrete fragment. The
@@ -20,13 +23,14 @@ public final class MixedRunnableSecondRouter implements Runnable {
     public final void run() {
         switch (selector) {
             case 0:
-                ScanPanelFragment$showRecentProjectPreview$1.showEmptyPreview((ScanPanelFragment) target);
+                ShowRecentProjectPreviewKt.showEmptyPreview((ScanPanelFragment) target);
                 break;
             case 1:
-                FrameProcessFragment.exitSelfProcessAfterDetail((FrameProcessFragment) target);
+                ((FrameProcessFragment) target).exitSelfProcess();
                 break;
             case 2:
-                GroupModelFragment$registeObserver$13$1.showDownloadFailedDialog((GroupModelFragment) target);
+                DialogUtil.INSTANCE.showTipDialog2(target.requireContext(), ContextUtils.getString(R.string.DownloadFailed),
+                        ContextUtils.getString(R.string.RetryChangNetworks), null);
                 break;
             case 3:
                 MiracoQRcodeFragment.startScanDelayed((MiracoQRcodeFragment) target);

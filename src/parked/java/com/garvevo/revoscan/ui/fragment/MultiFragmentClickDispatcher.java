@@ -2,6 +2,7 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import app.livedata.SharedEventHub;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -27,7 +28,7 @@ public final class MultiFragmentClickDispatcher implements View.OnClickListener 
     public final void onClick(View view) {
         switch (kind) {
             case 0: AllModelFragment.onBackClick((AllModelFragment) target, view); break;
-            case 1: FrameProcessFragment.onProjectListClick((FrameProcessFragment) target, view); break;
+            case 1: SharedEventHub.showSharePage.postValue(((FrameProcessFragment) target).getProjectName()); break;
             case 2: GroupModelFragment.onDeleteGroupsClick((GroupModelFragment) target, view); break;
             case 3: MiracoQRcodeFragment.toggleLight((MiracoQRcodeFragment) target, view); break;
             case 4: MoveToGroupFragment.onConfirmClick((MoveToGroupFragment) target, view); break;

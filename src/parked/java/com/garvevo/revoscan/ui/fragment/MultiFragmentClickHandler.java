@@ -25,7 +25,12 @@ public final class MultiFragmentClickHandler implements View.OnClickListener {
                 ConnectGuideFragment.onBackClick((ConnectGuideFragment) this.fragment, view);
                 return;
             case 1:
-                FrameProcessFragment.handleNewProjectClick((FrameProcessFragment) this.fragment, view);
+                FrameProcessFragment frameProcess = (FrameProcessFragment) this.fragment;
+                if (frameProcess.isNewCreateBorrowFlow()) {
+                    frameProcess.endGlobalMarkerCreateFlowFromDetail();
+                } else {
+                    frameProcess.startBorrowFlowNewMarkerProject();
+                }
                 return;
             case 2:
                 SettingFragment.openUserGuide((SettingFragment) this.fragment, view);

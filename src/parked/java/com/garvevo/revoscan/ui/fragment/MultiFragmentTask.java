@@ -22,7 +22,10 @@ public final class MultiFragmentTask implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ShareFragment$checkVerifyCode$1.onCheckVerifyCodeRetry$lambda$1((ShareFragment) this.target, (String) this.value);
+                ShareFragment share = (ShareFragment) this.target;
+                if (share.isAdded()) {
+                    share.checkVerifyCode((String) this.value);
+                }
                 return;
             // Roles are swapped here: the target must be the EditText and the value the
             // AllModelFragment.
@@ -30,7 +33,7 @@ public final class MultiFragmentTask implements Runnable {
                 AllModelFragment.showInputMethod((EditText) this.target, (AllModelFragment) this.value);
                 return;
             case 2:
-                ScanPanelFragment.dispatchShowModelLibImage124$lambda$18((ScanPanelFragment) this.target, (String) this.value);
+                ((ScanPanelFragment) this.target).showModelLibImage((String) this.value);
                 return;
             // Selector 3 and any unlisted value expect a ScanTemplateLibFragment target and a List
             // value.

@@ -57,7 +57,7 @@ class ProcessMainFragment : BaseVmFragment<ProcessMainViewModule>() {
         }
     }
 
-    private fun loadProjectModel(bean: ProjectInfoBean) {
+    fun loadProjectModel(bean: ProjectInfoBean) {
         LogUtil.info("==================$bean, $projectName")
         GlobalScope.launch {
             // Save the previously opened project before switching to the new one

@@ -2655,7 +2655,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    internal fun showModelLibImage(imgPath: String) {
+    fun showModelLibImage(imgPath: String) {
         if (App.instance != null) {
             // Posting to the main handler lets this be called from any thread; nothing is posted
             // when App.instance is null.

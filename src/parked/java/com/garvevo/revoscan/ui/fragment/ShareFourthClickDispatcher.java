@@ -1,5 +1,8 @@
 package com.garvevo.revoscan.ui.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 /**
@@ -21,7 +24,11 @@ public final class ShareFourthClickDispatcher implements View.OnClickListener {
             case 0: ShareFragment.onCloseClick(fragment, v); break;
             case 1: ShareFragment.onCloseShareProjectClick(fragment, v); break;
             // Kinds other than 0 and 1 open the app settings screen.
-            default: ShareFragment$initView$4$1$1.openAppSettings(fragment, v);
+            default:
+                Activity context = fragment.requireActivity();
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
+                context.startActivity(intent);
         }
     }
 }

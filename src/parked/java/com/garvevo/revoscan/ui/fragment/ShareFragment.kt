@@ -471,7 +471,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
 
     }
 
-    private fun checkVerifyCode(code: String) {
+    fun checkVerifyCode(code: String) {
         if (TextUtils.isEmpty(code))
             return
 

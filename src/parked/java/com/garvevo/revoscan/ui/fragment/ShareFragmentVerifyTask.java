@@ -3,7 +3,6 @@ package com.garvevo.revoscan.ui.fragment;
 import com.garvevo.revoscan.bean.QrCodeInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Holds the fragment, QR code info and list from construction and forwards all three unchanged
@@ -11,7 +10,7 @@ import java.util.List;
  */
 public final class ShareFragmentVerifyTask implements Runnable {
     public final ShareFragment fragment;
-    public final List list;
+    public final ArrayList list;
     public final QrCodeInfo qrCodeInfo;
 
     /**

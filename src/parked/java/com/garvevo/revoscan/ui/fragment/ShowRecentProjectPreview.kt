@@ -50,7 +50,7 @@ internal suspend fun ScanPanelFragment.showRecentProjectPreview() {
 /**
  * Must run on the main thread, and the fragment view must exist.
  */
-private fun ScanPanelFragment.showEmptyPreview() {
+internal fun ScanPanelFragment.showEmptyPreview() {
     // Clears any matrix set for an earlier thumbnail so it does not apply to the placeholder.
     view!!.findViewById<RoundImageView>(R.id.ivModelLib).imageMatrix = null
     view!!.findViewById<RoundImageView>(R.id.ivModelLib)

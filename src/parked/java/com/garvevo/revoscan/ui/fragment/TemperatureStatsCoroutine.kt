@@ -27,7 +27,7 @@ internal fun ScanPanelFragment.temperatureStatsCoroutine() {
     }
 }
 
-private fun ScanPanelFragment.updateStatsTemperatureText(line: String?) {
+internal fun ScanPanelFragment.updateStatsTemperatureText(line: String?) {
     if (!shouldShowMarkerScanStatsTemperature()) return
     if (requireView().findViewById<View>(R.id.layoutScanNoConnect).visibility == View.VISIBLE) return
     requireView().findViewById<TextView>(R.id.tvMarkerScanStatsTempValue).text = line

@@ -20,7 +20,7 @@ public final class UiRunnableDispatcher implements Runnable {
                 DoExitReleaseJob.INSTANCE.hideAndRun((Runnable) this.target);
                 return;
             default:
-                FrameProcessFragment.hideTipView((FrameProcessFragment) this.target);
+                ((FrameProcessFragment) this.target).getTipRunnable().run();
                 return;
         }
     }
