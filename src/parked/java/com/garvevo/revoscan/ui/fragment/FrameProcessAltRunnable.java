@@ -17,13 +17,13 @@ public final class FrameProcessAltRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0:
-                FrameProcessFragment.exitSelfProcessOnBack(this.fragment);
+                this.fragment.exitSelfProcess();
                 return;
             case 1:
-                FrameProcessFragment.exitSelfProcessAfterBorrowFlow(this.fragment);
+                this.fragment.exitSelfProcess();
                 return;
             default:
-                FrameProcessFragment.startMarkerScanFromFlow(this.fragment);
+                this.fragment.startMarkerScanFromFlow();
                 return;
         }
     }

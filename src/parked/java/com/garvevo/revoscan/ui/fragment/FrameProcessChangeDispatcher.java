@@ -20,10 +20,9 @@ public final class FrameProcessChangeDispatcher implements Observer {
     @Override
     public final void onChanged(Object value) {
         switch (kind) {
-            case 0: FrameProcessFragment.onSubProjectChanged(fragment, (ScanProjectInfoBean) value); break;
-            // Any kind but 0 lands here. The cast to Void succeeds only for null, so the source
-            // must emit null values.
-            default: FrameProcessFragment.onCaptureRequested(fragment, (Void) value); break;
+            case 0: fragment.onSubProjectChanged((ScanProjectInfoBean) value); break;
+            // Any kind but 0 lands here; the value is a bare signal and is not read.
+            default: fragment.onCaptureRequested(); break;
         }
     }
 }

@@ -19,11 +19,11 @@ public final class FrameProcessClickDispatcher implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0: FrameProcessFragment.onBackClick(fragment, view); break;
+            case 0: fragment.onBackClick(); break;
             // Every kind except 0 moves to the previous project; there is no case for rejecting an
             // unknown kind.
             default:
-                FrameProcessFragment.onPreviousProjectClicked(fragment, view);
+                fragment.onPreviousProjectClicked();
         }
     }
 }

@@ -155,54 +155,8 @@ class FrameProcessFragment(
         val helper = PreviewRotationHelper(view)
         helper.markEnterRotation()
         previewRotationHelper = helper
-        requireView().findViewById<LinearLayout>(R.id.btnBack).setOnClickListener {
-            // In a borrow flow, Back goes through continueScanEvent, so it passes the same
-            // connection, calibration and marker-support checks before leaving.
-            if (flowContext != null) {
-                LogUtil.info("[GMFLOW] borrow back -> continueScan project=$projectName")
-                SharedEventHub.continueScanEvent.postValue(null)
-                return@setOnClickListener
-            }
-            doExitRelease(Runnable {
-                // From sourceFrom 1 the activity only finishes and no process.to.scan broadcast is
-                // sent. Every other sourceFrom broadcasts with isGlobalMarker "1".
-                if (sourceFrom == 1) {
-                    LogUtil.info("[GlobalMarkerBack][FrameProcess] btnBack sourceFrom=1 project=$projectName \u2192 finish only (back to ModelLib, no scan broadcast)")
-                    requireActivity().finish()
-                    if (App.currentInstance != null) {
-                        BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 100)
-                    }
-                    return@Runnable
-                }
-                val intent = Intent("action.intent.process.to.scan")
-                intent.putExtra("isGlobalMarker", "1")
-                intent.putExtra("frameProcessSourceFrom", sourceFrom)
-                requireActivity().sendBroadcast(intent)
-                requireActivity().finish()
-                if (App.currentInstance != null) {
-                    BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 100)
-                }
-            })
-        }
-        requireView().findViewById<LinearLayout>(R.id.btnModelLib).setOnClickListener {
-            doExitRelease(Runnable {
-                GlobalMarkerFlow.clearFlow(mProjectInfoBean?.projectPath)
-                val mode = ScanReopenMode.FROM_DETAIL
-                // If ModelLibActivity is already the current activity, it is told the reopen mode
-                // instead of being started again.
-                val modelLibActivity = ActivityTracker.instance.getTopActivity() as? ModelLibActivity
-                if (modelLibActivity != null) {
-                    modelLibActivity.applyBackToScanReopenModeFromProcess(mode)
-                    activity?.finish()
-                } else {
-                    ModelLibActivity.startActivity(requireContext(), mode)
-                    activity?.finish()
-                }
-                if (App.currentInstance != null) {
-                    BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
-                }
-            })
-        }
+        requireView().findViewById<LinearLayout>(R.id.btnBack).setOnClickListener { onBackClick() }
+        requireView().findViewById<LinearLayout>(R.id.btnModelLib).setOnClickListener { onExitReleaseClick() }
         // Initial chrome by source. It only handles 0 and 1; other values keep the layout
         // defaults. applyFlowBorrowChrome overrides it once a project loads.
         if (sourceFrom == 0) {
@@ -238,47 +192,8 @@ class FrameProcessFragment(
                 startBorrowFlowNewMarkerProject()
             }
         }
-        requireView().findViewById<ImageView>(R.id.btnLast).setOnClickListener {
-            val projectList = mViewModule.projects.value ?: return@setOnClickListener
-            // curIndex stays -1 when projectName is not in the list; curIndex > 0 then blocks any
-            // move.
-            var curIndex = -1
-            var tempIndex = 0
-            for (item in projectList) {
-                if (item.projectName == projectName) {
-                    curIndex = tempIndex
-                    break
-                }
-                tempIndex++
-            }
-            if (curIndex > 0) {
-                val newIndex = curIndex - 1
-                SharedEventHub.loadingInfo.postValue(LoadingInfo(true, ContextUtils.getString(R.string.Loading)))
-                loadProjectModel(projectList[newIndex])
-                updateProjectShowIndex(projectList.size, newIndex)
-            }
-        }
-        requireView().findViewById<ImageView>(R.id.btnNext).setOnClickListener {
-            val projectList = mViewModule.projects.value ?: return@setOnClickListener
-            var curIndex = -1
-            var tempIndex = 0
-            for (item in projectList) {
-                if (item.projectName == projectName) {
-                    curIndex = tempIndex
-                    break
-                }
-                tempIndex++
-            }
-            // With projectName absent, curIndex -1 still passes for a non-empty list, and the
-            // first project loads. For example, with 3 projects, newIndex is 0. An empty list
-            // gives -1 < -1, so nothing happens.
-            if (curIndex < projectList.size - 1) {
-                val newIndex = curIndex + 1
-                SharedEventHub.loadingInfo.postValue(LoadingInfo(true, ContextUtils.getString(R.string.Loading)))
-                loadProjectModel(projectList[newIndex])
-                updateProjectShowIndex(projectList.size, newIndex)
-            }
-        }
+        requireView().findViewById<ImageView>(R.id.btnLast).setOnClickListener { onPreviousProjectClicked() }
+        requireView().findViewById<ImageView>(R.id.btnNext).setOnClickListener { onNextProjectClicked() }
         requireView().findViewById<LinearLayout>(R.id.btnUseMarkerScan).setOnClickListener {
             SharedEventHub.useMarkerScanEvent.postValue(null)
         }
@@ -313,21 +228,7 @@ class FrameProcessFragment(
     /** 借用流：「新建项目」——为当前项目开启新的全局 marker 创建流 */
     private fun startBorrowFlowNewMarkerProject() {
         val ctx = flowContext?.toJson()
-        doExitRelease(Runnable {
-            GlobalMarkerFlow.clearFlow(mProjectInfoBean?.projectPath)
-            val intent = Intent("action.intent.process.to.scan")
-            intent.putExtra("isGlobalMarker", "1")
-            intent.putExtra("frameProcessSourceFrom", sourceFrom)
-            if (ctx != null) {
-                intent.putExtra("flowContextJson", ctx)
-            }
-            requireActivity().sendBroadcast(intent)
-            ScanActivity.startActivityForFlow(requireContext(), ctx)
-            requireActivity().finish()
-            if (App.currentInstance != null) {
-                BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
-            }
-        })
+        doExitRelease(Runnable { startBorrowFlowNewMarkerProjectForFlow(ctx) })
     }
 
     override fun initData() {
@@ -338,30 +239,8 @@ class FrameProcessFragment(
     }
 
     override fun registeObserver() {
-        mViewModule.projects.observe(this) { list ->
-            var index = -1
-            for (i in list.indices) {
-                if (list[i].projectName == projectName) {
-                    index = i
-                    break
-                }
-            }
-            // Loads only the project whose name matches projectName; a list without it changes
-            // nothing.
-            if (index >= 0) {
-                loadProjectModel(list[index])
-                updateProjectShowIndex(list.size, index)
-            }
-        }
-        SharedEventHub.curSubProject.observeEvent(this) { subProjectInfoBean ->
-            LogUtil.info("==========================$subProjectInfoBean")
-            // Switching sub-project saves the project, then notifies listeners through
-            // subProjectChanged.
-            curSubProjectInfoBean = subProjectInfoBean
-            requireView().findViewById<TextView>(R.id.tvProjectName).text = subProjectInfoBean.projectName
-            ScanProjectSdkProcessor.saveProject()
-            SharedEventHub.subProjectChanged.postValue(null)
-        }
+        mViewModule.projects.observe(this) { list -> selectProjectFromList(list) }
+        SharedEventHub.curSubProject.observeEvent(this) { subProjectInfoBean -> onSubProjectChanged(subProjectInfoBean) }
         SharedEventHub.resetAxisEvent.observeEvent(this) {
             ModelProcessSdkProcessor.setHome()
         }
@@ -370,52 +249,233 @@ class FrameProcessFragment(
         }
         SharedEventHub.resetTitleEvent.observeEvent(this) { restoreBackChrome() }
         SharedEventHub.continueScanEvent.observeEvent(this) { onScannerConnectionChecked() }
-        SharedEventHub.useMarkerScanEvent.observeEvent(this) {
-            val connectedSerial = SettingsStore.getConnectedCameraId()
-            // Only an empty id is caught here; the support check below still runs for other ids.
-            if (connectedSerial == "") {
-                val dialog = ConfirmDialog(requireContext())
-                dialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
-                    .setMessage(ContextUtils.getString(R.string.ConnectScannerToProject))
-                    .setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
-                dialog.show()
-                return@observeEvent
-            }
-            val supported = if (connectedSerial.isNullOrEmpty()) {
-                DelayUtil.isSupported(DeviceModels.getDeviceModel(connectedSerial))
-            } else {
-                DelayUtil.isSupportedSn(connectedSerial)
-            }
-            if (!supported) {
-                val dialog = ConfirmDialog(requireContext())
-                dialog.setTitle(ContextUtils.getString(R.string.NoSupportGlobalMarkerCreate))
-                dialog.setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
-                dialog.show()
-                return@observeEvent
-            }
-            doExitRelease(Runnable {
-                LogUtil.info("[GlobalMarkerBack][FrameProcess] useMarkerScan sourceFrom=$sourceFrom project=${mProjectInfoBean?.projectName} broadcast=process.marker.scan")
-                val intent = Intent("action.intent.process.marker.scan")
-                intent.putExtra("projectName", mProjectInfoBean?.projectName)
-                // The whole project bean travels as a string in modelInfoBeanStr.
-                intent.putExtra("modelInfoBeanStr", Gson().toJson(mProjectInfoBean))
-                // Reflects whether a flow context was found, not the constructor borrowFlow flag.
-                intent.putExtra("borrowFlow", flowContext != null)
-                requireActivity().sendBroadcast(intent)
-                ScanActivity.startActivity(requireContext())
-                requireActivity().finish()
-                if (App.currentInstance != null) {
-                    BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
-                }
-            })
+        SharedEventHub.useMarkerScanEvent.observeEvent(this) { onMarkerScanRequested() }
+        SharedEventHub.captureEvent.observeEvent(this) { onCaptureRequested() }
+    }
+
+    fun onBackClick() {
+        // In a borrow flow, Back goes through continueScanEvent, so it passes the same
+        // connection, calibration and marker-support checks before leaving.
+        if (flowContext != null) {
+            LogUtil.info("[GMFLOW] borrow back -> continueScan project=$projectName")
+            SharedEventHub.continueScanEvent.postValue(null)
+            return
         }
-        SharedEventHub.captureEvent.observeEvent(this) {
-            val name = mProjectInfoBean?.projectName
-            // Rotation falls back to 0 before the helper exists. The capture runs on its own
-            // thread.
-            val rotation = previewRotationHelper?.previewRotation ?: 0
-            Thread(ModelCaptureTask(rotation, name)).start()
-            showTip(ContextUtils.getString(R.string.CaptureToDCIM))
+        doExitRelease(Runnable { handleBackPress() })
+    }
+
+    fun handleBackPress() {
+        // From sourceFrom 1 the activity only finishes and no process.to.scan broadcast is
+        // sent. Every other sourceFrom broadcasts with isGlobalMarker "1".
+        if (sourceFrom == 1) {
+            LogUtil.info("[GlobalMarkerBack][FrameProcess] btnBack sourceFrom=1 project=$projectName \u2192 finish only (back to ModelLib, no scan broadcast)")
+            requireActivity().finish()
+            if (App.currentInstance != null) {
+                BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 100)
+            }
+            return
+        }
+        val intent = Intent("action.intent.process.to.scan")
+        intent.putExtra("isGlobalMarker", "1")
+        intent.putExtra("frameProcessSourceFrom", sourceFrom)
+        requireActivity().sendBroadcast(intent)
+        requireActivity().finish()
+        if (App.currentInstance != null) {
+            BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 100)
+        }
+    }
+
+    fun onExitReleaseClick() {
+        doExitRelease(Runnable { backToModelLibFromDetail() })
+    }
+
+    fun backToModelLibFromDetail() {
+        GlobalMarkerFlow.clearFlow(mProjectInfoBean?.projectPath)
+        val mode = ScanReopenMode.FROM_DETAIL
+        // If ModelLibActivity is already the current activity, it is told the reopen mode
+        // instead of being started again.
+        val modelLibActivity = ActivityTracker.instance.getTopActivity() as? ModelLibActivity
+        if (modelLibActivity != null) {
+            modelLibActivity.applyBackToScanReopenModeFromProcess(mode)
+            activity?.finish()
+        } else {
+            ModelLibActivity.startActivity(requireContext(), mode)
+            activity?.finish()
+        }
+        if (App.currentInstance != null) {
+            BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
+        }
+    }
+
+    fun onPreviousProjectClicked() {
+        val projectList = mViewModule.projects.value ?: return
+        // curIndex stays -1 when projectName is not in the list; curIndex > 0 then blocks any
+        // move.
+        var curIndex = -1
+        var tempIndex = 0
+        for (item in projectList) {
+            if (item.projectName == projectName) {
+                curIndex = tempIndex
+                break
+            }
+            tempIndex++
+        }
+        if (curIndex > 0) {
+            val newIndex = curIndex - 1
+            SharedEventHub.loadingInfo.postValue(LoadingInfo(true, ContextUtils.getString(R.string.Loading)))
+            loadProjectModel(projectList[newIndex])
+            updateProjectShowIndex(projectList.size, newIndex)
+        }
+    }
+
+    fun onNextProjectClicked() {
+        val projectList = mViewModule.projects.value ?: return
+        var curIndex = -1
+        var tempIndex = 0
+        for (item in projectList) {
+            if (item.projectName == projectName) {
+                curIndex = tempIndex
+                break
+            }
+            tempIndex++
+        }
+        // With projectName absent, curIndex -1 still passes for a non-empty list, and the
+        // first project loads. For example, with 3 projects, newIndex is 0. An empty list
+        // gives -1 < -1, so nothing happens.
+        if (curIndex < projectList.size - 1) {
+            val newIndex = curIndex + 1
+            SharedEventHub.loadingInfo.postValue(LoadingInfo(true, ContextUtils.getString(R.string.Loading)))
+            loadProjectModel(projectList[newIndex])
+            updateProjectShowIndex(projectList.size, newIndex)
+        }
+    }
+
+    fun selectProjectFromList(list: List<ProjectInfoBean>) {
+        var index = -1
+        for (i in list.indices) {
+            if (list[i].projectName == projectName) {
+                index = i
+                break
+            }
+        }
+        // Loads only the project whose name matches projectName; a list without it changes
+        // nothing.
+        if (index >= 0) {
+            loadProjectModel(list[index])
+            updateProjectShowIndex(list.size, index)
+        }
+    }
+
+    fun onSubProjectChanged(subProjectInfoBean: ScanProjectInfoBean) {
+        LogUtil.info("==========================$subProjectInfoBean")
+        // Switching sub-project saves the project, then notifies listeners through
+        // subProjectChanged.
+        curSubProjectInfoBean = subProjectInfoBean
+        requireView().findViewById<TextView>(R.id.tvProjectName).text = subProjectInfoBean.projectName
+        ScanProjectSdkProcessor.saveProject()
+        SharedEventHub.subProjectChanged.postValue(null)
+    }
+
+    fun onMarkerScanRequested() {
+        val connectedSerial = SettingsStore.getConnectedCameraId()
+        // Only an empty id is caught here; the support check below still runs for other ids.
+        if (connectedSerial == "") {
+            val dialog = ConfirmDialog(requireContext())
+            dialog.setTitle(ContextUtils.getString(R.string.ScannerNoConnected))
+                .setMessage(ContextUtils.getString(R.string.ConnectScannerToProject))
+                .setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
+            dialog.show()
+            return
+        }
+        val supported = if (connectedSerial.isNullOrEmpty()) {
+            DelayUtil.isSupported(DeviceModels.getDeviceModel(connectedSerial))
+        } else {
+            DelayUtil.isSupportedSn(connectedSerial)
+        }
+        if (!supported) {
+            val dialog = ConfirmDialog(requireContext())
+            dialog.setTitle(ContextUtils.getString(R.string.NoSupportGlobalMarkerCreate))
+            dialog.setPositiveButton(ContextUtils.getString(R.string.Confirm)) {}
+            dialog.show()
+            return
+        }
+        doExitRelease(Runnable { startMarkerScanFromFlow() })
+    }
+
+    fun onCaptureRequested() {
+        val name = mProjectInfoBean?.projectName
+        // Rotation falls back to 0 before the helper exists. The capture runs on its own
+        // thread.
+        val rotation = previewRotationHelper?.previewRotation ?: 0
+        Thread(ModelCaptureTask(rotation, name)).start()
+        showTip(ContextUtils.getString(R.string.CaptureToDCIM))
+    }
+
+    fun startMarkerScanFromFlow() {
+        LogUtil.info("[GlobalMarkerBack][FrameProcess] useMarkerScan sourceFrom=$sourceFrom project=${mProjectInfoBean?.projectName} broadcast=process.marker.scan")
+        val intent = Intent("action.intent.process.marker.scan")
+        intent.putExtra("projectName", mProjectInfoBean?.projectName)
+        // The whole project bean travels as a string in modelInfoBeanStr.
+        intent.putExtra("modelInfoBeanStr", Gson().toJson(mProjectInfoBean))
+        // Reflects whether a flow context was found, not the constructor borrowFlow flag.
+        intent.putExtra("borrowFlow", flowContext != null)
+        requireActivity().sendBroadcast(intent)
+        ScanActivity.startActivity(requireContext())
+        requireActivity().finish()
+        if (App.currentInstance != null) {
+            BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
+        }
+    }
+
+    fun continueScanFromFlow() {
+        // The intent carries no reopen extra; the log records that its absence is read as
+        // CONTINUE.
+        LogUtil.info("[GlobalMarkerBack][FrameProcess] continueScan sourceFrom=$sourceFrom project=${mProjectInfoBean?.projectName} broadcast=process.to.scan isGlobalMarker=1 reopen=(absent\u2192CONTINUE)")
+        // Null outside a borrow flow, in which case the flowContextJson extra is omitted.
+        val ctx = flowContext?.toJson()
+        val intent = Intent("action.intent.process.to.scan")
+        intent.putExtra("projectName", mProjectInfoBean?.projectName)
+        intent.putExtra("isGlobalMarker", "1")
+        if (ctx != null) {
+            intent.putExtra("flowContextJson", ctx)
+        }
+        requireActivity().sendBroadcast(intent)
+        ScanActivity.startActivityForFlow(requireContext(), ctx)
+        requireActivity().finish()
+        if (App.currentInstance != null) {
+            BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
+        }
+    }
+
+    fun startBorrowFlowNewMarkerProjectForFlow(ctx: String?) {
+        GlobalMarkerFlow.clearFlow(mProjectInfoBean?.projectPath)
+        val intent = Intent("action.intent.process.to.scan")
+        intent.putExtra("isGlobalMarker", "1")
+        intent.putExtra("frameProcessSourceFrom", sourceFrom)
+        if (ctx != null) {
+            intent.putExtra("flowContextJson", ctx)
+        }
+        requireActivity().sendBroadcast(intent)
+        ScanActivity.startActivityForFlow(requireContext(), ctx)
+        requireActivity().finish()
+        if (App.currentInstance != null) {
+            BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
+        }
+    }
+
+    fun showTipText(tipInfo: String) {
+        val tip = requireView().findViewById<TextView>(R.id.tvToast)
+        if (tip != null) {
+            tip.text = tipInfo
+            tip.visibility = View.VISIBLE
+        }
+        if (App.currentInstance != null) {
+            // Cancelling the pending hide gives each new tip the full two seconds. A tip
+            // at 0 s followed by one at 1.5 s stays until 3.5 s.
+            BaseApplication.instance.mainHandler?.removeCallbacks(tipRunnable)
+        }
+        if (App.currentInstance != null) {
+            BaseApplication.instance.mainHandler?.postDelayed(tipRunnable, 2000)
         }
     }
 
@@ -471,25 +531,7 @@ class FrameProcessFragment(
             dialog.show()
             return
         }
-        doExitRelease(Runnable {
-            // The intent carries no reopen extra; the log records that its absence is read as
-            // CONTINUE.
-            LogUtil.info("[GlobalMarkerBack][FrameProcess] continueScan sourceFrom=$sourceFrom project=${mProjectInfoBean?.projectName} broadcast=process.to.scan isGlobalMarker=1 reopen=(absent\u2192CONTINUE)")
-            // Null outside a borrow flow, in which case the flowContextJson extra is omitted.
-            val ctx = flowContext?.toJson()
-            val intent = Intent("action.intent.process.to.scan")
-            intent.putExtra("projectName", mProjectInfoBean?.projectName)
-            intent.putExtra("isGlobalMarker", "1")
-            if (ctx != null) {
-                intent.putExtra("flowContextJson", ctx)
-            }
-            requireActivity().sendBroadcast(intent)
-            ScanActivity.startActivityForFlow(requireContext(), ctx)
-            requireActivity().finish()
-            if (App.currentInstance != null) {
-                BaseApplication.instance.mainHandler?.postDelayed({ exitSelfProcess() }, 1000)
-            }
-        })
+        doExitRelease(Runnable { continueScanFromFlow() })
     }
 
     private fun loadProjectModel(bean: ProjectInfoBean) {
@@ -549,21 +591,7 @@ class FrameProcessFragment(
             return
         }
         if (App.currentInstance != null) {
-            BaseApplication.instance.mainHandler?.post {
-                val tip = requireView().findViewById<TextView>(R.id.tvToast)
-                if (tip != null) {
-                    tip.text = tipInfo
-                    tip.visibility = View.VISIBLE
-                }
-                if (App.currentInstance != null) {
-                    // Cancelling the pending hide gives each new tip the full two seconds. A tip
-                    // at 0 s followed by one at 1.5 s stays until 3.5 s.
-                    BaseApplication.instance.mainHandler?.removeCallbacks(tipRunnable)
-                }
-                if (App.currentInstance != null) {
-                    BaseApplication.instance.mainHandler?.postDelayed(tipRunnable, 2000)
-                }
-            }
+            BaseApplication.instance.mainHandler?.post { showTipText(tipInfo) }
         }
     }
 
@@ -635,7 +663,7 @@ class FrameProcessFragment(
         }
     }
 
-    private fun exitSelfProcess() {
+    fun exitSelfProcess() {
         // Ends this process after the exit action; callers post it with a delay so their intents
         // go out first.
         android.os.Process.killProcess(android.os.Process.myPid())

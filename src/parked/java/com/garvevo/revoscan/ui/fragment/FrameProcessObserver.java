@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 /**
- * Index 0 expects a List payload. Any other index casts to Void, which succeeds only when the
- * value is null.
+ * Index 0 expects a List payload. Any other index takes a bare signal and does not read the
+ * value.
  */
 public final class FrameProcessObserver implements Observer {
     public final int index;
@@ -21,10 +21,10 @@ public final class FrameProcessObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (index) {
             case 0:
-                FrameProcessFragment.selectProjectFromList(this.fragment, (List) obj);
+                this.fragment.selectProjectFromList((List) obj);
                 return;
             default:
-                FrameProcessFragment.onMarkerScanRequested(this.fragment, (Void) obj);
+                this.fragment.onMarkerScanRequested();
                 return;
         }
     }

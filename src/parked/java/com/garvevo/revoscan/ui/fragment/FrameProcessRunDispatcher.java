@@ -17,9 +17,9 @@ public final class FrameProcessRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: FrameProcessFragment.backToModelLibFromDetail(fragment); break;
+            case 0: fragment.backToModelLibFromDetail(); break;
             // Any kind but 0 continues the scan, so a mistyped kind runs this rather than failing.
-            default: FrameProcessFragment.continueScanFromFlow(fragment);
+            default: fragment.continueScanFromFlow();
         }
     }
 }

@@ -17,16 +17,16 @@ public final class FrameProcessRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0:
-                FrameProcessFragment.exitSelfProcessOnFinish(this.fragment);
+                this.fragment.exitSelfProcess();
                 return;
             case 1:
-                FrameProcessFragment.handleBackPress(this.fragment);
+                this.fragment.handleBackPress();
                 return;
             case 2:
-                FrameProcessFragment.exitSelfProcessAfterMarkerScan(this.fragment);
+                this.fragment.exitSelfProcess();
                 return;
             default:
-                FrameProcessFragment.exitSelfProcessAfterEndFlow(this.fragment);
+                this.fragment.exitSelfProcess();
                 return;
         }
     }

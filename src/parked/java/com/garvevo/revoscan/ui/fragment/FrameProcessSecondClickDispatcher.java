@@ -18,9 +18,9 @@ public final class FrameProcessSecondClickDispatcher implements View.OnClickList
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: FrameProcessFragment.onExitReleaseClick(fragment, v); break;
+            case 0: fragment.onExitReleaseClick(); break;
             // Every kind except 0 moves to the next project.
-            default: FrameProcessFragment.onNextProjectClicked(fragment, v);
+            default: fragment.onNextProjectClicked();
         }
     }
 }

@@ -19,10 +19,10 @@ public final class FrameProcessStringRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0:
-                FrameProcessFragment.showTipText(this.fragment, this.text);
+                this.fragment.showTipText(this.text);
                 return;
             default:
-                FrameProcessFragment.startBorrowFlowNewMarkerProjectForFlow(this.fragment, this.text);
+                this.fragment.startBorrowFlowNewMarkerProjectForFlow(this.text);
                 return;
         }
     }

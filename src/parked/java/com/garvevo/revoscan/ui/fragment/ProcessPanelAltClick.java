@@ -1,6 +1,9 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
+import com.garvevo.revoscan.ui.dialog.CloudHandleDialog;
+import com.garvevo.revoscan.ui.dialog.MeshIsolationDialog;
+import com.garvevo.revoscan.ui.dialog.ProcessMoreBubbleDialog;
 
 /**
  * Another ProcessPanelFragment click router, with five handlers. Fragment and view are passed
@@ -19,20 +22,20 @@ public final class ProcessPanelAltClick implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ProcessPanelFragment.onPointCloudModeClick$lambda$236(this.fragment, view);
+                this.fragment.showRenderViewInner(this.fragment.getRENDER_MODE_POINT_CLOUD());
                 return;
             case 1:
-                ProcessPanelFragment.onCloudRepeatCheckClick$lambda$169(this.fragment, view);
+                this.fragment.showCloudTool(CloudHandleDialog.SHOW_TYPE_CLOUD_REPEAT_CHECK);
                 return;
             case 2:
-                ProcessPanelFragment.onMeshTextureClick$lambda$222(this.fragment, view);
+                this.fragment.onMeshTextureClick();
                 return;
             case 3:
-                ProcessPanelFragment.onMoreMenuClick$lambda$234(this.fragment, view);
+                new ProcessMoreBubbleDialog().showDialog(view);
                 return;
             // Selector 4 and any unlisted value cancel mesh isolation.
             default:
-                ProcessPanelFragment.onMeshIsolationCancelClick$lambda$153(this.fragment, view);
+                new MeshIsolationDialog().cancelDetect(view.getContext());
                 return;
         }
     }

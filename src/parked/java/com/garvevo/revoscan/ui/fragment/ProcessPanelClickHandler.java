@@ -19,13 +19,13 @@ public final class ProcessPanelClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ProcessPanelFragment$initHandleView$1$1.onTipConfirmClick(this.callback, view);
+                AutoHandleConfirmAction.Companion.onTipConfirmClick(this.callback, view);
                 return;
             case 1:
-                ProcessPanelFragment.onPerformanceTipConfirmed(this.callback, view);
+                this.callback.invoke();
                 return;
             default:
-                ProcessPanelFragment$initHandleView$6$3.handleClick(this.callback, view);
+                this.callback.invoke();
                 return;
         }
     }

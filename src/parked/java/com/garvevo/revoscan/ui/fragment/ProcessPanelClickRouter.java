@@ -1,6 +1,9 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
+import app.livedata.SharedEventHub;
+import com.garvevo.module.scanmanange.ModelProcessSdkProcessor;
+import com.garvevo.revoscan.ui.dialog.CloudIsolationDialog;
 
 /**
  * One listener class serves eight ProcessPanelFragment buttons. The selector, fixed at
@@ -22,28 +25,29 @@ public final class ProcessPanelClickRouter implements View.OnClickListener {
         // onCloudIsolationCancelClick, so a new case must take an unused number.
         switch (selector) {
             case 0:
-                ProcessPanelFragment.onTextureModeClick(target, view);
+                target.showRenderViewInner(target.getRENDER_MODE_TEXTURE());
                 break;
             case 1:
-                ProcessPanelFragment.onBackOrLeaveClick(target, view);
+                target.onBackClick();
                 break;
             case 2:
-                ProcessPanelFragment.onClipSwitchClick(target, view);
+                target.onClipSwitchClick();
                 break;
             case 3:
-                ProcessPanelFragment.onClipCancelSelectClick(target, view);
+                ModelProcessSdkProcessor.modelClipCancel();
+                SharedEventHub.refreshRender.postValue(null);
                 break;
             case 4:
-                ProcessPanelFragment.onCloudMeshClick(target, view);
+                target.onCloudMeshClick();
                 break;
             case 5:
-                ProcessPanelFragment.onBackClick(target, view);
+                target.onBackClick();
                 break;
             case 6:
-                ProcessPanelFragment.onNextModelClick(target, view);
+                target.stepModel(1);
                 break;
             default:
-                ProcessPanelFragment.onCloudIsolationCancelClick(target, view);
+                new CloudIsolationDialog().cancelDetect(view.getContext());
                 break;
         }
     }

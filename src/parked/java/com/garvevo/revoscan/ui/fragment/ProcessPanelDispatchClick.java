@@ -1,6 +1,10 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
+import app.livedata.SharedEventHub;
+import com.garvevo.revoscan.ui.dialog.CloudHandleDialog;
+import com.garvevo.revoscan.ui.dialog.CloudRepeatCheckDialog;
+import com.garvevo.revoscan.ui.dialog.MeshHandleDialog;
 
 /**
  * Routes clicks to one of seven ProcessPanelFragment handlers. The constructor's selector chooses
@@ -21,26 +25,27 @@ public final class ProcessPanelDispatchClick implements View.OnClickListener {
         // the view.
         switch (this.selector) {
             case 0:
-                ProcessPanelFragment.onOriginModeClick$lambda$127(this.fragment, view);
+                this.fragment.showRenderViewInner(this.fragment.getRENDER_MODE_ORIGIN());
                 return;
             case 1:
-                ProcessPanelFragment.onClipFirstStartClick$lambda$142(this.fragment, view);
+                SharedEventHub.loadingState.getValue().postValue(true);
+                StartClipModeKt.startClipMode(this.fragment);
                 return;
             case 2:
-                ProcessPanelFragment.onClipLassoClick$lambda$144(this.fragment, view);
+                this.fragment.onClipLassoClick();
                 return;
             case 3:
-                ProcessPanelFragment.onCloudIsolationClick$lambda$146(this.fragment, view);
+                this.fragment.showCloudTool(CloudHandleDialog.SHOW_TYPE_CLOUD_ISOLATION);
                 return;
             case 4:
-                ProcessPanelFragment.onMeshSmoothClick$lambda$157(this.fragment, view);
+                this.fragment.showMeshTool(MeshHandleDialog.SHOW_TYPE_MESH_SMOOTH);
                 return;
             case 5:
-                ProcessPanelFragment.initProcessMainLeft$lambda$233(this.fragment, view);
+                ProcessPanelFragment.onPlaceholderClickB(view);
                 return;
             // Selector 6 and every unlisted value, such as 7 or -1, run the repeat-apply handler.
             default:
-                ProcessPanelFragment.onCloudCheckRepeatApplyClick$lambda$165(this.fragment, view);
+                new CloudRepeatCheckDialog().applyDetect(view.getContext());
                 return;
         }
     }

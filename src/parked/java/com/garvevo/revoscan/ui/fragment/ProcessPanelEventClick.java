@@ -1,6 +1,8 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
+import com.garvevo.revoscan.ui.dialog.CloudIsolationDialog;
+import com.garvevo.revoscan.ui.dialog.MeshHandleDialog;
 
 /**
  * Another ProcessPanelFragment click router, with six handlers. Its numbering is independent of
@@ -19,23 +21,23 @@ public final class ProcessPanelEventClick implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ProcessPanelFragment.onRotateToolClick$lambda$225(this.fragment, view);
+                ProcessPanelLateClick.toggleClipRotation(view);
                 return;
             case 1:
-                ProcessPanelFragment.onAutoHandleClick$lambda$232(this.fragment, view);
+                this.fragment.onAutoHandleClick();
                 return;
             case 2:
-                ProcessPanelFragment.onMeshIsolationClick$lambda$152(this.fragment, view);
+                this.fragment.showMeshTool(MeshHandleDialog.SHOW_TYPE_MESH_ISOLATION);
                 return;
             case 3:
-                ProcessPanelFragment.onExitReleaseClick$lambda$131(this.fragment, view);
+                this.fragment.onBackClick();
                 return;
             case 4:
-                ProcessPanelFragment.onScanSettingsClick$lambda$231(this.fragment, view);
+                ProcessPanelFragment.onPlaceholderClickB(view);
                 return;
             // Selector 5 and anything unlisted apply cloud isolation.
             default:
-                ProcessPanelFragment.onCloudIsolationApplyClick$lambda$150(this.fragment, view);
+                new CloudIsolationDialog().applyDetect(view.getContext());
                 return;
         }
     }

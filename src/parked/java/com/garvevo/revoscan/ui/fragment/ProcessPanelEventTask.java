@@ -1,5 +1,7 @@
 package com.garvevo.revoscan.ui.fragment;
 
+import app.livedata.SharedEventHub;
+
 /**
  * The constructor takes the value before the selector, unlike ProcessPanelDispatchTask.
  */
@@ -24,10 +26,11 @@ public final class ProcessPanelEventTask implements Runnable {
                 ((kotlin.jvm.functions.Function0) this.data).invoke();
                 return;
             case 2:
-                ScanPanelFragment.dispatchBackPressed113$lambda$16((kotlin.jvm.functions.Function0) this.data);
+                ((kotlin.jvm.functions.Function0) this.data).invoke();
                 return;
             default:
-                FrameProcessFragment$doExitRelease$1.resetReleaseStateAndRun$lambda$3((Runnable) this.data);
+                SharedEventHub.loadingVisible.postValue(false);
+                ((Runnable) this.data).run();
                 return;
         }
     }

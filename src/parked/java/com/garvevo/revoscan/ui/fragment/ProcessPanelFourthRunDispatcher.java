@@ -1,5 +1,7 @@
 package com.garvevo.revoscan.ui.fragment;
 
+import app.livedata.SharedEventHub;
+
 /**
  * Runnable for ProcessPanelFragment; kind picks the task.
  */
@@ -16,9 +18,9 @@ public final class ProcessPanelFourthRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ProcessPanelFragment$initScanViewPanelClip$11$1.enterClipModeAndUpdateButtons(fragment); break;
+            case 0: fragment.setClipMode(true, fragment.getCurClipType()); SharedEventHub.loadingState.getValue().postValue(false); break;
             // Every kind except 0 refreshes the undo and redo state.
-            default: ProcessPanelFragment.refreshUndoRedoState(fragment);
+            default: fragment.refreshUndoRedoState();
         }
     }
 }

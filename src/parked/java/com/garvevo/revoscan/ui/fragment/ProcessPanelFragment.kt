@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import app.common.LogUtil
 import app.display.ContextUtils
+import app.display.ModelCaptureTask
 import app.livedata.SharedEventHub
 import app.scan.process.ScanProcessor
 import app.scanpanel.jobs.AutoProcessMeshJob
@@ -25,6 +26,7 @@ import com.garvevo.revoscan.bean.MeshConfigModel
 import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.bean.ScanProjectInfoBean
 import com.garvevo.revoscan.logic.ScanProjectBase
+import com.garvevo.revoscan.ui.activity.ModelLibActivity
 import com.garvevo.revoscan.ui.activity.ScanViewClickListener
 import com.garvevo.revoscan.ui.dialog.CloudHandleDialog
 import com.garvevo.revoscan.ui.dialog.MeshHandleDialog
@@ -85,9 +87,9 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
     var curClipMode = false
     // 1 rectangle, 2 lasso
     var curClipType = 1
-    private var meshVertexCount = 0
+    var meshVertexCount = 0
 
-    private val tipRunnable = Runnable {
+    val tipRunnable = Runnable {
         view?.findViewById<TextView>(R.id.tvToast)?.visibility = View.GONE
     }
 
@@ -103,9 +105,7 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         view.setOnClickListener(ScanViewClickListener(5))
 
         view.findViewById<TextView>(R.id.tvProjectName).text = projectName
-        // From the scan page back means "Scan", from the model library "Back".
-        view.findViewById<TextView>(R.id.tvBack).text =
-            ContextUtils.getString(if (sourceFrom == 0) R.string.Scan else R.string.Back)
+        refreshTexts()
         view.findViewById<LinearLayout>(R.id.btnBack).setOnClickListener { onBackClick() }
         view.findViewById<ImageView>(R.id.btnLast).setOnClickListener { stepModel(-1) }
         view.findViewById<ImageView>(R.id.btnNext).setOnClickListener { stepModel(1) }
@@ -115,20 +115,8 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         view.findViewById<TextView>(R.id.btnMeshMode).setOnClickListener { showRenderViewInner(RENDER_MODE_MESH) }
         view.findViewById<TextView>(R.id.btnTextureMode).setOnClickListener { showRenderViewInner(RENDER_MODE_TEXTURE) }
 
-        val ivCloudFuse = view.findViewById<ImageView>(R.id.ivCloudFuse)
-        val btnCloudFuse = view.findViewById<TextView>(R.id.btnCloudFuse)
-        btnCloudFuse.setOnClickListener {
-            ivCloudFuse.visibility = View.VISIBLE
-            btnCloudFuse.isSelected = true
-            CloudHandleAction(this, ivCloudFuse, btnCloudFuse).invoke()
-        }
-        val ivAutoHandle = view.findViewById<ImageView>(R.id.ivAutoHandle)
-        val btnAutoHandle = view.findViewById<TextView>(R.id.btnAutoHandle)
-        btnAutoHandle.setOnClickListener {
-            ivAutoHandle.visibility = View.VISIBLE
-            btnAutoHandle.isSelected = true
-            AutoHandleConfirmAction(this, DoAutoHandleAction(this), ivAutoHandle, btnAutoHandle).invoke()
-        }
+        view.findViewById<TextView>(R.id.btnCloudFuse).setOnClickListener { onCloudFuseClick() }
+        view.findViewById<TextView>(R.id.btnAutoHandle).setOnClickListener { onAutoHandleClick() }
 
         view.findViewById<TextView>(R.id.btnCloudIsolation).setOnClickListener {
             showCloudTool(CloudHandleDialog.SHOW_TYPE_CLOUD_ISOLATION)
@@ -152,29 +140,11 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         view.findViewById<TextView>(R.id.btnMeshSmooth).setOnClickListener {
             showMeshTool(MeshHandleDialog.SHOW_TYPE_MESH_SMOOTH)
         }
-        val ivMeshTexture = view.findViewById<ImageView>(R.id.ivMeshTexture)
-        val btnMeshTexture = view.findViewById<TextView>(R.id.btnMeshTexture)
-        btnMeshTexture.setOnClickListener {
-            MeshTextureAction(this, ivMeshTexture, btnMeshTexture, DoTextureAction(this)).invoke()
-        }
+        view.findViewById<TextView>(R.id.btnMeshTexture).setOnClickListener { onMeshTextureClick() }
 
-        view.findViewById<TextView>(R.id.btnClip).setOnClickListener {
-            if (curClipMode) {
-                SharedEventHub.loadingState.value.postValue(true)
-                saveClipAndRender()
-            } else {
-                SharedEventHub.loadingState.value.postValue(true)
-                startClipMode()
-            }
-        }
-        view.findViewById<TextView>(R.id.btnClipRect).setOnClickListener {
-            SharedEventHub.loadingState.value.postValue(true)
-            initScanViewPanelClip4()
-        }
-        view.findViewById<TextView>(R.id.btnClipLasso).setOnClickListener {
-            SharedEventHub.loadingState.value.postValue(true)
-            initScanViewPanelClip5()
-        }
+        view.findViewById<TextView>(R.id.btnClip).setOnClickListener { onClipSwitchClick() }
+        view.findViewById<TextView>(R.id.btnClipRect).setOnClickListener { onClipRectClick() }
+        view.findViewById<TextView>(R.id.btnClipLasso).setOnClickListener { onClipLassoClick() }
         view.findViewById<TextView>(R.id.btnClipApply).setOnClickListener {
             SharedEventHub.loadingState.value.postValue(true)
             applyClip()
@@ -194,6 +164,64 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         refreshUndoRedoState()
     }
 
+    fun refreshTexts() {
+        // From the scan page back means "Scan", from the model library "Back".
+        requireView().findViewById<TextView>(R.id.tvBack).text =
+            ContextUtils.getString(if (sourceFrom == 0) R.string.Scan else R.string.Back)
+    }
+
+    /** Clears the running marks of fuse, one-key processing and texture. */
+    fun onHandleItemReset() {
+        val root = view ?: return
+        root.findViewById<ImageView>(R.id.ivCloudFuse).visibility = View.INVISIBLE
+        root.findViewById<TextView>(R.id.btnCloudFuse).isSelected = false
+        root.findViewById<ImageView>(R.id.ivAutoHandle).visibility = View.INVISIBLE
+        root.findViewById<TextView>(R.id.btnAutoHandle).isSelected = false
+        MeshTextureAction.resetMeshTextureView(root.findViewById(R.id.ivMeshTexture), root.findViewById(R.id.btnMeshTexture))
+    }
+
+    fun onCloudFuseClick() {
+        val ivCloudFuse = requireView().findViewById<ImageView>(R.id.ivCloudFuse)
+        val btnCloudFuse = requireView().findViewById<TextView>(R.id.btnCloudFuse)
+        ivCloudFuse.visibility = View.VISIBLE
+        btnCloudFuse.isSelected = true
+        CloudHandleAction(this, ivCloudFuse, btnCloudFuse).invoke()
+    }
+
+    fun onAutoHandleClick() {
+        val ivAutoHandle = requireView().findViewById<ImageView>(R.id.ivAutoHandle)
+        val btnAutoHandle = requireView().findViewById<TextView>(R.id.btnAutoHandle)
+        ivAutoHandle.visibility = View.VISIBLE
+        btnAutoHandle.isSelected = true
+        AutoHandleConfirmAction(this, DoAutoHandleAction(this), ivAutoHandle, btnAutoHandle).invoke()
+    }
+
+    fun onMeshTextureClick() {
+        val ivMeshTexture = requireView().findViewById<ImageView>(R.id.ivMeshTexture)
+        val btnMeshTexture = requireView().findViewById<TextView>(R.id.btnMeshTexture)
+        MeshTextureAction(this, ivMeshTexture, btnMeshTexture, DoTextureAction(this)).invoke()
+    }
+
+    fun onClipSwitchClick() {
+        if (curClipMode) {
+            SharedEventHub.loadingState.value.postValue(true)
+            saveClipAndRender()
+        } else {
+            SharedEventHub.loadingState.value.postValue(true)
+            startClipMode()
+        }
+    }
+
+    fun onClipRectClick() {
+        SharedEventHub.loadingState.value.postValue(true)
+        initScanViewPanelClip4()
+    }
+
+    fun onClipLassoClick() {
+        SharedEventHub.loadingState.value.postValue(true)
+        initScanViewPanelClip5()
+    }
+
     override fun initData() {
         // With isOnlyShowSelf the list holds this project alone; otherwise its whole group.
         mViewModule.requestProjectModelList(isOnlyShowSelf, projectName)
@@ -207,18 +235,43 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         SharedEventHub.fuseResult.observeInFragment(this) { success -> onFuseResult(success) }
         SharedEventHub.meshResult.observeInFragment(this) { success -> onMeshResult(success) }
         SharedEventHub.textureResultEvent.observeInFragment(this) { success -> onTextureResult(success) }
-        SharedEventHub.state78.observeInFragment(this) { count ->
-            GlobalScope.launch { registeObserver13(count) }
-        }
+        SharedEventHub.state78.observeInFragment(this) { count -> onCloudPointCountChanged(count) }
         SharedEventHub.state79.observeInFragment(this) { count -> meshVertexCount = count }
-        SharedEventHub.state80.observeInFragment(this) { faceCount ->
-            val vertexCount = meshVertexCount
-            GlobalScope.launch { registeObserver14(vertexCount, faceCount) }
-        }
+        SharedEventHub.state80.observeInFragment(this) { faceCount -> onFaceCountChanged(faceCount) }
         SharedEventHub.tipEvent.observeEvent(this) { tip -> showTipMessageView(tip) }
     }
 
-    private fun onProjectsLoaded(list: List<ProjectInfoBean>) {
+    fun onCloudPointCountChanged(count: Int) {
+        GlobalScope.launch { registeObserver13(count) }
+    }
+
+    fun onPointCloudCountReady() {
+        GlobalScope.launch { onMessageEvent1() }
+    }
+
+    fun onMeshCountChanged() {
+        GlobalScope.launch {
+            registeObserver14(ModelProcessSdkProcessor.getMeshVertexCount(), ModelProcessSdkProcessor.getMeshTriangleCount())
+        }
+    }
+
+    fun onHasColorChanged(hasColor: Boolean) {
+        curSubProjectInfoBean?.hasColor = if (hasColor) 1 else 0
+    }
+
+    /** Screenshot of the model into the gallery, as on the frame-process page. */
+    fun onPreviewCaptured() {
+        val rotation = previewRotationHelper?.previewRotation ?: 0
+        Thread(ModelCaptureTask(rotation, projectName)).start()
+        showTipMessageView(ContextUtils.getString(R.string.CaptureToDCIM))
+    }
+
+    fun onFaceCountChanged(faceCount: Int) {
+        val vertexCount = meshVertexCount
+        GlobalScope.launch { registeObserver14(vertexCount, faceCount) }
+    }
+
+    fun onProjectsLoaded(list: List<ProjectInfoBean>) {
         val index = list.indexOfFirst { it.projectName == projectName }
         if (index >= 0) {
             loadProject(list[index], index, list.size)
@@ -245,7 +298,7 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
     }
 
     /** Previous (-1) or next (+1) model of the list; the current one is saved on the way out. */
-    private fun stepModel(step: Int) {
+    fun stepModel(step: Int) {
         val list = mViewModule.getProjects().value ?: return
         val curIndex = list.indexOfFirst { it.projectName == projectName }
         val newIndex = curIndex + step
@@ -312,15 +365,15 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         root.findViewById<ImageView>(R.id.btnRedo).isEnabled = ModelProcessSdkProcessor.modelClipCanRedo()
     }
 
-    private fun showCloudTool(showType: Int) {
+    fun showCloudTool(showType: Int) {
         CloudHandleDialog(showType).showDialog(requireView().findViewById<LinearLayout>(R.id.layoutPointCloudHandle))
     }
 
-    private fun showMeshTool(showType: Int) {
+    fun showMeshTool(showType: Int) {
         MeshHandleDialog(showType).showDialog(requireView().findViewById<LinearLayout>(R.id.layoutMeshHandle))
     }
 
-    private fun onCloudMeshClick() {
+    fun onCloudMeshClick() {
         val dialog = MeshHandleDialog(MeshHandleDialog.SHOW_TYPE_MESH_MESH)
         // New scanners get the mesh panel with modes; older ones the single mesh level.
         if (MeshConfigModel.supportNewMeshPanel(ScanProcessor.getInstance().scannerSn)) {
@@ -331,7 +384,7 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         dialog.showDialog(requireView().findViewById<LinearLayout>(R.id.layoutPointCloudHandle))
     }
 
-    private fun onFuseResult(success: Boolean) {
+    fun onFuseResult(success: Boolean) {
         LogUtil.info("onFuseResult $success, isAutoProcess=$isAutoProcess")
         if (success) {
             showRenderViewInner(RENDER_MODE_POINT_CLOUD)
@@ -345,7 +398,7 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         refreshUndoRedoState()
     }
 
-    private fun onMeshResult(success: Boolean) {
+    fun onMeshResult(success: Boolean) {
         LogUtil.info("onMeshResult $success, isAutoProcess=$isAutoProcess")
         if (success) {
             showRenderViewInner(RENDER_MODE_MESH)
@@ -361,7 +414,7 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         refreshUndoRedoState()
     }
 
-    private fun onTextureResult(success: Boolean) {
+    fun onTextureResult(success: Boolean) {
         LogUtil.info("onTextureResult $success")
         isAutoProcess = false
         if (success) {
@@ -388,17 +441,38 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
      * Saves the model state, then goes back: to the model library page (only closes), or to the
      * scan page, which is told the project to continue.
      */
-    private fun onBackClick() {
+    fun onBackClick() {
         SharedEventHub.processingState.postValue(true)
         GlobalScope.launch {
-            DoExitReleaseJob.doExitRelease(this@ProcessPanelFragment, Runnable {
-                if (sourceFrom != 1) {
-                    val intent = Intent("action.intent.process.to.scan")
-                    intent.putExtra("projectName", projectName)
-                    requireActivity().sendBroadcast(intent)
-                }
-                requireActivity().finish()
-            })
+            DoExitReleaseJob.doExitRelease(this@ProcessPanelFragment, Runnable { backToScanPageAction() })
         }
+    }
+
+    /** Saves the model state, then opens the model library and closes this page. */
+    fun onModelHubOpenClick() {
+        SharedEventHub.processingState.postValue(true)
+        GlobalScope.launch {
+            DoExitReleaseJob.doExitRelease(this@ProcessPanelFragment, Runnable { openModelLibAndExit() })
+        }
+    }
+
+    fun openModelLibAndExit() {
+        ModelLibActivity.startActivity(requireContext())
+        requireActivity().finish()
+    }
+
+    /** Ends this process after the exit action, as FrameProcessFragment does. */
+    fun exitSelfProcess() {
+        android.os.Process.killProcess(android.os.Process.myPid())
+        System.exit(0)
+    }
+
+    fun backToScanPageAction() {
+        if (sourceFrom != 1) {
+            val intent = Intent("action.intent.process.to.scan")
+            intent.putExtra("projectName", projectName)
+            requireActivity().sendBroadcast(intent)
+        }
+        requireActivity().finish()
     }
 }

@@ -1,6 +1,9 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
+import app.livedata.SharedEventHub;
+import com.garvevo.module.scanmanange.ModelProcessSdkProcessor;
+import com.garvevo.revoscan.ui.dialog.CloudHandleDialog;
 
 /**
  * Another ProcessPanelFragment click router, with six handlers and local numbering. A suffix such
@@ -19,24 +22,35 @@ public final class ProcessPanelLateClick implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ProcessPanelFragment.onMeshModeClick$lambda$237(this.fragment, view);
+                this.fragment.showRenderViewInner(this.fragment.getRENDER_MODE_MESH());
                 return;
             case 1:
-                ProcessPanelFragment.onClipRotateToggleClick$lambda$229(this.fragment, view);
+                toggleClipRotation(view);
                 return;
             case 2:
-                ProcessPanelFragment.onClipCancelSelectTapClick$lambda$234(this.fragment, view);
+                ModelProcessSdkProcessor.modelClipCancel();
+                SharedEventHub.refreshRender.postValue(null);
                 return;
             case 3:
-                ProcessPanelFragment.onCloudSmoothClick$lambda$121(this.fragment, view);
+                this.fragment.showCloudTool(CloudHandleDialog.SHOW_TYPE_CLOUD_SMOOTH);
                 return;
             case 4:
-                ProcessPanelFragment.onPreviousModelClick$lambda$238(this.fragment, view);
+                this.fragment.stepModel(-1);
                 return;
             // Selector 5 and any unlisted value run the mesh apply handler.
             default:
-                ProcessPanelFragment.onMeshApplyClick$lambda$235(this.fragment, view);
+                this.fragment.onCloudMeshClick();
                 return;
         }
+    }
+
+    /** The rotate button toggles model rotation during clipping; its selected state tells which way. */
+    static void toggleClipRotation(View view) {
+        if (view.isSelected()) {
+            ModelProcessSdkProcessor.modelClipEndRotation();
+        } else {
+            ModelProcessSdkProcessor.modelClipStartRotation();
+        }
+        view.setSelected(!view.isSelected());
     }
 }

@@ -21,13 +21,13 @@ public final class ProcessPanelObserver implements Observer<Object> {
     public final void onChanged(Object event) {
         switch (type) {
             case 0:
-                ProcessPanelFragment.onHandleItemReset(fragment, (Void) event);
+                fragment.onHandleItemReset();
                 return;
             case 1:
-                ProcessPanelFragment.onProjectInfoChanged(fragment, (ScanProjectInfoBean) event);
+                fragment.setCurSubProjectInfoBean((ScanProjectInfoBean) event);
                 return;
             default:
-                ProcessPanelFragment.onTextureFailed(fragment, (Boolean) event);
+                fragment.onTextureResult((Boolean) event);
                 return;
         }
     }

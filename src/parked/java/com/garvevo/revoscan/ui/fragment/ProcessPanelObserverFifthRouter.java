@@ -20,13 +20,13 @@ public final class ProcessPanelObserverFifthRouter implements Observer {
     public final void onChanged(Object value) {
         switch (selector) {
             case 0:
-                ProcessPanelFragment.onMeshCountChanged(target, (Void) value);
+                target.onMeshCountChanged();
                 break;
             case 1:
-                ProcessPanelFragment.checkProjectBeforeResume(target, (Void) value);
+                target.onBackClick();
                 break;
             default:
-                ProcessPanelFragment.onMeshFailed(target, (Boolean) value);
+                target.onMeshResult((Boolean) value);
                 break;
         }
     }

@@ -20,16 +20,16 @@ public final class ProcessPanelObserverFourthRouter implements Observer {
     public final void onChanged(Object value) {
         switch (selector) {
             case 0:
-                ProcessPanelFragment.onPointCloudCountReady(target, (Void) value);
+                target.onPointCloudCountReady();
                 break;
             case 1:
-                ProcessPanelFragment.onDetectStateCancel(target, (Void) value);
+                target.cancelDetectState();
                 break;
             case 2:
-                ProcessPanelFragment.onFuseResultFailed(target, (Boolean) value);
+                target.onFuseResult((Boolean) value);
                 break;
             default:
-                ProcessPanelFragment.onFaceCountChanged(target, (Integer) value);
+                target.onFaceCountChanged((Integer) value);
                 break;
         }
     }

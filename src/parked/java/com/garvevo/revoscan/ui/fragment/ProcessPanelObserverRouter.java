@@ -22,16 +22,16 @@ public final class ProcessPanelObserverRouter implements Observer {
     public final void onChanged(Object value) {
         switch (selector) {
             case 0:
-                ProcessPanelFragment.onProjectsLoaded(target, (List) value);
+                target.onProjectsLoaded((List) value);
                 break;
             case 1:
-                ProcessPanelFragment.onHandleTypeChanged(target, (Integer) value);
+                target.showRenderViewInner((Integer) value);
                 break;
             case 2:
-                ProcessPanelFragment.onPreviewCaptured(target, (Void) value);
+                target.onPreviewCaptured();
                 break;
             default:
-                ProcessPanelFragment.onHasColorChanged(target, (Boolean) value);
+                target.onHasColorChanged((Boolean) value);
                 break;
         }
     }

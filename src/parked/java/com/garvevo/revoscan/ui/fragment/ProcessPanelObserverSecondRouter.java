@@ -20,16 +20,16 @@ public final class ProcessPanelObserverSecondRouter implements Observer {
     public final void onChanged(Object value) {
         switch (selector) {
             case 0:
-                ProcessPanelFragment.showTipMessage(target, (String) value);
+                target.showTipMessageView((String) value);
                 break;
             case 1:
-                ProcessPanelFragment.onClipSelectionChanged(target, (Boolean) value);
+                target.refreshUndoRedoState();
                 break;
             case 2:
-                ProcessPanelFragment.onRefreshUndoRedoRequested(target, (Void) value);
+                target.refreshUndoRedoState();
                 break;
             default:
-                ProcessPanelFragment.onCloudPointCountChanged(target, (Integer) value);
+                target.onCloudPointCountChanged((Integer) value);
                 break;
         }
     }

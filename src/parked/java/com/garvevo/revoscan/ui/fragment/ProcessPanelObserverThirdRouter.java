@@ -1,6 +1,7 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import androidx.lifecycle.Observer;
+import app.livedata.SharedEventHub;
 
 /**
  * ProcessPanelFragment observers. Selector 1 accepts only null, 2 a Boolean, and 0 or any other
@@ -20,16 +21,17 @@ public final class ProcessPanelObserverThirdRouter implements Observer {
     public final void onChanged(Object value) {
         switch (selector) {
             case 0:
-                ProcessPanelFragment.onRenderModeRequested(target, (Integer) value);
+                target.showRenderViewInner((Integer) value);
                 break;
             case 1:
-                ProcessPanelFragment.refreshTexts(target, (Void) value);
+                target.refreshTexts();
                 break;
             case 2:
-                ProcessPanelFragment.onIsolationResult(target, (Boolean) value);
+                SharedEventHub.refreshRender.postValue(null);
+                target.refreshUndoRedoState();
                 break;
             default:
-                ProcessPanelFragment.onVertexCountChanged(target, (Integer) value);
+                target.setMeshVertexCount((Integer) value);
                 break;
         }
     }

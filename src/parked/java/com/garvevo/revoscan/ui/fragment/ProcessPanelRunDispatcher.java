@@ -1,5 +1,7 @@
 package com.garvevo.revoscan.ui.fragment;
 
+import app.livedata.SharedEventHub;
+
 /**
  * {@link Runnable} that runs one of the {@link ProcessPanelFragment} tasks,
  * chosen by {@code kind}.
@@ -20,11 +22,11 @@ public final class ProcessPanelRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ProcessPanelFragment$initScanViewPanel$10$1.cancelDetectAndUpdateButtons(fragment); break;
-            case 1: ProcessPanelFragment$initScanViewPanelClip$10$1.enterClipModeAndUpdateButtons(fragment); break;
-            case 2: ProcessPanelFragment.onExitSelfProcessConfirmed(fragment); break;
+            case 0: fragment.cancelDetectState(); fragment.refreshUndoRedoState(); break;
+            case 1: fragment.setClipMode(true, fragment.getCurClipType()); SharedEventHub.loadingState.getValue().postValue(false); break;
+            case 2: fragment.exitSelfProcess(); break;
             // Any kind outside 0 to 2 exits self process through this path.
-            default: ProcessPanelFragment.exitSelfProcessSafely(fragment);
+            default: fragment.exitSelfProcess();
         }
     }
 }

@@ -17,16 +17,16 @@ public final class ProcessPanelRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0:
-                ProcessPanelFragment$initScanViewPanel$10$1.updateUndoRedoButtons(this.fragment);
+                this.fragment.refreshUndoRedoState();
                 return;
             case 1:
-                ProcessPanelFragment$initScanViewPanelClip$1$1.exitClipModeAndRender(this.fragment);
+                SaveClipAndRenderKt.exitClipModeAndRender(this.fragment);
                 return;
             case 2:
-                ProcessPanelFragment.hideTipView(this.fragment);
+                this.fragment.getTipRunnable().run();
                 return;
             default:
-                ProcessPanelFragment.onContinueScanConfirmed(this.fragment);
+                this.fragment.onBackClick();
                 return;
         }
     }

@@ -17,12 +17,12 @@ public final class ProcessPanelSecondRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ProcessPanelFragment$initScanViewPanel$11$1.updateUndoRedoButtons(fragment); break;
-            case 1: ProcessPanelFragment$initScanViewPanelClip$4$1.enableClipMode(fragment); break;
-            case 2: ProcessPanelFragment.refreshUndoRedoDeferred(fragment); break;
-            case 3: ProcessPanelFragment.backToScanPageAction(fragment); break;
+            case 0: fragment.refreshUndoRedoState(); break;
+            case 1: fragment.setClipMode(true, 1); break;
+            case 2: fragment.refreshUndoRedoState(); break;
+            case 3: fragment.backToScanPageAction(); break;
             // Kinds outside 0 to 3 end up here.
-            default: ProcessPanelFragment.openModelLibAndExit(fragment);
+            default: fragment.openModelLibAndExit();
         }
     }
 }

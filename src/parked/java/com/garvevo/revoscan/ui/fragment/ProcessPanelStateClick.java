@@ -1,6 +1,8 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
+import com.garvevo.revoscan.ui.dialog.CloudRepeatCheckDialog;
+import com.garvevo.revoscan.ui.dialog.MeshHandleDialog;
 
 /**
  * A further ProcessPanelFragment click router, with six handlers. Selector meanings are local to
@@ -19,24 +21,24 @@ public final class ProcessPanelStateClick implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ProcessPanelFragment.onClipRectRotateClick$lambda$228(this.fragment, view);
+                this.fragment.onClipRectClick();
                 return;
             case 1:
-                ProcessPanelFragment.onCloudFuseClick$lambda$122(this.fragment, view);
+                this.fragment.onCloudFuseClick();
                 return;
             case 2:
-                ProcessPanelFragment.onMeshSimplifyClick$lambda$158(this.fragment, view);
+                this.fragment.showMeshTool(MeshHandleDialog.SHOW_TYPE_MESH_SIMPLIFY);
                 return;
             case 3:
-                ProcessPanelFragment.onModelHubOpenClick$lambda$154(this.fragment, view);
+                this.fragment.onModelHubOpenClick();
                 return;
             case 4:
-                ProcessPanelFragment.onScanStartClick$lambda$132(this.fragment, view);
+                this.fragment.onBackClick();
                 return;
             // Selector 5 and any unlisted value cancel the repeat check, so a mistyped selector
             // quietly binds the cancel action.
             default:
-                ProcessPanelFragment.onCloudCheckRepeatCancelClick$lambda$166(this.fragment, view);
+                new CloudRepeatCheckDialog().cancelDetect(view.getContext());
                 return;
         }
     }

@@ -16,11 +16,11 @@ public final class ProcessPanelThirdRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ProcessPanelFragment$initScanViewPanel$11$1.cancelDetectAndUpdateButtons(fragment); break;
-            case 1: ProcessPanelFragment$initScanViewPanelClip$5$1.enableClipMode(fragment); break;
-            case 2: ProcessPanelFragment.exitSelfProcessOnBack(fragment); break;
+            case 0: fragment.cancelDetectState(); fragment.refreshUndoRedoState(); break;
+            case 1: fragment.setClipMode(true, 2); break;
+            case 2: fragment.exitSelfProcess(); break;
             // Kinds outside 0 to 2 request the app exit.
-            default: ProcessPanelFragment.onExitAppRequested(fragment);
+            default: fragment.exitSelfProcess();
         }
     }
 }

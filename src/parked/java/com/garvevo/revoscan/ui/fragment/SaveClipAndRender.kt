@@ -26,7 +26,7 @@ internal fun ProcessPanelFragment.saveClipAndRender() {
     }
 }
 
-private fun ProcessPanelFragment.exitClipModeAndRender() {
+fun ProcessPanelFragment.exitClipModeAndRender() {
     setClipMode(false, curClipType)
     showRenderViewInner(curRenderMode)
 }
