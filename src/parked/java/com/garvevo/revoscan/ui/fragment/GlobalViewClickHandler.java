@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import app.livedata.SharedEventHub;
+
 /**
  * Holds no state but the index. Each branch calls a static handler with only the clicked view.
  */
@@ -18,17 +20,15 @@ public final class GlobalViewClickHandler implements View.OnClickListener {
             case 0:
                 AllModelFragment.ignoreClick(view);
                 return;
+            // 1 to 3: confirm buttons of BaseModelFragment's and FrameProcessFragment's dialogs
+            // that only close.
             case 1:
-                BaseModelFragment$projectAdapterItemClickListener$1.onScanNoOpClick(view);
-                return;
             case 2:
-                BaseModelFragment$projectAdapterItemClickListener$1.onModelCancelClick(view);
-                return;
             case 3:
-                FrameProcessFragment.ignoreClick(view);
                 return;
+            // FrameProcessFragment's reset-axis button.
             case 4:
-                FrameProcessFragment.resetAxisClick(view);
+                SharedEventHub.resetAxisEvent.postValue(null);
                 return;
             case 5:
                 GroupModelFragment.showPageOverlay(view);
@@ -47,8 +47,8 @@ public final class GlobalViewClickHandler implements View.OnClickListener {
                 return;
             // Index 11 and any value not matched above reach this branch. Inserting a new case 11
             // would redirect existing users of index 11.
+            // ShareFragment's no-camera-permission dialog button that only closes.
             default:
-                ShareFragment$initView$4$1$1.onPermissionTipNoop(view);
                 return;
         }
     }

@@ -21,11 +21,10 @@ public final class GlobalViewClickHandlerB implements View.OnClickListener {
             case 0:
                 AllModelFragment.toggleEditMode(view);
                 return;
+            // 1 and 2: confirm buttons of BaseModelFragment's and FrameProcessFragment's dialogs
+            // that only close.
             case 1:
-                BaseModelFragment$projectAdapterItemClickListener$1.onModelDismissClick(view);
-                return;
             case 2:
-                FrameProcessFragment.ignoreConfirmClick(view);
                 return;
             case 3:
                 GroupModelFragment.ignoreViewClick(view);

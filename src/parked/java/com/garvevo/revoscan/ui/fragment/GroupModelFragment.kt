@@ -553,6 +553,70 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         }
 
         @JvmStatic
+        fun onRenameGroupClick(group: ProjectGroupInfo, fragment: GroupModelFragment, view: View?) {
+            DialogUtil.showRenameDialog(
+                fragment.requireContext(), group.groupName
+            ) { name: String ->
+                if (name.trim().isEmpty()) {
+                    return@showRenameDialog
+                }
+                val groupId = group.groupId
+                var nameExists = false
+                if (!TextUtils.isEmpty(name)) {
+                    for (info in ProjectGroupManager.INSTANCE.groups) {
+                        // The group's own current name is not a clash, so renaming to the same
+                        // name succeeds.
+                        if (TextUtils.equals(info.groupName, name) && groupId != info.groupId) {
+                            nameExists = true
+                            break
+                        }
+                    }
+                } else {
+                    LogUtil.info("参数错误")
+                }
+                var renamed = false
+                if (nameExists) {
+                    App.currentInstance?.let{
+                        Toast.makeText(it, it.getString(R.string.NameAlready), Toast.LENGTH_SHORT).show()
+                    }
+                } else {
+                    LogUtil.info("renameGroup, $groupId, $name")
+                    // Only positive group ids can be renamed.
+                    if (groupId > 0L && !TextUtils.isEmpty(name)) {
+                        var nameConflict = false
+                        for (info in ProjectGroupManager.INSTANCE.groups) {
+                            if (TextUtils.equals(info.groupName, name) && groupId != info.groupId) {
+                                nameConflict = true
+                                break
+                            }
+                        }
+                        if (!nameConflict) {
+                            // The group is renamed in place in ProjectGroupManager.groups,
+                            // with its edit time updated, before the background save.
+                            for (info in ProjectGroupManager.INSTANCE.groups) {
+                                if (info.groupId == groupId) {
+                                    info.groupName = name
+                                    info.editTime = System.currentTimeMillis()
+                                    break
+                                }
+                            }
+                            ProjectGroupManager.INSTANCE.saveInBackground()
+                            renamed = true
+                        } else {
+                            LogUtil.info("分组名称冲突")
+                        }
+                    } else {
+                        LogUtil.info("参数错误，无法添加")
+                    }
+                }
+                // The list is refreshed only after a successful rename.
+                if (renamed) {
+                    fragment.mViewModule!!.refreshGroupList(false)
+                }
+            }
+        }
+
+        @JvmStatic
         fun toggleEditFlag(view: View) {
             val isEditMode = SharedEventHub.modelEditMode.value
             // A null value counts as off, so the first tap turns edit mode on.
@@ -775,68 +839,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                 return
             }
             // group more button clicked
-            GroupItemMoreDialog({
-                DialogUtil.showRenameDialog(
-                    fragment.requireContext(), group.groupName
-                ) { name: String ->
-                    if (name.trim().isEmpty()) {
-                        return@showRenameDialog
-                    }
-                    val groupId = group.groupId
-                    var nameExists = false
-                    if (!TextUtils.isEmpty(name)) {
-                        for (info in ProjectGroupManager.INSTANCE.groups) {
-                            // The group's own current name is not a clash, so renaming to the same
-                            // name succeeds.
-                            if (TextUtils.equals(info.groupName, name) && groupId != info.groupId) {
-                                nameExists = true
-                                break
-                            }
-                        }
-                    } else {
-                        LogUtil.info("参数错误")
-                    }
-                    var renamed = false
-                    if (nameExists) {
-                        App.currentInstance?.let{
-                            Toast.makeText(it, it.getString(R.string.NameAlready), Toast.LENGTH_SHORT).show()
-                        }
-                    } else {
-                        LogUtil.info("renameGroup, $groupId, $name")
-                        // Only positive group ids can be renamed.
-                        if (groupId > 0L && !TextUtils.isEmpty(name)) {
-                            var nameConflict = false
-                            for (info in ProjectGroupManager.INSTANCE.groups) {
-                                if (TextUtils.equals(info.groupName, name) && groupId != info.groupId) {
-                                    nameConflict = true
-                                    break
-                                }
-                            }
-                            if (!nameConflict) {
-                                // The group is renamed in place in ProjectGroupManager.groups,
-                                // with its edit time updated, before the background save.
-                                for (info in ProjectGroupManager.INSTANCE.groups) {
-                                    if (info.groupId == groupId) {
-                                        info.groupName = name
-                                        info.editTime = System.currentTimeMillis()
-                                        break
-                                    }
-                                }
-                                ProjectGroupManager.INSTANCE.saveInBackground()
-                                renamed = true
-                            } else {
-                                LogUtil.info("分组名称冲突")
-                            }
-                        } else {
-                            LogUtil.info("参数错误，无法添加")
-                        }
-                    }
-                    // The list is refreshed only after a successful rename.
-                    if (renamed) {
-                        fragment.mViewModule!!.refreshGroupList(false)
-                    }
-                }
-            }, {
+            GroupItemMoreDialog({ onRenameGroupClick(group, fragment, it) }, {
                 DialogUtil.showDeleteGroupsDialog(fragment.requireContext()) {
                     deleteGroupList(
                         arrayListOf(

@@ -1,6 +1,7 @@
 package com.garvevo.revoscan.ui.fragment;
 
 import com.garvevo.common.base.fragment.BaseVmFragment;
+import com.garvevo.revoscan.ui.dialog.DownloadDialog;
 
 /**
  * Selector 0 needs a GroupModelFragment target and any other value a ScanSettingFragment. The cast
@@ -20,7 +21,7 @@ public final class GroupScanSettingRunnableRouter implements Runnable {
     public final void run() {
         switch (selector) {
             case 0:
-                GroupModelFragment$registeObserver$13$1.showDownloadDialog((GroupModelFragment) target);
+                new DownloadDialog(((GroupModelFragment) target).requireActivity()).show();
                 break;
             default:
                 ((ScanSettingFragment) target).alignLayoutMargins();

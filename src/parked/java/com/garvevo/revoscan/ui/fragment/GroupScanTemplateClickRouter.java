@@ -26,7 +26,7 @@ public final class GroupScanTemplateClickRouter implements View.OnClickListener 
     public final void onClick(View view) {
         switch (selector) {
             case 0:
-                GroupModelFragment$groupAdapterItemClickListener$1.onRenameGroupClick((ProjectGroupInfo) payload, (GroupModelFragment) target, view);
+                GroupModelFragment.onRenameGroupClick((ProjectGroupInfo) payload, (GroupModelFragment) target, view);
                 break;
             default:
                 ScanTemplateLibFragment.onDeleteTemplateClick((ScanTemplateLibFragment) target, (ScanTemplateInfo) payload, view);

@@ -2,6 +2,9 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import com.garvevo.common.base.fragment.BaseVmFragment;
 import com.garvevo.revoscan.bean.ProjectGroupInfo;
 import com.garvevo.revoscan.bean.ScanTemplateInfo;
@@ -27,7 +30,7 @@ public final class GroupTemplateClickSecondRouter implements View.OnClickListene
     public final void onClick(View view) {
         switch (selector) {
             case 0:
-                GroupModelFragment$groupAdapterItemClickListener$1.onConfirmDeleteSingleGroup((ProjectGroupInfo) payload, (GroupModelFragment) target, view);
+                ((GroupModelFragment) target).deleteGroupList(new ArrayList<>(Collections.singletonList((ProjectGroupInfo) payload)));
                 break;
             default:
                 ScanTemplateLibFragment.onShowRemoveDialogClick((ScanTemplateLibFragment) target, (ScanTemplateInfo) payload, view);

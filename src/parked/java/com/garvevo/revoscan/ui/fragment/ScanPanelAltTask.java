@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.fragment;
 
 import com.garvevo.revoscan.logic.ScanProjectBase;
 
+import app.livedata.SharedEventHub;
+
 /**
  * Holds no fragment or data. Both targets are static calls with no arguments, so only the selector
  * matters.
@@ -17,7 +19,7 @@ public final class ScanPanelAltTask implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ScanPanelFragment$initScanPanelLeft$7$setDigitalZoom$1$1.setDigitalZoom$lambda$9$lambda$6$lambda$3();
+                SharedEventHub.state13.postValue(null);
                 return;
             default:
                 ScanProjectBase.stopScanning();

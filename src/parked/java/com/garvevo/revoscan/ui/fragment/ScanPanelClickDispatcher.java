@@ -29,7 +29,7 @@ public final class ScanPanelClickDispatcher implements View.OnClickListener {
             case 3: new ScanPanelFragment.Companion.TraceClickListener(fragment).onClick(view); break;
             case 4: fragment.onSelectScanClick(view); break;
             // Any kind other than 0 to 4, including negative values, lands here.
-            default: ScanPanelFragment.dispatchShowGuideScan38x37(fragment, view); break;
+            default: fragment.onGuideScanDialogClick(view); break;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.garvevo.revoscan.ui.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
@@ -22,7 +23,7 @@ public final class ScanPanelClickHandler implements View.OnClickListener {
                 this.fragment.onToggleScanCameraClick(view);
                 return;
             case 1:
-                ScanPanelFragment.openWifiSettings(this.fragment, view);
+                this.fragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                 return;
             case 2:
                 this.fragment.onUndoClick(view);

@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import com.garvevo.revoscan.ui.activity.LandAgentActivity;
+
 /**
  * Five ScanPanelFragment click handlers. The fragment field already has the exact type, so nothing
  * is cast here, and the clicked view is forwarded unchanged.
@@ -19,7 +21,7 @@ public final class ScanPanelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$1(this.fragment, view);
+                LandAgentActivity.gotoFragment(this.fragment.requireContext(), ConnectGuideFragment.class);
                 return;
             case 1:
                 ScanPanelFragment.enterModelLib(this.fragment);
@@ -32,7 +34,7 @@ public final class ScanPanelClickListener implements View.OnClickListener {
                 return;
             // Selector 4 and any unlisted value run lambda$31.
             default:
-                ScanPanelFragment.initScanPanelLeft$lambda$98$lambda$31(this.fragment, view);
+                this.fragment.onFinishScanClick(view);
                 return;
         }
     }

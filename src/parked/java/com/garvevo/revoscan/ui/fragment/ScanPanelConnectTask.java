@@ -17,13 +17,13 @@ public final class ScanPanelConnectTask implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ScanPanelFragment$registerDeviceConnectListener$1$6$1.dismissShowDialog$lambda$0(this.fragment);
+                this.fragment.dismissShowDialog();
                 return;
             case 1:
-                ScanPanelFragment.onGuideScanShown$lambda$9(this.fragment);
+                ScanPanelFragment.Companion.onGuideScanShown(this.fragment);
                 return;
             default:
-                ScanPanelFragment.dispatchDeviceConnect66x62$lambda$16(this.fragment);
+                this.fragment.setConnected(true);
                 return;
         }
     }

@@ -165,7 +165,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     private var isCamOnePic = false
     private var isScaningInScanMode = false
     private var isWhiteBalanceEnable: Boolean = false
-    private var isConnected = false
+    var isConnected = false
     private var bleConnInfo: DeviceConnInfo? = null
     internal var showDialog: Dialog? = null
 
@@ -453,14 +453,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                         // The BLE request runs on a new thread and the callback writes shared
                         // state from there. It is sent only for a limit-mode session that was not
                         // cancelled.
-                        Thread({
-                            BleMessageSender.send(BleMessageHead.CMD_SCAN_LIMIT_SESSION_USED) { deviceNumber ->
-                                ExitPickerStore.scanLimitChunkTimeUsed[NewCameraMgr.getInstance().serialNumber] = deviceNumber / 100.0
-                                CommonConfig.syncScanLimitCurrent(
-                                    deviceNumber / 100.0
-                                )
-                            }
-                        }).start()
+                        Thread(StaticRunnableSecondRouter(0)).start()
                     }
                     SharedEventHub.scanEndEvent.postValue(null)
                 }
@@ -1517,7 +1510,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onMaxFrameCountChanged(integer: Int) {
+    fun onMaxFrameCountChanged(integer: Int) {
         // Negative counts are shown as 0.
         val frameNum = maxOf(0, integer)
         requireView().findViewById<TextView>(R.id.tvFrameNum).text = " %d".format(frameNum)
@@ -1619,7 +1612,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.handStableEvent.postValue(null)
     }
 
-    private fun onUpdateScanExposure(value: Void?) {
+    fun onUpdateScanExposure(value: Void?) {
         LogUtil.info(
             "[GainSync][VERIFY] liveData_updateScanExposure opened=" + NewCameraMgr.getInstance().isCameraOpened +
                 " curDepth=" + CommonConfig.curDepthExposure?.exposure +
@@ -1659,7 +1652,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    private fun onRefreshTexts(value: Void?) {
+    fun onRefreshTexts(value: Void?) {
         //Home
         requireView().findViewById<TextView>(R.id.tvScannerNoConnected).text =
             ContextUtils.getString(R.string.ScannerNoConnected)
@@ -1834,7 +1827,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
 
-    private fun onDeviceConnectChanged(e: ConnectInfo) {
+    fun onDeviceConnectChanged(e: ConnectInfo) {
         DebugLog.d(StringBuilder().append("onConnectCamera isChangingCamera "), CommonConfig.isChangingCamera)
         // Any pending delayed disconnect update is cancelled on every connect change, so a
         // reconnect within 1500 ms stops the disconnected page from showing.
@@ -3205,7 +3198,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
     }
 
-    internal fun applyGlobalMarkerCreateFlowChrome() {
+    fun applyGlobalMarkerCreateFlowChrome() {
         runOnScanPanelUi { applyGlobalMarkerCreateFlowChromeOnUiThread() }
     }
 
@@ -3750,7 +3743,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         doScanOrTakePicClick(view)
     }
 
-    private fun onFinishScanClick(view: View) {
+    fun onFinishScanClick(view: View) {
         // The loading indicator stays up until openScanResultPage hides it. The axis turntable is
         // paused before the scan data is read.
         SharedEventHub.showLoading().postValue(true)
@@ -3981,18 +3974,18 @@ class ScanPanelFragment(private var projectName: String = "") :
         )
     }
 
-    private fun onScanProjectInfoChanged(bean: ScanProjectInfoBean?) {
+    fun onScanProjectInfoChanged(bean: ScanProjectInfoBean?) {
         showGroupName()
         requireView().findViewById<TextView>(R.id.tvDeviceModel).text =
             DeviceModels.getDeviceDisplayName(SharedEventHub.deviceModel.value)
         refreshMarkerScanStatsVisibility()
     }
 
-    private fun onScanErrorTip(msg: String) {
+    fun onScanErrorTip(msg: String) {
         showScanErrorTip(msg)
     }
 
-    private fun hideTipMsg(v: Void?) {
+    fun hideTipMsg(v: Void?) {
         requireView().findViewById<TextView>(R.id.tvTipMsg)?.visibility = View.GONE
     }
 
@@ -4000,7 +3993,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         showTip(msg)
     }
 
-    private fun onRgbFillLightChanged(open: Boolean) {
+    fun onRgbFillLightChanged(open: Boolean) {
         requireView().findViewById<SwitchView>(R.id.swRgbFillLight).setDefaultStatus(open)
     }
 
@@ -4012,7 +4005,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         showTip(ContextUtils.getString(R.string.MarkerLoadedScanning))
     }
 
-    private fun dismissShowDialog() {
+    fun dismissShowDialog() {
         // The field is cleared only when the dialog was showing. A dialog that is not showing
         // stays referenced.
         if (showDialog != null) {
@@ -4315,7 +4308,7 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     // No action on click.
-    private fun onGuideScanDialogClick(view: View) {}
+    fun onGuideScanDialogClick(view: View) {}
 
     /**
      * Whether the global marker create flow is running on the scan page.
@@ -5029,7 +5022,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             }
         }
 
-        private fun refreshScanScreenShot(scanPanelFragment: ScanPanelFragment) {
+        fun refreshScanScreenShot(scanPanelFragment: ScanPanelFragment) {
             var file: File?
             var file2: File?
             var file3: File?
@@ -5175,7 +5168,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             gotoHome.invoke()
         }
 
-        private fun registeObserver_lambda_39(
+        fun registeObserver_lambda_39(
             fragment: ScanPanelFragment,
             stats: MarkerScanUiStats
         ) {
@@ -5186,20 +5179,20 @@ class ScanPanelFragment(private var projectName: String = "") :
             fragment.requireView().findViewById<HDepthDetectView>(R.id.scanDetecView).setDatas(list as List<Int>)
         }
 
-        private fun registeObserver_lambda_44(fragment: ScanPanelFragment, b1: Boolean) {
+        fun registeObserver_lambda_44(fragment: ScanPanelFragment, b1: Boolean) {
             LogUtil.info("================" + b1)
             // The trace button's visibility follows the flag directly.
             fragment.requireView().findViewById<ImageView>(R.id.btnTrace).visibility =
                 if (b1) View.VISIBLE else View.GONE
         }
 
-        private fun registeObserver_lambda_45(fragment: ScanPanelFragment, b1: Boolean) {
+        fun registeObserver_lambda_45(fragment: ScanPanelFragment, b1: Boolean) {
             LogUtil.info("================" + b1)
             // Every trace status change updates the icon and shows a toast.
             fragment.notifyTraceStatusChanged(b1, true)
         }
 
-        private fun registeObserver_lambda_47(
+        fun registeObserver_lambda_47(
             fragment: ScanPanelFragment,
             bleConnInfo: DeviceConnInfo
         ) {
@@ -5265,7 +5258,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             if (b1) MemoryMonitor.registerListener(fragment) else MemoryMonitor.unregisterListener(fragment)
         }
 
-        private fun registeObserver_lambda_49(fragment: ScanPanelFragment, integer: Int) {
+        fun registeObserver_lambda_49(fragment: ScanPanelFragment, integer: Int) {
             val detectView = fragment.requireView().findViewById<HDepthDetectView>(R.id.scanDetecView)
             if (detectView != null) {
                 // The cast assumes the detect view's parent is a FrameLayout. Any other parent
@@ -5300,11 +5293,21 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         @JvmStatic
-        private fun onStartScanClick(view: View) {
+        fun onStartScanClick(view: View) {
         }
 
         @JvmStatic
-        private fun onTakeOnePicScanClick(view: View) {
+        fun onTakeOnePicScanClick(view: View) {
+        }
+
+        @JvmStatic
+        fun sendScanLimitSessionUsed() {
+            BleMessageSender.send(BleMessageHead.CMD_SCAN_LIMIT_SESSION_USED) { deviceNumber ->
+                ExitPickerStore.scanLimitChunkTimeUsed[NewCameraMgr.getInstance().serialNumber] = deviceNumber / 100.0
+                CommonConfig.syncScanLimitCurrent(
+                    deviceNumber / 100.0
+                )
+            }
         }
 
     }

@@ -25,7 +25,7 @@ public final class ScanPanelLabelTask implements Runnable {
                 ((ScanPanelFragment) this.target).startProcessActivity((String) this.value);
                 return;
             case 1:
-                ScanPanelFragment.handleScanLimitReached2$lambda$6((ScanPanelFragment) this.target, (String) this.value);
+                ScanPanelFragment.onScanLimitReached2((ScanPanelFragment) this.target, (String) this.value);
                 return;
             // Selector 2 and any unlisted value reset the mesh texture view.
             default:

@@ -31,13 +31,13 @@ public final class ScanPanelObserverFifthRouter implements Observer {
                 target.onHideShowCameraKey((Void) value);
                 break;
             case 3:
-                ScanPanelFragment.onScanObserverSignal(target, (Void) value);
+                target.hideTipMsg((Void) value);
                 break;
             case 4:
                 ScanPanelFragment.onScanFloatValueChanged(target, (Float) value);
                 break;
             default:
-                ScanPanelFragment.dispatchRegisteredObserver47(target, (DeviceConnInfo) value);
+                ScanPanelFragment.Companion.registeObserver_lambda_47(target, (DeviceConnInfo) value);
                 break;
         }
     }

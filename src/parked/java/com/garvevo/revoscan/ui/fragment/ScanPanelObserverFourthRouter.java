@@ -28,10 +28,10 @@ public final class ScanPanelObserverFourthRouter implements Observer {
                 target.onKeyDown((Void) value);
                 break;
             case 2:
-                ScanPanelFragment.relayRegisterObserver(target, (String) value);
+                target.onScanErrorTip((String) value);
                 break;
             default:
-                ScanPanelFragment.dispatchRegisteredObserver40(target, (Integer) value);
+                target.onMaxFrameCountChanged((Integer) value);
                 break;
         }
     }

@@ -34,16 +34,16 @@ public final class ScanPanelObserverRouter implements Observer {
                 target.onScanStartEvent((Void) value);
                 break;
             case 2:
-                ScanPanelFragment.dispatchDeviceConnect66(target, (ConnectInfo) value);
+                target.onDeviceConnectChanged((ConnectInfo) value);
                 break;
             case 3:
                 target.onLaserStep((Integer) value);
                 break;
             case 4:
-                ScanPanelFragment.onRegisterObserverEvent(target, (Void) value);
+                target.onUpdateScanExposure((Void) value);
                 break;
             case 5:
-                ScanPanelFragment.onScanBooleanChanged(target, (Boolean) value);
+                ScanPanelFragment.Companion.onScanBooleanChanged(target, (Boolean) value);
                 break;
             case 6:
                 ScanPanelFragment.onScanRegError(target, (ScanRegErrorCode) value);

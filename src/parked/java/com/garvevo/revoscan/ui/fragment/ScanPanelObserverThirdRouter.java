@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.fragment;
 
 import androidx.lifecycle.Observer;
 
+import com.garvevo.revoscan.R;
+
 /**
  * ScanPanelFragment observers for selectors 0 to 5. The three Void cases accept only null, and 5
  * or any other value is cast to Boolean.
@@ -29,13 +31,13 @@ public final class ScanPanelObserverThirdRouter implements Observer {
                 target.onKeyUp((Void) value);
                 break;
             case 3:
-                ScanPanelFragment.dispatchRegisteredObserver53(target, (Void) value);
+                new ScanPanelFragment.Companion.ClearPlanePromptClickListener(target).onClick(target.requireView().findViewById(R.id.btnClearPlanePrompt));
                 break;
             case 4:
-                ScanPanelFragment.dispatchRegisteredObserver59(target, (Void) value);
+                target.onRefreshTexts((Void) value);
                 break;
             default:
-                ScanPanelFragment.dispatchRegisteredObserver45(target, (Boolean) value);
+                ScanPanelFragment.Companion.registeObserver_lambda_45(target, (Boolean) value);
                 break;
         }
     }

@@ -16,11 +16,11 @@ public final class ScanPanelRunDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ScanPanelFragment$endGlobalMarkerCreateFlowFromScanPageOpeningSettings$runTerminateAndPicker$1.runFinishGlobalMarkerWorkflow(fragment); break;
-            case 1: ScanPanelFragment$initScanPanelRight$15$1.updateUndoRedoButtons(fragment); break;
-            case 2: ScanPanelFragment.updateScanScreenShot2(fragment); break;
+            case 0: RunTerminateAndPickerAction.Companion.runFinishGlobalMarkerWorkflow(fragment); break;
+            case 1: fragment.refreshUndoRedoAfterOnePic(); break;
+            case 2: ScanPanelFragment.Companion.refreshScanScreenShot(fragment); break;
             // Kinds outside 0 to 2 relay the camera-open callback.
-            default: ScanPanelFragment.relayCameraOpenCallback(fragment);
+            default: fragment.onCameraOpenedUpdate(null);
         }
     }
 }

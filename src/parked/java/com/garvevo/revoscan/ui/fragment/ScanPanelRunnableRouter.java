@@ -18,7 +18,7 @@ public final class ScanPanelRunnableRouter implements Runnable {
     public final void run() {
         switch (selector) {
             case 0:
-                ScanPanelFragment$registerDeviceConnectListener$1$6$2.dismissShowDialog(target);
+                target.dismissShowDialog();
                 break;
             case 1:
                 target.finishScanAndSave(target);

@@ -35,13 +35,13 @@ public final class ScanPanelStatusObserverRouter implements Observer {
                 target.onFullscreenToggleKey((Void) value);
                 break;
             case 4:
-                ScanPanelFragment.dispatchRegisteredObserver51(target, (ScanProjectInfoBean) value);
+                target.onScanProjectInfoChanged((ScanProjectInfoBean) value);
                 break;
             case 5:
-                ScanPanelFragment.dispatchRegisteredObserver58(target, (Boolean) value);
+                target.onRgbFillLightChanged((Boolean) value);
                 break;
             default:
-                ScanPanelFragment.onScanStateChanged(target, (Boolean) value);
+                ScanPanelFragment.Companion.registeObserver_lambda_44(target, (Boolean) value);
                 break;
         }
     }

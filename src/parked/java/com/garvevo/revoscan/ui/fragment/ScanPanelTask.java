@@ -17,7 +17,7 @@ public final class ScanPanelTask implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ScanPanelFragment.onScanPanelRightSwitchAction$lambda$23(this.fragment);
+                ScanPanelFragment.Companion.onScanPanelRightSwitchAction(this.fragment);
                 return;
             default:
                 ScanPanelFragment.showModelLibImageInner(this.fragment);

@@ -19,14 +19,14 @@ public final class ScanSettingClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ScanSettingFragment.onBackArrowClick(this.fragment, view);
+                this.fragment.handleSettingExitFromBackButton();
                 return;
             case 1:
-                ScanSettingFragment.onChangeGlobalMarkerClick(this.fragment, view);
+                this.fragment.launchGlobalMarkerPicker(false);
                 return;
             // Any index other than 0 or 1, negative values included, lands here.
             default:
-                ScanSettingFragment.onGlobalMarkerTabClick(this.fragment, view);
+                this.fragment.onGlobalMarkerTabClick();
                 return;
         }
     }

@@ -2,6 +2,8 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import com.garvevo.revoscan.comm.ScanMode;
+
 /**
  * Dispatches one of four click handlers of ScanSettingFragment, chosen by a fixed index, so a
  * single listener class can serve several views.
@@ -19,17 +21,17 @@ public final class ScanSettingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionIndex) {
             case 0:
-                ScanSettingFragment.onCancelBackClick(this.fragment, view);
+                this.fragment.handleSettingExitFromBackButton();
                 return;
             case 1:
-                ScanSettingFragment.onGlobalMarkerModeClick(this.fragment, view);
+                this.fragment.selectScanMode(ScanMode.GlobalMarker);
                 return;
             case 2:
-                ScanSettingFragment.onConfirmClick(this.fragment, view);
+                this.fragment.handleSettingExit();
                 return;
             // Any index other than 0, 1 or 2 opens the point cloud tab.
             default:
-                ScanSettingFragment.onPointCloudTabClick(this.fragment, view);
+                this.fragment.onPointCloudTabClick();
                 return;
         }
     }

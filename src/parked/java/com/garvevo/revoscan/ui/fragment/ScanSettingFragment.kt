@@ -172,50 +172,14 @@ class ScanSettingFragment :
         // The empty listener makes the dialog consume taps, so taps inside it never reach
         // layoutRoot's back handler.
         view!!.findViewById<LinearLayout>(R.id.layoutDialog).setOnClickListener { }
-        view!!.findViewById<TextView>(R.id.btnPointCloudTab).setOnClickListener {
-            if (current_index != 0) {
-                selectScanSettingType(ScanSettingType.Scan)
-                val isProcessPageOpened = CommonConfig.isProcessPageOpened
-            }
-        }
-        view!!.findViewById<TextView>(R.id.btnGlobalMarkerTab).setOnClickListener {
-            if (current_index != 1) {
-                selectScanSettingType(ScanSettingType.GlobalMarkerScan)
-            }
-        }
-        // Enters the marker creation flow directly. flowMode "1" is the value
-        // isGlobalMarkerCreateFlowActive checks. settingMap is not applied on this path.
-        view!!.findViewById<TextView>(R.id.btnEnterScan).setOnClickListener {
-            CommonConfig.scanSettingTabType = current_index
-            NewCameraMgr.getInstance().selectedFramePointPath = null
-            NewCameraMgr.getInstance().flowMode = "1"
-            SharedEventHub.framePointCreateMode.postValue(true)
-            closePage()
-        }
+        view!!.findViewById<TextView>(R.id.btnPointCloudTab).setOnClickListener { onPointCloudTabClick() }
+        view!!.findViewById<TextView>(R.id.btnGlobalMarkerTab).setOnClickListener { onGlobalMarkerTabClick() }
+        view!!.findViewById<TextView>(R.id.btnEnterScan).setOnClickListener { onCreateFlowConfirmClick() }
         view!!.findViewById<LinearLayout>(R.id.layoutScanTemplate).setOnClickListener {
             val dialog = ScanTemplatelSelectDialog(0L, ScanTemplateSelectedCallback(this))
             dialog.showDialog(it)
         }
-        // With no template, opens the create dialog with an empty name. Otherwise overwrites the
-        // template with the current choices, forcing surfaceType to 0. It then matches, so the "*"
-        // prefix goes and the button hides.
-        view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).setOnClickListener {
-            val scanTemplate = ScanTemplateManager.INSTANCE.findTemplateById(SettingsStore.getUseScanTemplateId())
-            if (scanTemplate == null) {
-                NewScanTemplateDialog(requireContext(), "", ScanTemplateNameCallback(this)).show()
-            } else {
-                scanTemplate.editTime = System.currentTimeMillis()
-                scanTemplate.accuracyMode = curAccuracyModeInt
-                scanTemplate.scanMode = curScanModeInt
-                scanTemplate.scanObject = curScanObjectInt
-                scanTemplate.hasTextureColor = curHasTextureColorInt
-                scanTemplate.surfaceType = 0
-                scanTemplate.markerRadius = getCurMarkerRadius()
-                ScanTemplateManager.INSTANCE.updateTemplate(scanTemplate)
-                view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.GONE
-                view!!.findViewById<TextView>(R.id.tvSelectScanTemplate).text = scanTemplate.name
-            }
-        }
+        view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).setOnClickListener { onScanTemplateClick() }
         view!!.findViewById<FrameLayout>(R.id.layout_HighAccuracy)
             .setOnClickListener { selectAccuracyMode(AccuracyMode.HighAccuracyMode) }
         view!!.findViewById<FrameLayout>(R.id.layout_StandardAccuracy)
@@ -273,6 +237,50 @@ class ScanSettingFragment :
         }
     }
 
+    fun onPointCloudTabClick() {
+        if (current_index != 0) {
+            selectScanSettingType(ScanSettingType.Scan)
+            val isProcessPageOpened = CommonConfig.isProcessPageOpened
+        }
+    }
+
+    fun onGlobalMarkerTabClick() {
+        if (current_index != 1) {
+            selectScanSettingType(ScanSettingType.GlobalMarkerScan)
+        }
+    }
+
+    // Enters the marker creation flow directly. flowMode "1" is the value
+    // isGlobalMarkerCreateFlowActive checks. settingMap is not applied on this path.
+    fun onCreateFlowConfirmClick() {
+        CommonConfig.scanSettingTabType = current_index
+        NewCameraMgr.getInstance().selectedFramePointPath = null
+        NewCameraMgr.getInstance().flowMode = "1"
+        SharedEventHub.framePointCreateMode.postValue(true)
+        closePage()
+    }
+
+    // With no template, opens the create dialog with an empty name. Otherwise overwrites the
+    // template with the current choices, forcing surfaceType to 0. It then matches, so the "*"
+    // prefix goes and the button hides.
+    fun onScanTemplateClick() {
+        val scanTemplate = ScanTemplateManager.INSTANCE.findTemplateById(SettingsStore.getUseScanTemplateId())
+        if (scanTemplate == null) {
+            NewScanTemplateDialog(requireContext(), "", ScanTemplateNameCallback(this)).show()
+        } else {
+            scanTemplate.editTime = System.currentTimeMillis()
+            scanTemplate.accuracyMode = curAccuracyModeInt
+            scanTemplate.scanMode = curScanModeInt
+            scanTemplate.scanObject = curScanObjectInt
+            scanTemplate.hasTextureColor = curHasTextureColorInt
+            scanTemplate.surfaceType = 0
+            scanTemplate.markerRadius = getCurMarkerRadius()
+            ScanTemplateManager.INSTANCE.updateTemplate(scanTemplate)
+            view!!.findViewById<TextView>(R.id.btnUpdateScanTemplate).visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.tvSelectScanTemplate).text = scanTemplate.name
+        }
+    }
+
     /**
      * The radius is the persisted marker inner diameter, written on every change of the
      * innerDiameter view.
@@ -312,7 +320,7 @@ class ScanSettingFragment :
      * settingMap[0] as it was, and updateSelect then restores curAccuracyModeInt from it (0 if
      * unset).
      */
-    internal fun selectAccuracyMode(accuracyMode: AccuracyMode) {
+    fun selectAccuracyMode(accuracyMode: AccuracyMode) {
         curAccuracyModeInt = accuracyMode.ordinal
         // Reset all accuracy modes (High, Standard, and Speed)
         view!!.findViewById<ImageView>(R.id.ivSelected_StandardAccuracy).visibility = View.GONE
@@ -490,7 +498,7 @@ class ScanSettingFragment :
     /**
      * Key 2 is the scan object.
      */
-    internal fun selectScanObject(scanObject: ScanObject) {
+    fun selectScanObject(scanObject: ScanObject) {
         LogUtil.info("1111111111111111111111111 ${scanObject.ordinal}")
         curScanObjectInt = scanObject.ordinal
         notifyObjectTypeSelect(scanObject)
@@ -545,7 +553,7 @@ class ScanSettingFragment :
      * onFramePointSelected reads the flag. When true, a pick commits the settings and closes the
      * panel.
      */
-    private fun launchGlobalMarkerPicker(afterPickCommitAndClose: Boolean) {
+    fun launchGlobalMarkerPicker(afterPickCommitAndClose: Boolean) {
         CommonConfig.globalMarkerPickerCommitOnConfirm = afterPickCommitAndClose
         startActivity(Intent(requireContext(), FramePointSelectActivity::class.java))
     }
@@ -587,7 +595,7 @@ class ScanSettingFragment :
      * Key 1 is the scan mode. Choosing GlobalMarker reloads the saved selection before showing its
      * row, and the marker diameter row shows only for Marker tracking.
      */
-    internal fun selectScanMode(scanMode: ScanMode) {
+    fun selectScanMode(scanMode: ScanMode) {
         curScanModeInt = scanMode.ordinal
         view!!.findViewById<ImageView>(R.id.ivSelected_FeatureTracking)
             .setImageResource(R.drawable.ic_scan_setting_noselect)
@@ -747,7 +755,7 @@ class ScanSettingFragment :
      * stays open), then the panel closes. With no App.currentInstance the toast is skipped but the
      * panel still stays open.
      */
-    private fun handleSettingExitFromBackButton() {
+    fun handleSettingExitFromBackButton() {
         if (isGlobalMarkerCreateFlowActive()) {
             val confirmDialog = ConfirmDialog(requireContext())
             confirmDialog.setTitle(ContextUtils.getString(R.string.GlobalMarkerExitCreateFlowConfirmTitle))
@@ -885,7 +893,7 @@ class ScanSettingFragment :
     /**
      * Returns null when the view has no tag under its id or the tag is not a ScanObject.
      */
-    private fun getScanObjectWithViewTag(view: View): ScanObject? {
+    fun getScanObjectWithViewTag(view: View): ScanObject? {
         val scanObject = view.getTag(view.id)
         if (scanObject != null && scanObject is ScanObject) {
             return scanObject

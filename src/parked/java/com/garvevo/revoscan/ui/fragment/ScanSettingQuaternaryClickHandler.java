@@ -2,6 +2,9 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import com.garvevo.revoscan.comm.ScanMode;
+import com.garvevo.revoscan.comm.ScanObject;
+
 /**
  * Fourth ScanSettingFragment click router. Indexes 0 to 2 are fixed, so index 3 and any unmatched
  * value, negatives included, reach onScanTemplateClick.
@@ -19,16 +22,17 @@ public final class ScanSettingQuaternaryClickHandler implements View.OnClickList
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ScanSettingFragment.onFeatureTrackingClick(this.fragment, view);
+                this.fragment.selectScanMode(ScanMode.Fecture);
                 return;
             case 1:
-                ScanSettingFragment.onScanObjectViewClick(this.fragment, view);
+                ScanObject scanObject = this.fragment.getScanObjectWithViewTag(view);
+                if (scanObject != null) this.fragment.selectScanObject(scanObject);
                 return;
             case 2:
-                ScanSettingFragment.onBackButtonClick(this.fragment, view);
+                this.fragment.handleSettingExitFromBackButton();
                 return;
             default:
-                ScanSettingFragment.onScanTemplateClick(this.fragment, view);
+                this.fragment.onScanTemplateClick();
                 return;
         }
     }

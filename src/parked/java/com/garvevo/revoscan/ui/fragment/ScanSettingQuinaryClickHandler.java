@@ -2,6 +2,10 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import com.garvevo.revoscan.comm.AccuracyMode;
+import com.garvevo.revoscan.comm.ScanMode;
+import com.garvevo.revoscan.comm.ScanObject;
+
 /**
  * Fifth ScanSettingFragment click router.
  */
@@ -18,15 +22,16 @@ public final class ScanSettingQuinaryClickHandler implements View.OnClickListene
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ScanSettingFragment.onMarkerTrackingClick(this.fragment, view);
+                this.fragment.selectScanMode(ScanMode.Marker);
                 return;
             case 1:
-                ScanSettingFragment.onScanObjectTagClickAlt(this.fragment, view);
+                ScanObject scanObject = this.fragment.getScanObjectWithViewTag(view);
+                if (scanObject != null) this.fragment.selectScanObject(scanObject);
                 return;
             // Index 2 and any unmatched index select high accuracy. Only 0 and 1 reach other
             // targets.
             default:
-                ScanSettingFragment.onHighAccuracyClick(this.fragment, view);
+                this.fragment.selectAccuracyMode(AccuracyMode.HighAccuracyMode);
                 return;
         }
     }

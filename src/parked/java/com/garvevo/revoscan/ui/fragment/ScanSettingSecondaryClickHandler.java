@@ -2,6 +2,9 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import com.garvevo.revoscan.comm.AccuracyMode;
+import com.garvevo.revoscan.comm.ScanObject;
+
 /**
  * Second index-keyed click router for ScanSettingFragment. Only indexes 0 and 1 are matched.
  */
@@ -18,15 +21,16 @@ public final class ScanSettingSecondaryClickHandler implements View.OnClickListe
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ScanSettingFragment.onStandardAccuracyClick(this.fragment, view);
+                this.fragment.selectAccuracyMode(AccuracyMode.FastMode);
                 return;
             case 1:
-                ScanSettingFragment.onScanObjectTagClickSecond(this.fragment, view);
+                ScanObject scanObject = this.fragment.getScanObjectWithViewTag(view);
+                if (scanObject != null) this.fragment.selectScanObject(scanObject);
                 return;
             // Every other index, negatives included, confirms the create flow, so an out-of-range
             // index silently performs this action.
             default:
-                ScanSettingFragment.onCreateFlowConfirmClick(this.fragment, view);
+                this.fragment.onCreateFlowConfirmClick();
                 return;
         }
     }

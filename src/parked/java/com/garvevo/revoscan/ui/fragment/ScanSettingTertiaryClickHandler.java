@@ -2,6 +2,10 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.view.View;
 
+import com.garvevo.revoscan.comm.AccuracyMode;
+import com.garvevo.revoscan.comm.ScanObject;
+import com.garvevo.revoscan.ui.dialog.ScanTemplatelSelectDialog;
+
 /**
  * Third index-keyed click router for ScanSettingFragment. Only 0 and 1 are matched explicitly.
  */
@@ -18,15 +22,16 @@ public final class ScanSettingTertiaryClickHandler implements View.OnClickListen
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                ScanSettingFragment.onHighSpeedClick(this.fragment, view);
+                this.fragment.selectAccuracyMode(AccuracyMode.HighSpeedMode);
                 return;
             case 1:
-                ScanSettingFragment.onScanObjectTagClick(this.fragment, view);
+                ScanObject scanObject = this.fragment.getScanObjectWithViewTag(view);
+                if (scanObject != null) this.fragment.selectScanObject(scanObject);
                 return;
             // Index 2 and every unmatched value, negatives too, open the scan template select
             // dialog.
             default:
-                ScanSettingFragment.showScanTemplateSelectDialog(this.fragment, view);
+                new ScanTemplatelSelectDialog(0L, new ScanTemplateSelectedCallback(this.fragment)).showDialog(view);
                 return;
         }
     }

@@ -79,7 +79,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
         public void onItemClickMore(View btnView, ScanTemplateInfo info) {
             // Template 1001 only offers the "use" entry
             if (info.getId() == 1001L) {
-                new ScanTemplateItemMoreDialog(new GroupTemplateClickRouter(ScanTemplateLibFragment.this, info, 1), (View.OnClickListener) null, (View.OnClickListener) null, 6, null).showDialog(btnView);
+                new ScanTemplateItemMoreDialog(new GroupTemplateClickRouter(ScanTemplateLibFragment.this, info, 1), (View.OnClickListener) null, (View.OnClickListener) null).showDialog(btnView);
             } else {
                 // Every other template gets all three entries of the more dialog.
                 new ScanTemplateItemMoreDialog(new MultiTargetClickListener(5, ScanTemplateLibFragment.this, info), new ScanTemplateClickHandler(1, ScanTemplateLibFragment.this, info), new GroupTemplateClickSecondRouter(ScanTemplateLibFragment.this, info, 1)).showDialog(btnView);
@@ -175,9 +175,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
     public void registeObserver() {
         ScanTemplateViewModule scanTemplateViewModule = this.mViewModule;
         if (scanTemplateViewModule != null) {
-            // templateList holds a MutableLiveData as its value. It is observed only if that inner
-            // value already exists at registration, so one set later is never observed.
-            MutableLiveData templateListLiveData = (MutableLiveData) scanTemplateViewModule.templateList.getValue();
+            MutableLiveData templateListLiveData = scanTemplateViewModule.getTemplateListLiveData();
             if (templateListLiveData != null) {
                 templateListLiveData.observe(this, new BaseFragmentDispatchObserver(this, 4));
             }

@@ -18,23 +18,22 @@ public final class StaticClickRouter implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (selector) {
+            // 0 and 1: confirm buttons of BaseModelFragment's and FrameProcessFragment's dialogs
+            // that only close.
             case 0:
-                BaseModelFragment$projectAdapterItemClickListener$1.onFrameCancelClick(view);
-                break;
             case 1:
-                FrameProcessFragment.ignoreFlowClick(view);
                 break;
             case 2:
                 ProcessPanelFragment.onPlaceholderClickB(view);
                 break;
+            // 3: a ProcessPanelFragment tap that is only consumed.
             case 3:
-                ProcessPanelFragment.clearToastMessage(view);
                 break;
             case 4:
                 ProjectManagerFragment.onDeleteClick(view);
                 break;
             case 5:
-                ScanPanelFragment.dispatchScanPanelRightClick(view);
+                ScanPanelFragment.onStartScanClick(view);
                 break;
             case 6:
                 ScanTemplateLibFragment.ignoreUseTemplateClick(view);

@@ -16,11 +16,11 @@ public final class StaticClickSecondRouter implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (selector) {
+            // 0: a confirm button of a BaseModelFragment dialog that only closes.
             case 0:
-                BaseModelFragment$projectAdapterItemClickListener$1.onFrameNoOpClick(view);
                 break;
             case 1:
-                ScanPanelFragment.dispatchTakeOnePicScan116(view);
+                ScanPanelFragment.onTakeOnePicScanClick(view);
                 break;
             default:
                 ShareModelFragment.onEmptyClick(view);

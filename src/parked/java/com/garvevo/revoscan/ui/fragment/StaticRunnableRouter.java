@@ -16,7 +16,7 @@ public final class StaticRunnableRouter implements Runnable {
     public final void run() {
         switch (selector) {
             case 0:
-                ScanPanelFragment$stopGlobalMarkerScan$1.notifyScanStopped();
+                StopGlobalMarkerScanKt.notifyScanStopped();
                 break;
             case 1:
                 ScanPanelFragment.resetScanStatusHandler();

@@ -17,7 +17,7 @@ public final class StaticRunnableSecondRouter implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ScanPanelFragment.dispatchScanPanelRightAction();
+                ScanPanelFragment.sendScanLimitSessionUsed();
                 break;
             default:
                 // Only reads the static instance, which forces its class to initialize.

@@ -8,7 +8,7 @@ import com.garvevo.revoscan.App
 import com.garvevo.revoscan.logic.NewCameraMgr
 import kotlinx.coroutines.delay
 
-private fun notifyScanStopped() {
+fun notifyScanStopped() {
     SharedEventHub.showScanPageLoading().postValue(false)
 }
 
