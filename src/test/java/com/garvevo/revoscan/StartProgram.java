@@ -66,12 +66,13 @@ public class StartProgram {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         Intent next = new Intent().setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
-        for (int step = 1; next != null && step <= 5; step++) {
+        for (int step = 1; next != null && next.getComponent() != null && step <= 5; step++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             Activity activity = controller.get();
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                shadowOf(BaseApplication.instance.workHandler.getLooper()).idle();
             }
             show(step, activity);
             agreeToConsent(step, activity);
@@ -81,14 +82,22 @@ public class StartProgram {
 
     /** The splash shows the privacy dialog on the work thread; tick the box and agree there, as a user would. */
     private static void agreeToConsent(int step, Activity activity) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.cbAgreePolicy) == null) return;
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.cbAgreePolicy) != null) dialog = shown;
+        }
+        if (dialog == null) return;
         System.out.println("  dialog " + dialog.getClass().getName());
-        save(dialog.getWindow().getDecorView(), step + "-" + dialog.getClass().getSimpleName());
         Handler work = BaseApplication.instance.workHandler;
+        Dialog consent = dialog;
         work.post(() -> {
-            ((CheckBox) dialog.findViewById(R.id.cbAgreePolicy)).setChecked(true);
-            dialog.findViewById(R.id.layoutPositive).performClick();
+            try {
+                save(consent.getWindow().getDecorView(), step + "-" + consent.getClass().getSimpleName());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            ((CheckBox) consent.findViewById(R.id.cbAgreePolicy)).setChecked(true);
+            consent.findViewById(R.id.layoutPositive).performClick();
         });
         shadowOf(work.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
