@@ -7,10 +7,8 @@ import com.garvevo.revoscan.bean.ProjectInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App is still parked
 public class ProjectNameMatcherTest {
     @Test
     public void matchesOnlyTheExactName() {
