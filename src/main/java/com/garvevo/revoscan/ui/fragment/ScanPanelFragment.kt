@@ -2123,7 +2123,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             .observe(this, ScanPanelObserverRouter(this, 0))
         SharedEventHub.event64
             .observe(this, ScanPanelStatusObserverRouter(this, 0))
-        SharedEventHub.event63
+        SharedEventHub.scanSettingChanged
             .observe(this, ScanPanelObserverThirdRouter(this, 0))
         SharedEventHub.event97.observe(
             this, ScanPanelObserverFourthRouter(
@@ -2354,7 +2354,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         fragment.applyGlobalMarkerCreateFlowChrome()
         fragment.refreshMarkerScanStatsVisibility(ScanStatus.BeforeScan)
         fragment.refreshScanMiddleSettingsButton()
-        SharedEventHub.event63.postValue(null)
+        SharedEventHub.scanSettingChanged.postValue(null)
         SharedEventHub.state62.postValue(null)
 
         LogUtil.info("[GMFLOW] exit picker cancel→restore lastNormalStream + restart via scanSettingUpdate + show settings page")

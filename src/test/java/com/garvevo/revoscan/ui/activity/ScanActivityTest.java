@@ -1,0 +1,118 @@
+package com.garvevo.revoscan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.comm.ScanMode;
+import com.garvevo.revoscan.ui.fragment.ScanSettingFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.SettingsStore;
+import app.display.ContextUtils;
+import app.livedata.SharedEventHub;
+
+/**
+ * The scan screen: its first-use guide bubbles, and its scan settings panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+
+    private ActivityController<ScanActivity> open;
+
+    @After
+    public void closeScanScreen() {
+        if (open != null) {
+            open.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theGuideBubblesShowOnceOnTheScanScreen() {
+        View decor = startScanScreen().getWindow().getDecorView();
+        idle(2500); // the guide waits 2 s
+        assertEquals(ContextUtils.getString(R.string.TapAppSettings), guideText(decor));
+        decor.findViewById(R.id.btnNext).performClick();
+        idle(500);
+        // No scanner is connected, so the Wi-Fi step follows.
+        assertEquals(ContextUtils.getString(R.string.TapWiFiSettings), guideText(decor));
+        decor.findViewById(R.id.btnNext).performClick();
+        idle(500);
+        assertNull(decor.findViewById(R.id.tvGuideMsg));
+
+        // The next start shows no guide.
+        open.pause().stop().destroy();
+        View again = startScanScreen().getWindow().getDecorView();
+        idle(2500);
+        assertNull(again.findViewById(R.id.tvGuideMsg));
+    }
+
+    @Test
+    public void aTrackingModeChosenIsKeptRestartsThePreviewAndIsShownNextTime() {
+        ScanActivity scan = startScanScreen();
+        List<Boolean> previewBusy = new ArrayList<>();
+        SharedEventHub.state32.observeForever(previewBusy::add);
+        Fragment panel = openScanSettings(scan);
+        // No scanner of the pop4 family is connected.
+        assertTrue(panel instanceof ScanSettingFragment);
+
+        panel.requireView().findViewById(R.id.layout_MarkerTracking).performClick();
+        panel.requireView().findViewById(R.id.tvOk).performClick();
+        idle(500);
+
+        // Kept where the next scan reads it; the scan panel restarts the preview with it.
+        assertEquals(ScanMode.Marker.ordinal(), SettingsStore.getScanMode());
+        assertEquals(List.of(true), previewBusy);
+        assertNull(scan.getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting));
+
+        // Opened again (as after a restart), the panel shows marker tracking with its marker size row.
+        Fragment reopened = openScanSettings(scan);
+        assertEquals(View.VISIBLE, reopened.requireView().findViewById(R.id.markerInnerDiameter).getVisibility());
+    }
+
+    private ScanActivity startScanScreen() {
+        open = Robolectric.buildActivity(ScanActivity.class).setup();
+        return open.get();
+    }
+
+    /** The event the scan screen opens its settings panel on; the loaded settings arrive from a worker thread. */
+    private static Fragment openScanSettings(ScanActivity scan) {
+        SharedEventHub.eventScanPageRequest.postValue(null);
+        idle(500);
+        idle(500);
+        return scan.getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting);
+    }
+
+    private static String guideText(View decor) {
+        TextView message = decor.findViewById(R.id.tvGuideMsg);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static void idle(long ms) {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

@@ -1,0 +1,157 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.LocaleList;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.comm.PathConfig;
+import com.garvevo.revoscan.ui.activity.FeedbackActivity;
+import com.garvevo.revoscan.ui.activity.LandAgentActivity;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.common.SettingsStore;
+import app.display.ContextUtils;
+import app.scanpanel.jobs.FeedbackSubmitter;
+import jakarta.mail.Multipart;
+import jakarta.mail.internet.MimeMessage;
+
+/**
+ * The settings page as the scan panel's settings button opens it (LandAgentActivity hosting
+ * SettingFragment): a language picked in its list changes what getString answers and is what a
+ * settings page opened later (after a restart) shows; its Feedback row opens the feedback form,
+ * which refuses an invalid address and sends a valid one's feedback with the log attached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    @Test
+    public void aLanguagePickedChangesTheStringsAndStaysForTheNextStart() {
+        ContextUtils.localeList = LocaleList.forLanguageTags("en-US");
+        Activity settings = openSettings();
+        settings.findViewById(R.id.layoutLanguage).performClick();
+
+        clickLanguage(settings, "Deutsch");
+        assertEquals("Abbrechen", ContextUtils.getString(android.R.string.cancel));
+        assertEquals("Deutsch", text(settings, R.id.tvSelectedLanguage));
+
+        // Opened again, as after a restart: the kept choice is shown and still in effect.
+        Activity again = openSettings();
+        assertEquals("Deutsch", text(again, R.id.tvSelectedLanguage));
+        assertEquals("Abbrechen", ContextUtils.getString(android.R.string.cancel));
+
+        // Following the system again.
+        clickLanguage(again, ContextUtils.getString(R.string.AutoSystem));
+        assertEquals("Cancel", ContextUtils.getString(android.R.string.cancel));
+    }
+
+    @Test
+    public void feedbackWithAnInvalidAddressIsRefusedAndAValidOneArrivesWithTheLog() throws Exception {
+        GreenMail mailServer = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        mailServer.start();
+        try {
+            // The account the code authenticates with.
+            mailServer.setUser("mailer@mail.example", "mailer@mail.example", "PASSWORD_PLACEHOLDER");
+            SettingsStore.setString(FeedbackSubmitter.MAIL_HOST, "127.0.0.1");
+            SettingsStore.setInt(FeedbackSubmitter.MAIL_PORT, mailServer.getSmtp().getPort());
+            new File(PathConfig.PATH_LOG).mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(PathConfig.PATH_LOG, "log.txt"))) {
+                out.write("scanner log line".getBytes());
+            }
+
+            Activity settings = openSettings();
+            settings.findViewById(R.id.layoutFeedback).performClick();
+            Intent next = shadowOf(settings).getNextStartedActivity();
+            assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+            FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+
+            ((EditText) feedback.findViewById(R.id.etContent)).setText("The scan stops.");
+            ((EditText) feedback.findViewById(R.id.etEmail)).setText("user@example");
+            assertEquals(View.VISIBLE, feedback.findViewById(R.id.tvEmailErrorTip).getVisibility());
+            assertFalse(feedback.findViewById(R.id.btnSubmit).isEnabled());
+            feedback.findViewById(R.id.btnSubmit).performClick();
+            assertFalse(mailServer.waitForIncomingEmail(1000, 1));
+
+            ((EditText) feedback.findViewById(R.id.etEmail)).setText("user@example.com");
+            assertEquals(View.GONE, feedback.findViewById(R.id.tvEmailErrorTip).getVisibility());
+            ((CheckBox) feedback.findViewById(R.id.cbHasAttachment)).setChecked(true);
+            feedback.findViewById(R.id.btnSubmit).performClick();
+
+            assertTrue(mailServer.waitForIncomingEmail(10000, 1));
+            MimeMessage mail = mailServer.getReceivedMessages()[0];
+            Multipart parts = (Multipart) mail.getContent();
+            assertTrue(((String) parts.getBodyPart(0).getContent()).contains("user@example.com"));
+            assertTrue(((String) parts.getBodyPart(0).getContent()).contains("The scan stops."));
+            assertEquals("logger.zip", parts.getBodyPart(1).getFileName());
+        } finally {
+            mailServer.stop();
+        }
+    }
+
+    /** As the scan panel's settings button does. */
+    private static Activity openSettings() {
+        Activity scanPage = Robolectric.buildActivity(Activity.class).setup().get();
+        LandAgentActivity.gotoFragment(scanPage, SettingFragment.class);
+        Intent intent = shadowOf(scanPage).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(LandAgentActivity.class, intent).setup().get();
+        idle();
+        return settings;
+    }
+
+    /** The language list is built on a worker thread: wait for it, scroll to the named row, tap it. */
+    private static void clickLanguage(Activity settings, String name) {
+        RecyclerView list = settings.findViewById(R.id.rvLanguageItem);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            idle();
+        }
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            View item = list.getLayoutManager().findViewByPosition(position);
+            if (name.contentEquals(((TextView) item.findViewById(R.id.tvName)).getText())) {
+                item.findViewById(R.id.layoutItem).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        assertNotNull(view);
+        return view.getText().toString();
+    }
+
+    private static void idle() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}
