@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.ScanMode;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -87,6 +92,39 @@ public class ScanActivityTest {
         // Opened again (as after a restart), the panel shows marker tracking with its marker size row.
         Fragment reopened = openScanSettings(scan);
         assertEquals(View.VISIBLE, reopened.requireView().findViewById(R.id.markerInnerDiameter).getVisibility());
+    }
+
+    @Test
+    public void aSavedTemplatePickedAgainRestoresItsSettings() {
+        View panel = openScanSettings(startScanScreen()).requireView();
+        panel.findViewById(R.id.layout_MarkerTracking).performClick();
+        // No template is in use, so the button offers Add; it asks for a name.
+        panel.findViewById(R.id.btnUpdateScanTemplate).performClick();
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.etName)).setText("Parts");
+        naming.findViewById(R.id.layoutPositive).performClick();
+        assertEquals("Parts", ((TextView) panel.findViewById(R.id.tvSelectScanTemplate)).getText().toString());
+
+        panel.findViewById(R.id.layout_FeatureTracking).performClick();
+        assertEquals("*Parts", ((TextView) panel.findViewById(R.id.tvSelectScanTemplate)).getText().toString());
+        assertEquals(View.GONE, panel.findViewById(R.id.markerInnerDiameter).getVisibility());
+
+        panel.findViewById(R.id.layoutScanTemplate).performClick();
+        idle(200);
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView templates = list.findViewById(R.id.rvScanTemplate);
+        templates.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        templates.layout(0, 0, 600, 600);
+        // Row 0 is the fixed "/" entry; the saved template follows.
+        View parts = templates.getLayoutManager().findViewByPosition(1);
+        assertEquals("Parts", ((TextView) parts.findViewById(R.id.tvName)).getText().toString());
+        parts.findViewById(R.id.layoutItem).performClick();
+
+        assertEquals("Parts", ((TextView) panel.findViewById(R.id.tvSelectScanTemplate)).getText().toString());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.markerInnerDiameter).getVisibility());
+        panel.findViewById(R.id.tvOk).performClick();
+        assertEquals(ScanMode.Marker.ordinal(), SettingsStore.getScanMode());
     }
 
     private ScanActivity startScanScreen() {
