@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.EditText;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,7 +36,9 @@ import app.display.ContextUtils;
 import app.livedata.SharedEventHub;
 
 /**
- * The scan screen: its first-use guide bubbles, and its scan settings panel.
+ * The scan screen: its first-use guide bubbles show once; its scan settings panel keeps a choice
+ * for the scan and saves and restores templates. The panel is opened by the event ScanActivity
+ * opens it on (eventScanPageRequest); no control of the scan panel posts that event yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
