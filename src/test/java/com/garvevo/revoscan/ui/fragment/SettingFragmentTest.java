@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.LocaleList;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -43,7 +49,8 @@ import jakarta.mail.internet.MimeMessage;
  * The settings page as the scan panel's settings button opens it (LandAgentActivity hosting
  * SettingFragment): a language picked in its list changes what getString answers and is what a
  * settings page opened later (after a restart) shows; its Feedback row opens the feedback form,
- * which refuses an invalid address and sends a valid one's feedback with the log attached.
+ * which refuses an invalid address and sends a valid one's feedback with the log and a photo
+ * picked from the gallery attached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -69,7 +76,7 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void feedbackWithAnInvalidAddressIsRefusedAndAValidOneArrivesWithTheLog() throws Exception {
+    public void feedbackWithAnInvalidAddressIsRefusedAndAValidOneArrivesWithTheLogAndAPhoto() throws Exception {
         GreenMail mailServer = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         mailServer.start();
         try {
@@ -97,6 +104,23 @@ public class SettingFragmentTest {
 
             ((EditText) feedback.findViewById(R.id.etEmail)).setText("user@example.com");
             assertEquals(View.GONE, feedback.findViewById(R.id.tvEmailErrorTip).getVisibility());
+            // A photo from the gallery (API 35: no permission asked): the add cell, then "Select
+            // photo", then the picker's answer, a MediaStore image.
+            ContentValues photo = new ContentValues();
+            photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+            photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri picked = feedback.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+            shadowOf(feedback.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("jpeg".getBytes()));
+            row(feedback.findViewById(R.id.recyclerView), 0).findViewById(R.id.ivImage).performClick();
+            Dialog choose = ShadowDialog.getLatestDialog();
+            row(choose.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvName).performClick();
+            Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+            shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            RecyclerView photos = feedback.findViewById(R.id.recyclerView);
+            for (int i = 0; i < 100 && photos.getAdapter().getItemCount() < 2; i++) {
+                idle();
+            }
+
             ((CheckBox) feedback.findViewById(R.id.cbHasAttachment)).setChecked(true);
             feedback.findViewById(R.id.btnSubmit).performClick();
 
@@ -106,6 +130,7 @@ public class SettingFragmentTest {
             assertTrue(((String) parts.getBodyPart(0).getContent()).contains("user@example.com"));
             assertTrue(((String) parts.getBodyPart(0).getContent()).contains("The scan stops."));
             assertEquals("logger.zip", parts.getBodyPart(1).getFileName());
+            assertTrue(parts.getBodyPart(2).getFileName().endsWith(".jpg"));
         } finally {
             mailServer.stop();
         }
@@ -138,6 +163,14 @@ public class SettingFragmentTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The row at a position of a list in a dialog or form, laid out as the screen would. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 600);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private static String text(Activity activity, int id) {
