@@ -1,5 +1,7 @@
 // Stand-in for the "cameraSdk" native library behind CameraSdkProcessor (the scanner device). It
-// reports one scanner, accepts connect over USB or Wi-Fi and keeps the work parameters set on it,
+// reports one scanner, announces it to the camera-change callback when its USB file descriptor is
+// added (or, through joinOverWifi, when it is found on the Wi-Fi network), accepts connect (or
+// refuses it with connectResult) and keeps the work parameters set on it,
 // so getWorkParm, getCurIRExposureAndGain, getDepthStreamFormat and getSurfaceType answer with what
 // was set. It sends no frames. The other natives answer Robolectric's defaults (0, false, null).
 // The shadowed class and WorkParm are named by string so that this compiles while they are still
@@ -24,17 +26,41 @@ public class ShadowCameraSdkProcessor {
     private static final Map<String, Object> workParms = new HashMap<>();
     private static FrameFormatType depthStreamFormat = FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8;
     private static int surfaceType;
+    private static CameraSdkProcessor.CameraChangeCallback cameraChangeCallback;
+    /** What connect answers: 0 connects, any other code is the device's refusal (kept until set again). */
+    public static int connectResult;
+
+    @Implementation
+    protected static void native_setCameraChangeCallback(CameraSdkProcessor.CameraChangeCallback callback) {
+        cameraChangeCallback = callback;
+    }
+
+    /** The scanner's USB connection is handed over: the device reports itself as attached. */
+    @Implementation
+    protected static int native_addUsbCameraFd(int fd) {
+        cameraChangeCallback.onCameraChange(1, scanner(ConnectMode.CONNECT_MODE_USB));
+        return 0;
+    }
+
+    /** The phone joined the scanner's Wi-Fi: the device reports itself as attached over Wi-Fi. */
+    public static void joinOverWifi() {
+        cameraChangeCallback.onCameraChange(1, scanner(ConnectMode.CONNECT_MODE_WIFI));
+    }
 
     @Implementation
     protected static List<ScannerInfo> native_queryScanners() {
+        List<ScannerInfo> scanners = new ArrayList<>();
+        scanners.add(scanner(ConnectMode.CONNECT_MODE_USB));
+        return scanners;
+    }
+
+    private static ScannerInfo scanner(ConnectMode mode) {
         ScannerInfo scanner = new ScannerInfo();
         scanner.setName("Scanner");
         scanner.setSerial("SN000001");
         scanner.setUniqueId("SN000001");
-        scanner.setConnectMode(ConnectMode.CONNECT_MODE_USB);
-        List<ScannerInfo> scanners = new ArrayList<>();
-        scanners.add(scanner);
-        return scanners;
+        scanner.setConnectMode(mode);
+        return scanner;
     }
 
     @Implementation
@@ -43,7 +69,7 @@ public class ShadowCameraSdkProcessor {
                                                   boolean correction, float roi, boolean testMode,
                                                   boolean pointsTransform) {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInt(0);
+        parcel.writeInt(connectResult);
         parcel.writeFloat(0.1f);
         parcel.writeInt(0);
         parcel.setDataPosition(0);

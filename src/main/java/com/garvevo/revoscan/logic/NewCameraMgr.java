@@ -1347,14 +1347,14 @@ public final class NewCameraMgr extends ScanProjectBase {
 
     /**
      * Watchdog posted 25 s after the stream starts. If no preview has begun by then, it posts the
-     * same state45 signal used for connect and init failures.
+     * same cameraOpenFailedEvent signal used for connect and init failures.
      */
     public final Runnable exposureCheckTask = new Runnable() {
         @Override
         public void run() {
             DebugLog.d(new StringBuilder().append("======================"), isPreviewing);
             if(!isPreviewing) {
-                SharedEventHub.getState45().postValue(null);
+                SharedEventHub.getCameraOpenFailedEvent().postValue(null);
             }
         }
     };
@@ -3470,11 +3470,11 @@ public final class NewCameraMgr extends ScanProjectBase {
             // The parameter directory is passed without its final character. scanProgress == 1 is
             // passed as a separate flag.
             ConnectResult connectResult = CameraSdkProcessor.connect(scannerInfo, PathConfig.PATH_MAIN_PARAM.substring(0, PathConfig.PATH_MAIN_PARAM.length() - 1), depthGain, connectExpTime, expTime, extParamIn != 0, extParamIn, scanProgress == 1, lowPriority);
-            // A null or non-zero result posts state45 and clears state32. stopRequested stays
+            // A null or non-zero result posts cameraOpenFailedEvent and clears state32. stopRequested stays
             // false, so the next call tries connect again.
             if (connectResult == null || connectResult.getResult() != 0) {
                 LogUtil.error("CameraSdkProcessor.connect error");
-                SharedEventHub.getState45().postValue(null);
+                SharedEventHub.getCameraOpenFailedEvent().postValue(null);
                 if (SharedEventHub.getState32().getValue() == Boolean.TRUE) {
                     SharedEventHub.getState32().postValue(false);
                 }
@@ -4190,13 +4190,13 @@ public final class NewCameraMgr extends ScanProjectBase {
                 return;
             }
 
-            // An sdkInit failure raises the same state45/state32 signals as a connect failure.
+            // An sdkInit failure raises the same cameraOpenFailedEvent/state32 signals as a connect failure.
             int algoResult = ScanManageSdkProcessor.sdkInit(gppCallback);
             LogUtil.info("ScanManageSdkProcessor.sdkInit ret=" + algoResult);
 
             if(algoResult != 0){
                 LogUtil.info("ScanManageSdkProcessor.init error, ret=" + algoResult);
-                SharedEventHub.getState45().postValue(null);
+                SharedEventHub.getCameraOpenFailedEvent().postValue(null);
                 if (SharedEventHub.getState32().getValue() == Boolean.TRUE) {
                     SharedEventHub.getState32().postValue(false);
                 }
@@ -4310,7 +4310,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             LogUtil.info("ScanManageSdkProcessor.initScan ret=" + number);
             if(number!=0){
                 LogUtil.info("ScanManageSdkProcessor.initScan error, ret=" + number);
-                SharedEventHub.getState45().postValue(null);
+                SharedEventHub.getCameraOpenFailedEvent().postValue(null);
                 if (SharedEventHub.getState32().getValue() == Boolean.TRUE) {
                     SharedEventHub.getState32().postValue(false);
                 }

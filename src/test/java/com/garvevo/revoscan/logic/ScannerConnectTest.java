@@ -1,0 +1,119 @@
+package com.garvevo.revoscan.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.display.ContextUtils;
+import app.livedata.SharedEventHub;
+
+import com.garvevo.module.camerasdk.ConnectMode;
+import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.bean.ConnectInfo;
+import com.garvevo.revoscan.ui.activity.ScanActivity;
+import com.garvevo.revoscan.ui.dialog.ConfirmDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Connecting a scanner on the scan screen (the scanner is ShadowCameraSdkProcessor). The screen
+ * starts the camera SDK (SdkInitTask); a scanner plugged in over USB, or found over Wi-Fi, is
+ * reported attached, the connected state goes out through SharedEventHub.connectInfo, and the
+ * panel opens the camera, which connects to the device. A connect the device refuses shows the
+ * camera failure dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScannerConnectTest {
+
+    private ActivityController<ScanActivity> screen;
+
+    @Before
+    public void openScanScreen() {
+        NewCameraMgr.instance = null; // a fresh process: Robolectric keeps static state between tests
+        ShadowCameraSdkProcessor.connectResult = 0;
+        screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
+    }
+
+    @After
+    public void closeScanScreen() {
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void usbScannerPluggedInConnects() {
+        UsbManager usb = ApplicationProvider.getApplicationContext().getSystemService(UsbManager.class);
+        shadowOf(usb).addOrUpdateUsbDevice(scannerOnUsb(), true);
+        ApplicationProvider.getApplicationContext().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+
+        assertConnected(ConnectMode.CONNECT_MODE_USB);
+    }
+
+    @Test
+    public void scannerFoundOverWifiConnects() {
+        ShadowCameraSdkProcessor.joinOverWifi();
+
+        assertConnected(ConnectMode.CONNECT_MODE_WIFI);
+    }
+
+    @Test
+    public void aConnectTheScannerRefusesShowsTheCameraFailure() {
+        ShadowCameraSdkProcessor.connectResult = -1;
+        ShadowCameraSdkProcessor.joinOverWifi();
+
+        String cameraOpenFail = ContextUtils.getString(R.string.CameraOpenFail);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof ConfirmDialog
+                && cameraOpenFail.equals(((TextView) d.findViewById(R.id.tvMsg)).getText().toString())));
+        assertFalse(NewCameraMgr.getInstance().stopRequested);
+    }
+
+    private static void assertConnected(ConnectMode mode) {
+        waitUntil(() -> NewCameraMgr.getInstance().stopRequested);
+        ConnectInfo info = SharedEventHub.connectInfo.getValue();
+        assertTrue(info.isConnected());
+        assertEquals("SN000001", info.getSerialNum());
+        assertEquals(mode, info.getConnectMode());
+        assertEquals("SN000001", NewCameraMgr.getInstance().connectedCameraId);
+    }
+
+    private static UsbDevice scannerOnUsb() {
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x2bc5, 0x0501, 0, 0, 0, "Maker", "Scanner", "1.0",
+                new UsbConfiguration[0], "SN000001", false, false, false, false, false).build(new IUsbSerialReader.Default());
+    }
+
+    /** The camera work runs on its own threads; the main looper is run in 100 ms steps meanwhile. */
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
