@@ -327,8 +327,8 @@ public final class LaserParamController
 
     public static final class Holder
     {
-        public static final LaserParamController INSTANCE = new LaserParamController();
+        public static final LaserParamController INSTANCE = instance;
     }
 
-    public static final LaserParamController instance = Holder.INSTANCE;
+    public static final LaserParamController instance = new LaserParamController();
 }

@@ -87,7 +87,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> continueScanEvent = newEvent();
     public static final LiveEvent<String> currentCameraId = newEvent();
     public static final LiveEvent<String> currentProjectName = newEvent();
-    public static final LiveEvent<String> currentSerial = newEvent();
+    public static final LiveEvent<String> currentSerial = currentCameraId;
     public static final LiveEvent<String> currentSerialNum = newEvent();
     public static final LiveEvent<ScanProjectInfoBean> curSubProject = newEvent();
     public static final LiveEvent<Boolean> deleteSelectedModels = newEvent();
@@ -280,7 +280,8 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> scanSettingUpdateEvent = newEvent();
     public static final LiveEvent<Object> scanShowEvent = newEvent();
     public static final LiveEvent<ScanStatus> scanStatus = newEvent();
-    public static final LiveEvent<ScanStatus> scanStatusEvent = newEvent();
+    // The panel reads and posts the scan status under these names too (StartScan only reaches scanStatus).
+    public static final LiveEvent<ScanStatus> scanStatusEvent = scanStatus;
     public static final LiveEvent<String> scanSurfaceType = newEvent();
     public static final LiveEvent<Void> screenShotEvent = newEvent();
     public static final LiveEvent<String> SELECT_FILEPATH = newEvent();
@@ -308,7 +309,7 @@ public final class SharedEventHub {
     public static final LiveEvent<String> showSharePage = newEvent();
     public static final LiveEvent<String> showToastEvent = newEvent();
     public static final LiveEvent<Object> signalEvent = newEvent();
-    public static final LiveEvent<String> sn = newEvent();
+    public static final LiveEvent<String> sn = currentCameraId;
     public static final LiveEvent<Boolean> sortPopupShowing = newEvent();
     public static final LiveEvent<Boolean> startGlobalMarkerScan = newEvent();
     public static final LiveEvent<ProjectScanEvent> startProjectScan = newEvent();
@@ -319,10 +320,11 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> state12 = newEvent();
     public static final LiveEvent<Void> state13 = newEvent();
     public static final LiveEvent<Integer> state15 = newEvent();
-    public static final LiveEvent<ScanStatus> state27 = newEvent();
+    public static final LiveEvent<ScanStatus> state27 = scanStatus;
     public static final LiveEvent<Void> state28 = newEvent();
     public static final LiveEvent<Void> state3 = newEvent();
-    public static final LiveEvent<String> state30 = newEvent();
+    // The connected scanner's serial, set on connect as state30 and read under all these names.
+    public static final LiveEvent<String> state30 = currentCameraId;
     public static final LiveEvent<Boolean> state32 = newEvent();
     public static final LiveEvent<Boolean> state34 = newEvent();
     public static final LiveEvent<Boolean> state36 = newEvent();

@@ -36,5 +36,6 @@ public class ScanActivityTest {
         assertEquals(ScanKeepAliveService.class.getName(), started.getComponent().getClassName());
         ScanKeepAliveService service = Robolectric.buildService(ScanKeepAliveService.class, started).create().get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        controller.destroy();
     }
 }

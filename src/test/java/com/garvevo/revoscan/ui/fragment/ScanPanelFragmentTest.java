@@ -1,0 +1,122 @@
+package com.garvevo.revoscan.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.livedata.SharedEventHub;
+
+import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.comm.ScanStatus;
+import com.garvevo.revoscan.logic.NewCameraMgr;
+import com.garvevo.revoscan.ui.activity.ProcessActivity;
+import com.garvevo.revoscan.ui.activity.ScanActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Scanning on the scan screen's panel with a scanner connected over Wi-Fi (the scanner is
+ * ShadowCameraSdkProcessor). The scan button starts, pauses and resumes the scan; finishing hands
+ * the scan's project to the process page. (The stand-ins send no frames, so the scan holds no data
+ * and the program drops the empty project when it closes the camera.)
+ * NewCameraMgr.isPro is false in the program; these tests set it to take the scanning path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanPanelFragmentTest {
+    private ActivityController<ScanActivity> screen;
+    private ScanPanelFragment panel;
+
+    @Before
+    public void connectAScanner() {
+        // The phone: notifications allowed, 16 GB free (resuming warns at 5 GB or less).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 4_000_000, 4_000_000);
+        NewCameraMgr.instance = null; // a fresh process: Robolectric keeps static state between tests
+        ShadowCameraSdkProcessor.connectResult = 0;
+        screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        panel = screen.get().getScanPanelFragment();
+        waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
+        ShadowCameraSdkProcessor.joinOverWifi();
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().stopRequested);
+        NewCameraMgr.getInstance().isPro = true;
+    }
+
+    @After
+    public void closeScanScreen() {
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void pauseAndResumeSwitchTheScanButton() {
+        ImageView scan = panel.requireView().findViewById(R.id.btnScanMiddle2);
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.StartScan);
+        assertEquals(R.drawable.ic_scan_btn_pause, shadowOf(scan.getDrawable()).getCreatedFromResId());
+
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.Pausing);
+        assertEquals(R.drawable.ic_scan_btn_scan, shadowOf(scan.getDrawable()).getCreatedFromResId());
+
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.ResumeScan);
+        assertEquals(R.drawable.ic_scan_btn_pause, shadowOf(scan.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void startPauseAndFinishOpensTheScansProjectForProcessing() {
+        ImageView scan = panel.requireView().findViewById(R.id.btnScanMiddle2);
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.StartScan);
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.Pausing);
+        String project = NewCameraMgr.getInstance().getCurrentProjectName();
+        assertNotNull(project);
+
+        click(panel.requireView().findViewById(R.id.btnFinish));
+        waitUntil(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(ProcessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(project, next.getStringExtra(ProcessActivity.PROJECT_NAME));
+    }
+
+    /** A click, then the second the button waits before it takes the next one. */
+    private static void click(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** The camera work runs on its own threads; the main looper is run in 100 ms steps meanwhile. */
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
