@@ -1,11 +1,13 @@
 package com.garvevo.revoscan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.ScanMode;
+import com.garvevo.revoscan.service.ScanKeepAliveService;
 import com.garvevo.revoscan.ui.fragment.ScanSettingFragment;
 
 import org.junit.After;
@@ -51,6 +54,20 @@ public class ScanActivityTest {
             open.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingForTheBackgroundStartsTheKeepAliveService() {
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(controller.get()).getNextStartedService();
+        assertEquals(ScanKeepAliveService.class.getName(), started.getComponent().getClassName());
+        ScanKeepAliveService service = Robolectric.buildService(ScanKeepAliveService.class, started).create().get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        controller.destroy();
     }
 
     @Test
