@@ -1,0 +1,110 @@
+package com.garvevo.handyscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.garvevo.database.DbflowTaskDao;
+import com.garvevo.net.NetCamera;
+import com.garvevo.net.StandInWifiScanner;
+import com.garvevo.utils.PathConfig;
+import com.garvevo.utils.SharedPreferenceUtil;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A scan over Wi-Fi on the stand-in scanner is saved as a project: the scanner is found at its last
+ * address and chosen, its parameters land in the project folder, its depth frames are scanned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiScanTest {
+    private StandInWifiScanner scanner;
+    private ScanActivity activity;
+
+    @Test
+    public void wifiScanIsSavedAsProject() throws Exception {
+        scanner = new StandInWifiScanner();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        app.getSharedPreferences("handyscan_settings", Context.MODE_PRIVATE).edit()
+                .putString("device_ip", scanner.address())
+                .putStringSet("last_ips", Collections.singleton(scanner.address())).commit();
+        SharedPreferenceUtil.setNetMode(true);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = memory.totalMem = 8L << 30; // the phone has room for the scan
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
+        activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        waitFor(() -> {
+            PopupWindow list = ReflectionHelpers.getField(activity, "popupWinSelectCamera");
+            return list != null && list.isShowing();
+        });
+        PopupWindow select = ReflectionHelpers.getField(activity, "popupWinSelectCamera");
+        select.getContentView().findViewById(R.id.centerBtn).performClick();
+        String name = ReflectionHelpers.getField(activity, "projectName");
+        assertNotNull(DbflowTaskDao.getTaskbyName(name));
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "isProjectStarted")
+                && activity.findViewById(R.id.btn_start).isEnabled());
+        assertTrue(new File(PathConfig.PATH_DATA + name + "/Q.bin").isFile());
+
+        activity.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the countdown
+        assertTrue(ReflectionHelpers.<Boolean>getField(activity, "isWorking"));
+        int before = ReflectionHelpers.getField(activity, "frameOnceCount");
+        waitFor(() -> ReflectionHelpers.<Integer>getField(activity, "frameOnceCount") > before);
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow complete = ReflectionHelpers.getField(activity, "myPop");
+        complete.getContentView().findViewById(R.id.btnLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(complete.isShowing());
+        assertTrue(ReflectionHelpers.<Integer>getField(activity, "recordeAllCount") > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_restart).getVisibility());
+        assertNotNull(DbflowTaskDao.getTaskbyName(name));
+        assertTrue(new File(PathConfig.PATH_DATA + name).isDirectory());
+    }
+
+    /** Ends the stream and lets the watchdog see the scanner go (the screen's own end exits the process). */
+    @After
+    public void tearDown() {
+        NetCamera camera = activity == null ? null : ReflectionHelpers.getField(activity, "mNetCamera");
+        if (camera != null) {
+            camera.stopStream();
+            camera.setCanContinue(true);
+        }
+        if (scanner != null) {
+            scanner.stop();
+        }
+    }
+
+    /** Finding, downloading and streaming run on worker threads; waits for their result on the UI thread. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
