@@ -1,0 +1,47 @@
+package com.garvevo.handyscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.garvevo.modellist.ModelViewActivity;
+import com.garvevo.utils.PathConfig;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The model viewer, opened as the projects tab opens it on a fused project: it loads and shows the model. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelViewerTest {
+
+    @Test
+    public void showsTheModel() throws Exception {
+        File model = new File(PathConfig.PATH_DATA + "ProjV/fuse.ply");
+        model.getParentFile().mkdirs();
+        assertTrue(model.createNewFile());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ModelViewActivity.class)
+                .putExtra("name", "ProjV").putExtra("path", model.getPath());
+
+        ModelViewActivity viewer = Robolectric.buildActivity(ModelViewActivity.class, open).setup().get();
+        View progress = viewer.findViewById(R.id.progress);
+        for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) { // it loads on a worker thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+        assertTrue(viewer.findViewById(R.id.eglview).isEnabled());
+        assertEquals(View.GONE, viewer.findViewById(R.id.btnRGB).getVisibility()); // no texture yet
+
+        viewer.findViewById(R.id.back).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+}
