@@ -221,6 +221,12 @@ public class TaskAdapter extends BaseAdapter {
                 clickListener.onTaskClickMore(item);
             }
         });
+
+        holder.btnView.setOnClickListener(view -> {
+            if (clickListener != null) {
+                clickListener.onTaskClickScan(item);
+            }
+        });
     }
 
     class ViewHolder {

@@ -69,6 +69,26 @@ public class ModelListTest {
         waitFor(() -> modelList.getAdapter().getCount() == tasks);
     }
 
+    /** A project in the model list is scanned again: its row's button starts the scan screen. */
+    @Test
+    public void rescanFromModelList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        DbflowTaskDao.updateTaskScanStatue(DbflowTaskDao.addTask("ProjM", 1, "0", 8, System.currentTimeMillis()), 1);
+        ModelListActivity models = Robolectric.buildActivity(ModelListActivity.class).setup().get();
+        ListView list = models.findViewById(R.id.listview);
+        int tasks = DbflowTaskDao.getLocalNetTask().size();
+        waitFor(() -> list.getAdapter().getCount() == tasks);
+        int row = 0;
+        while (!"ProjM".equals(((TASK_TABLE) list.getAdapter().getItem(row)).name)) {
+            row++;
+        }
+
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btnView).performClick();
+        Intent scan = shadowOf(models).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+    }
+
     /** The task row is kept across tests in this JVM; removed so the other tests see only their own. */
     @After
     public void removeTask() {
