@@ -3833,9 +3833,9 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                 // mNetCamera is assigned before createProject and the callbacks, which all use it.
                 // Setting it also stops later showCameraList calls.
                 mNetCamera = adapter.getSelectCamera();
+                mNetCamera.setParamback(new ScanNetworkParamCallback(this));
                 createProject(true);
                 showDeviceFinding("");
-                mNetCamera.setParamback(new ScanNetworkParamCallback(this));
                 Logger.i(TAG,"select camera:" + mNetCamera.getSn() + ", ip:" + mNetCamera.getIP());
                 ScanDisconnectListener disconnectCallback = new ScanDisconnectListener(this);
                 // An interrupt while starting the listener is only logged, and the selection still

@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class WifiScanTest {
     private StandInWifiScanner scanner;
     private ScanActivity activity;
+    private String name;
 
     @Test
     public void wifiScanIsSavedAsProject() throws Exception {
@@ -63,7 +64,7 @@ public class WifiScanTest {
         });
         PopupWindow select = ReflectionHelpers.getField(activity, "popupWinSelectCamera");
         select.getContentView().findViewById(R.id.centerBtn).performClick();
-        String name = ReflectionHelpers.getField(activity, "projectName");
+        name = ReflectionHelpers.getField(activity, "projectName");
         assertNotNull(DbflowTaskDao.getTaskbyName(name));
         waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "isProjectStarted")
                 && activity.findViewById(R.id.btn_start).isEnabled());
@@ -86,9 +87,15 @@ public class WifiScanTest {
         assertTrue(new File(PathConfig.PATH_DATA + name).isDirectory());
     }
 
-    /** Ends the stream and lets the watchdog see the scanner go (the screen's own end exits the process). */
+    /**
+     * Ends the stream and lets the watchdog see the scanner go (the screen's own end exits the process);
+     * the task row is kept across tests in this JVM, so it is removed.
+     */
     @After
     public void tearDown() {
+        if (name != null) {
+            DbflowTaskDao.deletTaskbyName(name);
+        }
         NetCamera camera = activity == null ? null : ReflectionHelpers.getField(activity, "mNetCamera");
         if (camera != null) {
             camera.stopStream();
