@@ -79,7 +79,13 @@ public class ShadowScanProjectSdkProcessor {
         if (project == null) {
             return -1;
         }
-        File file = new File(project.path);
+        // The project file is named after the project: a renamed project is saved under its new
+        // name and the old file goes.
+        File file = new File(new File(project.path).getParentFile(), project.name + EXTENSION);
+        if (!file.getPath().equals(project.path)) {
+            new File(project.path).delete();
+            project.path = file.getPath();
+        }
         project.edit_time = System.currentTimeMillis() / 1000;
         project.size = folderSize(file.getParentFile());
         try {

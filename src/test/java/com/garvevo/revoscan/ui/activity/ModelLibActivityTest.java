@@ -1,0 +1,226 @@
+package com.garvevo.revoscan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.ProjectGroupManager;
+
+import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.bean.ProjectGroupInfo;
+import com.garvevo.revoscan.bean.ProjectInfoBean;
+import com.garvevo.revoscan.comm.PathConfig;
+import com.garvevo.revoscan.ui.fragment.AllModelFragment;
+import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
+import com.garvevo.revoscan.ui.fragment.MoveToGroupFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The model library on projects the test makes in the V6 layout: the project file written through
+ * the scanProject stand-in as a scan writes it, with a point cloud beside it. Everything else goes
+ * through the screens: the tabs, the item menu, the rename and new-group dialogs, the move page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ModelLibActivityTest {
+
+    private ActivityController<ModelLibActivity> controller;
+
+    /**
+     * The event channels outlive a test: the page leaves them when it is destroyed, and what the
+     * page's work posted is delivered first (a post left pending would hold back every later post).
+     */
+    @After
+    public void closePage() throws InterruptedException {
+        Thread.sleep(300);
+        idle();
+        if (controller != null) controller.pause().stop().destroy();
+        idle();
+    }
+
+    @Before
+    public void freshGroups() {
+        // The manager is a process-wide singleton; each test starts from its own (empty) folder.
+        ProjectGroupManager fresh = new ProjectGroupManager();
+        ProjectGroupManager.INSTANCE.groups = fresh.groups;
+        ProjectGroupManager.INSTANCE.projects = fresh.projects;
+    }
+
+    @Test
+    public void aProjectIsListedInAllModelsAndInItsGroup() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+
+        GroupModelFragment groups = openGroupTab(activity);
+        waitFor(() -> names(groups.getModelAdapter().getList()).equals(List.of("Part1")));
+        assertEquals("Parts", groups.groupAdapter.getCheckedItem().getGroupName());
+    }
+
+    @Test
+    public void renameRefusesAnEmptyNameAndRenamesTheProject() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+
+        renameFromItemMenu(all, "Part1", "  ");
+        assertEquals(activity.getString(R.string.NameCannotEmpty), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "Part1").isDirectory());
+
+        renameFromItemMenu(all, "Part1", "Part2");
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part2"));
+        assertFalse(names(all.getModelAdapter().getList()).contains("Part1"));
+        assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "Part2").isDirectory());
+        assertFalse(new File(PathConfig.PATH_MAIN_PROJECT + "Part1").exists());
+        assertEquals("Parts", ProjectGroupManager.INSTANCE.findGroupOfProject("Part2").getGroupName());
+    }
+
+    @Test
+    public void selectedProjectMovesIntoANewGroup() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+
+        activity.findViewById(R.id.btnEdit).performClick();
+        idle();
+        row(all.requireView(), R.id.rvModelList, 0).findViewById(R.id.layoutItem).performClick();
+        activity.findViewById(R.id.btn_move).performClick();
+        idle();
+        MoveToGroupFragment move = fragment(activity, MoveToGroupFragment.class);
+        row(move.requireView(), R.id.rvGroupList, 0).findViewById(R.id.layoutCreateGroup).performClick();
+        Dialog newGroup = ShadowDialog.getLatestDialog();
+        ((EditText) newGroup.findViewById(R.id.etName)).setText("Tools");
+        newGroup.findViewById(R.id.layoutPositive).performClick();
+        idle();
+
+        GroupModelFragment groups = openGroupTab(activity);
+        ProjectGroupInfo tools = ProjectGroupManager.INSTANCE.findGroupByName("Tools");
+        waitFor(() -> groups.groupAdapter.getList().contains(tools));
+        row(groups.requireView(), R.id.rvGroupList, groups.groupAdapter.getList().indexOf(tools))
+                .findViewById(R.id.layoutGroup).performClick();
+        waitFor(() -> tools.equals(groups.groupAdapter.getCheckedItem())
+                && names(groups.getModelAdapter().getList()).equals(List.of("Part1")));
+    }
+
+    @Test
+    public void deleteRemovesTheProjectFromTheListAndTheDisk() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        makeProject("Part2", "Parts");
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).containsAll(List.of("Part1", "Part2")));
+
+        itemMenu(all, "Part1").findViewById(R.id.layoutModelDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutPositive).performClick();
+
+        waitFor(() -> names(all.getModelAdapter().getList()).equals(List.of("Part2")));
+        assertFalse(new File(PathConfig.PATH_MAIN_PROJECT + "Part1").exists());
+        assertEquals(null, ProjectGroupManager.INSTANCE.findProjectByName("Part1"));
+    }
+
+    private ModelLibActivity open() {
+        controller = Robolectric.buildActivity(ModelLibActivity.class).setup();
+        return controller.get();
+    }
+
+    /** A project folder as a scan leaves it: the project file and a fused point cloud. */
+    private static void makeProject(String name, String group) throws Exception {
+        File dir = new File(PathConfig.PATH_MAIN_PROJECT + name);
+        assertTrue(dir.mkdirs());
+        assertEquals(0, ScanProjectSdkProcessor.createProject(dir + "/" + name + ".dalnomex"));
+        Files.write(new File(dir, "fuse.ply").toPath(), "ply\n".getBytes());
+        ProjectGroupManager.INSTANCE.addProjectToGroupName(name, group);
+        Thread.sleep(50); // addProjectToGroupName saves on a thread of its own
+    }
+
+    private static GroupModelFragment openGroupTab(ModelLibActivity activity) {
+        activity.findViewById(R.id.btnTabGroup).performClick();
+        idle();
+        return fragment(activity, GroupModelFragment.class);
+    }
+
+    private static void renameFromItemMenu(AllModelFragment all, String name, String newName) {
+        itemMenu(all, name).findViewById(R.id.layoutModelRename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etName)).setText(newName);
+        rename.findViewById(R.id.btnConfirm).performClick();
+        idle();
+    }
+
+    /** Taps the item's more button and answers the menu it opens. */
+    private static View itemMenu(AllModelFragment all, String name) {
+        int position = names(all.getModelAdapter().getList()).indexOf(name);
+        row(all.requireView(), R.id.rvModelList, position).findViewById(R.id.btnMore).performClick();
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static View row(View root, int listId, int position) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> names(List<ProjectInfoBean> list) {
+        List<String> names = new ArrayList<>();
+        for (ProjectInfoBean bean : list) names.add(bean.getProjectName());
+        return names;
+    }
+
+    private static <T> T fragment(ModelLibActivity activity, Class<T> type) {
+        for (Object f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The lists load on background threads and post back to the main thread. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
