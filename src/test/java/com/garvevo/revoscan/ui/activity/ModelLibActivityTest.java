@@ -5,25 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ProjectGroupManager;
+import app.livedata.SharedEventHub;
 
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ProjectGroupInfo;
 import com.garvevo.revoscan.bean.ProjectInfoBean;
+import com.garvevo.revoscan.comm.CommonConfig;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.fragment.AllModelFragment;
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
+import com.garvevo.revoscan.ui.fragment.MiracoQRcodeFragment;
 import com.garvevo.revoscan.ui.fragment.MoveToGroupFragment;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +43,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -151,6 +163,41 @@ public class ModelLibActivityTest {
         waitFor(() -> names(all.getModelAdapter().getList()).equals(List.of("Part2")));
         assertFalse(new File(PathConfig.PATH_MAIN_PROJECT + "Part1").exists());
         assertEquals(null, ProjectGroupManager.INSTANCE.findProjectByName("Part1"));
+    }
+
+    /**
+     * Import from MIRACO: the MIRACO group's button opens the QR page; a code that is no MIRACO
+     * download address is refused with the scan-error panel and nothing is downloaded.
+     */
+    @Test
+    public void aQrCodeThatIsNoDownloadAddressIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ModelLibActivity activity = open();
+        GroupModelFragment groups = openGroupTab(activity);
+        ProjectGroupInfo miraco = ProjectGroupManager.INSTANCE.buildGroupIdMap().get(ProjectGroupManager.DEFAULT_MIRACO_DOWNLOAD_GROUP);
+        waitFor(() -> groups.groupAdapter.getList().contains(miraco));
+        row(groups.requireView(), R.id.rvGroupList, groups.groupAdapter.getList().indexOf(miraco))
+                .findViewById(R.id.layoutGroup).performClick();
+        idle();
+        waitFor(() -> miraco.equals(SharedEventHub.selectedGroup.getValue()) && !CommonConfig.isModelListPageLoading);
+        groups.requireView().findViewById(R.id.btn_create).performClick();
+        idle();
+        MiracoQRcodeFragment qr = fragment(activity, MiracoQRcodeFragment.class);
+        List<String> posted = new ArrayList<>();
+        Observer<String> download = posted::add;
+        SharedEventHub.miracoDownloadUrl.observeForever(download);
+
+        View scanner = ((ViewGroup) qr.requireView().findViewById(R.id.layoutCapture)).getChildAt(0);
+        Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        ((ZXingScannerView.ResultHandler) handler.get(scanner))
+                .handleResult(new Result("https://example.org/model.zip", null, null, BarcodeFormat.QR_CODE));
+        idle();
+
+        assertEquals(View.VISIBLE, qr.requireView().findViewById(R.id.layoutScanError).getVisibility());
+        assertTrue(qr.isAdded());
+        SharedEventHub.miracoDownloadUrl.removeObserver(download);
+        assertTrue(posted.isEmpty());
     }
 
     private ModelLibActivity open() {
