@@ -182,8 +182,10 @@ public final class StandInAccessory implements ShadowBluetoothDevice.BluetoothGa
             return "+OK;";
         }
         if (command.equals("+CT,STOP;")) {
+            if (turning) { // a state change: a turntable already at rest has nothing to report
+                notifications.add("+OK,TURNSTOP");
+            }
             turning = false;
-            notifications.add("+OK,TURNSTOP");
             return "+OK;";
         }
         if (command.equals("+QR,TILTVALUE;")) {

@@ -1,0 +1,215 @@
+package com.garvevo.revoscan.ble.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.scan.util.ScanHelper;
+
+import ble.accessory.StandInAccessory;
+import ble.manager.BleManager;
+
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.ble.bean.BleDeviceType;
+import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
+import com.garvevo.revoscan.ui.activity.LandAgentActivity;
+import com.garvevo.revoscan.ui.fragment.SettingFragment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The tilt turntable (the stand-in accessory answering the ffe0/ffe1 ASCII protocol): found by the
+ * accessories list in the settings, connected with a tap, driven from its control page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w600dp-h2400dp") // room for every stand-in pane of the settings page
+public class TiltTurntableTest {
+    private StandInAccessory turntable;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // a phone with Bluetooth LE on
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BleManager.instance = null; // a fresh process
+        ScanHelper.sceneReady = false;
+        ScanHelper.speedSet = false;
+        turntable = StandInAccessory.named(StandInAccessory.TILT_TURNTABLE);
+    }
+
+    @Test
+    public void scanFindsTheTurntableAndConnectOpensItsControlPage() {
+        turntable.pitch = 12f;
+        FragmentActivity settings = open(SettingFragment.class);
+        settings.findViewById(R.id.layoutAttachment).performClick(); // the accessories pane
+        BleDeviceFragment accessories = find(settings, BleDeviceFragment.class);
+        RecyclerView found = accessories.scannedDeviceList;
+        waitFor(() -> row(found, StandInAccessory.TILT_TURNTABLE) != null);
+
+        row(found, StandInAccessory.TILT_TURNTABLE).performClick();
+        waitFor(() -> BleManager.getInstance().findDeviceByType(BleDeviceType.AXIS_TURN) != null);
+        accessories.deviceTypeList.findViewHolderForAdapterPosition(0).itemView.performClick(); // the tilt turntable
+
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        FragmentActivity page = Robolectric.buildActivity(LandAgentActivity.class, next).setup().get();
+        NordeVikFragment control = find(page, NordeVikFragment.class);
+        assertEquals(turntable.device.getAddress(), control.deviceInfo.getMac());
+        assertEquals(View.VISIBLE, control.startButton.getVisibility());
+        waitFor(() -> control.pitchAngleView.getAngle() == 12f); // the pitch asked of the device on opening
+        assertEquals(12, control.angleSeekBar.getStartValue());
+    }
+
+    @Test
+    public void aSpeedChangeIsWrittenAsItsCommandAndTheTurntableReportsItsTurn() {
+        NordeVikFragment control = find(connectAndOpen(NordeVikFragment.class), NordeVikFragment.class);
+        drag(control.speedSeekBar, -0.25f);
+        int speed = control.speedSeekBar.getShowValue();
+        assertNotEquals(30, speed);
+        waitFor(() -> turntable.commands.contains("+CT,TURNSPEED=" + speed + ";"));
+        assertEquals(speed, turntable.turnSpeed);
+
+        control.startButton.performClick();
+        waitFor(() -> turntable.turning);
+        assertEquals("+CT,TURNCONTINUE=-1;", last(turntable));
+        assertEquals(string(R.string.Pause), control.startButton.getText().toString());
+        idle(); // the reply and the device's report of the turn reach the page
+
+        turntable.notifyApp("+OK,TURNSTOP"); // the turntable finished its turn
+        waitFor(() -> string(R.string.StartDeal).equals(control.startButton.getText().toString()));
+    }
+
+    @Test
+    public void aProgramSavedIsThereAfterReopeningAndRuns() {
+        FragmentActivity page = connectAndOpen(NordeVikAdvanceFragment.class);
+        NordeVikAdvanceFragment programs = find(page, NordeVikAdvanceFragment.class);
+        waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
+        programs.rvAdvance.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add row
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.etName)).setText("Vase");
+        naming.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> "Vase".equals(programs.currentAdvance == null ? null : programs.currentAdvance.name));
+        programs.btnAddNewAction.performClick(); // a second step, saved with the program
+        page.finish();
+
+        NordeVikAdvanceFragment reopened = find(open(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
+        waitFor(() -> reopened.advanceActionAdapter.items.size() == 2);
+        assertEquals("Vase", reopened.currentAdvance.name);
+
+        reopened.btnStart.performClick();
+        waitFor(() -> turntable.turning);
+        assertEquals(Arrays.asList("+CT,TURNSPEED=40;", "+CR,TILTVALUE=0.0;", "+CT,TURNCONTINUE=1;"),
+                turntable.commands.subList(turntable.commands.size() - 3, turntable.commands.size()));
+        reopened.btnStart.performClick(); // stop
+        waitFor(() -> !turntable.turning);
+        assertEquals("+CT,STOP;", last(turntable));
+    }
+
+    @Test
+    public void anErrorReplyToThePitchQueryLeavesThePitchUnshown() {
+        turntable.pitch = 12f;
+        turntable.failing = true;
+        NordeVikFragment control = find(connectAndOpen(NordeVikFragment.class), NordeVikFragment.class);
+        waitFor(() -> turntable.commands.contains("+QR,TILTVALUE;"));
+        idle();
+        assertEquals(0f, control.pitchAngleView.getAngle(), 0f);
+        assertEquals(0, control.angleSeekBar.getStartValue());
+    }
+
+    /** Connects the turntable as the accessories list does on a tap, then opens a control page. */
+    private FragmentActivity connectAndOpen(Class<? extends Fragment> page) {
+        BleManager.getInstance().startScanBle();
+        waitFor(() -> BleManager.getInstance().findScannedDeviceByMac(turntable.device.getAddress()) != null);
+        BaseBleViewModel.connectDevice(BleManager.getInstance().findScannedDeviceByMac(turntable.device.getAddress()));
+        waitFor(() -> BleManager.getInstance().findDeviceByType(BleDeviceType.AXIS_TURN) != null);
+        return open(page);
+    }
+
+    /** Drags the speed slider by a share of its track, as a finger would. */
+    private static void drag(View bar, float share) {
+        View track = bar.findViewById(R.id.layoutProgressControl);
+        View slider = bar.findViewById(R.id.btnStartSlider);
+        float x = slider.getX() + slider.getWidth() / 2f;
+        float to = x + share * bar.findViewById(R.id.viewBackgroud).getMeasuredWidth();
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 10, 0));
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 10, 0));
+    }
+
+    private static String last(StandInAccessory accessory) {
+        return accessory.commands.get(accessory.commands.size() - 1);
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static FragmentActivity open(Class<? extends Fragment> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LandAgentActivity.class)
+                .putExtra("fragment", page.getName());
+        FragmentActivity activity = Robolectric.buildActivity(LandAgentActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView text = child.findViewById(R.id.tvName);
+            if (text != null && name.contentEquals(text.getText())) return child;
+        }
+        return null;
+    }
+
+    /** The radio and the app's connect and state-check threads answer later: idle until it holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
