@@ -185,7 +185,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
         SharedEventHub.connectRequest.observeInFragment(this, new DisconnectObserver(this, 1));
         SharedEventHub.deviceAltActionEvent.observeInFragment(this, new DeviceMacObserver(this, 1));
         SharedEventHub.deviceActionEvent.observeInFragment(this, new DeviceAddressObserver(this, 0));
-        SharedEventHub.deviceUpdateEvent.observeInFragment(this, new DeviceConnInfoObserver(this, 0));
+        SharedEventHub.deviceConnInfo.observeInFragment(this, new DeviceConnInfoObserver(this, 0));
 
         ((LiveEvent) SharedEventHub.deviceListChanged.getValue()).observeInFragment(this, new Observer<Void>() {
             @Override
