@@ -228,7 +228,6 @@ public final class SharedEventHub {
     public static final LiveEvent<String> projectClearedEvent = newEvent();
     public static final LiveEvent<Void> projectGuideClosed = newEvent();
     public static final LiveEvent<Object> projectIdChanged = newEvent();
-    public static final LiveEvent<Void> projectListChanged = newEvent();
     public static final LiveEvent<Boolean> projectLoadingEvent = newEvent();
     public static final LiveEvent<String> projectModelsCleared = newEvent();
     public static final LiveEvent<Object> projectNameChanged = newEvent();
@@ -293,7 +292,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> setHomeEvent = newEvent();
     public static final LiveEvent<ProjectInfoBean> shareFrameProject = newEvent();
     public static final LiveEvent<Object> shareLoadingEvent = newEvent();
-    public static final LiveEvent<Object> shareModelList = newEvent();
     public static final LiveEvent<ProjectInfoBean> shareProject = newEvent();
     public static final LiveEvent<ProjectInfoBean> shareProjectEvent = newEvent();
     public static final LiveEvent<QrCodeInfo> shareQrCodeInfo = newEvent();
@@ -313,7 +311,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> sortPopupShowing = newEvent();
     public static final LiveEvent<Boolean> startGlobalMarkerScan = newEvent();
     public static final LiveEvent<ProjectScanEvent> startProjectScan = newEvent();
-    public static final LiveEvent<Void> startScanEvent = newEvent();
     public static final LiveEvent<Integer> state = newEvent();
     public static final LiveEvent<ConnectInfo> state1 = newEvent();
     public static final LiveEvent<Object> state102 = newEvent();
@@ -338,7 +335,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> state44 = newEvent();
     public static final LiveEvent<Void> state45 = newEvent();
     public static final LiveEvent<Object> state5 = newEvent();
-    public static final LiveEvent<Void> state62 = newEvent();
     public static final LiveEvent<Boolean> state76 = newEvent();
     public static final LiveEvent<Integer> state78 = newEvent();
     public static final LiveEvent<Integer> state79 = newEvent();
@@ -397,6 +393,12 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> showProcessPageLoading = loadingVisible;
     public static final LiveEvent<LoadingInfo> showProcessPageLoadingEx = loadingInfo;
     public static final Lazy<LiveEvent<MarkerScanUiStats>> markerScanStats = LazyKt.lazyOf(markerScanUiStats);
+    // The scan panel's settings button (btnScanMiddle1 at rest) and the exit-picker cancel open the scan settings page.
+    public static final LiveEvent<Void> startScanEvent = eventScanPageRequest;
+    public static final LiveEvent<Void> state62 = eventScanPageRequest;
+    public static final LiveEvent<Void> projectListChanged = refreshModelLib;
+    // The model item menu's first entry (Move) opens the move-to-group page.
+    public static final LiveEvent<List<ProjectInfoBean>> shareModelList = moveSelectedModels;
 
     private SharedEventHub() {
     }

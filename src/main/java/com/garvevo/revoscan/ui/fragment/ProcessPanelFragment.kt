@@ -107,6 +107,7 @@ class ProcessPanelFragment : BaseVmFragment<ProcessPanelViewModule>() {
         view.findViewById<TextView>(R.id.tvProjectName).text = projectName
         refreshTexts()
         view.findViewById<LinearLayout>(R.id.btnBack).setOnClickListener { onBackClick() }
+        view.findViewById<ImageView>(R.id.btnShare).setOnClickListener { SharedEventHub.shareModelEvent.value.postValue(projectName) }
         view.findViewById<ImageView>(R.id.btnLast).setOnClickListener { stepModel(-1) }
         view.findViewById<ImageView>(R.id.btnNext).setOnClickListener { stepModel(1) }
 

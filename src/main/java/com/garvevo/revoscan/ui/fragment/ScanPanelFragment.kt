@@ -4738,8 +4738,8 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         class ScanMiddleClickListener(private val fragment: ScanPanelFragment) : View.OnClickListener {
             override fun onClick(v: View) {
-                // btnScanMiddle1Type selects the action: 0 starts a scan, 1 asks to cancel, 2
-                // starts a new scan.
+                // btnScanMiddle1Type selects the action: 0 opens the scan settings, 1 asks to
+                // cancel, 2 starts a new scan.
                 when (fragment.btnScanMiddle1Type) {
                     0 -> {
                         // Only the start action checks whether the button is enabled; cancel and

@@ -16,8 +16,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.ScanMode;
+import com.garvevo.revoscan.comm.ScanStatus;
+import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.service.ScanKeepAliveService;
 import com.garvevo.revoscan.ui.fragment.ScanSettingFragment;
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.common.SettingsStore;
 import app.display.ContextUtils;
@@ -40,8 +44,9 @@ import app.livedata.SharedEventHub;
 
 /**
  * The scan screen: its first-use guide bubbles show once; its scan settings panel keeps a choice
- * for the scan and saves and restores templates. The panel is opened by the event ScanActivity
- * opens it on (eventScanPageRequest); no control of the scan panel posts that event yet.
+ * for the scan and saves and restores templates. The panel is opened by the scan panel's settings
+ * button (btnScanMiddle1 before a scan), which is enabled once a scanner is connected (the scanner
+ * is ShadowCameraSdkProcessor, joined over Wi-Fi).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -92,7 +97,7 @@ public class ScanActivityTest {
 
     @Test
     public void aTrackingModeChosenIsKeptRestartsThePreviewAndIsShownNextTime() {
-        ScanActivity scan = startScanScreen();
+        ScanActivity scan = startConnectedScanScreen();
         List<Boolean> previewBusy = new ArrayList<>();
         SharedEventHub.state32.observeForever(previewBusy::add);
         Fragment panel = openScanSettings(scan);
@@ -103,9 +108,10 @@ public class ScanActivityTest {
         panel.requireView().findViewById(R.id.tvOk).performClick();
         idle(500);
 
-        // Kept where the next scan reads it; the scan panel restarts the preview with it.
+        // Kept where the next scan reads it; the scan panel restarts the preview with it (busy
+        // first; the restart on its worker thread may post busy again).
         assertEquals(ScanMode.Marker.ordinal(), SettingsStore.getScanMode());
-        assertEquals(List.of(true), previewBusy);
+        assertEquals(Boolean.TRUE, previewBusy.get(0));
         assertNull(scan.getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting));
 
         // Opened again (as after a restart), the panel shows marker tracking with its marker size row.
@@ -115,7 +121,7 @@ public class ScanActivityTest {
 
     @Test
     public void aSavedTemplatePickedAgainRestoresItsSettings() {
-        View panel = openScanSettings(startScanScreen()).requireView();
+        View panel = openScanSettings(startConnectedScanScreen()).requireView();
         panel.findViewById(R.id.layout_MarkerTracking).performClick();
         // No template is in use, so the button offers Add; it asks for a name.
         panel.findViewById(R.id.btnUpdateScanTemplate).performClick();
@@ -151,12 +157,36 @@ public class ScanActivityTest {
         return open.get();
     }
 
-    /** The event the scan screen opens its settings panel on; the loaded settings arrive from a worker thread. */
+    /** The scan screen with a scanner connected, waiting before its first scan. */
+    private ScanActivity startConnectedScanScreen() {
+        NewCameraMgr.instance = null; // a fresh process: Robolectric keeps static state between tests
+        ShadowCameraSdkProcessor.connectResult = 0;
+        ScanActivity scan = startScanScreen();
+        waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
+        ShadowCameraSdkProcessor.joinOverWifi();
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().stopRequested);
+        return scan;
+    }
+
+    /** The settings button of the scan panel; the loaded settings arrive from a worker thread. */
     private static Fragment openScanSettings(ScanActivity scan) {
-        SharedEventHub.eventScanPageRequest.postValue(null);
+        scan.getScanPanelFragment().requireView().findViewById(R.id.btnScanMiddle1).performClick();
         idle(500);
         idle(500);
         return scan.getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting);
+    }
+
+    /** The camera work runs on its own threads; the main looper is run in 100 ms steps meanwhile. */
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle(100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static String guideText(View decor) {

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.livedata.SharedEventHub;
-
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.activity.ProcessActivity;
@@ -30,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Export from the model page: the share page offers the formats of the models the project has;
- * the chosen one is written (by the model-processing stand-in, which copies) into the temp folder
- * and packed into <project>.zip, which goes to the system share sheet.
+ * Export from the model page: its share button opens the share page, which offers the formats of
+ * the models the project has; the chosen one is written (by the model-processing stand-in, which
+ * copies) into the temp folder and packed into <project>.zip, which goes to the system share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareModelFragmentTest {
@@ -49,8 +47,7 @@ public class ShareModelFragmentTest {
         ProcessActivity page = Robolectric.buildActivity(ProcessActivity.class, open).setup().get();
         idle();
 
-        // The page opens its share page on this channel (nothing in the program posts it yet).
-        SharedEventHub.shareModelEvent.getValue().postValue("Part1");
+        page.findViewById(R.id.btnShare).performClick();
         idle();
         ShareModelFragment share = null;
         for (Object f : page.getSupportFragmentManager().getFragments()) {
