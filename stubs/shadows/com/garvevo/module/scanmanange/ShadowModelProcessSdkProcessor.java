@@ -1,13 +1,20 @@
 // Stand-in for the model-processing part of the "scanManageSdk" native library behind
 // ModelProcessSdkProcessor (mesh, texture, clip and export algorithms). Every call succeeds: int
 // results are 0 and the boolean actions answer true. No model is held, so there is no clip
-// undo/redo, the counts and estimates are 0, the getters of objects answer null and no callbacks
-// are made. Export writes the destination file as a copy of the source model (no conversion).
+// undo/redo, the counts and estimates are 0 and the getters of objects answer null. Export writes
+// the destination file as a copy of the source model (no conversion). Fuse and mesh run in nine
+// steps of 100 ms, report each step's progress and then 100 through the callback given to
+// modelLoadInit, and write pointclouds/fuse.ply or meshs/fuse_mesh.ply in the loaded project; a
+// cancel request stops the running fuse (or the next, if none runs yet), which then returns -101
+// and writes nothing.
 package com.garvevo.module.scanmanange;
+
+import android.os.Parcel;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,6 +23,78 @@ import java.util.HashMap;
 
 @Implements(value = ModelProcessSdkProcessor.class, isInAndroidSdk = false)
 public class ShadowModelProcessSdkProcessor {
+
+    private static ModelProcessSdkProcessor.JNINotifyUserCallBack callBack;
+    private static String projectPath;
+    private static volatile boolean cancelRequested;
+
+    @Implementation
+    protected static int native_modelLoadInit(ModelProcessSdkProcessor.JNINotifyUserCallBack jniNotifyUserCallBack) {
+        callBack = jniNotifyUserCallBack;
+        return 0;
+    }
+
+    @Implementation
+    protected static int native_fuse(double newVoxelSize, FuseType mFuseType, int fuseRadius, boolean closeFloor,
+                                     float smoothThreshold) {
+        int ret = run("pointclouds/fuse.ply", true);
+        cancelRequested = false;
+        return ret;
+    }
+
+    @Implementation
+    protected static void native_requestCancelFusePostProcess() {
+        cancelRequested = true;
+    }
+
+    @Implementation
+    protected static int native_mesh(double newLevel, boolean isFullColor, double simplifyRate) {
+        return run("meshs/fuse_mesh.ply", false);
+    }
+
+    @Implementation
+    protected static int native_mesh(double newLevel, boolean isFullColor, double simplifyRate, int smooth,
+                                     int surfaceSimpl, int fillHoles) {
+        return run("meshs/fuse_mesh.ply", false);
+    }
+
+    private static int run(String output, boolean cancellable) {
+        for (int progress = 10; progress < 100; progress += 10) {
+            if (cancellable && cancelRequested) {
+                return ModelProcessSdkProcessor.RET_POST_PROCESS_USER_CANCEL;
+            }
+            notifyProgress(progress);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return -1;
+            }
+        }
+        try {
+            File file = new File(projectPath, output);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), "ply".getBytes());
+        } catch (IOException e) {
+            notifyProgress(255);
+            return -1;
+        }
+        notifyProgress(100);
+        return 0;
+    }
+
+    private static void notifyProgress(int value) {
+        if (callBack == null) {
+            return;
+        }
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(0);
+        parcel.writeInt(value);
+        parcel.setDataPosition(0);
+        NotifyUser notifyUser = new NotifyUser(parcel);
+        parcel.recycle();
+        notifyUser.setNotify(NotifyType.NOTIFY_TYPE_PROCESS_PROGRESS);
+        callBack.onNotifyUserCallBack(notifyUser);
+    }
 
     @Implementation
     protected static int native_exportModelByFormat(String fileName, String exportFormat) {
@@ -29,6 +108,7 @@ public class ShadowModelProcessSdkProcessor {
 
     @Implementation
     protected static boolean native_loadModelProcess(String profilePath, HashMap<String, String> params) {
+        projectPath = params.get("project_path");
         return true;
     }
 

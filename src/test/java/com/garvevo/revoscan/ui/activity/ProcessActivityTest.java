@@ -1,0 +1,112 @@
+package com.garvevo.revoscan.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.comm.PathConfig;
+import com.garvevo.revoscan.ui.fragment.ProcessPanelFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Post-processing on the model page: fuse from its dialog, then mesh, each run by the
+ * model-processing stand-in, which reports progress and completion through the callback the page
+ * registered; the panel ends in mesh mode. Cancelling a running fuse from its progress dialog leaves
+ * the project as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessActivityTest {
+
+    private ActivityController<ProcessActivity> page;
+
+    /** The page leaves as it would when closed, so the next test opens it afresh. */
+    @After
+    public void closePage() {
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void fuseThenMeshEndsInMeshMode() throws Exception {
+        View panel = openPanel();
+        File project = new File(PathConfig.PATH_MAIN_PROJECT + "Part1");
+
+        panel.findViewById(R.id.btnCloudFuse).performClick();
+        apply();
+        waitFor(() -> panel.findViewById(R.id.btnPointCloudMode).isSelected());
+        assertTrue(new File(project, "pointclouds/fuse.ply").exists());
+
+        panel.findViewById(R.id.btnCloudMesh).performClick();
+        apply();
+        waitFor(() -> panel.findViewById(R.id.btnMeshMode).isSelected());
+        assertTrue(new File(project, "meshs/fuse_mesh.ply").exists());
+        assertFalse(panel.findViewById(R.id.btnPointCloudMode).isSelected());
+    }
+
+    @Test
+    public void cancelledFuseLeavesTheProjectAsItWas() throws Exception {
+        View panel = openPanel();
+        panel.findViewById(R.id.btnCloudFuse).performClick();
+        apply();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.findViewById(R.id.btnCancelFuse).performClick();
+        waitFor(() -> !progress.isShowing());
+
+        assertFalse(new File(PathConfig.PATH_MAIN_PROJECT + "Part1/pointclouds/fuse.ply").exists());
+        assertTrue(panel.findViewById(R.id.btnOriginMode).isSelected());
+        assertFalse(panel.findViewById(R.id.btnPointCloudMode).isSelected());
+    }
+
+    /** Applies the settings of the tool panel the last click opened. */
+    private static void apply() {
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnApply).performClick();
+    }
+
+    private View openPanel() throws Exception {
+        File project = new File(PathConfig.PATH_MAIN_PROJECT + "Part1");
+        project.mkdirs();
+        Files.write(new File(project, "Part1.dalnomex").toPath(), "{\"name\":\"Part1\"}".getBytes());
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        ProcessActivity.startActivityFromModelLib(library, "Part1", true);
+        Intent open = shadowOf(library).getNextStartedActivity();
+        page = Robolectric.buildActivity(ProcessActivity.class, open).setup();
+        idle();
+        ProcessPanelFragment panel = null;
+        for (Object f : page.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProcessPanelFragment) panel = (ProcessPanelFragment) f;
+        }
+        return panel.requireView();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 120 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
