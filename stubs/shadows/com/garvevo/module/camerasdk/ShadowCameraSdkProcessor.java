@@ -3,21 +3,31 @@
 // added (or, through joinOverWifi, when it is found on the Wi-Fi network), accepts connect (or
 // refuses it with connectResult) and keeps the work parameters set on it,
 // so getWorkParm, getCurIRExposureAndGain, getDepthStreamFormat and getSurfaceType answer with what
-// was set. It sends no frames. The other natives answer Robolectric's defaults (0, false, null).
+// was set. While the data stream runs (getDataStream, until stopCameraStreamAll, disconnect,
+// onDestroy or a newer getDataStream) and is not paused, it hands the callback ten depth frames a
+// second: a plain Z16Y8Y8 frame of the IR size set by setWidthAndHeight (every depth sample 500,
+// both IR planes grey 128), with no colour frame. The other natives answer Robolectric's defaults
+// (0, false, null).
 // The shadowed class and WorkParm are named by string so that this compiles while they are still
 // parked.
 package com.garvevo.module.camerasdk;
 
 import android.os.Parcel;
 
+import com.garvevo.module.commonlib.DataStream;
+import com.garvevo.module.commonlib.StreamFormatType;
+
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @Implements(className = "com.garvevo.module.camerasdk.CameraSdkProcessor", isInAndroidSdk = false)
 public class ShadowCameraSdkProcessor {
@@ -27,6 +37,11 @@ public class ShadowCameraSdkProcessor {
     private static FrameFormatType depthStreamFormat = FrameFormatType.FRAME_FORMAT_TYPE_Z16Y8Y8;
     private static int surfaceType;
     private static CameraSdkProcessor.CameraChangeCallback cameraChangeCallback;
+    private static int irWidth;
+    private static int irHeight;
+    /** The running data stream's number; a stop or a newer stream changes it and ends the old one. */
+    private static final AtomicInteger stream = new AtomicInteger();
+    private static volatile boolean paused;
     /** What connect answers: 0 connects, any other code is the device's refusal (kept until set again). */
     public static int connectResult;
 
@@ -75,7 +90,85 @@ public class ShadowCameraSdkProcessor {
         parcel.setDataPosition(0);
         ConnectResult result = ConnectResult.CREATOR.createFromParcel(parcel);
         parcel.recycle();
+        paused = false;
         return result;
+    }
+
+    /** The sizes are depth width and height, then IR width and height (NewCameraMgr passes them so). */
+    @Implementation
+    protected static void native_setWidthAndHeight(int depthWidth, int depthHeight, int irWidth, int irHeight) {
+        ShadowCameraSdkProcessor.irWidth = irWidth;
+        ShadowCameraSdkProcessor.irHeight = irHeight;
+    }
+
+    @Implementation
+    protected static int native_getDataStream(boolean keyType, CameraSdkProcessor.CameraDataStreamCallback callback) {
+        int id = stream.incrementAndGet();
+        for (int frameId = 0; stream.get() == id; ) {
+            if (!paused) {
+                callback.onFrame(depthFrame(frameId), null, 30, frameId++, null);
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return 0;
+    }
+
+    private static DataStream depthFrame(int frameId) {
+        int pixels = irWidth * irHeight;
+        ByteBuffer data = ByteBuffer.allocate(pixels * 4).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < pixels; i++) {
+            data.putShort((short) 500);
+        }
+        for (int i = 0; i < pixels * 2; i++) {
+            data.put((byte) 128);
+        }
+        data.flip();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeByte((byte) 0);
+        parcel.writeInt(frameId);
+        parcel.writeInt(data.remaining());
+        parcel.writeInt(irWidth);
+        parcel.writeInt(irHeight);
+        parcel.writeLong(0L);
+        parcel.setDataPosition(0);
+        DataStream frame = DataStream.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        frame.setData(data);
+        frame.setStreamFormatType(StreamFormatType.STREAM_FORMAT_TYPE_Z16Y8Y8);
+        return frame;
+    }
+
+    @Implementation
+    protected static int native_pauseDataStream() {
+        paused = true;
+        return 0;
+    }
+
+    @Implementation
+    protected static int native_resumeDataStream() {
+        paused = false;
+        return 0;
+    }
+
+    @Implementation
+    protected static int native_stopCameraStreamAll() {
+        stream.incrementAndGet();
+        return 0;
+    }
+
+    @Implementation
+    protected static int native_disconnect() {
+        stream.incrementAndGet();
+        return 0;
+    }
+
+    @Implementation
+    protected static void native_onDestroy() {
+        stream.incrementAndGet();
     }
 
     @Implementation

@@ -11,6 +11,8 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,12 +20,14 @@ import androidx.test.core.app.ApplicationProvider;
 import app.display.ContextUtils;
 import app.livedata.SharedEventHub;
 
+import com.garvevo.module.camerasdk.CameraSdkProcessor;
 import com.garvevo.module.camerasdk.ConnectMode;
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ConnectInfo;
 import com.garvevo.revoscan.ui.activity.ScanActivity;
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog;
+import com.garvevo.revoscan.view.LightSeekBar;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -41,8 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
  * Connecting a scanner on the scan screen (the scanner is ShadowCameraSdkProcessor). The screen
  * starts the camera SDK (SdkInitTask); a scanner plugged in over USB, or found over Wi-Fi, is
  * reported attached, the connected state goes out through SharedEventHub.connectInfo, and the
- * panel opens the camera, which connects to the device. A connect the device refuses shows the
- * camera failure dialog.
+ * panel opens the camera, which connects to the device; once it streams, the depth gain set on the
+ * panel's camera settings reaches the device. A connect the device refuses shows the camera
+ * failure dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerConnectTest {
@@ -76,6 +81,21 @@ public class ScannerConnectTest {
         ShadowCameraSdkProcessor.joinOverWifi();
 
         assertConnected(ConnectMode.CONNECT_MODE_WIFI);
+    }
+
+    @Test
+    public void aDepthGainSetOnTheCameraPanelIsReadBackFromTheScanner() {
+        ShadowCameraSdkProcessor.joinOverWifi();
+        LightSeekBar gain = screen.get().getScanPanelFragment().requireView().findViewById(R.id.seekbarExposureDepth);
+        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened && gain.getListener() != null);
+
+        // A tap on the upper half of the slider steps the gain; the slider shows the new value.
+        View touch = gain.findViewById(R.id.light_touch_view);
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        int shown = Integer.parseInt(((TextView) gain.findViewById(R.id.tv_progress_touched)).getText().toString());
+
+        waitUntil(() -> CameraSdkProcessor.getCurIRExposureAndGain().getGain() == shown);
     }
 
     @Test

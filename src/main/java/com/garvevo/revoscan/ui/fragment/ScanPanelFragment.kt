@@ -2428,7 +2428,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         )
     }
 
-    private fun resetSomeSettingConfig(isDelayTask: Boolean = false) {
+    private fun resetSomeSettingConfig(isDelayTask: Boolean = true) {
         // Every current setting falls back to a zero or default bean marked false, and
         // needResetScanConfig asks for the scan config to be applied again.
         CommonConfig.needResetScanConfig = true

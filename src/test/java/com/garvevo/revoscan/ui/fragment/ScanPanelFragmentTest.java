@@ -16,11 +16,15 @@ import app.livedata.SharedEventHub;
 
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.comm.ScanStatus;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.ui.activity.ProcessActivity;
 import com.garvevo.revoscan.ui.activity.ScanActivity;
 
+import dalnomex.scan.DalnomexFileParser;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,9 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Scanning on the scan screen's panel with a scanner connected over Wi-Fi (the scanner is
- * ShadowCameraSdkProcessor). The scan button starts, pauses and resumes the scan; finishing hands
- * the scan's project to the process page. (The stand-ins send no frames, so the scan holds no data
- * and the program drops the empty project when it closes the camera.)
+ * ShadowCameraSdkProcessor, which streams depth frames to the scan stand-in). The scan button
+ * starts, pauses and resumes the scan; a scan stopped with frames in it is saved in its project
+ * file, and finishing hands the project to the process page.
  * NewCameraMgr.isPro is false in the program; these tests set it to take the scanning path.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +61,9 @@ public class ScanPanelFragmentTest {
         panel = screen.get().getScanPanelFragment();
         waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
         ShadowCameraSdkProcessor.joinOverWifi();
-        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().stopRequested);
+        // Connected, and the camera open (it streams), so no opening runs on past the test.
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().stopRequested
+                && NewCameraMgr.getInstance().isCameraOpened);
         NewCameraMgr.getInstance().isPro = true;
     }
 
@@ -83,14 +89,16 @@ public class ScanPanelFragmentTest {
     }
 
     @Test
-    public void startPauseAndFinishOpensTheScansProjectForProcessing() {
+    public void aScanStoppedAndFinishedIsSavedAndOpenedForProcessing() {
         ImageView scan = panel.requireView().findViewById(R.id.btnScanMiddle2);
         click(scan);
         waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.StartScan);
-        click(scan);
-        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.Pausing);
         String project = NewCameraMgr.getInstance().getCurrentProjectName();
         assertNotNull(project);
+        File saved = new File(PathConfig.PATH_MAIN_PROJECT + project, project + ".dalnomex");
+        waitUntil(() -> DalnomexFileParser.parseFile(saved) != null && DalnomexFileParser.parseFile(saved).vfCount > 0);
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.Pausing);
 
         click(panel.requireView().findViewById(R.id.btnFinish));
         waitUntil(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
@@ -98,6 +106,7 @@ public class ScanPanelFragmentTest {
         Intent next = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(ProcessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(project, next.getStringExtra(ProcessActivity.PROJECT_NAME));
+        assertTrue(DalnomexFileParser.parseFile(saved).vfCount > 0);
     }
 
     /** A click, then the second the button waits before it takes the next one. */
