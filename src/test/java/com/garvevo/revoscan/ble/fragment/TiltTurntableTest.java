@@ -32,15 +32,19 @@ import com.garvevo.revoscan.ui.activity.LandAgentActivity;
 import com.garvevo.revoscan.ui.fragment.SettingFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w600dp-h2400dp") // room for every stand-in pane of the settings page
 public class TiltTurntableTest {
     private StandInAccessory turntable;
+    /** The pages a test opened, closed after it as the user leaving them would. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -64,6 +70,15 @@ public class TiltTurntableTest {
         ScanHelper.sceneReady = false;
         ScanHelper.speedSet = false;
         turntable = StandInAccessory.named(StandInAccessory.TILT_TURNTABLE);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> page : opened) {
+            page.pause().stop().destroy();
+        }
+        opened.clear();
+        idle();
     }
 
     @Test
@@ -80,7 +95,7 @@ public class TiltTurntableTest {
         accessories.deviceTypeList.findViewHolderForAdapterPosition(0).itemView.performClick(); // the tilt turntable
 
         Intent next = shadowOf(settings).getNextStartedActivity();
-        FragmentActivity page = Robolectric.buildActivity(LandAgentActivity.class, next).setup().get();
+        FragmentActivity page = keep(Robolectric.buildActivity(LandAgentActivity.class, next)).setup().get();
         NordeVikFragment control = find(page, NordeVikFragment.class);
         assertEquals(turntable.device.getAddress(), control.deviceInfo.getMac());
         assertEquals(View.VISIBLE, control.startButton.getVisibility());
@@ -175,9 +190,14 @@ public class TiltTurntableTest {
     private static FragmentActivity open(Class<? extends Fragment> page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LandAgentActivity.class)
                 .putExtra("fragment", page.getName());
-        FragmentActivity activity = Robolectric.buildActivity(LandAgentActivity.class, intent).setup().get();
+        FragmentActivity activity = keep(Robolectric.buildActivity(LandAgentActivity.class, intent)).setup().get();
         idle();
         return activity;
+    }
+
+    private static <T extends ActivityController<?>> T keep(T controller) {
+        opened.add(controller);
+        return controller;
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {

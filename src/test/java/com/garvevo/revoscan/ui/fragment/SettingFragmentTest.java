@@ -28,16 +28,20 @@ import com.garvevo.revoscan.ui.activity.LandAgentActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.common.SettingsStore;
 import app.display.ContextUtils;
@@ -54,6 +58,19 @@ import jakarta.mail.internet.MimeMessage;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
+    /**
+     * The settings pages a test opened, closed after it: their accessories pane observes the shared
+     * connect events, so a page left open would answer a later test's tap with a connect of its own.
+     */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeOpenedPages() {
+        for (ActivityController<?> page : opened) {
+            page.pause().stop().destroy();
+        }
+        opened.clear();
+    }
 
     @Test
     public void aLanguagePickedChangesTheStringsAndStaysForTheNextStart() {
@@ -141,7 +158,9 @@ public class SettingFragmentTest {
         Activity scanPage = Robolectric.buildActivity(Activity.class).setup().get();
         LandAgentActivity.gotoFragment(scanPage, SettingFragment.class);
         Intent intent = shadowOf(scanPage).getNextStartedActivity();
-        Activity settings = Robolectric.buildActivity(LandAgentActivity.class, intent).setup().get();
+        ActivityController<LandAgentActivity> page = Robolectric.buildActivity(LandAgentActivity.class, intent);
+        opened.add(page);
+        Activity settings = page.setup().get();
         idle();
         return settings;
     }
