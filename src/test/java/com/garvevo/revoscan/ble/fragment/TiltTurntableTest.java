@@ -69,6 +69,8 @@ public class TiltTurntableTest {
         BleManager.instance = null; // a fresh process
         ScanHelper.sceneReady = false;
         ScanHelper.speedSet = false;
+        ScanHelper.bigTurnRunning = false;
+        ScanHelper.paused = false;
         turntable = StandInAccessory.named(StandInAccessory.TILT_TURNTABLE);
     }
 
@@ -159,13 +161,41 @@ public class TiltTurntableTest {
         assertEquals(0, control.angleSeekBar.getStartValue());
     }
 
+    @Test
+    public void theLargeTurntableStartsAtTheSecondsPerTurnAndDirectionSetOnItsPage() {
+        StandInAccessory big = StandInAccessory.named(StandInAccessory.BIG_TURNTABLE);
+        connect(big, BleDeviceType.BIG_TURN);
+        FragmentActivity settings = open(SettingFragment.class);
+        settings.findViewById(R.id.layoutAttachment).performClick(); // the accessories pane
+        find(settings, BleDeviceFragment.class).deviceTypeList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        BigTurnFragment control = find(keep(Robolectric.buildActivity(LandAgentActivity.class, next)).setup().get(), BigTurnFragment.class);
+        idle();
+
+        drag(control.speedSeekBar, -0.25f);
+        int seconds = control.speedSeekBar.getShowValue();
+        assertNotEquals(35, seconds);
+        waitFor(() -> big.commands.contains("CT+SETSPEED(" + (seconds - 32) / 3 + ");")); // seconds to the speed grade
+        control.leftButton.performClick(); // the other way round
+        control.startButton.performClick();
+        waitFor(() -> big.turning);
+        assertEquals(Arrays.asList("CT+SETDIR(0);", "CT+START(0,0,0,0,0,0);"),
+                big.commands.subList(big.commands.size() - 2, big.commands.size()));
+        assertEquals(string(R.string.Pause), control.startButton.getText().toString());
+        assertTrue(control.bigTurnView.scaleView.running);
+    }
+
     /** Connects the turntable as the accessories list does on a tap, then opens a control page. */
     private FragmentActivity connectAndOpen(Class<? extends Fragment> page) {
-        BleManager.getInstance().startScanBle();
-        waitFor(() -> BleManager.getInstance().findScannedDeviceByMac(turntable.device.getAddress()) != null);
-        BaseBleViewModel.connectDevice(BleManager.getInstance().findScannedDeviceByMac(turntable.device.getAddress()));
-        waitFor(() -> BleManager.getInstance().findDeviceByType(BleDeviceType.AXIS_TURN) != null);
+        connect(turntable, BleDeviceType.AXIS_TURN);
         return open(page);
+    }
+
+    private static void connect(StandInAccessory accessory, BleDeviceType type) {
+        BleManager.getInstance().startScanBle();
+        waitFor(() -> BleManager.getInstance().findScannedDeviceByMac(accessory.device.getAddress()) != null);
+        BaseBleViewModel.connectDevice(BleManager.getInstance().findScannedDeviceByMac(accessory.device.getAddress()));
+        waitFor(() -> BleManager.getInstance().findDeviceByType(type) != null);
     }
 
     /** Drags the speed slider by a share of its track, as a finger would. */
