@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.ProjectGroupManager;
 import app.livedata.SharedEventHub;
 
+import com.garvevo.module.scanproject.Revo6Info.ScanInfo;
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ProjectGroupInfo;
 import com.garvevo.revoscan.bean.ProjectInfoBean;
+import com.garvevo.revoscan.bean.ProjectScanEvent;
 import com.garvevo.revoscan.comm.CommonConfig;
 import com.garvevo.revoscan.comm.PathConfig;
+import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.ui.fragment.AllModelFragment;
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
 import com.garvevo.revoscan.ui.fragment.MiracoQRcodeFragment;
@@ -163,6 +167,45 @@ public class ModelLibActivityTest {
         waitFor(() -> names(all.getModelAdapter().getList()).equals(List.of("Part2")));
         assertFalse(new File(PathConfig.PATH_MAIN_PROJECT + "Part1").exists());
         assertEquals(null, ProjectGroupManager.INSTANCE.findProjectByName("Part1"));
+    }
+
+    /**
+     * Tapping a project opens processing on it; continue-scanning from its menu (the scanner that
+     * made it connected, its marker plan matching the scanner's) hands it to the scan page and
+     * closes the library.
+     */
+    @Test
+    public void aProjectOpensProcessingAndContinuesScanningFromItsMenu() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        ScanInfo scan = ScanProjectSdkProcessor.getScanInfo();
+        scan.scannerSN = "SN1";
+        ScanProjectSdkProcessor.setScanInfo(scan);
+        ScanProjectSdkProcessor.saveProject();
+        NewCameraMgr.getInstance().connectedCameraId = "SN1";
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+        ProjectInfoBean bean = all.getModelAdapter().getList().get(0);
+        for (File plan : List.of(new File(bean.getProjectPath() + "/param/Pl.bin"), new File(PathConfig.PATH_MAIN_PARAM + "red/Pl.bin"))) {
+            plan.getParentFile().mkdirs();
+            Files.write(plan.toPath(), "plan".getBytes());
+        }
+
+        row(all.requireView(), R.id.rvModelList, 0).findViewById(R.id.layoutItem).performClick();
+        Intent process = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProcessActivity.class.getName(), process.getComponent().getClassName());
+        assertEquals("Part1", process.getStringExtra(ProcessActivity.PROJECT_NAME));
+
+        List<ProjectScanEvent> scans = new ArrayList<>();
+        Observer<ProjectScanEvent> scanPage = scans::add;
+        SharedEventHub.projectScanEvent.observeForever(scanPage);
+        itemMenu(all, "Part1").findViewById(R.id.layoutModelContinueScan).performClick();
+        idle();
+        SharedEventHub.projectScanEvent.removeObserver(scanPage);
+        NewCameraMgr.getInstance().connectedCameraId = null;
+        assertEquals("Part1", scans.get(scans.size() - 1).getProjectName());
+        assertTrue(activity.isFinishing());
     }
 
     /**
