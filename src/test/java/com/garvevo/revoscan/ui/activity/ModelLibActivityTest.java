@@ -32,6 +32,7 @@ import com.garvevo.revoscan.ui.fragment.AllModelFragment;
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
 import com.garvevo.revoscan.ui.fragment.MiracoQRcodeFragment;
 import com.garvevo.revoscan.ui.fragment.MoveToGroupFragment;
+import com.garvevo.revoscan.ui.fragment.ShareFragment;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -241,6 +242,44 @@ public class ModelLibActivityTest {
         assertTrue(qr.isAdded());
         SharedEventHub.miracoDownloadUrl.removeObserver(download);
         assertTrue(posted.isEmpty());
+    }
+
+    /** Sorting by file name orders the list by name, whatever the case. */
+    @Test
+    public void sortByNameOrdersTheListByName() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        for (String name : List.of("beta", "Alpha", "gamma")) makeProject(name, "Parts");
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> all.getModelAdapter().getList().size() == 3);
+
+        all.requireView().findViewById(R.id.btnSort).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layoutSortFileName).performClick();
+        CommonConfig.curModelSortType = 0;
+
+        assertEquals(List.of("Alpha", "beta", "gamma"), names(all.getModelAdapter().getList()));
+    }
+
+    /** Share from the item menu, to other apps: the project is packed for sharing. */
+    @Test
+    public void shareFromTheItemMenuPacksTheProject() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+
+        itemMenu(all, "Part1").findViewById(R.id.layoutModelShare).performClick();
+        idle();
+        View share = fragment(activity, ShareFragment.class).requireView();
+        share.findViewById(R.id.ivShareMore).performClick();
+        share.findViewById(R.id.btnConfirmShareProject).performClick();
+
+        Intent pack = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageFileActivity.class.getName(), pack.getComponent().getClassName());
+        assertEquals(List.of("Part1"), pack.getStringArrayListExtra(PackageFileActivity.PATHS));
     }
 
     private ModelLibActivity open() {
