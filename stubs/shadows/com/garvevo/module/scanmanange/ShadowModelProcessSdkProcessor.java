@@ -1,7 +1,10 @@
 // Stand-in for the model-processing part of the "scanManageSdk" native library behind
 // ModelProcessSdkProcessor (mesh, texture, clip and export algorithms). Every call succeeds: int
-// results are 0 and the boolean actions answer true. No model is held, so there is no clip
-// undo/redo, the counts and estimates are 0 and the getters of objects answer null. Export writes
+// results are 0 and the boolean actions answer true. No model is held, so the counts and
+// estimates are 0 and the getters of objects answer null. Clips keep their edit history: each
+// applied clip can be undone and redone until the clip is saved or another model is loaded. A PLY
+// model loads from its header: 1 when its vertices carry colour, 0 when not, -1 when the file is
+// no readable PLY. Export writes
 // the destination file as a copy of the source model (no conversion). Fuse and mesh run in nine
 // steps of 100 ms, report each step's progress and then 100 through the callback given to
 // modelLoadInit, and write pointclouds/fuse.ply or meshs/fuse_mesh.ply in the loaded project; a
@@ -14,6 +17,7 @@ import android.os.Parcel;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -27,6 +31,8 @@ public class ShadowModelProcessSdkProcessor {
     private static ModelProcessSdkProcessor.JNINotifyUserCallBack callBack;
     private static String projectPath;
     private static volatile boolean cancelRequested;
+    private static int clipsApplied;
+    private static int clipsUndone;
 
     @Implementation
     protected static int native_modelLoadInit(ModelProcessSdkProcessor.JNINotifyUserCallBack jniNotifyUserCallBack) {
@@ -109,7 +115,65 @@ public class ShadowModelProcessSdkProcessor {
     @Implementation
     protected static boolean native_loadModelProcess(String profilePath, HashMap<String, String> params) {
         projectPath = params.get("project_path");
+        clipsApplied = 0;
+        clipsUndone = 0;
         return true;
+    }
+
+    @Implementation
+    protected static int native_loadPlyModel(String pathName, HashMap<String, String> pointSettings) {
+        try (BufferedReader reader = Files.newBufferedReader(Paths.get(pathName))) {
+            if (!"ply".equals(reader.readLine())) {
+                return -1;
+            }
+            int color = 0;
+            for (String line = reader.readLine(); line != null && !line.equals("end_header"); line = reader.readLine()) {
+                if (line.startsWith("property") && line.endsWith(" red")) {
+                    color = 1;
+                }
+            }
+            return color;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected static int native_modelClipApply() {
+        clipsApplied++;
+        clipsUndone = 0;
+        return 0;
+    }
+
+    @Implementation
+    protected static int native_modelClipUndo() {
+        clipsApplied--;
+        clipsUndone++;
+        return 0;
+    }
+
+    @Implementation
+    protected static int native_modelClipRedo() {
+        clipsUndone--;
+        clipsApplied++;
+        return 0;
+    }
+
+    @Implementation
+    protected static int native_modelClipSave() {
+        clipsApplied = 0;
+        clipsUndone = 0;
+        return 0;
+    }
+
+    @Implementation
+    protected static boolean native_modelClipCanUndo() {
+        return clipsApplied > 0;
+    }
+
+    @Implementation
+    protected static boolean native_modelClipCanRedo() {
+        return clipsUndone > 0;
     }
 
     @Implementation

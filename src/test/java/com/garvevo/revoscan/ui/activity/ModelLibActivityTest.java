@@ -282,6 +282,38 @@ public class ModelLibActivityTest {
         assertEquals(List.of("Part1"), pack.getStringArrayListExtra(PackageFileActivity.PATHS));
     }
 
+    /**
+     * An old-version project (a V4 folder with a colour mesh) opens in the viewer, which offers the
+     * colour switch and shares the project packed from the V4 folder.
+     */
+    @Test
+    public void anOldVersionProjectOpensInTheViewerAndIsShared() throws Exception {
+        File old = new File(PathConfig.PATH_V4_MAIN_PROJECT + "Old1");
+        assertTrue(old.mkdirs());
+        Files.write(new File(old, "fuse_mesh.ply").toPath(),
+                "ply\nformat ascii 1.0\nelement vertex 0\nproperty float x\nproperty uchar red\nend_header\n".getBytes());
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Old1"));
+        row(all.requireView(), R.id.rvModelList, names(all.getModelAdapter().getList()).indexOf("Old1"))
+                .findViewById(R.id.layoutItem).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        ActivityController<ScanViewActivity> viewer = Robolectric.buildActivity(ScanViewActivity.class, view).setup();
+        try {
+            ScanViewActivity page = viewer.get();
+            waitFor(() -> page.findViewById(R.id.svColor).getVisibility() == View.VISIBLE);
+
+            page.findViewById(R.id.btnShare).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.layoutPositive).performClick();
+            idle();
+            Intent pack = shadowOf(page).getNextStartedActivity();
+            assertEquals(PathConfig.PATH_V4_MAIN_PROJECT, pack.getStringExtra(PackageFileActivity.ROOT_DIR));
+            assertEquals(List.of("Old1"), pack.getStringArrayListExtra(PackageFileActivity.PATHS));
+        } finally {
+            viewer.pause().stop().destroy();
+        }
+    }
+
     private ModelLibActivity open() {
         controller = Robolectric.buildActivity(ModelLibActivity.class).setup();
         return controller.get();

@@ -1,5 +1,6 @@
 package com.garvevo.revoscan.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,47 @@ public class ProcessActivityTest {
         assertFalse(new File(PathConfig.PATH_MAIN_PROJECT + "Part1/pointclouds/fuse.ply").exists());
         assertTrue(panel.findViewById(R.id.btnOriginMode).isSelected());
         assertFalse(panel.findViewById(R.id.btnPointCloudMode).isSelected());
+    }
+
+    /** One-key processing, confirmed, fuses the point cloud and goes on to the mesh by itself. */
+    @Test
+    public void oneKeyProcessingFusesThenMeshes() throws Exception {
+        View panel = openPanel();
+        panel.findViewById(R.id.btnAutoHandle).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutPositive).performClick();
+
+        waitFor(() -> panel.findViewById(R.id.btnMeshMode).isSelected());
+        File project = new File(PathConfig.PATH_MAIN_PROJECT + "Part1");
+        assertTrue(new File(project, "pointclouds/fuse.ply").exists());
+        assertTrue(new File(project, "meshs/fuse_mesh.ply").exists());
+    }
+
+    /** A clip applied can be undone and redone; saving it leaves clip mode with the history committed. */
+    @Test
+    public void clipIsAppliedUndoneRedoneAndSaved() throws Exception {
+        View panel = openPanel();
+        View undo = panel.findViewById(R.id.btnUndo);
+        View redo = panel.findViewById(R.id.btnRedo);
+        panel.findViewById(R.id.btnClip).performClick();
+        idle();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.layoutClipHandle).getVisibility());
+
+        panel.findViewById(R.id.btnClipApply).performClick();
+        idle();
+        assertTrue(undo.isEnabled());
+        undo.performClick();
+        waitFor(() -> redo.isEnabled() && !undo.isEnabled());
+        redo.performClick();
+        idle();
+        assertTrue(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+
+        panel.findViewById(R.id.btnClipSave).performClick();
+        idle();
+        assertEquals(View.GONE, panel.findViewById(R.id.layoutClipHandle).getVisibility());
+        assertFalse(panel.findViewById(R.id.btnClip).isSelected());
+        assertFalse(undo.isEnabled());
     }
 
     /** Applies the settings of the tool panel the last click opened. */
