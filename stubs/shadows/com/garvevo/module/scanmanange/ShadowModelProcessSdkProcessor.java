@@ -4,12 +4,11 @@
 // estimates are 0 and the getters of objects answer null. Clips keep their edit history: each
 // applied clip can be undone and redone until the clip is saved or another model is loaded. A PLY
 // model loads from its header: 1 when its vertices carry colour, 0 when not, -1 when the file is
-// no readable PLY. Export writes
-// the destination file as a copy of the source model (no conversion). Fuse and mesh run in nine
-// steps of 100 ms, report each step's progress and then 100 through the callback given to
-// modelLoadInit, and write pointclouds/fuse.ply or meshs/fuse_mesh.ply in the loaded project; a
-// cancel request stops the running fuse (or the next, if none runs yet), which then returns -101
-// and writes nothing.
+// no readable PLY. Export writes the destination file as a copy of the source model (no
+// conversion). Fuse, mesh and texture run in nine steps of 100 ms, report each step's progress
+// and then 100 through the callback given to modelLoadInit, and write pointclouds/fuse.ply,
+// meshs/fuse_mesh.ply or meshs/fuse_mesh_tex.ply in the loaded project; a cancel request stops
+// the running fuse (or the next, if none runs yet), which then returns -101 and writes nothing.
 package com.garvevo.module.scanmanange;
 
 import android.os.Parcel;
@@ -62,6 +61,11 @@ public class ShadowModelProcessSdkProcessor {
     protected static int native_mesh(double newLevel, boolean isFullColor, double simplifyRate, int smooth,
                                      int surfaceSimpl, int fillHoles) {
         return run("meshs/fuse_mesh.ply", false);
+    }
+
+    @Implementation
+    protected static int native_texture() {
+        return run("meshs/fuse_mesh_tex.ply", false);
     }
 
     private static int run(String output, boolean cancellable) {

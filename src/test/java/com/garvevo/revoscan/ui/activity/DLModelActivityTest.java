@@ -14,17 +14,28 @@ import com.garvevo.revoscan.comm.PathConfig;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The viewer of downloaded models steps from the model it opened with to the next one. */
+/** The viewer of downloaded models steps between them and exports the one shown. */
 @RunWith(RobolectricTestRunner.class)
 public class DLModelActivityTest {
+
+    private ActivityController<DLModelActivity> page;
+
+    /** The viewer leaves as it would when closed, so the next test opens it afresh. */
+    @After
+    public void closePage() {
+        page.pause().stop().destroy();
+    }
 
     @Test
     public void nextShowsTheNextDownloadedModel() throws Exception {
@@ -33,7 +44,8 @@ public class DLModelActivityTest {
         downloadedModel("ModelB", 1_000_000_000_000L);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DLModelActivity.class)
                 .putExtra("PROJECT_NAME", "ModelA");
-        DLModelActivity viewer = Robolectric.buildActivity(DLModelActivity.class, open).setup().get();
+        page = Robolectric.buildActivity(DLModelActivity.class, open).setup();
+        DLModelActivity viewer = page.get();
         TextView index = viewer.findViewById(R.id.tvModelIndex);
         TextView count = viewer.findViewById(R.id.tvModelCount);
         waitFor(() -> "2".equals(count.getText().toString()));
@@ -44,6 +56,28 @@ public class DLModelActivityTest {
 
         assertEquals("2", index.getText().toString());
         assertEquals("ModelB", ((TextView) viewer.findViewById(R.id.tvModelName)).getText().toString());
+    }
+
+    /** From the second model, previous steps back to the first, and export packs the one shown. */
+    @Test
+    public void previousThenExportPacksTheModelShown() throws Exception {
+        downloadedModel("ModelA", 2_000_000_000_000L);
+        downloadedModel("ModelB", 1_000_000_000_000L);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DLModelActivity.class)
+                .putExtra("PROJECT_NAME", "ModelB");
+        page = Robolectric.buildActivity(DLModelActivity.class, open).setup();
+        DLModelActivity viewer = page.get();
+        TextView index = viewer.findViewById(R.id.tvModelIndex);
+        waitFor(() -> "2".equals(index.getText().toString()));
+
+        viewer.findViewById(R.id.btnLast).performClick();
+        idle();
+        assertEquals("1", index.getText().toString());
+        viewer.findViewById(R.id.btnShare).performClick();
+
+        Intent pack = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(PathConfig.PATH_MAIN_PROJECT + "MiracoLibrary/", pack.getStringExtra(PackageFileActivity.ROOT_DIR));
+        assertEquals(List.of("ModelA"), pack.getStringArrayListExtra(PackageFileActivity.PATHS));
     }
 
     /** A model downloaded from MIRACO: its folder in the MIRACO library with a mesh. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -242,6 +243,26 @@ public class ModelLibActivityTest {
         assertTrue(qr.isAdded());
         SharedEventHub.miracoDownloadUrl.removeObserver(download);
         assertTrue(posted.isEmpty());
+    }
+
+    /** A model's info shows the group it is in and how far it was processed. */
+    @Test
+    public void modelInfoShowsItsGroupAndProcessingStep() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        File fused = new File(PathConfig.PATH_MAIN_PROJECT + "Part1/pointclouds/fuse.ply");
+        assertTrue(fused.getParentFile().mkdirs());
+        Files.write(fused.toPath(), "ply\n".getBytes());
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+
+        row(all.requireView(), R.id.rvModelList, 0).findViewById(R.id.ivModelInfo).performClick();
+        idle();
+
+        View info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(activity.getString(R.string.InGroup) + "Parts", ((TextView) info.findViewById(R.id.tvGroup)).getText().toString());
+        assertEquals(activity.getString(R.string.Fused), ((TextView) info.findViewById(R.id.tvFlag)).getText().toString());
     }
 
     /** Sorting by file name orders the list by name, whatever the case. */

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.garvevo.module.scanproject.Revo6Info.ScanInfo;
+import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.fragment.ProcessPanelFragment;
@@ -91,6 +93,27 @@ public class ProcessActivityTest {
         assertTrue(new File(project, "meshs/fuse_mesh.ply").exists());
     }
 
+    /** A meshed colour scan is textured from the mesh tools; the panel ends in texture mode. */
+    @Test
+    public void textureOnAColourMeshEndsInTextureMode() throws Exception {
+        File project = new File(PathConfig.PATH_MAIN_PROJECT + "Part1");
+        assertTrue(new File(project, "meshs").mkdirs());
+        assertEquals(0, ScanProjectSdkProcessor.createProject(project + "/Part1.dalnomex"));
+        ScanInfo scan = ScanProjectSdkProcessor.getScanInfo();
+        scan.scannerSN = "SN1";
+        scan.scanTexture = 1;
+        ScanProjectSdkProcessor.setScanInfo(scan);
+        ScanProjectSdkProcessor.saveProject();
+        Files.write(new File(project, "meshs/fuse_mesh.ply").toPath(), "ply".getBytes());
+        View panel = openPanel();
+        waitFor(() -> panel.findViewById(R.id.btnMeshMode).isSelected());
+
+        panel.findViewById(R.id.btnMeshTexture).performClick();
+
+        waitFor(() -> panel.findViewById(R.id.btnTextureMode).isSelected());
+        assertTrue(new File(project, "meshs/fuse_mesh_tex.ply").exists());
+    }
+
     /** A clip applied can be undone and redone; saving it leaves clip mode with the history committed. */
     @Test
     public void clipIsAppliedUndoneRedoneAndSaved() throws Exception {
@@ -127,7 +150,8 @@ public class ProcessActivityTest {
     private View openPanel() throws Exception {
         File project = new File(PathConfig.PATH_MAIN_PROJECT + "Part1");
         project.mkdirs();
-        Files.write(new File(project, "Part1.dalnomex").toPath(), "{\"name\":\"Part1\"}".getBytes());
+        File file = new File(project, "Part1.dalnomex");
+        if (!file.exists()) Files.write(file.toPath(), "{\"name\":\"Part1\"}".getBytes());
         Activity library = Robolectric.buildActivity(Activity.class).setup().get();
         ProcessActivity.startActivityFromModelLib(library, "Part1", true);
         Intent open = shadowOf(library).getNextStartedActivity();
