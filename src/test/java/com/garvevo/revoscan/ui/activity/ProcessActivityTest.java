@@ -114,6 +114,28 @@ public class ProcessActivityTest {
         assertTrue(new File(project, "meshs/fuse_mesh_tex.ply").exists());
     }
 
+    /** Isolated points detected at the panel's rate and removed: the rate is kept with the project. */
+    @Test
+    public void appliedIsolationIsSavedWithTheProject() throws Exception {
+        File cloud = new File(PathConfig.PATH_MAIN_PROJECT + "Part1/pointclouds/fuse.ply");
+        assertTrue(cloud.getParentFile().mkdirs());
+        Files.write(cloud.toPath(), "ply".getBytes());
+        View panel = openPanel();
+        waitFor(() -> panel.findViewById(R.id.btnPointCloudMode).isSelected());
+
+        panel.findViewById(R.id.btnCloudIsolation).performClick();
+        idle();
+        View tool = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tool.findViewById(R.id.btnCheckOrCancel).performClick();
+        Dialog detecting = ShadowDialog.getLatestDialog();
+        waitFor(() -> !detecting.isShowing());
+        tool.findViewById(R.id.btnApply).performClick();
+        Dialog applying = ShadowDialog.getLatestDialog();
+        waitFor(() -> !applying.isShowing());
+
+        assertEquals(15.0, ScanProjectSdkProcessor.getPointCloudInfo().isolationRate, 0.0);
+    }
+
     /** A clip applied can be undone and redone; saving it leaves clip mode with the history committed. */
     @Test
     public void clipIsAppliedUndoneRedoneAndSaved() throws Exception {
