@@ -264,7 +264,7 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> scanEndEvent = newEvent();
     public static final LiveEvent<Integer> scanFrameCount = newEvent();
     public static final LiveEvent<Object> scanModeChanged = newEvent();
-    public static final LiveEvent<String> scannerModelName = newEvent();
+    public static final LiveEvent<String> scannerModelName = currentCameraId;
     public static final LiveEvent<String> scannerSerial = newEvent();
     public static final LiveEvent<String> scannerSn = newEvent();
     public static final LiveEvent<Boolean> scanningState = newEvent();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.SettingsStore;
 import app.core.ProjectGroupManager;
 import app.livedata.SharedEventHub;
 
@@ -28,6 +29,7 @@ import com.garvevo.revoscan.bean.ProjectInfoBean;
 import com.garvevo.revoscan.bean.ProjectScanEvent;
 import com.garvevo.revoscan.comm.CommonConfig;
 import com.garvevo.revoscan.comm.PathConfig;
+import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.ui.fragment.AllModelFragment;
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
@@ -208,6 +210,37 @@ public class ModelLibActivityTest {
         NewCameraMgr.getInstance().connectedCameraId = null;
         assertEquals("Part1", scans.get(scans.size() - 1).getProjectName());
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A frame (global marker) project, used from its menu as the frame of a new scan while a
+     * scanner is connected: the scan page is asked to create global markers in its folder, and the
+     * library closes.
+     */
+    @Test
+    public void aFrameProjectIsUsedForAGlobalMarkerScan() throws Exception {
+        File dir = new File(PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/Frame1");
+        assertTrue(dir.mkdirs());
+        assertEquals(0, ScanProjectSdkProcessor.createProject(dir + "/Frame1.dalnomex"));
+        Files.write(new File(dir, "Frame1.mkf").toPath(), "mkf".getBytes());
+        SharedEventHub.state30.setValue("SN1"); // what the scan page records of the scanner it connected
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Frame1"));
+        List<Void> creates = new ArrayList<>();
+        Observer<Void> scanPage = creates::add;
+        SharedEventHub.globalMarkerCreateEvent.observeForever(scanPage);
+
+        itemMenu(all, "Frame1").findViewById(R.id.layoutUseFrameScan).performClick();
+        idle();
+        SharedEventHub.globalMarkerCreateEvent.removeObserver(scanPage);
+        SharedEventHub.state30.setValue(null);
+
+        assertEquals(1, creates.size());
+        assertEquals(dir.getPath(), NewCameraMgr.getInstance().getLocalSettingProjectDir());
+        assertEquals(ScanMode.GlobalMarker.ordinal(), SettingsStore.getScanMode());
+        assertTrue(activity.isFinishing());
+        NewCameraMgr.instance = null; // the scan set-up it was given stays with the process
     }
 
     /**
