@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -41,6 +43,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -97,10 +100,15 @@ public class ModelLibActivityTest {
     public void aProjectIsListedInAllModelsAndInItsGroup() throws Exception {
         ProjectGroupManager.INSTANCE.addGroup("Parts");
         makeProject("Part1", "Parts");
+        try (FileOutputStream preview = new FileOutputStream(PathConfig.PATH_MAIN_PROJECT + "Part1/preview.png")) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, preview);
+        }
 
         ModelLibActivity activity = open();
         AllModelFragment all = fragment(activity, AllModelFragment.class);
         waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+        ImageView thumb = row(all.requireView(), R.id.rvModelList, 0).findViewById(R.id.ivImage);
+        waitFor(() -> thumb.getDrawable() != null);
 
         GroupModelFragment groups = openGroupTab(activity);
         waitFor(() -> names(groups.getModelAdapter().getList()).equals(List.of("Part1")));
