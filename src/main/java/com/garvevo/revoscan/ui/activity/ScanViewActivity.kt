@@ -198,6 +198,20 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
         SharedEventHub.resetAxisEvent.observeInActivity(this) { onSetHome(it) }
         SharedEventHub.requestRenderEvent.observeInActivity(this) { onRenderRequest(it) }
         SharedEventHub.colorEnableEvent.observeInActivity(this) { bindColorSwitchState(this, it) }
+        // The screenshot entry of the more menu.
+        SharedEventHub.event91.observeInActivity(this) { captureToGallery() }
+    }
+
+    /** Screenshot of the model into the project's preview and the gallery, as on leaving the page. */
+    private fun captureToGallery() {
+        val modelCapturePath = PathConfig.PATH_V4_MAIN_PROJECT + projectName + "/preview.png"
+        val rotation = previewRotationHelper?.previewRotation ?: 0
+        GlobalScope.launch {
+            ModelProcessSdkProcessor.modelScreenCapture(false, modelCapturePath, rotation)
+            Thread.sleep(1000)
+            MediaSaver.saveImageToGallery(modelCapturePath)
+        }
+        showTip(ContextUtils.getString(R.string.CaptureToDCIM))
     }
 
     private fun onMoreClick(activity: ScanViewActivity, view: View) {

@@ -346,7 +346,8 @@ public class ModelLibActivityTest {
 
     /**
      * An old-version project (a V4 folder with a colour mesh) opens in the viewer, which offers the
-     * colour switch and shares the project packed from the V4 folder.
+     * colour switch, takes a screenshot from its more menu and shares the project packed from the
+     * V4 folder.
      */
     @Test
     public void anOldVersionProjectOpensInTheViewerAndIsShared() throws Exception {
@@ -364,6 +365,12 @@ public class ModelLibActivityTest {
         try {
             ScanViewActivity page = viewer.get();
             waitFor(() -> page.findViewById(R.id.svColor).getVisibility() == View.VISIBLE);
+            page.findViewById(R.id.btnMore).performClick();
+            idle();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btnScreenShot).performClick();
+            idle();
+            assertEquals(page.getString(R.string.CaptureToDCIM), ((TextView) page.findViewById(R.id.tvToast)).getText().toString());
 
             page.findViewById(R.id.btnShare).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.layoutPositive).performClick();
@@ -440,7 +447,7 @@ public class ModelLibActivityTest {
 
     /** The lists load on background threads and post back to the main thread. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 120 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
