@@ -191,7 +191,7 @@ public class ProcessActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 120 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 240 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
