@@ -137,7 +137,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> flashLightChanged = newEvent();
     public static final LiveEvent<Integer> frameCount = newEvent();
     public static final LiveEvent<Boolean> frameItemMenuShowing = newEvent();
-    public static final LiveEvent<Integer> frameNum = newEvent();
     public static final LiveEvent<Boolean> framePointCreateMode = newEvent();
     public static final LiveEvent<Void> functionLimitedEvent = newEvent();
     public static final LiveEvent<Boolean> fuseResult = newEvent();
@@ -399,6 +398,8 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> projectListChanged = refreshModelLib;
     // The model item menu's first entry (Move) opens the move-to-group page.
     public static final LiveEvent<List<ProjectInfoBean>> shareModelList = moveSelectedModels;
+    // The panel resets the frame count it shows (scanFrameCount) under this name when a scan is cancelled.
+    public static final LiveEvent<Integer> frameNum = scanFrameCount;
 
     private SharedEventHub() {
     }

@@ -3180,6 +3180,13 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.projectNameChanged.observeInFragment(this) { showGroupName() }
         SharedEventHub.globalMarkerCreateFlowChanged.observeInFragment(this) { applyGlobalMarkerCreateFlowChrome() }
         SharedEventHub.memoryListenerEvent.observeInFragment(this) { registeObserver_lambda_57(this, it as Boolean) }
+        SharedEventHub.scanRegErrorEvent.value.observeInFragment(this) { onScanRegError(it) }
+        SharedEventHub.scanFrameCount.observeInFragment(this) { onMaxFrameCountChanged(it) }
+        SharedEventHub.sampleRate.observeInFragment(this) { onFrameRateChanged(it) }
+        SharedEventHub.cameraPreviewRefresh.observeInFragment(this) { onUpdateScanExposure(it) }
+        SharedEventHub.languageChanged.observeInFragment(this) { onRefreshTexts(it) }
+        SharedEventHub.fillLightOpen.observeInFragment(this) { onRgbFillLightChanged(it) }
+        SharedEventHub.depthFillLightState.observeInFragment(this) { onDepthFillLightChanged(it) }
     }
 
     /**
