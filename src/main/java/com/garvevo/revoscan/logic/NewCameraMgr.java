@@ -207,7 +207,7 @@ public final class NewCameraMgr extends ScanProjectBase {
     public int frameIndex;
     public ScannerInfo scannerInfo;
     public ExposureRetryTimer exposureRetryTimer;
-    public PipelineSteps listener;
+    public PipelineSteps listener = new PipelineSteps(new CameraThresholdListener(this));
     public String connectedCameraId;
     public UsbManager usbManager;
     public UsbReceived usbReceiver;
@@ -2807,7 +2807,7 @@ public final class NewCameraMgr extends ScanProjectBase {
     public byte[] depthBuffer;
     public byte[] colorBuffer;
     public short[] depthShorts;
-    public ExposureRetryTimer connection;//断连监控
+    public ExposureRetryTimer connection = new ExposureRetryTimer(this);//断连监控
     public int framePhase = 0;
     public int frameSkipCount = 0;
     public int depthFrameIndex;

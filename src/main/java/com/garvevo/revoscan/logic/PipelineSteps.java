@@ -6,7 +6,7 @@ import app.scan.process.SecondaryStepCondition;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
-import handlers.OwnerActionRunnable;
+import monitor.ClipInfo;
 
 /**
  * Class: PipelineSteps
@@ -47,11 +47,13 @@ public final class PipelineSteps {
      */
     public final ArrayList<Step> steps = new ArrayList<>();
 
-    public PipelineSteps(StepHost owner) {
-        // Each callback is bound to the same owner. The integer arguments are passed through
-        // unchanged.
-        steps.add(new Step(new PrimaryStepCondition(), new OwnerActionRunnable(owner, 3), new OwnerActionRunnable(owner, 1)));
-        steps.add(new Step(new SecondaryStepCondition(), new OwnerActionRunnable(owner, 1), new OwnerActionRunnable(owner, 2)));
+    /**
+     * The owner is told each threshold crossing: 0 when a step is entered, 1 when it is left
+     * (condition A is the high threshold, condition B the low one).
+     */
+    public PipelineSteps(ClipInfo owner) {
+        steps.add(new Step(new PrimaryStepCondition(), () -> owner.onThresholdHigh(0), () -> owner.onThresholdHigh(1)));
+        steps.add(new Step(new SecondaryStepCondition(), () -> owner.onThresholdLow(0), () -> owner.onThresholdLow(1)));
     }
 
     public interface StepHost {
