@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.livedata.SharedEventHub;
 
@@ -24,6 +26,8 @@ import com.garvevo.revoscan.ui.activity.ScanActivity;
 
 import dalnomex.scan.DalnomexFileParser;
 
+import ipc.ExitPickerStore;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -57,6 +62,8 @@ public class ScanPanelFragmentTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 4_000_000, 4_000_000);
         NewCameraMgr.instance = null; // a fresh process: Robolectric keeps static state between tests
         ShadowCameraSdkProcessor.connectResult = 0;
+        ExitPickerStore.INSTANCE.setLimitLocked(false);
+        phoneMemoryFree(4_000);
         screen = Robolectric.buildActivity(ScanActivity.class).setup();
         panel = screen.get().getScanPanelFragment();
         waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
@@ -107,6 +114,24 @@ public class ScanPanelFragmentTest {
         assertEquals(ProcessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(project, next.getStringExtra(ProcessActivity.PROJECT_NAME));
         assertTrue(DalnomexFileParser.parseFile(saved).vfCount > 0);
+    }
+
+    @Test
+    public void memoryRunningLowDuringAScanPausesItWithAWarning() {
+        ImageView scan = panel.requireView().findViewById(R.id.btnScanMiddle2);
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.StartScan);
+
+        phoneMemoryFree(500); // under a fifth of the 4000 MB free when the scan began
+        String warning = screen.get().getString(R.string.ScanLimitReached);
+        waitUntil(() -> ShadowToast.getLatestToast() != null && warning.contentEquals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText()));
+    }
+
+    private static void phoneMemoryFree(long megabytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = megabytes << 20;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
     }
 
     /** A click, then the second the button waits before it takes the next one. */
