@@ -111,7 +111,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Boolean> dismissPop = newEvent();
     public static final LiveEvent<Boolean> editMode = newEvent();
     public static final LiveEvent<Boolean> editModeEvent = newEvent();
-    public static final LiveEvent<Boolean> enterCreateFlow = newEvent();
     public static final LiveEvent<String> errorMessageEvent = newEvent();
     public static final LiveEvent<Integer> event57 = newEvent();
     public static final LiveEvent<Void> event63 = newEvent();
@@ -309,7 +308,8 @@ public final class SharedEventHub {
     public static final LiveEvent<String> sn = currentCameraId;
     public static final LiveEvent<Boolean> sortPopupShowing = newEvent();
     public static final LiveEvent<Boolean> startGlobalMarkerScan = newEvent();
-    public static final LiveEvent<ProjectScanEvent> startProjectScan = newEvent();
+    // The model pages ask the scan page for a new scan under this name too.
+    public static final LiveEvent<ProjectScanEvent> startProjectScan = projectScanEvent;
     public static final LiveEvent<Integer> state = newEvent();
     public static final LiveEvent<ConnectInfo> state1 = newEvent();
     public static final LiveEvent<Object> state102 = newEvent();
@@ -400,6 +400,8 @@ public final class SharedEventHub {
     public static final LiveEvent<List<ProjectInfoBean>> shareModelList = moveSelectedModels;
     // The panel resets the frame count it shows (scanFrameCount) under this name when a scan is cancelled.
     public static final LiveEvent<Integer> frameNum = scanFrameCount;
+    // The Pop4 settings page enters the marker create flow under this name, as the other settings page does under framePointCreateMode.
+    public static final LiveEvent<Boolean> enterCreateFlow = framePointCreateMode;
 
     private SharedEventHub() {
     }

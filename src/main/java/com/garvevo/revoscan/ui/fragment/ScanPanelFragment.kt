@@ -2117,38 +2117,38 @@ class ScanPanelFragment(private var projectName: String = "") :
     }
 
     private fun registerStartScanEventListener() {
-        SharedEventHub.event70
+        SharedEventHub.projectScanEvent
             .observe(this, ScanPanelChangeDispatcher(this, 1))
-        SharedEventHub.event65
+        SharedEventHub.lineScanAutoExposure
             .observe(this, ScanPanelObserverRouter(this, 0))
         SharedEventHub.event64
             .observe(this, ScanPanelStatusObserverRouter(this, 0))
         SharedEventHub.scanSettingChanged
             .observe(this, ScanPanelObserverThirdRouter(this, 0))
-        SharedEventHub.event97.observe(
+        SharedEventHub.globalMarkerPickerSelected.observe(
             this, ScanPanelObserverFourthRouter(
                 this, 0
             )
         )
-        SharedEventHub.event98.observe(
+        SharedEventHub.globalMarkerPickerCreateNew.observe(
             this, ScanPanelObserverFifthRouter(
                 this, 0
             )
         )
 
-        SharedEventHub.event99
+        SharedEventHub.globalMarkerPickerCancel
             .observe(this, ScanPanelChangeDispatcher(this, 2))
-        SharedEventHub.event66.observe(
+        SharedEventHub.useMarkerStartScan.observe(
             this, ScanPanelObserverRouter(
                 this, 1
             )
         )
-        SharedEventHub.event94.observe(
+        SharedEventHub.scanSettingConfirmed.observe(
             this, ScanPanelStatusObserverRouter(
                 this, 1
             )
         )
-        SharedEventHub.event95.observe(
+        SharedEventHub.framePointCreateMode.observe(
             this, ScanPanelObserverThirdRouter(
                 this, 1
             )
