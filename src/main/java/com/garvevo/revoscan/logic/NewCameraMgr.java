@@ -2807,7 +2807,12 @@ public final class NewCameraMgr extends ScanProjectBase {
     public byte[] depthBuffer;
     public byte[] colorBuffer;
     public short[] depthShorts;
-    public ExposureRetryTimer connection = new ExposureRetryTimer(this);//断连监控
+    public ExposureRetryTimer connection;//断连监控
+    {
+        // A CountDownTimer runs on the looper of the thread that builds it, so it is built on the
+        // main thread whichever thread first asks for the manager.
+        BaseApplication.instance.mainHandler.post(() -> connection = new ExposureRetryTimer(this));
+    }
     public int framePhase = 0;
     public int frameSkipCount = 0;
     public int depthFrameIndex;
