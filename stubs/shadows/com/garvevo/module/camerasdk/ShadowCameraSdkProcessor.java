@@ -7,7 +7,7 @@
 // onDestroy or a newer getDataStream) and is not paused, it hands the callback ten depth frames a
 // second: a plain Z16Y8Y8 frame of the IR size set by setWidthAndHeight (every depth sample 500,
 // both IR planes grey 128), with no colour frame. The other natives answer Robolectric's defaults
-// (0, false, null).
+// (0, false, null). The scanner's serial can be set (serial).
 // The shadowed class and WorkParm are named by string so that this compiles while they are still
 // parked.
 package com.garvevo.module.camerasdk;
@@ -44,6 +44,8 @@ public class ShadowCameraSdkProcessor {
     private static volatile boolean paused;
     /** What connect answers: 0 connects, any other code is the device's refusal (kept until set again). */
     public static int connectResult;
+    /** The serial the scanner reports (its model code is characters 13 to 15 of a 16-character serial). */
+    public static String serial = "SN000001";
 
     @Implementation
     protected static void native_setCameraChangeCallback(CameraSdkProcessor.CameraChangeCallback callback) {
@@ -72,8 +74,8 @@ public class ShadowCameraSdkProcessor {
     private static ScannerInfo scanner(ConnectMode mode) {
         ScannerInfo scanner = new ScannerInfo();
         scanner.setName("Scanner");
-        scanner.setSerial("SN000001");
-        scanner.setUniqueId("SN000001");
+        scanner.setSerial(serial);
+        scanner.setUniqueId(serial);
         scanner.setConnectMode(mode);
         return scanner;
     }

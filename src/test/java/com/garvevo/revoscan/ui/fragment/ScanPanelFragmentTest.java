@@ -19,8 +19,10 @@ import app.livedata.SharedEventHub;
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.PathConfig;
+import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.comm.ScanStatus;
 import com.garvevo.revoscan.logic.NewCameraMgr;
+import com.garvevo.revoscan.logic.ScanProjectBase;
 import com.garvevo.revoscan.ui.activity.ProcessActivity;
 import com.garvevo.revoscan.ui.activity.ScanActivity;
 
@@ -62,6 +64,7 @@ public class ScanPanelFragmentTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 4_000_000, 4_000_000);
         NewCameraMgr.instance = null; // a fresh process: Robolectric keeps static state between tests
         ShadowCameraSdkProcessor.connectResult = 0;
+        ShadowCameraSdkProcessor.serial = "SN0000000000A0A6"; // a MINI, a model that can scan with global markers
         ExitPickerStore.INSTANCE.setLimitLocked(false);
         phoneMemoryFree(4_000);
         screen = Robolectric.buildActivity(ScanActivity.class).setup();
@@ -77,6 +80,7 @@ public class ScanPanelFragmentTest {
     @After
     public void closeScanScreen() {
         screen.pause().stop().destroy();
+        ShadowCameraSdkProcessor.serial = "SN000001";
     }
 
     @Test
@@ -114,6 +118,16 @@ public class ScanPanelFragmentTest {
         assertEquals(ProcessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(project, next.getStringExtra(ProcessActivity.PROJECT_NAME));
         assertTrue(DalnomexFileParser.parseFile(saved).vfCount > 0);
+    }
+
+    @Test
+    public void aMarkerScanAskedForByTheMarkerProjectPagePreparesAGlobalMarkerScan() {
+        waitUntil(() -> !panel.mViewModule.isOpenCameraIng()); // the camera opened on connecting
+        assertTrue(new File(ScanProjectBase.getProjectDir("Markers1")).mkdirs()); // a marker project on the phone
+        // What the marker project's page (FrameProcessFragment) sends when the user picks a marker scan.
+        screen.get().sendBroadcast(new Intent("action.intent.process.marker.scan").putExtra("projectName", "Markers1"));
+        // The panel prepares a new scan: the scan session is set up (initScan) in global-marker mode.
+        waitUntil(() -> NewCameraMgr.getInstance().scanMode == ScanMode.GlobalMarker);
     }
 
     @Test
