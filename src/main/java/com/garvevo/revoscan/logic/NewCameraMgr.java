@@ -207,7 +207,7 @@ public final class NewCameraMgr extends ScanProjectBase {
     public int frameIndex;
     public ScannerInfo scannerInfo;
     public ExposureRetryTimer exposureRetryTimer;
-    public PipelineSteps listener;
+    public PipelineSteps listener = new PipelineSteps(new CameraThresholdListener(this));
     public String connectedCameraId;
     public UsbManager usbManager;
     public UsbReceived usbReceiver;
@@ -2808,6 +2808,11 @@ public final class NewCameraMgr extends ScanProjectBase {
     public byte[] colorBuffer;
     public short[] depthShorts;
     public ExposureRetryTimer connection;//断连监控
+    {
+        // A CountDownTimer runs on the looper of the thread that builds it, so it is built on the
+        // main thread whichever thread first asks for the manager.
+        BaseApplication.instance.mainHandler.post(() -> connection = new ExposureRetryTimer(this));
+    }
     public int framePhase = 0;
     public int frameSkipCount = 0;
     public int depthFrameIndex;

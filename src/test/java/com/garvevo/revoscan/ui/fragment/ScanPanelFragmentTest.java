@@ -6,23 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.livedata.SharedEventHub;
 
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.PathConfig;
+import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.comm.ScanStatus;
 import com.garvevo.revoscan.logic.NewCameraMgr;
+import com.garvevo.revoscan.logic.ScanProjectBase;
 import com.garvevo.revoscan.ui.activity.ProcessActivity;
 import com.garvevo.revoscan.ui.activity.ScanActivity;
 
 import dalnomex.scan.DalnomexFileParser;
+
+import ipc.ExitPickerStore;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -57,6 +64,9 @@ public class ScanPanelFragmentTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 4_000_000, 4_000_000);
         NewCameraMgr.instance = null; // a fresh process: Robolectric keeps static state between tests
         ShadowCameraSdkProcessor.connectResult = 0;
+        ShadowCameraSdkProcessor.serial = "SN0000000000A0A6"; // a MINI, a model that can scan with global markers
+        ExitPickerStore.INSTANCE.setLimitLocked(false);
+        phoneMemoryFree(4_000);
         screen = Robolectric.buildActivity(ScanActivity.class).setup();
         panel = screen.get().getScanPanelFragment();
         waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
@@ -70,6 +80,7 @@ public class ScanPanelFragmentTest {
     @After
     public void closeScanScreen() {
         screen.pause().stop().destroy();
+        ShadowCameraSdkProcessor.serial = "SN000001";
     }
 
     @Test
@@ -107,6 +118,34 @@ public class ScanPanelFragmentTest {
         assertEquals(ProcessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(project, next.getStringExtra(ProcessActivity.PROJECT_NAME));
         assertTrue(DalnomexFileParser.parseFile(saved).vfCount > 0);
+    }
+
+    @Test
+    public void aMarkerScanAskedForByTheMarkerProjectPagePreparesAGlobalMarkerScan() {
+        waitUntil(() -> !panel.mViewModule.isOpenCameraIng()); // the camera opened on connecting
+        assertTrue(new File(ScanProjectBase.getProjectDir("Markers1")).mkdirs()); // a marker project on the phone
+        // What the marker project's page (FrameProcessFragment) sends when the user picks a marker scan.
+        screen.get().sendBroadcast(new Intent("action.intent.process.marker.scan").putExtra("projectName", "Markers1"));
+        // The panel prepares a new scan: the scan session is set up (initScan) in global-marker mode.
+        waitUntil(() -> NewCameraMgr.getInstance().scanMode == ScanMode.GlobalMarker);
+    }
+
+    @Test
+    public void memoryRunningLowDuringAScanPausesItWithAWarning() {
+        ImageView scan = panel.requireView().findViewById(R.id.btnScanMiddle2);
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.StartScan);
+
+        phoneMemoryFree(500); // under a fifth of the 4000 MB free when the scan began
+        String warning = screen.get().getString(R.string.ScanLimitReached);
+        waitUntil(() -> ShadowToast.getLatestToast() != null && warning.contentEquals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText()));
+    }
+
+    private static void phoneMemoryFree(long megabytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = megabytes << 20;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
     }
 
     /** A click, then the second the button waits before it takes the next one. */
