@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -177,8 +178,10 @@ public final class StandInAccessory implements ShadowBluetoothDevice.BluetoothGa
         }
         if (command.startsWith("+CT,TURNCONTINUE=")) {
             direction = Integer.parseInt(value(command));
+            if (!turning) { // a state change: a turntable already turning has nothing to report
+                notifications.add("+OK,TURNCONTINUE=" + direction);
+            }
             turning = true;
-            notifications.add("+OK,TURNCONTINUE=" + direction);
             return "+OK;";
         }
         if (command.equals("+CT,STOP;")) {
@@ -240,6 +243,7 @@ public final class StandInAccessory implements ShadowBluetoothDevice.BluetoothGa
         private final BluetoothGatt gatt;
         private final BluetoothGattCharacteristic characteristic;
         private final BluetoothGattCallback app;
+        private volatile boolean notifying;
 
         Radio(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, BluetoothGattCallback app) {
             this.gatt = gatt;
@@ -248,6 +252,9 @@ public final class StandInAccessory implements ShadowBluetoothDevice.BluetoothGa
         }
 
         void push(String notification) {
+            if (!notifying) { // a peer notifies only once the app has switched notifications on (0x2902)
+                return;
+            }
             byte[] bytes = notification.getBytes(StandardCharsets.UTF_8);
             characteristic.setValue(bytes);
             app.onCharacteristicChanged(gatt, characteristic, bytes);
@@ -270,6 +277,9 @@ public final class StandInAccessory implements ShadowBluetoothDevice.BluetoothGa
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (CCCD.equals(descriptor.getUuid())) {
+                notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            }
             radio.post(() -> app.onDescriptorWrite(gatt, descriptor, status));
         }
 

@@ -69,7 +69,6 @@ public final class SharedEventHub {
     public static final LiveEvent<Object> actionEvent = newEvent();
     public static final LiveEvent<Void> actionLayoutChanged = newEvent();
     public static final LiveEvent<Void> applyState = newEvent();
-    public static final LiveEvent<Object> bleConnInfo = newEvent();
     public static final LiveEvent<Boolean> blockDeviceKey = newEvent();
     public static final LiveEvent<Void> cameraOpenedEvent = newEvent();
     public static final LiveEvent<Object> cameraOpenFailedEvent = newEvent();
@@ -267,7 +266,6 @@ public final class SharedEventHub {
     public static final LiveEvent<String> scannerModelName = newEvent();
     public static final LiveEvent<String> scannerSerial = newEvent();
     public static final LiveEvent<String> scannerSn = newEvent();
-    public static final LiveEvent<Boolean> scanningState = newEvent();
     public static final LiveEvent<Object> scanPageChanged = newEvent();
     public static final LiveEvent<Void> scanPanelUiUpdated = newEvent();
     public static final LiveEvent<Void> scanParamChanged = newEvent();

@@ -368,7 +368,7 @@ public final class BleManager {
                         if (service != null) {
                             BluetoothGattCharacteristic characteristic = service.getCharacteristic(gattServiceBase.getReadCharUuid());
                             gattServiceBase.gatt.setCharacteristicNotification(characteristic, true);
-                            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(gattServiceBase.getNotifyCharUuid());
+                            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")); // client characteristic configuration
                             if (descriptor != null) {
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                                 // The second setValue replaces the first, so the descriptor write

@@ -180,7 +180,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
         mViewModule.foundDevice.observe(this, new DeviceMacObserver(this, 0));
         mViewModule.scanStartEvent.observe(this, new ScanResultObserver(this, 1));
         mViewModule.scanStopEvent.observe(this, new DeviceAddressObserver(this, 1));
-        SharedEventHub.scanningState.observe(this, new DeviceConnInfoObserver(this, 1));
+        SharedEventHub.loading.observe(this, new DeviceConnInfoObserver(this, 1));
         SharedEventHub.deviceStateEvent.observeInFragment(this, new ConnectFailedObserver(this, 1));
         SharedEventHub.connectRequest.observeInFragment(this, new DisconnectObserver(this, 1));
         SharedEventHub.deviceAltActionEvent.observeInFragment(this, new DeviceMacObserver(this, 1));
@@ -191,7 +191,7 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
             @Override
             public void onChanged(Void unused) {
                 deviceAdapter.notifyDataSetChanged();
-                SharedEventHub.scanningState.postValue(false);
+                SharedEventHub.loading.postValue(false);
             }
         });
 

@@ -47,8 +47,8 @@ import app.common.SettingsStore;
 
 /**
  * Panel for the tilt turntable. Commands go out over the TiltTurnGatt connection for deviceInfo's
- * MAC. The ready flag lets only one start, stop or reset command through until updateDevice sets
- * it back to true.
+ * MAC. The ready flag lets only one start, stop or reset command through until the device's reply
+ * to it is read (or updateDevice sets it back to true).
  */
 public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
 
@@ -237,7 +237,7 @@ public class NordeVikFragment extends BaseVmFragment<NordeVikViewModel> {
         scanViewModel.deviceInfo.observe(this, new NordeVikConnectObserver(this, 0));
         mViewModule.connectedDevice.observe(this, new FragmentDispatchObserver(1));
         mViewModule.disconnectedDevice.observe(this, new DeviceEventDispatcher(0));
-        mViewModule.stateEvent.observe(this, new FragmentStateObserver(this, 1));
+        mViewModule.readSuccessCanWrite.observe(this, new FragmentStateObserver(this, 1));
         mViewModule.rotationSpeed.observe(this, new NordeVikMultiObserver(this, 0));
         mViewModule.pitchRelativeToHorizontal.observe(this, new NordeVikFragmentObserver(this, 1));
         mViewModule.intValue.observe(this, new NordeVikConnectObserver(this, 1));

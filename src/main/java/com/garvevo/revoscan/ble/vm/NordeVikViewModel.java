@@ -30,8 +30,6 @@ public class NordeVikViewModel extends BaseBleViewModel implements AxisTurnCallb
     public final MutableLiveData<Boolean> locked = new MutableLiveData<>();
     public final MutableLiveData<Boolean> moving = new MutableLiveData<>();
 
-    // Reply to the turn speed: the speed is set.
-    public final MutableLiveData<Void> stateEvent = new MutableLiveData<>();
     // The turn finished.
     public final MutableLiveData<Boolean> rotateStop = new MutableLiveData<>();
     public final MutableLiveData<Boolean> rotating = new MutableLiveData<>();
@@ -123,7 +121,7 @@ public class NordeVikViewModel extends BaseBleViewModel implements AxisTurnCallb
 
     @Override
     public final void onTurnSpeedResult(boolean ok) {
-        stateEvent.postValue(null);
+        // Not published: the pages wait for the reply itself (readSuccessCanWrite), not its result.
     }
 
     @Override

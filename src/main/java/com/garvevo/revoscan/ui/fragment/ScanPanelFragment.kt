@@ -3169,7 +3169,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.undoCountChanged.observeInFragment(this) { refreshUndoRedoEnabled() }
         SharedEventHub.flashLightChanged.observeInFragment(this) { registeObserver_lambda_45(this, it as Boolean) }
         SharedEventHub.gyroResetEvent.observeInFragment(this) { onHandStableEvent(it as Void?) }
-        SharedEventHub.bleConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it as DeviceConnInfo) }
+        SharedEventHub.deviceConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it as DeviceConnInfo) }
         SharedEventHub.redoCountChanged.observeInFragment(this) { refreshUndoRedoEnabled() }
         SharedEventHub.scanPageChanged.observeInFragment(this) { registeObserver_lambda_49(this, it as Int) }
         SharedEventHub.globalMarkerUiChanged.observeInFragment(this) { applyGlobalMarkerStatsBarVisible() }
@@ -5199,10 +5199,10 @@ class ScanPanelFragment(private var projectName: String = "") :
             LogUtil.info("================" + bleConnInfo.bleDeviceType)
             fragment.bleConnInfo = bleConnInfo
             val bleDeviceType = bleConnInfo.bleDeviceType
-            // Null device type maps to -1, and branches 1 to 3 are the first three enum constants
-            // (ordinal + 1). Null and any later constant match no branch, so nothing changes on
-            // screen, though the info is still stored on the fragment.
-            when (if (bleDeviceType != null) bleDeviceType.ordinal + 1 else -1) {
+            // Branches 1 to 3 are HAND_STABLE, AXIS_TURN and BIG_TURN (their ordinals). Null and
+            // UNKOWN match no branch, so nothing changes on screen, though the info is still
+            // stored on the fragment.
+            when (if (bleDeviceType != null) bleDeviceType.ordinal else -1) {
                 1 -> {
                     val btnTrace = fragment.requireView().findViewById<ImageView>(R.id.btnTrace)
                     // This check must run before the visibility is reset below. The tip then fires

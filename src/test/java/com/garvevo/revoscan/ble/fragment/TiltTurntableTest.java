@@ -125,6 +125,26 @@ public class TiltTurntableTest {
     }
 
     @Test
+    public void afterAResetToZeroTheTurntableStartsAndPauses() {
+        turntable.pitch = 12f;
+        NordeVikFragment control = find(connectAndOpen(NordeVikFragment.class), NordeVikFragment.class);
+        waitFor(() -> control.pitchAngleView.getAngle() == 12f);
+        control.resetButton.performClick();
+        waitFor(() -> turntable.commands.contains("+CR,TILTVALUE=0.0;")); // 1 degree, then zero
+        assertEquals("+CR,TILTVALUE=1.0;", turntable.commands.get(turntable.commands.size() - 2));
+        assertEquals(0f, turntable.pitch, 0f);
+        idle();
+
+        control.startButton.performClick(); // the speed first, then the turn once it is acknowledged
+        waitFor(() -> turntable.turning);
+        assertEquals("+CT,TURNCONTINUE=-1;", last(turntable));
+        idle();
+        control.startButton.performClick(); // pause
+        waitFor(() -> !turntable.turning);
+        assertEquals("+CT,STOP;", last(turntable));
+    }
+
+    @Test
     public void aProgramSavedIsThereAfterReopeningAndRuns() {
         FragmentActivity page = connectAndOpen(NordeVikAdvanceFragment.class);
         NordeVikAdvanceFragment programs = find(page, NordeVikAdvanceFragment.class);

@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.livedata.SharedEventHub;
+import app.scan.util.ScanHelper;
+
+import ble.accessory.StandInAccessory;
+import ble.manager.BleManager;
 
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.comm.ScanStatus;
 import com.garvevo.revoscan.logic.NewCameraMgr;
@@ -107,6 +114,55 @@ public class ScanPanelFragmentTest {
         assertEquals(ProcessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(project, next.getStringExtra(ProcessActivity.PROJECT_NAME));
         assertTrue(DalnomexFileParser.parseFile(saved).vfCount > 0);
+    }
+
+    @Test
+    public void theTiltTurntableSetToFollowTheScanTurnsWhileScanning() {
+        StandInAccessory turntable = connect(StandInAccessory.TILT_TURNTABLE);
+        ScanHelper.sceneReady = false;
+        View turntableIcon = panel.requireView().findViewById(R.id.ivBleCtrlIcon);
+        assertEquals(View.GONE, turntableIcon.getVisibility());
+        waitUntil(() -> turntableIcon.getVisibility() == View.VISIBLE); // once the turntable is connected
+
+        click(turntableIcon);
+        View controls = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        controls.findViewById(R.id.layoutSelectSync).performClick(); // in step with the scan
+        ImageView scan = panel.requireView().findViewById(R.id.btnScanMiddle2);
+        click(scan);
+        waitUntil(() -> turntable.turning);
+        assertEquals("+CT,TURNCONTINUE=-1;", turntable.commands.get(turntable.commands.size() - 1));
+        TextView start = controls.findViewById(R.id.btnStart);
+        waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.Pause).contentEquals(start.getText()));
+
+        click(scan); // pausing the scan stops the turntable
+        waitUntil(() -> !turntable.turning);
+        assertEquals("+CT,STOP;", turntable.commands.get(turntable.commands.size() - 1));
+    }
+
+    @Test
+    public void theStabiliserButtonSwitchesTrackingOnAndOff() {
+        StandInAccessory stabiliser = connect(StandInAccessory.STABILIZER);
+        ImageView trace = panel.requireView().findViewById(R.id.btnTrace);
+        waitUntil(() -> trace.getVisibility() == View.VISIBLE); // once the stabiliser is connected
+
+        click(trace);
+        waitUntil(() -> stabiliser.tracking);
+        assertEquals("AT+TRACE_EN=1", stabiliser.commands.get(stabiliser.commands.size() - 1));
+        click(trace);
+        waitUntil(() -> !stabiliser.tracking);
+    }
+
+    /** Connects an accessory in range, as the accessories list does on a tap. */
+    private static StandInAccessory connect(String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleManager.instance = null;
+        StandInAccessory accessory = StandInAccessory.named(name);
+        BleManager.getInstance().startScanBle();
+        waitUntil(() -> BleManager.getInstance().findScannedDeviceByMac(accessory.device.getAddress()) != null);
+        BaseBleViewModel.connectDevice(BleManager.getInstance().findScannedDeviceByMac(accessory.device.getAddress()));
+        return accessory;
     }
 
     /** A click, then the second the button waits before it takes the next one. */
