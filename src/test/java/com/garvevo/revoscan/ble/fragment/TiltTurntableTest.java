@@ -25,6 +25,8 @@ import app.scan.util.ScanHelper;
 import ble.accessory.StandInAccessory;
 import ble.manager.BleManager;
 
+import template.AxisTurnAdvanceManager;
+
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.ble.bean.BleDeviceType;
 import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
@@ -168,6 +170,25 @@ public class TiltTurntableTest {
         reopened.btnStart.performClick(); // stop
         waitFor(() -> !turntable.turning);
         assertEquals("+CT,STOP;", last(turntable));
+    }
+
+    @Test
+    public void aProgramRenamedFromItsMenuKeepsTheNewName() {
+        NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
+        waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
+        programs.rvAdvance.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add row
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.etName)).setText("Vase");
+        naming.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> row(programs.rvAdvance, "Vase") != null);
+
+        row(programs.rvAdvance, "Vase").findViewById(R.id.btnMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layoutRename).performClick();
+        Dialog renaming = ShadowDialog.getLatestDialog();
+        ((EditText) renaming.findViewById(R.id.etName)).setText("Bowl");
+        renaming.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> row(programs.rvAdvance, "Bowl") != null);
+        assertEquals("Bowl", AxisTurnAdvanceManager.instance.getUserTemplates().get(0).name);
     }
 
     @Test

@@ -140,6 +140,22 @@ public class ScanPanelFragmentTest {
     }
 
     @Test
+    public void theLargeTurntableStartsFromTheScanScreen() {
+        StandInAccessory turntable = connect(StandInAccessory.BIG_TURNTABLE);
+        ScanHelper.bigTurnRunning = false;
+        ScanHelper.paused = false; // anticlockwise
+        View turntableIcon = panel.requireView().findViewById(R.id.ivBleCtrlIcon);
+        waitUntil(() -> turntableIcon.getVisibility() == View.VISIBLE);
+
+        click(turntableIcon);
+        TextView start = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnStart);
+        start.performClick();
+        waitUntil(() -> turntable.turning);
+        assertEquals("CT+START(1,0,0,0,0,0);", turntable.commands.get(turntable.commands.size() - 1));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Pause), start.getText().toString());
+    }
+
+    @Test
     public void theStabiliserButtonSwitchesTrackingOnAndOff() {
         StandInAccessory stabiliser = connect(StandInAccessory.STABILIZER);
         ImageView trace = panel.requireView().findViewById(R.id.btnTrace);
