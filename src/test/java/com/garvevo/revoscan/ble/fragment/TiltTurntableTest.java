@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,6 +107,20 @@ public class TiltTurntableTest {
         assertEquals(View.VISIBLE, control.startButton.getVisibility());
         waitFor(() -> control.pitchAngleView.getAngle() == 12f); // the pitch asked of the device on opening
         assertEquals(12, control.angleSeekBar.getStartValue());
+    }
+
+    @Test
+    public void withBluetoothOffTheAccessoriesPaneSaysSoAndItsLinkAsksToSwitchItOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        FragmentActivity settings = open(SettingFragment.class);
+        settings.findViewById(R.id.layoutAttachment).performClick(); // the accessories pane
+        BleDeviceFragment accessories = find(settings, BleDeviceFragment.class);
+        waitFor(() -> accessories.bleTipLayout.getVisibility() == View.VISIBLE);
+        Spanned tip = (Spanned) accessories.bleTipText.getText();
+        assertTrue(tip.toString().startsWith(string(R.string.TipBleNotOpen)));
+
+        tip.getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(accessories.bleTipText); // its link
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(settings).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
