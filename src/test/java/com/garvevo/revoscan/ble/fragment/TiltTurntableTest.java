@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,8 @@ import app.scan.util.ScanHelper;
 
 import ble.accessory.StandInAccessory;
 import ble.manager.BleManager;
+
+import template.AxisTurnAdvanceManager;
 
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.ble.bean.BleDeviceType;
@@ -106,6 +110,20 @@ public class TiltTurntableTest {
     }
 
     @Test
+    public void withBluetoothOffTheAccessoriesPaneSaysSoAndItsLinkAsksToSwitchItOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        FragmentActivity settings = open(SettingFragment.class);
+        settings.findViewById(R.id.layoutAttachment).performClick(); // the accessories pane
+        BleDeviceFragment accessories = find(settings, BleDeviceFragment.class);
+        waitFor(() -> accessories.bleTipLayout.getVisibility() == View.VISIBLE);
+        Spanned tip = (Spanned) accessories.bleTipText.getText();
+        assertTrue(tip.toString().startsWith(string(R.string.TipBleNotOpen)));
+
+        tip.getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(accessories.bleTipText); // its link
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(settings).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void aSpeedChangeIsWrittenAsItsCommandAndTheTurntableReportsItsTurn() {
         NordeVikFragment control = find(connectAndOpen(NordeVikFragment.class), NordeVikFragment.class);
         drag(control.speedSeekBar, -0.25f);
@@ -122,6 +140,26 @@ public class TiltTurntableTest {
 
         turntable.notifyApp("+OK,TURNSTOP"); // the turntable finished its turn
         waitFor(() -> string(R.string.StartDeal).equals(control.startButton.getText().toString()));
+    }
+
+    @Test
+    public void afterAResetToZeroTheTurntableStartsAndPauses() {
+        turntable.pitch = 12f;
+        NordeVikFragment control = find(connectAndOpen(NordeVikFragment.class), NordeVikFragment.class);
+        waitFor(() -> control.pitchAngleView.getAngle() == 12f);
+        control.resetButton.performClick();
+        waitFor(() -> turntable.commands.contains("+CR,TILTVALUE=0.0;")); // 1 degree, then zero
+        assertEquals("+CR,TILTVALUE=1.0;", turntable.commands.get(turntable.commands.size() - 2));
+        assertEquals(0f, turntable.pitch, 0f);
+        idle();
+
+        control.startButton.performClick(); // the speed first, then the turn once it is acknowledged
+        waitFor(() -> turntable.turning);
+        assertEquals("+CT,TURNCONTINUE=-1;", last(turntable));
+        idle();
+        control.startButton.performClick(); // pause
+        waitFor(() -> !turntable.turning);
+        assertEquals("+CT,STOP;", last(turntable));
     }
 
     @Test
@@ -148,6 +186,25 @@ public class TiltTurntableTest {
         reopened.btnStart.performClick(); // stop
         waitFor(() -> !turntable.turning);
         assertEquals("+CT,STOP;", last(turntable));
+    }
+
+    @Test
+    public void aProgramRenamedFromItsMenuKeepsTheNewName() {
+        NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
+        waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
+        programs.rvAdvance.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add row
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.etName)).setText("Vase");
+        naming.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> row(programs.rvAdvance, "Vase") != null);
+
+        row(programs.rvAdvance, "Vase").findViewById(R.id.btnMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layoutRename).performClick();
+        Dialog renaming = ShadowDialog.getLatestDialog();
+        ((EditText) renaming.findViewById(R.id.etName)).setText("Bowl");
+        renaming.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> row(programs.rvAdvance, "Bowl") != null);
+        assertEquals("Bowl", AxisTurnAdvanceManager.instance.getUserTemplates().get(0).name);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,9 +16,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.livedata.SharedEventHub;
+import app.scan.util.ScanHelper;
+
+import ble.accessory.StandInAccessory;
+import ble.manager.BleManager;
 
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.comm.ScanStatus;
@@ -146,6 +152,71 @@ public class ScanPanelFragmentTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = megabytes << 20;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+    }
+
+    @Test
+    public void theTiltTurntableSetToFollowTheScanTurnsWhileScanning() {
+        StandInAccessory turntable = connect(StandInAccessory.TILT_TURNTABLE);
+        ScanHelper.sceneReady = false;
+        View turntableIcon = panel.requireView().findViewById(R.id.ivBleCtrlIcon);
+        assertEquals(View.GONE, turntableIcon.getVisibility());
+        waitUntil(() -> turntableIcon.getVisibility() == View.VISIBLE); // once the turntable is connected
+
+        click(turntableIcon);
+        View controls = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        controls.findViewById(R.id.layoutSelectSync).performClick(); // in step with the scan
+        ImageView scan = panel.requireView().findViewById(R.id.btnScanMiddle2);
+        click(scan);
+        waitUntil(() -> turntable.turning);
+        assertEquals("+CT,TURNCONTINUE=-1;", turntable.commands.get(turntable.commands.size() - 1));
+        TextView start = controls.findViewById(R.id.btnStart);
+        waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.Pause).contentEquals(start.getText()));
+
+        click(scan); // pausing the scan stops the turntable
+        waitUntil(() -> !turntable.turning);
+        assertEquals("+CT,STOP;", turntable.commands.get(turntable.commands.size() - 1));
+    }
+
+    @Test
+    public void theLargeTurntableStartsFromTheScanScreen() {
+        StandInAccessory turntable = connect(StandInAccessory.BIG_TURNTABLE);
+        ScanHelper.bigTurnRunning = false;
+        ScanHelper.paused = false; // anticlockwise
+        View turntableIcon = panel.requireView().findViewById(R.id.ivBleCtrlIcon);
+        waitUntil(() -> turntableIcon.getVisibility() == View.VISIBLE);
+
+        click(turntableIcon);
+        TextView start = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnStart);
+        start.performClick();
+        waitUntil(() -> turntable.turning);
+        assertEquals("CT+START(1,0,0,0,0,0);", turntable.commands.get(turntable.commands.size() - 1));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Pause), start.getText().toString());
+    }
+
+    @Test
+    public void theStabiliserButtonSwitchesTrackingOnAndOff() {
+        StandInAccessory stabiliser = connect(StandInAccessory.STABILIZER);
+        ImageView trace = panel.requireView().findViewById(R.id.btnTrace);
+        waitUntil(() -> trace.getVisibility() == View.VISIBLE); // once the stabiliser is connected
+
+        click(trace);
+        waitUntil(() -> stabiliser.tracking);
+        assertEquals("AT+TRACE_EN=1", stabiliser.commands.get(stabiliser.commands.size() - 1));
+        click(trace);
+        waitUntil(() -> !stabiliser.tracking);
+    }
+
+    /** Connects an accessory in range, as the accessories list does on a tap. */
+    private static StandInAccessory connect(String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleManager.instance = null;
+        StandInAccessory accessory = StandInAccessory.named(name);
+        BleManager.getInstance().startScanBle();
+        waitUntil(() -> BleManager.getInstance().findScannedDeviceByMac(accessory.device.getAddress()) != null);
+        BaseBleViewModel.connectDevice(BleManager.getInstance().findScannedDeviceByMac(accessory.device.getAddress()));
+        return accessory;
     }
 
     /** A click, then the second the button waits before it takes the next one. */
