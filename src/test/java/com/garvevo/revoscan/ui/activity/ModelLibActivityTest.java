@@ -36,13 +36,20 @@ import com.garvevo.revoscan.ui.fragment.MoveToGroupFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,8 +221,54 @@ public class ModelLibActivityTest {
      */
     @Test
     public void aQrCodeThatIsNoDownloadAddressIsRefused() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ModelLibActivity activity = open();
+        List<String> posted = new ArrayList<>();
+        Observer<String> download = posted::add;
+        SharedEventHub.miracoDownloadUrl.observeForever(download);
+
+        MiracoQRcodeFragment qr = scanMiracoQrCode(activity, "https://example.org/model.zip");
+
+        assertEquals(View.VISIBLE, qr.requireView().findViewById(R.id.layoutScanError).getVisibility());
+        assertTrue(qr.isAdded());
+        SharedEventHub.miracoDownloadUrl.removeObserver(download);
+        assertTrue(posted.isEmpty());
+    }
+
+    /**
+     * The QR code gives the address of a MIRACO's models.zip (here a server on this machine): the
+     * zip is downloaded, unpacked into the MIRACO library and listed in the MIRACO group.
+     */
+    @Test
+    public void aModelDownloadedFromTheQrCodesAddressIsListedInTheMiracoGroup() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("fuse_mesh.ply"));
+            out.write("ply\n".getBytes());
+        }
+        HttpServer miraco = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        miraco.createContext("/miracoDownload", exchange -> {
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"models.zip\"");
+            exchange.sendResponseHeaders(200, zip.size());
+            exchange.getResponseBody().write(zip.toByteArray());
+            exchange.close();
+        });
+        miraco.start();
+        try {
+            ModelLibActivity activity = open();
+            scanMiracoQrCode(activity, "http://127.0.0.1:" + miraco.getAddress().getPort() + "/miracoDownload");
+
+            GroupModelFragment groups = fragment(activity, GroupModelFragment.class);
+            waitFor(() -> groups.getModelAdapter().getList().size() == 1);
+            ProjectInfoBean model = groups.getModelAdapter().getList().get(0);
+            assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "MiracoLibrary/" + model.getProjectName() + "/fuse_mesh.ply").isFile());
+        } finally {
+            miraco.stop(0);
+        }
+    }
+
+    /** Opens the MIRACO group, its QR page (camera allowed) and hands the scanner's result on. */
+    private static MiracoQRcodeFragment scanMiracoQrCode(ModelLibActivity activity, String text) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         GroupModelFragment groups = openGroupTab(activity);
         ProjectGroupInfo miraco = ProjectGroupManager.INSTANCE.buildGroupIdMap().get(ProjectGroupManager.DEFAULT_MIRACO_DOWNLOAD_GROUP);
         waitFor(() -> groups.groupAdapter.getList().contains(miraco));
@@ -226,21 +279,13 @@ public class ModelLibActivityTest {
         groups.requireView().findViewById(R.id.btn_create).performClick();
         idle();
         MiracoQRcodeFragment qr = fragment(activity, MiracoQRcodeFragment.class);
-        List<String> posted = new ArrayList<>();
-        Observer<String> download = posted::add;
-        SharedEventHub.miracoDownloadUrl.observeForever(download);
-
         View scanner = ((ViewGroup) qr.requireView().findViewById(R.id.layoutCapture)).getChildAt(0);
         Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
         handler.setAccessible(true);
         ((ZXingScannerView.ResultHandler) handler.get(scanner))
-                .handleResult(new Result("https://example.org/model.zip", null, null, BarcodeFormat.QR_CODE));
+                .handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
         idle();
-
-        assertEquals(View.VISIBLE, qr.requireView().findViewById(R.id.layoutScanError).getVisibility());
-        assertTrue(qr.isAdded());
-        SharedEventHub.miracoDownloadUrl.removeObserver(download);
-        assertTrue(posted.isEmpty());
+        return qr;
     }
 
     private ModelLibActivity open() {
