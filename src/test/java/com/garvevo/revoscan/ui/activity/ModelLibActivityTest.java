@@ -32,6 +32,8 @@ import com.garvevo.revoscan.ui.fragment.AllModelFragment;
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
 import com.garvevo.revoscan.ui.fragment.MiracoQRcodeFragment;
 import com.garvevo.revoscan.ui.fragment.MoveToGroupFragment;
+import com.garvevo.revoscan.ui.fragment.ShareFragment;
+import com.garvevo.revoscan.view.CaptchaView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -266,6 +268,30 @@ public class ModelLibActivityTest {
         }
     }
 
+    /**
+     * Share to the desktop program by its code: discovery finds no desktop (the shareProject
+     * stand-in), so after waiting for one the page shows the share as failed.
+     */
+    @Test
+    public void sharingToTheDesktopByCodeFailsWhenNoDesktopIsFound() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+
+        itemMenu(all, "Part1").findViewById(R.id.layoutModelShare).performClick();
+        idle();
+        View page = fragment(activity, ShareFragment.class).requireView();
+        page.findViewById(R.id.btnConfirmShareProject).performClick();
+        ((CaptchaView) page.findViewById(R.id.captchaView)).digit0.setText("1234");
+        idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_share_progress).getVisibility());
+
+        waitFor(400, () -> page.findViewById(R.id.layout_share_fail).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.layout_share_progress).getVisibility());
+    }
+
     /** Opens the MIRACO group, its QR page (camera allowed) and hands the scanner's result on. */
     private static MiracoQRcodeFragment scanMiracoQrCode(ModelLibActivity activity, String text) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -352,7 +378,11 @@ public class ModelLibActivityTest {
 
     /** The lists load on background threads and post back to the main thread. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        waitFor(60, condition);
+    }
+
+    private static void waitFor(int tries, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
