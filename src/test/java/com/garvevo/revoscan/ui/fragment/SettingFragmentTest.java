@@ -15,6 +15,8 @@ import android.os.LocaleList;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.activity.FeedbackActivity;
 import com.garvevo.revoscan.ui.activity.LandAgentActivity;
+import com.garvevo.revoscan.ui.activity.TutorialActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +154,23 @@ public class SettingFragmentTest {
             assertTrue(parts.getBodyPart(2).getFileName().endsWith(".jpg"));
         } finally {
             mailServer.stop();
+        }
+    }
+
+    /** The user-guide row opens the guide page: its title and the guide shipped with the app. */
+    @Test
+    public void theUserGuideRowOpensTheGuidePage() throws Exception {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.layoutUserGuide).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+
+        ViewGroup page = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(TutorialActivity.class, next).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(ContextUtils.getString(R.string.UserGuide), ((TextView) page.getChildAt(0)).getText().toString());
+        String url = shadowOf((WebView) page.getChildAt(1)).getLastLoadedUrl();
+        try (InputStream guide = settings.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(guide.read() >= 0);
         }
     }
 
