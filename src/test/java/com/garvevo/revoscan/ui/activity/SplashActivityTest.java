@@ -17,6 +17,7 @@ import app.common.SettingsStore;
 
 import com.garvevo.common.BaseApplication;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.ui.dialog.SurveyAdDialog;
 import com.garvevo.revoscan.ui.dialog.WelcomeDialog;
 
 import java.time.Duration;
@@ -88,6 +89,20 @@ public class SplashActivityTest {
 
         assertSame(first, ShadowDialog.getLatestDialog());
         assertStartsScanPage(second);
+    }
+
+    /** Five seconds after the app starts the survey prompt shows over the page on top, and is remembered as shown. */
+    @Test
+    public void theSurveyPromptShowsOverThePageFiveSecondsAfterTheStart() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+
+        Dialog survey = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof SurveyAdDialog) survey = shown;
+        }
+        assertTrue(survey != null && survey.isShowing());
+        assertTrue(SettingsStore.getBoolean("hasShowSurveyAd"));
     }
 
     private static WelcomeDialog waitForWelcomeDialog() {
