@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
 import com.garvevo.revoscan.ui.fragment.MiracoQRcodeFragment;
 import com.garvevo.revoscan.ui.fragment.MoveToGroupFragment;
 import com.garvevo.revoscan.ui.fragment.ShareFragment;
+import com.garvevo.revoscan.ui.fragment.ShareQRcodeFragment;
 import com.garvevo.revoscan.view.CaptchaView;
 
 import com.google.zxing.BarcodeFormat;
@@ -274,22 +276,48 @@ public class ModelLibActivityTest {
      */
     @Test
     public void sharingToTheDesktopByCodeFailsWhenNoDesktopIsFound() throws Exception {
-        ProjectGroupManager.INSTANCE.addGroup("Parts");
-        makeProject("Part1", "Parts");
-        ModelLibActivity activity = open();
-        AllModelFragment all = fragment(activity, AllModelFragment.class);
-        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
-
-        itemMenu(all, "Part1").findViewById(R.id.layoutModelShare).performClick();
-        idle();
-        View page = fragment(activity, ShareFragment.class).requireView();
-        page.findViewById(R.id.btnConfirmShareProject).performClick();
+        View page = openSharePage();
         ((CaptchaView) page.findViewById(R.id.captchaView)).digit0.setText("1234");
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_share_progress).getVisibility());
 
         waitFor(400, () -> page.findViewById(R.id.layout_share_fail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.layout_share_progress).getVisibility());
+    }
+
+    /**
+     * Share to the desktop program by its QR code: the project is sent to the code's address,
+     * the desktop (the shareProject stand-in) refuses the connection and the page shows the share
+     * as failed.
+     */
+    @Test
+    public void sharingToTheDesktopByQrCodeFailsWhenTheConnectionIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View page = openSharePage();
+        page.findViewById(R.id.layoutGoQRCode).performClick();
+        idle();
+
+        scanCode(fragment(controller.get(), ShareQRcodeFragment.class),
+                "{\"verifyCode\":\"1234\",\"ipList\":[\"127.0.0.2\"],\"port\":9706,\"version\":1}");
+        waitFor(() -> page.findViewById(R.id.layout_share_fail).getVisibility() == View.VISIBLE);
+    }
+
+    /** A scanned project's item menu, Share, then the desktop program as the target: the code page. */
+    private View openSharePage() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        ScanInfo scan = ScanProjectSdkProcessor.getScanInfo();
+        scan.scannerSN = "SN1";
+        ScanProjectSdkProcessor.setScanInfo(scan);
+        ScanProjectSdkProcessor.saveProject();
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+        itemMenu(all, "Part1").findViewById(R.id.layoutModelShare).performClick();
+        idle();
+        View page = fragment(activity, ShareFragment.class).requireView();
+        page.findViewById(R.id.btnConfirmShareProject).performClick();
+        return page;
     }
 
     /** Opens the MIRACO group, its QR page (camera allowed) and hands the scanner's result on. */
@@ -305,13 +333,18 @@ public class ModelLibActivityTest {
         groups.requireView().findViewById(R.id.btn_create).performClick();
         idle();
         MiracoQRcodeFragment qr = fragment(activity, MiracoQRcodeFragment.class);
+        scanCode(qr, text);
+        return qr;
+    }
+
+    /** Hands a QR page's camera scanner a code it read. */
+    private static void scanCode(Fragment qr, String text) throws Exception {
         View scanner = ((ViewGroup) qr.requireView().findViewById(R.id.layoutCapture)).getChildAt(0);
         Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
         handler.setAccessible(true);
         ((ZXingScannerView.ResultHandler) handler.get(scanner))
                 .handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
         idle();
-        return qr;
     }
 
     private ModelLibActivity open() {
