@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -277,6 +279,7 @@ public class ModelLibActivityTest {
     @Test
     public void sharingToTheDesktopByCodeFailsWhenNoDesktopIsFound() throws Exception {
         View page = openSharePage();
+        page.findViewById(R.id.btnConfirmShareProject).performClick();
         ((CaptchaView) page.findViewById(R.id.captchaView)).digit0.setText("1234");
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_share_progress).getVisibility());
@@ -294,6 +297,7 @@ public class ModelLibActivityTest {
     public void sharingToTheDesktopByQrCodeFailsWhenTheConnectionIsRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         View page = openSharePage();
+        page.findViewById(R.id.btnConfirmShareProject).performClick();
         page.findViewById(R.id.layoutGoQRCode).performClick();
         idle();
 
@@ -302,7 +306,26 @@ public class ModelLibActivityTest {
         waitFor(() -> page.findViewById(R.id.layout_share_fail).getVisibility() == View.VISIBLE);
     }
 
-    /** A scanned project's item menu, Share, then the desktop program as the target: the code page. */
+    /** Share to other apps: the project is zipped and the zip handed to the system share sheet. */
+    @Test
+    public void sharingToOtherAppsHandsTheProjectsZipToTheShareSheet() throws Exception {
+        View page = openSharePage();
+        page.findViewById(R.id.ivShareMore).performClick();
+        page.findViewById(R.id.btnConfirmShareProject).performClick();
+        ShadowActivity library = shadowOf(controller.get());
+        Intent zip = library.getNextStartedActivityForResult().intent;
+        PackageFileActivity packer = Robolectric.buildActivity(PackageFileActivity.class, zip).setup().get();
+        waitFor(packer::isFinishing);
+        library.receiveResult(zip, shadowOf(packer).getResultCode(), shadowOf(packer).getResultIntent());
+
+        Intent chooser = library.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("application/zip", send.getType());
+        assertEquals("share.zip", send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getLastPathSegment());
+    }
+
+    /** A scanned project's item menu, Share: the share page, its target not yet confirmed. */
     private View openSharePage() throws Exception {
         ProjectGroupManager.INSTANCE.addGroup("Parts");
         makeProject("Part1", "Parts");
@@ -315,9 +338,7 @@ public class ModelLibActivityTest {
         waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
         itemMenu(all, "Part1").findViewById(R.id.layoutModelShare).performClick();
         idle();
-        View page = fragment(activity, ShareFragment.class).requireView();
-        page.findViewById(R.id.btnConfirmShareProject).performClick();
-        return page;
+        return fragment(activity, ShareFragment.class).requireView();
     }
 
     /** Opens the MIRACO group, its QR page (camera allowed) and hands the scanner's result on. */
