@@ -157,6 +157,19 @@ public class SettingFragmentTest {
         }
     }
 
+    /** The model-properties pane: the colour and surface tapped are kept for the scan view's model. */
+    @Test
+    public void aModelColourAndSurfacePickedAreKept() {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.layoutModelMaterial).performClick();
+        row(settings.findViewById(R.id.color_recyclerView), 2).performClick();
+        row(settings.findViewById(R.id.material_recyclerView), 0).performClick();
+        idle();
+
+        assertEquals(2, SettingsStore.getInt(0, "modelColorType"));
+        assertEquals(0, SettingsStore.getInt(1, "modelMaterialType"));
+    }
+
     /** The user-guide row opens the guide page: its title and the guide shipped with the app. */
     @Test
     public void theUserGuideRowOpensTheGuidePage() throws Exception {
