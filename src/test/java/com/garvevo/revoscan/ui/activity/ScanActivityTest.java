@@ -95,6 +95,22 @@ public class ScanActivityTest {
         assertNull(again.findViewById(R.id.tvGuideMsg));
     }
 
+    /** With no scanner connected, the scan panel's tutorial button opens the connection guide; its USB tab shows the USB steps. */
+    @Test
+    public void theTutorialButtonOpensTheConnectionGuide() {
+        ScanActivity scan = startScanScreen();
+        idle(500);
+        scan.findViewById(R.id.btnTutorial).performClick();
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        ActivityController<LandAgentActivity> page = Robolectric.buildActivity(LandAgentActivity.class, next).setup();
+        View guide = page.get().getWindow().getDecorView();
+
+        guide.findViewById(R.id.layoutUsbConnect).performClick();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.layoutContentUsbConnect).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.layoutContentWifiConnect).getVisibility());
+        page.pause().stop().destroy();
+    }
+
     @Test
     public void aTrackingModeChosenIsKeptRestartsThePreviewAndIsShownNextTime() {
         ScanActivity scan = startConnectedScanScreen();
