@@ -99,13 +99,14 @@ public final class SharedEventHub {
     public static final LiveEvent<String> deviceActionEvent = newEvent();
     public static final LiveEvent<String> deviceAltActionEvent = newEvent();
     public static final LiveEvent<Object> deviceConnInfo = newEvent();
-    public static final LiveEvent<String> deviceModel = newEvent();
+    // Read as the connected scanner's serial (display name, model, scan presets); set as state30.
+    public static final LiveEvent<String> deviceModel = currentCameraId;
     public static final LiveEvent<DeviceModel> deviceModelData = newEvent();
     public static final LiveEvent<DeviceModel> deviceModelState = newEvent();
-    public static final LiveEvent<String> deviceName = newEvent();
+    public static final LiveEvent<String> deviceName = currentCameraId;
     public static final LiveEvent<String> deviceSerialNum = newEvent();
     public static final LiveEvent<Object> deviceStateEvent = newEvent();
-    public static final LiveEvent<String> deviceType = newEvent();
+    public static final LiveEvent<String> deviceType = currentCameraId;
     public static final LiveEvent<Void> deviceUpdateEvent = newEvent();
     public static final LiveEvent<Boolean> dialogShowing = newEvent();
     public static final LiveEvent<Boolean> dismissPop = newEvent();

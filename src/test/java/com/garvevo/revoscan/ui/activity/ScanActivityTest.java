@@ -111,6 +111,17 @@ public class ScanActivityTest {
         page.pause().stop().destroy();
     }
 
+    /**
+     * The connected scanner is named on the scan panel (DeviceInfoFragment, the other device page,
+     * sits on MainActivity, which nothing starts).
+     */
+    @Test
+    public void theConnectedScannerIsNamedOnTheScanPanel() {
+        ScanActivity scan = startConnectedScanScreen();
+        // The stand-in scanner's serial, of no model the app knows, is shown as it is.
+        assertEquals("SN000001", ((TextView) scan.findViewById(R.id.tvDeviceModel)).getText().toString());
+    }
+
     @Test
     public void aTrackingModeChosenIsKeptRestartsThePreviewAndIsShownNextTime() {
         ScanActivity scan = startConnectedScanScreen();
