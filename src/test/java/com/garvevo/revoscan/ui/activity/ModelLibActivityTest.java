@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +66,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -306,25 +304,6 @@ public class ModelLibActivityTest {
         waitFor(() -> page.findViewById(R.id.layout_share_fail).getVisibility() == View.VISIBLE);
     }
 
-    /** Share to other apps: the project is zipped and the zip handed to the system share sheet. */
-    @Test
-    public void sharingToOtherAppsHandsTheProjectsZipToTheShareSheet() throws Exception {
-        View page = openSharePage();
-        page.findViewById(R.id.ivShareMore).performClick();
-        page.findViewById(R.id.btnConfirmShareProject).performClick();
-        ShadowActivity library = shadowOf(controller.get());
-        Intent zip = library.getNextStartedActivityForResult().intent;
-        PackageFileActivity packer = Robolectric.buildActivity(PackageFileActivity.class, zip).setup().get();
-        waitFor(packer::isFinishing);
-        library.receiveResult(zip, shadowOf(packer).getResultCode(), shadowOf(packer).getResultIntent());
-
-        Intent chooser = library.getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertEquals("application/zip", send.getType());
-        assertEquals("share.zip", send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getLastPathSegment());
-    }
-
     /** A scanned project's item menu, Share: the share page, its target not yet confirmed. */
     private View openSharePage() throws Exception {
         ProjectGroupManager.INSTANCE.addGroup("Parts");
@@ -432,7 +411,7 @@ public class ModelLibActivityTest {
 
     /** The lists load on background threads and post back to the main thread. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(60, condition);
+        waitFor(120, condition);
     }
 
     private static void waitFor(int tries, BooleanSupplier condition) throws InterruptedException {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -94,7 +95,7 @@ public class SplashActivityTest {
     /** Five seconds after the app starts the survey prompt shows over the page on top, and is remembered as shown. */
     @Test
     public void theSurveyPromptShowsOverThePageFiveSecondsAfterTheStart() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 
         Dialog survey = null;
@@ -103,6 +104,8 @@ public class SplashActivityTest {
         }
         assertTrue(survey != null && survey.isShowing());
         assertTrue(SettingsStore.getBoolean("hasShowSurveyAd"));
+        survey.dismiss();
+        splash.pause().stop().destroy();
     }
 
     private static WelcomeDialog waitForWelcomeDialog() {

@@ -178,8 +178,9 @@ public class SettingFragmentTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
 
-        ViewGroup page = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(TutorialActivity.class, next).setup().get()
-                .findViewById(android.R.id.content)).getChildAt(0);
+        ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class, next);
+        opened.add(tutorial);
+        ViewGroup page = (ViewGroup) ((ViewGroup) tutorial.setup().get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(ContextUtils.getString(R.string.UserGuide), ((TextView) page.getChildAt(0)).getText().toString());
         String url = shadowOf((WebView) page.getChildAt(1)).getLastLoadedUrl();
         try (InputStream guide = settings.getAssets().open(url.substring("file:///android_asset/".length()))) {
