@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,18 +39,27 @@ import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
 import com.garvevo.revoscan.ui.fragment.MiracoQRcodeFragment;
 import com.garvevo.revoscan.ui.fragment.MoveToGroupFragment;
 import com.garvevo.revoscan.ui.fragment.ShareFragment;
+import com.garvevo.revoscan.ui.fragment.ShareQRcodeFragment;
+import com.garvevo.revoscan.view.CaptchaView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -257,8 +267,104 @@ public class ModelLibActivityTest {
      */
     @Test
     public void aQrCodeThatIsNoDownloadAddressIsRefused() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ModelLibActivity activity = open();
+        List<String> posted = new ArrayList<>();
+        Observer<String> download = posted::add;
+        SharedEventHub.miracoDownloadUrl.observeForever(download);
+
+        MiracoQRcodeFragment qr = scanMiracoQrCode(activity, "https://example.org/model.zip");
+
+        assertEquals(View.VISIBLE, qr.requireView().findViewById(R.id.layoutScanError).getVisibility());
+        assertTrue(qr.isAdded());
+        SharedEventHub.miracoDownloadUrl.removeObserver(download);
+        assertTrue(posted.isEmpty());
+    }
+
+    /**
+     * The QR code gives the address of a MIRACO's models.zip (here a server on this machine): the
+     * zip is downloaded, unpacked into the MIRACO library and listed in the MIRACO group.
+     */
+    @Test
+    public void aModelDownloadedFromTheQrCodesAddressIsListedInTheMiracoGroup() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("fuse_mesh.ply"));
+            out.write("ply\n".getBytes());
+        }
+        HttpServer miraco = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        miraco.createContext("/miracoDownload", exchange -> {
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"models.zip\"");
+            exchange.sendResponseHeaders(200, zip.size());
+            exchange.getResponseBody().write(zip.toByteArray());
+            exchange.close();
+        });
+        miraco.start();
+        try {
+            ModelLibActivity activity = open();
+            scanMiracoQrCode(activity, "http://127.0.0.1:" + miraco.getAddress().getPort() + "/miracoDownload");
+
+            GroupModelFragment groups = fragment(activity, GroupModelFragment.class);
+            waitFor(() -> groups.getModelAdapter().getList().size() == 1);
+            ProjectInfoBean model = groups.getModelAdapter().getList().get(0);
+            assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "MiracoLibrary/" + model.getProjectName() + "/fuse_mesh.ply").isFile());
+        } finally {
+            miraco.stop(0);
+        }
+    }
+
+    /**
+     * Share to the desktop program by its code: discovery finds no desktop (the shareProject
+     * stand-in), so after waiting for one the page shows the share as failed.
+     */
+    @Test
+    public void sharingToTheDesktopByCodeFailsWhenNoDesktopIsFound() throws Exception {
+        View page = openSharePage();
+        page.findViewById(R.id.btnConfirmShareProject).performClick();
+        ((CaptchaView) page.findViewById(R.id.captchaView)).digit0.setText("1234");
+        idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_share_progress).getVisibility());
+
+        waitFor(400, () -> page.findViewById(R.id.layout_share_fail).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.layout_share_progress).getVisibility());
+    }
+
+    /**
+     * Share to the desktop program by its QR code: the project is sent to the code's address,
+     * the desktop (the shareProject stand-in) refuses the connection and the page shows the share
+     * as failed.
+     */
+    @Test
+    public void sharingToTheDesktopByQrCodeFailsWhenTheConnectionIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View page = openSharePage();
+        page.findViewById(R.id.btnConfirmShareProject).performClick();
+        page.findViewById(R.id.layoutGoQRCode).performClick();
+        idle();
+
+        scanCode(fragment(controller.get(), ShareQRcodeFragment.class),
+                "{\"verifyCode\":\"1234\",\"ipList\":[\"127.0.0.2\"],\"port\":9706,\"version\":1}");
+        waitFor(() -> page.findViewById(R.id.layout_share_fail).getVisibility() == View.VISIBLE);
+    }
+
+    /** A scanned project's item menu, Share: the share page, its target not yet confirmed. */
+    private View openSharePage() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        ScanInfo scan = ScanProjectSdkProcessor.getScanInfo();
+        scan.scannerSN = "SN1";
+        ScanProjectSdkProcessor.setScanInfo(scan);
+        ScanProjectSdkProcessor.saveProject();
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
+        itemMenu(all, "Part1").findViewById(R.id.layoutModelShare).performClick();
+        idle();
+        return fragment(activity, ShareFragment.class).requireView();
+    }
+
+    /** Opens the MIRACO group, its QR page (camera allowed) and hands the scanner's result on. */
+    private static MiracoQRcodeFragment scanMiracoQrCode(ModelLibActivity activity, String text) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         GroupModelFragment groups = openGroupTab(activity);
         ProjectGroupInfo miraco = ProjectGroupManager.INSTANCE.buildGroupIdMap().get(ProjectGroupManager.DEFAULT_MIRACO_DOWNLOAD_GROUP);
         waitFor(() -> groups.groupAdapter.getList().contains(miraco));
@@ -269,21 +375,18 @@ public class ModelLibActivityTest {
         groups.requireView().findViewById(R.id.btn_create).performClick();
         idle();
         MiracoQRcodeFragment qr = fragment(activity, MiracoQRcodeFragment.class);
-        List<String> posted = new ArrayList<>();
-        Observer<String> download = posted::add;
-        SharedEventHub.miracoDownloadUrl.observeForever(download);
+        scanCode(qr, text);
+        return qr;
+    }
 
+    /** Hands a QR page's camera scanner a code it read. */
+    private static void scanCode(Fragment qr, String text) throws Exception {
         View scanner = ((ViewGroup) qr.requireView().findViewById(R.id.layoutCapture)).getChildAt(0);
         Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
         handler.setAccessible(true);
         ((ZXingScannerView.ResultHandler) handler.get(scanner))
-                .handleResult(new Result("https://example.org/model.zip", null, null, BarcodeFormat.QR_CODE));
+                .handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
         idle();
-
-        assertEquals(View.VISIBLE, qr.requireView().findViewById(R.id.layoutScanError).getVisibility());
-        assertTrue(qr.isAdded());
-        SharedEventHub.miracoDownloadUrl.removeObserver(download);
-        assertTrue(posted.isEmpty());
     }
 
     /** A model's info shows the group it is in and how far it was processed. */
@@ -447,7 +550,11 @@ public class ModelLibActivityTest {
 
     /** The lists load on background threads and post back to the main thread. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 120 && !condition.getAsBoolean(); i++) {
+        waitFor(120, condition);
+    }
+
+    private static void waitFor(int tries, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }

@@ -95,6 +95,33 @@ public class ScanActivityTest {
         assertNull(again.findViewById(R.id.tvGuideMsg));
     }
 
+    /** With no scanner connected, the scan panel's tutorial button opens the connection guide; its USB tab shows the USB steps. */
+    @Test
+    public void theTutorialButtonOpensTheConnectionGuide() {
+        ScanActivity scan = startScanScreen();
+        idle(500);
+        scan.findViewById(R.id.btnTutorial).performClick();
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        ActivityController<LandAgentActivity> page = Robolectric.buildActivity(LandAgentActivity.class, next).setup();
+        View guide = page.get().getWindow().getDecorView();
+
+        guide.findViewById(R.id.layoutUsbConnect).performClick();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.layoutContentUsbConnect).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.layoutContentWifiConnect).getVisibility());
+        page.pause().stop().destroy();
+    }
+
+    /**
+     * The connected scanner is named on the scan panel (DeviceInfoFragment, the other device page,
+     * sits on MainActivity, which nothing starts).
+     */
+    @Test
+    public void theConnectedScannerIsNamedOnTheScanPanel() {
+        ScanActivity scan = startConnectedScanScreen();
+        // The stand-in scanner's serial, of no model the app knows, is shown as it is.
+        assertEquals("SN000001", ((TextView) scan.findViewById(R.id.tvDeviceModel)).getText().toString());
+    }
+
     @Test
     public void aTrackingModeChosenIsKeptRestartsThePreviewAndIsShownNextTime() {
         ScanActivity scan = startConnectedScanScreen();
