@@ -1,5 +1,5 @@
 // Stand-in for the "cameraSdk" native library behind CameraSdkProcessor (the scanner device). It
-// reports one scanner, announces it to the camera-change callback when its USB file descriptor is
+// reports one scanner (its serial, which carries the model code and colour flag, is serial), announces it to the camera-change callback when its USB file descriptor is
 // added (or, through joinOverWifi, when it is found on the Wi-Fi network), accepts connect (or
 // refuses it with connectResult) and keeps the work parameters set on it,
 // so getWorkParm, getCurIRExposureAndGain, getDepthStreamFormat and getSurfaceType answer with what
@@ -44,6 +44,8 @@ public class ShadowCameraSdkProcessor {
     private static volatile boolean paused;
     /** What connect answers: 0 connects, any other code is the device's refusal (kept until set again). */
     public static int connectResult;
+    /** The scanner's serial; a test may pick another model's (kept until set again). */
+    public static String serial = "SN000001";
 
     @Implementation
     protected static void native_setCameraChangeCallback(CameraSdkProcessor.CameraChangeCallback callback) {
@@ -72,8 +74,8 @@ public class ShadowCameraSdkProcessor {
     private static ScannerInfo scanner(ConnectMode mode) {
         ScannerInfo scanner = new ScannerInfo();
         scanner.setName("Scanner");
-        scanner.setSerial("SN000001");
-        scanner.setUniqueId("SN000001");
+        scanner.setSerial(serial);
+        scanner.setUniqueId(serial);
         scanner.setConnectMode(mode);
         return scanner;
     }

@@ -325,6 +325,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                         scannerInfo = info;
                         connectedCameraId = info.getSerial();
                         SettingsStore.setString("connectedCameraId", connectedCameraId);
+                        SharedEventHub.currentCameraId.postValue(connectedCameraId);
                         paused = true;
                         // Listeners are iterated over a copy, so a callback may add or remove
                         // listeners without breaking the loop. Null entries are skipped.
@@ -351,6 +352,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                         // so the stored id never outlives a disconnect event.
                         connectedCameraId = "";
                         SettingsStore.setString("connectedCameraId", "");
+                        SharedEventHub.currentCameraId.postValue("");
                         // The accuracy mode is dropped with the camera and must be set again for
                         // the next device.
                         accuracyMode = null;

@@ -22,12 +22,17 @@ import app.livedata.SharedEventHub;
 
 import com.garvevo.module.camerasdk.CameraSdkProcessor;
 import com.garvevo.module.camerasdk.ConnectMode;
+import com.garvevo.module.camerasdk.LedCtrlMode;
+import com.garvevo.module.camerasdk.ParmType;
+import com.garvevo.module.camerasdk.WorkParm;
+import com.garvevo.module.camerasdk.WorkType;
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ConnectInfo;
 import com.garvevo.revoscan.ui.activity.ScanActivity;
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog;
 import com.garvevo.revoscan.view.LightSeekBar;
+import com.garvevo.revoscan.view.SwitchView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -65,6 +70,7 @@ public class ScannerConnectTest {
     @After
     public void closeScanScreen() {
         screen.pause().stop().destroy();
+        ShadowCameraSdkProcessor.serial = "SN000001";
     }
 
     @Test
@@ -96,6 +102,23 @@ public class ScannerConnectTest {
         int shown = Integer.parseInt(((TextView) gain.findViewById(R.id.tv_progress_touched)).getText().toString());
 
         waitUntil(() -> CameraSdkProcessor.getCurIRExposureAndGain().getGain() == shown);
+    }
+
+    @Test
+    public void anRgbFillLightSwitchedOnThePanelIsReadBackFromTheScanner() {
+        ShadowCameraSdkProcessor.serial = "SN000000000001AA1"; // model code 1AA (MINI2), colour flag 1
+        ShadowCameraSdkProcessor.joinOverWifi();
+        View panel = screen.get().getScanPanelFragment().requireView();
+        SwitchView light = panel.findViewById(R.id.swRgbFillLight);
+        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened && light.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.viewRgbCamera).getVisibility());
+
+        light.performClick();
+
+        waitUntil(() -> {
+            WorkParm led = CameraSdkProcessor.getWorkParm(WorkType.WORK_TYPE_RGB, ParmType.SCANNER_PARAM_TYPE_LED_CTRL);
+            return led != null && led.ledParam.getMode() == LedCtrlMode.LED_CTRL_MODE_OFTEN_BRIGHT;
+        });
     }
 
     @Test

@@ -147,7 +147,7 @@ class DepthRangeDialog {
 
     // Loads the range limits for the current scan settings; a range the user already chose takes precedence
     fun applyScanParams() {
-        val sn = SharedEventHub.selectedModelSn().value
+        val sn = SharedEventHub.currentSerial.value
         val accuracyMode = AccuracyMode.getEnum(SettingsStore.getAccuracyMode())
         val workType = ScanSurfaceType.getEnum(SettingsStore.getSurfaceType())
         val scanType = ScanMode.getEnum(SettingsStore.getScanMode())

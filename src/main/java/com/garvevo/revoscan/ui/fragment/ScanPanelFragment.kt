@@ -1154,7 +1154,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             depthCameraViewInited = true
         }
 
-        val device = SharedEventHub.getDeviceName().value ?: ""
+        val device = SharedEventHub.currentCameraId.value ?: ""
         requireView().findViewById<LightSeekBar>(R.id.seekbarExposureRgb).setMinLimit(1)
         requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).setRightAligned(true)
         requireView().findViewById<LightSeekBar>(R.id.seekbarLaserLuminance).listener = object : LightSeekBar.ValueChangeListener {
@@ -1628,7 +1628,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         rgbCameraSettingHandle.showCameraInfo(
             this,
-            SharedEventHub.getDeviceType().value ?: "",
+            SharedEventHub.currentCameraId.value ?: "",
             requireView().findViewById(R.id.swRgbFillLight),
             requireView().findViewById(R.id.switchViewRgb),
             requireView().findViewById(R.id.seekbarExposureRgb),
@@ -4181,7 +4181,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
             rgbCameraSettingHandle.showCameraInfo(
                 this@ScanPanelFragment,
-                SharedEventHub.deviceModel.value ?: "",
+                SharedEventHub.currentCameraId.value ?: "",
                 requireView().findViewById<SwitchView>(R.id.swRgbFillLight),
                 requireView().findViewById<SwitchView>(R.id.switchViewRgb),
                 requireView().findViewById<LightSeekBar>(R.id.seekbarExposureRgb),
