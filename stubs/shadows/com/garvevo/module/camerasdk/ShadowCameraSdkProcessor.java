@@ -6,7 +6,8 @@
 // was set. While the data stream runs (getDataStream, until stopCameraStreamAll, disconnect,
 // onDestroy or a newer getDataStream) and is not paused, it hands the callback ten depth frames a
 // second: a plain Z16Y8Y8 frame of the IR size set by setWidthAndHeight (every depth sample 500,
-// both IR planes grey 128), with no colour frame. The other natives answer Robolectric's defaults
+// both IR planes grey 128, on the first IR plane the markers in view: markers white 4x4 spots in a
+// row), with no colour frame. The other natives answer Robolectric's defaults
 // (0, false, null).
 // The shadowed class and WorkParm are named by string so that this compiles while they are still
 // parked.
@@ -44,6 +45,8 @@ public class ShadowCameraSdkProcessor {
     private static volatile boolean paused;
     /** What connect answers: 0 connects, any other code is the device's refusal (kept until set again). */
     public static int connectResult;
+    /** How many markers are in the scanner's view (kept until set again). */
+    public static int markers;
     /** The scanner's serial; a test may pick another model's (kept until set again). */
     public static String serial = "SN000001";
 
@@ -127,6 +130,13 @@ public class ShadowCameraSdkProcessor {
         }
         for (int i = 0; i < pixels * 2; i++) {
             data.put((byte) 128);
+        }
+        for (int m = 0; m < markers; m++) {
+            for (int y = 8; y < 12; y++) {
+                for (int x = 8 + 8 * m; x < 12 + 8 * m; x++) {
+                    data.put(pixels * 2 + y * irWidth + x, (byte) 255);
+                }
+            }
         }
         data.flip();
         Parcel parcel = Parcel.obtain();

@@ -2,10 +2,14 @@
 // Every call succeeds: int results are 0, the boolean actions answer true, and hasScanManage is
 // true between initScan and exitScan/onDestroy. Between startScan and stopScan each depth frame fed
 // through receiveData is taken in: the render callback given to sdkInit hears Scanning with the
-// frames taken in since initScan or removeCurScannedData (frameCount, usefulFrames, RNum) and their depth samples with a
-// depth (verticeNum); the other values are 0. Each frame taken in is kept as its depth plane in the
-// project's cache folder (the project_path initScan is given), as cache/<n>.dph. There is no undo/redo, the other counts and times are
-// 0 and the point pitch is null; no other callbacks are made.
+// frames taken in since initScan or removeCurScannedData (frameCount, usefulFrames, RNum, totalScaned), their
+// depth samples with a depth (verticeNum) and the markers of the frame (foundMarkers); the other values are 0. Each frame taken in is kept as its depth plane in the
+// project's cache folder (the project_path initScan is given), as cache/<n>.dph. The markers of the
+// last frame taken in (white square spots on the IR plane that follows the depth plane) are counted:
+// getCurMarkerCount answers that count, getCompleteMarkerCount the most seen in one frame. There is no undo/redo, the other counts and times are
+// 0 and the point pitch is null; no other callbacks are made. The marker framework asked for
+// (pgrIRFrameComplete, exportFusedLandmarksMkf) is written to the file named: the frames taken in and
+// the most markers found in one of them, as "frames=<n>" and "markers=<m>".
 package com.garvevo.module.scanmanange;
 
 import org.robolectric.annotation.Implementation;
@@ -28,6 +32,8 @@ public class ShadowScanManageSdkProcessor {
     private static int frames;
     private static long points;
     private static File cache;
+    private static int markers;
+    private static int allMarkers;
 
     @Implementation
     protected static int native_sdkInit(ScanManageSdkProcessor.JNIGppDataCallBack jniGppDataCallBack) {
@@ -41,6 +47,8 @@ public class ShadowScanManageSdkProcessor {
                                          ScanManageSdkProcessor.JNINotifyUserCallBack jniNotifyUserCallBack) {
         hasScanManage = true;
         cache = new File(intrisic.get("project_path"), "cache");
+        markers = 0;
+        allMarkers = 0;
         frames = 0;
         points = 0;
         return 0;
@@ -84,6 +92,18 @@ public class ShadowScanManageSdkProcessor {
                 points++;
             }
         }
+        markers = 0;
+        int width = irFrameData.getWidth();
+        int ir = irFrameData.getData().position() + samples * 2;
+        for (int i = 0; i < samples && ir + i < depth.limit(); i++) {
+            // A spot's top-left pixel: white, with no white pixel left of it or above it.
+            int at = ir + i;
+            if ((depth.get(at) & 0xff) == 255 && (i % width == 0 || (depth.get(at - 1) & 0xff) != 255)
+                    && (i < width || (depth.get(at - width) & 0xff) != 255)) {
+                markers++;
+            }
+        }
+        allMarkers = Math.max(allMarkers, markers);
         frames++;
         cache.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(cache, frames + ".dph"))) {
@@ -92,8 +112,33 @@ public class ShadowScanManageSdkProcessor {
             return -1;
         }
         renderCallback.onRenderGppData(RenderStatus.Scanning, frames, 0, frames, ScanRegErrorCode.OK, null, frames,
-                points, 0, 0, 0, 0f, 0);
+                points, 0, frames, 0, 0f, markers);
         return 0;
+    }
+
+    @Implementation
+    protected static int native_getCurMarkerCount() {
+        return markers;
+    }
+
+    @Implementation
+    protected static int native_getCompleteMarkerCount() {
+        return allMarkers;
+    }
+
+    @Implementation
+    protected static int native_pgrIRFrameComplete(String fileName) {
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+            out.write(("frames=" + frames + "\nmarkers=" + allMarkers + "\n").getBytes());
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected static int native_exportFusedLandmarksMkf(String operatorId) {
+        return native_pgrIRFrameComplete(operatorId);
     }
 
     @Implementation

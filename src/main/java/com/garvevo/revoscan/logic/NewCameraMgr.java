@@ -2288,9 +2288,9 @@ public final class NewCameraMgr extends ScanProjectBase {
     public final void doubleIRFrameComplete(boolean write) {
         LogUtil.debug("=doubleIRFrameComplete========start============" + write);
 
-        final String projectDir = getInstance().getProjectDir(projectName);
+        final String projectDir = getInstance().getProjectDir(lastError);
 
-        if (!TextUtils.isEmpty(projectName)) {
+        if (!TextUtils.isEmpty(lastError)) {
             // write chooses between fuse.mkf and marker_framework.mkf.
             final String fusePathName = projectDir + (write ? "/fuse.mkf" : "/marker_framework.mkf");
             LogUtil.info("=doubleIRFrameComplete testPath=" + fusePathName);
@@ -2332,7 +2332,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             }
 
             // The project is re-entered whatever the export result was.
-            boolean enter = getInstance().openProject(projectName);
+            boolean enter = getInstance().openProject(lastError);
             LogUtil.info("==doubleIRFrameComplete=======openProject=================,ret=" + enter + ",exists=" + FileUtils2.fileExists(fusePathName));
             if (enter && write) {
                 Revo6Info.GlobalMarker globalMarker = new Revo6Info.GlobalMarker();

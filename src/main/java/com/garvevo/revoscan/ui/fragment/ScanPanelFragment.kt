@@ -2143,7 +2143,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 this, 1
             )
         )
-        SharedEventHub.event94.observe(
+        SharedEventHub.framePointCreateMode.observe(
             this, ScanPanelStatusObserverRouter(
                 this, 1
             )

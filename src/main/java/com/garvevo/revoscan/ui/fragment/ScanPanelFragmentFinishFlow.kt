@@ -36,7 +36,7 @@ internal suspend fun ScanPanelFragment.finishScan() {
 
 /** Finish scan: start FramePoint point-processing page and rebind the global marker flow session by the project directory. */
 internal fun ScanPanelFragment.launchFlowActivity() {
-    val pn = NewCameraMgr.getInstance().projectName
+    val pn = NewCameraMgr.getInstance().currentProjectName
     var sessionBound = false
     if (pn != null) {
         val activity = activity
@@ -85,10 +85,10 @@ internal fun ScanPanelFragment.launchFlowActivity() {
             }
         }
     }
-    LogUtil.info("[GMFLOW] detail borrowFlow=$sessionBound project=${NewCameraMgr.getInstance().projectName}")
+    LogUtil.info("[GMFLOW] detail borrowFlow=$sessionBound project=${NewCameraMgr.getInstance().currentProjectName}")
     // Whatever the binding outcome, the camera-switch state is cleared and the page always opens.
     SharedEventHub.getSwitchCameraState().postValue(false)
     FramePointProcessActivity.startActivityFromScan(
-        requireContext(), NewCameraMgr.getInstance().projectName, sessionBound
+        requireContext(), NewCameraMgr.getInstance().currentProjectName, sessionBound
     )
 }
