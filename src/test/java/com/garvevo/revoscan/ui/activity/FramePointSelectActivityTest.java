@@ -61,8 +61,9 @@ public class FramePointSelectActivityTest {
         scan = Robolectric.buildActivity(ScanActivity.class).setup();
         waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
         ShadowCameraSdkProcessor.joinOverWifi();
-        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan
-                && NewCameraMgr.getInstance().stopRequested && NewCameraMgr.getInstance().isCameraOpened);
+        // Connected and the camera open, its opening over (a tap sooner is turned away).
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().isCameraOpened
+                && !scan.get().getScanPanelFragment().mViewModule.isOpenCameraIng());
 
         scan.get().getScanPanelFragment().requireView().findViewById(R.id.btnScanMiddle1).performClick();
         idle(1000);
