@@ -32,6 +32,7 @@ import com.garvevo.revoscan.bean.ConnectInfo;
 import com.garvevo.revoscan.ui.activity.ScanActivity;
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog;
 import com.garvevo.revoscan.view.LightSeekBar;
+import com.garvevo.revoscan.view.RangeSeekBar;
 import com.garvevo.revoscan.view.SwitchView;
 
 import java.time.Duration;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,6 +120,35 @@ public class ScannerConnectTest {
         waitUntil(() -> {
             WorkParm led = CameraSdkProcessor.getWorkParm(WorkType.WORK_TYPE_RGB, ParmType.SCANNER_PARAM_TYPE_LED_CTRL);
             return led != null && led.ledParam.getMode() == LedCtrlMode.LED_CTRL_MODE_OFTEN_BRIGHT;
+        });
+    }
+
+    @Test
+    public void aDepthRangeDraggedInItsDialogIsReadBackFromTheScanner() {
+        ShadowCameraSdkProcessor.serial = "SN000000000001AA1"; // model code 1AA (MINI2), in the scan parameter table
+        ShadowCameraSdkProcessor.joinOverWifi();
+        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened);
+        screen.get().getScanPanelFragment().requireView().findViewById(R.id.btnDepthRangeSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        dialog.layout(0, 0, 800, 400);
+        dialog.getViewTreeObserver().dispatchOnGlobalLayout();
+        RangeSeekBar range = dialog.findViewById(R.id.rangeProgressBar);
+        assertEquals(150, range.getRangeStartValue()); // the table's near limit for the settings in use
+
+        // The near end dragged a quarter of the bar to the right.
+        View track = range.findViewById(R.id.layoutProgressControl);
+        float x = range.findViewById(R.id.btnStartSlider).getX() + 1;
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + range.trackEnd / 4f, 10, 0));
+        int near = range.getRangeStartValue();
+        assertTrue(near > 150);
+
+        waitUntil(() -> {
+            WorkParm depthRange = CameraSdkProcessor.getWorkParm(WorkType.WORK_TYPE_DEPTH, ParmType.PARAM_TYPE_DEPTH_RANGE);
+            return depthRange != null && depthRange.maxMinRange.min == near;
         });
     }
 
