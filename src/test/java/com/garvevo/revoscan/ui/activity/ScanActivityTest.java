@@ -113,6 +113,8 @@ public class ScanActivityTest {
         assertEquals(ScanMode.Marker.ordinal(), SettingsStore.getScanMode());
         assertEquals(Boolean.TRUE, previewBusy.get(0));
         assertNull(scan.getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting));
+        // The restarted scan runs in marker mode.
+        waitUntil(() -> NewCameraMgr.getInstance().pointCount == ScanMode.Marker.ordinal());
 
         // Opened again (as after a restart), the panel shows marker tracking with its marker size row.
         Fragment reopened = openScanSettings(scan);
