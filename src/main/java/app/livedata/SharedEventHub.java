@@ -283,7 +283,8 @@ public final class SharedEventHub {
     public static final LiveEvent<String> SELECT_FILEPATH = newEvent();
     public static final LiveEvent<ProjectGroupInfo> selectedGroup = newEvent();
     public static final LiveEvent<ModelInfoBean> selectedModelInfo = newEvent();
-    public static final LiveEvent<String> selectedModelSn = newEvent();
+    // The depth range dialog reads the connected scanner's serial under this name.
+    public static final LiveEvent<String> selectedModelSn = currentCameraId;
     public static final LiveEvent<ProjectInfoBean> selectedProject = newEvent();
     public static final LiveEvent<String> serialNum = newEvent();
     public static final LiveEvent<Void> setHomeEvent = newEvent();

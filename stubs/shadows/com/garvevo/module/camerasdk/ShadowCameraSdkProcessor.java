@@ -1,13 +1,14 @@
 // Stand-in for the "cameraSdk" native library behind CameraSdkProcessor (the scanner device). It
-// reports one scanner, announces it to the camera-change callback when its USB file descriptor is
+// reports one scanner (its serial, which carries the model code and colour flag, is serial), announces it to the camera-change callback when its USB file descriptor is
 // added (or, through joinOverWifi, when it is found on the Wi-Fi network), accepts connect (or
 // refuses it with connectResult) and keeps the work parameters set on it,
 // so getWorkParm, getCurIRExposureAndGain, getDepthStreamFormat and getSurfaceType answer with what
 // was set. While the data stream runs (getDataStream, until stopCameraStreamAll, disconnect,
 // onDestroy or a newer getDataStream) and is not paused, it hands the callback ten depth frames a
 // second: a plain Z16Y8Y8 frame of the IR size set by setWidthAndHeight (every depth sample 500,
-// both IR planes grey 128), with no colour frame. The other natives answer Robolectric's defaults
-// (0, false, null). The scanner's serial can be set (serial).
+// both IR planes grey 128, on the first IR plane the markers in view: markers white 4x4 spots in a
+// row), with no colour frame. The other natives answer Robolectric's defaults
+// (0, false, null).
 // The shadowed class and WorkParm are named by string so that this compiles while they are still
 // parked.
 package com.garvevo.module.camerasdk;
@@ -44,7 +45,9 @@ public class ShadowCameraSdkProcessor {
     private static volatile boolean paused;
     /** What connect answers: 0 connects, any other code is the device's refusal (kept until set again). */
     public static int connectResult;
-    /** The serial the scanner reports (its model code is characters 13 to 15 of a 16-character serial). */
+    /** How many markers are in the scanner's view (kept until set again). */
+    public static int markers;
+    /** The scanner's serial (its model code is characters 13 to 15 of a 16-character serial); a test may pick another model's (kept until set again). */
     public static String serial = "SN000001";
 
     @Implementation
@@ -127,6 +130,13 @@ public class ShadowCameraSdkProcessor {
         }
         for (int i = 0; i < pixels * 2; i++) {
             data.put((byte) 128);
+        }
+        for (int m = 0; m < markers; m++) {
+            for (int y = 8; y < 12; y++) {
+                for (int x = 8 + 8 * m; x < 12 + 8 * m; x++) {
+                    data.put(pixels * 2 + y * irWidth + x, (byte) 255);
+                }
+            }
         }
         data.flip();
         Parcel parcel = Parcel.obtain();
