@@ -138,7 +138,19 @@ public final class StandInAccessory implements ShadowBluetoothDevice.BluetoothGa
         shadowGatt.allowCharacteristicNotification(characteristic);
         link = new Radio(gatt, characteristic, shadowGatt.getGattCallback());
         shadowGatt.setGattCallback(link);
-        radio.post(gatt::connect);
+        // The link comes up once the phone's connect call has returned (a real link takes far
+        // longer than the app's bookkeeping after connectGatt), so the app has filed it first.
+        Thread caller = Thread.currentThread();
+        radio.post(() -> {
+            try {
+                if (caller != Looper.getMainLooper().getThread()) {
+                    caller.join(2000);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            gatt.connect();
+        });
     }
 
     /**

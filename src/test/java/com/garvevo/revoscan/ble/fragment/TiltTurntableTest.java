@@ -70,7 +70,7 @@ public class TiltTurntableTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // a phone with Bluetooth LE on
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BleManager.instance = null; // a fresh process
+        BleManager.instance = new BleManager(); // a fresh process
         ScanHelper.sceneReady = false;
         ScanHelper.speedSet = false;
         ScanHelper.bigTurnRunning = false;

@@ -69,6 +69,7 @@ public class ScanPanelFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 4_000_000, 4_000_000);
         NewCameraMgr.instance = null; // a fresh process: Robolectric keeps static state between tests
+        BleManager.instance = new BleManager(); // a fresh one, made on the main thread as the app makes it
         ShadowCameraSdkProcessor.connectResult = 0;
         ShadowCameraSdkProcessor.serial = "SN0000000000A0A6"; // a MINI, a model that can scan with global markers
         ExitPickerStore.INSTANCE.setLimitLocked(false);
@@ -211,7 +212,6 @@ public class ScanPanelFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BleManager.instance = null;
         StandInAccessory accessory = StandInAccessory.named(name);
         BleManager.getInstance().startScanBle();
         waitUntil(() -> BleManager.getInstance().findScannedDeviceByMac(accessory.device.getAddress()) != null);
