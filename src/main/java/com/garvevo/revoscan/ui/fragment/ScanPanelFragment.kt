@@ -1344,9 +1344,9 @@ class ScanPanelFragment(private var projectName: String = "") :
         LogUtil.info("[SCANLIMIT] resetLimit limitLocked=NO, A0 清零")
         GlobalScope.launch(Dispatchers.IO) {
             val mgr = NewCameraMgr.getInstance()
-            val oldPath = mgr.projectName
+            val oldPath = mgr.currentProjectName
             val hasSavedScan = !TextUtils.isEmpty(oldPath) &&
-                (mgr.frameCount > 0 || !ScanProjectBase.isEmptyProject(oldPath))
+                (mgr.progress > 0 || !ScanProjectBase.isEmptyProject(oldPath))
             // A project that already has frames on disk or in memory is handled as a continued
             // scan even when the flag is false, so only this pass is discarded and the flag is set
             // to match.
@@ -1355,7 +1355,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 isContinueScan = true
             }
             LogUtil.info(
-                "[CancelScan-Verify] isContinueScan=$isContinueScan hasSavedScan=$hasSavedScan treatAsContinue=$treatAsContinue oldFrameNum=${mgr.frameCount}"
+                "[CancelScan-Verify] isContinueScan=$isContinueScan hasSavedScan=$hasSavedScan treatAsContinue=$treatAsContinue oldFrameNum=${mgr.progress}"
             )
             if (treatAsContinue) {
                 delay(100L)
@@ -1366,7 +1366,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 }
                 // After the current pass is removed, vfCount is rewritten from the remaining frame
                 // count and the project is saved, so the stored count matches what is left.
-                scanInfo.vfCount = mgr.frameCount
+                scanInfo.vfCount = mgr.progress
                 ScanProjectSdkProcessor.setScanInfo(scanInfo)
                 ScanProjectSdkProcessor.saveProject()
                 LogUtil.info(
@@ -1379,7 +1379,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 )
                 // A frame count of zero means nothing earlier survives, so the cache and preview
                 // files written by this pass are deleted to leave the project empty.
-                if (mgr.frameCount == 0) {
+                if (mgr.progress == 0) {
                     val projectDir = ScanProjectBase.getProjectDir(oldPath)
                     FileUtils2.deletePath("$projectDir/cache")
                     FileUtils2.deletePath("$projectDir/raw_preview.ply")
@@ -1413,7 +1413,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 mgr.pauseStream()
                 delay(100L)
                 mgr.destroy()
-                val projectPath2 = mgr.projectName
+                val projectPath2 = mgr.currentProjectName
                 if (!TextUtils.isEmpty(projectPath2)) {
                     NewCameraMgr.getInstance()
                     val projectDir = ScanProjectBase.getProjectDir(projectPath2)

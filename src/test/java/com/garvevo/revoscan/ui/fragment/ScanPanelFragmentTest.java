@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
@@ -125,6 +126,23 @@ public class ScanPanelFragmentTest {
         assertEquals(ProcessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(project, next.getStringExtra(ProcessActivity.PROJECT_NAME));
         assertTrue(DalnomexFileParser.parseFile(saved).vfCount > 0);
+    }
+
+    @Test
+    public void aNewScanCancelledLeavesItsProjectEmpty() {
+        ImageView scan = panel.requireView().findViewById(R.id.btnScanMiddle2);
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.StartScan);
+        File project = new File(PathConfig.PATH_MAIN_PROJECT + NewCameraMgr.getInstance().getCurrentProjectName());
+        waitUntil(() -> new File(project, "cache").isDirectory()); // frames taken in
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.Pausing);
+
+        click(panel.requireView().findViewById(R.id.btnScanMiddle1)); // cancel the scan, and confirm
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutPositive).performClick();
+        // Nothing earlier in the project survives: the pass's frames are discarded and the project is left empty.
+        waitUntil(() -> !new File(project, "cache").exists() && SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan);
+        assertEquals(0, DalnomexFileParser.parseFile(new File(project, project.getName() + ".dalnomex")).vfCount);
     }
 
     @Test
