@@ -47,7 +47,8 @@ public class PackageFileActivityTest {
         assertEquals(zip, shadowOf(page).getResultIntent().getStringExtra(PackageFileActivity.ZIP_PATH));
         List<String> entries = new ArrayList<>();
         try (ZipFile file = new ZipFile(zip)) {
-            file.stream().forEach(e -> entries.add(e.getName()));
+            // Files only: the V6 migration App starts may add the empty pointclouds folder meanwhile.
+            file.stream().filter(e -> !e.isDirectory()).forEach(e -> entries.add(e.getName()));
         }
         Collections.sort(entries);
         assertEquals(List.of("Part1/Part1.dalnomex", "Part1/meshs/fuse_mesh.ply"), entries);
