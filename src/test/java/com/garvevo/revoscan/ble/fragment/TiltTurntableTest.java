@@ -1,6 +1,7 @@
 package com.garvevo.revoscan.ble.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,10 @@ import ble.manager.BleManager;
 import template.AxisTurnAdvanceManager;
 
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.ble.bean.BleDeviceInfo;
 import com.garvevo.revoscan.ble.bean.BleDeviceType;
 import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
+import com.garvevo.revoscan.ble.vm.BleScanViewModel;
 import com.garvevo.revoscan.ui.activity.LandAgentActivity;
 import com.garvevo.revoscan.ui.fragment.SettingFragment;
 
@@ -107,6 +110,23 @@ public class TiltTurntableTest {
         assertEquals(View.VISIBLE, control.startButton.getVisibility());
         waitFor(() -> control.pitchAngleView.getAngle() == 12f); // the pitch asked of the device on opening
         assertEquals(12, control.angleSeekBar.getStartValue());
+    }
+
+    @Test
+    public void aConnectedTurntableDisconnectedFromItsRowMenuIsShownUnconnected() {
+        RecyclerView found = connectFromTheAccessoriesPane();
+        menuItem(found, R.id.layoutBleDisconnect).performClick();
+        waitFor(() -> BleManager.getInstance().getConnectedDevices().isEmpty());
+        waitFor(() -> row(found, StandInAccessory.TILT_TURNTABLE).findViewById(R.id.tvConnStatus).getVisibility() == View.GONE);
+        assertTrue(BleScanViewModel.getKnownDevices().contains(new BleDeviceInfo(null, turntable.device.getAddress())));
+    }
+
+    @Test
+    public void aConnectedTurntableUnpairedFromItsRowMenuIsDisconnectedAndForgotten() {
+        RecyclerView found = connectFromTheAccessoriesPane();
+        menuItem(found, R.id.layoutBleUnpair).performClick();
+        waitFor(() -> BleManager.getInstance().getConnectedDevices().isEmpty());
+        assertFalse(BleScanViewModel.getKnownDevices().contains(new BleDeviceInfo(null, turntable.device.getAddress())));
     }
 
     @Test
@@ -240,6 +260,23 @@ public class TiltTurntableTest {
                 big.commands.subList(big.commands.size() - 2, big.commands.size()));
         assertEquals(string(R.string.Pause), control.startButton.getText().toString());
         assertTrue(control.bigTurnView.scaleView.running);
+    }
+
+    /** Taps the turntable in the accessories pane and waits until its row shows it connected. */
+    private RecyclerView connectFromTheAccessoriesPane() {
+        FragmentActivity settings = open(SettingFragment.class);
+        settings.findViewById(R.id.layoutAttachment).performClick(); // the accessories pane
+        RecyclerView found = find(settings, BleDeviceFragment.class).scannedDeviceList;
+        waitFor(() -> row(found, StandInAccessory.TILT_TURNTABLE) != null);
+        row(found, StandInAccessory.TILT_TURNTABLE).performClick();
+        waitFor(() -> row(found, StandInAccessory.TILT_TURNTABLE).findViewById(R.id.tvConnStatus).getVisibility() == View.VISIBLE);
+        return found;
+    }
+
+    /** An entry of the menu the connected row's more button opens. */
+    private static View menuItem(RecyclerView found, int id) {
+        row(found, StandInAccessory.TILT_TURNTABLE).findViewById(R.id.ivDeviceMore).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     /** Connects the turntable as the accessories list does on a tap, then opens a control page. */
