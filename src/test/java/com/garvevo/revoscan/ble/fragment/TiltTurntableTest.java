@@ -209,6 +209,18 @@ public class TiltTurntableTest {
     }
 
     @Test
+    public void theFirstPresetOnThePresetsTabRunsItsSteps() {
+        NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
+        programs.tvSelectTemplate.performClick(); // the presets tab, its first preset chosen
+        waitFor(() -> programs.templateActionAdapter.items.size() == 3);
+
+        programs.btnStart.performClick();
+        waitFor(() -> turntable.turning);
+        assertEquals(Arrays.asList("+CT,TURNSPEED=40;", "+CR,TILTVALUE=0.0;", "+CT,TURNCONTINUE=1;"),
+                turntable.commands.subList(turntable.commands.size() - 3, turntable.commands.size()));
+    }
+
+    @Test
     public void aProgramRenamedFromItsMenuKeepsTheNewName() {
         NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
         waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
