@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.app.Dialog;
@@ -186,11 +187,7 @@ public class TiltTurntableTest {
     public void aProgramSavedIsThereAfterReopeningAndRuns() {
         FragmentActivity page = connectAndOpen(NordeVikAdvanceFragment.class);
         NordeVikAdvanceFragment programs = find(page, NordeVikAdvanceFragment.class);
-        waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
-        programs.rvAdvance.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add row
-        Dialog naming = ShadowDialog.getLatestDialog();
-        ((EditText) naming.findViewById(R.id.etName)).setText("Vase");
-        naming.findViewById(R.id.btnConfirm).performClick();
+        create(programs, "Vase");
         waitFor(() -> "Vase".equals(programs.currentAdvance == null ? null : programs.currentAdvance.name));
         programs.btnAddNewAction.performClick(); // a second step, saved with the program
         page.finish();
@@ -221,13 +218,41 @@ public class TiltTurntableTest {
     }
 
     @Test
+    public void aStepDraggedToTheTopOfItsProgramRunsFirst() throws InterruptedException {
+        NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
+        create(programs, "Jug");
+        waitFor(() -> programs.currentAdvance != null && "Jug".equals(programs.currentAdvance.name));
+        Thread.sleep(300); // the new program, chosen on a worker thread, has its step list shown
+        idle();
+        programs.btnAddNewAction.performClick(); // a second step, turned the other way round
+        waitFor(() -> programs.rvAdvanceAction.findViewHolderForAdapterPosition(1) != null);
+        programs.rvAdvanceAction.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDirection).performClick();
+        idle();
+
+        RecyclerView steps = programs.rvAdvanceAction;
+        View second = steps.findViewHolderForAdapterPosition(1).itemView; // a long press, then up by one row
+        float x = second.getLeft() + second.getWidth() / 2f;
+        float y = second.getTop() + second.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        steps.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float to = y - second.getHeight() * 1.25f;
+        for (float at : new float[] {y - 1, to}) { // the first move takes the touch from the row for the drag
+            steps.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at, 0));
+        }
+        steps.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        idle();
+        assertFalse(programs.advanceActionAdapter.items.get(0).isClockwise);
+
+        programs.btnStart.performClick();
+        waitFor(() -> turntable.turning);
+        assertEquals("+CT,TURNCONTINUE=-1;", last(turntable));
+    }
+
+    @Test
     public void aProgramRenamedFromItsMenuKeepsTheNewName() {
         NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
-        waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
-        programs.rvAdvance.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add row
-        Dialog naming = ShadowDialog.getLatestDialog();
-        ((EditText) naming.findViewById(R.id.etName)).setText("Vase");
-        naming.findViewById(R.id.btnConfirm).performClick();
+        create(programs, "Vase");
         waitFor(() -> row(programs.rvAdvance, "Vase") != null);
 
         row(programs.rvAdvance, "Vase").findViewById(R.id.btnMore).performClick();
@@ -289,6 +314,15 @@ public class TiltTurntableTest {
     private static View menuItem(RecyclerView found, int id) {
         row(found, StandInAccessory.TILT_TURNTABLE).findViewById(R.id.ivDeviceMore).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** Names a new program in the dialog the add row opens. */
+    private static void create(NordeVikAdvanceFragment programs, String name) {
+        waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
+        programs.rvAdvance.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add row
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.etName)).setText(name);
+        naming.findViewById(R.id.btnConfirm).performClick();
     }
 
     /** Connects the turntable as the accessories list does on a tap, then opens a control page. */
