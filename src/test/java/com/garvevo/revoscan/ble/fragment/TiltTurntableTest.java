@@ -1,6 +1,7 @@
 package com.garvevo.revoscan.ble.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.app.Dialog;
@@ -30,8 +32,10 @@ import ble.manager.BleManager;
 import template.AxisTurnAdvanceManager;
 
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.ble.bean.BleDeviceInfo;
 import com.garvevo.revoscan.ble.bean.BleDeviceType;
 import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
+import com.garvevo.revoscan.ble.vm.BleScanViewModel;
 import com.garvevo.revoscan.ui.activity.LandAgentActivity;
 import com.garvevo.revoscan.ui.fragment.SettingFragment;
 
@@ -110,6 +114,23 @@ public class TiltTurntableTest {
     }
 
     @Test
+    public void aConnectedTurntableDisconnectedFromItsRowMenuIsShownUnconnected() {
+        RecyclerView found = connectFromTheAccessoriesPane();
+        menuItem(found, R.id.layoutBleDisconnect).performClick();
+        waitFor(() -> BleManager.getInstance().getConnectedDevices().isEmpty());
+        waitFor(() -> row(found, StandInAccessory.TILT_TURNTABLE).findViewById(R.id.tvConnStatus).getVisibility() == View.GONE);
+        assertTrue(BleScanViewModel.getKnownDevices().contains(new BleDeviceInfo(null, turntable.device.getAddress())));
+    }
+
+    @Test
+    public void aConnectedTurntableUnpairedFromItsRowMenuIsDisconnectedAndForgotten() {
+        RecyclerView found = connectFromTheAccessoriesPane();
+        menuItem(found, R.id.layoutBleUnpair).performClick();
+        waitFor(() -> BleManager.getInstance().getConnectedDevices().isEmpty());
+        assertFalse(BleScanViewModel.getKnownDevices().contains(new BleDeviceInfo(null, turntable.device.getAddress())));
+    }
+
+    @Test
     public void withBluetoothOffTheAccessoriesPaneSaysSoAndItsLinkAsksToSwitchItOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         FragmentActivity settings = open(SettingFragment.class);
@@ -166,11 +187,7 @@ public class TiltTurntableTest {
     public void aProgramSavedIsThereAfterReopeningAndRuns() {
         FragmentActivity page = connectAndOpen(NordeVikAdvanceFragment.class);
         NordeVikAdvanceFragment programs = find(page, NordeVikAdvanceFragment.class);
-        waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
-        programs.rvAdvance.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add row
-        Dialog naming = ShadowDialog.getLatestDialog();
-        ((EditText) naming.findViewById(R.id.etName)).setText("Vase");
-        naming.findViewById(R.id.btnConfirm).performClick();
+        create(programs, "Vase");
         waitFor(() -> "Vase".equals(programs.currentAdvance == null ? null : programs.currentAdvance.name));
         programs.btnAddNewAction.performClick(); // a second step, saved with the program
         page.finish();
@@ -189,13 +206,53 @@ public class TiltTurntableTest {
     }
 
     @Test
+    public void theFirstPresetOnThePresetsTabRunsItsSteps() {
+        NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
+        programs.tvSelectTemplate.performClick(); // the presets tab, its first preset chosen
+        waitFor(() -> programs.templateActionAdapter.items.size() == 3);
+
+        programs.btnStart.performClick();
+        waitFor(() -> turntable.turning);
+        assertEquals(Arrays.asList("+CT,TURNSPEED=40;", "+CR,TILTVALUE=0.0;", "+CT,TURNCONTINUE=1;"),
+                turntable.commands.subList(turntable.commands.size() - 3, turntable.commands.size()));
+    }
+
+    @Test
+    public void aStepDraggedToTheTopOfItsProgramRunsFirst() throws InterruptedException {
+        NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
+        create(programs, "Jug");
+        waitFor(() -> programs.currentAdvance != null && "Jug".equals(programs.currentAdvance.name));
+        Thread.sleep(300); // the new program, chosen on a worker thread, has its step list shown
+        idle();
+        programs.btnAddNewAction.performClick(); // a second step, turned the other way round
+        waitFor(() -> programs.rvAdvanceAction.findViewHolderForAdapterPosition(1) != null);
+        programs.rvAdvanceAction.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDirection).performClick();
+        idle();
+
+        RecyclerView steps = programs.rvAdvanceAction;
+        View second = steps.findViewHolderForAdapterPosition(1).itemView; // a long press, then up by one row
+        float x = second.getLeft() + second.getWidth() / 2f;
+        float y = second.getTop() + second.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        steps.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float to = y - second.getHeight() * 1.25f;
+        for (float at : new float[] {y - 1, to}) { // the first move takes the touch from the row for the drag
+            steps.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at, 0));
+        }
+        steps.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        idle();
+        assertFalse(programs.advanceActionAdapter.items.get(0).isClockwise);
+
+        programs.btnStart.performClick();
+        waitFor(() -> turntable.turning);
+        assertEquals("+CT,TURNCONTINUE=-1;", last(turntable));
+    }
+
+    @Test
     public void aProgramRenamedFromItsMenuKeepsTheNewName() {
         NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
-        waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
-        programs.rvAdvance.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add row
-        Dialog naming = ShadowDialog.getLatestDialog();
-        ((EditText) naming.findViewById(R.id.etName)).setText("Vase");
-        naming.findViewById(R.id.btnConfirm).performClick();
+        create(programs, "Vase");
         waitFor(() -> row(programs.rvAdvance, "Vase") != null);
 
         row(programs.rvAdvance, "Vase").findViewById(R.id.btnMore).performClick();
@@ -240,6 +297,32 @@ public class TiltTurntableTest {
                 big.commands.subList(big.commands.size() - 2, big.commands.size()));
         assertEquals(string(R.string.Pause), control.startButton.getText().toString());
         assertTrue(control.bigTurnView.scaleView.running);
+    }
+
+    /** Taps the turntable in the accessories pane and waits until its row shows it connected. */
+    private RecyclerView connectFromTheAccessoriesPane() {
+        FragmentActivity settings = open(SettingFragment.class);
+        settings.findViewById(R.id.layoutAttachment).performClick(); // the accessories pane
+        RecyclerView found = find(settings, BleDeviceFragment.class).scannedDeviceList;
+        waitFor(() -> row(found, StandInAccessory.TILT_TURNTABLE) != null);
+        row(found, StandInAccessory.TILT_TURNTABLE).performClick();
+        waitFor(() -> row(found, StandInAccessory.TILT_TURNTABLE).findViewById(R.id.tvConnStatus).getVisibility() == View.VISIBLE);
+        return found;
+    }
+
+    /** An entry of the menu the connected row's more button opens. */
+    private static View menuItem(RecyclerView found, int id) {
+        row(found, StandInAccessory.TILT_TURNTABLE).findViewById(R.id.ivDeviceMore).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** Names a new program in the dialog the add row opens. */
+    private static void create(NordeVikAdvanceFragment programs, String name) {
+        waitFor(() -> programs.rvAdvance.findViewHolderForAdapterPosition(0) != null);
+        programs.rvAdvance.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add row
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.etName)).setText(name);
+        naming.findViewById(R.id.btnConfirm).performClick();
     }
 
     /** Connects the turntable as the accessories list does on a tap, then opens a control page. */
