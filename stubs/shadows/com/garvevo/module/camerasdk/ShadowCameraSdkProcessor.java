@@ -3,7 +3,8 @@
 // added (or, through joinOverWifi, when it is found on the Wi-Fi network), accepts connect (or
 // refuses it with connectResult) and keeps the work parameters set on it,
 // so getWorkParm, getCurIRExposureAndGain, getDepthStreamFormat and getSurfaceType answer with what
-// was set. While the data stream runs (getDataStream, until stopCameraStreamAll, disconnect,
+// was set; like a colour camera it has a fixed RGB exposure range, 0 to 100, which getWorkParm
+// answers for PARAM_TYPE_EXPOSURE_RANGE. While the data stream runs (getDataStream, until stopCameraStreamAll, disconnect,
 // onDestroy or a newer getDataStream) and is not paused, it hands the callback ten depth frames a
 // second: a plain Z16Y8Y8 frame of the IR size set by setWidthAndHeight (every depth sample 500,
 // both IR planes grey 128, on the first IR plane the markers in view: markers white 4x4 spots in a
@@ -192,6 +193,12 @@ public class ShadowCameraSdkProcessor {
 
     @Implementation
     protected static Object native_getWorkParm(WorkType workType, ParmType parameterKey) {
+        if (workType == WorkType.WORK_TYPE_RGB && parameterKey == ParmType.PARAM_TYPE_EXPOSURE_RANGE) {
+            WorkParm range = new WorkParm();
+            range.maxMinRange = new MaxMinRange();
+            range.maxMinRange.max = 100f;
+            return range;
+        }
         return workParms.get(workType + "/" + parameterKey);
     }
 

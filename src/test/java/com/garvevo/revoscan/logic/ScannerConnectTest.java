@@ -29,6 +29,7 @@ import com.garvevo.module.camerasdk.WorkType;
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.bean.ConnectInfo;
+import com.garvevo.revoscan.comm.CommonConfig;
 import com.garvevo.revoscan.ui.activity.ScanActivity;
 import com.garvevo.revoscan.ui.dialog.ConfirmDialog;
 import com.garvevo.revoscan.view.LightSeekBar;
@@ -73,6 +74,8 @@ public class ScannerConnectTest {
     public void closeScanScreen() {
         screen.pause().stop().destroy();
         ShadowCameraSdkProcessor.serial = "SN000001";
+        CommonConfig.isRgbAutoExposure = true;
+        CommonConfig.curRgbExposure = null;
     }
 
     @Test
@@ -121,6 +124,27 @@ public class ScannerConnectTest {
             WorkParm led = CameraSdkProcessor.getWorkParm(WorkType.WORK_TYPE_RGB, ParmType.SCANNER_PARAM_TYPE_LED_CTRL);
             return led != null && led.ledParam.getMode() == LedCtrlMode.LED_CTRL_MODE_OFTEN_BRIGHT;
         });
+    }
+
+    @Test
+    public void anRgbExposureSetOnThePanelIsReadBackFromTheScanner() {
+        ShadowCameraSdkProcessor.serial = "SN000000000001AA1"; // model code 1AA (MINI2), colour flag 1
+        ShadowCameraSdkProcessor.joinOverWifi();
+        View panel = screen.get().getScanPanelFragment().requireView();
+        SwitchView auto = panel.findViewById(R.id.switchViewRgb);
+        // Once the camera streams, the panel's colour camera settings show auto exposure on.
+        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened && auto.getStatus());
+
+        auto.performClick(); // manual exposure
+        shadowOf(Looper.getMainLooper()).idle();
+        ((LightSeekBar) panel.findViewById(R.id.seekbarExposureRgb)).setProgressValue(50, true);
+
+        // Half way along the scanner's range 0..100, whose low end the panel takes as 0.1.
+        waitUntil(() -> {
+            WorkParm exposure = CameraSdkProcessor.getWorkParm(WorkType.WORK_TYPE_RGB, ParmType.PARAM_TYPE_EXPOSURE);
+            return exposure != null && Math.abs(exposure.exposure - (0.1f + 0.5f * 99.9f)) < 0.001f;
+        });
+        assertFalse(CommonConfig.isRgbAutoExposure);
     }
 
     @Test
