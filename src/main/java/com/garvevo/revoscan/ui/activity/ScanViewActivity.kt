@@ -204,13 +204,7 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
 
     /** Screenshot of the model into the project's preview and the gallery, as on leaving the page. */
     private fun captureToGallery() {
-        val modelCapturePath = PathConfig.PATH_V4_MAIN_PROJECT + projectName + "/preview.png"
-        val rotation = previewRotationHelper?.previewRotation ?: 0
-        GlobalScope.launch {
-            ModelProcessSdkProcessor.modelScreenCapture(false, modelCapturePath, rotation)
-            Thread.sleep(1000)
-            MediaSaver.saveImageToGallery(modelCapturePath)
-        }
+        GlobalScope.launch { captureModel() }
         showTip(ContextUtils.getString(R.string.CaptureToDCIM))
     }
 
@@ -260,6 +254,23 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
         }
     }
 
+    /** Captures the model into the project's preview.png and copies it to the gallery (blocks about 1 s). */
+    private fun captureModel() {
+        val name = projectName
+        val modelCapturePath = PathConfig.PATH_V4_MAIN_PROJECT + name + "/preview.png"
+        // The code waits a fixed one second between requesting the capture and reading
+        // modelCapturePath for the gallery copy. If previewRotationHelper is null, the
+        // rotation defaults to 0.
+        ModelProcessSdkProcessor.modelScreenCapture(false, modelCapturePath, previewRotationHelper?.previewRotation ?: 0)
+        try {
+            Thread.sleep(1000)
+        } catch (e: InterruptedException) {
+            e.printStackTrace()
+        }
+        LogUtil.info("projectName: $name, modelCapturePath: $modelCapturePath")
+        MediaSaver.saveImageToGallery(modelCapturePath)
+    }
+
     private fun exitPage() {
         // Processing is paused and loading is shown before the background work starts. A visible
         // loading layer makes onBackPressed return early, so back presses cannot start exitPage
@@ -269,19 +280,7 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
         GlobalScope.launch {
             //获取截图写入到工程目录
             LogUtil.info("onHandleFinish start")
-            val name = projectName
-            val modelCapturePath = PathConfig.PATH_V4_MAIN_PROJECT + name + "/preview.png"
-            // The code waits a fixed one second between requesting the capture and reading
-            // modelCapturePath for the gallery copy. If previewRotationHelper is null, the
-            // rotation defaults to 0.
-            ModelProcessSdkProcessor.modelScreenCapture(false, modelCapturePath, previewRotationHelper?.previewRotation ?: 0)
-            try {
-                Thread.sleep(1000)
-            } catch (e: InterruptedException) {
-                e.printStackTrace()
-            }
-            LogUtil.info("projectName: $name, modelCapturePath: $modelCapturePath")
-            MediaSaver.saveImageToGallery(modelCapturePath)
+            captureModel()
 
             mViewModule.updateModelCache()
             LogUtil.info("onHandleFinish end")
