@@ -98,7 +98,7 @@ public class ScannerConnectTest {
     public void aDepthGainSetOnTheCameraPanelIsReadBackFromTheScanner() {
         ShadowCameraSdkProcessor.joinOverWifi();
         LightSeekBar gain = screen.get().getScanPanelFragment().requireView().findViewById(R.id.seekbarExposureDepth);
-        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened && gain.getListener() != null);
+        waitUntilCameraOpened();
 
         // A tap on the upper half of the slider steps the gain; the slider shows the new value.
         View touch = gain.findViewById(R.id.light_touch_view);
@@ -115,7 +115,8 @@ public class ScannerConnectTest {
         ShadowCameraSdkProcessor.joinOverWifi();
         View panel = screen.get().getScanPanelFragment().requireView();
         SwitchView light = panel.findViewById(R.id.swRgbFillLight);
-        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened && light.getVisibility() == View.VISIBLE);
+        waitUntilCameraOpened();
+        assertEquals(View.VISIBLE, light.getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.viewRgbCamera).getVisibility());
 
         light.performClick();
@@ -133,7 +134,8 @@ public class ScannerConnectTest {
         View panel = screen.get().getScanPanelFragment().requireView();
         SwitchView auto = panel.findViewById(R.id.switchViewRgb);
         // Once the camera streams, the panel's colour camera settings show auto exposure on.
-        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened && auto.getStatus());
+        waitUntilCameraOpened();
+        assertTrue(auto.getStatus());
 
         auto.performClick(); // manual exposure
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +153,7 @@ public class ScannerConnectTest {
     public void aDepthRangeDraggedInItsDialogIsReadBackFromTheScanner() {
         ShadowCameraSdkProcessor.serial = "SN000000000001AA1"; // model code 1AA (MINI2), in the scan parameter table
         ShadowCameraSdkProcessor.joinOverWifi();
-        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened);
+        waitUntilCameraOpened();
         screen.get().getScanPanelFragment().requireView().findViewById(R.id.btnDepthRangeSetting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -187,8 +189,9 @@ public class ScannerConnectTest {
         assertFalse(NewCameraMgr.getInstance().stopRequested);
     }
 
-    private static void assertConnected(ConnectMode mode) {
+    private void assertConnected(ConnectMode mode) {
         waitUntil(() -> NewCameraMgr.getInstance().stopRequested);
+        waitUntilCameraOpened();
         ConnectInfo info = SharedEventHub.connectInfo.getValue();
         assertTrue(info.isConnected());
         assertEquals("SN000001", info.getSerialNum());
@@ -199,6 +202,16 @@ public class ScannerConnectTest {
     private static UsbDevice scannerOnUsb() {
         return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x2bc5, 0x0501, 0, 0, 0, "Maker", "Scanner", "1.0",
                 new UsbConfiguration[0], "SN000001", false, false, false, false, false).build(new IUsbSerialReader.Default());
+    }
+
+    /**
+     * The connect's camera streams and the panel's opening job is over. That job posts to the
+     * panel when it ends: a screen closed before then leaves the post pending in the static event
+     * channel, whose later posts then never reach the next test's panel.
+     */
+    private void waitUntilCameraOpened() {
+        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened
+                && !screen.get().getScanPanelFragment().mViewModule.isOpenCameraIng());
     }
 
     /** The camera work runs on its own threads; the main looper is run in 100 ms steps meanwhile. */
