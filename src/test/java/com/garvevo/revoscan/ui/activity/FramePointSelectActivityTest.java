@@ -84,6 +84,7 @@ public class FramePointSelectActivityTest {
         waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.StartScan
                 && SharedEventHub.getScanFrameCount().getValue() != null && SharedEventHub.getScanFrameCount().getValue() > 0);
         click(panel.findViewById(R.id.btnScanMiddle2));
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.Pausing); // Finish is offered once paused
         click(panel.findViewById(R.id.btnFinish));
         String library = PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + project;
         waitUntil(() -> new File(library, "fuse.mkf").exists());

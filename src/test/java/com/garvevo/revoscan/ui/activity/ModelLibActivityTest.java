@@ -89,11 +89,14 @@ public class ModelLibActivityTest {
     /**
      * The event channels outlive a test: the page leaves them when it is destroyed, and what the
      * page's work posted is delivered first (a post left pending would hold back every later post).
+     * A list load runs on a worker thread and shows its result 300 ms after it came in, with the
+     * page-loading flag set until then: the page closes once no load is in flight.
      */
     @After
     public void closePage() throws InterruptedException {
-        Thread.sleep(300);
+        waitFor(() -> !CommonConfig.isModelListPageLoading);
         idle();
+        waitFor(() -> !CommonConfig.isModelListPageLoading); // a load the last result started
         if (controller != null) controller.pause().stop().destroy();
         idle();
     }
