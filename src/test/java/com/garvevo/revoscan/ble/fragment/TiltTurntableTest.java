@@ -190,7 +190,8 @@ public class TiltTurntableTest {
         create(programs, "Vase");
         waitFor(() -> "Vase".equals(programs.currentAdvance == null ? null : programs.currentAdvance.name));
         programs.btnAddNewAction.performClick(); // a second step, saved with the program
-        page.finish();
+        idle();
+        opened.remove(0).pause().stop().destroy(); // the page left (finish() kept it alive beside the reopened one)
 
         NordeVikAdvanceFragment reopened = find(open(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
         waitFor(() -> reopened.advanceActionAdapter.items.size() == 2);
