@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garvevo.revoscan.R;
-import app.display.ContextUtils;
 
 public class DensityUtil {
     static Toast mToast;
@@ -39,7 +38,7 @@ public class DensityUtil {
         mToast.setView(view);
         mToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dip2px(context, 100));
         mToast.setDuration(Toast.LENGTH_LONG);
-        textView.setText(ContextUtils.getString(messageId));
+        textView.setText(LanguageUtils.getStringByLocal(context, messageId));
         mToast.show();
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvevo.database.DbflowTaskDao;
 import com.garvevo.database.TASK_TABLE;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The projects tab: a fused project opens the viewer on its model file; the edit button opens the model list. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +61,9 @@ public class ModelListTest {
         assertEquals("ProjM", viewer.getStringExtra("name"));
         assertEquals(model.getPath(), viewer.getStringExtra("path"));
 
-        // The edit button has no id in the layout; it is the tab's ImageButton (binding_2).
+        // The edit button has no id in the layout; it is the ImageButton (binding_2) beside the tabs.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the binding wires it on the next frame
-        ((ViewGroup) list.getParent()).getChildAt(1).performClick();
+        ((ViewGroup) activity.findViewById(R.id.tab_container)).getChildAt(1).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModelListActivity.class.getName(), edit.getComponent().getClassName());
         ModelListActivity models = Robolectric.buildActivity(ModelListActivity.class, edit).setup().get();
@@ -87,6 +89,23 @@ public class ModelListTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.btnView).performClick();
         Intent scan = shadowOf(models).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+    }
+
+    /** Delete in the model list with no project ticked says so in the program's toast, and deletes nothing. */
+    @Test
+    public void deleteWithNothingSelectedSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        DbflowTaskDao.addTask("ProjM", 1, "0", 8, System.currentTimeMillis());
+        ModelListActivity models = Robolectric.buildActivity(ModelListActivity.class).setup().get();
+        ListView list = models.findViewById(R.id.listview);
+        int tasks = DbflowTaskDao.getLocalNetTask().size();
+        waitFor(() -> list.getAdapter().getCount() == tasks);
+
+        Touch.tap(models.findViewById(R.id.btn_delete));
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast);
+        assertEquals(models.getString(R.string.please_choose_item_first), toast.getText().toString());
+        assertEquals(tasks, DbflowTaskDao.getLocalNetTask().size());
     }
 
     /** The task row is kept across tests in this JVM; removed so the other tests see only their own. */
