@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.LocaleList;
 
 import com.garvevo.common.BaseApplication;
+import com.garvevo.revoscan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +28,19 @@ public class ContextUtilsTest {
         // As a previous run left it: only the stored setting carries the choice over a restart.
         BaseApplication.instance.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                 .putString("language", ContextUtils.Language._DE.name()).commit();
-        assertEquals("Abbrechen", ContextUtils.getString(android.R.string.cancel));
+        assertEquals("Sprache", ContextUtils.getString(R.string.Language));
         assertEquals(ContextUtils.Language._DE, ContextUtils.getLanguage());
 
         // Chosen in the settings page, then applied to the page on top.
         SettingsStore.setString("language", ContextUtils.Language._FR.name());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContextUtils.applyLanguage(activity);
-        assertEquals("Annuler", ContextUtils.getString(android.R.string.cancel));
-        assertEquals("Annuler", activity.getString(android.R.string.cancel));
+        assertEquals("Langue", ContextUtils.getString(R.string.Language));
+        assertEquals("Langue", activity.getString(R.string.Language));
 
         // SYS follows the system's locales.
         SettingsStore.setString("language", ContextUtils.Language.SYS.name());
-        assertEquals("Cancel", ContextUtils.getString(android.R.string.cancel));
+        assertEquals("Language", ContextUtils.getString(R.string.Language));
         ContextUtils.localeList = LocaleList.forLanguageTags("zh-TW");
         assertEquals(ContextUtils.Language.ZH_TW, ContextUtils.currentLanguage());
     }

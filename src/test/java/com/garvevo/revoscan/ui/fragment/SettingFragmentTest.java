@@ -27,6 +27,7 @@ import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.activity.FeedbackActivity;
 import com.garvevo.revoscan.ui.activity.LandAgentActivity;
+import com.garvevo.revoscan.ui.activity.ScanActivity;
 import com.garvevo.revoscan.ui.activity.TutorialActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -55,10 +56,10 @@ import jakarta.mail.internet.MimeMessage;
 
 /**
  * The settings page as the scan panel's settings button opens it (LandAgentActivity hosting
- * SettingFragment): a language picked in its list changes what getString answers and is what a
- * settings page opened later (after a restart) shows; its Feedback row opens the feedback form,
- * which refuses an invalid address and sends a valid one's feedback with the log and a photo
- * picked from the gallery attached.
+ * SettingFragment): a language picked in its list changes the page's labels and is what a
+ * settings page and the scan screen opened later (after a restart) show; its Feedback row opens
+ * the feedback form, which refuses an invalid address and sends a valid one's feedback with the
+ * log and a photo picked from the gallery attached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -83,17 +84,21 @@ public class SettingFragmentTest {
         settings.findViewById(R.id.layoutLanguage).performClick();
 
         clickLanguage(settings, "Deutsch");
-        assertEquals("Abbrechen", ContextUtils.getString(android.R.string.cancel));
+        assertEquals("Sprache", text(settings, R.id.tvLanguage));
         assertEquals("Deutsch", text(settings, R.id.tvSelectedLanguage));
 
-        // Opened again, as after a restart: the kept choice is shown and still in effect.
+        // Opened again, as after a restart: the kept choice is shown, and the settings page and
+        // the scan screen show their labels in it.
         Activity again = openSettings();
         assertEquals("Deutsch", text(again, R.id.tvSelectedLanguage));
-        assertEquals("Abbrechen", ContextUtils.getString(android.R.string.cancel));
+        assertEquals("Sprache", text(again, R.id.tvLanguage));
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class);
+        opened.add(scan);
+        assertEquals("Scannen", text(scan.setup().get(), R.id.btnSelectScan));
 
         // Following the system again.
         clickLanguage(again, ContextUtils.getString(R.string.AutoSystem));
-        assertEquals("Cancel", ContextUtils.getString(android.R.string.cancel));
+        assertEquals("Language", text(again, R.id.tvLanguage));
     }
 
     @Test
