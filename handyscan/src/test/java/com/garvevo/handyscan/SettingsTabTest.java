@@ -5,8 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.garvevo.handyscan.fragment.SettingsFragment;
 import com.garvevo.utils.SharedPreferenceUtil;
@@ -17,21 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The settings tab: what is chosen there is kept in the settings the scan reads. */
+import java.time.Duration;
+
+/**
+ * The settings tab: what is chosen there is kept in the settings the scan reads, and a language
+ * picked there is what the app, started again, shows on that tab and on the scan screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 
     @Test
     public void choicesAreStored() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        SharedPreferenceUtil.setStoreBoolean("person_guide_show", false);
-        SharedPreferenceUtil.setStoreBoolean("newGuide_show", false);
-        FlashActivity activity = Robolectric.buildActivity(FlashActivity.class).setup().get();
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_settings);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof SettingsFragment);
+        FlashActivity activity = openSettingsTab(null);
 
         click(activity, R.id.modeNet);
         assertTrue(SharedPreferenceUtil.isNetMode());
@@ -46,6 +52,55 @@ public class SettingsTabTest {
         assertFalse(SharedPreferenceUtil.hasTextureColor());
         click(activity, R.id.formatStl);
         assertEquals(2, SharedPreferenceUtil.getExportFormat());
+    }
+
+    @Test
+    public void aLanguagePickedShowsTheSettingsAndTheScanScreenInItAfterTheRestart() {
+        FlashActivity activity = openSettingsTab(null);
+        // The language row: the first row of the tab (bound by tag, it has no id).
+        View tab = activity.getFragmentManager().findFragmentById(R.id.container_fragment).getView();
+        ((ViewGroup) ((ViewGroup) tab).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity languages = Robolectric.buildActivity(LanguageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ((ViewGroup) languages.findViewById(R.id.languageView)).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.lang);
+            if ("Deutsch".contentEquals(row.getText())) {
+                row.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The app starts again from FlashActivity, in German.
+        FlashActivity restarted = openSettingsTab(shadowOf(languages).getNextStartedActivity());
+        assertEquals("Sprache", ((TextView) restarted.findViewById(R.id.lan_choose_tv)).getText().toString());
+        assertEquals("Scaneinstellungen", ((TextView) restarted.findViewById(R.id.scan_setting_tv)).getText().toString());
+
+        // The scan screen, no scanner on USB: after its ten-second search it says so in German.
+        SharedPreferenceUtil.setNetMode(false);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        PopupWindow notFound = ReflectionHelpers.getField(scan, "popupWinDevNotFound");
+        TextView message = notFound.getContentView().findViewById(R.id.content);
+        assertEquals("Scanner nicht gefunden", message.getText().toString());
+    }
+
+    /** The app as started by the intent (null: from the launcher), on its settings tab. */
+    private static FlashActivity openSettingsTab(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        SharedPreferenceUtil.setStoreBoolean("person_guide_show", false);
+        SharedPreferenceUtil.setStoreBoolean("newGuide_show", false);
+        FlashActivity activity = Robolectric.buildActivity(FlashActivity.class, intent).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof SettingsFragment);
+        return activity;
     }
 
     private static void click(FlashActivity activity, int id) {
