@@ -26,7 +26,7 @@ public class NewGuideTest {
 
     @Test
     public void arrowsTurnThePagesAndBackCloses() {
-        FlashActivity activity = SettingsTabTest.settingsTab().get();
+        FlashActivity activity = SettingsTabTest.settingsTab(null).get();
         ArrayList<View> row = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(row, activity.getString(R.string.text_new_guide), View.FIND_VIEWS_WITH_TEXT);
         Touch.tap(row.get(0));
