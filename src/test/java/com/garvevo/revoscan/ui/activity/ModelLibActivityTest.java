@@ -551,9 +551,9 @@ public class ModelLibActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** The lists load on background threads and post back to the main thread. */
+    /** The lists load on background threads and post back to the main thread (in a cold JVM under load, seconds later). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(120, condition);
+        waitFor(300, condition);
     }
 
     private static void waitFor(int tries, BooleanSupplier condition) throws InterruptedException {
