@@ -111,13 +111,15 @@ class CustomProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(co
                     view.setLayoutParams(layoutParams)
                 }
             }
+            // The fill starts where the track does; its right margin follows the slider
+            // (updateSliderPosition), so it is not reset here: resetting it made the two fight
+            // over it on every layout pass.
             val view2: View? = this.getCachedView<View>(R.id.viewProgress)
             if (view2 != null) {
                 val layoutParams2: RelativeLayout.LayoutParams =
                     view2.layoutParams as RelativeLayout.LayoutParams
-                if (layoutParams2.leftMargin != halfSliderWidth || layoutParams2.rightMargin != halfSliderWidth) {
+                if (layoutParams2.leftMargin != halfSliderWidth) {
                     layoutParams2.leftMargin = halfSliderWidth
-                    layoutParams2.rightMargin = halfSliderWidth
                     view2.setLayoutParams(layoutParams2)
                 }
             }
@@ -150,22 +152,25 @@ class CustomProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(co
             val progressRight: Int = (width - sliderCenter).toInt()
             val linearLayout: LinearLayout? =
                 this.getCachedView<LinearLayout>(R.id.btnStartSlider)
+            // Margins are only reassigned when they differ: this runs after every layout pass (the
+            // global layout listener), and each new assignment requests another layout.
             if (linearLayout != null) {
                 val layoutParams: RelativeLayout.LayoutParams =
                     linearLayout.layoutParams as RelativeLayout.LayoutParams
-                layoutParams.leftMargin = sliderOffset
-                linearLayout.setLayoutParams(layoutParams)
+                if (layoutParams.leftMargin != sliderOffset) {
+                    layoutParams.leftMargin = sliderOffset
+                    linearLayout.setLayoutParams(layoutParams)
+                }
             }
             val view: View = this.getCachedView<View>(R.id.viewProgress) ?: return
             val layoutParams2: RelativeLayout.LayoutParams =
                 view.layoutParams as RelativeLayout.LayoutParams
             // The margin is clamped at 0 so the fill never extends past the control's right edge.
-            if (progressRight < 0) {
-                layoutParams2.rightMargin = 0
-            } else {
-                layoutParams2.rightMargin = progressRight
+            val rightMargin = if (progressRight < 0) 0 else progressRight
+            if (layoutParams2.rightMargin != rightMargin) {
+                layoutParams2.rightMargin = rightMargin
+                view.setLayoutParams(layoutParams2)
             }
-            view.setLayoutParams(layoutParams2)
         }
     }
 

@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garvevo.module.scanproject.Revo6Info.ScanInfo;
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.fragment.ProcessPanelFragment;
+import com.garvevo.revoscan.view.CustomProgressBar;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -161,6 +164,29 @@ public class ProcessActivityTest {
         assertEquals(View.GONE, panel.findViewById(R.id.layoutClipHandle).getVisibility());
         assertFalse(panel.findViewById(R.id.btnClip).isSelected());
         assertFalse(undo.isEnabled());
+    }
+
+    /**
+     * The fuse dialog's point-pitch slider follows a finger: a tap at the far end of its track sets
+     * the largest pitch, which the dialog shows.
+     */
+    @Test
+    public void aTapAtTheEndOfThePitchSliderSetsTheLargestPitch() throws Exception {
+        openPanel().findViewById(R.id.btnCloudFuse).performClick();
+        idle();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CustomProgressBar slider = dialog.findViewById(R.id.seekbarValue);
+        View track = slider.findViewById(R.id.layoutProgressControl);
+        int[] at = new int[2];
+        track.getLocationInWindow(at);
+        float x = at[0] + track.getWidth() - 1, y = at[1] + track.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(0, 0, action, x, y, 0);
+            dialog.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        assertEquals(slider.getMaxValue(), slider.progressValue);
+        assertEquals(String.valueOf(slider.getMaxValue() / 100.0), ((TextView) dialog.findViewById(R.id.tvValue)).getText().toString());
     }
 
     /** Applies the settings of the tool panel the last click opened. */
