@@ -60,7 +60,7 @@ class ScanTemplateAdapter : BaseAdapter<ScanTemplateInfo, ScanTemplateAdapter.Vi
     }
 
     override fun convert(holder: ViewHolder, position: Int, info: ScanTemplateInfo) {
-        val mgOut = ViewGroup.LayoutParams(
+        val mgOut = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
