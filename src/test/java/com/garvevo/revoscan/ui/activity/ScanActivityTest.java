@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.Touch;
 import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.comm.ScanStatus;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.service.ScanKeepAliveService;
 import com.garvevo.revoscan.ui.fragment.ScanSettingFragment;
+import com.garvevo.revoscan.ui.fragment.SettingFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,11 +82,11 @@ public class ScanActivityTest {
         View decor = startScanScreen().getWindow().getDecorView();
         idle(2500); // the guide waits 2 s
         assertEquals(ContextUtils.getString(R.string.TapAppSettings), guideText(decor));
-        decor.findViewById(R.id.btnNext).performClick();
+        Touch.tap(decor.findViewById(R.id.btnNext));
         idle(500);
         // No scanner is connected, so the Wi-Fi step follows.
         assertEquals(ContextUtils.getString(R.string.TapWiFiSettings), guideText(decor));
-        decor.findViewById(R.id.btnNext).performClick();
+        Touch.tap(decor.findViewById(R.id.btnNext));
         idle(500);
         assertNull(decor.findViewById(R.id.tvGuideMsg));
 
@@ -93,6 +95,11 @@ public class ScanActivityTest {
         View again = startScanScreen().getWindow().getDecorView();
         idle(2500);
         assertNull(again.findViewById(R.id.tvGuideMsg));
+
+        // The settings button the guide pointed at opens the app settings.
+        Touch.tap(again.findViewById(R.id.btnSetting));
+        Intent settings = shadowOf(open.get()).getNextStartedActivity();
+        assertEquals(SettingFragment.class.getName(), settings.getStringExtra("fragment"));
     }
 
     /** With no scanner connected, the scan panel's tutorial button opens the connection guide; its USB tab shows the USB steps. */
@@ -131,8 +138,8 @@ public class ScanActivityTest {
         // No scanner of the pop4 family is connected.
         assertTrue(panel instanceof ScanSettingFragment);
 
-        panel.requireView().findViewById(R.id.layout_MarkerTracking).performClick();
-        panel.requireView().findViewById(R.id.tvOk).performClick();
+        Touch.tap(panel.requireView().findViewById(R.id.layout_MarkerTracking));
+        Touch.tap(panel.requireView().findViewById(R.id.tvOk));
         idle(500);
 
         // Kept where the next scan reads it; the scan panel restarts the preview with it (busy
@@ -194,12 +201,13 @@ public class ScanActivityTest {
         waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
         ShadowCameraSdkProcessor.joinOverWifi();
         waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().stopRequested);
+        Touch.throughTheGuide(scan);
         return scan;
     }
 
     /** The settings button of the scan panel; the loaded settings arrive from a worker thread. */
     private static Fragment openScanSettings(ScanActivity scan) {
-        scan.getScanPanelFragment().requireView().findViewById(R.id.btnScanMiddle1).performClick();
+        Touch.tap(scan.getScanPanelFragment().requireView().findViewById(R.id.btnScanMiddle1));
         idle(500);
         idle(500);
         return scan.getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting);

@@ -23,6 +23,7 @@ import ble.manager.BleManager;
 
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.Touch;
 import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.comm.ScanMode;
@@ -83,6 +84,7 @@ public class ScanPanelFragmentTest {
         waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().stopRequested
                 && NewCameraMgr.getInstance().isCameraOpened);
         NewCameraMgr.getInstance().isPro = true;
+        Touch.throughTheGuide(screen.get());
     }
 
     @After
@@ -237,9 +239,9 @@ public class ScanPanelFragmentTest {
         return accessory;
     }
 
-    /** A click, then the second the button waits before it takes the next one. */
+    /** A tap at the button's centre, then the second the button waits before it takes the next one. */
     private static void click(View button) {
-        button.performClick();
+        Touch.tap(button);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
