@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.Touch;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.activity.FeedbackActivity;
 import com.garvevo.revoscan.ui.activity.LandAgentActivity;
@@ -80,7 +81,7 @@ public class SettingFragmentTest {
     public void aLanguagePickedChangesTheStringsAndStaysForTheNextStart() {
         ContextUtils.localeList = LocaleList.forLanguageTags("en-US");
         Activity settings = openSettings();
-        settings.findViewById(R.id.layoutLanguage).performClick();
+        Touch.tap(settings.findViewById(R.id.layoutLanguage));
 
         clickLanguage(settings, "Deutsch");
         assertEquals("Abbrechen", ContextUtils.getString(android.R.string.cancel));
@@ -92,6 +93,7 @@ public class SettingFragmentTest {
         assertEquals("Abbrechen", ContextUtils.getString(android.R.string.cancel));
 
         // Following the system again.
+        Touch.tap(again.findViewById(R.id.layoutLanguage));
         clickLanguage(again, ContextUtils.getString(R.string.AutoSystem));
         assertEquals("Cancel", ContextUtils.getString(android.R.string.cancel));
     }
@@ -161,7 +163,7 @@ public class SettingFragmentTest {
     @Test
     public void aModelColourAndSurfacePickedAreKept() {
         Activity settings = openSettings();
-        settings.findViewById(R.id.layoutModelMaterial).performClick();
+        Touch.tap(settings.findViewById(R.id.layoutModelMaterial));
         row(settings.findViewById(R.id.color_recyclerView), 2).performClick();
         row(settings.findViewById(R.id.material_recyclerView), 0).performClick();
         idle();
@@ -174,7 +176,7 @@ public class SettingFragmentTest {
     @Test
     public void theUserGuideRowOpensTheGuidePage() throws Exception {
         Activity settings = openSettings();
-        settings.findViewById(R.id.layoutUserGuide).performClick();
+        Touch.tap(settings.findViewById(R.id.layoutUserGuide));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
 
