@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.Touch;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.activity.FeedbackActivity;
 import com.garvevo.revoscan.ui.activity.LandAgentActivity;
@@ -81,7 +82,7 @@ public class SettingFragmentTest {
     public void aLanguagePickedChangesTheStringsAndStaysForTheNextStart() {
         ContextUtils.localeList = LocaleList.forLanguageTags("en-US");
         Activity settings = openSettings();
-        settings.findViewById(R.id.layoutLanguage).performClick();
+        Touch.tap(settings.findViewById(R.id.layoutLanguage));
 
         clickLanguage(settings, "Deutsch");
         assertEquals("Sprache", text(settings, R.id.tvLanguage));
@@ -97,6 +98,7 @@ public class SettingFragmentTest {
         assertEquals("Scannen", text(scan.setup().get(), R.id.btnSelectScan));
 
         // Following the system again.
+        Touch.tap(again.findViewById(R.id.layoutLanguage));
         clickLanguage(again, ContextUtils.getString(R.string.AutoSystem));
         assertEquals("Language", text(again, R.id.tvLanguage));
     }
@@ -166,7 +168,7 @@ public class SettingFragmentTest {
     @Test
     public void aModelColourAndSurfacePickedAreKept() {
         Activity settings = openSettings();
-        settings.findViewById(R.id.layoutModelMaterial).performClick();
+        Touch.tap(settings.findViewById(R.id.layoutModelMaterial));
         row(settings.findViewById(R.id.color_recyclerView), 2).performClick();
         row(settings.findViewById(R.id.material_recyclerView), 0).performClick();
         idle();
@@ -179,7 +181,7 @@ public class SettingFragmentTest {
     @Test
     public void theUserGuideRowOpensTheGuidePage() throws Exception {
         Activity settings = openSettings();
-        settings.findViewById(R.id.layoutUserGuide).performClick();
+        Touch.tap(settings.findViewById(R.id.layoutUserGuide));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
 
