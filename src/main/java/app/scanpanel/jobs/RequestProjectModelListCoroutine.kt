@@ -23,11 +23,11 @@ suspend fun RequestProjectModelListCoroutine(
             // posted.
             newProjectInfo?.let { projectList.add(it) }
         } else {
-            // A grouped project lists every project in its group. An ungrouped project falls back
-            // to a single entry.
+            // Every project of the project's group, the ungrouped ones (group 0) for an ungrouped
+            // project. A project the group list lacks falls back to a single entry.
             val groupInfo = ProjectGroupManager.INSTANCE.findGroupOfProject(projectId)
-            if (groupInfo != null) {
-                val models = scanPanelVM.groupModel.listProjectsForGroup(groupInfo.groupId)
+            val models = scanPanelVM.groupModel.listProjectsForGroup(groupInfo?.groupId ?: 0L)
+            if (models.any { it.projectName == projectId }) {
                 projectList.addAll(models)
             } else {
                 val newProjectInfo = ProcessPanelViewModule.createProjectInfo(projectId)

@@ -5,19 +5,27 @@
 // applied clip can be undone and redone until the clip is saved or another model is loaded. A PLY
 // model loads from its header: 1 when its vertices carry colour, 0 when not, -1 when the file is
 // no readable PLY. Export writes the destination file as a copy of the source model (no
-// conversion). Fuse, mesh and texture run in nine steps of 100 ms, report each step's progress
-// and then 100 through the callback given to modelLoadInit, and write pointclouds/fuse.ply,
-// meshs/fuse_mesh.ply or meshs/fuse_mesh_tex.ply in the loaded project; a cancel request stops
-// the running fuse (or the next, if none runs yet), which then returns -101 and writes nothing.
+// conversion). A screen capture with a path writes a plain image of the render view's size there
+// (white or dark grey, as the background asks). Fuse, mesh and texture run in nine steps of 100 ms,
+// report each step's progress and then 100 through the callback given to modelLoadInit, and write
+// pointclouds/fuse.ply, meshs/fuse_mesh.ply or meshs/fuse_mesh_tex.ply in the loaded project; a
+// cancel request made before the last step has ended stops the running fuse (or the next, if none
+// runs yet), which then returns -101 and writes nothing.
 package com.garvevo.module.scanmanange;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Parcel;
+import android.view.View;
+
+import com.garvevo.module.render.ShadowOgreSurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -70,14 +78,14 @@ public class ShadowModelProcessSdkProcessor {
 
     private static int run(String output, boolean cancellable) {
         for (int progress = 10; progress < 100; progress += 10) {
-            if (cancellable && cancelRequested) {
-                return ModelProcessSdkProcessor.RET_POST_PROCESS_USER_CANCEL;
-            }
             notifyProgress(progress);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 return -1;
+            }
+            if (cancellable && cancelRequested) {
+                return ModelProcessSdkProcessor.RET_POST_PROCESS_USER_CANCEL;
             }
         }
         try {
@@ -193,6 +201,15 @@ public class ShadowModelProcessSdkProcessor {
 
     @Implementation
     protected static boolean native_modelScreenCaptureWithPath(boolean isWhiteBk, String path, int imgSize) {
-        return true;
+        View view = ShadowOgreSurfaceView.latestView();
+        int width = view == null ? 1 : Math.max(1, view.getWidth());
+        int height = view == null ? 1 : Math.max(1, view.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(isWhiteBk ? Color.WHITE : Color.DKGRAY);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -237,6 +237,8 @@ public final class ProcessingDialog extends BaseDialog {
             }
             return;
         }
+        // At 100 the stage is done and its result is being kept: nothing is left to cancel.
+        findViewById(R.id.layoutFuseCancel).setVisibility(8);
         App instance = App.currentInstance;
         if (App.currentInstance == null) {
             return;

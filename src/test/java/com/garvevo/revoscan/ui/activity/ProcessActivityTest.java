@@ -10,12 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import app.core.ProjectGroupManager;
 
 import com.garvevo.module.scanproject.Revo6Info.ScanInfo;
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.fragment.ProcessPanelFragment;
+import com.garvevo.revoscan.view.AnimateProgressBar;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Post-processing on the model page: fuse from its dialog, then mesh, each run by the
  * model-processing stand-in, which reports progress and completion through the callback the page
  * registered; the panel ends in mesh mode. Cancelling a running fuse from its progress dialog leaves
- * the project as it was.
+ * the project as it was. Next and previous step through the projects of the opened one's group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessActivityTest {
@@ -68,15 +72,51 @@ public class ProcessActivityTest {
     @Test
     public void cancelledFuseLeavesTheProjectAsItWas() throws Exception {
         View panel = openPanel();
-        panel.findViewById(R.id.btnCloudFuse).performClick();
-        apply();
-        Dialog progress = ShadowDialog.getLatestDialog();
+        Dialog progress = startFuse(panel);
         progress.findViewById(R.id.btnCancelFuse).performClick();
         waitFor(() -> !progress.isShowing());
 
         assertFalse(new File(PathConfig.PATH_MAIN_PROJECT + "Part1/pointclouds/fuse.ply").exists());
+        assertFalse("no point cloud recorded", new String(Files.readAllBytes(
+                new File(PathConfig.PATH_MAIN_PROJECT + "Part1/Part1.dalnomex").toPath())).contains("fuse.ply"));
         assertTrue(panel.findViewById(R.id.btnOriginMode).isSelected());
         assertFalse(panel.findViewById(R.id.btnPointCloudMode).isSelected());
+    }
+
+    /** Once the fuse has reached 100 and keeps its cloud, its progress dialog offers no cancel. */
+    @Test
+    public void aFinishedFuseOffersNoCancel() throws Exception {
+        View panel = openPanel();
+        Dialog progress = startFuse(panel);
+        AnimateProgressBar bar = progress.findViewById(R.id.progressBar);
+        waitFor(() -> bar.getProgress() == 100);
+
+        assertEquals(View.GONE, progress.findViewById(R.id.layoutFuseCancel).getVisibility());
+        waitFor(() -> panel.findViewById(R.id.btnPointCloudMode).isSelected());
+    }
+
+    /** Opened from the library, the page steps to the phone's other (ungrouped) scan. */
+    @Test
+    public void nextOpensTheOtherProjectOnThePhone() throws Exception {
+        scannedProject("Part1");
+        scannedProject("Part2");
+        View panel = openPanel(false);
+        TextView name = panel.findViewById(R.id.tvProjectName);
+        TextView index = panel.findViewById(R.id.tvModelIndex);
+        waitFor(() -> "2".contentEquals(((TextView) panel.findViewById(R.id.tvModelCount)).getText()));
+
+        panel.findViewById("1".contentEquals(index.getText()) ? R.id.btnNext : R.id.btnLast).performClick();
+
+        waitFor(() -> "Part2".contentEquals(name.getText()));
+    }
+
+    /** A project folder as a scan leaves it (project file, a depth frame), registered without a group. */
+    private static void scannedProject(String name) throws Exception {
+        File dir = new File(PathConfig.PATH_MAIN_PROJECT + name);
+        assertTrue(new File(dir, "cache").mkdirs());
+        assertEquals(0, ScanProjectSdkProcessor.createProject(dir + "/" + name + ".dalnomex"));
+        Files.write(new File(dir, "cache/0.dph").toPath(), new byte[8]);
+        ProjectGroupManager.INSTANCE.addProjectToGroupName(name, null);
     }
 
     /** One-key processing, confirmed, fuses the point cloud and goes on to the mesh by itself. */
@@ -163,6 +203,13 @@ public class ProcessActivityTest {
         assertFalse(undo.isEnabled());
     }
 
+    /** Starts a fuse from its tool panel; answers its progress dialog. */
+    private static Dialog startFuse(View panel) {
+        panel.findViewById(R.id.btnCloudFuse).performClick();
+        apply();
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Applies the settings of the tool panel the last click opened. */
     private static void apply() {
         idle();
@@ -170,12 +217,16 @@ public class ProcessActivityTest {
     }
 
     private View openPanel() throws Exception {
+        return openPanel(true);
+    }
+
+    private View openPanel(boolean onlyThisProject) throws Exception {
         File project = new File(PathConfig.PATH_MAIN_PROJECT + "Part1");
         project.mkdirs();
         File file = new File(project, "Part1.dalnomex");
         if (!file.exists()) Files.write(file.toPath(), "{\"name\":\"Part1\"}".getBytes());
         Activity library = Robolectric.buildActivity(Activity.class).setup().get();
-        ProcessActivity.startActivityFromModelLib(library, "Part1", true);
+        ProcessActivity.startActivityFromModelLib(library, "Part1", onlyThisProject);
         Intent open = shadowOf(library).getNextStartedActivity();
         page = Robolectric.buildActivity(ProcessActivity.class, open).setup();
         idle();
