@@ -228,7 +228,9 @@ public final class ProjectImporter {
                 // One FuseParam is shared by the point cloud, mesh and texture entries; pointPitch
                 // is set only when a fuse file exists.
                 Revo6Info.FuseParam fuseParam = new Revo6Info.FuseParam();
-                if (!TextUtils.isEmpty(model.getFuse_file())) {
+                // A fused marker framework (.mkf) is no point cloud: it stays beside the project
+                // file, where a marker project keeps its fuse.mkf.
+                if (!TextUtils.isEmpty(model.getFuse_file()) && !model.getFuse_file().endsWith(".mkf")) {
                     String fuseFilePath = dstPath2 + "/" + model.getFuse_file();
                     if (FileUtils2.fileExists(fuseFilePath)) {
                         Revo6Info.PointCloudInfo fuseInfo = new Revo6Info.PointCloudInfo();

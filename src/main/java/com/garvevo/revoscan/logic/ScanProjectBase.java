@@ -486,6 +486,11 @@ public abstract class ScanProjectBase {
                         }
                     }
 
+                    // A fused cloud or mesh where a V6 project keeps it (pointclouds/, meshs/), as a
+                    // converted V5 project has, counts as a model file beside the project file does.
+                    if (findFusedPointCloudFile(name) != null || findMeshFile(name) != null) {
+                        return false;
+                    }
                     for (File file : files) {
                         if (file.getName().endsWith(".ply") || file.getName().endsWith(".stl") || file.getName().endsWith(".obj")) {
                             return false;

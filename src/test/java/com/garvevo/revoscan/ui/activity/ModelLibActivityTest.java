@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.SettingsStore;
 import app.core.ProjectGroupManager;
+import app.core.V5ProjectMigrationTask;
 import app.livedata.SharedEventHub;
 
 import com.garvevo.module.scanproject.Revo6Info.ScanInfo;
@@ -474,6 +475,7 @@ public class ModelLibActivityTest {
                     .findViewById(R.id.btnScreenShot).performClick();
             idle();
             assertEquals(page.getString(R.string.CaptureToDCIM), ((TextView) page.findViewById(R.id.tvToast)).getText().toString());
+            waitFor(() -> new File(old, "preview.png").length() > 0);
 
             page.findViewById(R.id.btnShare).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.layoutPositive).performClick();
@@ -484,6 +486,56 @@ public class ModelLibActivityTest {
         } finally {
             viewer.pause().stop().destroy();
         }
+    }
+
+    /** A V5 global-marker project, converted as the app's start converts it, stays in the marker group. */
+    @Test
+    public void aConvertedOldVersionMarkerProjectStaysInTheMarkerGroup() throws Exception {
+        File v5 = v5Project("GlobalMarkerLibrary", "m1", "Marker1", "fuse.mkf");
+        new V5ProjectMigrationTask().run();
+        assertFalse(v5.exists());
+
+        GroupModelFragment groups = openGroupTab(open());
+        ProjectGroupInfo markers = ProjectGroupManager.INSTANCE.findGroupByName("GlobalMarkerLibrary");
+        waitFor(() -> groups.groupAdapter.getList().contains(markers));
+        row(groups.requireView(), R.id.rvGroupList, groups.groupAdapter.getList().indexOf(markers))
+                .findViewById(R.id.layoutGroup).performClick();
+        waitFor(() -> names(groups.getModelAdapter().getList()).equals(List.of("Marker1")));
+        assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/Marker1/fuse.mkf").exists());
+    }
+
+    /** An ordinary V5 project, upgraded from its group's panel, becomes a project of its RS5_ group. */
+    @Test
+    public void anOldVersionProjectIsConvertedFromItsGroup() throws Exception {
+        File v5 = v5Project("Bracket", "b1", "Bracket1", "fuse.ply");
+        GroupModelFragment groups = openGroupTab(open());
+        waitFor(() -> groupNames(groups).contains("RS5_Bracket"));
+        row(groups.requireView(), R.id.rvGroupList, groupNames(groups).indexOf("RS5_Bracket"))
+                .findViewById(R.id.layoutGroup).performClick();
+        idle();
+        groups.requireView().findViewById(R.id.btnConvert).performClick();
+        waitFor(() -> !v5.exists() && names(groups.getModelAdapter().getList()).equals(List.of("Bracket1")));
+        assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "Bracket1/Bracket1.dalnomex").exists());
+        assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "Bracket1/pointclouds/fuse.ply").exists());
+    }
+
+    /** A V5 project folder: <name>/<name>.revo with one node, its data/<guid>/property.rvproj and fused model. */
+    private static File v5Project(String name, String guid, String nodeName, String fuseFile) throws Exception {
+        File dir = new File(PathConfig.PATH_V5_MAIN_PROJECT + name);
+        File model = new File(dir, "data/" + guid);
+        assertTrue(model.mkdirs());
+        Files.write(new File(dir, name + ".revo").toPath(), ("{\"name\":\"" + name + "\",\"edit_time\":\"1700000000\","
+                + "\"nodes\":[{\"guid\":\"" + guid + "\",\"name\":\"" + nodeName + "\"}]}").getBytes());
+        Files.write(new File(model, "property.rvproj").toPath(), ("{\"vf_count\":3,\"fuse_file\":\"" + fuseFile
+                + "\",\"scan_param\":{\"scanner_sn\":\"SN1\",\"scan_mode\":1}}").getBytes());
+        Files.write(new File(model, fuseFile).toPath(), "ply\n".getBytes());
+        return dir;
+    }
+
+    private static List<String> groupNames(GroupModelFragment groups) {
+        List<String> names = new ArrayList<>();
+        for (ProjectGroupInfo group : groups.groupAdapter.getList()) names.add(group.getGroupName());
+        return names;
     }
 
     private ModelLibActivity open() {
