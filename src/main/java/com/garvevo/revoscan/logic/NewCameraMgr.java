@@ -3302,8 +3302,8 @@ public final class NewCameraMgr extends ScanProjectBase {
     /**
      * Runs the whole device start-up on the calling thread and blocks it with several sleeps and a
      * latch wait. The order is: pick stream sizes, connect once, write parameters (two parallel
-     * threads), sdkInit, initScan, start the frame pipeline, resume the stream, then schedule the
-     * ready task. Null input is ignored.
+     * threads), sdkInit, initScan, ready the project (handleReadyScan), start the frame pipeline,
+     * resume the stream, then schedule the ready task. Null input is ignored.
      */
     public final void selectDeviceSuccess(ScannerInfo scannerInfo) {
 
@@ -4334,6 +4334,8 @@ public final class NewCameraMgr extends ScanProjectBase {
             ModelShaderMaterial modelShaderMaterial = ModelShaderMaterial.getMode(modelMaterialType);
             ScanManageSdkProcessor.setScanModelShaderMaterial(modelShaderMaterial);
 
+            // The scan session is set up; the project is readied for it before frames are fed.
+            handleReadyScan();
 
             if (ready) {
                 return;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.common.SettingsStore;
 import app.livedata.SharedEventHub;
 import app.scan.util.ScanHelper;
 
@@ -75,6 +76,7 @@ public class ScanPanelFragmentTest {
         ShadowCameraSdkProcessor.serial = "SN0000000000A0A6"; // a MINI, a model that can scan with global markers
         ExitPickerStore.INSTANCE.setLimitLocked(false);
         phoneMemoryFree(4_000);
+        SettingsStore.setHasColor(true); // colour scans, as chosen in the scan settings
         screen = Robolectric.buildActivity(ScanActivity.class).setup();
         panel = screen.get().getScanPanelFragment();
         waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
@@ -125,7 +127,42 @@ public class ScanPanelFragmentTest {
         Intent next = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(ProcessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(project, next.getStringExtra(ProcessActivity.PROJECT_NAME));
-        assertTrue(DalnomexFileParser.parseFile(saved).vfCount > 0);
+        // The project was readied for the scan: it names the scanner, its colour and its frame sizes.
+        DalnomexFileParser.ScanData info = DalnomexFileParser.parseFile(saved);
+        assertTrue(info.vfCount > 0);
+        assertEquals("SN0000000000A0A6", info.scannerSn);
+        assertEquals(1, info.scanTexture);
+        assertEquals(640, info.irWidth);
+        assertTrue(info.depthWidth > 0);
+
+        // The processing page opens on the scan; its point cloud is fused, meshed and textured.
+        ActivityController<ProcessActivity> processing = Robolectric.buildActivity(ProcessActivity.class, next).setup();
+        try {
+            View tools = null;
+            for (Object f : processing.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof ProcessPanelFragment) tools = ((ProcessPanelFragment) f).requireView();
+            }
+            View page = tools;
+            File folder = saved.getParentFile();
+            page.findViewById(R.id.btnCloudFuse).performClick();
+            applyTool();
+            waitUntil(() -> page.findViewById(R.id.btnPointCloudMode).isSelected());
+            page.findViewById(R.id.btnCloudMesh).performClick();
+            applyTool();
+            waitUntil(() -> page.findViewById(R.id.btnMeshMode).isSelected());
+            assertTrue(new File(folder, "meshs/fuse_mesh.ply").exists());
+            page.findViewById(R.id.btnMeshTexture).performClick();
+            waitUntil(() -> page.findViewById(R.id.btnTextureMode).isSelected());
+            assertTrue(new File(folder, "meshs/fuse_mesh_tex.ply").exists());
+        } finally {
+            processing.pause().stop().destroy();
+        }
+    }
+
+    /** Applies the settings of the tool panel the last click opened. */
+    private static void applyTool() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnApply).performClick();
     }
 
     @Test
