@@ -87,7 +87,8 @@ public final class SharedEventHub {
     public static final LiveEvent<String> currentCameraId = newEvent();
     public static final LiveEvent<String> currentProjectName = newEvent();
     public static final LiveEvent<String> currentSerial = currentCameraId;
-    public static final LiveEvent<String> currentSerialNum = newEvent();
+    // The scan settings pages read the connected scanner's serial under this name.
+    public static final LiveEvent<String> currentSerialNum = currentCameraId;
     public static final LiveEvent<ScanProjectInfoBean> curSubProject = newEvent();
     public static final LiveEvent<Boolean> deleteSelectedModels = newEvent();
     public static final LiveEvent<Boolean> deleteSelectedModelsEvent = newEvent();

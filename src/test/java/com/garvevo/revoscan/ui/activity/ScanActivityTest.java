@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.comm.AccuracyMode;
 import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.comm.ScanStatus;
 import com.garvevo.revoscan.logic.NewCameraMgr;
@@ -59,6 +61,7 @@ public class ScanActivityTest {
             open.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowCameraSdkProcessor.serial = "SN000001";
     }
 
     @Test
@@ -146,6 +149,27 @@ public class ScanActivityTest {
         // Opened again (as after a restart), the panel shows marker tracking with its marker size row.
         Fragment reopened = openScanSettings(scan);
         assertEquals(View.VISIBLE, reopened.requireView().findViewById(R.id.markerInnerDiameter).getVisibility());
+    }
+
+    /** The panel opened after a connect offers that scanner's choices; a choice is kept for the restarted scan. */
+    @Test
+    public void theSettingsPanelOffersTheConnectedScannersChoicesAndKeepsThem() {
+        ShadowCameraSdkProcessor.serial = "SN000000000001AA1"; // a colour MINI2, in the scan parameter table
+        ScanActivity scan = startConnectedScanScreen();
+        View panel = openScanSettings(scan).requireView();
+        waitUntil(() -> panel.findViewById(R.id.layout_HighSpeed).getVisibility() == View.VISIBLE
+                && panel.findViewById(R.id.layout_ScanObject_1).getVisibility() == View.VISIBLE);
+
+        panel.findViewById(R.id.layout_HighSpeed).performClick();
+        ((Switch) panel.findViewById(R.id.swColor)).setChecked(true);
+        panel.findViewById(R.id.tvOk).performClick();
+        idle(500);
+
+        // The restarted scan runs with them, and the panel opened again shows them.
+        waitUntil(() -> NewCameraMgr.getInstance().accuracyMode == AccuracyMode.HighSpeedMode
+                && NewCameraMgr.getInstance().scanTime == 1);
+        Switch colour = openScanSettings(scan).requireView().findViewById(R.id.swColor);
+        waitUntil(colour::isChecked); // once the settings have loaded
     }
 
     @Test
