@@ -322,7 +322,8 @@ public final class SharedEventHub {
     public static final LiveEvent<Void> state3 = newEvent();
     // The connected scanner's serial, set on connect as state30 and read under all these names.
     public static final LiveEvent<String> state30 = currentCameraId;
-    public static final LiveEvent<Boolean> state32 = newEvent();
+    // The scan page's loading overlay (shown while the camera opens or restarts, hidden once it streams).
+    public static final LiveEvent<Boolean> state32 = eventShowModelSaveDialog;
     public static final LiveEvent<Boolean> state34 = newEvent();
     public static final LiveEvent<Boolean> state36 = newEvent();
     public static final LiveEvent<Object> state38 = newEvent();

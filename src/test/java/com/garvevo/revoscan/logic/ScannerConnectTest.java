@@ -95,6 +95,17 @@ public class ScannerConnectTest {
     }
 
     @Test
+    public void theConnectingOverlayHidesOnceTheCameraIsOpen() {
+        ShadowCameraSdkProcessor.joinOverWifi();
+        View overlay = screen.get().findViewById(R.id.layoutLoading);
+        TextView message = screen.get().findViewById(R.id.tvLoading);
+        String connecting = ContextUtils.getString(R.string.ScannerConnecting);
+        waitUntil(() -> overlay.getVisibility() == View.VISIBLE && connecting.contentEquals(message.getText()));
+
+        waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened && overlay.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aDepthGainSetOnTheCameraPanelIsReadBackFromTheScanner() {
         ShadowCameraSdkProcessor.joinOverWifi();
         LightSeekBar gain = screen.get().getScanPanelFragment().requireView().findViewById(R.id.seekbarExposureDepth);
