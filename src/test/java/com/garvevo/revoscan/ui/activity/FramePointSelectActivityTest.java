@@ -11,8 +11,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.ProjectGroupManager;
+
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
+import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.comm.ScanMode;
 import com.garvevo.revoscan.comm.ScanStatus;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.ui.adapter.FramePoinSelectAdapter;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,17 +58,9 @@ public class FramePointSelectActivityTest {
 
     @Test
     public void aNewFrameProjectScannedAppearsInThePickList() {
-        NewCameraMgr.instance = null; // a fresh process: Robolectric keeps static state between tests
-        ShadowCameraSdkProcessor.connectResult = 0;
-        ShadowCameraSdkProcessor.serial = "SN000000000001AA1";
         ShadowCameraSdkProcessor.markers = 5;
         SharedEventHub.getScanFrameCount().setValue(0); // a count an earlier test's scan left
-        scan = Robolectric.buildActivity(ScanActivity.class).setup();
-        waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
-        ShadowCameraSdkProcessor.joinOverWifi();
-        // Connected and the camera open, its opening over (a tap sooner is turned away).
-        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().isCameraOpened
-                && !scan.get().getScanPanelFragment().mViewModule.isOpenCameraIng());
+        connectAMini2();
 
         scan.get().getScanPanelFragment().requireView().findViewById(R.id.btnScanMiddle1).performClick();
         idle(1000);
@@ -95,6 +92,48 @@ public class FramePointSelectActivityTest {
         assertEquals(1, list.getItemCount());
         assertEquals(project, list.getItem(0).getProjectName());
         picker.pause().stop().destroy();
+    }
+
+    /** A frame project picked for a scan in the scan settings prepares a global-marker scan on it. */
+    @Test
+    public void aFrameProjectPickedForTheScanPreparesAGlobalMarkerScan() throws Exception {
+        File frame = new File(PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/Frame1"); // scanned earlier
+        assertTrue(frame.mkdirs());
+        assertEquals(0, ScanProjectSdkProcessor.createProject(frame + "/Frame1.dalnomex"));
+        ScanProjectSdkProcessor.saveProject();
+        Files.write(new File(frame, "fuse.mkf").toPath(), "frames=3\nmarkers=5\n".getBytes());
+        ProjectGroupManager.INSTANCE.addProjectToGroupId("Frame1", ProjectGroupManager.DEFAULT_GLOBAL_MARKER_GROUP);
+        connectAMini2();
+
+        scan.get().getScanPanelFragment().requireView().findViewById(R.id.btnScanMiddle1).performClick();
+        idle(1000);
+        Fragment settings = scan.get().getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting);
+        settings.requireView().findViewById(R.id.layout_GlobalMarker).performClick();
+        settings.requireView().findViewById(R.id.tvOk).performClick(); // no frame project picked yet: the pick list opens
+        ActivityController<FramePointSelectActivity> picker = openPicker();
+        RecyclerView list = picker.get().findViewById(R.id.frameRecyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 600);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        picker.get().findViewById(R.id.tvSelectConfirm).performClick();
+        picker.pause().stop().destroy();
+
+        waitUntil(() -> frame.getPath().equals(NewCameraMgr.getInstance().getSelectedFramePointPath())
+                && NewCameraMgr.getInstance().scanMode == ScanMode.GlobalMarker && NewCameraMgr.getInstance().isCameraOpened);
+    }
+
+    /** The scan screen with a MINI2 connected over Wi-Fi, the camera open and its opening over (a tap sooner is turned away). */
+    private void connectAMini2() {
+        NewCameraMgr.instance = null; // a fresh process: Robolectric keeps static state between tests
+        ShadowCameraSdkProcessor.connectResult = 0;
+        ShadowCameraSdkProcessor.serial = "SN000000000001AA1";
+        scan = Robolectric.buildActivity(ScanActivity.class).setup();
+        waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
+        ShadowCameraSdkProcessor.joinOverWifi();
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().isCameraOpened
+                && !scan.get().getScanPanelFragment().mViewModule.isOpenCameraIng());
     }
 
     private ActivityController<FramePointSelectActivity> openPicker() {
