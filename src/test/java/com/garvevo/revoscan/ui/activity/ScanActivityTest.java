@@ -141,6 +141,7 @@ public class ScanActivityTest {
         // Kept where the next scan reads it; the scan panel restarts the preview with it (busy
         // first; the restart on its worker thread may post busy again).
         assertEquals(ScanMode.Marker.ordinal(), SettingsStore.getScanMode());
+        waitUntil(() -> !previewBusy.isEmpty());
         assertEquals(Boolean.TRUE, previewBusy.get(0));
         assertNull(scan.getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting));
         // The restarted scan runs in marker mode.
