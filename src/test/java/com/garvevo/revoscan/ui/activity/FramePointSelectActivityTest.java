@@ -71,9 +71,11 @@ public class FramePointSelectActivityTest {
         picker.get().findViewById(R.id.tvSelectNew).performClick();
         picker.pause().stop().destroy();
 
-        // The camera reopens on a new frame project, which is scanned and finished.
+        // The camera reopens on a new frame project, which is scanned and finished once the reopening
+        // is over (a scan sooner runs beside the project's set-up, which then undoes what it wrote).
         waitUntil(() -> NewCameraMgr.getInstance().isCameraOpened && NewCameraMgr.getInstance().getCurrentProjectName() != null
-                && NewCameraMgr.getInstance().getCurrentProjectName().startsWith("Frame"));
+                && NewCameraMgr.getInstance().getCurrentProjectName().startsWith("Frame")
+                && !scan.get().getScanPanelFragment().mViewModule.isOpenCameraIng());
         String project = NewCameraMgr.getInstance().getCurrentProjectName();
         NewCameraMgr.getInstance().isPro = true;
         View panel = scan.get().getScanPanelFragment().requireView();
