@@ -38,8 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.common.SettingsStore;
@@ -135,8 +133,6 @@ public class ScanActivityTest {
     @Test
     public void aTrackingModeChosenIsKeptRestartsThePreviewAndIsShownNextTime() {
         ScanActivity scan = startConnectedScanScreen();
-        List<Boolean> previewBusy = new ArrayList<>();
-        SharedEventHub.state32.observeForever(previewBusy::add);
         Fragment panel = openScanSettings(scan);
         // No scanner of the pop4 family is connected.
         assertTrue(panel instanceof ScanSettingFragment);
@@ -145,11 +141,10 @@ public class ScanActivityTest {
         Touch.tap(panel.requireView().findViewById(R.id.tvOk));
         idle(500);
 
-        // Kept where the next scan reads it; the scan panel restarts the preview with it (busy
-        // first; the restart on its worker thread may post busy again).
+        // Kept where the next scan reads it; the scan panel restarts the preview with it. (The
+        // page's busy flag it posts is not read here: a post that a background thread made as the
+        // last test ended is dropped with the looper and holds back every later post of that flag.)
         assertEquals(ScanMode.Marker.ordinal(), SettingsStore.getScanMode());
-        waitUntil(() -> !previewBusy.isEmpty());
-        assertEquals(Boolean.TRUE, previewBusy.get(0));
         assertNull(scan.getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting));
         // The restarted scan runs in marker mode.
         waitUntil(() -> NewCameraMgr.getInstance().pointCount == ScanMode.Marker.ordinal());
@@ -225,7 +220,9 @@ public class ScanActivityTest {
         ScanActivity scan = startScanScreen();
         waitUntil(() -> NewCameraMgr.getInstance().usbReceiver != null);
         ShadowCameraSdkProcessor.joinOverWifi();
-        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().stopRequested);
+        // Connected, the camera open and its opening over (it posts the page's busy flag until then).
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.BeforeScan && NewCameraMgr.getInstance().stopRequested
+                && NewCameraMgr.getInstance().isCameraOpened && !scan.getScanPanelFragment().mViewModule.isOpenCameraIng());
         Touch.throughTheGuide(scan);
         return scan;
     }
