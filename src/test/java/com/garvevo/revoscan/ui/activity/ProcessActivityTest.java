@@ -13,7 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import app.core.ProjectGroupManager;
+import app.livedata.SharedEventHub;
 
 import com.garvevo.module.scanproject.Revo6Info.ScanInfo;
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
@@ -26,6 +29,8 @@ import com.garvevo.revoscan.view.AnimateProgressBar;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,9 +53,14 @@ public class ProcessActivityTest {
 
     private ActivityController<ProcessActivity> page;
 
+    /** The results of the project loads the page has finished (the SDK's model load, state76). */
+    private final List<Boolean> loads = new CopyOnWriteArrayList<>();
+    private final Observer<Boolean> loadWatcher = loads::add;
+
     /** The page leaves as it would when closed, so the next test opens it afresh. */
     @After
     public void closePage() {
+        SharedEventHub.getState76().removeObserver(loadWatcher);
         page.pause().stop().destroy();
     }
 
@@ -110,6 +120,7 @@ public class ProcessActivityTest {
         panel.findViewById("1".contentEquals(index.getText()) ? R.id.btnNext : R.id.btnLast).performClick();
 
         waitFor(() -> "Part2".contentEquals(name.getText()));
+        waitFor(() -> loads.size() == 2);
     }
 
     /** A project folder as a scan leaves it (project file, a depth frame), registered without a group. */
@@ -253,8 +264,10 @@ public class ProcessActivityTest {
         Activity library = Robolectric.buildActivity(Activity.class).setup().get();
         ProcessActivity.startActivityFromModelLib(library, "Part1", onlyThisProject);
         Intent open = shadowOf(library).getNextStartedActivity();
+        SharedEventHub.getState76().observeForever(loadWatcher);
         page = Robolectric.buildActivity(ProcessActivity.class, open).setup();
-        idle();
+        // The model is used once its load is over: a load ending later starts a new clip history.
+        waitFor(() -> loads.equals(List.of(true)));
         ProcessPanelFragment panel = null;
         for (Object f : page.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof ProcessPanelFragment) panel = (ProcessPanelFragment) f;
