@@ -22,15 +22,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.SettingsStore;
 import app.core.ProjectGroupManager;
+import app.core.ScanTemplateManager;
 import app.core.V5ProjectMigrationTask;
 import app.livedata.SharedEventHub;
 
 import com.garvevo.module.scanproject.Revo6Info.ScanInfo;
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.Touch;
 import com.garvevo.revoscan.bean.ProjectGroupInfo;
 import com.garvevo.revoscan.bean.ProjectInfoBean;
 import com.garvevo.revoscan.bean.ProjectScanEvent;
+import com.garvevo.revoscan.bean.ScanTemplateInfo;
 import com.garvevo.revoscan.comm.CommonConfig;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.comm.ScanMode;
@@ -39,6 +42,7 @@ import com.garvevo.revoscan.ui.fragment.AllModelFragment;
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
 import com.garvevo.revoscan.ui.fragment.MiracoQRcodeFragment;
 import com.garvevo.revoscan.ui.fragment.MoveToGroupFragment;
+import com.garvevo.revoscan.ui.fragment.ScanTemplateLibFragment;
 import com.garvevo.revoscan.ui.fragment.ShareFragment;
 import com.garvevo.revoscan.ui.fragment.ShareQRcodeFragment;
 import com.garvevo.revoscan.view.CaptchaView;
@@ -520,6 +524,27 @@ public class ModelLibActivityTest {
         waitFor(() -> !v5.exists() && names(groups.getModelAdapter().getList()).equals(List.of("Bracket1")));
         assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "Bracket1/Bracket1.dalnomex").exists());
         assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "Bracket1/pointclouds/fuse.ply").exists());
+    }
+
+    /** A template's menu, opened by a touch on its row, deletes it once the deletion is confirmed. */
+    @Test
+    public void aTemplateIsDeletedFromItsRowMenu() throws Exception {
+        ScanTemplateManager.INSTANCE.templates.clear();
+        ScanTemplateManager.INSTANCE.addTemplate(new ScanTemplateInfo(42L, "Parts", 42L, "SN001", 2, 1, 3, 1, 0, 5));
+        ModelLibActivity activity = open();
+        Touch.tap(activity.findViewById(R.id.btnTabTemplate));
+        ScanTemplateLibFragment templates = fragment(activity, ScanTemplateLibFragment.class);
+        waitFor(() -> templates.getScanTemplateAdapter().getItemCount() == 1);
+        RecyclerView list = templates.requireView().findViewById(R.id.rvScanTemplateList);
+        idle();
+
+        Touch.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnMore));
+        Touch.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layoutModelDelete));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layoutPositive));
+
+        waitFor(() -> templates.getScanTemplateAdapter().getItemCount() == 0);
+        assertTrue(ScanTemplateManager.INSTANCE.templates.isEmpty());
     }
 
     /** A V5 project folder: <name>/<name>.revo with one node, its data/<guid>/property.rvproj and fused model. */
