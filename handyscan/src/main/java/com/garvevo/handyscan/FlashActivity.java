@@ -1,7 +1,6 @@
 package com.garvevo.handyscan;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -205,11 +204,6 @@ public class FlashActivity extends MainActivity{
     protected void onRestart() {
         super.onRestart();
         isRestartFlag=true;
-        // The shown tab gets its view made again, as a tab switch makes it: SettingsFragment drops
-        // its scan-mode and texture listeners in onStop and sets them again only in onViewCreated.
-        Fragment shown = getFragmentManager().findFragmentById(R.id.container_fragment);
-        getFragmentManager().beginTransaction().detach(shown).commitNow();
-        getFragmentManager().beginTransaction().attach(shown).commitNow();
     }
 
     @Override

@@ -630,12 +630,10 @@ public class SettingsFragment extends Fragment {
     public void onStop() {
         super.onStop();
         Log.e(TAG, "onStop--=");
+        // Clearing the flag stops check changes in the scan-mode and texture groups from reaching
+        // preferences while stopped; their listeners stay, so choices made after onResume are kept
+        // (initRadioButtons, which sets them, runs only from onViewCreated).
         isOnResume = false;
-        // Clearing the flag and both listeners stops later check changes in these two groups from
-        // reaching preferences. Only initRadioButtons attaches them again, and it runs from
-        // onViewCreated.
-        binding.textureModelColor.setOnCheckedChangeListener(null);
-        binding.scanModelGroup.setOnCheckedChangeListener(null);
     }
 
 
