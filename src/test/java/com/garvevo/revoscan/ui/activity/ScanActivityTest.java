@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,6 +53,8 @@ import app.livedata.SharedEventHub;
  * is ShadowCameraSdkProcessor, joined over Wi-Fi).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanActivityTest {
 
     private ActivityController<ScanActivity> open;
@@ -183,24 +187,22 @@ public class ScanActivityTest {
         panel.findViewById(R.id.btnUpdateScanTemplate).performClick();
         Dialog naming = ShadowDialog.getLatestDialog();
         ((EditText) naming.findViewById(R.id.etName)).setText("Parts");
-        naming.findViewById(R.id.layoutPositive).performClick();
+        Touch.tap(naming.findViewById(R.id.layoutPositive));
         assertEquals("Parts", ((TextView) panel.findViewById(R.id.tvSelectScanTemplate)).getText().toString());
 
         panel.findViewById(R.id.layout_FeatureTracking).performClick();
         assertEquals("*Parts", ((TextView) panel.findViewById(R.id.tvSelectScanTemplate)).getText().toString());
         assertEquals(View.GONE, panel.findViewById(R.id.markerInnerDiameter).getVisibility());
 
-        panel.findViewById(R.id.layoutScanTemplate).performClick();
+        Touch.tap(panel.findViewById(R.id.layoutScanTemplate));
         idle(200);
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView templates = list.findViewById(R.id.rvScanTemplate);
-        templates.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        templates.layout(0, 0, 600, 600);
-        // Row 0 is the fixed "/" entry; the saved template follows.
+        // Row 0 is the fixed "/" entry; the saved template follows, as the popup's window lays it out.
         View parts = templates.getLayoutManager().findViewByPosition(1);
+        assertNotNull("no row 1 in a list of " + templates.getWidth() + "x" + templates.getHeight(), parts);
         assertEquals("Parts", ((TextView) parts.findViewById(R.id.tvName)).getText().toString());
-        parts.findViewById(R.id.layoutItem).performClick();
+        Touch.tap(parts.findViewById(R.id.layoutItem));
 
         assertEquals("Parts", ((TextView) panel.findViewById(R.id.tvSelectScanTemplate)).getText().toString());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.markerInnerDiameter).getVisibility());

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -63,6 +65,8 @@ import jakarta.mail.internet.MimeMessage;
  * log and a photo picked from the gallery attached.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingFragmentTest {
     /**
      * The settings pages a test opened, closed after it: their accessories pane observes the shared
@@ -118,7 +122,7 @@ public class SettingFragmentTest {
             }
 
             Activity settings = openSettings();
-            settings.findViewById(R.id.layoutFeedback).performClick();
+            Touch.tap(settings.findViewById(R.id.layoutFeedback));
             Intent next = shadowOf(settings).getNextStartedActivity();
             assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
             FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
@@ -139,9 +143,9 @@ public class SettingFragmentTest {
             photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             Uri picked = feedback.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
             shadowOf(feedback.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("jpeg".getBytes()));
-            row(feedback.findViewById(R.id.recyclerView), 0).findViewById(R.id.ivImage).performClick();
+            Touch.tap(row(feedback.findViewById(R.id.recyclerView), 0).findViewById(R.id.ivImage));
             Dialog choose = ShadowDialog.getLatestDialog();
-            row(choose.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvName).performClick();
+            Touch.tap(row(choose.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvName));
             Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
             shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
             RecyclerView photos = feedback.findViewById(R.id.recyclerView);
@@ -169,8 +173,8 @@ public class SettingFragmentTest {
     public void aModelColourAndSurfacePickedAreKept() {
         Activity settings = openSettings();
         Touch.tap(settings.findViewById(R.id.layoutModelMaterial));
-        row(settings.findViewById(R.id.color_recyclerView), 2).performClick();
-        row(settings.findViewById(R.id.material_recyclerView), 0).performClick();
+        Touch.tap(row(settings.findViewById(R.id.color_recyclerView), 2));
+        Touch.tap(row(settings.findViewById(R.id.material_recyclerView), 0));
         idle();
 
         assertEquals(2, SettingsStore.getInt(0, "modelColorType"));
@@ -218,7 +222,7 @@ public class SettingFragmentTest {
             idle();
             View item = list.getLayoutManager().findViewByPosition(position);
             if (name.contentEquals(((TextView) item.findViewById(R.id.tvName)).getText())) {
-                item.findViewById(R.id.layoutItem).performClick();
+                Touch.tap(item.findViewById(R.id.layoutItem));
                 idle();
                 return;
             }
@@ -226,12 +230,12 @@ public class SettingFragmentTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** The row at a position of a list in a dialog or form, laid out as the screen would. */
+    /** The row at a position of a list in a page or dialog, as its window lays it out. */
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 600);
-        return list.getLayoutManager().findViewByPosition(position);
+        idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("no row " + position + " in a list of " + list.getWidth() + "x" + list.getHeight(), row);
+        return row;
     }
 
     private static String text(Activity activity, int id) {
