@@ -1,7 +1,8 @@
 // Stand-in for com.syvavel.algo.AlgoInterface (the vendor's scan algorithm SDK, a native library not
 // to be had): it counts the depth frames posted while a scan runs and reports the count, and fuse,
 // mesh and texture report start and success and write small result files into the project folder
-// given to start() ("path"): fuse.ply, then fuse_mesh.<ply|obj|stl> (export_format) and fuse_mesh.jpg.
+// given to start() ("path"): fuse.ply; mesh writes fuse_mesh.<ply|obj|stl> (export_format), and texture
+// writes the textured mesh, fuse_mesh.<ply|obj|stl> with fuse_mesh.jpg.
 package com.syvavel.algo;
 
 import java.io.File;
@@ -97,20 +98,15 @@ public class AlgoInterface {
 
     public void mesh(boolean fillHoles) {
         call(MSG_MESH_START, "");
-        String format = params.get("export_format");
-        if ("1".equals(format)) {
-            write("fuse_mesh.obj", "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n");
-        } else if ("2".equals(format)) {
-            write("fuse_mesh.stl", "solid fuse_mesh\nendsolid fuse_mesh\n");
-        } else {
-            write("fuse_mesh.ply", ply());
-        }
+        writeMesh();
         call(MSG_PROGRESS, "100");
         call(MSG_MESH_SUCCESS, "");
     }
 
+    /** The textured mesh (the app may texture straight after a fuse): the mesh and its texture image. */
     public void texture() {
         call(MSG_TEXTURE_START, "");
+        writeMesh();
         write("fuse_mesh.jpg", "");
         call(MSG_PROGRESS, "100");
         call(MSG_TEXTURE_SUCCESS, "");
@@ -130,6 +126,18 @@ public class AlgoInterface {
     private void call(int code, String data) {
         if (callback != null) {
             callback.onCall(code, data);
+        }
+    }
+
+    /** The mesh in the export format asked for: fuse_mesh.<ply|obj|stl>. */
+    private void writeMesh() {
+        String format = params.get("export_format");
+        if ("1".equals(format)) {
+            write("fuse_mesh.obj", "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n");
+        } else if ("2".equals(format)) {
+            write("fuse_mesh.stl", "solid fuse_mesh\nendsolid fuse_mesh\n");
+        } else {
+            write("fuse_mesh.ply", ply());
         }
     }
 

@@ -6,17 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.garvevo.database.DbflowTaskDao;
 import com.garvevo.database.TASK_TABLE;
 import com.garvevo.utils.PathConfig;
 import com.garvevo.utils.SharedPreferenceUtil;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,20 +30,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A scan over USB on the stand-in camera is saved as a project: a task row and a project folder. */
+/**
+ * A scan over USB on the stand-in camera is saved as a project: a task row and a project folder.
+ * Mesh on the fresh scan (fuse, then texture) gives it its mesh, which its row in the projects tab opens.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UsbScanTest {
 
     @Test
-    public void usbScanIsSavedAsProject() {
+    public void usbScanIsSavedAsProjectAndMeshOpensFromItsRow() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         SharedPreferenceUtil.setNetMode(false);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = memory.totalMem = 8L << 30; // the phone has room for the processing
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
         ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
@@ -65,5 +76,20 @@ public class UsbScanTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_restart).getVisibility());
         assertNotNull(DbflowTaskDao.getTaskbyName(name));
         assertTrue(new File(PathConfig.PATH_DATA + name).isDirectory());
+
+        Touch.tap(activity.findViewById(R.id.btn_mesh));
+        assertEquals(3, DbflowTaskDao.getTaskbyName(name).scanStatue); // textured
+        SharedPreferenceUtil.setStoreBoolean("person_guide_show", false);
+        SharedPreferenceUtil.setStoreBoolean("newGuide_show", false);
+        FlashActivity home = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_project);
+        ListView list = home.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) { // the tab loads on a worker thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1, list.getChildCount()); // the project's row, as the window lays the tab out
+        Touch.tap(list.getChildAt(0).findViewById(R.id.layModeContent));
+        assertEquals(PathConfig.PATH_DATA + name + "/fuse_mesh.ply", shadowOf(home).getNextStartedActivity().getStringExtra("path"));
     }
 }
