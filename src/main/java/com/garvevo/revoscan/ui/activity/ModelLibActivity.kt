@@ -213,6 +213,7 @@ class ModelLibActivity : BaseActivity() {
         parseBackToScanReopenMode(intent)
 
         onLanguageSomething()
+        selectTabIndex(0, false)
 
         findViewById<LinearLayout>(R.id.btnBack).setOnClickListener { onBackClick(this, it) }
 
