@@ -77,6 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +87,8 @@ import org.robolectric.shadows.ShadowToast;
  * through the screens: the tabs, the item menu, the rename and new-group dialogs, the move page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModelLibActivityTest {
 
     private ActivityController<ModelLibActivity> controller;
@@ -161,13 +163,11 @@ public class ModelLibActivityTest {
         AllModelFragment all = fragment(activity, AllModelFragment.class);
         waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
 
-        activity.findViewById(R.id.btnEdit).performClick();
-        idle();
-        row(all.requireView(), R.id.rvModelList, 0).findViewById(R.id.layoutItem).performClick();
-        activity.findViewById(R.id.btn_move).performClick();
-        idle();
+        Touch.tap(activity.findViewById(R.id.btnEdit));
+        Touch.tap(row(all.requireView(), R.id.rvModelList, 0));
+        Touch.tap(activity.findViewById(R.id.btn_move));
         MoveToGroupFragment move = fragment(activity, MoveToGroupFragment.class);
-        row(move.requireView(), R.id.rvGroupList, 0).findViewById(R.id.layoutCreateGroup).performClick();
+        Touch.tap(row(move.requireView(), R.id.rvGroupList, 0).findViewById(R.id.layoutCreateGroup));
         Dialog newGroup = ShadowDialog.getLatestDialog();
         ((EditText) newGroup.findViewById(R.id.etName)).setText("Tools");
         newGroup.findViewById(R.id.layoutPositive).performClick();
@@ -176,8 +176,8 @@ public class ModelLibActivityTest {
         GroupModelFragment groups = openGroupTab(activity);
         ProjectGroupInfo tools = ProjectGroupManager.INSTANCE.findGroupByName("Tools");
         waitFor(() -> groups.groupAdapter.getList().contains(tools));
-        row(groups.requireView(), R.id.rvGroupList, groups.groupAdapter.getList().indexOf(tools))
-                .findViewById(R.id.layoutGroup).performClick();
+        Touch.tap(row(groups.requireView(), R.id.rvGroupList, groups.groupAdapter.getList().indexOf(tools))
+                .findViewById(R.id.layoutGroup));
         waitFor(() -> tools.equals(groups.groupAdapter.getCheckedItem())
                 && names(groups.getModelAdapter().getList()).equals(List.of("Part1")));
     }
@@ -222,7 +222,7 @@ public class ModelLibActivityTest {
             Files.write(plan.toPath(), "plan".getBytes());
         }
 
-        row(all.requireView(), R.id.rvModelList, 0).findViewById(R.id.layoutItem).performClick();
+        Touch.tap(row(all.requireView(), R.id.rvModelList, 0));
         Intent process = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProcessActivity.class.getName(), process.getComponent().getClassName());
         assertEquals("Part1", process.getStringExtra(ProcessActivity.PROJECT_NAME));
@@ -603,11 +603,11 @@ public class ModelLibActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** A list's row as the window lays it out, the list scrolled to it as a user would. */
     private static View row(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        list.scrollToPosition(position);
+        idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
