@@ -77,6 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +87,8 @@ import org.robolectric.shadows.ShadowToast;
  * through the screens: the tabs, the item menu, the rename and new-group dialogs, the move page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModelLibActivityTest {
 
     private ActivityController<ModelLibActivity> controller;
@@ -327,7 +329,7 @@ public class ModelLibActivityTest {
     @Test
     public void sharingToTheDesktopByCodeFailsWhenNoDesktopIsFound() throws Exception {
         View page = openSharePage();
-        page.findViewById(R.id.btnConfirmShareProject).performClick();
+        Touch.tap(page.findViewById(R.id.btnConfirmShareProject));
         ((CaptchaView) page.findViewById(R.id.captchaView)).digit0.setText("1234");
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_share_progress).getVisibility());

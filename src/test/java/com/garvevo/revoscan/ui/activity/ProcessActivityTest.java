@@ -21,6 +21,7 @@ import app.livedata.SharedEventHub;
 import com.garvevo.module.scanproject.Revo6Info.ScanInfo;
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.R;
+import com.garvevo.revoscan.Touch;
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.ui.fragment.ProcessPanelFragment;
 import com.garvevo.revoscan.view.CustomProgressBar;
@@ -40,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -64,7 +67,10 @@ public class ProcessActivityTest {
         page.pause().stop().destroy();
     }
 
+    /** At a phone's size, the mesh dialog's Apply is reached by a touch. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fuseThenMeshEndsInMeshMode() throws Exception {
         View panel = openPanel();
         File project = new File(PathConfig.PATH_MAIN_PROJECT + "Part1");
@@ -75,7 +81,8 @@ public class ProcessActivityTest {
         assertTrue(new File(project, "pointclouds/fuse.ply").exists());
 
         panel.findViewById(R.id.btnCloudMesh).performClick();
-        apply();
+        idle();
+        Touch.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnApply));
         waitFor(() -> panel.findViewById(R.id.btnMeshMode).isSelected());
         assertTrue(new File(project, "meshs/fuse_mesh.ply").exists());
         assertFalse(panel.findViewById(R.id.btnPointCloudMode).isSelected());
