@@ -327,7 +327,7 @@ public class ModelLibActivityTest {
     @Test
     public void sharingToTheDesktopByCodeFailsWhenNoDesktopIsFound() throws Exception {
         View page = openSharePage();
-        page.findViewById(R.id.btnConfirmShareProject).performClick();
+        Touch.tap(page.findViewById(R.id.btnConfirmShareProject));
         ((CaptchaView) page.findViewById(R.id.captchaView)).digit0.setText("1234");
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_share_progress).getVisibility());
