@@ -328,7 +328,10 @@ public class ModelLibActivityTest {
     public void sharingToTheDesktopByCodeFailsWhenNoDesktopIsFound() throws Exception {
         View page = openSharePage();
         Touch.tap(page.findViewById(R.id.btnConfirmShareProject));
-        ((CaptchaView) page.findViewById(R.id.captchaView)).digit0.setText("1234");
+        CaptchaView code = page.findViewById(R.id.captchaView);
+        Touch.tap(code); // the input field lies over the code's cells
+        assertTrue(code.digit0.isFocused());
+        code.digit0.append("1234");
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_share_progress).getVisibility());
 
