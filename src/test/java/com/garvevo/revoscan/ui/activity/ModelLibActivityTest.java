@@ -269,6 +269,42 @@ public class ModelLibActivityTest {
         NewCameraMgr.instance = null; // the scan set-up it was given stays with the process
     }
 
+    /** A frame project's row, touched, opens the global-marker processing page on it, which settles. */
+    @Test
+    public void aFrameProjectOpensTheGlobalMarkerProcessingPage() throws Exception {
+        File dir = new File(PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/Frame1");
+        assertTrue(dir.mkdirs());
+        assertEquals(0, ScanProjectSdkProcessor.createProject(dir + "/Frame1.dalnomex"));
+        ScanInfo scan = ScanProjectSdkProcessor.getScanInfo();
+        scan.scannerSN = "SN1";
+        ScanProjectSdkProcessor.setScanInfo(scan);
+        ScanProjectSdkProcessor.saveProject();
+        Files.write(new File(dir, "fuse.mkf").toPath(), "frames=3\nmarkers=5\n".getBytes());
+        ProjectGroupManager.INSTANCE.addProjectToGroupId("Frame1", ProjectGroupManager.DEFAULT_GLOBAL_MARKER_GROUP);
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Frame1"));
+
+        Touch.tap(row(all.requireView(), R.id.rvModelList, 0));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FramePointProcessActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<FramePointProcessActivity> page = Robolectric.buildActivity(FramePointProcessActivity.class, opened).setup();
+        View decor = page.get().getWindow().getDecorView();
+        TextView markers = decor.findViewById(R.id.tvFramePointScanNum);
+        waitFor(() -> markers.getText().toString().contains(":")); // its markers shown, its loading over
+        assertEquals("Frame1", ((TextView) decor.findViewById(R.id.tvProjectName)).getText().toString());
+        assertFalse("layout never settles", decor.isLayoutRequested());
+        File saved = new File(dir, "Frame1.dalnomex");
+        waitFor(() -> { // the page's last background work: the marker count written into the project
+            try {
+                return Files.readString(saved.toPath()).contains("marker_count");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        page.pause().stop().destroy();
+    }
+
     /**
      * Import from MIRACO: the MIRACO group's button opens the QR page; a code that is no MIRACO
      * download address is refused with the scan-error panel and nothing is downloaded.
