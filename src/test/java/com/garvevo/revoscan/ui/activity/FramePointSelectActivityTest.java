@@ -95,14 +95,17 @@ public class FramePointSelectActivityTest {
         assertTrue(title.isShown() && title.getWidth() > 0 && decor.findViewById(R.id.btnBack).getWidth() > 0);
         assertFalse("layout never settles", decor.isLayoutRequested());
         File saved = new File(PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + project, project + ".dalnomex");
-        waitUntil(() -> { // the page's last background work: the marker count written into the project
-            try {
-                return Files.readString(saved.toPath()).contains("marker_count");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        waitUntil(() -> markerCountSaved(saved));
         page.pause().stop().destroy();
+    }
+
+    /** The processing page's last background work: the marker count written into the project file. */
+    static boolean markerCountSaved(File projectFile) {
+        try {
+            return Files.readString(projectFile.toPath()).contains("marker_count");
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** A frame project picked for a scan in the scan settings prepares a global-marker scan on it. */

@@ -294,14 +294,7 @@ public class ModelLibActivityTest {
         waitFor(() -> markers.getText().toString().contains(":")); // its markers shown, its loading over
         assertEquals("Frame1", ((TextView) decor.findViewById(R.id.tvProjectName)).getText().toString());
         assertFalse("layout never settles", decor.isLayoutRequested());
-        File saved = new File(dir, "Frame1.dalnomex");
-        waitFor(() -> { // the page's last background work: the marker count written into the project
-            try {
-                return Files.readString(saved.toPath()).contains("marker_count");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        waitFor(() -> FramePointSelectActivityTest.markerCountSaved(new File(dir, "Frame1.dalnomex")));
         page.pause().stop().destroy();
     }
 
