@@ -50,6 +50,9 @@ public class BaseActivity extends AppCompatActivity {
         if (requestCode != REQUEST_PERMISSIONS) {
             return;
         }
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return;
