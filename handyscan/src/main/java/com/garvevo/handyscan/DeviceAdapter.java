@@ -30,14 +30,16 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     }
 
     public void setData(List<NetCamera> list) {
-        this.mList = list;
-        // Only the first setData call preselects position 0, matching what getSelectCamera returns
-        // before any tap. Later calls keep the old position keys even if the list has changed.
-        if (states.keySet().size()<=0){
-            states.put("0",true);
-        }
-        // Notifies on the UI thread, so setData may be called from a background thread.
-        mContext.runOnUiThread(() -> notifyDataSetChanged());
+        // Updates and notifies on the UI thread, so setData may be called from a background thread.
+        mContext.runOnUiThread(() -> {
+            this.mList = list;
+            // Only the first setData call preselects position 0, matching what getSelectCamera returns
+            // before any tap. Later calls keep the old position keys even if the list has changed.
+            if (states.keySet().size()<=0){
+                states.put("0",true);
+            }
+            notifyDataSetChanged();
+        });
     }
 
     public NetCamera getSelectCamera(){
