@@ -213,6 +213,7 @@ public class FlashActivity extends MainActivity{
         // Cleared on every resume, so a new-project request made right after resuming goes through
         // the waiting popup.
         delayEnd=false;
+        startTimeRecord();
         // The flag is cleared only when the person guide exists and is already closed. Otherwise
         // the retry is attempted again on the next resume.
         if (isRestartFlag){
@@ -240,6 +241,7 @@ public class FlashActivity extends MainActivity{
         if (handlerBtn != null){
             handlerBtn.removeMessages(MSG_DELAY_TIME);
             handlerBtn.removeMessages(MSG_DELAY_NEW_GUIDE);
+            handlerBtn.removeMessages(MSG_DELAY_AUTO_TIME);
         }
 
         if (popupWinDevFinding!=null&&popupWinDevFinding.isShowing()){
@@ -302,10 +304,12 @@ public class FlashActivity extends MainActivity{
                 }
             }
         }else {
-            // Only the latest request is kept, and each call queues its own delayed message.
+            // Only the latest request is kept, and a single delayed message runs it.
             whichFromGet=which;
-            showDeylayDialog();
-            handlerBtn.sendEmptyMessageDelayed(MSG_DELAY_AUTO_TIME,3000);
+            if (!handlerBtn.hasMessages(MSG_DELAY_AUTO_TIME)){
+                showDeylayDialog();
+                handlerBtn.sendEmptyMessageDelayed(MSG_DELAY_AUTO_TIME,3000);
+            }
         }
     }
     PopupWindow popupWinDevFinding=null;
