@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.garvevo.net.H264Decoder;
 import com.garvevo.utils.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -46,7 +47,7 @@ public class H264TestActivity extends BaseActivity {
             Logger.i(TAG, "/sdcard/butterfly.h264 can not read!");
             return;
         }
-        FileInputStream bufferedInputStream;
+        FileInputStream bufferedInputStream = null;
         int bytes_in;
         FileOutputStream bufferedOutputStream;
         // The stream is read in 4 MiB chunks, and each chunk is fed to the decoder until it is
@@ -61,6 +62,7 @@ public class H264TestActivity extends BaseActivity {
         catch (FileNotFoundException e)
         {
             Logger.i(TAG, e.getMessage());
+            closeQuietly(bufferedInputStream);
             return;
         }
 
@@ -103,9 +105,25 @@ public class H264TestActivity extends BaseActivity {
         catch (IOException e)
         {
             Logger.i(TAG, e.getMessage());
+            closeQuietly(bufferedInputStream);
+            closeQuietly(bufferedOutputStream);
             return;
         }
 
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if(c != null)
+        {
+            try
+            {
+                c.close();
+            }
+            catch (IOException ignored)
+            {
+            }
+        }
     }
 
     @Override
