@@ -135,16 +135,15 @@ public class MainActivity extends BaseActivity {
             //目标文件
             File file = new File(dstPath);
             //然后用流的形式，将srcPath中的文件写到目标文件中去
-            InputStream is = context.getAssets().open(srcPath);
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int count = 0;
-            while ((count = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, count);
+            try (InputStream is = context.getAssets().open(srcPath);
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int count = 0;
+                while ((count = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, count);
+                }
+                fos.flush();
             }
-            fos.flush();
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
