@@ -155,19 +155,21 @@ public class MainScanActivity extends BaseScanActivity {
     private void copyAssetsToDst(Context context, String srcPath, String dstPath) {
         try {
             File file = new File(dstPath);
-            InputStream is = context.getAssets().open(srcPath);
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
+            try (InputStream is = context.getAssets().open(srcPath);
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
 
-            int byteCount = 0;
-            while ((byteCount = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, byteCount);
+                int byteCount = 0;
+                while ((byteCount = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, byteCount);
+                }
+                fos.flush();
+                is.close();
+                fos.close();
             }
-            fos.flush();
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(dstPath).delete();
 
         }
     }
