@@ -1211,13 +1211,17 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                 } else if (r == 268435457) {
                     binding.btnFuse.setEnabled(false);
                     scanStatue = 1;
-                    // When scanClick exceeds 1, a finished scan chains straight into texturing
-                    // instead of re-enabling the buttons.
+                    // When scanClick exceeds 1, a finished scan chains straight into meshing (mesh
+                    // button) or texturing instead of re-enabling the buttons.
                     if (scanClick > 1) {
                         getAvailableMemory();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (scanClick == 2) {
+                                    doMesh();
+                                    return;
+                                }
 
                                 getAvailableMemory();
                                 btnClickCount++;
@@ -2202,6 +2206,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
 
             SurfaceTexture surfaceTexture = rgbCameraSurfaceTwo.getSurfaceTexture();
             Surface surface = new Surface(surfaceTexture);
+            mRgbSurface = surface;
             camera.setPreviewDisplay(surface);
         } else {
             rgbCameraSurfaceTwo.setVisibility(View.GONE);
@@ -2298,6 +2303,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                     }
                     SurfaceTexture surfaceTexture = depthCameraSurfaceTwo.getSurfaceTexture();
                     Surface surface = new Surface(surfaceTexture);
+                    mDepthIRSurface = surface;
                     mCameraDepthIR.setPreviewDisplay(surface);
                 } else {
                     depthCameraSurfaceTwo.setVisibility(View.GONE);
@@ -2768,9 +2774,9 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
        int maxValue =isNetMode ? 16 :  mCameraDepthIR.getGainAbsMax();
         seekDepthGain = initDepthSeekPan(popView, R.id.depthGainPan, R.string.gain, null);
         seekDepthGain.titleText.setText(LanguageUtils.getStringByLocal(this, R.string.gain));
-        // The depth gain bar has 10 steps. setMin exists only from API 26, so older versions start
-        // at 0.
-        seekDepthGain.seekBar.setMax(10);
+        // The depth gain bar has maxValue steps. setMin exists only from API 26, so older versions
+        // start at 0.
+        seekDepthGain.seekBar.setMax(maxValue);
         if (Build.VERSION.SDK_INT >= 26) {
             seekDepthGain.seekBar.setMin(1);
         }
@@ -3027,26 +3033,30 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         }
 
         Button plus = seekBarHelper.pan.findViewById(R.id.plus);
-        // Click steps by 1 and long press by 100. setProgress clamps to the bar's range. The
-        // change is applied at once through the listener's stop handler.
+        // Click steps by 1 and long press by 100. setProgress clamps to the bar's range. When a
+        // listener is set, the change is applied at once through its stop handler.
         plus.setOnClickListener(v -> {
             seekBarHelper.seekBar.setProgress(seekBarHelper.seekBar.getProgress() + 1);
-            seekBarHelper.listener.onStopTrackingTouch(seekBarHelper.seekBar);
+            if (seekBarHelper.listener != null)
+                seekBarHelper.listener.onStopTrackingTouch(seekBarHelper.seekBar);
         });
         plus.setOnLongClickListener(v -> {
             seekBarHelper.seekBar.setProgress(seekBarHelper.seekBar.getProgress() + 100);
-            seekBarHelper.listener.onStopTrackingTouch(seekBarHelper.seekBar);
+            if (seekBarHelper.listener != null)
+                seekBarHelper.listener.onStopTrackingTouch(seekBarHelper.seekBar);
             return true;
         });
 
         Button reduce = seekBarHelper.pan.findViewById(R.id.reduce);
         reduce.setOnClickListener(v -> {
             seekBarHelper.seekBar.setProgress(seekBarHelper.seekBar.getProgress() - 1);
-            seekBarHelper.listener.onStopTrackingTouch(seekBarHelper.seekBar);
+            if (seekBarHelper.listener != null)
+                seekBarHelper.listener.onStopTrackingTouch(seekBarHelper.seekBar);
         });
         reduce.setOnLongClickListener(v -> {
             seekBarHelper.seekBar.setProgress(seekBarHelper.seekBar.getProgress() - 100);
-            seekBarHelper.listener.onStopTrackingTouch(seekBarHelper.seekBar);
+            if (seekBarHelper.listener != null)
+                seekBarHelper.listener.onStopTrackingTouch(seekBarHelper.seekBar);
             return true;
         });
 
@@ -3451,7 +3461,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         btnRight.setOnClickListener(v -> {
             Logger.i(TAG, "mesh fill hole selected ...");
             pop.dismiss();
-            handlerBtn.sendEmptyMessageAtTime(20007, 300);
+            handlerBtn.sendEmptyMessageDelayed(20007, 300);
 
         });
         Button btnLeft = (Button) layout.findViewById(R.id.btnLeft);
@@ -3459,7 +3469,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         btnLeft.setOnClickListener(v -> {
             Logger.i(TAG, "mesh fill hole canceled ...");
             pop.dismiss();
-            handlerBtn.sendEmptyMessageAtTime(20006, 300);
+            handlerBtn.sendEmptyMessageDelayed(20006, 300);
         });
     }
 
@@ -3512,6 +3522,9 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         scanClick = 0;
         scanStatue = 0;
         // Drops the countdown timer and clears the centre progress counters for the new segment.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = null;
         centerProgressOut = 0;
         centerProgressCount = 0;
@@ -4333,6 +4346,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
 
 
     private void playAssetsAudio(String fileUrl, Context context) {
+        String lastName = curName;
         curName= fileUrl;
         Log.d(TAG, "playAssetWordSound: try to play assets sound file. -> " + fileUrl);
         AssetFileDescriptor afd = null;
@@ -4346,9 +4360,13 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         }
 
         try {
-            if (mediaPlayer == null) {
-                mediaPlayer = new MediaPlayer();
+            if (mediaPlayer != null) {
+                if (fileUrl.equals(lastName) && mediaPlayer.isPlaying()) {
+                    return;
+                }
+                mediaPlayer.release();
             }
+            mediaPlayer = new MediaPlayer();
             afd = context.getApplicationContext().getAssets().openFd(fileUrl);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mediaPlayer.prepareAsync();

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A scan over USB on the stand-in camera is saved as a project: a task row and a project folder.
- * Mesh on the fresh scan (fuse, then texture) gives it its mesh, which its row in the projects tab opens.
+ * Mesh on the fresh scan (fuse, then mesh) gives it its mesh, which its row in the projects tab opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,7 +78,10 @@ public class UsbScanTest {
         assertTrue(new File(PathConfig.PATH_DATA + name).isDirectory());
 
         Touch.tap(activity.findViewById(R.id.btn_mesh));
-        assertEquals(3, DbflowTaskDao.getTaskbyName(name).scanStatue); // textured
+        PopupWindow fillHoles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        fillHoles.getContentView().findViewById(R.id.btnLeft).performClick(); // no hole filling
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, DbflowTaskDao.getTaskbyName(name).scanStatue); // meshed
         SharedPreferenceUtil.setStoreBoolean("person_guide_show", false);
         SharedPreferenceUtil.setStoreBoolean("newGuide_show", false);
         FlashActivity home = Robolectric.buildActivity(FlashActivity.class).setup().get();
