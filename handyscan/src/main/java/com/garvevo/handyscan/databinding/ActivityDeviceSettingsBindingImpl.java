@@ -119,6 +119,11 @@ public class ActivityDeviceSettingsBindingImpl extends ActivityDeviceSettingsBin
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
