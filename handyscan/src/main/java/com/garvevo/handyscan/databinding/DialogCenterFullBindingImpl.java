@@ -87,6 +87,11 @@ public class DialogCenterFullBindingImpl extends DialogCenterFullBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
