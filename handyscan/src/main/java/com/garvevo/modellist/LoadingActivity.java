@@ -36,6 +36,7 @@ public class LoadingActivity extends Activity{
 	public static final String ZIP_PATH = "ZIP_PATH";
 	public static final String PATHS = "PATHS";
 	public String packpath = "";
+	private volatile boolean zipFailed = false;
 	/**
 	 * The result comes back to the caller's onActivityResult under REQUEST_CODE_ZIP_LIST. rootDir
 	 * is joined to each path with no separator added, so it must end with one.
@@ -71,7 +72,7 @@ public class LoadingActivity extends Activity{
 					public void run() {
 						Intent i = new Intent();
 						i.putExtra(ZIP_PATH, destZip);
-						setResult(RESULT_OK, i);
+						setResult(zipFailed ? RESULT_CANCELED : RESULT_OK, i);
 						finish();
 					}
 				});
@@ -86,9 +87,9 @@ public class LoadingActivity extends Activity{
 	}
 	
 	public void zipFile(){
+		ZipOutputStream out = null;
 		try{
 			Logger.i(TAG, "zip path : " + destZip);
-			ZipOutputStream out = null;
 			out = new ZipOutputStream(new FileOutputStream(destZip));
 			for (String relativePath : paths) {
 				// With rootDir "/data/" and relativePath "a", this opens "/data/a".
@@ -119,7 +120,15 @@ public class LoadingActivity extends Activity{
 			// Closing writes the zip's central directory. An archive left unclosed cannot be read.
 			out.close();
 		}catch (Exception e){
+			zipFailed = true;
 			Logger.i(TAG,e.getMessage());
+		}finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
 	}
