@@ -70,8 +70,8 @@ public class ModelListActivity extends BaseActivity implements TaskAdapter.OnTas
         // setData.
         new Thread(() -> {
             list = DbflowTaskDao.getLocalNetTask();
-            adapter.setData(list);
             runOnUiThread(() -> {
+                adapter.setData(list);
                 adapter.notifyDataSetChanged();
                 // The FIRST extra opens the first task once, and it is removed so the same Intent
                 // does not trigger it again. It needs a non-empty list.
@@ -186,25 +186,26 @@ public class ModelListActivity extends BaseActivity implements TaskAdapter.OnTas
                     .setTitle(LanguageUtils.getStringByLocal(getApplicationContext(), R.string.notice))
                     .setMessage(LanguageUtils.getStringByLocal(getApplicationContext(), R.string.notice_delete))
                     .setPositiveButton(LanguageUtils.getStringByLocal(getApplicationContext(), R.string.confirm), (dialog1, which) -> {
+                        ArrayList<TASK_TABLE> toDelete = new ArrayList<>(mtask);
                         new Thread(() -> {
                             Set<String> omeobjs = SharedPreferenceUtil.getOMEScanObj();
                             Set<String> sensorobjs = SharedPreferenceUtil.getSensorProScanObj();
-                            for (int i = 0;i < mtask.size();i ++){
+                            for (int i = 0;i < toDelete.size();i ++){
                                 // A name is removed from the OME set first, and from the sensor
                                 // set only if it was not in the OME set. Both sets are saved once,
                                 // after the loop.
-                                if (!omeobjs.remove(mtask.get(i).name)){
-                                    sensorobjs.remove(mtask.get(i).name);
+                                if (!omeobjs.remove(toDelete.get(i).name)){
+                                    sensorobjs.remove(toDelete.get(i).name);
                                 }
-                                TaskManger.deleteTaskByName(mtask.get(i));
+                                TaskManger.deleteTaskByName(toDelete.get(i));
                             }
                             SharedPreferenceUtil.setOMEScanObjAll(omeobjs);
                             SharedPreferenceUtil.setSensorProScanObjAll(sensorobjs);
-                            mtask.clear();
                             // The list is reloaded after deletion. The selection map is cleared on
                             // the UI thread because its keys are positions in the old list.
                             list = DbflowTaskDao.getLocalNetTask();
                             runOnUiThread(() -> {
+                                mtask.clear();
                                 adapter.map_select_task.clear();
                                 adapter.setData(list);
                                 adapter.notifyDataSetChanged();
