@@ -141,8 +141,8 @@ public class ModelViewActivity extends Activity {
                         // isInThis becomes false in onDestroy, so a load that finishes late does
                         // not touch a destroyed screen.
                         if (isInThis) {
-                            // A negative openStatue means the load failed. The progress bar then
-                            // stays visible, and back stays blocked.
+                            // A negative openStatue means the load failed. The progress bar is then
+                            // hidden so back is no longer blocked.
                             if (openStatue >= 0) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -151,6 +151,13 @@ public class ModelViewActivity extends Activity {
                                         progress.setVisibility(View.GONE);
                                         right.setVisibility(View.VISIBLE);
                                         mEGLView.setEnabled(true);
+                                    }
+                                });
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progress.setVisibility(View.GONE);
                                     }
                                 });
                             }
