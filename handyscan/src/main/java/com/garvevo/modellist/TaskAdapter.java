@@ -61,14 +61,14 @@ public class TaskAdapter extends BaseAdapter {
     }
 
     /**
-     * The list reference is replaced on the calling thread, but the refresh is posted to the UI
-     * thread, so this may be called from any thread.
+     * The list reference is replaced and the refresh is made together on the UI thread, so this
+     * may be called from any thread.
      */
     public void setData(List<TASK_TABLE> mList) {
-        this.mList = mList;
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                TaskAdapter.this.mList = mList;
                 notifyDataSetChanged();
             }
         });
@@ -114,11 +114,6 @@ public class TaskAdapter extends BaseAdapter {
             holder.checkisSelect = convertView.findViewById(androidx.appcompat.R.id.checkbox);
             holder.moreInfoBtn = convertView.findViewById(R.id.more_info);
 
-            // Edit-mode visibility is applied only when a row is inflated. A recycled row keeps
-            // the visibility it was created with.
-            holder.checkisSelect.setVisibility(isEdit ? View.VISIBLE : View.GONE);
-            holder.moreInfoBtn.setVisibility(isEdit ? View.GONE : View.VISIBLE);
-
             convertView.setTag(holder);
             holder.layModeContent.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -133,6 +128,11 @@ public class TaskAdapter extends BaseAdapter {
             // 获得存储的控件对象
             holder = (ViewHolder) convertView.getTag();
         }
+
+        // Edit-mode visibility is applied on every bind, so a recycled row follows the current
+        // mode.
+        holder.checkisSelect.setVisibility(isEdit ? View.VISIBLE : View.GONE);
+        holder.moreInfoBtn.setVisibility(isEdit ? View.GONE : View.VISIBLE);
 
         setData(holder, i, convertView);
         return convertView;
