@@ -34,9 +34,11 @@ public class TaskManger {
     public static void changeTaskName(TASK_TABLE task, String str) {
         // The row is deleted and re-inserted under the new name instead of being updated in place.
         // The data directory is renamed so that PATH_DATA + name still points at the task's files.
-        task.delete();
         File newPath = new File(PathConfig.PATH_DATA + task.name);
-        newPath.renameTo(new File(PathConfig.PATH_DATA + str));
+        if (newPath.exists() && !newPath.renameTo(new File(PathConfig.PATH_DATA + str))) {
+            return;
+        }
+        task.delete();
         task.name = str;
         // The creation time is reset, so the list shows the rename time.
         task.createData = System.currentTimeMillis();
