@@ -14,7 +14,8 @@ public class H264Stream {
     private final String TAG = getClass().getSimpleName();
     public int decoderW = 1280;
     public int decoderH = 800;
-    boolean running = true;
+    volatile boolean running = true;
+    private final Object decoderLock = new Object();
     H264Decoder.DecodeListener listener;
     private boolean canContinue = false;
     InputStream stream = null;
@@ -52,7 +53,9 @@ public class H264Stream {
      */
     public void stop() {
         running = false;
-        H264Decoder.deinitDecoder();
+        synchronized (decoderLock) {
+            H264Decoder.deinitDecoder();
+        }
         try {
             if(null != stream)
                 stream.close();
@@ -109,11 +112,17 @@ public class H264Stream {
                         frame = Arrays.copyOfRange(org_data, offset, sr);
                     }
                     long temp_time = System.currentTimeMillis();
-                    int w = H264Decoder.DecodeFrame(frame, size, dst_data);
+                    int w;
+                    synchronized (decoderLock) {
+                        if (!running) {
+                            break;
+                        }
+                        w = H264Decoder.DecodeFrame(frame, size, dst_data);
+                    }
                     long temp_time2 = System.currentTimeMillis();
                     int decode_time = (int)(temp_time2 - temp_time);
                     if (w < 0) {
-                        continue;
+                        break;
                     }
                     // The decoder sets the trailing flag to 1 only when a complete image is ready.
                     if(dst_data[decoderW *decoderH *3/2] == 1) {
