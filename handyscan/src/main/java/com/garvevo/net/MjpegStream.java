@@ -3,6 +3,7 @@ package com.garvevo.net;
 import com.garvevo.utils.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -16,7 +17,7 @@ public class MjpegStream {
     private final String TAG = getClass().getSimpleName();
     public int decoderW = 1280;
     public int decoderH = 800;
-    boolean running = true;
+    volatile boolean running = true;
     H264Decoder.DecodeListener listener;
     private boolean canContinue = false;
     InputStream stream = null;
@@ -55,14 +56,24 @@ public class MjpegStream {
                 }
                 // Bytes are checked in groups of four. A group that is not the marker is dropped
                 // whole.
-                byte data1=(byte) bis.read();
-                byte data2=(byte) bis.read();
-                byte data3=(byte) bis.read();
-                byte data4=(byte) bis.read();
+                int data1 = bis.read();
+                int data2 = bis.read();
+                int data3 = bis.read();
+                int data4 = bis.read();
+                if (data4 < 0) {
+                    break;
+                }
                 if((68 == data1) && (51 == data2) && (34 == data3) && (17 == data4)) {
 
                     byte[] len = new byte[4];
-                    bis.read(len);
+                    int len_read = 0;
+                    while (len_read < 4) {
+                        int n = bis.read(len, len_read, 4 - len_read);
+                        if (n < 0) {
+                            throw new EOFException();
+                        }
+                        len_read += n;
+                    }
                     // Little-endian: bytes 00 10 02 00 give 0 + 16*256 + 2*65536 = 135168.
                     int mjpeg_length = (len[0] & 0xff) + (len[1] & 0xff) * 256 + (len[2] & 0xff) * 256 * 256 + (len[3] & 0xff) * 256 * 256 * 256;
                     // A high byte of 0x80 or more overflows to a negative length, which this check
@@ -77,7 +88,11 @@ public class MjpegStream {
                     // read may return fewer bytes than requested, so the loop continues until the
                     // whole frame has arrived.
                     while (read_size < mjpeg_length) {
-                        read_size += bis.read(mjpeg_data, read_size, mjpeg_length - read_size);
+                        int n = bis.read(mjpeg_data, read_size, mjpeg_length - read_size);
+                        if (n < 0) {
+                            throw new EOFException();
+                        }
+                        read_size += n;
                     }
                     // A fresh array is allocated for each frame, so the listener may keep it.
                     if (listener != null)
