@@ -38,7 +38,7 @@ public class NetCamera {
     private int width;
     private int type;
     private long lastSettingTime = 0;
-    private boolean isStart, isStoped;
+    private volatile boolean isStart, isStoped;
     private int rgbGainVal;
     private Callback callback;
     private int depthGain;
@@ -46,7 +46,7 @@ public class NetCamera {
     private H264Stream stream = null;
     private MjpegStream mjpegStream = null;
     private String sn;
-    private boolean canContinue = false;
+    private volatile boolean canContinue = false;
 
     public void setParamback(NetworkParamback paramback) {
         this.paramback = paramback;
@@ -220,16 +220,19 @@ public class NetCamera {
                 int code = conn.getResponseCode();
                 Logger.d(TAG, "downloadFile=====code===" + code + "====strUrl===" + strUrl);
                 if (code == 200) {
-                    InputStream inputStream = conn.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, len);
+                    try (InputStream inputStream = conn.getInputStream();
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                        }
+                        inputStream.close();
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                    } finally {
+                        conn.disconnect();
                     }
-                    inputStream.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                     // Only the Q.bin download reports to paramback: onSuccess on the first good
                     // attempt, onError after all three fail.
                     if (strUrl.contains("camparam/camparamLR/Q.bin")) {
@@ -456,6 +459,7 @@ public class NetCamera {
                 // before onError.
                 conn.connect();
                 int code = conn.getResponseCode();
+                conn.disconnect();
                 Logger.d("NetCamera", "" + code);
                 if (code == 200) {
                     callback.onSuccess();
@@ -475,20 +479,25 @@ public class NetCamera {
         public void run() {
             InputStream inputStream = null;
             BufferedInputStream bf = null;
+            HttpURLConnection conn = null;
             try {
                 isStoped = false;
                 // The same width, height and type sent to the device here are used below to size
                 // each frame.
                 Utils.httpGet("http://" + ip + "/cgi-bin/zx_cmd.cgi?cam_type=mipi&set_display_reso=1&&set_display_width=" + width + "&&set_display_height=" + height + "&&set_display_type=" + type);
                 URL url = new URL("http://" + ip + "/cgi-bin/zx_media.cgi?camera_id=22&type_id=20");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setRequestMethod("GET");
                 conn.connect();
                 inputStream = conn.getInputStream();
                 bf = new BufferedInputStream(inputStream);
                 while (isStart) {
-                    byte b = (byte) bf.read();
+                    int r = bf.read();
+                    if (r == -1) {
+                        throw new EOFException("Stream ended");
+                    }
+                    byte b = (byte) r;
                     // frame header 0x03 0x07 0x02 0x01
                     if (3 == b) {
                         int data1 = (byte) bf.read();
@@ -513,6 +522,8 @@ public class NetCamera {
                     callback.onError();
                 e.printStackTrace();
                 Logger.d(TAG, "IOException stream1Run===" + e.getMessage());
+            } finally {
+                closeStream(bf, inputStream, conn);
             }
             isStoped = true;
         }
@@ -523,6 +534,7 @@ public class NetCamera {
         public void run() {
             InputStream inputStream = null;
             BufferedInputStream bf = null;
+            HttpURLConnection conn = null;
             try {
                 isStoped = false;
                 // Display size, depth output format and trigger mode are sent one after another
@@ -537,7 +549,7 @@ public class NetCamera {
                 Utils.httpGet(url);
                 String path = "http://" + ip + "/cgi-bin/zx_media.cgi?camera_id=21";
                 URL urlPath = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) urlPath.openConnection();
+                conn = (HttpURLConnection) urlPath.openConnection();
                 conn.setDoInput(true);
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
@@ -555,7 +567,11 @@ public class NetCamera {
                     if (!canContinue) {
                         continue;
                     }
-                    byte b1 = (byte) bf.read();
+                    int r1 = bf.read();
+                    if (r1 == -1) {
+                        throw new EOFException("Stream ended");
+                    }
+                    byte b1 = (byte) r1;
                     byte b2 = (byte) bf.read();
                     byte b3 = (byte) bf.read();
                     byte b4 = (byte) bf.read();
@@ -589,6 +605,8 @@ public class NetCamera {
                 if (callback != null)
                     callback.onError();
                 e.printStackTrace();
+            } finally {
+                closeStream(bf, inputStream, conn);
             }
             isStoped = true;
         }
@@ -633,11 +651,12 @@ public class NetCamera {
                 }
                 InputStream inputStream = null;
                 BufferedInputStream bf = null;
+                HttpURLConnection conn = null;
                 try {
                     isStoped = false;
                     String path = "http://" + ip + "/cgi-bin/zx_media.cgi?camera_id=22&type_id=20";
                     URL urlPath = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) urlPath.openConnection();
+                    conn = (HttpURLConnection) urlPath.openConnection();
                     conn.setDoInput(true);
                     conn.setRequestMethod("GET");
                     conn.connect();
@@ -648,7 +667,11 @@ public class NetCamera {
                         if (!canContinue) {
                             continue;
                         }
-                        byte b = (byte) bf.read();
+                        int r = bf.read();
+                        if (r == -1) {
+                            throw new EOFException("Stream ended");
+                        }
+                        byte b = (byte) r;
                         if (3 == b) {
                             int data1 = (byte) bf.read();
                             int data2 = (byte) bf.read();
@@ -669,6 +692,14 @@ public class NetCamera {
                     if (callback != null)
                         callback.onError();
                     Logger.d(TAG, "IOException stream1RunOnly===" + e.getMessage());
+                    closeStream(bf, inputStream, conn);
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e1) {
+                        Logger.d(TAG, "stream1RunOnly sleep====" + e1.getMessage());
+                    }
+                } finally {
+                    closeStream(bf, inputStream, conn);
                 }
                 isStoped = true;
             }
@@ -686,6 +717,7 @@ public class NetCamera {
                 }
                 InputStream inputStream = null;
                 BufferedInputStream bf = null;
+                HttpURLConnection conn = null;
                 try {
                     Logger.d("NetCamera", "stream2RunOnly----00000--");
                     isStoped = false;
@@ -696,7 +728,7 @@ public class NetCamera {
                     }
                     Logger.d("NetCamera", "stream2RunOnly---url--" + path);
                     URL urlPath = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) urlPath.openConnection();
+                    conn = (HttpURLConnection) urlPath.openConnection();
                     conn.setReadTimeout(3000);//读取超时时间
                     conn.setConnectTimeout(3000);//连接超时时间
                     conn.setDoInput(true);
@@ -716,7 +748,11 @@ public class NetCamera {
                             if (!canContinue) {
                                 continue;
                             }
-                            byte b1 = (byte) bf.read();
+                            int r1 = bf.read();
+                            if (r1 == -1) {
+                                throw new EOFException("Stream ended");
+                            }
+                            byte b1 = (byte) r1;
                             byte b2 = (byte) bf.read();
                             byte b3 = (byte) bf.read();
                             byte b4 = (byte) bf.read();
@@ -765,6 +801,8 @@ public class NetCamera {
                     }
                     if (callback != null)
                         callback.onError();
+                } finally {
+                    closeStream(bf, inputStream, conn);
                 }
                 Logger.d("Logger", "stream2RunOnly 2222====" + isStart + ";canContinue=" + canContinue);
 
@@ -801,6 +839,19 @@ public class NetCamera {
             remaining -= n;
         }
         return out.toByteArray();
+    }
+
+    private static void closeStream(InputStream bf, InputStream in, HttpURLConnection conn) {
+        try {
+            if (bf != null)
+                bf.close();
+            if (in != null)
+                in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (conn != null)
+            conn.disconnect();
     }
 
     /**
