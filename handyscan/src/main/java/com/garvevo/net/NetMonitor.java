@@ -25,7 +25,7 @@ import java.util.Set;
 public class NetMonitor {
     public ArrayList<NetBean> mBeanList = new ArrayList<>();
     private NetCameraListener listener;
-    private boolean isMointing = false;
+    private volatile boolean isMointing = false;
 
     public void startMointer() {
         isMointing = true;
@@ -56,6 +56,7 @@ public class NetMonitor {
                     ArrayList<String> ips = getLocalHostIp();
                     for (String ip : ips) {
                         MulticastSocket multicastSocket = new MulticastSocket();
+                        try {
                         NetBean detectionBean = new NetBean();
                         // The probe payload is a NetBean with intent 0, serialized to JSON.
                         detectionBean.setIntent(0);
@@ -70,14 +71,16 @@ public class NetMonitor {
                         String _ip = builder.toString();
                         InetAddress address = InetAddress.getByName(_ip);
                         DatagramPacket datagramPacket = new DatagramPacket(byjson, byjson.length, address, 8080);
-                        multicastSocket.joinGroup(address);
+                        multicastSocket.setBroadcast(true);
                         multicastSocket.send(datagramPacket);
                         // Blocks with no timeout and writes into the probe's own buffer, so a
                         // reply longer than the probe is cut to the probe's length.
                         multicastSocket.receive(datagramPacket);
                         String receive = new String(datagramPacket.getData());
                         Log.e("NetMonitor", "findRun==" + receive);
-                        multicastSocket.close();
+                        } finally {
+                            multicastSocket.close();
+                        }
                     }
                 } catch (IOException e) {
                     Log.e("NetMonitor", "findRun-IOException==" + e.toString());
@@ -115,11 +118,10 @@ public class NetMonitor {
                 NetBean bean = new NetBean();
                 bean.ip = mLastIp;
                 bean.equip_id = sn;
-                mBeanList.add(bean);
+                List<NetCamera> cameraList = addBean(bean);
                 // The listener always gets the whole list found so far, not just the new camera,
                 // and hears nothing once monitoring has stopped.
                 if (listener != null && isMointing) {
-                    List<NetCamera> cameraList = toCameraList(mBeanList);
                     listener.onCameraFound(cameraList);
                 }
             }
@@ -166,17 +168,29 @@ public class NetMonitor {
                             NetBean bean = new NetBean();
                             bean.ip = ip + "." + j;
                             bean.equip_id = sn;
-                            // Every sweep that reaches a responding host adds another entry. All
+                            // A responding host is added once, however many sweeps reach it. All
                             // finder threads and checkLastTimeIps add to this same list.
-                            mBeanList.add(bean);
+                            List<NetCamera> cameraList = addBean(bean);
                             if (listener != null && isMointing) {
-                                List<NetCamera> cameraList = toCameraList(mBeanList);
                                 listener.onCameraFound(cameraList);
                             }
                         }
                     }
                 }
             }
+        }
+    }
+
+    private List<NetCamera> addBean(NetBean bean) {
+        synchronized (mBeanList) {
+            boolean known = false;
+            for (NetBean b : mBeanList) {
+                known |= bean.ip.equals(b.ip);
+            }
+            if (!known) {
+                mBeanList.add(bean);
+            }
+            return toCameraList(mBeanList);
         }
     }
 
