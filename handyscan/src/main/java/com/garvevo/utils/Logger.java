@@ -21,7 +21,7 @@ public class Logger {
     /**
      * Called at the start of every level method; only the first call does any work.
      */
-    private static void init() {
+    private static synchronized void init() {
         if (!isInit) {
             try {
                 mSocket = new LocalSocket();
