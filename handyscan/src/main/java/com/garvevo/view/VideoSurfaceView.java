@@ -31,7 +31,7 @@ public class VideoSurfaceView extends SurfaceView {
     private SurfaceHolder holder;
     Paint paint = new Paint();
 
-    boolean drawing = true;
+    volatile boolean drawing = true;
     int camnum;
 
     private DeviceType deviceType = DeviceType.UNKNOWN;
