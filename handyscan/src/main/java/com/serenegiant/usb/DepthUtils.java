@@ -13,7 +13,7 @@ public class DepthUtils {
     public static int[] rgbx2argb(int[] chars){
         for (int i= 0; i<chars.length; i++){
             int c = chars[i];
-            chars[i] = c << 24 | c >> 8;
+            chars[i] = c << 24 | c >>> 8;
         }
         return chars;
     }
