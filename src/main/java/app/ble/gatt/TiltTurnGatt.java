@@ -87,12 +87,13 @@ public final class TiltTurnGatt extends GattServiceBase<AxisTurnCallback> {
             }
         } else if (result.contains("TILTVALUE")) {
             // Everything after the first "=" must be a bare number: "TILTVALUE=12.5" gives 12.5.
-            // Any trailing character makes parsing fail, and listeners still receive 0.
+            // Any trailing character makes parsing fail, and then nothing is reported.
             float tiltValue = 0f;
             try {
                 tiltValue = Float.parseFloat(result.substring(result.indexOf("=") + 1));
             } catch (Exception exception) {
                 exception.printStackTrace();
+                return;
             }
             for (WeakReference<AxisTurnCallback> callback : callbacks) {
                 if (callback.get() != null) {
