@@ -154,9 +154,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     Log.e("CrashHandler", "createNewFile: " + newFile);
                 }
                 FileWriter fileWriter = new FileWriter(logFile, true);
-                fileWriter.write(sb.toString());
-                Log.e("CrashHandler", "-----2" + logDir);
-                fileWriter.close();
+                try {
+                    fileWriter.write(sb.toString());
+                    Log.e("CrashHandler", "-----2" + logDir);
+                } finally {
+                    fileWriter.close();
+                }
                 Log.e("CrashHandler", "-----2" + logDir);
                 LogUtil.error(sb.toString());
                 Log.e("CrashHandler", "log_path : " + logFile.getAbsolutePath());
