@@ -56,9 +56,6 @@ public final class LogUtil {
         } else {
             Log.i(TAG, msg);
         }
-        // This logcat call runs whether or not a sink is set. With no sink, the message reaches
-        // logcat twice.
-        Log.i(TAG, msg);
     }
 
     public static void warn(String msg) {
