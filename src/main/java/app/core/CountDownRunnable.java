@@ -11,9 +11,15 @@ public final class CountDownRunnable implements Runnable
     public final void run()
     {
         LogUtil.info("开始执行 " + this.task);
-        this.task.run();
-        // Counts down only if the task returns normally; a throwing task leaves waiters blocked.
-        this.latchHolder.latch.countDown();
+        try
+        {
+            this.task.run();
+        }
+        finally
+        {
+            // Counts down whether the task returns normally or throws.
+            this.latchHolder.latch.countDown();
+        }
         LogUtil.info("结束执行 " + this.task);
     }
 
