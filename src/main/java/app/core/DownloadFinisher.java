@@ -39,7 +39,13 @@ public final class DownloadFinisher implements Runnable
             // The folder keeps the caller's download name but moves into targetDir.
             File newFile = new File(targetDir+"/"+fileName);
             //重命名以修改模型名
-            unzipDir.renameTo(newFile);
+            if (!unzipDir.renameTo(newFile)) {
+                LogUtil.info("rename failed: " + unzipDirPath + " -> " + newFile);
+                if (listener != null) {
+                    listener.onDownloadFailure("rename failed");
+                }
+                return;
+            }
 
             if (listener != null) {
                 listener.onDownloadSuccess(FileDownloads.FileType.FILE_TYPE_MODEL, totalLength, newFile);
