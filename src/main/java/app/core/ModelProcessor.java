@@ -98,6 +98,7 @@ public final class ModelProcessor {
         meshingParam.maxHoleAreaRatio = (float) holeRatio;
         CommonConfig.meshingParam = meshingParam;
         CommonConfig.curProcessType = ProcessType.TypeMeshing;
+        CommonConfig.postProcessAbortedByMemory = false;
         int ret = ModelProcessSdkProcessor.mesh(level, fillHole, holeRatio);
         LogUtil.info("doMesh===============" + ret + ", " + level + ", " + fillHole + ", " + holeRatio + ", " + denoise);
         if (ret == -100) {
