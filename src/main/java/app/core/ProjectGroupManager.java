@@ -30,6 +30,8 @@ public final class ProjectGroupManager {
     public static final ProjectGroupManager INSTANCE = new ProjectGroupManager();
     public ArrayList<ProjectGroupInfo> groups = new ArrayList<>();
     public ArrayList<ProjectInfo> projects = new ArrayList<>();
+    private long snapshotSeq = 0;
+    private long writtenSeq = 0;
 
     /**
      * Runs when INSTANCE is created, reading and possibly writing the file on the thread that
@@ -76,8 +78,8 @@ public final class ProjectGroupManager {
             if (!hasMiraco) {
                 this.groups.add(new ProjectGroupInfo(DEFAULT_MIRACO_DOWNLOAD_GROUP, "MiracoLibrary", System.currentTimeMillis(), false, ""));
             }
-            // saved only when at least one default group was already present
-            if (!hasGlobal && !hasMiraco) {
+            // saved only when at least one default group was added
+            if (hasGlobal && hasMiraco) {
                 return;
             }
         } else {
@@ -91,11 +93,23 @@ public final class ProjectGroupManager {
     }
 
     public void save() {
+        // The lists are copied so serialization works on a snapshot.
+        writeSnapshot(new ArrayList<>(this.groups), new ArrayList<>(this.projects), nextSnapshotSeq());
+    }
+
+    private synchronized long nextSnapshotSeq() {
+        return ++this.snapshotSeq;
+    }
+
+    private synchronized void writeSnapshot(ArrayList<ProjectGroupInfo> groupSnapshot, ArrayList<ProjectInfo> projectSnapshot, long seq) {
+        if (seq <= this.writtenSeq) {
+            return;
+        }
+        this.writtenSeq = seq;
         String path = PathConfig.PATH_MAIN_PROJECT + GROUP_INFO_FILE;
         JsonParser parser = new JsonParser();
         try {
-            // The lists are copied so serialization works on a snapshot.
-            ProjectGroupOverview overview = new ProjectGroupOverview(new ArrayList(this.groups), new ArrayList(this.projects));
+            ProjectGroupOverview overview = new ProjectGroupOverview(groupSnapshot, projectSnapshot);
             String dir = new File(path).getParent();
             FileUtils2.createDirectory(dir);
             String jstr = parser.toJson(overview);
@@ -109,14 +123,17 @@ public final class ProjectGroupManager {
     }
 
     /**
-     * Each call starts its own thread; overlapping saves are not ordered, so an earlier snapshot
-     * may be written last.
+     * Each call takes a snapshot on the calling thread and writes it on its own thread; a snapshot
+     * older than one already written is skipped.
      */
     public void saveInBackground() {
+        final ArrayList<ProjectGroupInfo> groupSnapshot = new ArrayList<>(this.groups);
+        final ArrayList<ProjectInfo> projectSnapshot = new ArrayList<>(this.projects);
+        final long seq = nextSnapshotSeq();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ProjectGroupManager.this.save();
+                ProjectGroupManager.this.writeSnapshot(groupSnapshot, projectSnapshot, seq);
             }
         }).start();
     }
