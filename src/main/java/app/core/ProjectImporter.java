@@ -51,7 +51,8 @@ public final class ProjectImporter {
 
     /**
      * Returns early and keeps the V5 folder when the .revo file is missing or unreadable, or when
-     * no model property file parses; otherwise the V5 folder is always deleted at the end.
+     * no model property file parses; otherwise the V5 folder is deleted at the end unless a model
+     * property file fails to parse or a model folder cannot be moved.
      */
     public static void importProject(String project) {
         LogUtil.info("转换V5工程:" + project);
@@ -83,6 +84,7 @@ public final class ProjectImporter {
             return;
         }
         ArrayList<ModelPropertyBean> modeList = new ArrayList<>();
+        boolean keepV5Folder = false;
         List<ProjectModelNode> models = projectInfo.getNodes();
         for (ProjectModelNode item : models) {
             // The folder is always found by guid, but the new project takes the node name when
@@ -93,8 +95,8 @@ public final class ProjectImporter {
             }
             String modelProjectPath = v5ProjectPath + "/data/" + item.getGuid();
             String modelPropertyPath = modelProjectPath + "/property.rvproj";
-            // A node without a readable property.rvproj is skipped, yet its data folder is still
-            // removed with the V5 folder at the end.
+            // A node without a property.rvproj is skipped, yet its data folder is still removed
+            // with the V5 folder at the end; an unparsable one keeps the V5 folder.
             if (FileUtils2.fileExists(modelPropertyPath)) {
                 try {
                     String jsonString2 = FileUtils2.readTextFile(modelPropertyPath);
@@ -104,6 +106,7 @@ public final class ProjectImporter {
                     modeList.add(info);
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    keepV5Folder = true;
                 }
             }
         }
@@ -152,8 +155,8 @@ public final class ProjectImporter {
                 int index = 0;
                 // append a numeric suffix until no project folder has this name
                 while (true) {
-                    // The folder is listed again on each pass; only top-level entries are
-                    // compared, even when the target is inside a group subfolder.
+                    // The folder is listed again on each pass; top-level entries are compared,
+                    // and for a reserved group the target inside its subfolder as well.
                     File file = new File(PathConfig.PATH_MAIN_PROJECT);
                     File[] files = file.listFiles();
                     boolean found = false;
@@ -172,6 +175,9 @@ public final class ProjectImporter {
                                 break;
                             }
                         }
+                    }
+                    if (!found && isSpecialGroup(groupName)) {
+                        found = new File(PathConfig.PATH_MAIN_PROJECT + groupName + "/" + projectName).exists();
                     }
                     if (!found) {
                         break;
@@ -193,7 +199,11 @@ public final class ProjectImporter {
                 LogUtil.info("移动旧工程到新工程:" + model.getModelPath() + "," + dstPath2);
                 // The whole data/<guid> folder moves, so the fuse, mesh and texture files below
                 // are looked up relative to dstPath2.
-                new File(model.getModelPath()).renameTo(new File(dstPath2));
+                if (!new File(model.getModelPath()).renameTo(new File(dstPath2))) {
+                    LogUtil.info("移动旧工程失败:" + model.getModelPath() + "," + dstPath2);
+                    keepV5Folder = true;
+                    continue;
+                }
                 // This file is only kept while this model is converted and is deleted at the end
                 // of the loop body.
                 String projectGroupPath = dstPath2 + "/group.info";
@@ -318,7 +328,7 @@ public final class ProjectImporter {
                 if (TextUtils.equals(groupName, "GlobalMarkerLibrary")) {
                     LogUtil.info("添加工程到全局标记点分组:" + projectName);
                     ProjectGroupManager.INSTANCE.addProjectToGroupId(projectName, 1001L);
-                } else if (TextUtils.equals(projectName, "MiracoLibrary")) {
+                } else if (TextUtils.equals(groupName, "MiracoLibrary")) {
                     LogUtil.info("添加工程到Miraco下载分组:" + projectName);
                     ProjectGroupManager.INSTANCE.addProjectToGroupId(projectName, 1002L);
                 } else {
@@ -335,8 +345,11 @@ public final class ProjectImporter {
                 FileUtils2.deletePath(projectGroupPath);
             }
         }
+        if (keepV5Folder) {
+            return;
+        }
         LogUtil.info("删除原工程中目录:" + v5ProjectPath);
-        // This also removes folders of models skipped above.
+        // This also removes folders of models skipped above for lacking a property file.
         FileUtils2.deletePath(v5ProjectPath);
     }
 }
