@@ -35,7 +35,7 @@ public final class FileUtils {
                 try {
                     String documentId = DocumentsContract.getDocumentId(uri);
                     if (documentId.startsWith("raw:")) {
-                        documentId.replaceFirst("raw:", "");
+                        return new File(documentId.replaceFirst("raw:", ""));
                     }
                     Uri withAppendedId = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
                     final String path = queryDataPath(appCompatActivity, withAppendedId, null, null);
