@@ -102,10 +102,9 @@ public final class FileUtils2 {
             Log.e("--Method--", "copyAssetsSingleFile: cannot create directory.");
             return false;
         }
-        try{
-            InputStream is = context.getAssets().open(fileName);
-            File targetFile = new File(dir, fileName);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+        File targetFile = new File(dir, fileName);
+        try(InputStream is = context.getAssets().open(fileName);
+            FileOutputStream fos = new FileOutputStream(targetFile)){
             byte[] buffer = new byte[1024];
             int len;
             while (-1 != (len = is.read(buffer))){
@@ -147,10 +146,8 @@ public final class FileUtils2 {
      * The target's parent must already exist. Errors are printed only.
      */
     public static void copyAssetToFile(Context context, String assetPath, String targetPath) {
-        try {
-            File file = new File(targetPath);
-            InputStream is = context.getAssets().open(assetPath);
-            FileOutputStream fos = new FileOutputStream(file);
+        try (InputStream is = context.getAssets().open(assetPath);
+             FileOutputStream fos = new FileOutputStream(new File(targetPath))) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) != -1) {
@@ -202,9 +199,8 @@ public final class FileUtils2 {
     // 复制文件
     public static int copyFile(String sourceFilePath, String dstFilePath) {
         // Returns 0 on success and -1 on any exception. The destination is overwritten.
-        try {
-            InputStream inStream = new FileInputStream(sourceFilePath);
-            OutputStream outStream = new FileOutputStream(dstFilePath);
+        try (InputStream inStream = new FileInputStream(sourceFilePath);
+             OutputStream outStream = new FileOutputStream(dstFilePath)) {
             int byteread;
             byte[] buffer = new byte[1024 * 20];
             while ((byteread = inStream.read(buffer)) > 0) {
@@ -325,8 +321,7 @@ public final class FileUtils2 {
      */
     public static String readTextFile(String filePath){
         byte[] buffer = new byte[0];
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             byte[] tempBuffer = new byte[1024];
             int it = 0;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -364,7 +359,7 @@ public final class FileUtils2 {
             return;
         }
 
-        try {
+        try (FileOutputStream out = fos) {
             fos.write(content.getBytes());
             fos.close();
         } catch (IOException e) {
