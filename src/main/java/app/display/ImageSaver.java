@@ -21,10 +21,11 @@ public final class ImageSaver implements Runnable {
     public void run() {
         File file = null;
         Uri uri2 = this.uri;
-        if (uri2 != null) {
+        Activity hostActivity = this.host.activity;
+        if (uri2 != null && hostActivity != null) {
             // The file extension follows the source MIME type, and falls back to "jpg" when the
             // type is unknown or unmapped.
-            String mimeType = this.host.activity.getContentResolver().getType(uri2);
+            String mimeType = hostActivity.getContentResolver().getType(uri2);
             String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
             String ext = extensionFromMimeType == null ? "jpg" : extensionFromMimeType;
             String createOutputPath = ImageSaveHost.createOutputPath(ext);
