@@ -59,7 +59,7 @@ public final class MediaSaver {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, fileName);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.MIME_TYPE, filePath.toLowerCase().matches(".*\\.jpe?g$") ? "image/jpeg" : "image/png");
             // RELATIVE_PATH only exists from Android 10, which is why only this branch sets it. It
             // places the file under Pictures.
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
@@ -129,8 +129,8 @@ public final class MediaSaver {
             // All three times come from the file's last-modified value, so gallery ordering
             // follows the recording time, not the save time.
             values.put(MediaStore.Video.Media.DATE_TAKEN, file.lastModified()); // 时间戳
-            values.put(MediaStore.Video.Media.DATE_MODIFIED, file.lastModified());
-            values.put(MediaStore.Video.Media.DATE_ADDED, file.lastModified());
+            values.put(MediaStore.Video.Media.DATE_MODIFIED, file.lastModified() / 1000);
+            values.put(MediaStore.Video.Media.DATE_ADDED, file.lastModified() / 1000);
             values.put(MediaStore.Video.Media.SIZE, file.length());
 
             ContentResolver resolver = context.getContentResolver();
