@@ -15,6 +15,7 @@ import java.util.Locale;
 public final class MemoryMonitor {
     public static ArrayList<WeakReference<MemoryListener>> listeners = new ArrayList<WeakReference<MemoryListener>>();
     public static long lastUpdate = 0L;
+    private static boolean polling = false;
 
     public interface MemoryListener {
         void onMemoryUpdate(long processMemory, long freeMemory);
@@ -36,6 +37,7 @@ public final class MemoryMonitor {
                     }
                 }
                 if (quit) {
+                    polling = false;
                     return;
                 }
                 long processMemory = readProcessMemory();
@@ -66,11 +68,11 @@ public final class MemoryMonitor {
         Debug.getMemoryInfo(memInfo);
         memInfo.getTotalPrivateClean();
         memInfo.getTotalPrivateDirty();
-        // Debug totals are in kilobytes, so both are scaled to bytes before summing.
+        // Debug totals are in kilobytes, so the total is scaled to bytes.
         long pss = memInfo.getTotalPss() * 1024L;
         memInfo.getTotalSharedClean();
         memInfo.getTotalSharedDirty();
-        return memInfo.getTotalSwappablePss() * 1024L + pss;
+        return pss;
     }
 
     public static ActivityManager.MemoryInfo getSystemMemoryInfo(Context context) {
@@ -87,8 +89,9 @@ public final class MemoryMonitor {
         // Only a weak reference is kept, so a registered listener can still be garbage-collected
         // without unregistering.
         listeners.add(new WeakReference<MemoryListener>(listener));
-        // A polling thread is started only when the list grows to exactly one entry.
-        if (listeners.size() == 1) {
+        // A polling thread is started only when none is running.
+        if (!polling) {
+            polling = true;
             Thread thread2 = new Thread(MemoryMonitor::pollMemory);
             thread2.start();
         }
