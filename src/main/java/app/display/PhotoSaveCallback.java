@@ -53,7 +53,15 @@ public final class PhotoSaveCallback extends PermissionUtil.PermissionCallback {
             // Names the copy yyyyMMdd_HHmmss.png, so two saves within the same second write to the
             // same file and the second overwrites the first.
             File file = new File(externalStoragePublicDirectory.getAbsolutePath() + "/" + String.format("%s.png", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())));
-            MediaSaver.copyStream(new FileInputStream(this.imagePath), new FileOutputStream(file));
+            FileInputStream in = new FileInputStream(this.imagePath);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (Exception ex) {
+                in.close();
+                throw ex;
+            }
+            MediaSaver.copyStream(in, out);
             // The media scanner broadcast makes the copy visible to gallery apps.
             this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
             LogUtil.info("保存成功！");
