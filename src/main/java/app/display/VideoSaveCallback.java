@@ -52,7 +52,15 @@ public final class VideoSaveCallback extends PermissionUtil.PermissionCallback {
             // Keeps the source file name, so an existing file with that name in Movies is
             // overwritten.
             File targetFile = new File(externalStoragePublicDirectory.getAbsolutePath() + "/" + sourceFile.getName());
-            MediaSaver.copyStream(new FileInputStream(this.videoPath), new FileOutputStream(targetFile));
+            FileInputStream inputStream = new FileInputStream(this.videoPath);
+            FileOutputStream outputStream;
+            try {
+                outputStream = new FileOutputStream(targetFile);
+            } catch (Exception ex) {
+                inputStream.close();
+                throw ex;
+            }
+            MediaSaver.copyStream(inputStream, outputStream);
             // The media scanner broadcast makes the copy visible to gallery apps.
             this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(targetFile)));
             LogUtil.info("保存成功！");
