@@ -34,13 +34,16 @@ public final class ZipUtils {
             zipOut.putNextEntry(new ZipEntry(zipEntryName));
             int len;
             FileInputStream in = new FileInputStream(file);
-            // Checking the flag inside the loop stops mid-file. The entry is still closed, and
-            // zipFiles deletes the archive afterwards.
-            while (!cancelled && ((len = in.read(buffer)) != -1)){
-                zipOut.write(buffer, 0, len);
+            try {
+                // Checking the flag inside the loop stops mid-file. The entry is still closed, and
+                // zipFiles deletes the archive afterwards.
+                while (!cancelled && ((len = in.read(buffer)) != -1)){
+                    zipOut.write(buffer, 0, len);
+                }
+                zipOut.closeEntry();
+            } finally {
+                in.close();
             }
-            zipOut.closeEntry();
-            in.close();
         }else {
             File[] files = file.listFiles();
             if(files == null || files.length == 0){
@@ -65,10 +68,13 @@ public final class ZipUtils {
         byte[] dataBytes = new byte[1024];
 
         int nread;
-        while ((nread = fis.read(dataBytes)) != -1) {
-            md.update(dataBytes, 0, nread);
+        try {
+            while ((nread = fis.read(dataBytes)) != -1) {
+                md.update(dataBytes, 0, nread);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
 
         byte[] digest = md.digest();
         StringBuilder sb = new StringBuilder();
@@ -145,21 +151,25 @@ public final class ZipUtils {
             if (!entry.isDirectory()) {
                 // 读取Zip中文件的输入流
                 InputStream in = zipFile.getInputStream(entry);
-                // 创建一个空文件，用来负责向其中写入zip文件
-                FileOutputStream out = new FileOutputStream(new File(outputDirectory, entry.getName()));
+                try {
+                    // 创建一个空文件，用来负责向其中写入zip文件
+                    FileOutputStream out = new FileOutputStream(new File(outputDirectory, entry.getName()));
+                    try {
+                        byte[] buffer = new byte[1024];
 
-                byte[] buffer = new byte[1024];
-
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, len);
+                        int len;
+                        while ((len = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
             } else {
                 String name = entry.getName();
-                String tempPath = outputDirectory + name;
-                File tempFile = new File(tempPath);
+                File tempFile = new File(outputDirectory, name);
                 tempFile.mkdirs();
             }
         } catch (Exception e) {
@@ -183,7 +193,7 @@ public final class ZipUtils {
      * Shared by every zip run. Setting it true aborts the current zipFiles call, which resets it
      * at its start.
      */
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
 
     /**
      * Each item is appended to rootPath by plain concatenation, so rootPath must end with a
@@ -201,6 +211,7 @@ public final class ZipUtils {
             cancelled = false;
             ZipOutputStream zipOut;
             zipOut = new ZipOutputStream(new FileOutputStream(zipPath));
+            try {
             for (String srcFilePath : srcFilesList){
 
                 String srcPath = rootPath + srcFilePath;
@@ -219,7 +230,9 @@ public final class ZipUtils {
                 }
 
             }
-            zipOut.close();
+            } finally {
+                zipOut.close();
+            }
             
         }catch (Exception e){
             success = false;
