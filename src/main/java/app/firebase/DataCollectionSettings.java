@@ -21,6 +21,7 @@ public final class DataCollectionSettings {
         // Device-protected storage lets the setting be read before the user first unlocks the
         // device after boot.
         Context deviceContext = ContextCompat.createDeviceProtectedStorageContext(context);
+        if (deviceContext == null) deviceContext = context;
         SharedPreferences sharedPreferences = deviceContext.getSharedPreferences("com.google.firebase.common.prefs:" + appID, 0);
         this.callback = callback;
         // 判断是否存在 key: "firebase_data_collection_default_enabled"
