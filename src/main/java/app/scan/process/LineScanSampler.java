@@ -30,7 +30,7 @@ public final class LineScanSampler implements Runnable {
     public List<Float> rates = new LinkedList<Float>();
 
     @Override
-    public final void run() {
+    public final synchronized void run() {
         int size = this.samples.size();
         float finalRate = 0.0f;
 
@@ -97,7 +97,7 @@ public final class LineScanSampler implements Runnable {
     /**
      * Records one sample and arms the one-second summary if it is not already pending.
      */
-    public final void addSample(int i) {
+    public final synchronized void addSample(int i) {
         if (!this.collecting) {
             this.samples.add(new Sample(i));
         }
