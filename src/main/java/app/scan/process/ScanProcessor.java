@@ -607,7 +607,7 @@ public final class ScanProcessor {
 
                         // Started after every completion, whatever processStatus was, so the
                         // counts refresh even when no stage matched.
-                        new PointCountThread().start();
+                        new PointCountThread(projectPath).start();
 
 
                     } else if (value == 255) {
@@ -659,6 +659,12 @@ public final class ScanProcessor {
      * 点云获取点个数
      */
     private static class PointCountThread extends Thread {
+        private final String projectPath;
+
+        PointCountThread(String projectPath) {
+            this.projectPath = projectPath;
+        }
+
         @Override
         public void run() {
             try {
@@ -666,6 +672,8 @@ public final class ScanProcessor {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            // The info getters take no path, so reopen the processed project before reading and saving.
+            NewCameraMgr.getInstance().openProject(projectPath);
             LogUtil.info("jniCallBack getPointCloudPointNum " + ModelProcessSdkProcessor.getPointCloudPointNum());
             LogUtil.info("jniCallBack getMeshVertexCount " + ModelProcessSdkProcessor.getMeshVertexCount());
             LogUtil.info("jniCallBack getMeshTriangleCount " + ModelProcessSdkProcessor.getMeshTriangleCount());
