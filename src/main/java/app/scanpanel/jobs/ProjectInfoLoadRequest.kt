@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 class ProjectInfoLoadRequest(val projectId: String) {
     suspend fun run() {
 
-        // buildProjectInfo runs on the main thread. Its result is still delivered through
+        // buildProjectInfo runs on a background thread. Its result is still delivered through
         // postValue.
-        withContext(Dispatchers.Main) {
+        withContext(Dispatchers.IO) {
             LogUtil.info("===================${projectId}")
             ScanProcessor.getProjectInfo(projectId).apply {
                 SharedEventHub.livedate_state31.postValue(this)
