@@ -111,6 +111,12 @@ public final class NordeVikController {
             tiltTurnGatt.sendCommand("+CT,STOP;");
         }
 
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            LogUtil.info("定时器取消");
+        }
+
         if (isNeedReset) {
             // 重置index
             currentIndex = 0;
