@@ -14,6 +14,8 @@ public final class BlackSurfaceHolderCallback implements SurfaceHolder.Callback
 {
     public final BlackSurfaceView view;
 
+    private Thread renderThread;
+
     public BlackSurfaceHolderCallback(BlackSurfaceView view) {
         super();
         this.view = view;
@@ -27,7 +29,9 @@ public final class BlackSurfaceHolderCallback implements SurfaceHolder.Callback
         // first check.
         v.sizeFixed = true;
         v.holder = v.getHolder();
-        new Thread(new BlackSurfaceRenderLoop(v)).start();
+        Thread t = new Thread(new BlackSurfaceRenderLoop(v));
+        renderThread = t;
+        t.start();
     }
 
     @Override
@@ -35,7 +39,16 @@ public final class BlackSurfaceHolderCallback implements SurfaceHolder.Callback
 
     @Override
     public final void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-        // Clearing sizeFixed ends the render loop after its current pass and sleep.
+        // Clearing sizeFixed ends the render loop after its current pass and sleep; wait for it.
         view.sizeFixed = false;
+        Thread t = renderThread;
+        renderThread = null;
+        if (t != null) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }
