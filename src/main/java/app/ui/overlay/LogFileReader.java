@@ -35,8 +35,7 @@ public final class LogFileReader implements Runnable
         String error = "The crashLog File doesn't not exist: " + fileName;
         // A missing path or a directory keeps the not-found message and skips reading.
         if (file.exists() && !file.isDirectory()) {
-            try {
-                InputStream inputStream = new FileInputStream(file);
+            try (InputStream inputStream = new FileInputStream(file)) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 while ((line = reader.readLine()) != null) {
