@@ -139,7 +139,9 @@ public final class BleManager {
                     // Devices whose name maps to UNKOWN are never stored or reported.
                     if (deviceType != BleDeviceType.UNKOWN) {
                         LogUtil.info("onScanResult: " + scanResult);
-                        BleManager.this.scannedDevices.add(bleDevice);
+                        synchronized (BleManager.this.scannedDevices) {
+                            BleManager.this.scannedDevices.add(bleDevice);
+                        }
                         Iterator iterator = BleManager.this.listeners.iterator();
                         while (iterator.hasNext()) {
                             WeakReference ref = (WeakReference) iterator.next();
@@ -309,6 +311,7 @@ public final class BleManager {
                 if (costTime < 2000 && connectRetryCount < 5) {
                     connectRetryCount++;
                     BleDevice device2 = findBleDevice(BleManager.this, gatt);
+                    closeConnection(device, false);
                     if (device2 != null) {
                         LogUtil.info("133错误, 重试connectGattSync " + device2.bleDeviceInfo.getName() + ", "  + device2.bleDeviceInfo.getMac() + ", " + connectRetryCount );
                         // connect() closes the connected devices first, then sleeps 500 ms on the
@@ -630,7 +633,9 @@ public final class BleManager {
             return;
         }
         if (!scanning) {
-            scannedDevices.clear();
+            synchronized (scannedDevices) {
+                scannedDevices.clear();
+            }
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter != null && adapter.getBluetoothLeScanner() != null) {
                 adapter.getBluetoothLeScanner().startScan(scanCallback);
@@ -983,12 +988,14 @@ public final void closeConnection(BluetoothDevice device, boolean listener_call)
     public final ArrayList<BleDevice> getScannedDevices() {
         ArrayList<BleDevice> result = new ArrayList<>();
         HashMap<String, BleDevice> deviceMap = new HashMap<>();
-        Iterator it = scannedDevices.iterator();
-        while (it.hasNext()) {
-            BleDevice next = (BleDevice) it.next();
-            if (!deviceMap.containsKey(next.bleDeviceInfo.getMac())) {
-                result.add(next);
-                deviceMap.put(next.bleDeviceInfo.getMac(), next);
+        synchronized (scannedDevices) {
+            Iterator it = scannedDevices.iterator();
+            while (it.hasNext()) {
+                BleDevice next = (BleDevice) it.next();
+                if (!deviceMap.containsKey(next.bleDeviceInfo.getMac())) {
+                    result.add(next);
+                    deviceMap.put(next.bleDeviceInfo.getMac(), next);
+                }
             }
         }
         return result;
