@@ -29,7 +29,7 @@ public abstract class BaseAdapter<T, VH extends BaseViewHolder> extends Recycler
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
         // ViewHolder 类型取自子类声明的第二个泛型参数
         ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
         // Index 1 is VH. This works only when the direct subclass names both type arguments as
@@ -42,7 +42,7 @@ public abstract class BaseAdapter<T, VH extends BaseViewHolder> extends Recycler
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        throw new IllegalStateException("Cannot create view holder " + vhClass.getName());
     }
 
 
