@@ -35,9 +35,9 @@ public abstract class BaseVmFragment<VM extends BaseViewModule> extends BaseFrag
     }
 
     public void registeBaseObserver() {
-        mViewModule.toastMessage.observe(this, (Observer<String>) message -> showToast(message));
-        mViewModule.loadingMessage.observe(this, (Observer<String>) message -> showLoading(message));
-        mViewModule.dismissLoadingEvent.observe(this, (Observer<Void>) empty -> dismissLoading());
+        mViewModule.toastMessage.observe(getViewLifecycleOwner(), (Observer<String>) message -> showToast(message));
+        mViewModule.loadingMessage.observe(getViewLifecycleOwner(), (Observer<String>) message -> showLoading(message));
+        mViewModule.dismissLoadingEvent.observe(getViewLifecycleOwner(), (Observer<Void>) empty -> dismissLoading());
     }
 
     public abstract void registeObserver();
