@@ -52,6 +52,9 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
         } else if (id == R.id.btnDeleteCrashLog) {
             // CrashLogDeleter is started only after an existing file at crashLogPath has been
             // deleted.
+            if (TextUtils.isEmpty(crashLogPath)) {
+                return;
+            }
             File file = new File(crashLogPath);
             if (file.exists()) {
                 file.delete();
