@@ -261,6 +261,9 @@ public class OgreSurfaceView extends FrameLayout {
                             }
                             mDistanceLast = dist_cur;
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            changeMode(TouchMode.NONE, event);
+                            break;
                         default:
                             Log.e(TOUCH_TAG, "2 point Action not captured");
                             break;
