@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -23,7 +24,7 @@ public class OgreViewHolder {
         }
     }
 
-    private WeakHashMap<Context, OgreSurfaceView> map = new WeakHashMap<>();
+    private WeakHashMap<Context, WeakReference<OgreSurfaceView>> map = new WeakHashMap<>();
     private WeakHashMap<Context, OgreSurfaceViewTest> mapTest = new WeakHashMap<>();
 
     private OgreViewHolder(){}
@@ -57,7 +58,7 @@ public class OgreViewHolder {
             view = new OgreSurfaceView(parent.getContext());
             // Keyed by the parent's Context, so a parent with another Context gets a separate
             // view.
-            map.put(parent.getContext(), view);
+            map.put(parent.getContext(), new WeakReference<>(view));
         }
         parent.addView((View) view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -67,7 +68,8 @@ public class OgreViewHolder {
      * Returns null when no view is cached for this Context.
      */
     public OgreSurfaceView getOgreSurfaceView(Context context){
-        return map.get(context);
+        WeakReference<OgreSurfaceView> ref = map.get(context);
+        return ref != null ? ref.get() : null;
     }
 
 }
