@@ -88,7 +88,9 @@ class BleDeviceMoreClickListener(
             ActivityClickListener(actions, 0)
         )
 
-        contentView.findViewById<View>(R.id.layoutBleDisconnect).setOnClickListener(
+        val layoutDisconnect = contentView.findViewById<View>(R.id.layoutBleDisconnect)
+        layoutDisconnect.visibility = if (isConnect) View.VISIBLE else View.GONE
+        layoutDisconnect.setOnClickListener(
             PopupActionListener(actions, 0)
         )
 
