@@ -111,6 +111,11 @@ public class NordeVikAdvanceActionAdapter extends RecyclerView.Adapter<NordeVikA
                 v.startAnimation(rotateAnimation);
 
             } else {
+                vh.bgIndex.clearAnimation();
+                if(rotateAnimation != null) {
+                    rotateAnimation.cancel();
+                    rotateAnimation = null;
+                }
                 vh.bgIndex.setBackgroundResource(R.drawable.bg_index_selected);
 
             }
