@@ -107,6 +107,11 @@ public class NordeVikTemplateActionAdapter extends RecyclerView.Adapter<NordeVik
 
             } else {
                 vh.bgIndex.setBackgroundResource(R.drawable.bg_index_selected);
+                if (rotateAnimation != null) {
+                    rotateAnimation.cancel();
+                    rotateAnimation = null;
+                }
+                vh.bgIndex.clearAnimation();
 
             }
 
