@@ -41,14 +41,14 @@ public class NordeVikActionInfo implements Serializable {
     @NonNull
     @Override
     public String toString() {
-        // The hashcode entry prints Object.toString, which is the class name plus the identity
-        // hash, so two equal instances still print differently.
+        // The hashcode entry prints the class name plus the identity hash, as Object.toString
+        // did before hashCode was overridden, so two equal instances still print differently.
         return "NordeVikActionInfo{" +
                 "isClockwise=" + isClockwise +
                 ", pitchAngle=" + pitchAngle +
                 ", speed=" + speed +
                 ", turns=" + turns +
-                ", hashcode=" + super.toString() +
+                ", hashcode=" + getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(this)) +
                 '}';
     }
 
@@ -62,5 +62,14 @@ public class NordeVikActionInfo implements Serializable {
                 pitchAngle == that.pitchAngle &&
                 speed == that.speed &&
                 turns == that.turns;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = isClockwise ? 1 : 0;
+        result = 31 * result + pitchAngle;
+        result = 31 * result + speed;
+        result = 31 * result + turns;
+        return result;
     }
 }
