@@ -183,7 +183,9 @@ public class BleScanFragment extends BaseVmFragment<BleScanViewModel> {
                     continue;
                 }
             }
-            myBleDevices.add(deviceInfo.bleDeviceInfo);
+            if (deviceInfo != null) {
+                myBleDevices.add(deviceInfo.bleDeviceInfo);
+            }
         }
 
         ArrayList<BleDeviceInfo> scannedDevices = new ArrayList<>();
