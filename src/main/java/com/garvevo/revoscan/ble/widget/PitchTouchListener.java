@@ -25,9 +25,9 @@ public final class PitchTouchListener implements View.OnTouchListener {
                     int xDistance = (int) event.getX() - downX;
                     int moveMargin = startMargin + xDistance;
                     int x = moveMargin - owner.centerX;
-                    // If x exceeds radius, or radius is 0, asin yields NaN. NaN rounds to 0 in
-                    // positionIndicator, so the thumb snaps to the centre.
-                    double radians = Math.asin(x * 1.0 / owner.radius);
+                    // The ratio is held within [-1, 1], so past the radius the thumb stays at the
+                    // arc's edge. If radius and x are both 0, asin yields NaN, which rounds to 0.
+                    double radians = Math.asin(Math.max(-1.0, Math.min(1.0, x * 1.0 / owner.radius)));
                     double angle = Math.toDegrees(radians);
                     owner.positionIndicator((float) angle);
                 }
