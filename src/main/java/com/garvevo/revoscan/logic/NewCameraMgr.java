@@ -233,6 +233,8 @@ public final class NewCameraMgr extends ScanProjectBase {
      * Holds the file descriptor of the opened USB camera, or -1 before any connection.
      */
     public int activeProjectIndex = -1;
+    private UsbDeviceConnection usbConnection;
+    private UsbDevice usbConnectedDevice;
     public LineScanSampler depthSampler = new LineScanSampler();
     public LineScanSampler colorSampler = new LineScanSampler();
     public int retryCount = 0;
@@ -287,6 +289,12 @@ public final class NewCameraMgr extends ScanProjectBase {
                 if (activeProjectIndex != -1) {
                     CameraSdkProcessor.removeUsbCameraFd(activeProjectIndex);
                     activeProjectIndex = -1;
+                }
+                // The next start opens the device again.
+                if (usbConnection != null) {
+                    usbConnection.close();
+                    usbConnection = null;
+                    usbConnectedDevice = null;
                 }
                 CameraSdkProcessor.onDestroy(); // third, release resources
                 stopRequested = false;
@@ -810,7 +818,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     }
 
                     // 更新工程中的扫描帧数
-                    ScanProjectSdkProcessor.openProject(PathConfig.PATH_MAIN_PROJECT + lastError + "/" + lastError + ".dalnomex");
+                    ScanProjectSdkProcessor.openProject(PathConfig.PATH_MAIN_PROJECT + (isGlobalMarkerModeOne() ? "GlobalMarkerLibrary/" : "") + lastError + "/" + lastError + ".dalnomex");
                     Revo6Info.ScanInfo scanInfo = ScanProjectSdkProcessor.getScanInfo();
                     // A missing scan info is replaced with a fresh one, so the frame count is
                     // still written.
@@ -983,10 +991,25 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (devices.size() == 1) {
                 if (mgr.usbManager.hasPermission(devices.get(0))) {
                     LogUtil.info("Test--UsbReceived", "hasPermission---");
+                    if (mgr.activeProjectIndex != -1 && mgr.usbConnection != null
+                            && devices.get(0).equals(mgr.usbConnectedDevice)) {
+                        return;
+                    }
+                    if (mgr.activeProjectIndex != -1) {
+                        CameraSdkProcessor.removeUsbCameraFd(mgr.activeProjectIndex);
+                        mgr.activeProjectIndex = -1;
+                    }
+                    if (mgr.usbConnection != null) {
+                        mgr.usbConnection.close();
+                        mgr.usbConnection = null;
+                        mgr.usbConnectedDevice = null;
+                    }
                     UsbDeviceConnection connection = mgr.usbManager.openDevice(devices.get(0));
                     if (connection != null) {
                         // activeProjectIndex receives the USB connection's file descriptor. It
-                        // keeps its previous value when openDevice returns null.
+                        // stays -1 when openDevice returns null.
+                        mgr.usbConnection = connection;
+                        mgr.usbConnectedDevice = devices.get(0);
                         mgr.activeProjectIndex = connection.getFileDescriptor();
                         CameraSdkProcessor.addUsbCameraFd(mgr.activeProjectIndex);
                     }
@@ -2564,7 +2587,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             // pitch.
             double info_pointPitch = getPointPitch(savePath, mScanInfo);
             double pointPitch = resolvePreviewPitch(savePath);
-            extra.put("scan_preview_point_pitch", String.format("%.4f", pointPitch));
+            extra.put("scan_preview_point_pitch", String.format(Locale.US, "%.4f", pointPitch));
             LogUtil.info("[LineScanAccept][E3] readyScan inject previewPointPitch=" + pointPitch
                     + " (saved=" + info_pointPitch
                     + " sdk-priority continue=" + (FileUtils2.fileExists(savePath + "/cache") ? 1 : 0)
@@ -2751,7 +2774,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     boolean pgrInScanShowRet = ScanManageSdkProcessor.pgrInScanShowMarkers(mkfPath);
                     LogUtil.info("ScanManageSdkProcessor.readyScan 使用框架点续扫点云  pgrInScanShowRet=" + pgrInScanShowRet);
                     if (pgrInScanShowRet) {
-                        ProjectInfoBean markerInfo = ScanProjectBase.buildProjectInfo(currentProject);
+                        ProjectInfoBean markerInfo = ScanProjectBase.buildProjectInfo(savePath);
                         if (markerInfo != null) {
                             SettingsStore.setFrameSubProjectPath(new JsonParser().toJson(markerInfo));
                         }
