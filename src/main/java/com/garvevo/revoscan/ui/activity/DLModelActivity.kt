@@ -638,20 +638,23 @@ class DLModelActivity: BaseVmActivity<DLModelViewModule>() {
         // Loading is shown here, but nothing in this method hides it again.
         SharedEventHub.getShowLoading().postValue(true)
         // 更新最优显示
+        val renderMode = curRenderMode
+        val fusePath = fusePlyPath
+        val meshPath = meshPlyPath
+        val texPath = texPlyPath
         GlobalScope.launch {
-            // curRenderMode is read when the coroutine runs, not when the click happened. A second
-            // quick click can make an earlier launch load the later mode.
-            when(curRenderMode) {
+            // The mode and paths are taken when the click happened, not when the coroutine runs.
+            when(renderMode) {
                 RENDER_MODE_POINT_CLOUD -> {
-                    mViewModule.loadPlyModel(fusePlyPath, ScanStep.PointCloud)
+                    mViewModule.loadPlyModel(fusePath, ScanStep.PointCloud)
                 }
 
                 RENDER_MODE_MESH -> {
-                    mViewModule.loadPlyModel(meshPlyPath, ScanStep.Mesh)
+                    mViewModule.loadPlyModel(meshPath, ScanStep.Mesh)
                 }
 
                 RENDER_MODE_TEXTURE -> {
-                    mViewModule.loadPlyModel(texPlyPath, ScanStep.Texture)
+                    mViewModule.loadPlyModel(texPath, ScanStep.Texture)
                 }
             }
         }
