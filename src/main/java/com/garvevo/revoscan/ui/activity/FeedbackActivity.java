@@ -244,11 +244,22 @@ public final class FeedbackActivity extends BaseVmActivity<FeedbackViewModule> {
                         }
                         String[] projection = {"_data"};
                         // managedQuery ties the cursor to the activity's lifecycle.
-                        // getColumnIndexOrThrow throws if the provider has no "_data" column.
-                        Cursor cursor = photoSelectUtil.activity.managedQuery(uri, projection, null, null, null);
-                        int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                        cursor.moveToFirst();
-                        String path = cursor.getString(columnIndex);
+                        // Without a cursor, a "_data" column or a path, the picked uri is
+                        // handled by ImageSaver instead.
+                        String path = null;
+                        try {
+                            Cursor cursor = photoSelectUtil.activity.managedQuery(uri, projection, null, null, null);
+                            if (cursor != null && cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                                path = cursor.getString(columnIndex);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (path == null) {
+                            new Thread(new ImageSaver(photoSelectUtil, uri)).start();
+                            return;
+                        }
                         photoSelectUtil.photoFile = new File(path);
                         photoSelectUtil.handlePickedImage(photoSelectUtil.photoFile);
                     }
