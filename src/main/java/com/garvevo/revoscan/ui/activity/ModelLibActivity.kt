@@ -336,7 +336,7 @@ class ModelLibActivity : BaseActivity() {
     private fun onLanguageSomething() {
         findViewById<TextView>(R.id.btnTabAllModels).setPadding(DisplayUtils.dpToPx(this, 4f), 0, DisplayUtils.dpToPx(this, 4f), 0)
         findViewById<TextView>(R.id.btnTabGroup).setPadding(DisplayUtils.dpToPx(this, 4f), 0, DisplayUtils.dpToPx(this, 4f), 0)
-        findViewById<TextView>(R.id.btnTabGroup).setPadding(DisplayUtils.dpToPx(this, 4f), 0, DisplayUtils.dpToPx(this, 4f), 0)
+        findViewById<TextView>(R.id.btnTabTemplate).setPadding(DisplayUtils.dpToPx(this, 4f), 0, DisplayUtils.dpToPx(this, 4f), 0)
 
         // ZH_CN, _KO and ZH_TW use 18sp; every other language uses 14sp.
         val textSize = when (ContextUtils.getLanguage()) {
