@@ -148,11 +148,10 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
         // Fresh WRAP_CONTENT params on every bind replace whatever a recycled row carried.
         holder.getLayoutItem().setLayoutParams(params);
         holder.getCbSelect().setVisibility(this.isEditMode ? View.VISIBLE : View.GONE);
-        // The tag must be set before setChecked below. A recycled row still holds the
-        // checked-change listener from its earlier bind, and that listener reads this tag. Its map
-        // update therefore lands on the current row's name and only rewrites what the map already
-        // says.
+        // The tag is set before setChecked below. The checked-change listener from a recycled
+        // row's earlier bind is removed first, so restoring the check state reports nothing.
         holder.getLayoutItem().setTag(Integer.valueOf(position));
+        holder.getCbSelect().setOnCheckedChangeListener(null);
         // Check state is restored from the map on every bind, because the view is reused across
         // rows.
         holder.getCbSelect().setChecked(this.selectedMap.containsKey(modelInfo.getModelName()));
@@ -164,6 +163,8 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
             // Edit time is stored in seconds.
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.getDefault());
             holder.getTvTime().setText(sdf.format(new Date(Long.parseLong(modelInfo.getEditTime()) * 1000)));
+        } else {
+            holder.getTvTime().setText("");
         }
         TextView tvSize = holder.getTvSize();
         String modelSize = FileUtils2.formatFileSize(modelInfo.getSize());
