@@ -81,6 +81,8 @@ class MoveToProjectAdapter : BaseAdapter<ProjectInfoBean, MoveToProjectAdapter.V
                 // editTime holds seconds as a numeric string, e.g. "1600000000" becomes
                 // 1600000000000 ms; a non-numeric value makes toLong throw.
                 holder.tvTime.text = formatter.format(Date(item.editTime.toLong() * 1000))
+            } else {
+                holder.tvTime.text = ""
             }
 
             // Any decimal comma from the locale's number format becomes a point, e.g. "1,5"
