@@ -204,10 +204,11 @@ public final class Project6Adapter extends BaseAdapter<ProjectInfoBean, Project6
         holder.getCbSelect().setVisibility((this.isEditMode && canensable) ? 0 : 8);
         holder.getBtnMore().setVisibility(this.isEditMode ? 8 : 0);
         holder.getViewShadow().setVisibility((this.isEditMode && !canensable) ? 0 : 8);
-        // The tag is set before setChecked below. A check listener left over from this holder's
-        // previous binding then resolves the row now bound, so its put or remove matches the state
-        // being restored.
+        // The tag is set before setChecked below. The check listener left over from this holder's
+        // previous binding is detached first, so restoring the state reports nothing for the
+        // previous row.
         holder.getLayoutItem().setTag(Integer.valueOf(position));
+        holder.getCbSelect().setOnCheckedChangeListener(null);
         holder.getCbSelect().setChecked(this.selectedMap.containsKey(projectInfo.getProjectName()));
         holder.getTvName().setText(projectInfo.getProjectName());
         // The image is cleared when the file is missing, so a recycled holder does not keep
@@ -217,6 +218,7 @@ public final class Project6Adapter extends BaseAdapter<ProjectInfoBean, Project6
             request.apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE));
             request.into(holder.getIvImage());
         } else {
+            Glide.with(holder.itemView).clear(holder.getIvImage());
             holder.getIvImage().setImageDrawable(null);
         }
         // In edit mode, a tap only flips the checkbox, and the check listener then updates the
