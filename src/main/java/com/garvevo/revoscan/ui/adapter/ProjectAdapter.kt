@@ -228,6 +228,8 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
             val sdf = SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.getDefault())
             // Seconds become milliseconds, for example "60" becomes 60000.
             sdf.format(Date(project.editTime.toLong()*1000)).let { holder.tvTime.text = it }
+        } else {
+            holder.tvTime.text = ""
         }
         // Any comma in the formatted size becomes a dot.
         holder.tvSize.text = FileUtils2.formatFileSize(project.size).replace(",", ".")
