@@ -146,7 +146,7 @@ class ScanTemplateAdapter : BaseAdapter<ScanTemplateInfo, ScanTemplateAdapter.Vi
     fun updateItem(scanTemplateInfo: ScanTemplateInfo) {
         for (i in 0 until list.size) {
             if (scanTemplateInfo.name == list[i]!!.name) {
-                list[i]!!.name = scanTemplateInfo.name
+                srcList[i] = scanTemplateInfo
                 notifyItemChanged(i)
                 return
             }
