@@ -64,6 +64,9 @@ public final class AutoProcessDialog extends BaseDialog {
 
     private Observer<Integer> progressObserver;
 
+    /** The activity the event observers were registered on in initView. */
+    private Activity observedActivity;
+
     private void notifyProgress(int index, int progress) {
         // Negative progress values are ignored entirely: no text, bar or completion change.
         if (progress < 0) {
@@ -275,7 +278,7 @@ public final class AutoProcessDialog extends BaseDialog {
      * this dialog's.
      */
     private static void onDialogDismissed(DialogInterface dialog) {
-        Activity topActivity = ActivityTracker.INSTANCE.getTopActivity();
+        Activity topActivity = dialog instanceof AutoProcessDialog ? ((AutoProcessDialog) dialog).observedActivity : null;
         // Matches the check in initView: observers exist only when the top activity is an
         // AppCompatActivity.
         if (topActivity instanceof AppCompatActivity) {
@@ -306,6 +309,7 @@ public final class AutoProcessDialog extends BaseDialog {
         if (topActivity instanceof AppCompatActivity) {
             // The top activity is the lifecycle owner, so these observers also stop when that
             // activity is destroyed.
+            observedActivity = topActivity;
             SharedEventHub.getFuseStartEvent().observeInActivity(((AppCompatActivity) topActivity), fuseStartObserver);
             SharedEventHub.getFuseResultEvent().observeInActivity(((AppCompatActivity) topActivity), fuseResultObserver);
 
