@@ -10,6 +10,7 @@ import android.widget.Switch
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 
 import com.garvevo.common.BaseApplication
 import com.garvevo.module.camerasdk.CameraSdkProcessor
@@ -56,6 +57,9 @@ class DepthCameraSettingDialog {
 
     var dialog: PopupWindow? = null
     var isCurInvalid = false
+
+    private var plusKeyObserver: Observer<Any?>? = null
+    private var minusKeyObserver: Observer<Any?>? = null
 
     // While the dialog is showing and auto exposure is on, mirrors the camera's current IR gain on the slider.
     val updateRunnable = object : Runnable {
@@ -239,6 +243,10 @@ class DepthCameraSettingDialog {
             SharedEventHub.connectInfo.removeObservers(activity)
             SharedEventHub.previewChanged.removeObservers(activity)
             SharedEventHub.scanStatus.removeObservers(activity)
+            plusKeyObserver?.let { SharedEventHub.plusKeyEvent.value.removeObserver(it) }
+            minusKeyObserver?.let { SharedEventHub.minusKeyEvent.value.removeObserver(it) }
+            plusKeyObserver = null
+            minusKeyObserver = null
         }
 
         if (!dialog!!.isShowing) {
@@ -254,7 +262,7 @@ class DepthCameraSettingDialog {
         }
 
         // Hardware plus/minus keys step the exposure manually and turn auto exposure off.
-        SharedEventHub.plusKeyEvent.value.observe(activity) {
+        plusKeyObserver = Observer<Any?> {
             if (SharedEventHub.depthAutoExposure.value == true) {
                 isCurInvalid = true
                 switchView?.isChecked = false
@@ -265,9 +273,9 @@ class DepthCameraSettingDialog {
             val value = Math.min(10, (SharedEventHub.depthExposure.value?.exposure ?: 1) + 1)
             LogUtil.debug("", "==================" + value)
             seekbarExposure?.setProgressValue(value)
-        }
+        }.also { observer -> SharedEventHub.plusKeyEvent.value.observe(activity, observer) }
 
-        SharedEventHub.minusKeyEvent.value.observe(activity) {
+        minusKeyObserver = Observer<Any?> {
             if (SharedEventHub.depthAutoExposure.value == true) {
                 isCurInvalid = true
                 switchView?.isChecked = false
@@ -277,7 +285,7 @@ class DepthCameraSettingDialog {
             val value = Math.max(1, (SharedEventHub.depthExposure.value?.exposure ?: 1) - 1)
             LogUtil.debug("", "==================" + value)
             seekbarExposure?.setProgressValue(value)
-        }
+        }.also { observer -> SharedEventHub.minusKeyEvent.value.observe(activity, observer) }
 
         // The first poll runs 300 ms after showing, and later polls every 1500 ms.
         if (App.instance != null) BaseApplication.instance.handler?.postDelayed(updateRunnable, 300)
