@@ -33,6 +33,8 @@ public final class DownloadDialog extends BaseDialog {
 
     private boolean canClose;
 
+    private AppCompatActivity observedActivity;
+
     private Observer<Integer> progressObserver = progress -> notifyProgress(progress);
 
     // endregion
@@ -52,13 +54,14 @@ public final class DownloadDialog extends BaseDialog {
         ((TextView) this.findViewById(R.id.tvTitle)).setText(ContextUtils.getString(R.string.FileDownloading));
         // A tap closes the dialog only once canClose is true.
         this.rootView.setOnClickListener(view -> onCloseClick(this, view));
-        // Stops download updates on close, using whichever activity is on top at that moment as
-        // the owner.
+        // Stops download updates on close, using the activity that the updates were registered
+        // on as the owner.
         this.setOnDismissListener(DownloadDialog::onDismissReleaseObservers);
         Activity activity = ActivityTracker.instance.getTopActivity();
         if(activity instanceof AppCompatActivity){
             // Updates arrive only if the top activity is an AppCompatActivity; otherwise the bar
             // stays at 0.
+            this.observedActivity = (AppCompatActivity) activity;
             SharedEventHub.getMiracoDownloadLiveData().observeIn((AppCompatActivity) activity, info -> onDownloadInfoChanged(this, info));
         }
         this.notifyProgress(0);
@@ -103,9 +106,9 @@ public final class DownloadDialog extends BaseDialog {
     }
 
     static void onDismissReleaseObservers(DialogInterface dialogInterface) {
-        Activity topActivity = ActivityTracker.instance.getTopActivity();
-        if (topActivity instanceof AppCompatActivity) {
-            SharedEventHub.getMiracoDownloadLiveData().removeObservers((LifecycleOwner) topActivity);
+        AppCompatActivity observed = ((DownloadDialog) dialogInterface).observedActivity;
+        if (observed != null) {
+            SharedEventHub.getMiracoDownloadLiveData().removeObservers((LifecycleOwner) observed);
         }
     }
 
