@@ -127,12 +127,12 @@ public final class ModelInfoDialog {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_model_info, null);
         rootView.setOnClickListener(v -> dismissOnClick(this, v));
         showInfo(rootView);
-        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(this.width, View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        rootView.measure(this.width, heightSpec);
+        rootView.measure(widthSpec, heightSpec);
         // Kept at alpha 0 until the delayed post below sets alpha 1, 100 ms after showing.
         rootView.setAlpha(0.0f);
-        PopupWindow popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow = new PopupWindow(rootView, this.width, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.dialog = popupWindow;
 
         popupWindow.setFocusable(true);
