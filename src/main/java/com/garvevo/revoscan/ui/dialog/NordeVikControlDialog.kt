@@ -392,7 +392,7 @@ class NordeVikControlDialog constructor(
             // template name.
             params.marginStart = DisplayUtils.getViewLocation(layoutTemplateName).x - DisplayUtils.getViewLocation(layoutParent).x
             params.marginEnd = DisplayUtils.dpToPx(context, 16f)
-            params.topMargin = DisplayUtils.getViewLocation(layoutTemplateName).y + layoutTemplateName!!.height + DisplayUtils.dpToPx(context, 4f)
+            params.topMargin = DisplayUtils.getViewLocation(layoutTemplateName).y - DisplayUtils.getViewLocation(layoutParent).y + layoutTemplateName!!.height + DisplayUtils.dpToPx(context, 4f)
             it.layoutParams = params
         }
     }
@@ -500,7 +500,7 @@ class NordeVikControlDialog constructor(
     fun reset(){
         if (connectedBleDeviceInfo == null) return
         if (isCanSendCommand) {
-            isCanSendCommand = false
+            isCanSendCommand = BleManager.getInstance().getConnection(TiltTurnGatt::class.java, connectedBleDeviceInfo?.mac) == null
             controlPitchAngle(1.0f)
             if (App.instance != null) {
                 BaseApplication.instance.mainHandler?.postDelayed(::handleResetPitch, 300)
@@ -516,11 +516,11 @@ class NordeVikControlDialog constructor(
     fun rotationAngleStart() {
         if (connectedBleDeviceInfo == null) return
         if (isCanSendCommand) {
-            isCanSendCommand = false
             val tiltTurnGatt =
                 BleManager.getInstance().getConnection(TiltTurnGatt::class.java, connectedBleDeviceInfo?.mac) as TiltTurnGatt?
 
             if (tiltTurnGatt != null) {
+                isCanSendCommand = false
                 tiltTurnGatt.currentCommand = 4
                 tiltTurnGatt.sendCommand("+CT,TURNCONTINUE=-1;")
             }
@@ -531,11 +531,11 @@ class NordeVikControlDialog constructor(
     fun rotationAngleStop() {
         if (connectedBleDeviceInfo == null) return
         if (isCanSendCommand) {
-            isCanSendCommand = false
             val tiltTurnGatt =
                 BleManager.getInstance().getConnection(TiltTurnGatt::class.java, connectedBleDeviceInfo?.mac) as TiltTurnGatt?
 
             if (tiltTurnGatt != null) {
+                isCanSendCommand = false
                 tiltTurnGatt.currentCommand = 5
                 tiltTurnGatt.sendCommand("+CT,STOP;")
             }
