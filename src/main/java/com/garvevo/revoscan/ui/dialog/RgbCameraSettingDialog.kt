@@ -261,14 +261,14 @@ class RgbCameraSettingDialog {
         }
         // This block runs after the one above and settles the final enabled state. Only StartScan
         // and ResumeScan keep the switch locked. Otherwise the checked state is restored from
-        // stored state, defaulting to off.
+        // stored state, keeping the state set above when none is stored.
         if (SharedEventHub.scanStatus.value == ScanStatus.StartScan || SharedEventHub.scanStatus.value == ScanStatus.ResumeScan) {
             LogUtil.debug("", "=================")
             switchView?.isEnabled = false
         } else {
             switchView?.isEnabled = true
             switchView?.let {
-                it.isChecked = SharedEventHub.rgbAutoExposure.value ?: false
+                it.isChecked = SharedEventHub.rgbAutoExposure.value ?: it.isChecked
             }
             LogUtil.debug("", "=================")
         }
