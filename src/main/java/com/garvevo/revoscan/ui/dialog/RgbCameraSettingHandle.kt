@@ -170,9 +170,9 @@ class RgbCameraSettingHandle {
                                             }
                                     }
                                     // Caching waits until a range is known. Both bounds are 0
-                                    // until then, and any bound below 1 also truncates to 0 here.
+                                    // until then.
                                     // The slider is still updated above before this check.
-                                    if (minValueRgb.toInt() == 0 || maxValueRgb.toInt() == 0) {
+                                    if (minValueRgb == 0f || maxValueRgb == 0f) {
                                         return@launch
                                     }
                                     CommonConfig.curRgbExposure =
