@@ -139,7 +139,7 @@ class ScanTemplateItemMoreDialog(
                     }
                 }
                 // Above the anchor, arrow at the bottom
-                else if (viewCenterY - dp8 - (height) - dp6 > 0) {
+                else if (viewCenterY - dp8 - (height + dp12) - dp6 > 0) {
                     viewLeft = viewLeftCenter - dp37
                     // Keep the popup inside the right screen edge
                     if (viewLeft + contentWidth + dp6 >= screenWidth) {
