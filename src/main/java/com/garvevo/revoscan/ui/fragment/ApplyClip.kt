@@ -25,8 +25,8 @@ internal fun ProcessPanelFragment.applyClip() {
 
 private fun ProcessPanelFragment.enterClipModeAndUpdateButtons() {
     setClipMode(true, curClipType)
-    view!!.findViewById<ImageView>(R.id.btnUndo).setEnabled(ModelProcessSdkProcessor.modelClipCanUndo()) // 启用或禁用撤销按钮
-    view!!.findViewById<ImageView>(R.id.btnRedo).setEnabled(ModelProcessSdkProcessor.modelClipCanRedo()) // 启用或禁用重做按钮
+    view?.findViewById<ImageView>(R.id.btnUndo)?.setEnabled(ModelProcessSdkProcessor.modelClipCanUndo()) // 启用或禁用撤销按钮
+    view?.findViewById<ImageView>(R.id.btnRedo)?.setEnabled(ModelProcessSdkProcessor.modelClipCanRedo()) // 启用或禁用重做按钮
     // Loading clears only here, so without an App instance or main handler it stays set.
     SharedEventHub.loadingState.value.postValue(false)
 }
