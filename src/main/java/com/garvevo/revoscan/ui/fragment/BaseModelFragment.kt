@@ -559,7 +559,9 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
             val file = File(p.projectPath)
             if (file.exists()) {
                 val parentFile = file.parentFile
-                file.renameTo(File(parentFile, name))
+                if (!file.renameTo(File(parentFile, name))) {
+                    return@showRenameDialog
+                }
 
                 p.projectName = name
 
@@ -670,7 +672,11 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                         ScanProjectSdkProcessor.setProjectName(newName)
                         ScanProjectSdkProcessor.saveProject()
                         val parentFile = File(projectInfoBean.projectPath).parentFile
-                        File(projectInfoBean.projectPath).renameTo(File(parentFile!!.path + "/" + newName))
+                        if (!File(projectInfoBean.projectPath).renameTo(File(parentFile!!.path + "/" + newName))) {
+                            ScanProjectSdkProcessor.setProjectName(projectInfoBean.projectName)
+                            ScanProjectSdkProcessor.saveProject()
+                            return@showRenameDialog
+                        }
                         val oldName = projectInfoBean.projectName
                         LogUtil.info("renameProject, $newName")
                         // The manager's entry is renamed and persisted only when both names are
