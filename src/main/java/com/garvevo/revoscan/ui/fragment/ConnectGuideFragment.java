@@ -122,8 +122,7 @@ public final class ConnectGuideFragment extends BaseVmFragment<SettingViewModule
      */
     private final void fillAssetImage(ImageView imageView, String str) {
         AssetManager assetManager = requireContext().getAssets();
-        try {
-            InputStream open = assetManager.open(str);
+        try (InputStream open = assetManager.open(str)) {
             imageView.setImageBitmap(BitmapFactory.decodeStream(open));
         } catch (Exception e10) {
             e10.printStackTrace();
