@@ -242,8 +242,10 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
                     }
 
                 } else if (fileType == FileDownloads.FileType.FILE_TYPE_IMAGE || fileType == FileDownloads.FileType.FILE_TYPE_VIDEO || fileType == FileDownloads.FileType.FILE_TYPE_IMAGE_OR_VIDEO) {
-                    App.instance?.run {
-                        Toast.makeText(this, getString(R.string.SavedToAlbum), Toast.LENGTH_SHORT).show()
+                    BaseApplication.instance.mainHandler?.post {
+                        App.instance?.run {
+                            Toast.makeText(this, getString(R.string.SavedToAlbum), Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
             }
@@ -473,7 +475,9 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
 
                 val file = File(item.modelPath)
                 if (file.exists()) {
-                    file.renameTo(File(projectPath + "/" + newName))
+                    if (!file.renameTo(File(projectPath + "/" + newName))) {
+                        return@showRenameDialog
+                    }
                     modelName = newName
                     modelGuid = newName
                     // Builds the new path from the old one, with a trailing slash removed first.
@@ -514,7 +518,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
     @SuppressLint("NotifyDataSetChanged")
     private fun updateProjectModels(data: ProjectInfoBean) {
         // Guards the delayed call from onProjectLoaded.
-        if (isDetached)
+        if (isDetached || view == null)
             return
         val list = data.models ?: arrayListOf()
         modelAdapter.setList(list)
