@@ -112,7 +112,7 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
                         // Re-reads isConnected when the timer fires, because a connection may have
                         // arrived during the minute; only then is the tip posted.
                         if (!DeviceInfoFragment.this.isConnected) {
-                            if (App.instance == null) {
+                            if (App.instance == null || DeviceInfoFragment.this.getView() == null) {
                                 return;
                             }
                             Handler handler1 = BaseApplication.instance.handler;
@@ -298,5 +298,8 @@ public final class DeviceInfoFragment extends BaseVmFragment<DeviceInfoViewModul
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (App.instance != null && BaseApplication.instance.handler != null) {
+            BaseApplication.instance.handler.removeCallbacks(this.showUnConnectTip);
+        }
     }
 }
