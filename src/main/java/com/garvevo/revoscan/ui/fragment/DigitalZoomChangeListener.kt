@@ -96,6 +96,7 @@ internal class DigitalZoomChangeListener(
                                     if (defaultScanParamItem != null
                                         && App.currentInstance != null) {
                                         BaseApplication.instance.mainHandler?.post {
+                                            if (fragment.view == null) return@post
                                             // gain2x is used only at exactly 2.0f and only when it
                                             // is positive. For example, 1.5f, or 2.0f with gain2x
                                             // 0, falls back to gain.
@@ -135,6 +136,7 @@ internal class DigitalZoomChangeListener(
                         if (defaultScanParamItem != null) {
                             if (App.currentInstance != null) {
                                 BaseApplication.instance.mainHandler?.post {
+                                    if (fragment.view == null) return@post
                                     if (scale == 2.0f && defaultScanParamItem.gain2x > 0) {
                                         fragment.view!!
                                             .findViewById<LightSeekBar>(R.id.seekbarExposureDepth)
