@@ -33,6 +33,7 @@ import com.garvevo.revoscan.ui.dialog.FrameProcessMoreBubbleDialog
 import com.garvevo.revoscan.vm.FrameProcessViewModule
 import device.DeviceModels
 import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -620,9 +621,9 @@ class FrameProcessFragment(
     }
 
     private fun updateSubProjectProperty(markerCount: Int, bean: ProjectInfoBean) {
-        // Runs off the main thread and reopens the project by name. Nothing is written if the open
-        // fails.
-        GlobalScope.launch {
+        // Runs on the main thread, in step with project switches, and reopens the project by name.
+        // Nothing is written if the open fails.
+        GlobalScope.launch(Dispatchers.Main.immediate) {
             NewCameraMgr.getInstance()
             val isOpenSuccess = ScanProjectBase.openProject(bean.projectName)
             LogUtil.error("openSubProject============open = $isOpenSuccess")
@@ -671,6 +672,7 @@ class FrameProcessFragment(
     }
 
     override fun onDestroyView() {
+        BaseApplication.instance.mainHandler?.removeCallbacks(tipRunnable)
         super.onDestroyView()
     }
 
