@@ -106,7 +106,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         @JvmStatic
         fun updateModelList(fragment: GroupModelFragment, projectInfoBeans: List<ProjectInfoBean>) {
             with(fragment) {
-                if (isDetached) return
+                if (isDetached || view == null) return
                 modelAdapter.setList(projectInfoBeans)
                 requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility = View.GONE
                 requireView().findViewById<LoadingView>(R.id.loadingView).stopSpin()
@@ -492,6 +492,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         if (fileType == FileDownloads.FileType.FILE_TYPE_MODEL) {
                             App.currentInstance?.let {
                                 BaseApplication.instance.mainHandler?.post {
+                                    if (view == null) return@post
                                     requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility =
                                         View.VISIBLE
                                     CommonConfig.isModelListPageLoading = true
@@ -520,6 +521,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                         )
                         App.currentInstance?.let {
                             BaseApplication.instance.mainHandler?.post {
+                                if (!isAdded) return@post
                                 DialogUtil.showTipDialog2(
                                     requireContext(),
                                     ContextUtils.getString(R.string.DownloadFailed),
@@ -756,7 +758,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         App.currentInstance?.let {
             // Scrolls after 500 ms, when the posted selection and list updates have been
             // delivered. The scroll target is the matched index plus one.
-            BaseApplication.instance.mainHandler?.postDelayed({ scrollToSelectedGroup(this, item) }, 500)
+            BaseApplication.instance.mainHandler?.postDelayed({ if (view != null) scrollToSelectedGroup(this, item) }, 500)
         }
     }
 
