@@ -114,8 +114,8 @@ class MiracoQRcodeFragment: BaseFragment() {
         run {
             LogUtil.info("===================${result?.text}")
             val resultStr = result?.text ?:""
-            if (resultStr.startsWith("http://")||
-                (resultStr.startsWith("https://") && resultStr.contains("/miracoDownload"))) {
+            if ((resultStr.startsWith("http://")||resultStr.startsWith("https://")) &&
+                resultStr.contains("/miracoDownload")) {
                 SharedEventHub.miracoDownloadUrl.postValue(resultStr)
                 closePage()
                 return@run
@@ -225,6 +225,7 @@ class MiracoQRcodeFragment: BaseFragment() {
 
         @JvmStatic
         fun startScanDelayed(fragment: MiracoQRcodeFragment) {
+            if (fragment.view == null) return
             fragment.addQrScanView()
         }
 
