@@ -220,7 +220,7 @@ class ModelListFragment : BaseVmFragment<ModelListViewModule>() {
     private fun onProjectModelsLoaded(it: ProjectInfoBean) {
         // The delayed callback can fire after the fragment has left its host, so it returns early
         // in that case instead of touching the adapter or the views.
-        if (isDetached) return
+        if (!isAdded || view == null) return
         // A project with null models is shown as an empty list rather than failing.
         modelAdapter.setList(it.models ?: mutableListOf())
         val modelCount = it.models?.size ?: 0
