@@ -2476,7 +2476,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                     fragment.curScanModeInt = curScanSettingBeans[1].selectItemValue
                 }
                 if (curScanSettingBeans.size > 2) {
-                    fragment.curAccuracyModeInt = if (!fragment.isAccuracyFastSupport) {
+                    fragment.curAccuracyModeInt = if (!fragment.isAccuracyFastSupport && !fragment.isParallelLineSurface()) {
                         AccuracyMode.HighAccuracyMode.ordinal
                     } else {
                         curScanSettingBeans[2].selectItemValue
@@ -2537,7 +2537,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                 }
                 if (curScanSettingBeans.size > 2) {
                     val bean = curScanSettingBeans[2]
-                    fragment.selectAccuracy(if (!fragment.isAccuracyFastSupport) {
+                    fragment.selectAccuracy(if (!fragment.isAccuracyFastSupport && !fragment.isParallelLineSurface()) {
                         AccuracyMode.HighAccuracyMode
                     } else {
                         AccuracyMode.getEnum(bean.selectItemValue)
