@@ -16,6 +16,8 @@ import com.garvevo.revoscan.comm.CommonConfig
 import com.garvevo.revoscan.vm.ProcessMainViewModule
 import app.scanpanel.jobs.PreviewProjectLoadJob
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
+import java.util.concurrent.Executors
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.livedata.SharedEventHub
@@ -59,7 +61,7 @@ class ProcessMainFragment : BaseVmFragment<ProcessMainViewModule>() {
 
     fun loadProjectModel(bean: ProjectInfoBean) {
         LogUtil.info("==================$bean, $projectName")
-        GlobalScope.launch {
+        GlobalScope.launch(loadDispatcher) {
             // Save the previously opened project before switching to the new one
             if (!TextUtils.isEmpty(projectName)) {
                 ModelProcessSdkProcessor.modelClipSave()
@@ -103,6 +105,9 @@ class ProcessMainFragment : BaseVmFragment<ProcessMainViewModule>() {
     }
 
     companion object {
+        // Single thread: project switches run one at a time, in the order they were requested.
+        private val loadDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
         fun getInstance():ProcessMainFragment{
             return ProcessMainFragment()
         }
