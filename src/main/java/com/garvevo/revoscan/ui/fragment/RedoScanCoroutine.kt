@@ -27,7 +27,7 @@ internal fun ScanPanelFragment.redoScanCoroutine() {
     // The undo and redo buttons are refreshed 500 ms after the redo decision, on the main handler,
     // and only while an App instance exists.
     if (App.currentInstance != null) {
-        BaseApplication.instance.mainHandler?.postDelayed({ updateUndoRedoButtons() }, 500)
+        BaseApplication.instance.mainHandler?.postDelayed({ if (view != null) updateUndoRedoButtons() }, 500)
     }
 }
 
