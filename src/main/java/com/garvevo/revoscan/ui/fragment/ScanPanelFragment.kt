@@ -2946,6 +2946,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         if (!isConnected) {
             isScanTimeCounting = false
             cancelPhotoTimer()
+            updateSelectScanOrPhotoState()
         }
         // Runs 200 ms later on the main handler, and only when App.instance is set. The view must
         // still exist then, because requireView() throws otherwise.
@@ -3078,6 +3079,9 @@ class ScanPanelFragment(private var projectName: String = "") :
         // Memory monitoring and temperature polling stop before super.onDestroy.
         stopScanLimitMemoryMonitor()
         stopMarkerStatsTempPolling()
+        if (App.instance != null) {
+            BaseApplication.getInstance().getMainHandler()?.removeCallbacks(errorTipRunnable)
+        }
         super.onDestroy()
         val overlay = mkeyOverlay
         if (overlay != null) {
@@ -4882,10 +4886,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                     NewCameraMgr.getInstance().pointCount == 2
                 ) {
                     val markCount = if (
-                        java.util.Objects.equals(
-                            NewCameraMgr.getInstance().pointCount,
-                            "1"
-                        )
+                        NewCameraMgr.getInstance().pointCount == 1
                     ) {
                         ScanManageSdkProcessor.getCompleteMarkerCount().also {
                             LogUtil.info("========getCompleteMarkerCount=============markCount:${it}   ")
