@@ -28,9 +28,9 @@ internal suspend fun ScanPanelFragment.finishScan() {
     NewCameraMgr.getInstance().stopCameraPreview()
     LogUtil.info("=====btnFinish=========stopCameraPreview==========end")
     if (App.currentInstance != null) {
-        // The page opens one second later on the main handler, and only if an App instance exists.
-        // A null mainHandler launches nothing.
-        BaseApplication.instance.mainHandler?.postDelayed({ launchFlowActivity() }, 1000L)
+        // The page opens one second later on the main handler, and only if an App instance exists
+        // and the fragment is still added. A null mainHandler launches nothing.
+        BaseApplication.instance.mainHandler?.postDelayed({ if (isAdded) launchFlowActivity() }, 1000L)
     }
 }
 
