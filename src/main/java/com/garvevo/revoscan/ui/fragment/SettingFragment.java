@@ -450,10 +450,10 @@ public final class SettingFragment extends BaseVmFragment<SettingViewModule> {
         ((TextView)this.getView().findViewById(R.id.tvUserRule)).setOnClickListener(new SettingClickDispatcher(this, 1));
         ((TextView)this.getView().findViewById(R.id.tvPrivacyPolicy)).setOnClickListener(new SettingSecondClickDispatcher(this, 1));
         // Child screens go into the stabilizer and model-material containers of this layout. With
-        // no fragment manager they are skipped and those panes stay empty. Each initView call adds
-        // fresh instances, and nothing here removes earlier ones.
-        FragmentManager fragmentManager = this.getFragmentManager();
-        if (fragmentManager != null) {
+        // no fragment manager they are skipped and those panes stay empty. They belong to this
+        // fragment and are added only once; a recreated view reattaches the existing ones.
+        FragmentManager fragmentManager = this.getChildFragmentManager();
+        if (fragmentManager != null && fragmentManager.findFragmentById(R.id.layoutContentHandheldStabilizer) == null) {
             BleDeviceFragment bleDeviceFragment = new BleDeviceFragment();
             fragmentManager.beginTransaction().add(R.id.layoutContentHandheldStabilizer, bleDeviceFragment).commit();
             ModelMaterialFragment modelMaterialFragment = new ModelMaterialFragment();

@@ -374,6 +374,9 @@ public class TiltTurntableTest {
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) return type.cast(child);
+            }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
