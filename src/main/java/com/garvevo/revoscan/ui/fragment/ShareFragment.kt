@@ -623,7 +623,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
     }
 
     private fun shareProjectToThird(shareProjectName: String) {
-        val path = PathConfig.PATH_MAIN_PROJECT
+        val path = if (isShareFrame) PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" else PathConfig.PATH_MAIN_PROJECT
         // The archive is always written to the same temp file name. The result callback registered
         // in initData shares it.
         val outFile = PathConfig.PATH_TEMP_FILE + "share.zip"
