@@ -187,6 +187,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
                 // background export to stop.
                 ZipUtils.cancelled = true
                 requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = false
+                setKeepScreenOn(false)
             }
         }
 
@@ -493,11 +494,12 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
         requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = true
         // Export and zipping run off the main thread. GlobalScope is not tied to this fragment, so
         // the work keeps running after the page is closed.
+        val selectedTypes = HashSet(selectModelCache)
         GlobalScope.launch {
             val shareFiles = ArrayList<String>()
             // A HashSet does not keep click order, so formats are exported in no fixed order.
             // Every output has its own file name, so the order does not change the result.
-            selectModelCache.forEach {
+            selectedTypes.forEach {
                 when (it) {
                     SHARE_MODEL_TYPE_PC_PLY -> {
                         val primitiveFile = ScanProjectBase.findPlyPointCloudFile(shareProjectName)
