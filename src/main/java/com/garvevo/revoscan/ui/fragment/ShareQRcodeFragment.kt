@@ -46,6 +46,7 @@ class ShareQRcodeFragment : BaseFragment() {
     private val resultHandler: ZXingScannerView.ResultHandler =
         ZXingScannerView.ResultHandler { result -> handleScanResult(this, result) }
     private val mDisplayListener = ShareQRcodeDisplayListener()
+    private val startScanRunnable: Runnable = Runnable { startQrScan(this) }
 
     override fun initView(view: View) {
         // Cancel posts ScanCancelEvent before popping. The share-code layout pops without posting
@@ -92,7 +93,7 @@ class ShareQRcodeFragment : BaseFragment() {
         // Otherwise no scanner exists and onStart starts no camera.
         if (App.currentInstance != null) {
             BaseApplication.getInstance().mainHandler
-                ?.postDelayed({ startQrScan(this) }, 500L)
+                ?.postDelayed(startScanRunnable, 500L)
         }
     }
 
@@ -224,6 +225,10 @@ class ShareQRcodeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        if (App.currentInstance != null) {
+            BaseApplication.getInstance().mainHandler?.removeCallbacks(startScanRunnable)
+        }
+        scannerView = null
         super.onDestroyView()
     }
 
