@@ -39,14 +39,15 @@ internal suspend fun ScanPanelFragment.refreshUndoRedoAfterDelay(needDelay: Bool
     if (App.currentInstance != null) {
         // Runs 500 ms after the undo call, so canUndo and canRedo are read that long after it.
         BaseApplication.instance.mainHandler?.postDelayed({
-            this.view!!.findViewById<ImageView>(R.id.btnUndo)?.apply {
+            val root = this.view ?: return@postDelayed
+            root.findViewById<ImageView>(R.id.btnUndo)?.apply {
                 isEnabled = NewCameraMgr.getInstance().canUndo()
             }
-            this.view!!.findViewById<ImageView>(R.id.btnRedo)?.apply {
+            root.findViewById<ImageView>(R.id.btnRedo)?.apply {
                 isEnabled = NewCameraMgr.getInstance().canRedo()
             }
 
-            val tvFramePointScanNum = this.view!!.findViewById<TextView>(R.id.tvFramePointScanNum)
+            val tvFramePointScanNum = root.findViewById<TextView>(R.id.tvFramePointScanNum)
             if (tvFramePointScanNum.visibility == View.VISIBLE) {
                 var currentMarkerCount = ScanManageSdkProcessor.getCurMarkerCount()
                 // A count of -1 is shown as 0. For example, frostCount 3 and a count of -1 give "
@@ -60,7 +61,7 @@ internal suspend fun ScanPanelFragment.refreshUndoRedoAfterDelay(needDelay: Bool
                 LogUtil.info("updateUndoRedoStatus btnUndo  = $newMarkerCount ")
                 if (currentMarkerCount <= frostCount) {
                     // The label text has a leading space, e.g. 5 becomes " 5".
-                    this.view!!.findViewById<TextView>(R.id.tvFramePointScanNum).text = String.format(" %d", currentMarkerCount)
+                    root.findViewById<TextView>(R.id.tvFramePointScanNum).text = String.format(" %d", currentMarkerCount)
                 }
             }
         }, 500)
