@@ -53,7 +53,7 @@ public class BubbleSharpView extends View {
         canvas.drawColor(0, PorterDuff.Mode.DST);
         this.path.reset();
         // Triangle pointing towards the chosen side; "top" and unknown names point up
-        switch (this.direction) {
+        switch (this.direction == null ? "" : this.direction) {
             case "left":
                 this.path.moveTo(width, 0.0f);
                 this.path.lineTo(0.0f, height / 2.0f);
