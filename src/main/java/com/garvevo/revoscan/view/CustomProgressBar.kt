@@ -27,6 +27,7 @@ class CustomProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(co
     private var halfSliderWidth: Int = 0
     @JvmField var trackLength: Int = 0
     @JvmField var sliderWidth: Int = 0
+    private val layoutListener = CustomProgressBarLayoutListener(this)
 
     interface ProgressListener {
         fun onProgressChange(progress: Int)
@@ -41,11 +42,6 @@ class CustomProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(co
             FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
-            )
-        )
-        this.viewTreeObserver.addOnGlobalLayoutListener(
-            CustomProgressBarLayoutListener(
-                this@CustomProgressBar
             )
         )
         val linearLayout: LinearLayout? =
@@ -172,6 +168,16 @@ class CustomProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(co
                 view.setLayoutParams(layoutParams2)
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        this.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        this.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        super.onDetachedFromWindow()
     }
 
     protected override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
