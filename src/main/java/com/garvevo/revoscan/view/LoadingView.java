@@ -21,13 +21,17 @@ public class LoadingView extends FrameLayout {
 
     public static final class SpinnerRegistry {
         /**
-         * Keyed by view id, so views sharing an id replace each other's animator, and stopSpin
-         * cancels whichever was stored last.
+         * Keyed by view id, so views sharing an id replace each other's entry; each view
+         * cancels its own animator in stopSpin.
          */
         public static WeakHashMap<Integer, ObjectAnimator> animators = new WeakHashMap<>();
     }
 
+    private ObjectAnimator spinAnimator;
+
     public final void startSpin() {
+        // A spin already running (attaching starts one) is cancelled first, so none is left behind.
+        stopSpin();
         final int viewId = getId();
         // The angle stops at 359 so the wrap back to 0 does not repeat the same frame.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", new float[]{0.0f, 359.0f});
@@ -40,13 +44,17 @@ public class LoadingView extends FrameLayout {
         animator.start();
 
         SpinnerRegistry.animators.put(getId(), animator);
+        spinAnimator = animator;
     }
 
     public final void stopSpin() {
-        ObjectAnimator animator = (ObjectAnimator) SpinnerRegistry.animators.get(getId());
+        ObjectAnimator animator = spinAnimator;
         if (animator != null) {
             animator.cancel();
-            SpinnerRegistry.animators.remove(getId());
+            spinAnimator = null;
+            if (SpinnerRegistry.animators.get(getId()) == animator) {
+                SpinnerRegistry.animators.remove(getId());
+            }
         }
     }
 
