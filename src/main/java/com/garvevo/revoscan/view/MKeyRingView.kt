@@ -90,7 +90,7 @@ class MKeyRingView(context: Context) : FrameLayout(context, null, 0) {
             this.width = sideButtonWidth
             this.height = sideButtonHeight
             leftMargin = centerX - sideButtonWidth / 2
-            topMargin = centerY - ringSize
+            topMargin = centerY - ringSize / 2 - dpToPx(40f) - sideButtonHeight
         }.also { laserButton.layoutParams = it }
 
         (depthButton.layoutParams as LayoutParams).apply {
