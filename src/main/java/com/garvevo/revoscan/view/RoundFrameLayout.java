@@ -44,11 +44,14 @@ public class RoundFrameLayout extends FrameLayout {
         bottomRightRadius = typedArray.getDimension(2, 0);
         typedArray.recycle();
         clipPath = new Path();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            clipPath.setFillType(Path.FillType.INVERSE_WINDING);
+        }
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bounds = new RectF();
-        // DST_IN keeps already drawn pixels only where the mask path is painted, which cuts the
-        // corners on the layer path.
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // DST_OUT with the inverse-filled path clears already drawn pixels outside the rounded
+        // rect, which cuts the corners on the layer path.
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     /**
