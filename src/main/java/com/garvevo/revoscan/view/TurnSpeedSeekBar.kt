@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -44,8 +45,13 @@ class TurnSpeedSeekBar : FrameLayout {
         val root = LayoutInflater.from(getContext()).inflate(R.layout.layout_turn_speed_seekbar, null)
         addView(root, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         // Widths are zero before layout, so the first pass records them and places the slider for
-        // progressValue. The flag ignores later passes.
-        viewTreeObserver.addOnGlobalLayoutListener { initLayout() }
+        // progressValue. The listener then removes itself.
+        viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                initLayout()
+                if (initialized) viewTreeObserver.removeOnGlobalLayoutListener(this)
+            }
+        })
 
 
         findCachedView<RelativeLayout>(R.id.layoutProgressControl)?.setOnTouchListener { _, event ->
