@@ -74,7 +74,8 @@ class AllModelViewModule : BaseModelViewModule() {
                     // edit_time is scaled by 1000, so a value of 1700000000 becomes 1700000000000.
                     val editTime = (dalnomexInfo.edit_time * 1000).toString() // 转换为毫秒时间戳
 
-                    val previewPath = findPreviewPath(projectName) ?: ""
+                    val previewPath = listOf("$projectDir/preview.png", "$projectDir/preview.jpg")
+                        .map { File(it) }.firstOrNull { it.exists() }?.absolutePath ?: ""
                     val imatrixProjectInfo = ProjectInfoBean(
                         projectName = projectName,
                         showName = displayName,
@@ -134,9 +135,9 @@ class AllModelViewModule : BaseModelViewModule() {
         val oldSize = projectList.size
         val externalProjectDir = File(PathConfig.PATH_MAIN_PROJECT)
         val externalProjects:List<File>? = externalProjectDir.listFiles()?.toList()
-        // When the number of entries in PATH_MAIN_PROJECT equals the current list size, the folder
+        // When PATH_MAIN_PROJECT cannot be listed, the folder
         // scan is skipped. The GlobalMarkerLibrary scan below is skipped with it.
-        if (externalProjects != null && oldSize != externalProjects.size) {
+        if (externalProjects != null) {
             // This map is built once, before any additions. Projects appended in this loop or the
             // marker loop are not matched against it.
             val projectInfoMap: Map<String, ProjectInfoBean> = projectList.associateBy { it.projectName }
