@@ -76,9 +76,9 @@ public final class ProjectExporter {
         targetDir.mkdirs();
 
         String srcName = src.getName();
-        // 6 is the length of ".dalnomex".
+        // 9 is the length of ".dalnomex".
         String newName = displayName.endsWith(".dalnomex")
-                ? displayName.substring(0, displayName.length() - 6)
+                ? displayName.substring(0, displayName.length() - 9)
                 : displayName;
         // 名称为空或含非法字符时改用时间戳命名
         boolean needsNewName = newName.length() == 0;
