@@ -170,6 +170,7 @@ class ScanViewPanelFragment(
     }
 
     override fun onDestroyView() {
+        BaseApplication.instance.mainHandler?.removeCallbacks(tipRunnable)
         super.onDestroyView()
     }
 }
