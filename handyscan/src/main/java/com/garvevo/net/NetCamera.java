@@ -510,7 +510,11 @@ public class NetCamera {
                             byte[] b0 = new byte[depthLen];
                             int readLen = 4;
                             while (readLen < depthLen) {
-                                readLen += bf.read(b0, readLen, depthLen - readLen);
+                                int n = bf.read(b0, readLen, depthLen - readLen);
+                                if (n == -1) {
+                                    throw new EOFException("Stream ended");
+                                }
+                                readLen += n;
                             }
                             if (callback != null)
                                 callback.onDepthFrame(b0);
@@ -577,8 +581,7 @@ public class NetCamera {
                     byte b4 = (byte) bf.read();
                     // frame header 0x44 0x33 0x22 0x11, then little-endian length of QuickLZ data
                     if (0x44 == b1 && 0x33 == b2 && 0x22 == b3 && 0x11 == b4) {
-                        byte[] lengthBuf = new byte[4];
-                        bf.read(lengthBuf);
+                        byte[] lengthBuf = readBlock(bf, 4);
                         // The length is the four bytes after the header, least significant first:
                         // bytes 10 27 00 00 in hex give 16 + 39 * 256 = 10000. A last byte of 0x80
                         // or more overflows int to a negative value, which readBlock rejects with
@@ -681,7 +684,11 @@ public class NetCamera {
                                 byte[] b0 = new byte[depthLen];
                                 int readLen = 4;
                                 while (readLen < depthLen) {
-                                    readLen += bf.read(b0, readLen, depthLen - readLen);
+                                    int n = bf.read(b0, readLen, depthLen - readLen);
+                                    if (n == -1) {
+                                        throw new EOFException("Stream ended");
+                                    }
+                                    readLen += n;
                                 }
                                 if (callback != null)
                                     callback.onDepthFrame(b0);
@@ -757,8 +764,7 @@ public class NetCamera {
                             byte b3 = (byte) bf.read();
                             byte b4 = (byte) bf.read();
                             if (0x44 == b1 && 0x33 == b2 && 0x22 == b3 && 0x11 == b4) {
-                                byte[] lengthBuf = new byte[4];
-                                bf.read(lengthBuf);
+                                byte[] lengthBuf = readBlock(bf, 4);
                                 int qlzLen = (lengthBuf[0] & 0xff) +
                                         (lengthBuf[1] & 0xff) * 256 +
                                         (lengthBuf[2] & 0xff) * 256 * 256 +
