@@ -44,4 +44,22 @@ public class ModelViewerTest {
         viewer.findViewById(R.id.back).performClick();
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void aModelThatDoesNotLoadLetsTheUserGoBack() throws Exception {
+        File model = new File(PathConfig.PATH_DATA + "ProjM/fuse.ply"); // the project has no model file
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ModelViewActivity.class)
+                .putExtra("name", "ProjM").putExtra("path", model.getPath());
+
+        ModelViewActivity viewer = Robolectric.buildActivity(ModelViewActivity.class, open).setup().get();
+        View progress = viewer.findViewById(R.id.progress);
+        for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) { // it loads on a worker thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+
+        viewer.findViewById(R.id.back).performClick();
+        assertTrue(viewer.isFinishing());
+    }
 }
