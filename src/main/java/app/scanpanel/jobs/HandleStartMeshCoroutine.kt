@@ -38,6 +38,7 @@ suspend fun HandleStartMeshCoroutine(
             // 网格优化 fillParam：HQ=AREA_RATIO，Fast=PERIMETER_MM
             meshingParam.maxHoleAreaRatio = fillParam.toFloat()
             CommonConfig.curProcessType = ProcessType.TypeMeshing
+            CommonConfig.postProcessAbortedByMemory = false
             LogUtil.info("[MeshVerify][Manager] doMesh meshQuality=$meshQuality, fillHole=$fillHole, fillParam=$fillParam (HQ=areaRatio Fast=perimeterMm), denoise=$denoiseValue, meshMode=$meshMode, optimizeLevel=$meshOptimize")
             val meshRet = ModelProcessSdkProcessor.mesh(meshQuality, fillHole, fillParam, denoiseValue, meshMode, meshOptimize)
             LogUtil.info("[MeshVerify][Result] mesh ret=$meshRet, meshQuality=$meshQuality, meshMode=$meshMode, optimizeLevel=$meshOptimize")
