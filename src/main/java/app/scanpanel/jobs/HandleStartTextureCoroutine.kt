@@ -34,6 +34,7 @@ suspend fun HandleStartTextureCoroutine() {
                 MemoryMonitor.getSystemMemoryInfo(BaseApplication.instance)
             LogUtil.info("caculateMinPointDistance, memorySize=" + systemMemoryInfo.availMem.toDouble())
             CommonConfig.curProcessType = ProcessType.TypeTexturing
+            CommonConfig.postProcessAbortedByMemory = false
             LogUtil.info("bbbbbbbbbbbbbbbbb " + CommonConfig.curProcessType)
             // 0: success
             val texRet = ModelProcessSdkProcessor.texture()
