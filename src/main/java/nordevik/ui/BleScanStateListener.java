@@ -39,7 +39,9 @@ public final class BleScanStateListener implements BleLink {
                 // A scan already running keeps its results. A new scan starts with an empty device
                 // list.
                 if (!instance.scanning) {
-                    instance.scannedDevices.clear();
+                    synchronized (instance.scannedDevices) {
+                        instance.scannedDevices.clear();
+                    }
                     BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                     // With no adapter or LE scanner, scanning stays false, but listeners are still
                     // told and the timeout is still posted.
