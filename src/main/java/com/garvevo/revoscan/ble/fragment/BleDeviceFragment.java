@@ -393,7 +393,9 @@ public class BleDeviceFragment extends BaseVmFragment<BleScanViewModel> {
                     // 清空设备
                     BleManager.getInstance().stopScan2();
                     BleManager bleManager = BleManager.getInstance();
-                    bleManager.scannedDevices.clear();
+                    synchronized (bleManager.scannedDevices) {
+                        bleManager.scannedDevices.clear();
+                    }
                     deviceAdapter.items.clear();
                     deviceAdapter.notifyDataSetChanged();
                     BleDeviceFragment.this.permissionRequested = false;
