@@ -57,6 +57,19 @@ public class V5ProjectMigrationTaskTest {
         assertFalse(new File(PathConfig.PATH_MAIN_PROJECT + "Bracket1").exists());
     }
 
+    @Test
+    public void aMarkerModelWhoseNameIsTakenInTheLibraryGetsANewNameAndKeepsItsData() throws Exception {
+        File taken = new File(PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/Marker2/Marker2.dalnomex");
+        assertTrue(taken.getParentFile().mkdirs());
+        write(taken, "earlier marker project");
+        v5Project("GlobalMarkerLibrary", "m2", "Marker2");
+
+        new V5ProjectMigrationTask().run();
+
+        assertEquals("earlier marker project", new String(Files.readAllBytes(taken.toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/Marker2_1/Marker2_1.dalnomex").exists());
+    }
+
     private static File v5Project(String name, String guid, String nodeName) throws Exception {
         File dir = new File(PathConfig.PATH_V5_MAIN_PROJECT + name);
         File model = new File(dir, "data/" + guid);
