@@ -99,11 +99,12 @@ public final class FileDownloader implements Runnable
                     }
                 }
 
-                InputStream inputStream = conn.getInputStream();
                 // The saved name is the caller's; the server name supplies only the extension and
                 // is passed on to the success handler.
                 String destFilePath = saveDir + "/" + fileName + dotExtension;
-                FileOutputStream fileOutputStream = new FileOutputStream(destFilePath);
+                try (InputStream inputStream = conn.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(destFilePath))
+                {
                 byte[] buffer = new byte[4 * 1024];
                 int offset = 0;
 
@@ -129,9 +130,8 @@ public final class FileDownloader implements Runnable
                     }
                 }
 
-                inputStream.close();
                 fileOutputStream.flush();
-                fileOutputStream.close();
+                }
                 if (this.downloadState.running)
                 {
                     if (this.callback != null)
