@@ -50,9 +50,9 @@ public final class PhotoSaveCallback extends PermissionUtil.PermissionCallback {
         LogUtil.info(sb.append(this.imagePath).toString());
         try {
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            // Names the copy yyyyMMdd_HHmmss.png, so two saves within the same second write to the
-            // same file and the second overwrites the first.
-            File file = new File(externalStoragePublicDirectory.getAbsolutePath() + "/" + String.format("%s.png", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())));
+            // Names the copy yyyyMMdd_HHmmss.png (.jpg for a JPEG), so two saves within the same
+            // second write to the same file and the second overwrites the first.
+            File file = new File(externalStoragePublicDirectory.getAbsolutePath() + "/" + String.format("%s.%s", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), this.imagePath.toLowerCase().matches(".*\\.jpe?g$") ? "jpg" : "png"));
             FileInputStream in = new FileInputStream(this.imagePath);
             FileOutputStream out;
             try {
