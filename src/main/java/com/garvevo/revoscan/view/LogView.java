@@ -35,7 +35,10 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
                 LogUtil.LogState.mainHandler.post(LogUtil.LogState.flushTask);
             }
         } else if (id == R.id.btnDeleteCrashLog) {
-            // crashLogPath must be set first; new File(null) throws NullPointerException.
+            // Without a crash log path there is nothing to delete.
+            if (TextUtils.isEmpty(this.crashLogPath)) {
+                return;
+            }
             File file = new File(this.crashLogPath);
             if (file.exists()) {
                 file.delete();
