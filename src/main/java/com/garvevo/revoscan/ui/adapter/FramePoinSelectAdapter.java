@@ -94,6 +94,7 @@ public class FramePoinSelectAdapter extends RecyclerView.Adapter<FramePoinSelect
         if (new File(projectInfoBean.getThumbPath()).exists()) {
             Glide.with(frameViewHolder.itemView).load(projectInfoBean.getThumbPath()).into(frameViewHolder.ivImage);
         } else {
+            Glide.with(frameViewHolder.itemView).clear(frameViewHolder.ivImage);
             frameViewHolder.ivImage.setImageDrawable(null);
         }
         frameViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
