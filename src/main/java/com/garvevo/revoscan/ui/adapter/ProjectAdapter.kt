@@ -245,6 +245,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
         } else {
             if (TextUtils.isEmpty(project.thumbPath)) {
                 // Clears the image a recycled holder may still show.
+                Glide.with(holder.itemView).clear(holder.ivImage_1)
                 holder.ivImage_1.setImageDrawable(null)
             } else {
                 Glide.with(holder.itemView)
