@@ -98,6 +98,7 @@ class MoveToProjectAdapter : BaseAdapter<ProjectInfoBean, MoveToProjectAdapter.V
                 request.into(holder.ivImage_1)
             } else {
                 if (TextUtils.isEmpty(item.thumbPath)) {
+                    Glide.with(holder.itemView).clear(holder.ivImage_1)
                     holder.ivImage_1.setImageDrawable(null)
                 } else {
                     var request = Glide.with(holder.itemView)
