@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.scan.util.ScanHelper;
+import app.ui.handlers.BottomSelectDialog;
 
 import ble.accessory.StandInAccessory;
 import ble.manager.BleManager;
@@ -36,6 +37,7 @@ import com.garvevo.revoscan.ble.bean.BleDeviceInfo;
 import com.garvevo.revoscan.ble.bean.BleDeviceType;
 import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
 import com.garvevo.revoscan.ble.vm.BleScanViewModel;
+import com.garvevo.revoscan.ble.widget.PitchAngleSelectView;
 import com.garvevo.revoscan.ui.activity.LandAgentActivity;
 import com.garvevo.revoscan.ui.fragment.SettingFragment;
 
@@ -263,6 +265,30 @@ public class TiltTurntableTest {
         renaming.findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> row(programs.rvAdvance, "Bowl") != null);
         assertEquals("Bowl", AxisTurnAdvanceManager.instance.getUserTemplates().get(0).name);
+    }
+
+    @Test
+    public void aStepsTiltDraggedOnPastTheEndOfItsArcKeepsTheTiltReached() {
+        NordeVikAdvanceFragment programs = find(connectAndOpen(NordeVikAdvanceFragment.class), NordeVikAdvanceFragment.class);
+        create(programs, "Cup");
+        waitFor(() -> programs.currentAdvance != null && "Cup".equals(programs.currentAdvance.name)
+                && programs.rvAdvanceAction.findViewHolderForAdapterPosition(0) != null);
+        programs.rvAdvanceAction.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnAngle).performClick();
+        BottomSelectDialog tilt = (BottomSelectDialog) ShadowDialog.getLatestDialog();
+        PitchAngleSelectView arc = tilt.pitchAngleView;
+        waitFor(() -> arc.radius > 0); // the arc laid out
+
+        float x = arc.seekbarImage.getLeft() + 1; // the thumb, dragged right along the arc
+        float y = arc.seekbarImage.getTop() + 1;
+        arc.touchView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        arc.touchView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + arc.radius / 3f, y, 0));
+        int reached = (int) arc.getAngle();
+        assertTrue(reached > 0);
+        arc.touchView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x + arc.radius * 2f, y, 0)); // on past its end
+        arc.touchView.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x + arc.radius * 2f, y, 0));
+        tilt.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(reached, programs.advanceActionAdapter.items.get(0).pitchAngle);
     }
 
     @Test
