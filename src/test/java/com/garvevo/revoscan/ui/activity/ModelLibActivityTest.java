@@ -269,6 +269,30 @@ public class ModelLibActivityTest {
         NewCameraMgr.instance = null; // the scan set-up it was given stays with the process
     }
 
+    /**
+     * A frame project scanned since the last visit is listed beside a model and two frame projects
+     * the library already holds (as many projects known as entries in the projects folder: the
+     * model, the frame library and the groups file).
+     */
+    @Test
+    public void aNewFrameProjectIsListedBesideAModelAndKnownFrameProjects() throws Exception {
+        ProjectGroupManager.INSTANCE.addGroup("Parts");
+        makeProject("Part1", "Parts");
+        for (String frame : new String[] {"Frame1", "Frame2", "Frame3"}) {
+            File dir = new File(PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + frame);
+            assertTrue(dir.mkdirs());
+            assertEquals(0, ScanProjectSdkProcessor.createProject(dir + "/" + frame + ".dalnomex"));
+            Files.write(new File(dir, "fuse.mkf").toPath(), "frames=3\nmarkers=5\n".getBytes());
+        }
+        ProjectGroupManager.INSTANCE.addProjectToGroupId("Frame1", ProjectGroupManager.DEFAULT_GLOBAL_MARKER_GROUP);
+        ProjectGroupManager.INSTANCE.addProjectToGroupId("Frame2", ProjectGroupManager.DEFAULT_GLOBAL_MARKER_GROUP);
+
+        AllModelFragment all = fragment(open(), AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).containsAll(List.of("Part1", "Frame1", "Frame2")));
+
+        assertTrue(names(all.getModelAdapter().getList()).contains("Frame3"));
+    }
+
     /** A frame project's row, touched, opens the global-marker processing page on it, which settles. */
     @Test
     public void aFrameProjectOpensTheGlobalMarkerProcessingPage() throws Exception {
