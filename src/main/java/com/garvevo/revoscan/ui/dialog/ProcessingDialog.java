@@ -41,6 +41,8 @@ public final class ProcessingDialog extends BaseDialog {
     private boolean fuseCancelRequested;
     private long observerTime;
     private Observer<Integer> progressObserver;
+    /** The activity the event observers were registered on in initView. */
+    private Activity observedActivity;
     private final String title;
     // Events arriving within this many milliseconds of registering the observers are ignored.
     private final int INVALID_TIME = 10;
@@ -128,11 +130,11 @@ public final class ProcessingDialog extends BaseDialog {
     }
 
     /**
-     * Removes every observer of these four streams owned by whichever activity is on top at
-     * dismiss time, not only this dialog's.
+     * Removes every observer of these four streams owned by the activity they were registered on,
+     * not only this dialog's.
      */
     private static final void onDialogDismiss(DialogInterface dialogInterface) {
-        Activity topActivity = ActivityTracker.instance.getTopActivity();
+        Activity topActivity = ((ProcessingDialog) dialogInterface).observedActivity;
         if (topActivity instanceof AppCompatActivity) {
             LifecycleOwner owner = (LifecycleOwner) topActivity;
             SharedEventHub.getProcessProgress().removeObservers(owner);
@@ -364,6 +366,7 @@ public final class ProcessingDialog extends BaseDialog {
         Activity topActivity = ActivityTracker.instance.getTopActivity();
         if (topActivity instanceof AppCompatActivity) {
             this.observerTime = System.currentTimeMillis();
+            this.observedActivity = topActivity;
             SharedEventHub.getProcessProgress().observeInActivity((AppCompatActivity) topActivity, this.progressObserver);
             SharedEventHub.getProcessState().observeInActivity((AppCompatActivity) topActivity, new LiveDataObserverF(this, 2));
             SharedEventHub.getProcessFinish().observeInActivity((AppCompatActivity) topActivity, new LiveDataObserverG(this, 2));
