@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -56,8 +57,8 @@ class TurnAngleSeekBar : FrameLayout {
         val root = LayoutInflater.from(context).inflate(R.layout.layout_turn_angle_seekbar, null)
         addView(root, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         // Child widths are zero until layout has run, so sizes are read on the first global layout
-        // and the slider is placed again with them.
-        viewTreeObserver.addOnGlobalLayoutListener {
+        // and the slider is placed again with them. The listener then removes itself.
+        viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener { override fun onGlobalLayout() {
             //首次布局完成后记录轨道和滑块的尺寸
             if (!initialized) {
                 findCachedView<RelativeLayout>(R.id.layoutProgressControl)?.let {
@@ -73,7 +74,8 @@ class TurnAngleSeekBar : FrameLayout {
                 // requests, and this flag keeps only the first pass's sizes.
                 initialized = true
             }
-        }
+            if (initialized) viewTreeObserver.removeOnGlobalLayoutListener(this)
+        } })
 
 
         findCachedView<RelativeLayout>(R.id.layoutProgressControl)?.setOnTouchListener { _, event ->
