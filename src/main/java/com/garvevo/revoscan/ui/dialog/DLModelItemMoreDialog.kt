@@ -132,7 +132,7 @@ class DLModelItemMoreDialog(
             } else {
                 // Above placement is used only if the popup's top would stay below 0 after the gap
                 // and margin.
-                if (anchorCenterY - betweenViewDp - popupHeight  - offsetDp > 0){
+                if (anchorCenterY - betweenViewDp - (popupHeight + sharpOffset) - offsetDp > 0){
                     dialogX -= dialogOffset
 
                     if (dialogX + popupWidth + offsetDp >= screenWidth){
