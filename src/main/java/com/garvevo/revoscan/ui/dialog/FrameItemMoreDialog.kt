@@ -117,7 +117,7 @@ class FrameItemMoreDialog(
             val layoutParams = topSharp.getLayoutParams() as LinearLayout.LayoutParams
             layoutParams.setMarginStart((anchorCenterX - popupX) - (arrowSize / 2))
             topSharp.setLayoutParams(layoutParams)
-        } else if ((anchorCenterY - verticalOffset) - measuredHeight - edgeMargin > 0) {
+        } else if ((anchorCenterY - verticalOffset) - (measuredHeight + gap) - edgeMargin > 0) {
             val startX = anchorCenterX - arrowOffset
             popupX = if (startX + measuredWidth + edgeMargin >= screenWidth) {
                 (screenWidth - measuredWidth) - edgeMargin
