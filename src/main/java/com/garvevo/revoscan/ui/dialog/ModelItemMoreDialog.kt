@@ -116,7 +116,7 @@ class ModelItemMoreDialog(
                 // The popup opens from the anchor's vertical center, not its bottom edge.
                 dialogTopY = centerY + betweenPadding
             } else {
-                val topYSpace = centerY - betweenPadding - miniPopupHeightDp - transitionPadding
+                val topYSpace = centerY - betweenPadding - (miniPopupHeightDp + commonPaddingDp) - transitionPadding
                 if (topYSpace > 0) {
                     dialogLeftX = itemViewX - commonOffset
                     if (dialogLeftX + miniPopupWidthDp + transitionPadding >= screenXSize) {
