@@ -508,8 +508,10 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                             fileType == FileDownloads.FileType.FILE_TYPE_VIDEO ||
                             fileType == FileDownloads.FileType.FILE_TYPE_IMAGE_OR_VIDEO
                         ) {
-                            App.currentInstance?.let {
-                                Toast.makeText(it, it.getString(R.string.SavedToAlbum), Toast.LENGTH_SHORT).show()
+                            BaseApplication.instance.mainHandler?.post {
+                                App.currentInstance?.let {
+                                    Toast.makeText(it, it.getString(R.string.SavedToAlbum), Toast.LENGTH_SHORT).show()
+                                }
                             }
                         }
                     }
