@@ -55,10 +55,9 @@ internal suspend fun ProcessPanelFragment.toggleClipMode() {
  * 更新撤销和重做按钮的启用状态
  */
 private fun ProcessPanelFragment.updateUndoRedoButtons() {
-    // Runs from a main-thread post and needs the fragment view to still exist, since view!! throws
-    // otherwise.
-    view!!.findViewById<ImageView>(R.id.btnUndo).setEnabled(ModelProcessSdkProcessor.modelClipCanUndo()) // 启用或禁用撤销按钮
-    view!!.findViewById<ImageView>(R.id.btnRedo).setEnabled(ModelProcessSdkProcessor.modelClipCanRedo()) // 启用或禁用重做按钮
+    // Runs from a main-thread post; once the fragment view is gone it changes nothing.
+    view?.findViewById<ImageView>(R.id.btnUndo)?.setEnabled(ModelProcessSdkProcessor.modelClipCanUndo()) // 启用或禁用撤销按钮
+    view?.findViewById<ImageView>(R.id.btnRedo)?.setEnabled(ModelProcessSdkProcessor.modelClipCanRedo()) // 启用或禁用重做按钮
 }
 
 /**
@@ -66,6 +65,6 @@ private fun ProcessPanelFragment.updateUndoRedoButtons() {
  */
 private fun ProcessPanelFragment.cancelDetectAndUpdateButtons() {
     cancelDetectState() // 取消检测状态
-    view!!.findViewById<ImageView>(R.id.btnUndo).setEnabled(ModelProcessSdkProcessor.modelClipCanUndo()) // 启用或禁用撤销按钮
-    view!!.findViewById<ImageView>(R.id.btnRedo).setEnabled(ModelProcessSdkProcessor.modelClipCanRedo()) // 启用或禁用重做按钮
+    view?.findViewById<ImageView>(R.id.btnUndo)?.setEnabled(ModelProcessSdkProcessor.modelClipCanUndo()) // 启用或禁用撤销按钮
+    view?.findViewById<ImageView>(R.id.btnRedo)?.setEnabled(ModelProcessSdkProcessor.modelClipCanRedo()) // 启用或禁用重做按钮
 }
