@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.common.SettingsStore;
 import app.livedata.SharedEventHub;
 import app.scan.util.ScanHelper;
@@ -23,6 +25,7 @@ import ble.accessory.StandInAccessory;
 import ble.manager.BleManager;
 
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
+import com.garvevo.module.scanmanange.ScanManageSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.Touch;
 import com.garvevo.revoscan.ble.vm.BaseBleViewModel;
@@ -93,6 +96,7 @@ public class ScanPanelFragmentTest {
     public void closeScanScreen() {
         screen.pause().stop().destroy();
         ShadowCameraSdkProcessor.serial = "SN000001";
+        ShadowCameraSdkProcessor.markers = 0;
     }
 
     @Test
@@ -165,6 +169,30 @@ public class ScanPanelFragmentTest {
     private static void applyTool() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnApply).performClick();
+    }
+
+    /** A marker scan finishes on the markers it took in, though the scanner has none in view when Finish is tapped. */
+    @Test
+    public void aMarkerScanFinishesOnTheMarkersItTookIn() {
+        waitUntil(() -> !panel.mViewModule.isOpenCameraIng()); // the camera opened on connecting
+        click(panel.requireView().findViewById(R.id.btnScanMiddle1)); // the scan settings: marker tracking
+        Fragment settings = screen.get().getSupportFragmentManager().findFragmentById(R.id.layoutScanSetting);
+        settings.requireView().findViewById(R.id.layout_MarkerTracking).performClick();
+        settings.requireView().findViewById(R.id.tvOk).performClick();
+        waitUntil(() -> NewCameraMgr.getInstance().pointCount == ScanMode.Marker.ordinal() && NewCameraMgr.getInstance().isCameraOpened
+                && !panel.mViewModule.isOpenCameraIng());
+        ShadowCameraSdkProcessor.markers = 5;
+        ImageView scan = panel.requireView().findViewById(R.id.btnScanMiddle2);
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.StartScan && ScanManageSdkProcessor.getCurMarkerCount() == 5);
+        ShadowCameraSdkProcessor.markers = 0; // the scanner turned away from the markers
+        waitUntil(() -> ScanManageSdkProcessor.getCurMarkerCount() == 0);
+        click(scan);
+        waitUntil(() -> SharedEventHub.scanStatus.getValue() == ScanStatus.Pausing);
+
+        click(panel.requireView().findViewById(R.id.btnFinish));
+        waitUntil(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        assertEquals(ProcessActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
