@@ -511,6 +511,29 @@ public class ModelLibActivityTest {
         assertEquals(List.of("Part1"), pack.getStringArrayListExtra(PackageFileActivity.PATHS));
     }
 
+    /** Share from a frame project's menu, to other apps: the project is packed from the marker library's folder it is in. */
+    @Test
+    public void shareFromAFrameProjectsMenuPacksItFromItsFolder() throws Exception {
+        File dir = new File(PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/Frame1");
+        assertTrue(dir.mkdirs());
+        assertEquals(0, ScanProjectSdkProcessor.createProject(dir + "/Frame1.dalnomex"));
+        Files.write(new File(dir, "fuse.mkf").toPath(), "frames=3\nmarkers=5\n".getBytes()); // its scan's marker framework
+        ProjectGroupManager.INSTANCE.addProjectToGroupId("Frame1", ProjectGroupManager.DEFAULT_GLOBAL_MARKER_GROUP);
+        ModelLibActivity activity = open();
+        AllModelFragment all = fragment(activity, AllModelFragment.class);
+        waitFor(() -> names(all.getModelAdapter().getList()).contains("Frame1"));
+
+        itemMenu(all, "Frame1").findViewById(R.id.layoutModelShare).performClick();
+        idle();
+        View share = fragment(activity, ShareFragment.class).requireView();
+        share.findViewById(R.id.ivShareMore).performClick();
+        share.findViewById(R.id.btnConfirmShareProject).performClick();
+
+        Intent pack = shadowOf(activity).getNextStartedActivity();
+        assertEquals(List.of("Frame1"), pack.getStringArrayListExtra(PackageFileActivity.PATHS));
+        assertEquals(dir, new File(pack.getStringExtra(PackageFileActivity.ROOT_DIR), "Frame1"));
+    }
+
     /**
      * An old-version project (a V4 folder with a colour mesh) opens in the viewer, which offers the
      * colour switch, takes a screenshot from its more menu and shares the project packed from the
