@@ -11,8 +11,8 @@ import com.garvevo.utils.LanguageUtils;
 import com.garvevo.utils.Logger;
 
 /**
- * Asks whether to fill mesh holes and reports the answer to handlerBtn: 20007 after yes, 20006
- * after no.
+ * Asks whether to fill mesh holes and reports the answer to handlerBtn: MSG_BTN_MESH_TRUE_FLAG
+ * after yes, MSG_BTN_MESH_FALSE_FLAG after no.
  */
 class FillHoleDialogRunnable implements Runnable {
     final ScanActivity activity;
@@ -44,14 +44,14 @@ class FillHoleDialogRunnable implements Runnable {
             popubWindow.dismiss();
             // The time is absolute uptime in milliseconds. 300 has already passed, so the message
             // is delivered at once.
-            this.activity.handlerBtn.sendEmptyMessageAtTime(20007, 300);
+            this.activity.handlerBtn.sendEmptyMessageAtTime(ScanActivity.MSG_BTN_MESH_TRUE_FLAG, 300);
         });
         Button buttonCancel = (Button) layout.findViewById(R.id.btnLeft);
         buttonCancel.setText(R.string.no);
         buttonCancel.setOnClickListener(view -> {
             Logger.i(this.activity.TAG, "mesh fill hole canceled ...");
             popubWindow.dismiss();
-            this.activity.handlerBtn.sendEmptyMessageAtTime(20006, 300);
+            this.activity.handlerBtn.sendEmptyMessageAtTime(ScanActivity.MSG_BTN_MESH_FALSE_FLAG, 300);
         });
     }
 }

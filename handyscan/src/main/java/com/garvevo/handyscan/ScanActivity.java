@@ -208,9 +208,9 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
     private static final int MSG_SHOW_PROGRESSBAR = 20002;
     private static final int MSG_BTN_FROM_DEVIES = 20003;
     private static final int MSG_BTN_SURFACE_OME_CHANGE = 20004;
-    private static final int MSG_BTN_WIFI_GET_AGAIN = 20005;
-    private static final int MSG_BTN_MESH_FALSE_FLAG = 20006;
-    private static final int MSG_BTN_MESH_TRUE_FLAG = 20007;
+    static final int MSG_BTN_WIFI_GET_AGAIN = 20005;
+    static final int MSG_BTN_MESH_FALSE_FLAG = 20006;
+    static final int MSG_BTN_MESH_TRUE_FLAG = 20007;
     private static final int MSG_BTN_SERVER_ERROR_FLAG = 20008;
     private static final int MSG_BTN_SERVER_ERROR_CLOSE_FLAG = 20009;
     private static final int MSG_BTN_USB_DIS_AND_CONNECT_FLAG = 20010;
@@ -285,13 +285,13 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
     private Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case MSG_USB_DEVICE_NOT_FOUND:
                     Logger.i(TAG, "receive message MSG_USB_DEVICE_NOT_FOUND");
                     if (mUSBMonitor != null)
                         mUSBMonitor.unregister();
                     showDeviceNotFound(R.string.please_confirm, R.string.device_not_found_for_usb, true);
                     break;
-                case 1:
+                case MSG_NET_DEVICE_NOT_FOUND:
                     Logger.i(TAG, "receive message MSG_NET_DEVICE_NOT_FOUND");
                     try {
                         if (mNetMonitor != null)
@@ -301,7 +301,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                     }
                     showDeviceNotFound(R.string.please_confirm, R.string.device_not_found_for_net, false);
                     break;
-                case 2:
+                case MSG_HIDE_DEVICE_NOT_FOUND:
                     Logger.i(TAG, "receive message MSG_HIDE_DEVICE_NOT_FOUND");
                     if (popupWinDevNotFound != null) {
                         popupWinDevNotFound.dismiss();
@@ -310,11 +310,11 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                         Logger.i(TAG, "receive message MSG_HIDE_DEVICE_NOT_FOUND, but popupWinDevNotFound is null!");
                     }
                     break;
-                case 3:
+                case MSG_SHOW_FINDING:
                     Logger.i(TAG, "receive message MSG_SHOW_FINDING");
                     showDeviceFinding(R.string.finding);
                     break;
-                case 4:
+                case MSG_HIDE_FINDING:
                     Logger.i(TAG, "receive message MSG_HIDE_FINDING");
                     if (popupWinDevFinding != null) {
                         popupWinDevFinding.dismiss();
@@ -323,7 +323,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                         Logger.i(TAG, "receive message MSG_HIDE_FINDING, but popupWinDevFinding is null!");
                     }
                     break;
-                case 5:
+                case MSG_COUNTDOWN:
                     // Countdown ticks once a second. Starting at 3, it shows 3, 2, 1, then calls
                     // realStart on the fourth message, about 3 s after the first.
                     if (mCountDownSeconds > 0) {
@@ -331,7 +331,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                         countDownView.setVisibility(View.VISIBLE);
                         mCountDownSeconds--;
                         if (handler != null)
-                            handler.sendEmptyMessageDelayed(5, 1000);
+                            handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
                     } else {
                         mIsCountDowning = false;
                         countDownView.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
     Handler handlerBtn = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 20000:
+                case MSG_BTN_TEXTURE:
                     //判断可用内存在添加
                     double am = getAvailMemory();
                     Logger.i(TAG, "button texture click ...am=" + am);
@@ -402,7 +402,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                         algoInterface.texture();
                     }
                     break;
-                case 20002:
+                case MSG_SHOW_PROGRESSBAR:
                     processBar.setProgress((int) msg.obj);
                     // The centre-progress check runs only while scanStatue is 1, the state set by
                     // finish code 268435457.
@@ -410,42 +410,42 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                         checkCenterProgress((int) msg.obj);
                     }
                     break;
-                case 20003:
+                case MSG_BTN_FROM_DEVIES:
                     canGetBtnFromDevice = true;
                     break;
-                case 20004:
+                case MSG_BTN_SURFACE_OME_CHANGE:
                     rgbSurface.resize(640, 400);
                     depthPrevView.resize(640, 400);
                     break;
-                case 20005:
+                case MSG_BTN_WIFI_GET_AGAIN:
                     if (mNetCamera != null) {
                         mNetCamera.startStreamOnly();
                     }
                     break;
-                case 20006:
+                case MSG_BTN_MESH_FALSE_FLAG:
                     algoInterface.mesh(false);
                     isMeshing = false;
                     break;
-                case 20007:
+                case MSG_BTN_MESH_TRUE_FLAG:
                   algoInterface.mesh(true);
                   isMeshing = true;
                   break;
-                case 20008:
+                case MSG_BTN_SERVER_ERROR_FLAG:
                     sendAirModeOpen();
                     break;
-                case 20009:
+                case MSG_BTN_SERVER_ERROR_CLOSE_FLAG:
                   sendAirModeClose();
                   break;
-                case 20010:
+                case MSG_BTN_USB_DIS_AND_CONNECT_FLAG:
                     mUSBMonitor.requestPermission((UsbDevice) msg.obj);
                     break;
-                case 20011:
+                case MSG_BTN_ALERT_VIDEO_DELAY_FLAG:
                     alertVideoDelayFlag = false;
                     break;
-                case 20012:
+                case MSG_WIFI_IMAGE_LOADING_SHOW_FLAG:
                     showWifiLoadingDialog();
                     break;
-                case 20013:
+                case MSG_WIFI_IMAGE_LOADING_HIDE_FLAG:
                     hideWifiLoadingDialog();
                     break;
                 default:
@@ -513,11 +513,11 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
 
                 // 找到相机后，先关闭找到相机的界面
                 if (null != handler) {
-                    handler.removeMessages(1);
-                    handler.sendEmptyMessageDelayed(2, 0);
+                    handler.removeMessages(MSG_NET_DEVICE_NOT_FOUND);
+                    handler.sendEmptyMessageDelayed(MSG_HIDE_DEVICE_NOT_FOUND, 0);
                     // Finding is hidden 200 ms after the not-found popup, so both dismissals run
                     // in a fixed order.
-                    handler.sendEmptyMessageDelayed(4, 200);
+                    handler.sendEmptyMessageDelayed(MSG_HIDE_FINDING, 200);
                 }
 
                 int oldCnt = netCameras.size();
@@ -762,7 +762,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
 
                 @Override
                 public void onSuccess() {
-                    handlerBtn.sendEmptyMessage(20005);
+                    handlerBtn.sendEmptyMessage(MSG_BTN_WIFI_GET_AGAIN);
                 }
             });
         }
@@ -783,12 +783,12 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
 
         @Override
         public void onErrorShowLoading() {
-            handlerBtn.sendEmptyMessage(20012);
+            handlerBtn.sendEmptyMessage(MSG_WIFI_IMAGE_LOADING_SHOW_FLAG);
         }
 
         @Override
         public void onErrorHideLoading() {
-            handlerBtn.sendEmptyMessage(20013);
+            handlerBtn.sendEmptyMessage(MSG_WIFI_IMAGE_LOADING_HIDE_FLAG);
         }
 
     };
@@ -797,19 +797,20 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         public void onAttach(final UsbDevice device) {
             Log.e(TAG, "onConnect=====onAttach====");
             if (null != handler) {
-                handler.sendEmptyMessageDelayed(4, 200);
-                handler.removeMessages(0);
+                handler.sendEmptyMessageDelayed(MSG_HIDE_FINDING, 200);
+                handler.removeMessages(MSG_USB_DEVICE_NOT_FOUND);
             }
 
             if (mCameraRGB == null) {
-                // After an unplug, MINI, POP2, OME and RANGE wait 4 s (message 20010) before
-                // asking for USB permission; other devices ask at once. The flag is cleared on
+                // After an unplug, MINI, POP2, OME and RANGE wait 4 s
+                // (MSG_BTN_USB_DIS_AND_CONNECT_FLAG) before asking for USB permission; other
+                // devices ask at once. The flag is cleared on
                 // every path so the delay applies only to the first attach after a disconnect.
                 if (isUsbDisconnect) {
                     if (deviceType == DeviceType.MINI || deviceType == DeviceType.POP2 || deviceType == DeviceType.OME || deviceType == DeviceType.RANGE) {
                         isUsbDisconnect = false;
                         Message msg = new Message();
-                        msg.what = 20010;
+                        msg.what = MSG_BTN_USB_DIS_AND_CONNECT_FLAG;
                         msg.obj = device;
                         handlerBtn.sendMessageDelayed(msg, 4000);
                     } else {
@@ -831,8 +832,8 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         public void onConnect(final UsbDevice device, final USBMonitor.UsbControlBlock ctrlBlock, final boolean createNew) {
             Log.e(TAG, "onConnect=====onConnect====");
             if (null != handler) {
-                handler.sendEmptyMessageDelayed(4, 200);
-                handler.removeMessages(0);
+                handler.sendEmptyMessageDelayed(MSG_HIDE_FINDING, 200);
+                handler.removeMessages(MSG_USB_DEVICE_NOT_FOUND);
             }
 
             usbCameraOk = true;
@@ -1253,7 +1254,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         if (r == 268435456) {
             int progr = Integer.valueOf(d);
             Message msg = Message.obtain();
-            msg.what = 20002;
+            msg.what = MSG_SHOW_PROGRESSBAR;
             msg.obj = progr;
             handlerBtn.sendMessage(msg);
             return;
@@ -1296,7 +1297,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         // clears the flag now.
         if (r == 0 && alertVideoDelayFlag) {
             if (handlerBtn != null)
-                handlerBtn.removeMessages(20011);
+                handlerBtn.removeMessages(MSG_BTN_ALERT_VIDEO_DELAY_FLAG);
             alertVideoDelayFlag = false;
         }
 
@@ -1343,7 +1344,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                 // Start NetMonitor
                 mNetMonitor.startMointer();
                 if(handler != null) {
-                    handler.sendEmptyMessageDelayed(1, 30000);
+                    handler.sendEmptyMessageDelayed(MSG_NET_DEVICE_NOT_FOUND, 30000);
                 }
 
                 WifiUtils.getmInstance().checkWifiIsDevice(this, new WifiUtils.WifiConnectBtnClickCallBack() {
@@ -1357,9 +1358,9 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                         if(handler != null) {
                             // Message 1 is queued 30 s out when monitoring starts. It is removed
                             // so it cannot fire while monitoring is stopped.
-                            handler.removeMessages(1);
-                            handler.sendEmptyMessageDelayed(2, 0);
-                            handler.sendEmptyMessageDelayed(4, 200);
+                            handler.removeMessages(MSG_NET_DEVICE_NOT_FOUND);
+                            handler.sendEmptyMessageDelayed(MSG_HIDE_DEVICE_NOT_FOUND, 0);
+                            handler.sendEmptyMessageDelayed(MSG_HIDE_FINDING, 200);
                         }
                     }
                     @Override
@@ -1383,7 +1384,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
 
             Logger.i(TAG,"sendEmptyMessageDelayed(MSG_SHOW_FINDING, 0)");
             if(handler != null) {
-                handler.sendEmptyMessageDelayed(3, 100);
+                handler.sendEmptyMessageDelayed(MSG_SHOW_FINDING, 100);
             }
         }
     }
@@ -1400,10 +1401,10 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
 
             mNetMonitor.startMointer();
             if(handler != null) {
-                handler.sendEmptyMessageDelayed(1, 30000);
+                handler.sendEmptyMessageDelayed(MSG_NET_DEVICE_NOT_FOUND, 30000);
             }
             if(handler != null) {
-                handler.sendEmptyMessageDelayed(3, 100);
+                handler.sendEmptyMessageDelayed(MSG_SHOW_FINDING, 100);
             }
         }
     }
@@ -1465,7 +1466,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                 // Start NetMonitor
                 mNetMonitor.startMointer();
                 if(handler != null) {
-                    handler.sendEmptyMessageDelayed(1, 30000);
+                    handler.sendEmptyMessageDelayed(MSG_NET_DEVICE_NOT_FOUND, 30000);
                 }
 
                 WifiUtils.getmInstance().checkWifiIsDevice(this, new WifiUtils.WifiConnectBtnClickCallBack() {
@@ -1477,9 +1478,9 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                             mNetMonitor.stopMointer();
                         }
                         if(handler != null) {
-                            handler.removeMessages(1);
-                            handler.sendEmptyMessageDelayed(2, 0);
-                            handler.sendEmptyMessageDelayed(4, 200);
+                            handler.removeMessages(MSG_NET_DEVICE_NOT_FOUND);
+                            handler.sendEmptyMessageDelayed(MSG_HIDE_DEVICE_NOT_FOUND, 0);
+                            handler.sendEmptyMessageDelayed(MSG_HIDE_FINDING, 200);
                         }
                     }
                     @Override
@@ -1529,7 +1530,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         if(permissionGetOKFlag) {
             Logger.i(TAG,"sendEmptyMessageDelayed(MSG_SHOW_FINDING, 0)");
             if(handler != null) {
-                handler.sendEmptyMessageDelayed(3, 100);
+                handler.sendEmptyMessageDelayed(MSG_SHOW_FINDING, 100);
             }
         }
 
@@ -1619,7 +1620,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
     private void showDeviceNotFound(String title, String content, boolean isUseModel) {
 
         if(handler != null) {
-            handler.sendEmptyMessageDelayed(4, 200);
+            handler.sendEmptyMessageDelayed(MSG_HIDE_FINDING, 200);
         }
 
         LayoutInflater inflater = getLayoutInflater();
@@ -1770,8 +1771,8 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
 
         // Drops pending button messages so they do not run while the screen is hidden.
         if(handlerBtn != null) {
-            handlerBtn.removeMessages(20000);
-            handlerBtn.removeMessages(20011);
+            handlerBtn.removeMessages(MSG_BTN_TEXTURE);
+            handlerBtn.removeMessages(MSG_BTN_ALERT_VIDEO_DELAY_FLAG);
         }
     }
 
@@ -2378,7 +2379,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
             }
 
             if (!binding.getIsShowLeftVideo()) {
-                handlerBtn.sendEmptyMessageDelayed(20003, 3000);
+                handlerBtn.sendEmptyMessageDelayed(MSG_BTN_FROM_DEVIES, 3000);
             }
 
 
@@ -3203,11 +3204,11 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
 
             if (mCountDownSeconds == 0) {
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(5, 500);
+                    handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 500);
                 }
             } else {
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(5, 0);
+                    handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 0);
                 }
             }
 
@@ -3461,7 +3462,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         btnRight.setOnClickListener(v -> {
             Logger.i(TAG, "mesh fill hole selected ...");
             pop.dismiss();
-            handlerBtn.sendEmptyMessageDelayed(20007, 300);
+            handlerBtn.sendEmptyMessageDelayed(MSG_BTN_MESH_TRUE_FLAG, 300);
 
         });
         Button btnLeft = (Button) layout.findViewById(R.id.btnLeft);
@@ -3469,7 +3470,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         btnLeft.setOnClickListener(v -> {
             Logger.i(TAG, "mesh fill hole canceled ...");
             pop.dismiss();
-            handlerBtn.sendEmptyMessageDelayed(20006, 300);
+            handlerBtn.sendEmptyMessageDelayed(MSG_BTN_MESH_FALSE_FLAG, 300);
         });
     }
 
@@ -3695,7 +3696,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         } else {
             // When fusion and meshing are both past, the handler is given message 20000 after 1
             // second.
-            handlerBtn.sendEmptyMessageDelayed(20000, 1000);
+            handlerBtn.sendEmptyMessageDelayed(MSG_BTN_TEXTURE, 1000);
         }
 
 
@@ -3912,7 +3913,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                     rgbSurface.setSn(mNetCamera.getSn());
                 }
             } else {
-                handlerBtn.sendEmptyMessage(20004);
+                handlerBtn.sendEmptyMessage(MSG_BTN_SURFACE_OME_CHANGE);
             }
         } else {
             rgb_w = 1280;
@@ -3928,7 +3929,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                 depth_h = 200;
             }
             if (deviceType != DeviceType.OME && deviceType != DeviceType.RANGE) {
-                handlerBtn.sendEmptyMessage(20004);
+                handlerBtn.sendEmptyMessage(MSG_BTN_SURFACE_OME_CHANGE);
             } else {
                 depthPrevView.setSn(mNetCamera.getSn());
                 if (isDeviceRGB) {
@@ -3959,7 +3960,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
             dataMini = Float.parseFloat(data);
         }
 
-        handlerBtn.sendEmptyMessageDelayed(20003, 3000);
+        handlerBtn.sendEmptyMessageDelayed(MSG_BTN_FROM_DEVIES, 3000);
         mNetCamera.setCallback(mNetCameraCallback);
         mNetCamera.setResolution(infraredW, infraredH, 4);
         mNetCamera.startStream();
@@ -4102,7 +4103,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         if (!isNoMatch) return;
         if (!alertVideoDelayFlag) {
             alertVideoDelayFlag = true;
-            handlerBtn.sendEmptyMessageDelayed(20011, 20000);
+            handlerBtn.sendEmptyMessageDelayed(MSG_BTN_ALERT_VIDEO_DELAY_FLAG, 20000);
             playMedia("Exception.mp3");
             return;
         }
@@ -4594,17 +4595,17 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (!usbCameraOk && handler != null) {
-                        // After the Samsung notice is dismissed, message 0 follows in 7000 ms
-                        // (10*1000-3000), and only if the USB camera is not yet ready. Without the
+                        // After the Samsung notice is dismissed, MSG_USB_DEVICE_NOT_FOUND follows in
+                        // 7000 ms (10*1000-3000), and only if the USB camera is not yet ready. Without the
                         // notice it follows in 10000 ms unconditionally.
-                        handler.sendEmptyMessageDelayed(0, 10 * 1000 - 3000);
+                        handler.sendEmptyMessageDelayed(MSG_USB_DEVICE_NOT_FOUND, 10 * 1000 - 3000);
                     }
                 }
             });
 
         } else {
             if (handler != null) {
-                handler.sendEmptyMessageDelayed(0, 10 * 1000);
+                handler.sendEmptyMessageDelayed(MSG_USB_DEVICE_NOT_FOUND, 10 * 1000);
             }
         }
     }

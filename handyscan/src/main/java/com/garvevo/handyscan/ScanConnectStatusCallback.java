@@ -21,7 +21,7 @@ class ScanConnectStatusCallback implements NetCamera.NetworkCallback {
     public void onSuccess() {
         // Signals only while the input stream is valid.
         if (this.owner.activity.inputStreamValid) {
-            this.owner.activity.handlerBtn.sendEmptyMessage(20005);
+            this.owner.activity.handlerBtn.sendEmptyMessage(ScanActivity.MSG_BTN_WIFI_GET_AGAIN);
         }
     }
 }
