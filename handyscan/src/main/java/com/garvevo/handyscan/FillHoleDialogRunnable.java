@@ -28,8 +28,8 @@ class FillHoleDialogRunnable implements Runnable {
         layout.findViewById(R.id.centerBtn).setVisibility(View.INVISIBLE);
         TextView tv = layout.findViewById(R.id.title);
         tv.setText(LanguageUtils.getStringByLocal(activity, R.string.fill_hold_promt));
-        TextView l3 = layout.findViewById(R.id.content);
-        l3.setVisibility(View.GONE);
+        TextView content = layout.findViewById(R.id.content);
+        content.setVisibility(View.GONE);
         final PopupWindow popubWindow = new PopupWindow(layout,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
