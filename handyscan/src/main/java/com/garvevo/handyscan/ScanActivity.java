@@ -727,10 +727,10 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
             Bitmap rbitmap;
             int index = 0;
             if (deviceType == DeviceType.POP2 || deviceType == DeviceType.MINI || deviceType == DeviceType.OME || deviceType == DeviceType.RANGE) {
-                int l2 = data.length;
+                int len = data.length;
                 // RGB frame index in the last 4 bytes, little-endian. The rest of the buffer is
                 // handed to BitmapFactory as a compressed image.
-                index = (((int) data[l2 - 1] & 0xff) * 256 * 256 * 256) + (((int) data[l2 - 2] & 0xff) * 256 * 256) + (((int) data[l2 - 3] & 0xff) * 256) + ((int) data[l2 - 4] & 0xff);
+                index = (((int) data[len - 1] & 0xff) * 256 * 256 * 256) + (((int) data[len - 2] & 0xff) * 256 * 256) + (((int) data[len - 3] & 0xff) * 256) + ((int) data[len - 4] & 0xff);
                 rbitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             } else {
                 // Other devices deliver raw YUV 4:2:0 at rgb_w by rgb_h.
@@ -2004,7 +2004,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         }
 
@@ -2027,7 +2027,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         }
 
