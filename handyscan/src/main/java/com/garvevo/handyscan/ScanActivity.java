@@ -219,24 +219,10 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
     private static final int MSG_WIFI_IMAGE_LOADING_HIDE_FLAG = 20013;
 
     /**
-     * Static, so this flag and the next are shared by all instances and are not reset when a new
-     * activity is created.
-     */
-
-    /**
-     * These are static, so their values are shared across activity instances and survive
-     * recreation.
-     */
-    /**
-     * These flags are static, so they are shared by every instance and keep their value across
-     * activity restarts until cleared.
+     * Static, so this flag and the next are shared by all instances; onCreate resets both.
      */
     public static boolean hasRgbReceive =false;
 
-    /**
-     * Static, so the flags are shared by every instance of this activity. They are set on the
-     * first depth or RGB frame and never cleared here.
-     */
     public static boolean hasDeptchReceive = false;
 
     MediaPlayer mediaPlayer;
@@ -1071,10 +1057,6 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
     /**
      * This is an instance field using the runtime class, so a subclass logs under its own name,
      * not "ScanActivity".
-     */
-
-    /**
-     * Uses the runtime class name, so a subclass logs under its own name.
      */
     String TAG = getClass().getSimpleName();
     Runnable infoRun = new Runnable() {
