@@ -256,23 +256,22 @@ public class SettingsFragment extends Fragment {
 
 
     /**
-     * Parameters map by position, not by name: scan mode group, texture group, export format
-     * group, language/time panel, accuracy group, connection panel. The fourth controls
-     * languageViewC and the fifth controls radioAccuracy.
+     * Sets the visibility of each settings panel: scan mode group, texture group, export format
+     * group, language/time panel, accuracy group, connection panel.
      */
-    private void showByType(int v, int v1, int gone, int visible, int gone1,int gone2) {
+    private void showByType(int scanMode, int texture, int format, int language, int accuracy,int connection) {
         Log.e(TAG, "showByType===lV==" + binding.languageViewC);
-        binding.scanModelGroup.setVisibility(v);
-        binding.textureModelColor.setVisibility(v1);
-        binding.format.setVisibility(gone);
-        binding.radioAccuracy.setVisibility(gone1);
-        binding.languageViewC.setVisibility(visible);
+        binding.scanModelGroup.setVisibility(scanMode);
+        binding.textureModelColor.setVisibility(texture);
+        binding.format.setVisibility(format);
+        binding.radioAccuracy.setVisibility(accuracy);
+        binding.languageViewC.setVisibility(language);
 
-        binding.layConnection.setVisibility(gone2);
+        binding.layConnection.setVisibility(connection);
 
         // Showing the texture panel re-reads the stored color choice, so the radios match
         // preferences.
-        if (v1 == View.VISIBLE) {
+        if (texture == View.VISIBLE) {
             boolean hasColor = SharedPreferenceUtil.hasTextureColor();
             Log.e(TAG, "initRadioButtons--111--hasColor=" + hasColor);
             binding.textureNoColor.setChecked(!hasColor);
@@ -281,7 +280,7 @@ public class SettingsFragment extends Fragment {
 
 
         // Showing the scan mode panel re-applies the stored mode for the same reason.
-        if (v == View.VISIBLE) {
+        if (scanMode == View.VISIBLE) {
             checkMarkerRadioStatus();
         }
 
