@@ -2502,7 +2502,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
     public void btn_viewM(View view) {
         Logger.i(TAG, "button view model click ...");
         Intent intent = new Intent(this, ModelListActivity.class);
-        intent.putExtra("goViewfirst", true);
+        intent.putExtra(ModelListActivity.FIRST, true);
         startActivity(intent);
         finish();
     }

@@ -59,7 +59,7 @@ public class LoadingActivity extends Activity{
 		Intent intent = getIntent();
 		rootDir = intent.getStringExtra(ROOT_DIR);
 		destZip = intent.getStringExtra(ZIP_PATH);
-		paths = intent.getStringArrayListExtra("PATHS");
+		paths = intent.getStringArrayListExtra(PATHS);
 		texttip.setText(getResources().getString(R.string.packing));
 		// The result is set only after zipFile has returned, so the caller never gets the path
 		// while the archive is still open.

@@ -60,7 +60,7 @@ public class ModelViewActivity extends Activity {
         }
         if (fileName == null || "".equals(fileName)) {
             try {
-                fileName = intent.getStringExtra("path");
+                fileName = intent.getStringExtra(PATH);
             } catch (Exception e) {
                 // This fallback path is used only if reading the extra throws.
                 fileName = Environment.getExternalStorageDirectory().getPath();
@@ -72,7 +72,7 @@ public class ModelViewActivity extends Activity {
 
         // startShowPly sets no name, so name is null and the texture path built below contains
         // "null".
-        name = intent.getStringExtra("name");
+        name = intent.getStringExtra(NAME);
         Logger.d(TAG, "fileName ->  " + fileName);
         setContentView(R.layout.activity_viewer);
 

@@ -112,8 +112,8 @@ BottomFullDialog bottomFullDialog;
             }
         }
         Intent intent = new Intent(getActivity(), ModelViewActivity.class);
-        intent.putExtra("name", task.name);
-        intent.putExtra("path", modelpath);
+        intent.putExtra(ModelViewActivity.NAME, task.name);
+        intent.putExtra(ModelViewActivity.PATH, modelpath);
         startActivity(intent);
     }
 
@@ -338,10 +338,10 @@ BottomFullDialog bottomFullDialog;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 with RESULT_OK shares a file, using the path from the ZIP_PATH
+        // Only the zip request with RESULT_OK shares a file, using the path from the ZIP_PATH
         // extra.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            String zipPath = data.getStringExtra("ZIP_PATH");
+        if (requestCode == LoadingActivity.REQUEST_CODE_ZIP_LIST && resultCode == Activity.RESULT_OK) {
+            String zipPath = data.getStringExtra(LoadingActivity.ZIP_PATH);
             ShareUtils.shareFile(getActivity(), zipPath);
         }
     }
