@@ -16,7 +16,7 @@ import java.util.List;
 
 public final class ScanObjectPatcher {
     /**
-     * Key is the scan_object value found in the file, value is its replacement: 5↔8 and 6↔7 swap,
+     * Key is the scan_object value found in the file, value is its replacement: 5→7, 6→8, 7→6 and 8→5,
      * and anything else (including 0-4) stays unchanged. Every key and value is a single digit,
      * which the in-place byte overwrite below relies on.
      */
@@ -118,8 +118,8 @@ public final class ScanObjectPatcher {
                 int numStart = pos;
                 while (pos < data.length && Character.isDigit((char) data[pos])) pos++;
                 // The search resumes after the digits. This keeps a value that was just rewritten
-                // from being mapped again; for example, a 5 turned into 8 is not turned back into
-                // 5.
+                // from being mapped again; for example, a 5 turned into 7 is not turned on into
+                // 6.
                 i = pos;
                 String numStr = new String(data, numStart, pos - numStart, Charsets.UTF_8);
                 Integer num = StringsKt.toIntOrNull(numStr);
