@@ -1,7 +1,7 @@
 package startup;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 import com.garvevo.revoscan.App;
 
@@ -24,9 +24,9 @@ public final class StartupWork implements Function2<CoroutineScope, Continuation
 
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        LogUtil.info("startup work: marker model " + FileUtils2.getMarkerDetectModelPath(app)
-                + ", compute shader " + FileUtils2.getComputeShaderPath(app)
-                + ", xfeat model " + FileUtils2.getXfeatModelPath(app));
+        LogUtil.info("startup work: marker model " + FileUtils.getMarkerDetectModelPath(app)
+                + ", compute shader " + FileUtils.getComputeShaderPath(app)
+                + ", xfeat model " + FileUtils.getXfeatModelPath(app));
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.text.TextUtils;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import app.display.MediaSaver;
 import app.display.ZipUtils;
 
@@ -87,7 +87,7 @@ public final class DownloadFinisher implements Runnable
 
             // The extracted folder is removed after copying, so the listener receives a path that
             // no longer exists.
-            FileUtils2.deleteRecursively(unzipDir);
+            FileUtils.deleteRecursively(unzipDir);
 
             if (listener != null) {
                 listener.onDownloadSuccess(FileDownloads.FileType.FILE_TYPE_IMAGE_OR_VIDEO, totalLength, unzipDir);
@@ -98,7 +98,7 @@ public final class DownloadFinisher implements Runnable
             LogUtil.info("saveImageToDCIM path: " + file.getAbsolutePath());
 
             // 删除下载的文件
-            FileUtils2.deleteRecursively(file);
+            FileUtils.deleteRecursively(file);
 
             if (listener != null) {
                 listener.onDownloadSuccess(FileDownloads.FileType.FILE_TYPE_IMAGE, totalLength, file);
@@ -109,7 +109,7 @@ public final class DownloadFinisher implements Runnable
             LogUtil.info("saveVideoToDCIM path: " + file.getAbsolutePath());
 
             // 删除下载的文件
-            FileUtils2.deleteRecursively(file);
+            FileUtils.deleteRecursively(file);
 
             if (listener != null) {
                 listener.onDownloadSuccess(FileDownloads.FileType.FILE_TYPE_VIDEO, totalLength, file);

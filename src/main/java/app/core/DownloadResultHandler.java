@@ -1,7 +1,7 @@
 package app.core;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 import com.garvevo.revoscan.comm.PathConfig;
 
@@ -22,7 +22,7 @@ public final class DownloadResultHandler implements DownloadState.DownloadCallba
         long totalLength = downloadFile.length();
         // No separator is added, so the path depends on PATH_MAIN_PROJECT ending with one.
         String targetDir = PathConfig.PATH_MAIN_PROJECT + "MiracoLibrary";
-        FileUtils2.createDirectory(targetDir);
+        FileUtils.createDirectory(targetDir);
         new Thread(new DownloadFinisher(this.manager, srcFileName, downloadFile, targetDir, this.listener, totalLength)).start();
     }
 

@@ -3,7 +3,7 @@ package app.core;
 import android.text.TextUtils;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import com.garvevo.revoscan.bean.ProjectGroupInfo;
 import com.garvevo.revoscan.bean.ProjectGroupOverview;
 import com.garvevo.revoscan.bean.ProjectInfo;
@@ -40,7 +40,7 @@ public final class ProjectGroupManager {
     public ProjectGroupManager() {
         this.groups.clear();
         this.projects.clear();
-        String jsonString = FileUtils2.readTextFile(PathConfig.PATH_MAIN_PROJECT + GROUP_INFO_FILE);
+        String jsonString = FileUtils.readTextFile(PathConfig.PATH_MAIN_PROJECT + GROUP_INFO_FILE);
         try {
             if (!TextUtils.isEmpty(jsonString)) {
                 ProjectGroupOverview overview = (ProjectGroupOverview) new JsonParser().fromJson(ProjectGroupOverview.class, jsonString);
@@ -111,11 +111,11 @@ public final class ProjectGroupManager {
         try {
             ProjectGroupOverview overview = new ProjectGroupOverview(groupSnapshot, projectSnapshot);
             String dir = new File(path).getParent();
-            FileUtils2.createDirectory(dir);
+            FileUtils.createDirectory(dir);
             String jstr = parser.toJson(overview);
             // A null result leaves the existing file untouched.
             if (jstr != null) {
-                FileUtils2.writeTextFile(path, jstr);
+                FileUtils.writeTextFile(path, jstr);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package app.core;
 import android.text.TextUtils;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import com.garvevo.module.scanproject.Revo6Info;
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor;
 import com.garvevo.revoscan.bean.ModelPropertyBean;
@@ -58,12 +58,12 @@ public final class ProjectImporter {
         LogUtil.info("转换V5工程:" + project);
         String v5ProjectPath = PathConfig.PATH_V5_MAIN_PROJECT + project;
         LogUtil.info("V5工程路径:" + v5ProjectPath);
-        FileUtils2.createDirectory(PathConfig.PATH_MAIN_PROJECT);
+        FileUtils.createDirectory(PathConfig.PATH_MAIN_PROJECT);
         // This library folder is moved as a whole, with no per-model conversion and no group
         // registration.
         if (TextUtils.equals(project, "MiracoLibrary")) {
             String dstPath = PathConfig.PATH_MAIN_PROJECT + "MiracoLibrary";
-            if (FileUtils2.fileExists(v5ProjectPath)) {
+            if (FileUtils.fileExists(v5ProjectPath)) {
                 new File(v5ProjectPath).renameTo(new File(dstPath));
             }
             return;
@@ -71,9 +71,9 @@ public final class ProjectImporter {
         // For project "Foo" this is PATH_V5_MAIN_PROJECT + "Foo/Foo.revo".
         String propertyPath = v5ProjectPath + "/" + project + ".revo";
         ProjectPropertyBean projectInfo = null;
-        if (FileUtils2.fileExists(propertyPath)) {
+        if (FileUtils.fileExists(propertyPath)) {
             try {
-                String jsonString = FileUtils2.readTextFile(propertyPath);
+                String jsonString = FileUtils.readTextFile(propertyPath);
                 ProjectPropertyBean config = (ProjectPropertyBean) new JsonParser().fromJson(ProjectPropertyBean.class, jsonString);
                 projectInfo = config;
             } catch (Exception e) {
@@ -97,9 +97,9 @@ public final class ProjectImporter {
             String modelPropertyPath = modelProjectPath + "/property.rvproj";
             // A node without a property.rvproj is skipped, yet its data folder is still removed
             // with the V5 folder at the end; an unparsable one keeps the V5 folder.
-            if (FileUtils2.fileExists(modelPropertyPath)) {
+            if (FileUtils.fileExists(modelPropertyPath)) {
                 try {
-                    String jsonString2 = FileUtils2.readTextFile(modelPropertyPath);
+                    String jsonString2 = FileUtils.readTextFile(modelPropertyPath);
                     ModelPropertyBean info = (ModelPropertyBean) new JsonParser().fromJson(ModelPropertyBean.class, jsonString2);
                     info.setModelName(modelName);
                     info.setModelPath(modelProjectPath);
@@ -193,7 +193,7 @@ public final class ProjectImporter {
                 // Projects in a reserved group go into a subfolder named after the group, e.g.
                 // PATH_MAIN_PROJECT + "GlobalMarkerLibrary/abc".
                 if (isSpecialGroup(groupName)) {
-                    FileUtils2.createDirectory(PathConfig.PATH_MAIN_PROJECT + groupName);
+                    FileUtils.createDirectory(PathConfig.PATH_MAIN_PROJECT + groupName);
                     dstPath2 = PathConfig.PATH_MAIN_PROJECT + groupName + "/" + projectName;
                 }
                 LogUtil.info("移动旧工程到新工程:" + model.getModelPath() + "," + dstPath2);
@@ -208,7 +208,7 @@ public final class ProjectImporter {
                 // of the loop body.
                 String projectGroupPath = dstPath2 + "/group.info";
                 LogUtil.info("创建group信息文件:" + projectGroupPath + "," + groupName);
-                FileUtils2.writeTextFile(projectGroupPath, groupName);
+                FileUtils.writeTextFile(projectGroupPath, groupName);
                 LogUtil.info("开始生成新工程.revox文件:" + projectName + ", " + dstPath2);
                 // The SDK calls that follow take no project path, so they must run after
                 // createProject and before saveProject, one model at a time.
@@ -233,8 +233,8 @@ public final class ProjectImporter {
                     scanInfo.algoParam.algoVer = model.getScan_algo_param().getAlgo_ver();
                 }
                 ScanProjectSdkProcessor.setScanInfo(scanInfo);
-                FileUtils2.createDirectory(dstPath2 + "/pointclouds");
-                FileUtils2.createDirectory(dstPath2 + "/meshs");
+                FileUtils.createDirectory(dstPath2 + "/pointclouds");
+                FileUtils.createDirectory(dstPath2 + "/meshs");
                 // One FuseParam is shared by the point cloud, mesh and texture entries; pointPitch
                 // is set only when a fuse file exists.
                 Revo6Info.FuseParam fuseParam = new Revo6Info.FuseParam();
@@ -242,7 +242,7 @@ public final class ProjectImporter {
                 // file, where a marker project keeps its fuse.mkf.
                 if (!TextUtils.isEmpty(model.getFuse_file()) && !model.getFuse_file().endsWith(".mkf")) {
                     String fuseFilePath = dstPath2 + "/" + model.getFuse_file();
-                    if (FileUtils2.fileExists(fuseFilePath)) {
+                    if (FileUtils.fileExists(fuseFilePath)) {
                         Revo6Info.PointCloudInfo fuseInfo = new Revo6Info.PointCloudInfo();
                         fuseInfo.pointCount = model.getPoint_count();
                         // "a.ply" is stored as "/pointclouds/a.ply"; a name already holding
@@ -265,7 +265,7 @@ public final class ProjectImporter {
                 }
                 if (!TextUtils.isEmpty(model.getMesh_file())) {
                     String meshFilePath = dstPath2 + "/" + model.getMesh_file();
-                    if (FileUtils2.fileExists(meshFilePath)) {
+                    if (FileUtils.fileExists(meshFilePath)) {
                         Revo6Info.MeshInfo meshInfo = new Revo6Info.MeshInfo();
                         meshInfo.faceCount = model.getFace_count();
                         meshInfo.vertexCount = model.getVertex_count();
@@ -289,7 +289,7 @@ public final class ProjectImporter {
                 }
                 if (!TextUtils.isEmpty(model.getTexture_file())) {
                     String textureFilePath = dstPath2 + "/" + model.getTexture_file();
-                    if (FileUtils2.fileExists(textureFilePath)) {
+                    if (FileUtils.fileExists(textureFilePath)) {
                         Revo6Info.MeshInfo textureInfo = new Revo6Info.MeshInfo();
                         if (model.getTexture_file().contains("meshs/")) {
                             textureInfo.file = model.getTexture_file();
@@ -340,9 +340,9 @@ public final class ProjectImporter {
                 // needed.
                 String rvprojPath = dstPath2 + "/property.rvproj";
                 LogUtil.info("删除新工程中的原始配置文件:" + rvprojPath);
-                FileUtils2.deletePath(rvprojPath);
+                FileUtils.deletePath(rvprojPath);
                 LogUtil.info("删除新工程中的group信息文件:" + projectGroupPath);
-                FileUtils2.deletePath(projectGroupPath);
+                FileUtils.deletePath(projectGroupPath);
             }
         }
         if (keepV5Folder) {
@@ -350,6 +350,6 @@ public final class ProjectImporter {
         }
         LogUtil.info("删除原工程中目录:" + v5ProjectPath);
         // This also removes folders of models skipped above for lacking a property file.
-        FileUtils2.deletePath(v5ProjectPath);
+        FileUtils.deletePath(v5ProjectPath);
     }
 }

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import app.display.ContextUtils;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 /**
  * 扫描模版管理类
@@ -56,10 +56,10 @@ public final class ScanTemplateManager {
 
         com.google.gson.Gson jsonParser = new com.google.gson.Gson();
         File file = new File(path);
-        FileUtils2.createDirectory(file.getParent());
+        FileUtils.createDirectory(file.getParent());
         String content = jsonParser.toJson(templates);
         if (content != null) {
-            FileUtils2.writeTextFile(path, content);
+            FileUtils.writeTextFile(path, content);
         }
     }
 
@@ -70,7 +70,7 @@ public final class ScanTemplateManager {
         templates = new ArrayList<>();
         templates.clear();
         String path = PathConfig.PATH_MAIN_PROJECT + "scan_template.json";
-        String data = FileUtils2.readTextFile(path);
+        String data = FileUtils.readTextFile(path);
         // A missing, empty or unparsable file leaves an empty list instead of failing
         // construction.
         try {

@@ -1,7 +1,7 @@
 package app.core;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 import com.garvevo.revoscan.comm.PathConfig;
 import com.garvevo.revoscan.vm.AllModelViewModule;
@@ -46,25 +46,25 @@ public final class V6ProjectMigrationTask implements Runnable {
                 // The project must also be known to AllModelViewModule, else only the
                 // not-a-project message is logged.
                 if (isProject && new AllModelViewModule().loadProjectByName(name) != null) {
-                    FileUtils2.createDirectory(absolutePath + "/pointclouds");
-                    FileUtils2.createDirectory(absolutePath + "/meshs");
+                    FileUtils.createDirectory(absolutePath + "/pointclouds");
+                    FileUtils.createDirectory(absolutePath + "/meshs");
                     boolean isChange = false;
                     // Only files still at the top level move, so a second run finds none and moves
                     // nothing.
                     for (String fileName : new String[]{"fuse.ply", "model_pointcloud.ply"}) {
-                        if (FileUtils2.fileExists(absolutePath + "/" + fileName)) {
+                        if (FileUtils.fileExists(absolutePath + "/" + fileName)) {
                             new File(absolutePath + "/" + fileName).renameTo(new File(absolutePath + "/pointclouds/" + fileName));
                             isChange = true;
                         }
                     }
                     for (String fileName : new String[]{"fuse_mesh.ply", "fuse_mesh_rgb.ply", "model_mesh.ply"}) {
-                        if (FileUtils2.fileExists(absolutePath + "/" + fileName)) {
+                        if (FileUtils.fileExists(absolutePath + "/" + fileName)) {
                             new File(absolutePath + "/" + fileName).renameTo(new File(absolutePath + "/meshs/" + fileName));
                             isChange = true;
                         }
                     }
                     for (String fileName : new String[]{"fuse_mesh_tex.ply", "fuse_mesh_tex.jpg", "model_mesh_text.ply"}) {
-                        if (FileUtils2.fileExists(absolutePath + "/" + fileName)) {
+                        if (FileUtils.fileExists(absolutePath + "/" + fileName)) {
                             new File(absolutePath + "/" + fileName).renameTo(new File(absolutePath + "/meshs/" + fileName));
                             isChange = true;
                         }
@@ -74,7 +74,7 @@ public final class V6ProjectMigrationTask implements Runnable {
                     if (isChange) {
                         LogUtil.info("转换V6工程的模型 isChange: " + isChange);
                         // 更新工程文件中的模型路径
-                        String content = FileUtils2.readTextFile(projectFile.getAbsolutePath());
+                        String content = FileUtils.readTextFile(projectFile.getAbsolutePath());
                         // With null content the files stay moved and the paths are not rewritten.
                         if (content != null) {
                             // replaceAll takes regexes, so each '.' matches any character;
@@ -86,7 +86,7 @@ public final class V6ProjectMigrationTask implements Runnable {
                                     .replaceAll("model_mesh.ply", "/meshs/model_mesh.ply")
                                     .replaceAll("fuse_mesh_tex.ply", "/meshs/fuse_mesh_tex.ply")
                                     .replaceAll("model_mesh_text.ply", "/meshs/model_mesh_text.ply");
-                            FileUtils2.writeTextFile(projectFile.getAbsolutePath(), newContent);
+                            FileUtils.writeTextFile(projectFile.getAbsolutePath(), newContent);
                         }
                     }
                     result = "转换V6工程的模型完成，";

@@ -38,7 +38,7 @@ public final class MediaSaver {
     public static void saveImageToGallery(String modelCapturePath) {
 
         Context context;
-        if (!FileUtils2.fileExists(modelCapturePath)) return;
+        if (!FileUtils.fileExists(modelCapturePath)) return;
         String filePath = modelCapturePath;//图片所在路径全名
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {//10以下
@@ -106,7 +106,7 @@ public final class MediaSaver {
     public static void saveVideoToGallery(String modelCapturePath){
 
         Context context;
-        if(!FileUtils2.fileExists(modelCapturePath))
+        if(!FileUtils.fileExists(modelCapturePath))
             return;
         String filePath = modelCapturePath;//视频所在路径全名
 

@@ -203,8 +203,8 @@ public final class ZipUtils {
      */
     public static boolean zipFiles(String rootPath, String zipPath, ArrayList<String> srcFilesList) {
 
-        FileUtils2.deletePath(zipPath);
-        FileUtils2.ensureDirectory(new File(zipPath).getParent());
+        FileUtils.deletePath(zipPath);
+        FileUtils.ensureDirectory(new File(zipPath).getParent());
 
         boolean success = false;
         try{
@@ -241,7 +241,7 @@ public final class ZipUtils {
 
         // A cancelled run leaves a partial archive, so it is removed here.
         if(cancelled){
-            FileUtils2.deletePath(zipPath);
+            FileUtils.deletePath(zipPath);
             LogUtil.info("isCancelZipFile, delete zip file");
             success = false;
         }

@@ -3,7 +3,7 @@ package app.eventstore;
 import androidx.lifecycle.MutableLiveData;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import app.livedata.SharedEventHub;
 
 import com.garvevo.module.shareproject.RevoTransProgress;
@@ -64,7 +64,7 @@ public final class ShareCallbackHandler implements ShareProjectSdkProcessor.JNIT
                 String pathTemp = PathConfig.PATH_TEMP_FILE;
                 if (kotlin.text.StringsKt.startsWith(filePath, pathTemp, false))
                 {
-                    FileUtils2.deletePath(filePath);
+                    FileUtils.deletePath(filePath);
                     // 删除 RS6To5Convert
                     String Rs6To5Dir = PathConfig.PATH_TEMP_FILE + "RS6To5Convert/";
                     if (kotlin.text.StringsKt.startsWith(filePath, Rs6To5Dir, false))
@@ -73,7 +73,7 @@ public final class ShareCallbackHandler implements ShareProjectSdkProcessor.JNIT
                         // here.
                         String pathName = filePath.substring(Rs6To5Dir.length());
                         if (kotlin.text.StringsKt.indexOf(pathName, '/', 0, false) >= 0)
-                            FileUtils2.deletePath(Rs6To5Dir+kotlin.text.StringsKt.substringBefore(pathName, '/', pathName));
+                            FileUtils.deletePath(Rs6To5Dir+kotlin.text.StringsKt.substringBefore(pathName, '/', pathName));
                     }
                 }
                 break;

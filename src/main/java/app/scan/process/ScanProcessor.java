@@ -27,7 +27,7 @@ import app.core.ProjectTimeCache;
 import app.core.ScanParamRepository;
 import device.DeviceModels;
 import app.display.DeviceModel;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import app.display.MemoryMonitor;
 import org.greenrobot.eventbus.EventBus;
 import app.livedata.ProcessStatusEvent;
@@ -122,8 +122,8 @@ public final class ScanProcessor {
         String projectDir = NewCameraMgr.getInstance().getProjectDir(projectName);
             // The stage handlers store files under /pointclouds and /meshs, so both folders must
             // exist.
-            FileUtils2.ensureDirectory(projectDir + "/pointclouds");
-            FileUtils2.ensureDirectory(projectDir + "/meshs");
+            FileUtils.ensureDirectory(projectDir + "/pointclouds");
+            FileUtils.ensureDirectory(projectDir + "/meshs");
             Revo6Info.ScanInfo scanInfo = ScanProjectSdkProcessor.getScanInfo();
 
             scannerSn = scanInfo != null ? scanInfo.scannerSN : "";
@@ -278,14 +278,14 @@ public final class ScanProcessor {
             // On first use rgbd_orb.bow is copied from assets into PATH_MAIN. If it is still
             // missing after that, an empty path is sent rather than the path of a missing file.
             String bowFilePath = PathConfig.PATH_MAIN + "rgbd_orb.bow";
-            if (!FileUtils2.fileExists(bowFilePath)) {
-                FileUtils2.copyAssetFile(app, PathConfig.PATH_MAIN, "rgbd_orb.bow");
+            if (!FileUtils.fileExists(bowFilePath)) {
+                FileUtils.copyAssetFile(app, PathConfig.PATH_MAIN, "rgbd_orb.bow");
             }
-            bowFilePath = FileUtils2.fileExists(bowFilePath) ? bowFilePath : "";
+            bowFilePath = FileUtils.fileExists(bowFilePath) ? bowFilePath : "";
             params.put("rgbd_bow_file_path", bowFilePath);
-            params.put("nn_marker_model_path", FileUtils2.getMarkerDetectModelPath(BaseApplication.getInstance()));
-            params.put("compute_shader_path", FileUtils2.getComputeShaderPath(BaseApplication.getInstance()));
-            params.put("xfeat_model_path", FileUtils2.getXfeatModelPath(BaseApplication.getInstance()));
+            params.put("nn_marker_model_path", FileUtils.getMarkerDetectModelPath(BaseApplication.getInstance()));
+            params.put("compute_shader_path", FileUtils.getComputeShaderPath(BaseApplication.getInstance()));
+            params.put("xfeat_model_path", FileUtils.getXfeatModelPath(BaseApplication.getInstance()));
         }
 
             //模型颜色

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.common.LogUtil
 import app.common.SettingsStore
 import app.display.AppVersion
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.MailAuthenticator
 import app.display.ZipUtils
 import com.garvevo.revoscan.bean.ResultBean
@@ -43,7 +43,7 @@ internal class FeedbackSubmitter(
             val logFile = if (logDir == null || !logDir.isDirectory || !logDir.exists()) {
                 null
             } else {
-                FileUtils2.ensureDirectory(PathConfig.PATH_TEMP_FILE)
+                FileUtils.ensureDirectory(PathConfig.PATH_TEMP_FILE)
                 val sourcePath = logDir.absolutePath + "/"
                 val targetPath = PathConfig.PATH_TEMP_FILE + "logger.zip"
                 // listFiles returns null on an I/O error, which counts as a failed zip.

@@ -18,7 +18,7 @@ suspend fun PackageFileViewModule.PackageFileJob(
         // A failed zip deletes whatever was written at zipPath, so no partial archive is left
         // behind.
         if (!zipSuccess) {
-            app.display.FileUtils2.deletePath(zipPath)
+            app.display.FileUtils.deletePath(zipPath)
         }
         zipSuccess
     }

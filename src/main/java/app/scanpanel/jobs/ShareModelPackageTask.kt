@@ -1,6 +1,6 @@
 package app.scanpanel.jobs
 
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.ZipUtils
 import app.common.LogUtil
 import com.garvevo.revoscan.vm.ShareModelViewModule
@@ -15,7 +15,7 @@ class ShareModelPackageTask(val viewModule: ShareModelViewModule, val baseDir: S
 
             ZipUtils.zipFiles(baseDir, zipPath, filePaths).also {
                 // A failed zip can leave a partial archive, so zipPath is deleted.
-                if (!it) FileUtils2.deletePath(zipPath)
+                if (!it) FileUtils.deletePath(zipPath)
             }
         }
 
@@ -23,7 +23,7 @@ class ShareModelPackageTask(val viewModule: ShareModelViewModule, val baseDir: S
         for(file in filePaths) {
             // Sources are removed whether or not zipping succeeded. Plain concatenation means
             // baseDir must end with a separator.
-            FileUtils2.deletePath(baseDir+file)
+            FileUtils.deletePath(baseDir+file)
         }
         // An empty string tells observers that packaging failed.
         viewModule.shareFileLiveData.postValue(if(ret) zipPath else "")

@@ -8,7 +8,7 @@ import android.view.View;
 import com.garvevo.database.DbflowTaskDao;
 import com.garvevo.database.TASK_TABLE;
 import com.garvevo.modellist.ModelListActivity;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import com.garvevo.utils.LogService;
 import com.garvevo.utils.Logger;
 import com.garvevo.utils.PathConfig;
@@ -85,9 +85,9 @@ public class MainActivity extends BaseActivity {
                     // A directory named by a task keeps its data and loses only its cache folder.
                     // Every other entry is deleted entirely.
                     if (isInTaskList(name, taskList)) {
-                        FileUtils2.deletePath(PathConfig.PATH_DATA + name + "/cache");
+                        FileUtils.deletePath(PathConfig.PATH_DATA + name + "/cache");
                     } else {
-                        FileUtils2.deletePath(PathConfig.PATH_DATA + name);
+                        FileUtils.deletePath(PathConfig.PATH_DATA + name);
                     }
                 }
             }

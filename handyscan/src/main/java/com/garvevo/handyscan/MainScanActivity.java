@@ -8,7 +8,7 @@ import android.view.View;
 import com.garvevo.database.DbflowTaskDao;
 import com.garvevo.database.TASK_TABLE;
 import com.garvevo.modellist.ModelListActivity;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import com.garvevo.utils.Logger;
 import com.garvevo.utils.PathConfig;
 
@@ -88,9 +88,9 @@ public class MainScanActivity extends BaseScanActivity {
             if (file1.exists() && file1.list() != null) {
                 for (String s : file1.list()) {
                     if (isInTaskList(s, taskTableList)) {
-                        FileUtils2.deletePath(PathConfig.PATH_DATA + s + "/cache");
+                        FileUtils.deletePath(PathConfig.PATH_DATA + s + "/cache");
                     } else {
-                        FileUtils2.deletePath(PathConfig.PATH_DATA + s);
+                        FileUtils.deletePath(PathConfig.PATH_DATA + s);
                     }
                 }
             }

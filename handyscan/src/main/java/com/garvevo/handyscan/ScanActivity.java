@@ -82,7 +82,7 @@ import com.garvevo.modellist.ModelListActivity;
 import com.garvevo.modellist.TaskManger;
 import java.io.File;
 import butterknife.OnClick;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import com.suke.widget.SwitchButton;
 import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -3071,7 +3071,7 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
         } else {
             // Without a colour sensor the colour data file is removed from the project directory.
             if (!isDeviceRGB) {//不带彩色时删除彩色数据
-                FileUtils2.deletePath(dirPath + "Prgb.bin");
+                FileUtils.deletePath(dirPath + "Prgb.bin");
             }
 
 
@@ -3736,16 +3736,16 @@ public class ScanActivity extends MainScanActivity implements CameraDialog.Camer
                     // Every copy must return 0. Any other total makes the whole set be fetched
                     // from the camera again. Prgb.bin is copied only for RGB devices.
                     int ret = 0;
-                    ret += FileUtils2.copyFile(lastSuccessFile + "Distort.bin", dirPath + "Distort.bin");
-                    ret += FileUtils2.copyFile(lastSuccessFile + "LC_RT.bin", dirPath + "LC_RT.bin");
-                    ret += FileUtils2.copyFile(lastSuccessFile + "mapparamL.bin", dirPath + "mapparamL.bin");
-                    ret += FileUtils2.copyFile(lastSuccessFile + "mapparamR.bin", dirPath + "mapparamR.bin");
-                    ret += FileUtils2.copyFile(lastSuccessFile + "Pl.bin", dirPath + "Pl.bin");
+                    ret += FileUtils.copyFile(lastSuccessFile + "Distort.bin", dirPath + "Distort.bin");
+                    ret += FileUtils.copyFile(lastSuccessFile + "LC_RT.bin", dirPath + "LC_RT.bin");
+                    ret += FileUtils.copyFile(lastSuccessFile + "mapparamL.bin", dirPath + "mapparamL.bin");
+                    ret += FileUtils.copyFile(lastSuccessFile + "mapparamR.bin", dirPath + "mapparamR.bin");
+                    ret += FileUtils.copyFile(lastSuccessFile + "Pl.bin", dirPath + "Pl.bin");
                     if (isDeviceRGB) {
-                        ret += FileUtils2.copyFile(lastSuccessFile + "Prgb.bin", dirPath + "Prgb.bin");
+                        ret += FileUtils.copyFile(lastSuccessFile + "Prgb.bin", dirPath + "Prgb.bin");
                     }
 
-                    ret += FileUtils2.copyFile(lastSuccessFile + "Q.bin", dirPath + "Q.bin");
+                    ret += FileUtils.copyFile(lastSuccessFile + "Q.bin", dirPath + "Q.bin");
 
                     if (ret == 0) {
                         netCamera.copyFileSuccuss();

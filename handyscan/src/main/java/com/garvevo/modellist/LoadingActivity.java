@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvevo.revoscan.R;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import com.garvevo.utils.Logger;
 import com.garvevo.utils.Utils;
 
@@ -140,7 +140,7 @@ public class LoadingActivity extends Activity{
 	public void doCopyFile(String path_file_from, String path_file_assets, String path_file_to) {
 		if (!new File(path_file_from).exists()) {
 			prepareFile();
-			FileUtils2.copyAssetToFile(this, path_file_assets, path_file_to);
+			FileUtils.copyAssetToFile(this, path_file_assets, path_file_to);
 
 		} else {
 			Log.d("doCopyFile", "file exist");

@@ -2,7 +2,7 @@ package com.garvevo.modellist;
 
 import com.garvevo.database.DbflowTaskDao;
 import com.garvevo.database.TASK_TABLE;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import com.garvevo.utils.PathConfig;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class TaskManger {
         // 删除数据库内容
         DbflowTaskDao.deletTaskbyName(task.name);
         //删除文件
-        FileUtils2.deletePath(GetDeleteParh(task.name));
+        FileUtils.deletePath(GetDeleteParh(task.name));
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 /** 在 {@link #init(Context)} 中计算并缓存应用使用的目录路径。 */
 public class PathConfig {
@@ -37,7 +37,7 @@ public class PathConfig {
         if (files != null){
             int fileNum = files.length;
             if (fileNum > 5) {
-                FileUtils2.clearDirectory(tempFile);
+                FileUtils.clearDirectory(tempFile);
                 LogUtil.info("deleteUnusedFiles, file count:" + files.length);
             }
         }

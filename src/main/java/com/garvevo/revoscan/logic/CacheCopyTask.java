@@ -3,7 +3,7 @@ package com.garvevo.revoscan.logic;
 import java.io.File;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 /**
  * Run after the fused marker file (fuse.mkf) has been written into a project: copies it into the
@@ -20,11 +20,11 @@ public final class CacheCopyTask implements Runnable {
     @Override
     public void run() {
         String mkfPath = new File(cacheDir).getParent() + "/fuse.mkf";
-        if (!FileUtils2.fileExists(mkfPath)) {
+        if (!FileUtils.fileExists(mkfPath)) {
             return;
         }
         new File(cacheDir).mkdirs();
-        int ret = FileUtils2.copyFile(mkfPath, cacheDir + "/fuse.mkf");
+        int ret = FileUtils.copyFile(mkfPath, cacheDir + "/fuse.mkf");
         LogUtil.info("cache copy " + mkfPath + " -> " + cacheDir + ", ret=" + ret);
     }
 }

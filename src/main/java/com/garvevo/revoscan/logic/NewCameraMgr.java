@@ -88,7 +88,7 @@ import app.core.ScanParamRepository;
 import debug.DebugLog;
 import device.DeviceModels;
 import app.display.DeviceModel;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import app.display.ScanParamProvider;
 import app.display.ScanParamSource;
 import app.display.SocDetector;
@@ -1205,7 +1205,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         // Does nothing outside multi-side global marker mode or when fuse.mkf is absent.
         if (!isGlobalMarkerMultiSide()) return;
         String mkfPath = sourceCheckProjectPath + "/fuse.mkf";
-        boolean mkfExists = FileUtils2.fileExists(mkfPath);
+        boolean mkfExists = FileUtils.fileExists(mkfPath);
         LogUtil.info("[GlobalMarkerPack] applyGlobalMarkerPack registMode=2(GLOBAL_PACK) mkfExists="
                 + mkfExists + " path=" + mkfPath);
         if (!mkfExists) {
@@ -1252,16 +1252,16 @@ public final class NewCameraMgr extends ScanProjectBase {
         scanSessionState = 0;
         String proj = ScanProjectBase.getProjectDir(lastError);
         String cacheDir = proj + "/cache";
-        if (FileUtils2.fileExists(cacheDir)) {
-            FileUtils2.deletePath(cacheDir);
+        if (FileUtils.fileExists(cacheDir)) {
+            FileUtils.deletePath(cacheDir);
         }
         String rawPlyPath = proj + "/raw_preview.ply";
-        if (FileUtils2.fileExists(rawPlyPath)) {
-            FileUtils2.deletePath(rawPlyPath);
+        if (FileUtils.fileExists(rawPlyPath)) {
+            FileUtils.deletePath(rawPlyPath);
         }
         String previewPngPath = proj + "/preview.png";
-        if (FileUtils2.fileExists(previewPngPath)) {
-            FileUtils2.deletePath(previewPngPath);
+        if (FileUtils.fileExists(previewPngPath)) {
+            FileUtils.deletePath(previewPngPath);
         }
         Revo6Info.ScanInfo scanInfo = ScanProjectSdkProcessor.getScanInfo();
         if (scanInfo != null) {
@@ -1273,12 +1273,12 @@ public final class NewCameraMgr extends ScanProjectBase {
         }
         String frameDir = ScanProjectBase.getProjectDir(lastError);
         String frameMkfPath = frameDir + "/fuse.mkf";
-        if (FileUtils2.fileExists(frameMkfPath)) {
-            FileUtils2.deletePath(frameMkfPath);
+        if (FileUtils.fileExists(frameMkfPath)) {
+            FileUtils.deletePath(frameMkfPath);
         }
         String mkfPath = frameDir + "/marker_framework.mkf";
-        if (FileUtils2.fileExists(mkfPath)) {
-            FileUtils2.deletePath(mkfPath);
+        if (FileUtils.fileExists(mkfPath)) {
+            FileUtils.deletePath(mkfPath);
         }
         // Scan info is read again because the earlier block has already saved a modified copy.
         Revo6Info.ScanInfo scanInfo2 = ScanProjectSdkProcessor.getScanInfo();
@@ -1841,7 +1841,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             CommonConfig.scanSettingTabType = ScanSettingType.Scan.ordinal();
         }
 
-        FileUtils2.createDirectory(PathConfig.PATH_MAIN_PROJECT);
+        FileUtils.createDirectory(PathConfig.PATH_MAIN_PROJECT);
         boolean isFrameScan = TextUtils.equals(getInstance().previousProject, "1");
         // Layout is PATH_MAIN_PROJECT + name + "/" + name + ".dalnomex". For a project "P1" that is
         // PATH_MAIN_PROJECT + "P1/P1.dalnomex", with "GlobalMarkerLibrary/" inserted before the name
@@ -1853,7 +1853,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
 
         boolean openFail = true;
-        if (FileUtils2.fileExists(projectFile)) {
+        if (FileUtils.fileExists(projectFile)) {
             int ret = ScanProjectSdkProcessor.openProject(projectFile);
             LogUtil.info("===========ScanProjectSdkProcessor.openProject ret=" + ret + ", projectName=" + projectName + ", " + projectFile);
 
@@ -1887,7 +1887,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             if (isFrameScan) {
                 dir = PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + projectName;
             }
-            FileUtils2.ensureDirectory(dir);
+            FileUtils.ensureDirectory(dir);
 
             String project = dir + "/" + projectName + ".dalnomex";
 
@@ -1950,7 +1950,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         this.scanTime = SettingsStore.getHasColor() ? 1 : 0;
         // In state "2" with a missing currentProject file, the global marker setup is abandoned.
         // GlobalMarker mode falls back to Fecture and both state fields are cleared.
-        boolean autoSGLayer = TextUtils.equals(this.previousProject, "2") && !FileUtils2.fileExists(getInstance().currentProject);
+        boolean autoSGLayer = TextUtils.equals(this.previousProject, "2") && !FileUtils.fileExists(getInstance().currentProject);
         if (!globalMarkerFeatureEnable || autoSGLayer) {
             if (this.pointCount == ScanMode.GlobalMarker.ordinal()) {
                 SettingsStore.setScanMode(ScanMode.Fecture.ordinal());
@@ -2329,23 +2329,23 @@ public final class NewCameraMgr extends ScanProjectBase {
 
                 // The old file is deleted first so the exists flag logged after the export
                 // reflects this run, not an earlier one.
-                if (FileUtils2.fileExists(fusePathName)) {
-                    FileUtils2.deletePath(fusePathName);
+                if (FileUtils.fileExists(fusePathName)) {
+                    FileUtils.deletePath(fusePathName);
                 }
                 pgrRet = ScanManageSdkProcessor.exportFusedLandmarksMkf(fusePathName);
-                LogUtil.info("==doubleIRFrameComplete=======exportFusedLandmarksMkf=================,result=" + pgrRet + ",exists=" + FileUtils2.fileExists(fusePathName));
+                LogUtil.info("==doubleIRFrameComplete=======exportFusedLandmarksMkf=================,result=" + pgrRet + ",exists=" + FileUtils.fileExists(fusePathName));
                 // Any non-zero result counts as failure and retries with pgrIRFrameComplete on the
                 // same path.
                 if (pgrRet != 0) {
                     pgrRet = ScanManageSdkProcessor.pgrIRFrameComplete(fusePathName);
-                    LogUtil.info("==doubleIRFrameComplete=======exportFused fallback pgrIRFrameComplete prgResult=" + pgrRet + ",exists=" + FileUtils2.fileExists(fusePathName));
+                    LogUtil.info("==doubleIRFrameComplete=======exportFused fallback pgrIRFrameComplete prgResult=" + pgrRet + ",exists=" + FileUtils.fileExists(fusePathName));
                 }
             } else {
-                if (FileUtils2.fileExists(fusePathName)) {
-                    FileUtils2.deletePath(fusePathName);
+                if (FileUtils.fileExists(fusePathName)) {
+                    FileUtils.deletePath(fusePathName);
                 }
                 pgrRet = ScanManageSdkProcessor.pgrIRFrameComplete(fusePathName);
-                LogUtil.info("==doubleIRFrameComplete=======pgrIRFrameComplete=================,prgResult=" + pgrRet + ",exists=" + FileUtils2.fileExists(fusePathName));
+                LogUtil.info("==doubleIRFrameComplete=======pgrIRFrameComplete=================,prgResult=" + pgrRet + ",exists=" + FileUtils.fileExists(fusePathName));
             }
 
             // The cache copy runs on its own thread, unjoined, and only after a successful write.
@@ -2356,7 +2356,7 @@ public final class NewCameraMgr extends ScanProjectBase {
 
             // The project is re-entered whatever the export result was.
             boolean enter = getInstance().openProject(lastError);
-            LogUtil.info("==doubleIRFrameComplete=======openProject=================,ret=" + enter + ",exists=" + FileUtils2.fileExists(fusePathName));
+            LogUtil.info("==doubleIRFrameComplete=======openProject=================,ret=" + enter + ",exists=" + FileUtils.fileExists(fusePathName));
             if (enter && write) {
                 Revo6Info.GlobalMarker globalMarker = new Revo6Info.GlobalMarker();
                 // Only the file name is stored, not the full project path.
@@ -2461,8 +2461,8 @@ public final class NewCameraMgr extends ScanProjectBase {
         // reflects the values sent in extra.
         ScanProjectSdkProcessor.saveProject();
 
-        String modePath = FileUtils2.getMarkerDetectModelPath(BaseApplication.instance);
-        String shaderPath = FileUtils2.getComputeShaderPath(BaseApplication.instance);
+        String modePath = FileUtils.getMarkerDetectModelPath(BaseApplication.instance);
+        String shaderPath = FileUtils.getComputeShaderPath(BaseApplication.instance);
 
         HashMap<String, String> extra = new HashMap<>();
 
@@ -2563,7 +2563,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             // fuse.mkf. Marker mode on a line-scan serial with a parallel-line surface requests
             // mode 0.
             if (pointCount == ScanMode.GlobalMarker.ordinal()
-                    && FileUtils2.fileExists(savePath + "/fuse.mkf")
+                    && FileUtils.fileExists(savePath + "/fuse.mkf")
                     && serialSupported) {
                 LogUtil.info("ScanManageSdkProcessor.readyScan 使用框架点续扫点云  Constant.KEY_MARKER_REGISTE_MODE....................2....");
                 extra.put("marker_regist_mode", "2");
@@ -2590,7 +2590,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             extra.put("scan_preview_point_pitch", String.format(Locale.US, "%.4f", pointPitch));
             LogUtil.info("[LineScanAccept][E3] readyScan inject previewPointPitch=" + pointPitch
                     + " (saved=" + info_pointPitch
-                    + " sdk-priority continue=" + (FileUtils2.fileExists(savePath + "/cache") ? 1 : 0)
+                    + " sdk-priority continue=" + (FileUtils.fileExists(savePath + "/cache") ? 1 : 0)
                     + ")");
         }
         // A reopen from the detail view always asks for a fresh volume, as does the pending
@@ -2609,17 +2609,17 @@ public final class NewCameraMgr extends ScanProjectBase {
             // twice, as the project fuse.mkf and as marker_framework.mkf. Both copy results are
             // only logged, and a failed copy does not stop readyScan.
             String projectMarkerMkf = savePath + "/fuse.mkf";
-            if (FileUtils2.fileExists(projectMarkerMkf)) {
+            if (FileUtils.fileExists(projectMarkerMkf)) {
                 LogUtil.info("[GlobalMarkerPack] prepare SKIP project fuse.mkf exists, prefer project markers");
             } else {
                 String sdMkf = currentProject + "/fuse.mkf";
-                if (!FileUtils2.fileExists(sdMkf)) {
+                if (!FileUtils.fileExists(sdMkf)) {
                     LogUtil.info("[GlobalMarkerPack] prepare SKIP library mkf missing " + sdMkf);
                 } else {
                     String target = savePath + "/fuse.mkf";
                     String frameworkTarget = savePath + "/marker_framework.mkf";
-                    LogUtil.info("[GlobalMarkerPack] prepare copy library→project fuseRet=" + FileUtils2.copyFile(sdMkf, target)
-                            + " frameworkRet=" + FileUtils2.copyFile(sdMkf, frameworkTarget) + " projectFuse=" + target);
+                    LogUtil.info("[GlobalMarkerPack] prepare copy library→project fuseRet=" + FileUtils.copyFile(sdMkf, target)
+                            + " frameworkRet=" + FileUtils.copyFile(sdMkf, frameworkTarget) + " projectFuse=" + target);
                 }
             }
         }
@@ -2669,7 +2669,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     }
                     double[] synced = ScanManageSdkProcessor.getLineScanPreviewPointPitch();
                     if (synced != null && synced.length >= 2) {
-                        boolean useCache = FileUtils2.fileExists(savePath + "/cache");
+                        boolean useCache = FileUtils.fileExists(savePath + "/cache");
                         LogUtil.info("[LineScanAccept][E2] " + (useCache ? "continue" : "new") + " sync pitch=" + synced[0] + " weightMax=" + synced[1] + " (default=" + pitch + ")");
                     }
                 }
@@ -2692,7 +2692,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         if (Objects.equals(previousProject, "1")) {
             if (TextUtils.isEmpty(currentProject)) {
                 String mkfPath = savePath + "/fuse.mkf";
-                if (FileUtils2.fileExists(mkfPath)) {
+                if (FileUtils.fileExists(mkfPath)) {
                     LogUtil.info("ScanManageSdkProcessor.readyScan 双目框架点得续扫  mkfPath = " + mkfPath);
                     boolean pgrInScanShowRet = ScanManageSdkProcessor.pgrInScanShowMarkers(mkfPath, Boolean.FALSE, Boolean.TRUE);
                     LogUtil.info("ScanManageSdkProcessor.readyScan 双目框架点得续扫 pgrInScanShowRet=" + pgrInScanShowRet);
@@ -2751,7 +2751,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                         // exists and the reference was not recorded by a line-scan serial. An
                         // empty recorded serial counts as not line-scan.
                         if (TextUtils.isEmpty(frameScannerSN) || !DeviceModels.isLineScanSerial(frameScannerSN)) {
-                            canCopyFusedMkf = FileUtils2.fileExists(framePath + "/fuse.mkf");
+                            canCopyFusedMkf = FileUtils.fileExists(framePath + "/fuse.mkf");
                         } else {
                             canCopyFusedMkf = false;
                         }
@@ -2760,7 +2760,7 @@ public final class NewCameraMgr extends ScanProjectBase {
                     canCopyFusedMkf = false;
                 }
                 if (canCopyFusedMkf) {
-                    FileUtils2.copyFile(currentProject + "/fuse.mkf", savePath + "/marker_framework.mkf");
+                    FileUtils.copyFile(currentProject + "/fuse.mkf", savePath + "/marker_framework.mkf");
                 } else {
                     LogUtil.info("[GlobalMarkerPack] legacy skip copy library fuse.mkf → marker_framework");
                 }
@@ -2769,7 +2769,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         if (TextUtils.isEmpty(currentProject) && TextUtils.isEmpty(previousProject)) {
             if (pointCount == ScanMode.GlobalMarker.ordinal()) {
                 String mkfPath = savePath + "/fuse.mkf";
-                if (FileUtils2.fileExists(mkfPath)) {
+                if (FileUtils.fileExists(mkfPath)) {
                     LogUtil.info("ScanManageSdkProcessor.readyScan 使用框架点续扫点云  ");
                     boolean pgrInScanShowRet = ScanManageSdkProcessor.pgrInScanShowMarkers(mkfPath);
                     LogUtil.info("ScanManageSdkProcessor.readyScan 使用框架点续扫点云  pgrInScanShowRet=" + pgrInScanShowRet);
@@ -3209,7 +3209,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         if (Objects.equals(previousProject, "1")) return;
         String mkfPath = finalOutputPath + "/" + "fuse.mkf";
         // Nothing is persisted unless the output directory already holds fuse.mkf.
-        if (!FileUtils2.fileExists(mkfPath)) {
+        if (!FileUtils.fileExists(mkfPath)) {
             LogUtil.info("[GlobalMarkerPack] persist SKIP no mkf at " + mkfPath);
             return;
         }
@@ -3487,7 +3487,7 @@ public final class NewCameraMgr extends ScanProjectBase {
         // 1 on RGB-capable devices, 0 otherwise. connect receives it both as a boolean and as an
         // int.
         int extParamIn = capturing ? 1 : 0;
-        FileUtils2.ensureDirectory(PathConfig.PATH_MAIN_PARAM);
+        FileUtils.ensureDirectory(PathConfig.PATH_MAIN_PARAM);
         CameraSdkProcessor.setWidthAndHeight(previewWidth, previewHeight, frameCount, mode);
         // stopRequested is false until the first successful connect. Later calls skip connect and
         // take the resume branch.
@@ -4245,8 +4245,8 @@ public final class NewCameraMgr extends ScanProjectBase {
                 supportSpeckleGpu = true;
                 if (pointCount == ScanMode.Texture.ordinal()) {
                     orbPath = PathConfig.PATH_MAIN + "rgbd_orb.bow";
-                    if (!FileUtils2.fileExists(orbPath)) {
-                        FileUtils2.copyAssetFile(BaseApplication.instance, PathConfig.PATH_MAIN, "rgbd_orb.bow");
+                    if (!FileUtils.fileExists(orbPath)) {
+                        FileUtils.copyAssetFile(BaseApplication.instance, PathConfig.PATH_MAIN, "rgbd_orb.bow");
                     }
                 }
             }
@@ -4265,8 +4265,8 @@ public final class NewCameraMgr extends ScanProjectBase {
                 LogUtil.info("rgbStreamSize width : " + rgbWidth + ", height : " + rgbHeight );
             }
 
-            String filePath = FileUtils2.getMarkerDetectModelPath(BaseApplication.instance);
-            String programFileFolder = FileUtils2.getComputeShaderPath(BaseApplication.instance);
+            String filePath = FileUtils.getMarkerDetectModelPath(BaseApplication.instance);
+            String programFileFolder = FileUtils.getComputeShaderPath(BaseApplication.instance);
 
             HashMap<String, String> param = new HashMap<>();
             param.put("project_path", getProjectDir(lastError));
@@ -4317,7 +4317,7 @@ public final class NewCameraMgr extends ScanProjectBase {
             param.put("marker_radius", "" + maxRetry);
             param.put("surface_type", "" + depthFormat);
             param.put("rgbd_bow_file_path", orbPath);
-            param.put("xfeat_model_path", FileUtils2.getXfeatModelPath(BaseApplication.instance));
+            param.put("xfeat_model_path", FileUtils.getXfeatModelPath(BaseApplication.instance));
             param.put("high_perf_phone", highPerformance ? "1" : "0");
             param.put("support_speckle_gpu_algo", supportSpeckleGpu ? "1" : "0");
             param.put("nn_marker_model_path", filePath);

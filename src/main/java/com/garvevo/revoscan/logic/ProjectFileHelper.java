@@ -4,7 +4,7 @@ import com.garvevo.revoscan.comm.PathConfig;
 
 import java.io.File;
 
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 /**
  * Files of a project in the V5 layout: PATH_MAIN_PROJECT/<project>/<project>.revo, with one
@@ -36,6 +36,6 @@ public final class ProjectFileHelper {
     }
 
     public static void deleteProject(String projectName) {
-        FileUtils2.deletePath(PathConfig.PATH_MAIN_PROJECT + projectName);
+        FileUtils.deletePath(PathConfig.PATH_MAIN_PROJECT + projectName);
     }
 }

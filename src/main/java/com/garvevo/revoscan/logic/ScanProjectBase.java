@@ -31,7 +31,7 @@ import app.core.ScanParamRepository;
 import device.DeviceModels;
 
 import app.display.DeviceModel;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import app.display.MemoryMonitor;
 
 import com.google.gson.JsonElement;
@@ -100,16 +100,16 @@ public abstract class ScanProjectBase {
         if (projectInfo != null && projectInfo.getGroupId() == 1001L) {
             filePath = PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + name + "/" + name + ".dalnomex";
             LogUtil.info("openProject " + filePath);
-        } else if (!FileUtils2.fileExists(filePath)) {
+        } else if (!FileUtils.fileExists(filePath)) {
             LogUtil.info("openProject " + filePath);
             String altPath = PathConfig.PATH_MAIN_PROJECT + "GlobalMarkerLibrary/" + name + "/" + name + ".dalnomex";
-            if (FileUtils2.fileExists(altPath)) {
+            if (FileUtils.fileExists(altPath)) {
                 LogUtil.info("openProject " + filePath);
                 filePath = altPath;
             }
         }
 
-        if (!FileUtils2.fileExists(filePath)) {
+        if (!FileUtils.fileExists(filePath)) {
             return false;
         }
 
@@ -129,9 +129,9 @@ public abstract class ScanProjectBase {
         if (!TextUtils.isEmpty(projectDir)) {
             try {
                 File pcDir = new File(projectDir + "/pointclouds");
-                FileUtils2.clearDirectory(pcDir);
+                FileUtils.clearDirectory(pcDir);
                 File meshDir = new File(projectDir + "/meshs");
-                FileUtils2.clearDirectory(meshDir);
+                FileUtils.clearDirectory(meshDir);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,13 +164,13 @@ public abstract class ScanProjectBase {
             NewCameraMgr.getInstance();
             String projectDir = getProjectDir(name);
             ProjectGroupManager.INSTANCE.removeProject(name);
-            FileUtils2.deletePath(projectDir);
+            FileUtils.deletePath(projectDir);
             LogUtil.info(new StringBuilder().append("删除工程, ").append(name).append(", ").append(projectDir).toString());
         }
     }
 
     public static boolean canDeleteProject(String name) {
-        if (!FileUtils2.fileExists(getProjectDir(name))) {
+        if (!FileUtils.fileExists(getProjectDir(name))) {
             return true;
         }
         boolean isEmpty = isEmptyProject(name);
@@ -194,7 +194,7 @@ public abstract class ScanProjectBase {
 
         for (String meshFile : meshFiles) {
             String filePath = dir + meshFile;
-            if (FileUtils2.fileExists(filePath)) {
+            if (FileUtils.fileExists(filePath)) {
                 return new File(filePath);
             }
         }
@@ -308,7 +308,7 @@ public abstract class ScanProjectBase {
 
     private static String findModelFile(String projectName, String guid, String fileName) {
         String path = ProjectFileHelper.getSubProjectPath(projectName, guid) + "/" + fileName;
-        return FileUtils2.fileExists(path) ? path : null;
+        return FileUtils.fileExists(path) ? path : null;
     }
 
     public static String getProjectMkfPath(String projectName) {
@@ -343,21 +343,21 @@ public abstract class ScanProjectBase {
         String[] textureFiles = new String[]{"fuse_mesh_tex.ply", "model_mesh_text.ply"};
 
         for (String textureFile : textureFiles) {
-            if (FileUtils2.fileExists(filePath + "meshs/" + textureFile)) {
+            if (FileUtils.fileExists(filePath + "meshs/" + textureFile)) {
                 return ScanStep.Texture.ordinal();
             }
         }
 
         String[] meshFiles = new String[]{"fuse_mesh.ply", "fuse_mesh_rgb.ply", "model_mesh.ply"};
         for (String meshFile : meshFiles) {
-            if (FileUtils2.fileExists(filePath + "meshs/" + meshFile)) {
+            if (FileUtils.fileExists(filePath + "meshs/" + meshFile)) {
                 return ScanStep.Mesh.ordinal();
             }
         }
 
         String[] pcFiles = new String[]{"fuse.ply", "model_pointcloud.ply"};
         for (String pcFile : pcFiles) {
-            if (FileUtils2.fileExists(filePath + "pointclouds/" + pcFile)) {
+            if (FileUtils.fileExists(filePath + "pointclouds/" + pcFile)) {
                 return ScanStep.PointCloud.ordinal();
             }
         }
@@ -408,7 +408,7 @@ public abstract class ScanProjectBase {
                     for (File file : files) {
                         if (TextUtils.equals(file.getName(), "raw_preview.ply")) {
                             hasRawPreview = true;
-                            if (FileUtils2.getFileSize(file) < 2000L) {
+                            if (FileUtils.getFileSize(file) < 2000L) {
                                 return true;
                             }
                         }
@@ -431,7 +431,7 @@ public abstract class ScanProjectBase {
                         if (dalnomexFile != null) {
                             LogUtil.info(new StringBuilder("isEmptySubProject dalnomexFile=").append(dalnomexFile.getAbsolutePath()).toString());
                             try {
-                                String json = FileUtils2.readTextFile(dalnomexFile.getAbsolutePath());
+                                String json = FileUtils.readTextFile(dalnomexFile.getAbsolutePath());
                                 if (!TextUtils.isEmpty(json)) {
                                     JsonElement node = JsonParser.parseString(json);
                                     if (node instanceof JsonObject) {
@@ -501,10 +501,10 @@ public abstract class ScanProjectBase {
                                 if (cacheFile.getName().endsWith(".dph")) {
                                     return false;
                                 }
-                                if (cacheFile.getName().endsWith(".dataset") && FileUtils2.getFileSize(cacheFile) > 50000L) {
+                                if (cacheFile.getName().endsWith(".dataset") && FileUtils.getFileSize(cacheFile) > 50000L) {
                                     return false;
                                 }
-                                if (cacheFile.getName().endsWith(".dataset-wal") && FileUtils2.getFileSize(cacheFile) > 50000L) {
+                                if (cacheFile.getName().endsWith(".dataset-wal") && FileUtils.getFileSize(cacheFile) > 50000L) {
                                     return false;
                                 }
                             }
@@ -518,7 +518,7 @@ public abstract class ScanProjectBase {
 
     public static ProjectInfoBean buildProjectInfo(String filePath) {
         try {
-            if (!FileUtils2.fileExists(filePath)) {
+            if (!FileUtils.fileExists(filePath)) {
                 return null;
             }
             File dirFile = new File(filePath);
@@ -526,7 +526,7 @@ public abstract class ScanProjectBase {
             String projectName = dirFile.getName();
             if (openProject(projectName)) {
                 String name = dirFile.getName();
-                long size = FileUtils2.getFileSize(new File(filePath));
+                long size = FileUtils.getFileSize(new File(filePath));
                 String createTime = String.valueOf(ScanProjectSdkProcessor.getProjectEditTime());
                 String previewPath = filePath + "/preview.png";
                 return new ProjectInfoBean(name, name, filePath, size, createTime, previewPath, false, false, null);

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 
 import app.core.ProjectGroupManager
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.common.LogUtil
 import app.livedata.SharedEventHub
 
@@ -64,13 +64,13 @@ class AllModelViewModule : BaseModelViewModule() {
             // The metadata file is named after the folder: <dir>/<dirName>.dalnomex.
             val dalnomexPath = "$projectDir/${projectName}.dalnomex"
 
-            if (FileUtils2.fileExists(dalnomexPath)) {
-                val json = FileUtils2.readTextFile(dalnomexPath)
+            if (FileUtils.fileExists(dalnomexPath)) {
+                val json = FileUtils.readTextFile(dalnomexPath)
                 val dalnomexInfo = JsonParser().fromJson(Revo6Info::class.java, json)
 
                 if (dalnomexInfo != null) {
                     val displayName = dalnomexInfo.name ?: ""
-                    val fileSize = FileUtils2.getFileSize(File(projectDir))
+                    val fileSize = FileUtils.getFileSize(File(projectDir))
                     // edit_time is scaled by 1000, so a value of 1700000000 becomes 1700000000000.
                     val editTime = (dalnomexInfo.edit_time * 1000).toString() // 转换为毫秒时间戳
 
@@ -219,7 +219,7 @@ class AllModelViewModule : BaseModelViewModule() {
         // exists.
         directory2List.forEach {
             val projectPath = "${PathConfig.PATH_V4_MAIN_PROJECT}$it"
-            val size = FileUtils2.getFileSize(File(projectPath))
+            val size = FileUtils.getFileSize(File(projectPath))
             val editTime = File(projectPath).lastModified().toString()
             val previewFilePath = "$projectPath/preview.png"
             val project = ProjectInfoBean(showName = it,
@@ -249,12 +249,12 @@ class AllModelViewModule : BaseModelViewModule() {
             if (file.isDirectory) {
                 val projectName = file.name
                 val projectPath = file.absolutePath
-                val size = FileUtils2.getFileSize(File(projectPath))
+                val size = FileUtils.getFileSize(File(projectPath))
                 val editTime = File(projectPath).lastModified().toString()
 
                 val previewFilePath = when {
-                    FileUtils2.fileExists("$projectPath/preview.png") -> "$projectPath/preview.png"
-                    FileUtils2.fileExists("$projectPath/preview.jpg") -> "$projectPath/preview.jpg"
+                    FileUtils.fileExists("$projectPath/preview.png") -> "$projectPath/preview.png"
+                    FileUtils.fileExists("$projectPath/preview.jpg") -> "$projectPath/preview.jpg"
                     else -> ""
                 }
                 val project = ProjectInfoBean(

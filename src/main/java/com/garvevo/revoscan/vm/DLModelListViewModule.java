@@ -3,7 +3,7 @@ package com.garvevo.revoscan.vm;
 import kotlin.LazyKt;
 import androidx.lifecycle.MutableLiveData;
 
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 import com.garvevo.common.base.viewmodule.BaseViewModule;
 import com.garvevo.revoscan.bean.ModelInfoBean;
@@ -51,7 +51,7 @@ public final class DLModelListViewModule extends BaseViewModule {
                 model.setModelGuid(dir.getName());
                 model.setModelName(dir.getName());
                 model.setModelPath(dir.getAbsolutePath());
-                model.setSize(FileUtils2.getFileSize(dir));
+                model.setSize(FileUtils.getFileSize(dir));
                 model.setEditTime(String.valueOf(dir.lastModified()));
                 for (String preview : new String[]{"preview.png", "preview.jpg"}) {
                     File thumb = new File(dir, preview);
@@ -69,7 +69,7 @@ public final class DLModelListViewModule extends BaseViewModule {
 
     public void deleteModels(List<ModelInfoBean> models) {
         for (ModelInfoBean model : models) {
-            FileUtils2.deleteRecursively(new File(model.getModelPath()));
+            FileUtils.deleteRecursively(new File(model.getModelPath()));
         }
     }
 

@@ -10,7 +10,7 @@ import com.garvevo.revoscan.bean.ProjectInfoBean
 import com.garvevo.revoscan.bean.ProjectPropertyBean
 import com.garvevo.revoscan.comm.PathConfig
 import com.garvevo.revoscan.logic.ScanProjectBase
-import app.display.FileUtils2
+import app.display.FileUtils
 import java.io.File
 import json.JsonParser
 import kotlinx.coroutines.Dispatchers
@@ -44,14 +44,14 @@ class GroupModelViewModule:BaseModelViewModule() {
                     }
                     val projName = mkfF.name
                     val path = mkfF.absolutePath
-                    val size = FileUtils2.getFileSize(File(path))
+                    val size = FileUtils.getFileSize(File(path))
                     val time = File(path).lastModified()
                     val pngPath = "$path/preview.png"
                     val jpgPath = "$path/preview.jpg"
                     // Same lookup order as findPreviewPath: png, then jpg, else an empty string.
-                    val previewPath = if (FileUtils2.fileExists(pngPath)) {
+                    val previewPath = if (FileUtils.fileExists(pngPath)) {
                         pngPath
-                    } else if (FileUtils2.fileExists(jpgPath)) {
+                    } else if (FileUtils.fileExists(jpgPath)) {
                         jpgPath
                     } else {
                         ""
@@ -82,7 +82,7 @@ class GroupModelViewModule:BaseModelViewModule() {
             // are deleted. Only the remaining folders can become beans.
             for (f in listFiles) {
                 if (!f.isDirectory) {
-                    FileUtils2.deleteRecursively(f)
+                    FileUtils.deleteRecursively(f)
                     continue
                 }
                 val files = f.listFiles()
@@ -90,7 +90,7 @@ class GroupModelViewModule:BaseModelViewModule() {
                 var hasMkf = files?.any { it.name.endsWith(".mkf") } ?: false
                 if (!hasMkf) {
                     LogUtil.info("=============" + f.absolutePath + ", no mkf file, need delete")
-                    FileUtils2.deleteRecursively(f)
+                    FileUtils.deleteRecursively(f)
                     continue
                 }
                 val dirPath = f.absolutePath
@@ -187,11 +187,11 @@ class GroupModelViewModule:BaseModelViewModule() {
                 }
                 val revoPath =
                     PathConfig.PATH_V5_MAIN_PROJECT + groupDirName + "/" + groupDirName + ".revo"
-                if (!FileUtils2.fileExists(revoPath)) {
+                if (!FileUtils.fileExists(revoPath)) {
                     continue
                 }
                 try {
-                    val readTextFile = FileUtils2.readTextFile(revoPath)
+                    val readTextFile = FileUtils.readTextFile(revoPath)
                     val bean =
                         JsonParser().fromJson(ProjectPropertyBean::class.java, readTextFile)
                     val groupName = bean.name
@@ -253,12 +253,12 @@ class GroupModelViewModule:BaseModelViewModule() {
             // the whole string is used.
             val projName = dirPath.substring(dirPath.lastIndexOf("/") + 1)
             val dalnomexPath = "$dirPath/$projName.dalnomex"
-            if (FileUtils2.fileExists(dalnomexPath)) {
-                val revo6InfoJson = FileUtils2.readTextFile(dalnomexPath)
+            if (FileUtils.fileExists(dalnomexPath)) {
+                val revo6InfoJson = FileUtils.readTextFile(dalnomexPath)
                 val bean = JsonParser().fromJson(Revo6Info::class.java, revo6InfoJson)
                 if (bean != null) {
                     val name = bean.name?:""
-                    val size = FileUtils2.getFileSize(File(dirPath))
+                    val size = FileUtils.getFileSize(File(dirPath))
                     // Scaled by 1000 to match the millisecond times of the 1002 branch, e.g.
                     // 1700000000 becomes "1700000000000".
                     val date: String = (bean.edit_time * 1000).toString()

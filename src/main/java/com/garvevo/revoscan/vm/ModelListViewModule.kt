@@ -1,7 +1,7 @@
 package com.garvevo.revoscan.vm
 
 import androidx.lifecycle.MutableLiveData
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.livedata.SharedEventHub
 import com.garvevo.common.base.viewmodule.BaseViewModule
 import com.garvevo.revoscan.bean.ModelInfoBean
@@ -34,7 +34,7 @@ class ModelListViewModule : BaseViewModule() {
         val property = readProjectProperty(project.projectName)
         for (node in property?.nodes ?: mutableListOf()) {
             val modelPath = ProjectFileHelper.getSubProjectPath(project.projectName, node.guid)
-            if (!FileUtils2.fileExists(modelPath)) {
+            if (!FileUtils.fileExists(modelPath)) {
                 continue
             }
             val modelProperty = readModelProperty(modelPath)
@@ -44,7 +44,7 @@ class ModelListViewModule : BaseViewModule() {
             model.modelGuid = node.guid
             model.modelName = node.name
             model.modelPath = modelPath
-            model.size = FileUtils2.getFileSize(File(modelPath))
+            model.size = FileUtils.getFileSize(File(modelPath))
             model.thumbPath = ProjectFileHelper.getThumbFile(project.projectName, node.guid)?.absolutePath ?: ""
             model.editTime = modelProperty?.edit_time ?: ""
             model.scanStep = modelProperty?.scan_step ?: 0
@@ -74,7 +74,7 @@ class ModelListViewModule : BaseViewModule() {
         val property = readProjectProperty(model.projectName) ?: return
         val node = property.nodes.firstOrNull { it.guid == model.modelGuid } ?: return
         node.name = newName
-        FileUtils2.writeTextFile(revoPath(model.projectName), JsonParser().toJson(property))
+        FileUtils.writeTextFile(revoPath(model.projectName), JsonParser().toJson(property))
         model.modelName = newName
         SharedEventHub.modelUpdated.postValue(model)
     }
@@ -82,10 +82,10 @@ class ModelListViewModule : BaseViewModule() {
     /** Each model's folder is deleted and its node dropped from its project. */
     fun deleteModels(models: List<ModelInfoBean>) {
         for (model in models) {
-            FileUtils2.deletePath(model.modelPath)
+            FileUtils.deletePath(model.modelPath)
             val property = readProjectProperty(model.projectName) ?: continue
             if (property.nodes.removeAll { it.guid == model.modelGuid }) {
-                FileUtils2.writeTextFile(revoPath(model.projectName), JsonParser().toJson(property))
+                FileUtils.writeTextFile(revoPath(model.projectName), JsonParser().toJson(property))
             }
         }
     }
@@ -95,11 +95,11 @@ class ModelListViewModule : BaseViewModule() {
     }
 
     private fun <T> readJson(path: String, type: Class<T>): T? {
-        if (!FileUtils2.fileExists(path)) {
+        if (!FileUtils.fileExists(path)) {
             return null
         }
         return try {
-            JsonParser().fromJson(type, FileUtils2.readTextFile(path))
+            JsonParser().fromJson(type, FileUtils.readTextFile(path))
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -17,7 +17,7 @@ import com.garvevo.revoscan.logic.NewCameraMgr;
 import java.io.File;
 
 import app.common.LogUtil;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 import kotlin.Lazy;
 
@@ -65,7 +65,7 @@ public final class ProcessPanelViewModule extends BaseViewModule {
         // Despite its name, fileSize holds the project directory path, and fileS holds that
         // directory's size.
         String fileSize = NewCameraMgr.getInstance().getProjectDir(projectName);
-        long fileS = FileUtils2.getFileSize(new File(fileSize));
+        long fileS = FileUtils.getFileSize(new File(fileSize));
         // filePath holds the edit time turned into a string, not a path.
         String filePath = String.valueOf(ScanProjectSdkProcessor.getProjectEditTime());
         stringExtra = NewCameraMgr.getInstance().getProjectDir(projectName);

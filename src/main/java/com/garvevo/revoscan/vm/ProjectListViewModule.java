@@ -25,7 +25,7 @@ import kotlin.text.StringsKt;
 
 import app.common.LogUtil;
 
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public final class ProjectListViewModule extends BaseViewModule {
             cameraMgr.getClass();
             String subProjectPath = ProjectFileHelper.getSubProjectPath(projectName, guid);
             // Nodes whose sub-project directory no longer exists are skipped.
-            if (FileUtils2.fileExists(subProjectPath)) {
+            if (FileUtils.fileExists(subProjectPath)) {
                 ModelInfoBean modelInfoBean = new ModelInfoBean();
                 modelInfoBean.setProjectName(projectName);
                 modelInfoBean.setModelGuid(projectModelNode.getGuid());

@@ -36,7 +36,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.display.FileShare
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.ContextUtils
 import app.display.DisplayUtils
 import app.display.ProjectPreviewCaptureTask
@@ -256,7 +256,7 @@ class DLModelActivity: BaseVmActivity<DLModelViewModule>() {
             // The zip path comes back from PackageFileActivity in the "ZIP_PATH" extra. Sharing
             // happens only if that file exists.
             val zipFilePath = result.data?.getStringExtra("ZIP_PATH") ?: ""
-            if (zipFilePath.isNotEmpty() && FileUtils2.fileExists(zipFilePath)) {
+            if (zipFilePath.isNotEmpty() && FileUtils.fileExists(zipFilePath)) {
                 // 分享
                 FileShare.shareFile(this, zipFilePath)
             } else {

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 import me.jessyan.autosize.internal.CancelAdapt;
 import lib.support.core.util.ResUtils;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import kotlin.LazyKt;
 
 public final class MainActivity extends BaseActivity implements CancelAdapt {
@@ -184,7 +184,7 @@ public final class MainActivity extends BaseActivity implements CancelAdapt {
                 }
                 // A missing extra leaves the path empty, so a cancelled or failed zip and a zip
                 // file that no longer exists both end in the toast.
-                if (zipPath.length() != 0 && FileUtils2.fileExists(zipPath)) {
+                if (zipPath.length() != 0 && FileUtils.fileExists(zipPath)) {
                     FileShare.shareFile(this, zipPath);
                 } else {
                     showToast(ContextUtils.getString(2131689556));

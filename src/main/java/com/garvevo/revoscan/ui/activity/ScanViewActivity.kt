@@ -17,7 +17,7 @@ import app.common.LogUtil
 import app.display.ContextUtils
 import app.display.DisplayUtils
 import app.display.FileShare
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.MediaSaver
 import app.livedata.SharedEventHub
 import com.garvevo.common.BaseApplication
@@ -64,7 +64,7 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
                 ProjectInfoBean(
                     activity.projectName,
                     activity.projectName, path,
-                    FileUtils2.getFileSize(File(path)),
+                    FileUtils.getFileSize(File(path)),
                     time.toString(), "", true
                 )
             )
@@ -241,7 +241,7 @@ class ScanViewActivity : BaseVmActivity<ScanViewViewModule>() {
         if (result.resultCode == RESULT_OK) {
             //说明压缩完成
             val zipPath = result.data?.getStringExtra("ZIP_PATH")?.toString() ?: ""
-            if (zipPath.isNotEmpty() && FileUtils2.fileExists(zipPath)) {
+            if (zipPath.isNotEmpty() && FileUtils.fileExists(zipPath)) {
                 //打开分享页面，分享该文件
                 FileShare.shareFile(activity, zipPath)
             } else {

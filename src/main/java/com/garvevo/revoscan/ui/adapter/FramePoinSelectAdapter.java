@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 /**
  * Shows projects with one highlighted row. mSelectedPosition marks that row and resets to 0
@@ -77,7 +77,7 @@ public class FramePoinSelectAdapter extends RecyclerView.Adapter<FramePoinSelect
         // UTC time zone.
         String format = !editTime.equals("") ? simpleDateFormat.format(new Date(Long.parseLong(projectInfoBean.getEditTime()))) : "";
         // Commas in the size text become dots, so "1,5 MB" becomes "1.5 MB".
-        String replace = FileUtils2.formatFileSize(projectInfoBean.getSize()).replace(",", ".");
+        String replace = FileUtils.formatFileSize(projectInfoBean.getSize()).replace(",", ".");
         // With both parts present the text is size, three spaces, then date. Otherwise the date
         // alone, or the size text, possibly empty, when the date is missing.
         if (format.length() <= 0 || replace.length() <= 0) {

@@ -24,7 +24,7 @@ import com.garvevo.revoscan.bean.ModelInfoBean;
 import app.core.GuideManager;
 import app.display.ContextUtils;
 import app.display.DisplayUtils;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public final class ModelAdapter extends BaseAdapter<ModelInfoBean, ModelAdapter.
             holder.getTvTime().setText("");
         }
         TextView tvSize = holder.getTvSize();
-        String modelSize = FileUtils2.formatFileSize(modelInfo.getSize());
+        String modelSize = FileUtils.formatFileSize(modelInfo.getSize());
         // Any comma in the formatted size becomes a dot, e.g. "1,5" shows as "1.5".
         tvSize.setText(modelSize.replace(",", "."));
         RequestBuilder<Drawable> builder = Glide.with(holder.itemView)

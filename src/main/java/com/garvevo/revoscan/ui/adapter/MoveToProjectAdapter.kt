@@ -12,7 +12,7 @@ import com.garvevo.common.base.adapter.BaseAdapter
 import com.garvevo.common.base.adapter.BaseViewHolder
 import com.garvevo.revoscan.R
 import com.garvevo.revoscan.bean.ProjectInfoBean
-import app.display.FileUtils2
+import app.display.FileUtils
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -87,7 +87,7 @@ class MoveToProjectAdapter : BaseAdapter<ProjectInfoBean, MoveToProjectAdapter.V
 
             // Any decimal comma from the locale's number format becomes a point, e.g. "1,5"
             // becomes "1.5".
-            holder.tvSize.text = FileUtils2.formatFileSize(item.size).replace(",", ".")
+            holder.tvSize.text = FileUtils.formatFileSize(item.size).replace(",", ".")
 
             // Preview order: the first model screenshot that exists on disk, then the project
             // thumbPath, else the image is cleared so a recycled holder keeps no stale picture.
@@ -185,7 +185,7 @@ class MoveToProjectAdapter : BaseAdapter<ProjectInfoBean, MoveToProjectAdapter.V
         val thumbnailList = ArrayList<String>()
         // Null models yields an empty list; missing files are skipped.
         project.models?.forEach {
-            if (FileUtils2.fileExists(it.thumbPath)) {
+            if (FileUtils.fileExists(it.thumbPath)) {
                 thumbnailList.add(it.thumbPath)
             }
         }

@@ -21,7 +21,7 @@ import com.garvevo.revoscan.bean.ProjectInfoBean;
 import com.garvevo.revoscan.ui.dialog.ModelInfoDialog;
 
 import app.core.ProjectGroupManager;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import app.scan.util.ScanHelper;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public final class Project6Adapter extends BaseAdapter<ProjectInfoBean, Project6
         holder.getTvName().setText(projectInfo.getProjectName());
         // The image is cleared when the file is missing, so a recycled holder does not keep
         // showing the previous row's thumbnail.
-        if (FileUtils2.fileExists(projectInfo.getThumbPath())) {
+        if (FileUtils.fileExists(projectInfo.getThumbPath())) {
             RequestBuilder<Drawable> request = Glide.with(holder.itemView).load(projectInfo.getThumbPath());
             request.apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE));
             request.into(holder.getIvImage());

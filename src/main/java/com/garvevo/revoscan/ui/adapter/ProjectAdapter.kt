@@ -19,7 +19,7 @@ import com.garvevo.revoscan.bean.ProjectInfoBean
 import app.livedata.SharedEventHub
 import app.core.GuideManager
 import app.display.DisplayUtils
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.ContextUtils
 import app.display.ContextUtils.Language
 import app.common.SettingsStore
@@ -232,7 +232,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
             holder.tvTime.text = ""
         }
         // Any comma in the formatted size becomes a dot.
-        holder.tvSize.text = FileUtils2.formatFileSize(project.size).replace(",", ".")
+        holder.tvSize.text = FileUtils.formatFileSize(project.size).replace(",", ".")
 
         // 使用 Glide 加载图片到 ImageView
         val modelScreenShotList = getProjectModelScreenShotList(project)
@@ -304,7 +304,7 @@ class ProjectAdapter : BaseAdapter<ProjectInfoBean, ProjectAdapter.ViewHolder>()
         // Null models give an empty list.
         projectInfoBean.models?.let {
             it.forEach { projectModelInfoBean ->
-                if (FileUtils2.fileExists(projectModelInfoBean.thumbPath)) {
+                if (FileUtils.fileExists(projectModelInfoBean.thumbPath)) {
                     modelScreenShotList.add(projectModelInfoBean.thumbPath)
                 }
             }

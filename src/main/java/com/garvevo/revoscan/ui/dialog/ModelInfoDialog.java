@@ -25,7 +25,7 @@ import java.util.Locale;
 import app.core.ProjectGroupManager;
 import app.display.ContextUtils;
 import app.display.DisplayUtils;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -58,7 +58,7 @@ public final class ModelInfoDialog {
                     .format(new Date(Long.parseLong(projectInfo.getEditTime())));
             tvTime.setText(strTime);
         }
-        String fileSizeAll = FileUtils2.formatFileSize(projectInfo.getSize());
+        String fileSizeAll = FileUtils.formatFileSize(projectInfo.getSize());
         // Commas become dots, so a locale-formatted size such as "1,5 MB" reads "1.5 MB".
         String fileSizeTrim = fileSizeAll.replace(",", ".");
         tvSize.setText(fileSizeTrim);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ProjectGroupManager;
 import app.display.ContextUtils;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 import app.livedata.SharedEventHub;
 
 import com.garvevo.revoscan.R;
@@ -188,7 +188,7 @@ public final class AllModelFragment extends BaseModelFragment<AllModelViewModule
         new Thread(() -> {
             for (ProjectInfoBean projectInfo : toDelete) {
                 if (ProjectGroupManager.INSTANCE.removeProject(projectInfo.getProjectName())) {
-                    FileUtils2.deletePath(projectInfo.getProjectPath());
+                    FileUtils.deletePath(projectInfo.getProjectPath());
                 }
             }
             SharedEventHub.refreshModelLib.postValue(null);

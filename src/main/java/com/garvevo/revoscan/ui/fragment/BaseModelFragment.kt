@@ -26,7 +26,7 @@ import app.display.ContextUtils
 import app.util.DelayUtil
 import app.display.DisplayUtils
 import app.display.FileShare
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.ProjectFileSync
 import ipc.ExitPickerStore
 import json.JsonParser
@@ -78,7 +78,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
             // Files are deleted only after the project was removed from the group manager, and the
             // list refreshes only in that case.
             val removed = if (ProjectGroupManager.INSTANCE.removeProject(projectInfoBean.projectName)) {
-                FileUtils2.deletePath(projectInfoBean.projectPath)
+                FileUtils.deletePath(projectInfoBean.projectPath)
                 true
             } else {
                 false
@@ -610,7 +610,7 @@ abstract class BaseModelFragment<T : BaseModelViewModule> : BaseVmFragment<T>() 
                 // Only RESULT_OK is handled. A missing ZIP_PATH extra becomes "", which counts as
                 // a failed transfer, just like a path whose file is absent.
                 val filePath = data?.getStringExtra("ZIP_PATH") ?: ""
-                if (filePath.isNotEmpty() && FileUtils2.fileExists(filePath)) {
+                if (filePath.isNotEmpty() && FileUtils.fileExists(filePath)) {
                     FileShare.shareFile(this@BaseModelFragment.requireContext(), filePath)
                 } else {
                     App.currentInstance?.let {

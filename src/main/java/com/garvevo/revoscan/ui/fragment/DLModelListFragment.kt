@@ -47,7 +47,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.common.LogUtil
 import app.common.SettingsStore
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.DisplayUtils
 import app.display.ContextUtils
 import java.io.File
@@ -158,7 +158,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
         resultRegister = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 val zipPath = it.data?.getStringExtra("ZIP_PATH") ?: ""
-                if (zipPath.isNotEmpty() && FileUtils2.fileExists(zipPath)) {
+                if (zipPath.isNotEmpty() && FileUtils.fileExists(zipPath)) {
                     FileShare.shareFile(requireContext(), zipPath)
                 } else {
                     App.instance?.run {
@@ -260,7 +260,7 @@ class DLModelListFragment : BaseVmFragment<DLModelListViewModule>() {
         // including null, goes through the same failure callback, so the user still gets the
         // failure dialog.
         if (url != null && (url.startsWith("http://") || url.startsWith("https://")) && url.contains("/miracoDownload")) {
-            FileUtils2.ensureDirectory(PathConfig.PATH_TEMP_FILE)
+            FileUtils.ensureDirectory(PathConfig.PATH_TEMP_FILE)
             val projectDirPath: String = PathConfig.PATH_TEMP_FILE
             // The prefix is a 15-character local date and time stamp, for example eight digits, an
             // underscore, then six digits.

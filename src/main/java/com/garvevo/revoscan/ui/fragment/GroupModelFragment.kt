@@ -46,7 +46,7 @@ import app.core.ProjectGroupManager
 import app.core.ProjectImporter
 import app.display.ContextUtils
 import app.display.DeviceModel
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.util.DelayUtil
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -540,7 +540,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     // The temp directory is created before the download thread starts. Files are
                     // named with a timestamp prefix of the form yyyyMMdd_HHmmss, which is 15
                     // characters.
-                    FileUtils2.createDirectory(PathConfig.PATH_TEMP_FILE)
+                    FileUtils.createDirectory(PathConfig.PATH_TEMP_FILE)
                     val saveDirPath = PathConfig.PATH_TEMP_FILE
                     val fileNamePrefix = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
                         .format(Date(System.currentTimeMillis()))
@@ -933,7 +933,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
         GlobalScope.launch {
             for (group in deleteList) {
                 if (group.isFromV5) {
-                    FileUtils2.deletePath(PathConfig.PATH_V5_MAIN_PROJECT + group.groupName.substring(4))
+                    FileUtils.deletePath(PathConfig.PATH_V5_MAIN_PROJECT + group.groupName.substring(4))
                 } else {
                     val groupId = group.groupId
                     LogUtil.info("removeGroup, $groupId")
@@ -949,7 +949,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     while (p.hasNext()) {
                         val project = p.next()
                         if (project.groupId == groupId) {
-                            FileUtils2.deletePath(PathConfig.PATH_MAIN_PROJECT + project.projectName)
+                            FileUtils.deletePath(PathConfig.PATH_MAIN_PROJECT + project.projectName)
                             p.remove()
                         }
                     }
@@ -997,7 +997,7 @@ class GroupModelFragment : BaseModelFragment<GroupModelViewModule>() {
                     // A project's files are deleted only when ProjectGroupManager actually removed
                     // its entry.
                     if (ProjectGroupManager.INSTANCE.removeProject(projectInfo.projectName)) {
-                        FileUtils2.deletePath(projectInfo.projectPath)
+                        FileUtils.deletePath(projectInfo.projectPath)
                     }
                 }
 

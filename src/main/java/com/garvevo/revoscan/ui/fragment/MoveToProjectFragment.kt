@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.livedata.SharedEventHub
 import com.garvevo.common.base.fragment.BaseVmFragment
 import com.garvevo.revoscan.R
@@ -80,11 +80,11 @@ class MoveToProjectFragment(val moveModelsInfo: MoveModelsInfo) : BaseVmFragment
 
     private fun readProperty(projectName: String): ProjectPropertyBean? {
         val path = revoPath(projectName)
-        if (!FileUtils2.fileExists(path)) {
+        if (!FileUtils.fileExists(path)) {
             return null
         }
         return try {
-            JsonParser().fromJson(ProjectPropertyBean::class.java, FileUtils2.readTextFile(path))
+            JsonParser().fromJson(ProjectPropertyBean::class.java, FileUtils.readTextFile(path))
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -93,11 +93,11 @@ class MoveToProjectFragment(val moveModelsInfo: MoveModelsInfo) : BaseVmFragment
 
     private fun writeProperty(projectName: String, property: ProjectPropertyBean) {
         property.edit_time = (System.currentTimeMillis() / 1000).toString()
-        FileUtils2.writeTextFile(revoPath(projectName), JsonParser().toJson(property))
+        FileUtils.writeTextFile(revoPath(projectName), JsonParser().toJson(property))
     }
 
     private fun createProject(name: String) {
-        FileUtils2.createDirectory(PathConfig.PATH_MAIN_PROJECT + name + "/data")
+        FileUtils.createDirectory(PathConfig.PATH_MAIN_PROJECT + name + "/data")
         writeProperty(name, ProjectPropertyBean(name = name))
     }
 
@@ -106,7 +106,7 @@ class MoveToProjectFragment(val moveModelsInfo: MoveModelsInfo) : BaseVmFragment
         val srcProperty = readProperty(srcProjectName) ?: return
         val dstProperty = readProperty(dstProjectName) ?: return
         moveModelsInfo.dstProjectName = dstProjectName
-        FileUtils2.createDirectory(PathConfig.PATH_MAIN_PROJECT + dstProjectName + "/data")
+        FileUtils.createDirectory(PathConfig.PATH_MAIN_PROJECT + dstProjectName + "/data")
         for (model in moveModelsInfo.models ?: emptyList()) {
             val node = srcProperty.nodes.firstOrNull { it.guid == model.modelGuid } ?: continue
             val src = File(ProjectFileHelper.getSubProjectPath(srcProjectName, model.modelGuid))

@@ -25,7 +25,7 @@ import com.garvevo.revoscan.view.CustomProgressBar
 import com.garvevo.revoscan.vm.Pop4ScanSettingViewModule
 import android.content.Context
 import android.text.TextUtils
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.core.ScanTemplateManager
 import launcher.CoroutineLauncher
 import device.DeviceModels
@@ -668,7 +668,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
                 // Drop the selection when its project file no longer exists.
                 val mkfPath = ScanProjectBase.getProjectMkfPath(info.projectName)
                 // A selection whose project marker file is missing is dropped.
-                val exist = FileUtils2.fileExists(mkfPath)
+                val exist = FileUtils.fileExists(mkfPath)
                 if (!exist) {
                     selectFrameModelInfo = null
                     return
@@ -1996,7 +1996,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
         val modelName = modelInfo.projectName
         val modelPath = ScanProjectBase.getProjectMkfPath(modelName)
         // A selection counts only if its project's mkf file exists on disk.
-        return FileUtils2.fileExists(modelPath)
+        return FileUtils.fileExists(modelPath)
     }
 
     fun onRegisteredVoidEvent(v: Void?) = registerVoidObserver(this, v)

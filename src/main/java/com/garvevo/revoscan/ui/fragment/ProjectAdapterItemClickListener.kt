@@ -32,7 +32,7 @@ import device.DeviceModels
 import java.io.File
 import app.livedata.SharedEventHub as Store
 import app.display.ZipUtils
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.util.DelayUtil
 import app.display.ContextUtils
 
@@ -63,7 +63,7 @@ class ProjectAdapterItemClickListener(private val fragment: ModelListFragment): 
             LogUtil.info("===========工程预览===========subProjectPath = ${subProjectPath}")
             // Opens only when the sub-project path joined directly with "fuse.mkf" points to an
             // existing file. Otherwise the failure is only logged and nothing opens.
-            if(FileUtils2.fileExists(subProjectPath + "fuse.mkf")) {
+            if(FileUtils.fileExists(subProjectPath + "fuse.mkf")) {
                 FramePointProcessActivity.startActivityFromModelLib(
                     context,
                     modelInfoBean.projectName,

@@ -73,7 +73,7 @@ import com.garvevo.module.scanproject.Revo6Info
 import com.garvevo.module.scanproject.ScanProjectSdkProcessor
 import com.garvevo.revoscan.bean.ScanReopenMode
 import app.core.ProjectGroupManager
-import app.display.FileUtils2
+import app.display.FileUtils
 import kotlinx.coroutines.delay
 import util.toDeviceModelName
 import com.garvevo.module.scanmanange.ScanRegErrorCode
@@ -1381,9 +1381,9 @@ class ScanPanelFragment(private var projectName: String = "") :
                 // files written by this pass are deleted to leave the project empty.
                 if (mgr.progress == 0) {
                     val projectDir = ScanProjectBase.getProjectDir(oldPath)
-                    FileUtils2.deletePath("$projectDir/cache")
-                    FileUtils2.deletePath("$projectDir/raw_preview.ply")
-                    FileUtils2.deletePath("$projectDir/preview.png")
+                    FileUtils.deletePath("$projectDir/cache")
+                    FileUtils.deletePath("$projectDir/raw_preview.ply")
+                    FileUtils.deletePath("$projectDir/preview.png")
                     LogUtil.info(
                         "[CancelScan-Verify] cleared fresh residue(oldFrameNum=0): isEmptySubProject=${ScanProjectBase.isEmptyProject(
                             oldPath
@@ -1419,7 +1419,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                     val projectDir = ScanProjectBase.getProjectDir(projectPath2)
                     // The project leaves its group before its directory is removed.
                     ProjectGroupManager.INSTANCE.removeProject(projectPath2)
-                    FileUtils2.deletePath(projectDir)
+                    FileUtils.deletePath(projectDir)
                     LogUtil.info("删除工程, $projectPath2, $projectDir")
                 }
                 delay(300L)
@@ -1446,7 +1446,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             return
         }
         NewCameraMgr.getInstance()
-        if (FileUtils2.fileExists(ScanProjectBase.getProjectDir(projectPath) + "/fuse.mkf")) {
+        if (FileUtils.fileExists(ScanProjectBase.getProjectDir(projectPath) + "/fuse.mkf")) {
             NewCameraMgr.getInstance().markerPath = null
             NewCameraMgr.getInstance().globalMarkerFlag = ""
             return
@@ -2505,7 +2505,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             return
         }
 
-        val exists = FileUtils2.fileExists(ScanProjectBase.getProjectMkfPath(projectInfoBean.projectName))
+        val exists = FileUtils.fileExists(ScanProjectBase.getProjectMkfPath(projectInfoBean.projectName))
         // State becomes "2" only when the project's mkf file exists. A missing file clears the
         // path without touching the state.
         if (exists) {

@@ -69,7 +69,7 @@ import app.core.ScanTemplateManager
 
 import app.display.DeviceModel
 import app.display.DisplayUtils
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.ContextUtils
 
 /**
@@ -512,7 +512,7 @@ class ScanSettingFragment :
      */
     private fun hasValidGlobalMarkerSelection(): Boolean {
         val info = selectFrameModelInfo ?: return false
-        return FileUtils2.fileExists(ScanProjectBase.getProjectMkfPath(info.projectName))
+        return FileUtils.fileExists(ScanProjectBase.getProjectMkfPath(info.projectName))
     }
 
     private fun globalMarkerSelectionDisplayText(): String {
@@ -699,7 +699,7 @@ class ScanSettingFragment :
             LogUtil.info("--initSelectFrameModelInfo........selectFrameModelInfo ........success...........selectFrameModelInfo.projectPath = ${selectFrameModelInfo?.projectPath}")
             if (selectFrameModelInfo != null) {
                 val projectPath = ScanProjectBase.getProjectMkfPath(selectFrameModelInfo?.projectName)
-                if (!FileUtils2.fileExists(projectPath)) {
+                if (!FileUtils.fileExists(projectPath)) {
                     selectFrameModelInfo = null
                 }
             }

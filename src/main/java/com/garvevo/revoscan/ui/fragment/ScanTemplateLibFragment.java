@@ -53,7 +53,7 @@ import app.core.TemplateNamePredicate;
 
 import app.display.ContextUtils;
 import app.display.DisplayUtils;
-import app.display.FileUtils2;
+import app.display.FileUtils;
 
 import validate.NameValidator;
 
@@ -415,7 +415,7 @@ public final class ScanTemplateLibFragment extends BaseVmFragment<ScanTemplateVi
                 ProjectInfoBean projectInfoBean = (ProjectInfoBean) jsonParser.fromJson(ProjectInfoBean.class, switchProject);
                 if (projectInfoBean == null) {
                     NewCameraMgr.getInstance().currentProject = null;
-                } else if (FileUtils2.fileExists(ScanProjectBase.getProjectDir(projectInfoBean.getProjectName()))) {
+                } else if (FileUtils.fileExists(ScanProjectBase.getProjectDir(projectInfoBean.getProjectName()))) {
                     ScanProjectBase cameraMgr = NewCameraMgr.getInstance();
                     String projectName = projectInfoBean.getProjectName();
                     cameraMgr.currentProject = ScanProjectBase.getProjectDir(projectName);

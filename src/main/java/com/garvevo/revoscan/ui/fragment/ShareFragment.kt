@@ -26,7 +26,7 @@ import app.common.LogUtil
 import app.common.PermissionUtil
 import app.display.ContextUtils
 import app.display.FileShare
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.NotchInsetsListener
 import event.CloseSharePageEvent
 import app.livedata.SharedEventHub
@@ -293,7 +293,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
 
         // 判断是不是已创建工程
         val scannerSN = try {
-            val isProjectExist = FileUtils2.fileExists(projectFile)
+            val isProjectExist = FileUtils.fileExists(projectFile)
             if(isProjectExist) ScanProjectSdkProcessor.getScanInfo(projectFile)?.scannerSN else  null
         } catch (e: java.lang.Exception) { null }
 
@@ -309,7 +309,7 @@ class ShareFragment : BaseVmFragment<ShareViewModule>() {
             // whose file does not exist, shows the failure toast.
             if (it.resultCode == Activity.RESULT_OK) {
                 val outFile = it.data?.getStringExtra("ZIP_PATH") ?: ""
-                if (outFile.isNotEmpty() && FileUtils2.fileExists(outFile)) {
+                if (outFile.isNotEmpty() && FileUtils.fileExists(outFile)) {
                     FileShare.shareFile(requireContext(), outFile)
                 } else {
                     App.instance?.run { showToast(getString(R.string.FileTransferFailed)) }

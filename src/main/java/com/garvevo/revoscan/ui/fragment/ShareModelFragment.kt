@@ -23,7 +23,7 @@ import com.garvevo.revoscan.view.LoadingView
 import com.garvevo.revoscan.vm.ShareModelViewModule
 import app.display.ContextUtils
 import app.display.FileShare
-import app.display.FileUtils2
+import app.display.FileUtils
 import app.display.ZipUtils
 import app.display.NotchInsetsListener
 import event.CloseSharePageEvent
@@ -342,7 +342,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
     private fun addSharePlyFile(primitiveFile: File?, shareName: String, shareFiles: ArrayList<String>) {
         if (primitiveFile != null) {
             val dstFile = PathConfig.PATH_TEMP_FILE + shareName
-            FileUtils2.copyFile(primitiveFile.absolutePath, dstFile)
+            FileUtils.copyFile(primitiveFile.absolutePath, dstFile)
             shareFiles.add(shareName)
         }
     }
@@ -360,7 +360,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
         val dstJpgFile = File(dstJpgPath)
         val dstJpgName = dstJpgFile.name
         val dstJpgCopyPath = PathConfig.PATH_TEMP_FILE + dstJpgName
-        FileUtils2.copyFile(dstJpgFile.absolutePath, dstJpgCopyPath)
+        FileUtils.copyFile(dstJpgFile.absolutePath, dstJpgCopyPath)
         // When several textured formats are selected, the jpg name is listed only once so the zip
         // does not get a duplicate entry. The copy itself is repeated each time.
         var textureDiff = true
@@ -488,7 +488,7 @@ class ShareModelFragment : BaseVmFragment<ShareModelViewModule>() {
         }
         // Both the copies and the SDK exports write into this folder, so it must exist before the
         // background work starts.
-        FileUtils2.createDirectory(PathConfig.PATH_TEMP_FILE)
+        FileUtils.createDirectory(PathConfig.PATH_TEMP_FILE)
         // The overlay shows right away and stays up until the shared file arrives
         // (shareFileLiveData) or the user taps cancel.
         requireView().findViewById<FrameLayout>(R.id.layout_loading).isVisible = true
