@@ -84,22 +84,22 @@ public final class SettingGroupAdapter extends BaseAdapter<SettingBean, SettingG
      * Static entry point that lets a separate listener class reach the click logic.
      */
     public static void onItemClick(SettingGroupAdapter adapter, View view) {
-        onItemClick$lambda$1(adapter, view);
+        handleRowClick(adapter, view);
     }
 
     /**
      * Handles a row click. The listener gets the clicked position even when the highlight stays
      * put. The list is refreshed even when the tag is null.
      */
-    private static final void onItemClick$lambda$1(SettingGroupAdapter settingGroupAdapter, View view) {
+    private static final void handleRowClick(SettingGroupAdapter settingGroupAdapter, View view) {
         Intrinsics.checkNotNullParameter(settingGroupAdapter, "this$0");
         Integer num = (Integer) view.getTag();
         if (num != null) {
             int position = num.intValue();
             List<Integer> list = settingGroupAdapter.unselectPositions;
             // positions listed in unselectPositions still notify the listener but keep the current selection
-            int i = (list == null || !list.contains(num)) ? position : settingGroupAdapter.selectedIndex;
-            settingGroupAdapter.selectedIndex = i;
+            int selected = (list == null || !list.contains(num)) ? position : settingGroupAdapter.selectedIndex;
+            settingGroupAdapter.selectedIndex = selected;
             OnSelectListener onSelectListener = settingGroupAdapter.listener;
             if (onSelectListener != null) {
                 onSelectListener.onSelectPosition(position);

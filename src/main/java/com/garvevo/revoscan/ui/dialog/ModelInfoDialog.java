@@ -160,7 +160,7 @@ public final class ModelInfoDialog {
             if (App.currentInstance != null) {
                 Handler handler = BaseApplication.instance.mainHandler;
                 if (handler != null) {
-                    handler.postDelayed(() -> showDialog$lambda$2(rootView), 100L);
+                    handler.postDelayed(() -> restoreRootAlpha(rootView), 100L);
                 }
             }
         }
@@ -173,7 +173,7 @@ public final class ModelInfoDialog {
         }
     }
 
-    static final void showDialog$lambda$2(View rootView) {
+    static final void restoreRootAlpha(View rootView) {
         rootView.setAlpha(1.0f);
     }
 

@@ -102,7 +102,7 @@ public final class ModelSortDialog {
             if (App.currentInstance != null) {
                 Handler handler = BaseApplication.instance.mainHandler;
                 if (handler != null) {
-                    handler.postDelayed(() -> showDialog$lambda$3(rootView), 100L);
+                    handler.postDelayed(() -> restoreRootAlpha(rootView), 100L);
                 }
             }
         }
@@ -145,7 +145,7 @@ public final class ModelSortDialog {
         this$0.sortCallback.invoke(CommonConfig.curModelSortType);
     }
 
-    static final void showDialog$lambda$3(View rootView) {
+    static final void restoreRootAlpha(View rootView) {
         rootView.setAlpha(1.0f);
     }
 

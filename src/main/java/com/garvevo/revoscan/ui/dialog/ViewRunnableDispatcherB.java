@@ -16,8 +16,8 @@ public final class ViewRunnableDispatcherB implements Runnable {
         // Selector 0 goes through ModelInfoDialog. Every other value runs the ModelSortDialog
         // reset on the same view.
         switch (this.selector) {
-            case 0: ModelInfoDialog.showDialog$lambda$2(this.view); return;
-            default: ModelSortDialog.showDialog$lambda$3(this.view); return;
+            case 0: ModelInfoDialog.restoreRootAlpha(this.view); return;
+            default: ModelSortDialog.restoreRootAlpha(this.view); return;
         }
     }
 }
