@@ -32,7 +32,7 @@ public final class ScanPanelClickListener implements View.OnClickListener {
             case 3:
                 new ScanPanelFragment.Companion.ScanMiddleClickListener(this.fragment).onClick(view);
                 return;
-            // Selector 4 and any unlisted value run lambda$31.
+            // Selector 4 and any unlisted value run onFinishScanClick.
             default:
                 this.fragment.onFinishScanClick(view);
                 return;

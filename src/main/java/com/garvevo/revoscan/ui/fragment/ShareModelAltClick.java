@@ -27,7 +27,7 @@ public final class ShareModelAltClick implements View.OnClickListener {
             case 2:
                 ShareModelFragment.onMeshFbxClick(this.fragment, view);
                 return;
-            // Selector 3 and unlisted values run lambda$11, not lambda$13.
+            // Selector 3 and unlisted values run onMeshObjClick, not onMeshGltfClick.
             default:
                 ShareModelFragment.onMeshObjClick(this.fragment, view);
                 return;

@@ -27,7 +27,7 @@ public final class ShareModelClickListener implements View.OnClickListener {
             case 2:
                 ShareModelFragment.onTexPlyClick(this.fragment, view);
                 return;
-            // Selector 3 and any unlisted value run lambda$13.
+            // Selector 3 and any unlisted value run onMeshGltfClick.
             default:
                 ShareModelFragment.onMeshGltfClick(this.fragment, view);
                 return;

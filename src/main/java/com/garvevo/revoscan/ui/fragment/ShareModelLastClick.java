@@ -3,8 +3,8 @@ package com.garvevo.revoscan.ui.fragment;
 import android.view.View;
 
 /**
- * Three more ShareModelFragment handlers. Case 1 runs initData rather than a setUpClickListeners
- * handler, and selector 2 or any unlisted value runs lambda$16.
+ * Three more ShareModelFragment handlers. Case 1 runs onDimClick, which closes the page, and
+ * selector 2 or any unlisted value runs onTexGltfClick.
  */
 public final class ShareModelLastClick implements View.OnClickListener {
     public final int selector;

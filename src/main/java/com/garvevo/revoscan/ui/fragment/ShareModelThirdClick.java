@@ -3,7 +3,7 @@ package com.garvevo.revoscan.ui.fragment;
 import android.view.View;
 
 /**
- * Three more ShareModelFragment click handlers. Selector 2 and every unlisted value run lambda$17,
+ * Three more ShareModelFragment click handlers. Selector 2 and every unlisted value run onConfirmShareClick,
  * so only 0 and 1 pick something else.
  */
 public final class ShareModelThirdClick implements View.OnClickListener {
