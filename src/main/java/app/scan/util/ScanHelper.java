@@ -236,16 +236,16 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
         return longValue;
     }
 
-    public static int getIntProperty(String str, int i, int i2, int i3, int i4) {
-        // Bits 4 and 8 of i4 replace the minimum with 1 and the maximum with Integer.MAX_VALUE.
+    public static int getIntProperty(String key, int defaultValue, int minValue, int maxValue, int mask) {
+        // Bits 4 and 8 of mask replace the minimum with 1 and the maximum with Integer.MAX_VALUE.
         // Since both bounds are ints, the range check keeps the long-to-int cast exact.
-        if ((i4 & 4) != 0) {
-            i2 = 1;
+        if ((mask & 4) != 0) {
+            minValue = 1;
         }
-        if ((i4 & 8) != 0) {
-            i3 = Integer.MAX_VALUE;
+        if ((mask & 8) != 0) {
+            maxValue = Integer.MAX_VALUE;
         }
-        return (int) getLongProperty(str, i, i2, i3);
+        return (int) getLongProperty(key, defaultValue, minValue, maxValue);
     }
 
     /**
@@ -486,13 +486,13 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
         return f < 0.0f ? 0.0f : f > 1.0f ? 1.0f : f;
     }
 
-    public static final int clampInt(int i, int i2, int i3) {
-        if (i2 > i3) {
-            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + i3 + " is less than minimum " + i2 + '.');
-        } else if (i < i2) {
-            return i2;
+    public static final int clampInt(int value, int min, int max) {
+        if (min > max) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum " + min + '.');
+        } else if (value < min) {
+            return min;
         } else {
-            return i > i3 ? i3 : i;
+            return value > max ? max : value;
         }
     }
 
@@ -596,46 +596,46 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
         if (projectName != null && projectName.length() != 0) {
             return projectName;
         }
-        String str = (String) SharedEventHub.getProjectNameLive().getValue();
-        if (str != null && str.length() <= 0) {
-            str = null;
+        String liveName = (String) SharedEventHub.getProjectNameLive().getValue();
+        if (liveName != null && liveName.length() <= 0) {
+            liveName = null;
         }
-        if (str != null) {
-            return str;
+        if (liveName != null) {
+            return liveName;
         }
-        String str2 = NewCameraMgr.getInstance().connectedCameraId;
-        if (str2 != null && str2.length() <= 0) {
-            str2 = null;
+        String cameraId = NewCameraMgr.getInstance().connectedCameraId;
+        if (cameraId != null && cameraId.length() <= 0) {
+            cameraId = null;
         }
-        return str2 != null ? str2 : null;
+        return cameraId;
     }
 
     /**
      * The lookup order is the colour subfolder of the base folder, then "red" for the four codes
      * below, then Pl.bin in the base folder itself. That last path is returned without a check. A
-     * null or empty str means PATH_MAIN_PARAM.
+     * null or empty baseDir means PATH_MAIN_PARAM.
      */
-    public static String resolvePlanFile(int i, int i2, String fileName, String str) {
-        String str2;
-        if (str == null || str.isEmpty()) {
-            str2 = PathConfig.PATH_MAIN_PARAM;
+    public static String resolvePlanFile(int surfaceType, int mode, String code, String baseDir) {
+        String dir;
+        if (baseDir == null || baseDir.isEmpty()) {
+            dir = PathConfig.PATH_MAIN_PARAM;
         } else {
-            str2 = str;
+            dir = baseDir;
         }
-        String colorByCode = resolveColorByCode(i, i2, fileName);
+        String colorByCode = resolveColorByCode(surfaceType, mode, code);
         if (colorByCode != null && !colorByCode.isEmpty()) {
-            String joinPath = joinPath(joinPath(str2, colorByCode), "Pl.bin");
+            String joinPath = joinPath(joinPath(dir, colorByCode), "Pl.bin");
             if (new File(joinPath).exists()) {
                 return joinPath;
             }
         }
-        if (Intrinsics.areEqual("0E1", fileName) || Intrinsics.areEqual("0AD", fileName) || Intrinsics.areEqual("0AE", fileName) || Intrinsics.areEqual("0AF", fileName)) {
-            String joinPath = joinPath(joinPath(str2, "red"), "Pl.bin");
+        if (Intrinsics.areEqual("0E1", code) || Intrinsics.areEqual("0AD", code) || Intrinsics.areEqual("0AE", code) || Intrinsics.areEqual("0AF", code)) {
+            String joinPath = joinPath(joinPath(dir, "red"), "Pl.bin");
             if (new File(joinPath).exists()) {
                 return joinPath;
             }
         }
-        return joinPath(str2, "Pl.bin");
+        return joinPath(dir, "Pl.bin");
     }
 
     public static String extractCode(String fileName) {
@@ -698,63 +698,63 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
     }
 
     public static boolean isMarkerSynced(String chipModel, int scanType, String fileDir) {
-        String str;
-        String str2;
-        String str3;
+        String fileMd5;
+        String resolvedMd5;
+        String redMd5;
         File file = new File(fileDir);
-        String str4 = null;
+        String planMd5 = null;
         if (file.exists()) {
             try {
-                str = ZipUtils.computeMd5(file);
+                fileMd5 = ZipUtils.computeMd5(file);
             } catch (Exception unused) {
-                str = null;
+                fileMd5 = null;
             }
         } else {
-            str = null;
+            fileMd5 = null;
         }
         // A missing or unhashable input file never counts as synced.
-        if (str == null || str.isEmpty()) {
+        if (fileMd5 == null || fileMd5.isEmpty()) {
             return false;
         }
         String code = extractCode(chipModel);
-        String str5 = PathConfig.PATH_MAIN_PARAM;
+        String paramDir = PathConfig.PATH_MAIN_PARAM;
         // For 0AF on a line surface, a match with either plan is accepted: the resolved one (blue,
         // since Marker is not Texture) or the red one. Every other case needs a match with the
         // single resolved plan.
         if (!"0AF".equals(code) || !isLineScanSurface(scanType)) {
-            String resolvePlanFile = resolvePlanFile(scanType, ScanMode.Marker.ordinal(), code, str5);
+            String resolvePlanFile = resolvePlanFile(scanType, ScanMode.Marker.ordinal(), code, paramDir);
             File file2 = new File(resolvePlanFile);
             if (file2.exists()) {
                 try {
-                    str4 = ZipUtils.computeMd5(file2);
+                    planMd5 = ZipUtils.computeMd5(file2);
                 } catch (Exception unused2) {
                 }
             }
-            return str.equals(str4);
+            return fileMd5.equals(planMd5);
         }
-        String resolvePlanFile2 = resolvePlanFile(scanType, ScanMode.Marker.ordinal(), code, str5);
-        String joinPath = joinPath(joinPath(str5, "red"), "Pl.bin");
+        String resolvePlanFile2 = resolvePlanFile(scanType, ScanMode.Marker.ordinal(), code, paramDir);
+        String joinPath = joinPath(joinPath(paramDir, "red"), "Pl.bin");
         File file3 = new File(resolvePlanFile2);
         if (file3.exists()) {
             try {
-                str2 = ZipUtils.computeMd5(file3);
+                resolvedMd5 = ZipUtils.computeMd5(file3);
             } catch (Exception unused3) {
-                str2 = null;
+                resolvedMd5 = null;
             }
         } else {
-            str2 = null;
+            resolvedMd5 = null;
         }
         File file4 = new File(joinPath);
         if (file4.exists()) {
             try {
-                str3 = ZipUtils.computeMd5(file4);
+                redMd5 = ZipUtils.computeMd5(file4);
             } catch (Exception unused4) {
-                str3 = null;
+                redMd5 = null;
             }
         } else {
-            str3 = null;
+            redMd5 = null;
         }
-        return (str2 != null && str2.equals(str)) || (str3 != null && str3.equals(str));
+        return (resolvedMd5 != null && resolvedMd5.equals(fileMd5)) || (redMd5 != null && redMd5.equals(fileMd5));
     }
 
     /**
