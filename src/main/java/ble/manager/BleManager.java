@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -272,21 +273,21 @@ public final class BleManager {
         }
 
         @Override
-        public final void onConnectionStateChange(BluetoothGatt gatt, int i, int i2) {
+        public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             LogUtil.info("onConnectionStateChange");
             if (!hasBluetoothPermission())
                 return;
             BluetoothDevice device = gatt.getDevice();
-            LogUtil.info(String.format("onConnectionStateChange:%s,%s,%s,%s", device.getName(), device.getAddress(), Integer.valueOf(i), Integer.valueOf(i2)));
+            LogUtil.info(String.format("onConnectionStateChange:%s,%s,%s,%s", device.getName(), device.getAddress(), Integer.valueOf(status), Integer.valueOf(newState)));
             // Status 0 is success; newState 2 is connected and 0 is disconnected.
-            if (i == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 connectRetryCount = 0;
 
 
-                if (i2 == 2) {
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
                     updateConnectedFlag(BleManager.this, gatt.getDevice(), true);
                     LogUtil.info("Attempting to start service discovery:" + gatt.discoverServices());
-                } else if (i2 == 0) {
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     updateConnectedFlag(BleManager.this, gatt.getDevice(), false);
                     // The gatt is closed before listeners are told, so the device no longer
                     // appears in connectedGatts or connections.
@@ -301,7 +302,7 @@ public final class BleManager {
                         }
                     }
                 }
-            } else if (i == 133) {
+            } else if (status == 133) {
                 int costTime = (int) (System.currentTimeMillis() - connectStartTime);
                 LogUtil.info("连接失败，连接耗时：" + costTime);
                 // Status 133 is retried only when it came back within 2000 ms of connect() and
@@ -319,7 +320,7 @@ public final class BleManager {
                         connect(device2.dev);
                     }
                 } else {
-                    LogUtil.info("连接失败， status=" + i + ", newState=" + i2);
+                    LogUtil.info("连接失败， status=" + status + ", newState=" + newState);
                     connectRetryCount = 0;
                     updateConnectedFlag(BleManager.this, gatt.getDevice(), false);
                     closeConnection(device, true);
@@ -337,7 +338,7 @@ public final class BleManager {
                 closeConnection(device, true);
                 // Status 8 with newState 0 is treated as a plain disconnect. Every other error
                 // status is reported to the newest listener as onConnected, like a failed connect.
-                if (i != 8 || i2 != 0) {
+                if (status != 8 || newState != BluetoothProfile.STATE_DISCONNECTED) {
                     if (listeners.size() > 0) {
                         WeakReference ref = listeners.get(listeners.size() - 1);
                         if (ref.get() != null) {
@@ -354,16 +355,15 @@ public final class BleManager {
                     }
                 }
             }
-            LogUtil.info(String.format(i == 0 ? i2 == 2 ? "与[%s]连接成功" : "与[%s]连接断开" : "与[%s]连接出错,错误码:" + i, device));
+            LogUtil.info(String.format(status == BluetoothGatt.GATT_SUCCESS ? newState == BluetoothProfile.STATE_CONNECTED ? "与[%s]连接成功" : "与[%s]连接断开" : "与[%s]连接出错,错误码:" + status, device));
         }
 
         @Override
-        public final void onMtuChanged(BluetoothGatt bluetoothGatt, int i, int i2) {
-            super.onMtuChanged(bluetoothGatt, i, i2);
-            // Here i is the negotiated MTU and i2 is the status; 0 means success. On failure
-            // notifications are never enabled for this connection.
-            if (i2 == 0) {
-                LogUtil.info("onMtuChanged success MTU = " + i);
+        public final void onMtuChanged(BluetoothGatt bluetoothGatt, int mtu, int status) {
+            super.onMtuChanged(bluetoothGatt, mtu, status);
+            // On failure notifications are never enabled for this connection.
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                LogUtil.info("onMtuChanged success MTU = " + mtu);
                 GattServiceBase gattServiceBase = getConnectionForGatt(BleManager.this, bluetoothGatt);
                 if (gattServiceBase != null) {
                     if (hasBluetoothPermission()) {
@@ -383,7 +383,7 @@ public final class BleManager {
                     }
                 }
             } else {
-                LogUtil.info("onMtuChanged fail " + i);
+                LogUtil.info("onMtuChanged fail " + mtu);
             }
         }
 
@@ -943,11 +943,11 @@ public final void closeConnection(BluetoothDevice device, boolean listener_call)
         return null;
     }
 
-    public final BleDevice findConnectedDeviceByAddress(String str) {
+    public final BleDevice findConnectedDeviceByAddress(String address) {
         Iterator it = connectedGatts.iterator();
         while (it.hasNext()) {
             BluetoothGatt gatt = (BluetoothGatt) it.next();
-            if (TextUtils.equals(gatt.getDevice().getAddress(), str)) {
+            if (TextUtils.equals(gatt.getDevice().getAddress(), address)) {
                 // A new BleDevice is built on each call, so its scan data is not available.
                 return new BleDevice(gatt.getDevice());
             }
@@ -968,13 +968,13 @@ public final void closeConnection(BluetoothDevice device, boolean listener_call)
         return result;
     }
 
-    public final BleDevice findScannedDeviceByMac(String str) {
+    public final BleDevice findScannedDeviceByMac(String mac) {
         // A null MAC returns null at once.
-        if (str == null) {
+        if (mac == null) {
             return null;
         }
         for (BleDevice device2 : (ArrayList<BleDevice>) getScannedDevices()) {
-            if (TextUtils.equals(device2.bleDeviceInfo.getMac(), str)) {
+            if (TextUtils.equals(device2.bleDeviceInfo.getMac(), mac)) {
                 return device2;
             }
         }
