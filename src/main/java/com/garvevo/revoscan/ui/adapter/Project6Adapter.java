@@ -87,12 +87,12 @@ public final class Project6Adapter extends BaseAdapter<ProjectInfoBean, Project6
         if (isSelectedAll()) {
             this.selectedMap.clear();
         } else {
-            int i = 0;
+            int index = 0;
             for (Object obj : getAllCanSelectList()) {
-                int i2 = i + 1;
+                int nextIndex = index + 1;
                 ProjectInfoBean projectInfoBean = (ProjectInfoBean) obj;
-                this.selectedMap.put(projectInfoBean.getProjectName(), Integer.valueOf(i));
-                i = i2;
+                this.selectedMap.put(projectInfoBean.getProjectName(), Integer.valueOf(index));
+                index = nextIndex;
             }
         }
         notifyDataSetChanged();
@@ -117,26 +117,26 @@ public final class Project6Adapter extends BaseAdapter<ProjectInfoBean, Project6
             this.selectedMap.remove(projectInfoBean.getProjectName());
         }
         List<ProjectInfoBean> curList = curList();
-        ArrayList arrayList1 = new ArrayList();
+        ArrayList kept = new ArrayList();
         for (ProjectInfoBean projectInfoBean2 : curList) {
-            boolean z;
-            Iterator it3 = list.iterator();
+            boolean matched;
+            Iterator it = list.iterator();
             while (true) {
-                if (!it3.hasNext()) {
-                    z = false;
+                if (!it.hasNext()) {
+                    matched = false;
                     break;
                 }
-                if (Objects.equals(((ProjectInfoBean) it3.next()).getProjectName(),
+                if (Objects.equals(((ProjectInfoBean) it.next()).getProjectName(),
                         projectInfoBean2.getProjectName())) {
-                    z = true;
+                    matched = true;
                     break;
                 }
             }
-            if (!z) {
-                arrayList1.add(projectInfoBean2);
+            if (!matched) {
+                kept.add(projectInfoBean2);
             }
         }
-        updateList(arrayList1);
+        updateList(kept);
     }
 
     /**
