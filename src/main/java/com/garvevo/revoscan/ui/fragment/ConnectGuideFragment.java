@@ -2,6 +2,7 @@ package com.garvevo.revoscan.ui.fragment;
 
 import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,21 +26,19 @@ import java.io.InputStream;
 public final class ConnectGuideFragment extends BaseVmFragment<SettingViewModule> {
     // Entry points used by the listener classes of this package.
     public static void onUsbConnectClick(ConnectGuideFragment fragment, View view) {
-        // The USB entry maps to lambda_2 and the Wi-Fi entry to lambda_1, not in declaration
-        // order.
-        initView$lambda_2(fragment, view);
+        selectUsbTab(fragment, view);
     }
 
     public static void onWifiConnectClick(ConnectGuideFragment fragment, View view) {
-        initView$lambda_1(fragment, view);
+        selectWifiTab(fragment, view);
     }
 
     public static void onBackClick(ConnectGuideFragment fragment, View view) {
-        initView$lambda_0(fragment, view);
+        closeOnBack(fragment, view);
     }
 
     public static void onSignalEvent(Void v) {
-        registeObserver$lambda_3(v);
+        ignoreSignal(v);
     }
 
     @Override
@@ -82,47 +81,47 @@ public final class ConnectGuideFragment extends BaseVmFragment<SettingViewModule
         fillAssetImage(ivUsbConn_04, "connectGuide/usb/img_usb_04.png");
     }
 
-    private static final void initView$lambda_0(ConnectGuideFragment this$0, View view) {
+    private static final void closeOnBack(ConnectGuideFragment this$0, View view) {
         this$0.closePage();
     }
 
-    // Selects the Wi-Fi tab: 1 is a bold typeface, 0 VISIBLE, 8 GONE.
-    private static final void initView$lambda_1(ConnectGuideFragment this$0, View view) {
+    // Selects the Wi-Fi tab.
+    private static final void selectWifiTab(ConnectGuideFragment this$0, View view) {
         ((LinearLayout) this$0.getView().findViewById(R.id.layoutWifiConnect)).setBackgroundResource(R.drawable.bg_item_connect_sel);
         ((LinearLayout) this$0.getView().findViewById(R.id.layoutUsbConnect)).setBackgroundDrawable(null);
         ((TextView) this$0.getView().findViewById(R.id.tvWifiConnect)).setTextColor(this$0.requireContext().getColor(R.color.white));
-        ((TextView) this$0.getView().findViewById(R.id.tvWifiConnect)).setTypeface(null, 1);
+        ((TextView) this$0.getView().findViewById(R.id.tvWifiConnect)).setTypeface(null, Typeface.BOLD);
         ((TextView) this$0.getView().findViewById(R.id.tvUsbConnect)).setTextColor(this$0.requireContext().getColor(R.color.colorCCC));
-        ((TextView) this$0.getView().findViewById(R.id.tvUsbConnect)).setTypeface(null, 0);
+        ((TextView) this$0.getView().findViewById(R.id.tvUsbConnect)).setTypeface(null, Typeface.NORMAL);
         // Exactly one content panel shows at a time. The USB handler sets the opposite pair, so
         // both must change together.
         View findViewById = this$0.getView().findViewById(R.id.layoutContentWifiConnect);
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         View findViewById2 = this$0.getView().findViewById(R.id.layoutContentUsbConnect);
-        findViewById2.setVisibility(8);
+        findViewById2.setVisibility(View.GONE);
     }
 
     // Selects the USB tab.
-    private static final void initView$lambda_2(ConnectGuideFragment this$0, View view) {
+    private static final void selectUsbTab(ConnectGuideFragment this$0, View view) {
         ((LinearLayout) this$0.getView().findViewById(R.id.layoutWifiConnect)).setBackgroundDrawable(null);
         ((LinearLayout) this$0.getView().findViewById(R.id.layoutUsbConnect)).setBackgroundResource(R.drawable.bg_item_connect_sel);
         ((TextView) this$0.getView().findViewById(R.id.tvWifiConnect)).setTextColor(this$0.requireContext().getColor(R.color.colorCCC));
-        ((TextView) this$0.getView().findViewById(R.id.tvWifiConnect)).setTypeface(null, 0);
+        ((TextView) this$0.getView().findViewById(R.id.tvWifiConnect)).setTypeface(null, Typeface.NORMAL);
         ((TextView) this$0.getView().findViewById(R.id.tvUsbConnect)).setTextColor(this$0.requireContext().getColor(R.color.white));
-        ((TextView) this$0.getView().findViewById(R.id.tvUsbConnect)).setTypeface(null, 1);
+        ((TextView) this$0.getView().findViewById(R.id.tvUsbConnect)).setTypeface(null, Typeface.BOLD);
         View findViewById = this$0.getView().findViewById(R.id.layoutContentWifiConnect);
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         View findViewById2 = this$0.getView().findViewById(R.id.layoutContentUsbConnect);
-        findViewById2.setVisibility(0);
+        findViewById2.setVisibility(View.VISIBLE);
     }
 
     /**
      * Any exception from opening or decoding is caught and printed, never thrown to the caller. If
      * the data can't be decoded, decodeStream returns null and the ImageView is cleared.
      */
-    private final void fillAssetImage(ImageView imageView, String str) {
+    private final void fillAssetImage(ImageView imageView, String assetPath) {
         AssetManager assetManager = requireContext().getAssets();
-        try (InputStream open = assetManager.open(str)) {
+        try (InputStream open = assetManager.open(assetPath)) {
             imageView.setImageBitmap(BitmapFactory.decodeStream(open));
         } catch (Exception e10) {
             e10.printStackTrace();
@@ -139,6 +138,6 @@ public final class ConnectGuideFragment extends BaseVmFragment<SettingViewModule
         SharedEventHub.getSignalEvent().observe(this, new FragmentObserver(0));
     }
 
-    private static final void registeObserver$lambda_3(Void r42) {
+    private static final void ignoreSignal(Void v) {
     }
 }
