@@ -27,9 +27,9 @@ public final class Pop4ScanSettingClickHandler implements View.OnClickListener {
             case 2:
                 this.fragment.handleExitClick(view);
                 return;
-            // Index 3 and any unmatched value, negatives included, go to initViewLambda6.
+            // Index 3 and any unmatched value, negatives included, go to handleEnterScanClick.
             default:
-                this.fragment.initViewLambda6(this.fragment, view);
+                this.fragment.handleEnterScanClick(this.fragment, view);
                 return;
         }
     }

@@ -543,7 +543,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
     /**
      * Settings tab init: logs the global-marker flow state and always starts on the Scan tab.
      */
-    fun initViewLambda29(fragment: Pop4ScanSettingFragment) {
+    fun openOnScanTab(fragment: Pop4ScanSettingFragment) {
         // Scan state "1" marks the global-marker create flow, as set by the create button.
         val createFlow = NewCameraMgr.getInstance().scanState == "1"
         val lineScan = when (ScanSurfaceType.getEnum(SettingsStore.getSurfaceType())) {
@@ -567,7 +567,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
     }
 
     /** Enters scan state "1", signals it and closes the panel. */
-    fun initViewLambda6(fragment: Pop4ScanSettingFragment, v: View?) {
+    fun handleEnterScanClick(fragment: Pop4ScanSettingFragment, v: View?) {
         // The tab is recorded before the create flow starts so the flow knows which tab launched
         // it.
         CommonConfig.scanSettingTabType = fragment.current_index
@@ -578,7 +578,7 @@ class Pop4ScanSettingFragment : BaseVmFragment<Pop4ScanSettingViewModule>() {
     }
 
     /** Update-scan-template button: saves the current settings into the selected template, or asks for a new one. */
-    fun initViewLambda8(fragment: Pop4ScanSettingFragment, v: View?) {
+    fun handleUpdateScanTemplateClick(fragment: Pop4ScanSettingFragment, v: View?) {
         val selectId = SettingsStore.getUseScanTemplateId()
         val selectTemplate = ScanTemplateManager.INSTANCE.findTemplateById(selectId)
 

@@ -18,7 +18,7 @@ public final class Pop4ScanSettingRunDispatcher implements Runnable {
     public final void run() {
         // Only kind 0 runs the init-view task; every other value refits the scan setting panel
         // layout.
-        if (kind == 0) fragment.initViewLambda29(fragment);
+        if (kind == 0) fragment.openOnScanTab(fragment);
         else fragment.fitScanSettingPanelLayout();
     }
 }

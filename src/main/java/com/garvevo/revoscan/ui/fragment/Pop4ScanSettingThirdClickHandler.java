@@ -30,9 +30,9 @@ public final class Pop4ScanSettingThirdClickHandler implements View.OnClickListe
                 this.fragment.handleBackExitClick(view);
                 return;
             // Only indexes 0 to 3 are matched. Index 4 and any other value, including negatives,
-            // go to initViewLambda8.
+            // go to handleUpdateScanTemplateClick.
             default:
-                this.fragment.initViewLambda8(this.fragment, view);
+                this.fragment.handleUpdateScanTemplateClick(this.fragment, view);
                 return;
         }
     }
