@@ -3,7 +3,6 @@ package nordevik.ui;
 import androidx.lifecycle.Observer;
 
 import com.garvevo.revoscan.ble.bean.BleDevice;
-import com.garvevo.revoscan.ble.fragment.NordeVikFragment;
 import com.garvevo.revoscan.ui.activity.DLModelActivity;
 import com.garvevo.revoscan.ui.activity.ScanViewActivity;
 
@@ -24,7 +23,6 @@ public final class DeviceEventDispatcher implements Observer {
                 // The device is cast but not used, so a value of another class still throws
                 // ClassCastException.
                 BleDevice device = (BleDevice) obj;
-                int i = NordeVikFragment.DEFAULT_VALUE;
                 return;
             case 1:
                 // Void streams carry null as their value.

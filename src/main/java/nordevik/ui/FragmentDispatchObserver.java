@@ -6,8 +6,6 @@ import app.livedata.SharedEventHub;
 
 import com.garvevo.revoscan.bean.ModelInfoBean;
 import com.garvevo.revoscan.ble.bean.BleDevice;
-import com.garvevo.revoscan.ble.fragment.NordeVikAdvanceFragment;
-import com.garvevo.revoscan.ble.fragment.NordeVikFragment;
 import com.garvevo.revoscan.ui.fragment.AllModelFragment;
 import com.garvevo.revoscan.ui.fragment.ScanMainFragment;
 
@@ -23,11 +21,9 @@ public final class FragmentDispatchObserver implements Observer {
         switch (this.type) {
             case 0:
                 BleDevice bleDevice = (BleDevice) obj;
-                int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
                 return;
             case 1:
                 BleDevice bleDevice2 = (BleDevice) obj;
-                int i2 = NordeVikFragment.DEFAULT_VALUE;
                 return;
             case 2:
                 AllModelFragment.ignoreModelBean((ModelInfoBean) obj);

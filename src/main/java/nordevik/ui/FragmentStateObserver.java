@@ -32,7 +32,6 @@ public final class FragmentStateObserver implements Observer {
                 NordeVikAdvanceFragment nordeVikAdvanceFragment = (NordeVikAdvanceFragment) this.target;
                 // The Integer value is never read.
                 Integer num = (Integer) obj;
-                int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
                 nordeVikAdvanceFragment.getClass();
                 // sceneReady is set before the turn command. Case 1 relies on it when deciding
                 // whether to send the continue command.
@@ -73,7 +72,6 @@ public final class FragmentStateObserver implements Observer {
             case 2:
                 BigTurnFragment bigTurnFragment = (BigTurnFragment) this.target;
                 DeviceConnInfo deviceConnInfo = (DeviceConnInfo) obj;
-                int i2 = BigTurnFragment.DEFAULT_VALUE;
                 bigTurnFragment.getClass();
                 // Connection events for other device types are ignored.
                 if (deviceConnInfo.bleDeviceType == BleDeviceType.BIG_TURN) {

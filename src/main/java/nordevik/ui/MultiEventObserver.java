@@ -33,7 +33,6 @@ public final class MultiEventObserver implements Observer {
                 NordeVikFragment fragment = (NordeVikFragment) target;
                 // The Boolean value is not read; any emission stops turning.
                 Boolean bool = (Boolean) obj;
-                int i = NordeVikFragment.DEFAULT_VALUE;
                 fragment.getClass();
                 // Clears the shared flag before stopping, so the next toggle click starts again.
                 // This mirrors the start branch in NordeVikConnectObserver.

@@ -23,7 +23,6 @@ public final class NordeVikAdvanceInfoObserver implements Observer {
         // The emitted info is cast but not passed on; only the view model goes to the task.
         NordeVikAdvanceInfo nordeVikAdvanceInfo = (NordeVikAdvanceInfo) obj;
         NordeVikAdvanceFragment fragment = this.fragment;
-        int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
         NordeVikAdvanceViewModel viewModel = (NordeVikAdvanceViewModel) fragment.mViewModule;
         // Each emission starts a new thread, so emissions close together run their loads
         // concurrently.

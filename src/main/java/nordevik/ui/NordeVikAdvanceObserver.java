@@ -28,7 +28,6 @@ public final class NordeVikAdvanceObserver implements Observer {
             case 0:
                 NordeVikAdvanceFragment fragment = this.fragment;
                 DeviceConnInfo deviceConnInfo = (DeviceConnInfo) value;
-                int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
                 fragment.getClass();
                 // Connection events for other device types are ignored.
                 if (deviceConnInfo.bleDeviceType == BleDeviceType.AXIS_TURN) {
@@ -39,7 +38,6 @@ public final class NordeVikAdvanceObserver implements Observer {
                 NordeVikAdvanceFragment fragment2 = this.fragment;
                 // The Boolean value itself is never read; any notification triggers the stop path.
                 Boolean bool = (Boolean) value;
-                int i2 = NordeVikAdvanceFragment.DEFAULT_VALUE;
                 fragment2.getClass();
                 ScanHelper.sceneReady = false;
                 fragment2.btnStart.setText(fragment2.getResources().getString(R.string.StartDeal));

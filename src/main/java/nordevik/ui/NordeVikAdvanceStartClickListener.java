@@ -21,7 +21,6 @@ public final class NordeVikAdvanceStartClickListener implements View.OnClickList
     public final void onClick(View view) {
         ClickThrottle.throttle(view, 500L);
         NordeVikAdvanceFragment fragment = this.fragment;
-        int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
         // Running stops before the tilt is reset.
         fragment.stopRunning(true, fragment);
         NordeVikController controller = this.fragment.actionTimer;

@@ -37,7 +37,6 @@ public final class NordeVikConnectObserver implements Observer {
             case 0:
                 NordeVikFragment fragment = this.fragment;
                 BleDeviceInfo info = (BleDeviceInfo) obj;
-                int i = NordeVikFragment.DEFAULT_VALUE;
                 fragment.getClass();
                 BleManager.getInstance().getClass();
                 // Auto-connect runs only for a scanned axis turntable and only while none is
@@ -82,7 +81,6 @@ public final class NordeVikConnectObserver implements Observer {
                 NordeVikFragment fragment2 = this.fragment;
                 // The Integer value is not read; any emission starts turning.
                 Integer num = (Integer) obj;
-                int i2 = NordeVikFragment.DEFAULT_VALUE;
                 fragment2.getClass();
                 // The flag is set rather than flipped, so the next toggle click pauses. The flag
                 // and label change before startTurn.

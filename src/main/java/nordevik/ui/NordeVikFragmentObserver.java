@@ -39,7 +39,6 @@ public final class NordeVikFragmentObserver implements Observer {
             case 0:
                 NordeVikFragment fragment = (NordeVikFragment) this.fragment;
                 DeviceConnInfo result = (DeviceConnInfo) obj;
-                int i = NordeVikFragment.DEFAULT_VALUE;
                 fragment.getClass();
                 // Connection events for other device types are ignored.
                 if (result.bleDeviceType == BleDeviceType.AXIS_TURN) {
@@ -50,7 +49,6 @@ public final class NordeVikFragmentObserver implements Observer {
             case 1:
                 NordeVikFragment fragment2 = (NordeVikFragment) this.fragment;
                 IBlueDefine.PitchRelativeToHorizontalResult result2 = (IBlueDefine.PitchRelativeToHorizontalResult) obj;
-                int i2 = NordeVikFragment.DEFAULT_VALUE;
                 fragment2.getClass();
                 // A failed pitch read leaves the slider and the angle view unchanged.
                 if (result2.isSuccess) {
@@ -65,7 +63,6 @@ public final class NordeVikFragmentObserver implements Observer {
             default:
                 NordeVikAdvanceFragment fragment3 = (NordeVikAdvanceFragment) this.fragment;
                 BleDeviceInfo info = (BleDeviceInfo) obj;
-                int i3 = NordeVikAdvanceFragment.DEFAULT_VALUE;
                 fragment3.getClass();
                 BleManager.getInstance().getClass();
                 // Auto-connect runs only for a scanned axis turntable, and only while no axis

@@ -19,7 +19,6 @@ public final class NordeVikInfoObserver implements Observer {
     public final void onChanged(Object obj) {
         NordeVikAdvanceInfo nordeVikAdvanceInfo = (NordeVikAdvanceInfo) obj;
         NordeVikAdvanceFragment nordeVikAdvanceFragment = this.fragment;
-        int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
         // Any running sequence is stopped first, even when the value is null.
         nordeVikAdvanceFragment.stopRunning(true, nordeVikAdvanceFragment);
         if (nordeVikAdvanceInfo != null) {

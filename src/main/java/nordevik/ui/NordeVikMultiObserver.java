@@ -32,9 +32,9 @@ public final class NordeVikMultiObserver implements Observer {
     public final int type;
     public final Object target;
 
-    public NordeVikMultiObserver(Object obj, int i) {
-        this.target = obj;
-        this.type = i;
+    public NordeVikMultiObserver(Object target, int type) {
+        this.target = target;
+        this.type = type;
     }
 
     @Override
@@ -43,7 +43,6 @@ public final class NordeVikMultiObserver implements Observer {
             case 0:
                 NordeVikFragment fragment = (NordeVikFragment) target;
                 IBlueDefine.RotationSpeed result = (IBlueDefine.RotationSpeed) obj;
-                int i = NordeVikFragment.DEFAULT_VALUE;
                 fragment.getClass();
                 // A failed reply keeps the slider's existing range.
                 if (result.isSuccess) {
@@ -54,12 +53,10 @@ public final class NordeVikMultiObserver implements Observer {
                     fragment.angleValue = Math.round(result.rotationSpeedEnd);
                     int round = Math.round(result.rotationSpeedStep);
                     TurnSpeedSeekBar turnSpeedSeekBar = fragment.speedSeekBar;
-                    int i2 = fragment.speedValue;
-                    int i3 = fragment.angleValue;
                     // Both bounds are written straight from the reply, with no check that min
                     // stays below max.
-                    turnSpeedSeekBar.minValue = i2;
-                    turnSpeedSeekBar.maxValue = i3;
+                    turnSpeedSeekBar.minValue = fragment.speedValue;
+                    turnSpeedSeekBar.maxValue = fragment.angleValue;
                     StringBuilder f = new StringBuilder("===================");
                     f.append(fragment.speedValue);
                     f.append(", ");
@@ -73,7 +70,6 @@ public final class NordeVikMultiObserver implements Observer {
             case 1:
                 BigTurnFragment fragment2 = (BigTurnFragment) target;
                 BleDeviceInfo info = (BleDeviceInfo) obj;
-                int i4 = BigTurnFragment.DEFAULT_VALUE;
                 fragment2.getClass();
                 BleManager.getInstance().getClass();
                 // The same auto-connect rule as for the axis turntable, applied to BIG_TURN.

@@ -17,7 +17,6 @@ public final class NordeVikStartClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NordeVikAdvanceFragment nordeVikAdvanceFragment = this.fragment;
-        int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
         nordeVikAdvanceFragment.switchTab(true);
     }
 }

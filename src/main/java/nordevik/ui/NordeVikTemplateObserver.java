@@ -20,7 +20,6 @@ public final class NordeVikTemplateObserver implements Observer {
         List<NordeVikActionInfo> list;
         NordeVikAdvanceInfo nordeVikAdvanceInfo = (NordeVikAdvanceInfo) obj;
         NordeVikAdvanceFragment nordeVikAdvanceFragment = this.fragment;
-        int i = NordeVikAdvanceFragment.DEFAULT_VALUE;
         // Any running sequence is stopped before the list changes.
         nordeVikAdvanceFragment.stopRunning(true, nordeVikAdvanceFragment);
         this.fragment.getClass();

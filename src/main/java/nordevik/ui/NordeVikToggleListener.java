@@ -51,7 +51,6 @@ public final class NordeVikToggleListener implements View.OnClickListener {
                 }
             }
         } else {
-            int defaultValue = NordeVikAdvanceFragment.DEFAULT_VALUE;
             fragment.stopRunning(false, fragment);
         }
     }

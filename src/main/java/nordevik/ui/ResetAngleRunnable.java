@@ -15,7 +15,6 @@ public final class ResetAngleRunnable implements Runnable {
     @Override
     public final void run() {
         NordeVikFragment fragment = this.fragment;
-        int i = NordeVikFragment.DEFAULT_VALUE;
         // The fragment is held strongly, so it stays reachable until this task has run.
         fragment.setPitchAngle(0.0f);
     }

@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer;
 
 import com.garvevo.revoscan.bean.ModelInfoBean;
 import com.garvevo.revoscan.ble.bean.BleDevice;
-import com.garvevo.revoscan.ble.fragment.BigTurnFragment;
 import com.garvevo.module.scanmanange.ModelProcessSdkProcessor;
 import com.garvevo.revoscan.ui.fragment.GroupModelFragment;
 import com.garvevo.revoscan.ui.fragment.ShareFragment;
@@ -26,7 +25,6 @@ public final class ResultDispatchObserver implements Observer {
                 // The device is cast but not used, so a value of another class throws
                 // ClassCastException.
                 BleDevice device = (BleDevice) obj;
-                int i = BigTurnFragment.DEFAULT_VALUE;
                 return;
             case 1:
                 // ProcessDialog's mesh-start observer does nothing.
