@@ -760,10 +760,10 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
     /**
      * A failed state is resumed as a failure result, and a successful one with its value.
      */
-    public static final void resumeCoroutine(DispatchedTask housekeeper, Continuation continuation, boolean immediate) {
-        Object state = housekeeper.takeState$kotlinx_coroutines_core();
-        Throwable exception = housekeeper.getExceptionalResult$kotlinx_coroutines_core(state);
-        Object createFailure = exception != null ? kotlin.ResultKt.createFailure(exception) : housekeeper.getSuccessfulResult$kotlinx_coroutines_core(state);
+    public static final void resumeCoroutine(DispatchedTask task, Continuation continuation, boolean immediate) {
+        Object state = task.takeState$kotlinx_coroutines_core();
+        Throwable exception = task.getExceptionalResult$kotlinx_coroutines_core(state);
+        Object result = exception != null ? kotlin.ResultKt.createFailure(exception) : task.getSuccessfulResult$kotlinx_coroutines_core(state);
         if (immediate) {
             // The immediate path requires a DispatchedContinuation; any other type throws
             // ClassCastException here.
@@ -777,7 +777,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
             Object updateContext = ThreadContextKt.updateThreadContext(context, obj);
             UndispatchedCoroutine undispatchedCoroutine = updateContext != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(continuation2, context, updateContext) : null;
             try {
-                dispatchedContinuation.continuation.resumeWith(createFailure);
+                dispatchedContinuation.continuation.resumeWith(result);
                 Unit unit = Unit.INSTANCE;
             } finally {
                 if (undispatchedCoroutine == null || undispatchedCoroutine.clearThreadContext()) {
@@ -785,7 +785,7 @@ public class ScanHelper implements ResourceEncoder, Lifecycle, ComponentFactory 
                 }
             }
         } else {
-            continuation.resumeWith(createFailure);
+            continuation.resumeWith(result);
         }
     }
 
