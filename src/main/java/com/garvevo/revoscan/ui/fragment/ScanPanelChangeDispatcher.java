@@ -30,12 +30,12 @@ public final class ScanPanelChangeDispatcher implements Observer {
             case 2: ScanPanelFragment.onCameraOpened(fragment, (Void) value); break;
             case 3: fragment.onConnectInfoChanged((Void) value); break;
             case 4: ScanPanelFragment.onDeviceKeyEvent(fragment, (Integer) value); break;
-            case 5: ScanPanelFragment.Companion.registeObserver_lambda_39(fragment, (MarkerScanUiStats) value); break;
+            case 5: ScanPanelFragment.Companion.onMarkerScanUiStats(fragment, (MarkerScanUiStats) value); break;
             case 6: fragment.applyGlobalMarkerCreateFlowChrome(); break;
             // The raw List cast checks no element type.
             case 7: ScanPanelFragment.updateScanDetectDatas(fragment, (List) value); break;
             // Any kind outside 0 to 7 casts the value to Integer.
-            default: ScanPanelFragment.Companion.registeObserver_lambda_49(fragment, (Integer) value);
+            default: ScanPanelFragment.Companion.onScanPageChanged(fragment, (Integer) value);
         }
     }
 }

@@ -3168,14 +3168,14 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.markerScanUiStats.observeInFragment(this) { applyMarkerScanUiStats(it) }
         SharedEventHub.markerCount.observeInFragment(this) { updateGlobalMarkerStatsFromFuseFrame(it as Int) }
         SharedEventHub.depthZoomChanged.observeInFragment(this) { DigitalZoomChangeListener(this).invoke(it as Float) }
-        SharedEventHub.cameraViewModeChanged.observeInFragment(this) { registeObserver_lambda_42(this, it as List<*>) }
+        SharedEventHub.cameraViewModeChanged.observeInFragment(this) { setScanDetectDatas(this, it as List<*>) }
         SharedEventHub.scanModeChanged.observeInFragment(this) { refreshPhotoViewScanAreaMode() }
         SharedEventHub.undoCountChanged.observeInFragment(this) { refreshUndoRedoEnabled() }
-        SharedEventHub.flashLightChanged.observeInFragment(this) { registeObserver_lambda_45(this, it as Boolean) }
+        SharedEventHub.flashLightChanged.observeInFragment(this) { onTraceStatusChanged(this, it as Boolean) }
         SharedEventHub.gyroResetEvent.observeInFragment(this) { onHandStableEvent(it as Void?) }
-        SharedEventHub.deviceConnInfo.observeInFragment(this) { registeObserver_lambda_47(this, it as DeviceConnInfo) }
+        SharedEventHub.deviceConnInfo.observeInFragment(this) { onBleConnInfoChanged(this, it as DeviceConnInfo) }
         SharedEventHub.redoCountChanged.observeInFragment(this) { refreshUndoRedoEnabled() }
-        SharedEventHub.scanPageChanged.observeInFragment(this) { registeObserver_lambda_49(this, it as Int) }
+        SharedEventHub.scanPageChanged.observeInFragment(this) { onScanPageChanged(this, it as Int) }
         SharedEventHub.globalMarkerUiChanged.observeInFragment(this) { applyGlobalMarkerStatsBarVisible() }
         SharedEventHub.scanProjectInfo.observeInFragment(this) { onScanProjectInfoChanged(it) }
         SharedEventHub.projectIdChanged.observeInFragment(this) { showRecentProjectPreview() }
@@ -3183,7 +3183,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         SharedEventHub.markerCreationEvent.observeInFragment(this) { onMarkerLoaded(it as Void?) }
         SharedEventHub.projectNameChanged.observeInFragment(this) { showGroupName() }
         SharedEventHub.globalMarkerCreateFlowChanged.observeInFragment(this) { applyGlobalMarkerCreateFlowChrome() }
-        SharedEventHub.memoryListenerEvent.observeInFragment(this) { registeObserver_lambda_57(this, it as Boolean) }
+        SharedEventHub.memoryListenerEvent.observeInFragment(this) { onMemoryListenerChanged(this, it as Boolean) }
         SharedEventHub.scanRegErrorEvent.value.observeInFragment(this) { onScanRegError(it) }
         SharedEventHub.scanFrameCount.observeInFragment(this) { onMaxFrameCountChanged(it) }
         SharedEventHub.sampleRate.observeInFragment(this) { onFrameRateChanged(it) }
@@ -5084,7 +5084,7 @@ class ScanPanelFragment(private var projectName: String = "") :
 
         @JvmStatic
         fun updateScanDetectDatas(fragment: ScanPanelFragment, list: List<*>) {
-            registeObserver_lambda_42(fragment, list)
+            setScanDetectDatas(fragment, list)
         }
 
         fun onScanPanelRightClick17(fragment: ScanPanelFragment, view: View) {
@@ -5146,7 +5146,7 @@ class ScanPanelFragment(private var projectName: String = "") :
         }
 
         fun onScanBooleanChanged(fragment: ScanPanelFragment, b1: Boolean) {
-            registeObserver_lambda_57(fragment, b1)
+            onMemoryListenerChanged(fragment, b1)
         }
 
         @JvmStatic
@@ -5172,35 +5172,35 @@ class ScanPanelFragment(private var projectName: String = "") :
             fragment.onRedoClick(view)
         }
 
-        private fun onBackPressed_lambda_113(gotoHome: () -> Unit) {
+        private fun runGotoHome(gotoHome: () -> Unit) {
             gotoHome.invoke()
         }
 
-        fun registeObserver_lambda_39(
+        fun onMarkerScanUiStats(
             fragment: ScanPanelFragment,
             stats: MarkerScanUiStats
         ) {
             fragment.applyMarkerScanUiStats(stats)
         }
 
-        private fun registeObserver_lambda_42(fragment: ScanPanelFragment, list: List<*>) {
+        private fun setScanDetectDatas(fragment: ScanPanelFragment, list: List<*>) {
             fragment.requireView().findViewById<HDepthDetectView>(R.id.scanDetecView).setDatas(list as List<Int>)
         }
 
-        fun registeObserver_lambda_44(fragment: ScanPanelFragment, b1: Boolean) {
-            LogUtil.info("================" + b1)
+        fun onTraceButtonVisible(fragment: ScanPanelFragment, visible: Boolean) {
+            LogUtil.info("================" + visible)
             // The trace button's visibility follows the flag directly.
             fragment.requireView().findViewById<ImageView>(R.id.btnTrace).visibility =
-                if (b1) View.VISIBLE else View.GONE
+                if (visible) View.VISIBLE else View.GONE
         }
 
-        fun registeObserver_lambda_45(fragment: ScanPanelFragment, b1: Boolean) {
-            LogUtil.info("================" + b1)
+        fun onTraceStatusChanged(fragment: ScanPanelFragment, tracing: Boolean) {
+            LogUtil.info("================" + tracing)
             // Every trace status change updates the icon and shows a toast.
-            fragment.notifyTraceStatusChanged(b1, true)
+            fragment.notifyTraceStatusChanged(tracing, true)
         }
 
-        fun registeObserver_lambda_47(
+        fun onBleConnInfoChanged(
             fragment: ScanPanelFragment,
             bleConnInfo: DeviceConnInfo
         ) {
@@ -5261,12 +5261,12 @@ class ScanPanelFragment(private var projectName: String = "") :
             }
         }
 
-        private fun registeObserver_lambda_57(fragment: ScanPanelFragment, b1: Boolean) {
+        private fun onMemoryListenerChanged(fragment: ScanPanelFragment, listen: Boolean) {
             // Memory readings reach the fragment only while the flag is on.
-            if (b1) MemoryMonitor.registerListener(fragment) else MemoryMonitor.unregisterListener(fragment)
+            if (listen) MemoryMonitor.registerListener(fragment) else MemoryMonitor.unregisterListener(fragment)
         }
 
-        fun registeObserver_lambda_49(fragment: ScanPanelFragment, integer: Int) {
+        fun onScanPageChanged(fragment: ScanPanelFragment, offset: Int) {
             val detectView = fragment.requireView().findViewById<HDepthDetectView>(R.id.scanDetecView)
             if (detectView != null) {
                 // The cast assumes the detect view's parent is a FrameLayout. Any other parent
@@ -5275,7 +5275,7 @@ class ScanPanelFragment(private var projectName: String = "") :
                 // Start margin is 32dp in pixels plus the offset. At density 2.0 with an offset of
                 // 40, that is 64 + 40 = 104 px.
                 marginLayoutParams.marginStart =
-                    DisplayUtils.dpToPx(fragment.requireContext(), 32.0f) + integer
+                    DisplayUtils.dpToPx(fragment.requireContext(), 32.0f) + offset
                 // The params are assigned back so the changed margin takes effect in layout.
                 detectView.layoutParams = marginLayoutParams
             }
@@ -5283,7 +5283,7 @@ class ScanPanelFragment(private var projectName: String = "") :
             val marginLayoutParams2 = toastLayout.layoutParams as FrameLayout.LayoutParams
             // The toast layer gets the raw offset without the 32dp, and unlike the detect view it
             // has no null check.
-            marginLayoutParams2.marginStart = integer
+            marginLayoutParams2.marginStart = offset
             fragment.requireView().findViewById<FrameLayout>(R.id.layoutToast).layoutParams =
                 marginLayoutParams2
         }

@@ -37,7 +37,7 @@ public final class ScanPanelObserverFifthRouter implements Observer {
                 ScanPanelFragment.onScanFloatValueChanged(target, (Float) value);
                 break;
             default:
-                ScanPanelFragment.Companion.registeObserver_lambda_47(target, (DeviceConnInfo) value);
+                ScanPanelFragment.Companion.onBleConnInfoChanged(target, (DeviceConnInfo) value);
                 break;
         }
     }

@@ -37,7 +37,7 @@ public final class ScanPanelObserverThirdRouter implements Observer {
                 target.onRefreshTexts((Void) value);
                 break;
             default:
-                ScanPanelFragment.Companion.registeObserver_lambda_45(target, (Boolean) value);
+                ScanPanelFragment.Companion.onTraceStatusChanged(target, (Boolean) value);
                 break;
         }
     }

@@ -41,7 +41,7 @@ public final class ScanPanelStatusObserverRouter implements Observer {
                 target.onRgbFillLightChanged((Boolean) value);
                 break;
             default:
-                ScanPanelFragment.Companion.registeObserver_lambda_44(target, (Boolean) value);
+                ScanPanelFragment.Companion.onTraceButtonVisible(target, (Boolean) value);
                 break;
         }
     }
