@@ -127,14 +127,13 @@ public final class RenameDialog extends base.BaseBottomDialog {
         dialog.cancel();
         // Surrounding whitespace is trimmed, so "  abc " becomes "abc" and a name of only spaces
         // counts as empty.
-        String obj = StringsKt.trim(((EditText) dialog.findViewById(R.id.etName)).getText().toString()).toString();
-        if (obj.length() > 0) {
-            dialog.callback.invoke(obj);
+        String name = StringsKt.trim(((EditText) dialog.findViewById(R.id.etName)).getText().toString()).toString();
+        if (name.length() > 0) {
+            dialog.callback.invoke(name);
             return;
         }
         // For an empty name the NameCannotEmpty string is handed to the app-level helper, but only
         // when App.currentInstance is set.
-        App currentApp = App.currentInstance;
         App app = App.currentInstance;
         if (app != null) {
             app.showToast(app.getString(R.string.NameCannotEmpty));
