@@ -54,7 +54,7 @@ public final class PackageFileActivity extends BaseVmActivity<PackageFileViewMod
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
