@@ -42,16 +42,14 @@ class FillHoleDialogRunnable implements Runnable {
         buttonSure.setOnClickListener(view -> {
             Logger.i(this.activity.TAG, "mesh fill hole selected ...");
             popubWindow.dismiss();
-            // The time is absolute uptime in milliseconds. 300 has already passed, so the message
-            // is delivered at once.
-            this.activity.handlerBtn.sendEmptyMessageAtTime(ScanActivity.MSG_BTN_MESH_TRUE_FLAG, 300);
+            this.activity.handlerBtn.sendEmptyMessageDelayed(ScanActivity.MSG_BTN_MESH_TRUE_FLAG, 300);
         });
         Button buttonCancel = (Button) layout.findViewById(R.id.btnLeft);
         buttonCancel.setText(R.string.no);
         buttonCancel.setOnClickListener(view -> {
             Logger.i(this.activity.TAG, "mesh fill hole canceled ...");
             popubWindow.dismiss();
-            this.activity.handlerBtn.sendEmptyMessageAtTime(ScanActivity.MSG_BTN_MESH_FALSE_FLAG, 300);
+            this.activity.handlerBtn.sendEmptyMessageDelayed(ScanActivity.MSG_BTN_MESH_FALSE_FLAG, 300);
         });
     }
 }
