@@ -28,16 +28,7 @@ public class ModelViewerTest {
         File model = new File(PathConfig.PATH_DATA + "ProjV/fuse.ply");
         model.getParentFile().mkdirs();
         assertTrue(model.createNewFile());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ModelViewActivity.class)
-                .putExtra("name", "ProjV").putExtra("path", model.getPath());
-
-        ModelViewActivity viewer = Robolectric.buildActivity(ModelViewActivity.class, open).setup().get();
-        View progress = viewer.findViewById(R.id.progress);
-        for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) { // it loads on a worker thread
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.GONE, progress.getVisibility());
+        ModelViewActivity viewer = openAndLoad("ProjV", model);
         assertTrue(viewer.findViewById(R.id.eglview).isEnabled());
         assertEquals(View.GONE, viewer.findViewById(R.id.btnRGB).getVisibility()); // no texture yet
 
@@ -48,9 +39,16 @@ public class ModelViewerTest {
     @Test
     public void aModelThatDoesNotLoadLetsTheUserGoBack() throws Exception {
         File model = new File(PathConfig.PATH_DATA + "ProjM/fuse.ply"); // the project has no model file
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ModelViewActivity.class)
-                .putExtra("name", "ProjM").putExtra("path", model.getPath());
+        ModelViewActivity viewer = openAndLoad("ProjM", model);
 
+        viewer.findViewById(R.id.back).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** Opens the viewer on the model as the projects tab does and waits until its spinner is off. */
+    private static ModelViewActivity openAndLoad(String name, File model) throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ModelViewActivity.class)
+                .putExtra("name", name).putExtra("path", model.getPath());
         ModelViewActivity viewer = Robolectric.buildActivity(ModelViewActivity.class, open).setup().get();
         View progress = viewer.findViewById(R.id.progress);
         for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) { // it loads on a worker thread
@@ -58,8 +56,6 @@ public class ModelViewerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, progress.getVisibility());
-
-        viewer.findViewById(R.id.back).performClick();
-        assertTrue(viewer.isFinishing());
+        return viewer;
     }
 }

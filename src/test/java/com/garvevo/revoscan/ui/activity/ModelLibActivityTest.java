@@ -500,13 +500,7 @@ public class ModelLibActivityTest {
         AllModelFragment all = fragment(activity, AllModelFragment.class);
         waitFor(() -> names(all.getModelAdapter().getList()).contains("Part1"));
 
-        itemMenu(all, "Part1").findViewById(R.id.layoutModelShare).performClick();
-        idle();
-        View share = fragment(activity, ShareFragment.class).requireView();
-        share.findViewById(R.id.ivShareMore).performClick();
-        share.findViewById(R.id.btnConfirmShareProject).performClick();
-
-        Intent pack = shadowOf(activity).getNextStartedActivity();
+        Intent pack = shareToOtherApps(activity, all, "Part1");
         assertEquals(PackageFileActivity.class.getName(), pack.getComponent().getClassName());
         assertEquals(List.of("Part1"), pack.getStringArrayListExtra(PackageFileActivity.PATHS));
     }
@@ -523,13 +517,7 @@ public class ModelLibActivityTest {
         AllModelFragment all = fragment(activity, AllModelFragment.class);
         waitFor(() -> names(all.getModelAdapter().getList()).contains("Frame1"));
 
-        itemMenu(all, "Frame1").findViewById(R.id.layoutModelShare).performClick();
-        idle();
-        View share = fragment(activity, ShareFragment.class).requireView();
-        share.findViewById(R.id.ivShareMore).performClick();
-        share.findViewById(R.id.btnConfirmShareProject).performClick();
-
-        Intent pack = shadowOf(activity).getNextStartedActivity();
+        Intent pack = shareToOtherApps(activity, all, "Frame1");
         assertEquals(List.of("Frame1"), pack.getStringArrayListExtra(PackageFileActivity.PATHS));
         assertEquals(dir, new File(pack.getStringExtra(PackageFileActivity.ROOT_DIR), "Frame1"));
     }
@@ -672,6 +660,16 @@ public class ModelLibActivityTest {
         ((EditText) rename.findViewById(R.id.etName)).setText(newName);
         rename.findViewById(R.id.btnConfirm).performClick();
         idle();
+    }
+
+    /** Share from the project's item menu, to other apps; answers the page that is started. */
+    private static Intent shareToOtherApps(ModelLibActivity activity, AllModelFragment all, String name) {
+        itemMenu(all, name).findViewById(R.id.layoutModelShare).performClick();
+        idle();
+        View share = fragment(activity, ShareFragment.class).requireView();
+        share.findViewById(R.id.ivShareMore).performClick();
+        share.findViewById(R.id.btnConfirmShareProject).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Taps the item's more button and answers the menu it opens. */
