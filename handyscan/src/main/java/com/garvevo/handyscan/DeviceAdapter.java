@@ -1,6 +1,7 @@
 package com.garvevo.handyscan;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +34,20 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         // Updates and notifies on the UI thread, so setData may be called from a background thread.
         mContext.runOnUiThread(() -> {
             this.mList = list;
-            // Only the first setData call preselects position 0, matching what getSelectCamera returns
-            // before any tap. Later calls keep the old position keys even if the list has changed.
-            if (states.keySet().size()<=0){
-                states.put("0",true);
+            // The checked row follows the chosen camera (found again by its IP, as the screen keys
+            // them) to its new position; with no tap yet, or once that camera is gone from the
+            // list, position 0 is checked, matching what getSelectCamera returns.
+            int position = 0;
+            NetCamera chosen = null;
+            for (int i = 0; selCamera != null && i < list.size(); i++) {
+                if (TextUtils.equals(list.get(i).getIP(), selCamera.getIP())) {
+                    position = i;
+                    chosen = list.get(i);
+                }
             }
+            selCamera = chosen;
+            states.clear();
+            states.put(String.valueOf(position), true);
             notifyDataSetChanged();
         });
     }

@@ -3,15 +3,21 @@ package com.garvevo.handyscan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvevo.database.DbflowTaskDao;
 import com.garvevo.net.NetCamera;
@@ -22,6 +28,7 @@ import com.garvevo.utils.SharedPreferenceUtil;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * A scan over Wi-Fi on the stand-in scanner is saved as a project: the scanner is found at its last
@@ -85,6 +93,34 @@ public class WifiScanTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_restart).getVisibility());
         assertNotNull(DbflowTaskDao.getTaskbyName(name));
         assertTrue(new File(PathConfig.PATH_DATA + name).isDirectory());
+    }
+
+    /**
+     * The camera list is drawn again when another scanner turns up, from the screen's map of cameras
+     * found (each found again is a new object): the tapped camera stays the chosen and checked one.
+     */
+    @Test
+    public void aRedrawnCameraListKeepsTheTappedCamera() {
+        DeviceAdapter adapter = new DeviceAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setData(List.of(camera("127.0.0.2"), camera("127.0.0.3")));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        RadioButton button = row.itemView.findViewById(R.id.text);
+        adapter.onBindViewHolder(row, 1);
+        button.performClick();
+
+        NetCamera tapped = camera("127.0.0.3");
+        adapter.setData(List.of(tapped, camera("127.0.0.2")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(tapped, adapter.getSelectCamera());
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(button.isChecked());
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(button.isChecked());
+    }
+
+    private static NetCamera camera(String address) {
+        return ReflectionHelpers.callConstructor(NetCamera.class, ClassParameter.from(String.class, address));
     }
 
     /**
