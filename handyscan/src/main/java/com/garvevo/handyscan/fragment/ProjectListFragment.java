@@ -320,11 +320,11 @@ BottomFullDialog bottomFullDialog;
         // reopen the first project.
         goFirst = getActivity().getIntent().getBooleanExtra(FIRST, false);
         new Thread(()->{
-            list = DbflowTaskDao.getLocalNetTask();
-            // setData runs on the worker thread, but notifyDataSetChanged is posted to the UI
-            // thread.
-            adapter.setData(list);
+            List<TASK_TABLE> loaded = DbflowTaskDao.getLocalNetTask();
+            // The list is loaded on the worker thread; the adapter takes it on the UI thread.
             getActivity().runOnUiThread(()->{
+                list = loaded;
+                adapter.setData(list);
                 adapter.notifyDataSetChanged();
                 //Automatically enter the first picture after scanning
                 if (goFirst) {
