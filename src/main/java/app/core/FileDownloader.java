@@ -95,7 +95,7 @@ public final class FileDownloader implements Runnable
                     FileDownloads.DownloadListener listener = ((DownloadResultHandler) this.callback).listener;
                     if (listener != null)
                     {
-                        listener.onDownloadProgress((long) fileLength, 0L);
+                        listener.onDownloadProgress(0L, (long) fileLength);
                     }
                 }
 
@@ -125,7 +125,7 @@ public final class FileDownloader implements Runnable
                         FileDownloads.DownloadListener listener = ((DownloadResultHandler) this.callback).listener;
                         if (listener != null)
                         {
-                            listener.onDownloadProgress((long) fileLength, (long) offset);
+                            listener.onDownloadProgress((long) offset, (long) fileLength);
                         }
                     }
                 }
