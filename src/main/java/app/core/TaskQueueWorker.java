@@ -57,8 +57,16 @@ public final class TaskQueueWorker implements Runnable {
             break;
 
         } // end while
-        // Cleared here so the next submit starts a new worker.
-        queue.running = false;
+        // Cleared under the queue's lock so the next submit starts a new worker; a task submitted
+        // after the last empty check gets one here.
+        boolean more;
+        synchronized (queue.taskQueue) {
+            more = !queue.taskQueue.isEmpty();
+            queue.running = more;
+        }
+        if (more) {
+            new Thread(new TaskQueueWorker(queue)).start();
+        }
     }
 
     public TaskQueueWorker(ThrottledTaskQueue queue) {

@@ -20,13 +20,15 @@ public final class ThrottledTaskQueue {
     public final Object waitLock = new Object();
 
     public final void submit(Runnable task) {
+        boolean start;
         synchronized (taskQueue) {
             taskQueue.add(new TimedTask(task));
-        }
-        // The worker clears running when it exits after idling, so a later submit starts a new
-        // one.
-        if (!running) {
+            start = !running;
             running = true;
+        }
+        // The worker clears running under the same lock when it exits after idling, so a later
+        // submit starts a new one.
+        if (start) {
             new Thread(new TaskQueueWorker(this)).start();
         } else if (waiting) {
             synchronized (waitLock) {
