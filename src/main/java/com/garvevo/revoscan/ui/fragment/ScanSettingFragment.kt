@@ -211,8 +211,9 @@ class ScanSettingFragment :
             onColorSwitchChanged(button, isChecked)
         }
 
-        // Posted with a delay rather than run here. It switches to the Scan tab with no animation
-        // and resets scanSettingTabType. Both posts are skipped when App.currentInstance is null.
+        // Posted with a delay rather than run here. It switches to the Scan tab with no animation;
+        // scanSettingTabType keeps the tab in use, which handleSettingExit compares against. Both
+        // posts are skipped when App.currentInstance is null.
         if (App.currentInstance != null) {
             BaseApplication.instance.mainHandler?.postDelayed({ resetToScanSettingType() }, 50L)
         }
@@ -1131,7 +1132,6 @@ class ScanSettingFragment :
         DeviceModels.getDeviceModel(curSerialNum)
         val scanSettingType = ScanSettingType.Scan
         selectScanSettingType(scanSettingType, false)
-        CommonConfig.scanSettingTabType = scanSettingType.ordinal
     }
 
     /**

@@ -15,13 +15,16 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvevo.module.camerasdk.ShadowCameraSdkProcessor;
 import com.garvevo.revoscan.R;
 import com.garvevo.revoscan.Touch;
 import com.garvevo.revoscan.comm.AccuracyMode;
+import com.garvevo.revoscan.comm.CommonConfig;
 import com.garvevo.revoscan.comm.ScanMode;
+import com.garvevo.revoscan.comm.ScanSettingType;
 import com.garvevo.revoscan.comm.ScanStatus;
 import com.garvevo.revoscan.logic.NewCameraMgr;
 import com.garvevo.revoscan.service.ScanKeepAliveService;
@@ -208,6 +211,27 @@ public class ScanActivityTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.markerInnerDiameter).getVisibility());
         panel.findViewById(R.id.tvOk).performClick();
         assertEquals(ScanMode.Marker.ordinal(), SettingsStore.getScanMode());
+    }
+
+    /**
+     * A scan into the global marker library (the marker tab in use) is left by confirming the panel,
+     * which opens on the Scan tab: the scan restarts as an ordinary one.
+     */
+    @Test
+    public void theScanTabConfirmedDuringAMarkerLibraryScanRestartsTheScan() {
+        ScanActivity scan = startConnectedScanScreen();
+        CommonConfig.scanSettingTabType = ScanSettingType.GlobalMarkerScan.ordinal(); // as the marker library's scan sets it
+        boolean[] restarted = {false};
+        Observer<Void> restart = v -> restarted[0] = true;
+        SharedEventHub.scanSettingChanged.observeForever(restart);
+        try {
+            View panel = openScanSettings(scan).requireView();
+            Touch.tap(panel.findViewById(R.id.tvOk));
+            idle(500);
+            assertTrue(restarted[0]);
+        } finally {
+            SharedEventHub.scanSettingChanged.removeObserver(restart);
+        }
     }
 
     private ScanActivity startScanScreen() {
