@@ -1,9 +1,11 @@
 package app.display;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.garvevo.revoscan.comm.PathConfig;
 
@@ -47,11 +49,16 @@ public final class ImageSaveHost {
     }
 
     public void cropImage(File source, File output) {
+        // The crop app gets both files through the app's FileProvider (a file uri handed to
+        // another app throws); the output uri also rides in the clip data, which the grants cover.
+        String authority = activity.getPackageName() + ".fileprovider";
+        Uri outputUri = FileProvider.getUriForFile(activity, authority, output);
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(source), "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(activity, authority, source), "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
-        intent.putExtra("output", Uri.fromFile(output));
+        intent.putExtra("output", outputUri);
+        intent.setClipData(ClipData.newRawUri("output", outputUri));
         activity.startActivityForResult(intent, 10003);
     }
 
